@@ -1,0 +1,31 @@
+package com.alibaba.android.dingtalk.live.idl.models;
+
+import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
+
+/**
+ * Same ids as ApplyForWheatReqModel: 1 is uuid and 2 is cid, not the reverse.
+ */
+public final class CancelApplyWheatReqModel implements Marshal {
+
+    @FieldId(1)
+    public String uuid;
+
+    @FieldId(2)
+    public String cid;
+
+
+    @Override
+    public final void decode(int idx, Object value) {
+        switch (idx) {
+            case 1:
+                uuid = (String) value;
+                return;
+            case 2:
+                cid = (String) value;
+                return;
+            default:
+                return;
+        }
+    }
+}

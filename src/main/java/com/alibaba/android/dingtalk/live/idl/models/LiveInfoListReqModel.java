@@ -1,0 +1,25 @@
+package com.alibaba.android.dingtalk.live.idl.models;
+
+import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
+
+public class LiveInfoListReqModel implements Marshal {
+    @FieldId(1)
+    public String cid;
+    @FieldId(2)
+    public String uuid;
+
+    @Override
+    public void decode(int idx, Object value) {
+        switch (idx) {
+            case 1:
+                this.cid = (String) value;
+                return;
+            case 2:
+                this.uuid = (String) value;
+                return;
+            default:
+                return;
+        }
+    }
+}

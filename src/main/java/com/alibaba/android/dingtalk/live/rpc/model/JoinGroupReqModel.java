@@ -1,0 +1,28 @@
+package com.alibaba.android.dingtalk.live.rpc.model;
+
+import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
+
+public class JoinGroupReqModel implements Marshal {
+
+
+	@FieldId(1)
+	public String cid;
+
+	@FieldId(2)
+	public String uuid;
+
+	public JoinGroupReqModel(String cid, String uuid) {
+		this.cid = cid;
+		this.uuid = uuid;
+	}
+
+	@Override
+	public void decode(int i, Object o) {
+		if (i == 1) {
+			cid = (String) o;
+		} else if (i == 2) {
+			uuid = (String) o;
+		}
+	}
+}

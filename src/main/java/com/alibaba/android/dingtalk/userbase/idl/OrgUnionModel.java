@@ -1,0 +1,75 @@
+package com.alibaba.android.dingtalk.userbase.idl;
+
+import com.selrovel.idl.FieldId;
+import com.selrovel.idl.Marshal;
+
+/**
+ * This model carries both orgId and unionOrgId, each with its own name field. Ids 1 to 9 map to
+ * the cases in decode, so changing a FieldId means changing the matching case too.
+ */
+public final class OrgUnionModel implements Marshal {
+    @FieldId(2)
+    public Long deptId;
+
+    @FieldId(5)
+    public String deptName;
+
+    @FieldId(8)
+    public Boolean hasSubDept;
+
+    @FieldId(1)
+    public Long orgId;
+
+    @FieldId(4)
+    public String orgName;
+
+    @FieldId(6)
+    public String qrCodeUrl;
+
+    @FieldId(3)
+    public Long unionOrgId;
+
+    @FieldId(9)
+    public String unionOrgName;
+
+    @FieldId(7)
+    public Integer unionType;
+
+
+    /**
+     * Ids without a case are dropped, and a value of the wrong type throws ClassCastException.
+     */
+    public final void decode(int fieldId, Object obj) {
+        switch (fieldId) {
+            case 1:
+                this.orgId = (Long) obj;
+                return;
+            case 2:
+                this.deptId = (Long) obj;
+                return;
+            case 3:
+                this.unionOrgId = (Long) obj;
+                return;
+            case 4:
+                this.orgName = (String) obj;
+                return;
+            case 5:
+                this.deptName = (String) obj;
+                return;
+            case 6:
+                this.qrCodeUrl = (String) obj;
+                return;
+            case 7:
+                this.unionType = (Integer) obj;
+                return;
+            case 8:
+                this.hasSubDept = (Boolean) obj;
+                return;
+            case 9:
+                this.unionOrgName = (String) obj;
+                return;
+            default:
+                return;
+        }
+    }
+}

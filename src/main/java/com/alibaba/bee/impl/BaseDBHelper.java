@@ -1,0 +1,85 @@
+package com.alibaba.bee.impl;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.database.DatabaseErrorHandler;
+import android.database.DefaultDatabaseErrorHandler;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
+
+public class BaseDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDatabase> {
+    /**
+     * Static so the nested error handler can read it. Each new instance overwrites it, so
+     * callbacks report the most recently constructed name.
+     */
+    private static String mDBName;
+
+    @TargetApi(11)
+    public BaseDBHelper(Context context, String name) {
+        // The version is fixed at 1 and onCreate/onUpgrade do nothing, so no schema setup or
+        // migration runs here.
+        super(context, name, null, 1, new BaseDatabaseErrorHandler());
+        mDBName = name;
+    }
+
+    @Override
+    public synchronized SQLiteDatabase getDatabase() {
+        return this.getWritableDatabase();
+    }
+
+    @Override
+    public final boolean isCrypto() {
+        return false;
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+    }
+
+    @Override
+    public void onConfigure(SQLiteDatabase db) {
+        // A failure to enable write-ahead logging is only printed, and the database still opens.
+        try {
+            if (Build.VERSION.SDK_INT >= 11) { // 3.0
+                db.enableWriteAheadLogging();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        DBAdapter.onOpen(mDBName);
+    }
+
+    @Override
+    public synchronized void close() {
+        // Listeners hear of the close only after the helper has closed.
+        super.close();
+        DBAdapter.onClose(mDBName);
+    }
+
+    static class BaseDatabaseErrorHandler implements DatabaseErrorHandler {
+
+        private DefaultDatabaseErrorHandler mErrorHandler = new DefaultDatabaseErrorHandler();
+
+        private BaseDatabaseErrorHandler() {
+
+        }
+
+        @Override
+        public void onCorruption(SQLiteDatabase sqliteDatabase) {
+            mErrorHandler.onCorruption(sqliteDatabase);
+
+            DBAdapter.onDelete(mDBName);
+        }
+    }
+}

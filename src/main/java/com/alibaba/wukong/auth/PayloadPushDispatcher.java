@@ -1,0 +1,61 @@
+package com.alibaba.wukong.auth;
+
+import com.alibaba.wukong.CallbackUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import unnamed.PayloadPushListener;
+import unnamed.PushPayload;
+
+/**
+ * Static fan-out for payloads delivered by DataSyncHandler.
+ */
+public class PayloadPushDispatcher {
+    private static List<PayloadPushListener> mListeners;
+    private static volatile boolean initialized = false;
+
+    /**
+     * The first addListener creates the list and the DataSyncHandler, only once.
+     */
+    private static synchronized void init() {
+        if (!initialized) {
+            // Copy-on-write, so listeners can be added or removed while a dispatch walks the list
+            // on the UI thread.
+            mListeners = new CopyOnWriteArrayList<PayloadPushListener>();
+            new DataSyncHandler();
+            initialized = true;
+        }
+    }
+
+    public static void addListener(PayloadPushListener payloadPushListener) {
+        init();
+        if (payloadPushListener != null) {
+            mListeners.add(payloadPushListener);
+        }
+    }
+    
+    public static void removeListener(PayloadPushListener list) {
+        if (!initialized) {
+            return;
+        }
+        if (list != null) {
+            mListeners.remove(list);
+        }
+    }
+    
+    public static void dispatchPayloads(final List<PushPayload> msgList) {
+        // Dropped before the first addListener, or when the list is null or empty.
+        if (!initialized || msgList == null || msgList.isEmpty()) {
+            return;
+        }
+        CallbackUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                // the listeners are walked but no callback is invoked on them
+                for (PayloadPushListener listener : mListeners) {
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,26 @@
+package com.alimm.anim.utils;
+
+import com.alimm.anim.model.AnimatableTimeConfig;
+
+import java.io.Serializable;
+import java.util.Comparator;
+
+/**
+ * Orders animation configs by ascending start time, with null entries placed last.
+ */
+public class AnimatorConfigComparator implements Serializable, Comparator<AnimatableTimeConfig> {
+    @Override
+    public int compare(AnimatableTimeConfig lhs, AnimatableTimeConfig rhs) {
+        // Checked first, so two nulls also give 1.
+        if (lhs == null) {
+            return 1;
+        } else if (rhs == null) {
+            return -1;
+        } else if (lhs.getStartTime() < rhs.getStartTime()) {
+            return -1;
+        } else if (lhs.getStartTime() <= rhs.getStartTime()) {
+            return 0;
+        }
+        return 1;
+    }
+}

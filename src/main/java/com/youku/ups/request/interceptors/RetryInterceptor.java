@@ -1,0 +1,34 @@
+package com.youku.ups.request.interceptors;
+
+import com.youku.ups.common.ULog;
+
+import java.io.IOException;
+
+import unnamed.Interceptor;
+import unnamed.Request2;
+import unnamed.Response2;
+
+public class RetryInterceptor implements Interceptor {
+
+    @Override
+    public Response2 intercept(Chain chain) throws IOException {
+        Request2 request = chain.request();
+        ULog.d("RetryInterceptor");
+        Response2 response = null;
+        // Only one retry happens, after a 2 s pause. A second IOException reaches the caller, and
+        // an interrupt during the pause does not cancel the retry.
+        try {
+            response = chain.proceed(request);
+        } catch (IOException e) {
+            ULog.e("will retry in 2s;call onFailure:" + e.getMessage());
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e1) {
+            }
+
+            response = chain.proceed(request);
+        }
+
+        return response;
+    }
+}

@@ -1,0 +1,59 @@
+package com.zalmefen.ad.api;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.alimm.xadsdk.base.model.AdvInfo;
+import com.zalmefen.ad.model.MidPoint;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.util.List;
+
+import unnamed.AdListener;
+import unnamed.AdLoader;
+import unnamed.MediaPlayerBridge;
+import unnamed.RequestListener;
+import unnamed.VideoInfo3;
+
+/**
+ * Contract for an ad controller bound to a player: init supplies the player bridge, loader and
+ * container view, and the remaining methods drive ad playback and visibility.
+ */
+public interface ISDKAdControl {
+    void init(Context context, MediaPlayerBridge videoPlayer, AdLoader adLoader, ViewGroup videoContainer, int forcePlayCount, int instancyPlayCountType);
+
+    void setAdListener(AdListener adListener);
+
+    @Deprecated
+    void setAdCallback(VideoInfo3 videoInfo3, RequestListener requestListener);
+
+    void setAdvInfo(AdvInfo advInfo);
+
+    void setMidPoints(List<MidPoint> list);
+
+    void start();
+
+    void pause();
+
+    void resume();
+
+    void stop();
+
+    void release();
+
+    void showAd();
+
+    void hideAd();
+
+    void skipAd();
+
+    /**
+     * Source retention only: the annotation is dropped at compile time and serves to mark int
+     * parameters for tooling.
+     */
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface AdUIShowTypes {
+    }
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Holds the request parameters in a public field that may be reassigned or null.
+ */
+public abstract class AbstractVideoRequest <T> implements DataRequest<T> {
+    public T params;
+
+    AbstractVideoRequest(T mParams){
+        this.params = mParams;
+    }
+
+    @Override
+    public final T getParams() {
+        return this.params;
+    }
+
+}

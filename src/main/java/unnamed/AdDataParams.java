@@ -1,0 +1,201 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zalmefen.ad.api.ISDKAdControl;
+import com.yunos.tv.player.OTTPlayer;
+
+import java.security.MessageDigest;
+
+/**
+ * Ad request parameters backed by a fastjson object. The cache, secondary and tertiary keys are
+ * all the same MD5-based key.
+ */
+public final class AdDataParams extends BaseAdDataParams<JSONObject> {
+
+    JSONObject jsonParams;
+    public ISDKAdControl adControl;
+    private String cachedKey="";
+    public String label = "";
+    public AdDataParams(JSONObject params) {
+        super(params);
+        try {
+            this.jsonParams = params;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * A non-empty key is computed once and then reused. An empty key is recomputed on every call.
+     * The fields are joined in this fixed order, so changing the order or the set changes every
+     * key.
+     */
+    @Override
+    public final String getCacheKey() {
+        if(!TextUtils.isEmpty(this.cachedKey)){
+            return this.cachedKey;
+        }
+        String mAdCacheKey = "";
+        ParamBuilder pb = ParamBuilder.obtain();
+        try {
+            pb.append(jsonParams.getString("site"));
+            pb.append(jsonParams.getString("p"));
+            pb.append(jsonParams.getString("ps"));
+            pb.append(jsonParams.getString("pt"));
+            pb.append(jsonParams.getString("d"));
+            pb.append(jsonParams.getString("vl"));
+            pb.append(jsonParams.getString("ct"));
+            pb.append(jsonParams.getString("cs"));
+            pb.append(jsonParams.getString("v"));
+            pb.append(jsonParams.getString("k"));
+            pb.append(jsonParams.getString("pver"));
+            pb.append(jsonParams.getString("u"));
+            pb.append(jsonParams.getString("ti"));
+            pb.append(jsonParams.getString("tt"));
+            pb.append(jsonParams.getString("paid"));
+            pb.append(jsonParams.getString("s"));
+            pb.append(jsonParams.getString("vit"));
+            pb.append(jsonParams.getString("vip"));
+            pb.append(jsonParams.getString("ptoken"));
+            pb.append(jsonParams.getString("stoken"));
+            pb.append(jsonParams.getString("atoken"));
+            pb.append(jsonParams.getString("client_id"));
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        mAdCacheKey = pb.toString();
+        if (DebugLogger2.isLoggable()) {
+
+            DebugLogger2.logDebug("AdDataParams", "cache value = " + mAdCacheKey);
+        }
+        // An empty joined string gives an empty key rather than the digest of empty input.
+        mAdCacheKey = mAdCacheKey.length() > 0 ? computeMd5(mAdCacheKey) : "";
+        this.cachedKey = mAdCacheKey;
+        return mAdCacheKey;
+    }
+
+
+    @Override
+    public final String getKey() {
+        return getCacheKey();
+    }
+
+    /**
+     * Each digest byte is written as toHexString of its unsigned value, which is one or two hex
+     * characters per byte.
+     */
+    private static String computeMd5(String data) {
+        // 计算失败时返回原始数据
+        String value = data;
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(data.getBytes());
+            byte messageDigest[] = digest.digest();
+            StringBuffer hexString = new StringBuffer();
+            for (int i = 0; i < messageDigest.length; i++) {
+                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+            }
+            value = hexString.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return value;
+    }
+
+    /**
+     * Returns null when "de" is absent or anything throws. Otherwise it returns JSON text of the
+     * form {"siteTypes":"...","systemInfo":"..."}.
+     */
+    public final String getAdParamsDe(int siteType) {
+        String deValue = "";
+        try {
+            final JSONObject jsonObject = jsonParams.getJSONObject("de");
+            if (jsonObject == null) {
+                return null;
+            }
+            ParamBuilder pb = ParamBuilder.obtain();
+            pb.append("{\"").append("siteTypes")
+                    .append("\":\"")
+                    .append(SiteTypeMapper.map(siteType))
+                    .append("\",");
+            // systemInfo 中未转义的引号需要转义
+            String systemInfo = jsonObject.getString("systemInfo");
+            // Escaping is skipped if systemInfo already holds any \" sequence, so escaped input is
+            // not escaped twice. For example, a"b becomes a\"b.
+            if (!TextUtils.isEmpty(systemInfo) &&  !systemInfo.contains("\\\"")) {
+                systemInfo = systemInfo.replace("\"", "\\\"");
+            }
+            pb.append("\"").append("systemInfo").append("\":").append("\"")
+                    .append(systemInfo)
+                    .append("\"").append("}");
+            deValue = pb.toString();
+            if(OTTPlayer.getInstance().isDebug()) {
+                DebugLogger2.logDebug("AdDataParams", "de = " + deValue);
+            }
+
+        } catch (Exception e) {
+            if(DebugLogger2.isLoggable()) {
+                DebugLogger2.logWarnWithThrowable("AdDataParams","getAdParamsDe exception ", e);
+            }
+            deValue = null;
+        }
+
+        return deValue;
+    }
+
+    /**
+     * Returns null when jsonParams is null or any getter throws. Numeric fields read through
+     * getIntValue become "0" when the key is missing.
+     */
+    public final AdRequestBean toAdRequestBean() {
+        try {
+            if (jsonParams != null) {
+                AdRequestBean bean = new AdRequestBean();
+                bean.version = String.valueOf(jsonParams.getIntValue("v"));
+                bean.title = jsonParams.getString("ti");
+                bean.videoLength = String.valueOf(jsonParams.getIntValue("vl"));
+                bean.contentType = jsonParams.getString("ct");
+                bean.contentSource = jsonParams.getString("cs");
+                bean.deviceInfo = jsonParams.getString("d");
+                bean.paid = String.valueOf(jsonParams.getIntValue("paid"));
+                bean.sType = String.valueOf(jsonParams.getIntValue("s"));
+                bean.sessionId = jsonParams.getString("sid");
+                bean.kind = "0";
+                bean.key = jsonParams.getString("k");
+                bean.userType = String.valueOf(jsonParams.getIntValue("u"));
+                bean.videoRange = String.valueOf(jsonParams.getIntValue("vr"));
+                bean.isVertical = String.valueOf(jsonParams.getIntValue("isvert"));
+                bean.extra = "";//ext字段为空
+                bean.userKey = jsonParams.getString("uk");
+                bean.vipLevel = String.valueOf(jsonParams.getIntValue("vip"));
+                bean.ptoken = jsonParams.getString("ptoken");
+                bean.stoken = jsonParams.getString("stoken");
+                bean.atoken = jsonParams.getString("atoken");
+                bean.clientId = jsonParams.getString("client_id");
+                bean.videoInfoType = jsonParams.getString("vit");
+                bean.site = jsonParams.getString("site");
+                bean.adExt = jsonParams.getString("adext");
+                if(DebugLogger2.isLoggable()) {
+                    DebugLogger2.logDebug("AdDataParams","adExt=" +bean.adExt);
+                }
+                return bean;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @Override
+    public final String getSecondaryKey() {
+        return getCacheKey();
+    }
+
+    @Override
+    public final String getTertiaryKey() {
+        return getCacheKey();
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public interface BasePresenter2<T extends BaseView> {
+  /**
+   * ClassRoomPresenterImpl casts the argument to ClassRoomView, so any other type throws.
+   */
+  void attachView(T paramT);
+
+  void detach();
+
+  void onStart();
+
+  void onStop();
+
+  void onResume();
+}

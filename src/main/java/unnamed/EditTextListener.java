@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface EditTextListener {
+    /**
+     * Receives the text to edit as one string.
+     */
+    void onStartEditText(String text);
+}

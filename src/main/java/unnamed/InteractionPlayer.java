@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Map;
+
+public interface InteractionPlayer extends CorePlayer {
+    void load(Object o, Map<String, String> headers);
+    void reset4();
+    boolean isPreloaded();
+    void setFirstFrameListener(VideoPlayer.FirstFrameListener lsn);
+    interface PositionCallback {
+        void onPosition(int pos);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.alibaba.dingtalk.study.live.data.LiveInfo;
+
+public final class LivePlayPresenter extends BasePlayPresenter<PlayContract.View2>{
+
+    @Override
+    public final void onPlayInfoReady(LiveInfo id) {
+        if (viewProxy != null) {
+            LiveInfoRepository.Holder.INSTANCE.setNext(id);
+            viewProxy.reset();
+            viewProxy.clear();
+        }
+        currentInfo = null;
+    }
+
+    @Override
+    public final void onNextChanged(LiveInfo info) {
+        if (viewProxy != null) {
+            viewProxy.reset();
+            loadLiveInfo(info);
+        }
+    }
+
+    @Override
+    public final void onViewAttached() {
+        if (viewProxy != null) {
+            loadLiveInfo(LiveInfoRepository.Holder.INSTANCE.getPlaying());
+        }
+    }
+}

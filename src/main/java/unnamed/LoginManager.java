@@ -1,0 +1,60 @@
+package unnamed;
+
+import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
+import com.alibaba.dingtalk.study.data.AccountInfo;
+import com.alibaba.dingtalk.study.idl.login.models.LoginResultModel;
+
+public final class LoginManager {
+	private static LoginManager instance;
+	private static final Object TAG = "LoginService";
+	public String loginUid = null;
+	public AccountInfo selfInfo;
+	public AccountInfo selectedAccount;
+
+	public AccountListener listener;
+
+	LoginResultModel loginResult = null;
+	UserProfileExtensionObject userProfileExtension;
+
+	private LoginManager() {
+	}
+
+	/**
+	 * Loads the cached "selfInfo" only while unset; returns null if nothing is cached.
+	 */
+	public final AccountInfo getSelfInfo() {
+		if (selfInfo == null) {
+			selfInfo = JsonCache.getInstance().getObject("selfInfo", AccountInfo.class);
+		}
+		return selfInfo;
+	}
+
+	public final void setSelectedAccount(AccountInfo accountInfo) {
+		LiveLogger.log(TAG, "setAccountInfo");
+		// Notifies only on a reference change, including a change to null.
+		if (selectedAccount != accountInfo) {
+			this.selectedAccount = accountInfo;
+			if (listener != null) {
+				this.listener.onAccountChanged(accountInfo);
+			}
+		}
+
+		// Clearing the selection to null keeps the old cached entry.
+		if (this.selectedAccount != null) {
+			JsonCache.getInstance().putObject("selectAccount", this.selectedAccount);
+		}
+
+	}
+
+	public static synchronized LoginManager getInstance() {
+		if (instance == null) {
+			instance = new LoginManager();
+		}
+
+		return instance;
+	}
+
+	public interface AccountListener {
+		void onAccountChanged(AccountInfo accountInfo);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+public interface MediaPlayerBridge {
+
+    public void setAdListener(PlayerListener listener);
+
+    boolean isFullScreen();
+
+    boolean isPaused();
+
+    /**
+     * Callers pass the ad type the request is for, 7 or 8.
+     */
+    String getDeviceInfo(int type);
+
+    int getQuality();
+
+    boolean isPlaying();
+
+    int getDuration();
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+public final class RemoteFlags {
+
+    /**
+     * Looks up a named switch in the cloud player config, with the same fixed arguments used for
+     * the shuttle switch in UrlUtils.
+     */
+    public static boolean isFeatureEnabled(String feature) {
+        return CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig(feature, 1, false);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.selrovel.idl.service.ResultError;
+
+/**
+ * 封装了 RequestCallback 返回结果的回调，通过 UiHandler 投递执行
+ */
+public abstract class ResultCallback2<T> extends RequestCallback<T> {
+
+    /**
+     * Each instance registers HeaderFilter as a before-filter.
+     */
+    public ResultCallback2() {
+        addBeforeFiler(HeaderFilter.INSTANCE);
+    }
+
+    @Override
+    public void caught(final ResultError r, Throwable throwable) {
+        super.caught(r, throwable);
+
+        // Both outcomes are posted to the UI handler. A null error becomes an empty code and
+        // reason.
+        UiHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                if (r != null) {
+                    onError(r.code, r.reason);
+                } else {
+                    onError("", "");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onSuccess(final T t) {
+        UiHandler.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                onResult(t);
+            }
+        });
+    }
+
+    public abstract void onError(String code, String reason);
+
+    public abstract void onResult(T result);
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import android.support.annotation.NonNull;
+
+import com.youku.ups.common.AtcLogType;
+import com.youku.ups.model.UpsRequestCase;
+import com.youku.ups.model.UtAntiTheaftBean;
+import com.yunos.tv.player.OTTPlayer;
+import com.yunos.tv.player.data.IVideoData;
+import com.yunos.tv.player.data.ShuttleEvent;
+import com.yunos.tv.player.entity.TokenInfo;
+import com.yunos.tv.player.entity.YoukuVideoInfo;
+import com.yunos.tv.player.interaction.MTopInteractionInfo;
+import com.yunos.tv.player.media.MediaType;
+
+/**
+ * Data source that fetches the scripts request over MTOP. Apart from requestVideo, all IVideoData
+ * callbacks are empty.
+ */
+public class ScriptsVideoData implements IVideoData<ScriptsGetRequest> {
+    private static ScriptsVideoData instance;
+    public static ScriptsVideoData getInstance() {
+        if (instance == null) {
+            synchronized (ScriptsVideoData.class) {
+                if (instance == null) {
+                    instance = new ScriptsVideoData();
+                }
+            }
+        }
+        return instance;
+    }
+    @Override
+    public final DataObservable<IVideoData.VideoDataResult<MTopInteractionInfo>> requestVideo(@NonNull DataRequest<ScriptsGetRequest> dataRequest, boolean needMemData) {
+
+        final DataRequest<ScriptsGetRequest> request = dataRequest;
+        return DataObservable.create(new DataObservableOnSubscribe<IVideoData.VideoDataResult<MTopInteractionInfo>>() {
+            @Override
+            public final void subscribe(DataEmitter<IVideoData.VideoDataResult<MTopInteractionInfo>> emitter) throws Exception {
+                MTopInteractionInfo result = null;
+                // The same params object is modified in place. Callers sharing one request will
+                // see these fields changed.
+                ScriptsGetRequest videoInfoRequest =  request.getParams();
+                    String acsdomain = MtopConstants.getYoukuAcsDomain();
+                String ut = OTTPlayer.getInstance().getUtHost();
+                String utbak = OTTPlayer.getInstance().getUtBackupHost();
+                String v = MtopConstants.sdkSecret;
+                String w = MtopConstants.sdkSecretAlt;
+                String y = MtopConstants.appKeyName;
+                TokenInfo token= OTTPlayer.getInstance().tokenInfo;
+                videoInfoRequest.acsDomain = acsdomain;
+                // This copies acsDomain, so it must stay after the assignment above.
+                videoInfoRequest.requestName = videoInfoRequest.acsDomain;
+                videoInfoRequest.utHost = ut;
+                videoInfoRequest.sdkSecret = v;
+                videoInfoRequest.sdkSecretAlt = w;
+                videoInfoRequest.utBackupHost = utbak;
+                videoInfoRequest.appKeyName = y;
+                videoInfoRequest.timeout = System.currentTimeMillis();
+                videoInfoRequest.needWua = true;
+                // Token auth is off, but tokenInfo is still attached below.
+                videoInfoRequest.needToken = false;
+                videoInfoRequest.needEcode = true;
+                videoInfoRequest.tokenInfo = token;
+                    // Whatever the requester returns, including null, is wrapped and emitted
+                    // unchanged. Any exception ends the stream through the emitter framework
+                    // without emitting.
+                    result = HttpRequester.request(MediaType.FROM_YOUKU, videoInfoRequest, MTopInteractionInfo.class);
+
+                // onComplete follows exactly one onNext, so subscribers always get a single
+                // result.
+                emitter.onNext(new IVideoData.VideoDataResult<MTopInteractionInfo>(result, 2));
+                emitter.onComplete();
+            }
+        });
+    }
+
+    @Override
+    public final void onVideoReady(@NonNull DataRequest params, @NonNull IVideoData.VideoDataResult<YoukuVideoInfo> result) {
+
+    }
+
+    @Override
+    public void onEvent(ShuttleEvent event) {
+
+    }
+
+    @Override
+    public final void cancelRequest(@NonNull DataRequest params) {
+
+    }
+
+    @Override
+    public final void reportAntiTheft(@NonNull AtcLogType logType, UtAntiTheaftBean antiTheft) {
+
+    }
+
+    @Override
+    public final void reportUpsAntiTheft(UpsRequestCase requestCase, UtAntiTheaftBean antiTheft) {
+
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.yunos.tv.player.data.PlaybackInfo;
+import com.yunos.tv.player.entity.OttVideoInfo;
+
+public interface UrlProvider {
+    public void resolveVideoInfo(PlaybackInfo param, OttVideoInfo result);
+    public void resolvePlaybackResource(PlaybackInfo param, AdPlayerCallback callback);
+}

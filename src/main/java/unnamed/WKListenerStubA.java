@@ -1,0 +1,9 @@
+package unnamed;
+
+import com.alibaba.wukong.WKListener;
+
+/**
+ * Abstract listener with no members; subclasses supply every callback.
+ */
+public abstract class WKListenerStubA implements WKListener {
+}
