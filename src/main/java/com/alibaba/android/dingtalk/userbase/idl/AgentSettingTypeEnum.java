@@ -1,9 +1,9 @@
 package com.alibaba.android.dingtalk.userbase.idl;
 
-import unnamed.asd;
+import unnamed.MarshalEnum;
 
 public enum AgentSettingTypeEnum
-  implements asd
+  implements MarshalEnum
 {
   IMAP(1),
   SMTP(2);
@@ -15,7 +15,7 @@ public enum AgentSettingTypeEnum
     this.value = value;
   }
   
-  public final int valueOf()
+  public final int getValue()
   {
     return this.value;
   }

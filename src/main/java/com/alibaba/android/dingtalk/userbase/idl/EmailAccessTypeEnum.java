@@ -1,8 +1,8 @@
 package com.alibaba.android.dingtalk.userbase.idl;
 
-import unnamed.asd;
+import unnamed.MarshalEnum;
 
-public enum EmailAccessTypeEnum implements asd {
+public enum EmailAccessTypeEnum implements MarshalEnum {
     NORMAL(1),
     ALIMAIL(2),
     GMAIL(3);
@@ -17,8 +17,8 @@ public enum EmailAccessTypeEnum implements asd {
      * Returns the number given in the constant, not the ordinal: NORMAL gives 1 while its ordinal
      * is 0.
      */
-    @Override // unnamed.asd
-    public final int valueOf() {
+    @Override // unnamed.MarshalEnum
+    public final int getValue() {
         return this.value;
     }
 

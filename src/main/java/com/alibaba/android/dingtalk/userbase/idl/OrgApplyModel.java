@@ -1,5 +1,6 @@
 package com.alibaba.android.dingtalk.userbase.idl;
 
+import com.alibaba.dingtalk.study.idl.user.models.UserProfileModel;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 

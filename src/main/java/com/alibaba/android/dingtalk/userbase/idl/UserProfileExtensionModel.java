@@ -1,6 +1,8 @@
 package com.alibaba.android.dingtalk.userbase.idl;
 
 import com.alibaba.android.dingtalk.userbase.idl.namecard.CardUserModel;
+import com.alibaba.dingtalk.study.idl.user.models.UserPermissionModel;
+import com.alibaba.dingtalk.study.idl.user.models.UserProfileModel;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 

@@ -8,7 +8,7 @@ import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeBaseModel;
 import com.alibaba.android.dingtalk.userbase.idl.OrgEmployeeModel;
 import com.alibaba.android.dingtalk.userbase.idl.UserEmployeeInfoModel;
 import com.alibaba.android.dingtalk.userbase.idl.UserIdentityModel;
-import com.alibaba.android.dingtalk.userbase.idl.UserProfileModel;
+import com.alibaba.dingtalk.study.idl.user.models.UserProfileModel;
 import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
 import com.alibaba.wukong.im.Member;
 import com.google.gson.annotations.Expose;

@@ -1,6 +1,6 @@
 package com.alibaba.android.dingtalk.userbase.model;
 
-import com.alibaba.android.dingtalk.userbase.idl.UserPermissionModel;
+import com.alibaba.dingtalk.study.idl.user.models.UserPermissionModel;
 import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
 import com.google.gson.annotations.Expose;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
-import com.alibaba.dingtalk.study.idl.user.models.UserProfileExtensionModel;
+import com.alibaba.android.dingtalk.userbase.idl.UserProfileExtensionModel;
 import com.google.gson.annotations.Expose;
 import com.selrovel.protocol.media.MediaIdEncodingException;
 import com.selrovel.protocol.media.MediaIdManager;

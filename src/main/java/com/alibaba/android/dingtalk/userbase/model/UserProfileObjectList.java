@@ -1,7 +1,7 @@
 package com.alibaba.android.dingtalk.userbase.model;
 
-import com.alibaba.android.dingtalk.userbase.idl.UserProfileModel;
-import com.alibaba.android.dingtalk.userbase.idl.UserProfileModelList;
+import com.alibaba.dingtalk.study.idl.user.models.UserProfileModel;
+import com.alibaba.dingtalk.study.idl.user.models.UserProfileModelList;
 import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
 
 import java.io.Serializable;

@@ -5,13 +5,13 @@ import com.selrovel.idl.AppName;
 
 import java.util.List;
 
-import unnamed.arw;
-import unnamed.asn;
+import unnamed.Callback2;
+import unnamed.IdlService;
 
 @AppName("DD")
-public interface AFlowProcessIService extends asn {
+public interface AFlowProcessIService extends IdlService {
     /**
      * uid is a primitive long, so a caller cannot pass null here.
      */
-    void getExtProcessesRelatedToAttendance(long uid, arw<List<AFlowProcessExtModel>> callback);
+    void getExtProcessesRelatedToAttendance(long uid, Callback2<List<AFlowProcessExtModel>> callback);
 }

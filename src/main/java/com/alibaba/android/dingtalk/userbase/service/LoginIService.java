@@ -26,37 +26,37 @@ import com.selrovel.idl.NoAuth;
 
 import java.util.List;
 
-import unnamed.arw;
-import unnamed.asn;
+import unnamed.Callback2;
+import unnamed.IdlService;
 
 @AppName("DD")
-public interface LoginIService extends asn {
+public interface LoginIService extends IdlService {
     @AntRpcCache
     @NoAuth
-    void acceptLicense(String corpId, Integer version, arw<Void> callback);
+    void acceptLicense(String corpId, Integer version, Callback2<Void> callback);
 
-    void captchaGenSessionid(String phone, arw<String> callback);
-
-    @AntRpcCache
-    @NoAuth
-    void checkFaceId(String token, int scene, Integer bizType, arw<Void> callback);
+    void captchaGenSessionid(String phone, Callback2<String> callback);
 
     @AntRpcCache
     @NoAuth
-    void checkLicense(String corpId, Integer version, arw<LicenseResultModel> callback);
+    void checkFaceId(String token, int scene, Integer bizType, Callback2<Void> callback);
 
     @AntRpcCache
     @NoAuth
-    void checkPhoneNumber(PhoneModel phoneModel, arw<CheckResultModel> callback);
-
-    @NoAuth
-    void checkVerifyCode(String phone, String verifyCode, int countryCode, arw<Void> callback);
-
-    void faceIdCheckPwd(String pwd, int scene, arw<Boolean> callback);
+    void checkLicense(String corpId, Integer version, Callback2<LicenseResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void faceIdInit(String phone, String corpId, int scene, Integer bizType, arw<FaceIdInitModel> callback);
+    void checkPhoneNumber(PhoneModel phoneModel, Callback2<CheckResultModel> callback);
+
+    @NoAuth
+    void checkVerifyCode(String phone, String verifyCode, int countryCode, Callback2<Void> callback);
+
+    void faceIdCheckPwd(String pwd, int scene, Callback2<Boolean> callback);
+
+    @AntRpcCache
+    @NoAuth
+    void faceIdInit(String phone, String corpId, int scene, Integer bizType, Callback2<FaceIdInitModel> callback);
 
     /**
      * Same arguments as faceIdInit plus a primitive long userId after phone, so no null user id
@@ -64,92 +64,92 @@ public interface LoginIService extends asn {
      */
     @AntRpcCache
     @NoAuth
-    void faceIdInitV2(String phone, long userId, String corpId, int scene, Integer bizType, arw<FaceIdInitModel> callback);
+    void faceIdInitV2(String phone, long userId, String corpId, int scene, Integer bizType, Callback2<FaceIdInitModel> callback);
 
     /**
      * bizType is a String here, while faceIdInit and faceIdInitV2 take it as an Integer.
      */
     @AntRpcCache
     @NoAuth
-    void faceIdLogin(String phone, String corpId, String sessionId, String token, PersonalDeviceModel device, SecureModel secure, String bizType, arw<LoginResultModel> callback);
+    void faceIdLogin(String phone, String corpId, String sessionId, String token, PersonalDeviceModel device, SecureModel secure, String bizType, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void getAuthSign(String token, int scene, arw<String> callback);
+    void getAuthSign(String token, int scene, Callback2<String> callback);
 
     /**
      * scene is an Integer here where getAuthSign takes an int, so only this version accepts null.
      */
     @AntRpcCache
     @NoAuth
-    void getAuthSignV2(String token, Integer scene, arw<String> callback);
+    void getAuthSignV2(String token, Integer scene, Callback2<String> callback);
 
-    void getFaceId(arw<FaceIdModel> callback);
-
-    @AntRpcCache
-    @NoAuth
-    void getUpstreamToken(String corpId, arw<UpstreamTokenModel> callback);
+    void getFaceId(Callback2<FaceIdModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void login(PersonalDeviceModel device, String mobile, String nickOrEmailOrJobNum, String corpId, String verifyCode, SecureModel secure, arw<LoginResultModel> callback);
+    void getUpstreamToken(String corpId, Callback2<UpstreamTokenModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void loginByAlipayV2(AlipayLoginModel model, SecureModel secureModel, arw<LoginResultModel> callback);
+    void login(PersonalDeviceModel device, String mobile, String nickOrEmailOrJobNum, String corpId, String verifyCode, SecureModel secure, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void loginByAlipayV2Confirm(AlipayLoginConfirmModel model, SecureModel secureModel, arw<LoginResultModel> callback);
+    void loginByAlipayV2(AlipayLoginModel model, SecureModel secureModel, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void loginByDevice(String mobile, String udid, String corpId, String verifyCode, arw<LoginResultModel> callback);
+    void loginByAlipayV2Confirm(AlipayLoginConfirmModel model, SecureModel secureModel, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void loginByFaceIdV2(FaceIdLoginModel loginModel, SecureModel secureModel, arw<LoginResultModel> callback);
+    void loginByDevice(String mobile, String udid, String corpId, String verifyCode, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void loginByMailToken(PersonalDeviceModel device, String email, String token, String corpId, String extras, SecureModel secure, arw<LoginResultModel> callback);
+    void loginByFaceIdV2(FaceIdLoginModel loginModel, SecureModel secureModel, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void loginByMailV2(MailLoginModel model, SecureModel secureModel, arw<LoginResultModel> callback);
+    void loginByMailToken(PersonalDeviceModel device, String email, String token, String corpId, String extras, SecureModel secure, Callback2<LoginResultModel> callback);
+
+    @AntRpcCache
+    @NoAuth
+    void loginByMailV2(MailLoginModel model, SecureModel secureModel, Callback2<LoginResultModel> callback);
 
     /**
      * userIds is the only list argument among the login calls.
      */
     @AntRpcCache
     @NoAuth
-    void loginBySelectUser(PersonalDeviceModel device, String phone, String corpId, String token, List<String> userIds, String extras, SecureModel secure, arw<LoginResultModel> callback);
+    void loginBySelectUser(PersonalDeviceModel device, String phone, String corpId, String token, List<String> userIds, String extras, SecureModel secure, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void loginBySmsV2(SmsLoginModel model, SecureModel secureModel, arw<LoginResultModel> callback);
+    void loginBySmsV2(SmsLoginModel model, SecureModel secureModel, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void loginByTempToken(PersonalDeviceModel device, String phone, String corpId, long userId, String extras, SecureModel secure, arw<LoginResultModel> callback);
+    void loginByTempToken(PersonalDeviceModel device, String phone, String corpId, long userId, String extras, SecureModel secure, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void loginByUic(PersonalDeviceModel device, String phone, String corpId, String token, String verifyCode, SecureModel secure, arw<LoginResultModel> callback);
+    void loginByUic(PersonalDeviceModel device, String phone, String corpId, String token, String verifyCode, SecureModel secure, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
-    void logout(UserLogoutModel model, arw<Void> callback);
+    void logout(UserLogoutModel model, Callback2<Void> callback);
 
     @NoAuth
-    void needInit(String corpId, arw<Boolean> callback);
-
-    @AntRpcCache
-    @NoAuth
-    void queryLoginFactor(FactorModel model, SecureModel secureModel, arw<FactorResultModel> callback);
+    void needInit(String corpId, Callback2<Boolean> callback);
 
     @AntRpcCache
     @NoAuth
-    void queryMobileStatus(String phone, arw<Integer> callback);
+    void queryLoginFactor(FactorModel model, SecureModel secureModel, Callback2<FactorResultModel> callback);
+
+    @AntRpcCache
+    @NoAuth
+    void queryMobileStatus(String phone, Callback2<Integer> callback);
 
     /**
      * The overload below adds a PersonalDeviceModel before the callback. Any call that passes a
@@ -158,30 +158,30 @@ public interface LoginIService extends asn {
     @AntRpcCache
     @NoAuth
     @Deprecated
-    void reportForLost(String phone, String corpId, SecureModel secure, arw<String> callback);
+    void reportForLost(String phone, String corpId, SecureModel secure, Callback2<String> callback);
 
     @AntRpcCache
     @NoAuth
-    void reportForLost(String phone, String corpId, SecureModel secure, PersonalDeviceModel device, arw<String> callback);
+    void reportForLost(String phone, String corpId, SecureModel secure, PersonalDeviceModel device, Callback2<String> callback);
 
     @NoAuth
-    void sendVerifyCode(String phone, Integer scene, Integer bizName, arw<String> callback);
-
-    @AntRpcCache
-    @NoAuth
-    void showUsersForVerify(String phone, String corpId, arw<UserListModel> callback);
+    void sendVerifyCode(String phone, Integer scene, Integer bizName, Callback2<String> callback);
 
     @AntRpcCache
     @NoAuth
-    void simVerifyInit(String phone, String corpId, arw<List<SimVerifyInitModel>> callback);
+    void showUsersForVerify(String phone, String corpId, Callback2<UserListModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void simVerifyLogin(String phone, String corpId, String sessionId, String token, PersonalDeviceModel device, SecureModel secure, String bizType, arw<LoginResultModel> callback);
+    void simVerifyInit(String phone, String corpId, Callback2<List<SimVerifyInitModel>> callback);
 
     @AntRpcCache
     @NoAuth
-    void startUpstreamTokenLogin(String corpId, arw<Void> callback);
+    void simVerifyLogin(String phone, String corpId, String sessionId, String token, PersonalDeviceModel device, SecureModel secure, String bizType, Callback2<LoginResultModel> callback);
+
+    @AntRpcCache
+    @NoAuth
+    void startUpstreamTokenLogin(String corpId, Callback2<Void> callback);
 
     /**
      * The overload below keeps the String secure and adds a SecureModel and a String bizType after
@@ -190,11 +190,11 @@ public interface LoginIService extends asn {
     @AntRpcCache
     @NoAuth
     @Deprecated
-    void tokenLogin(PersonalDeviceModel device, String phone, String corpId, String token, String extras, String secure, arw<LoginResultModel> callback);
+    void tokenLogin(PersonalDeviceModel device, String phone, String corpId, String token, String extras, String secure, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void tokenLogin(PersonalDeviceModel device, String phone, String corpId, String token, String extras, String secure, SecureModel secureModel, String bizType, arw<LoginResultModel> callback);
+    void tokenLogin(PersonalDeviceModel device, String phone, String corpId, String token, String extras, String secure, SecureModel secureModel, String bizType, Callback2<LoginResultModel> callback);
 
     /**
      * Unlike tokenLogin, device comes after the String arguments here. verifyThirdPartyAccount
@@ -202,13 +202,13 @@ public interface LoginIService extends asn {
      */
     @AntRpcCache
     @NoAuth
-    void tokenLoginByThirdParty(String phone, String corpId, String token, String bindedUid, String extras, PersonalDeviceModel device, SecureModel secure, arw<LoginResultModel> callback);
+    void tokenLoginByThirdParty(String phone, String corpId, String token, String bindedUid, String extras, PersonalDeviceModel device, SecureModel secure, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void upstreamTokenLogin(PersonalDeviceModel device, String phone, String corpId, String token, String extras, SecureModel secureModel, String bizType, arw<LoginResultModel> callback);
+    void upstreamTokenLogin(PersonalDeviceModel device, String phone, String corpId, String token, String extras, SecureModel secureModel, String bizType, Callback2<LoginResultModel> callback);
 
     @AntRpcCache
     @NoAuth
-    void verifyThirdPartyAccount(String phone, String corpId, String token, String bindedUid, PersonalDeviceModel device, SecureModel secure, arw<ThirdPartyLoginResultModel> callback);
+    void verifyThirdPartyAccount(String phone, String corpId, String token, String bindedUid, PersonalDeviceModel device, SecureModel secure, Callback2<ThirdPartyLoginResultModel> callback);
 }

@@ -5,18 +5,18 @@ import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
 import java.util.Map;
 
-import unnamed.CodedInput;
-import unnamed.InternalNano;
-import unnamed.MapFactories;
-import unnamed.ExtendableMessage;
-import unnamed.WireFormat;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MapFactories;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 public interface BodyV1 {
   /**
    * Message with string fields 1 and 2. String fields must not be null: writeTo and
    * computeSerializedSize call equals on them directly and would throw NullPointerException.
    */
-  public static final class Monitor extends ExtendableMessage {
+  public static final class Monitor extends ExtendableMessageNano<Monitor> {
 
     private static volatile Monitor[] _emptyArray;
     /**
@@ -89,7 +89,7 @@ public interface BodyV1 {
 
     @Override
     public final Monitor mergeFrom(
-            CodedInput input)
+            CodedInputByteBufferNano input)
         throws java.io.IOException {
       // Nothing is cleared first: fields absent from the input keep their current values, and a
       // field seen twice takes the last value read.
@@ -102,7 +102,7 @@ public interface BodyV1 {
           default: {
             // Unknown fields are skipped so a sender can add fields; a false return ends this
             // message early.
-            if (!WireFormat.parseUnknownField(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -127,10 +127,10 @@ public interface BodyV1 {
      */
     public static Monitor parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return ExtendableMessage.mergeFrom(new Monitor(), data);
+      return ExtendableMessageNano.mergeFrom(new Monitor(), data);
     }
 
-    public static Monitor parseFrom(CodedInput input)
+    public static Monitor parseFrom(CodedInputByteBufferNano input)
         throws java.io.IOException {
       return new Monitor().mergeFrom(input);
     }
@@ -139,7 +139,7 @@ public interface BodyV1 {
   /**
    * Message with string fields 1 and 5, int32 fields 2 and 3, and int64 field 4.
    */
-  public static final class Report extends ExtendableMessage {
+  public static final class Report extends ExtendableMessageNano<Report> {
 
     private static volatile Report[] _emptyArray;
     public static Report[] emptyArray() {
@@ -192,13 +192,13 @@ public interface BodyV1 {
       }
       // Zero is the default, so a zero value and an unset field look the same to a reader.
       if (this.preSubType != 0) {
-        output.a(2, this.preSubType);
+        output.writeInt32(2, this.preSubType);
       }
       if (this.source != 0) {
-        output.a(3, this.source);
+        output.writeInt32(3, this.source);
       }
       if (this.timestamp != 0L) {
-        output.a(4, this.timestamp);
+        output.writeInt64(4, this.timestamp);
       }
       if (!this.ext.equals("")) {
         output.writeString(5, this.ext);
@@ -213,13 +213,13 @@ public interface BodyV1 {
         size += CodedOutputByteBufferNano.computeStringSize(1, this.bizTag);
       }
       if (this.preSubType != 0) {
-        size += CodedOutputByteBufferNano.b(2, this.preSubType);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, this.preSubType);
       }
       if (this.source != 0) {
-        size += CodedOutputByteBufferNano.b(3, this.source);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.source);
       }
       if (this.timestamp != 0L) {
-        size += CodedOutputByteBufferNano.b(4, this.timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(4, this.timestamp);
       }
       if (!this.ext.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(5, this.ext);
@@ -229,7 +229,7 @@ public interface BodyV1 {
 
     @Override
     public final Report mergeFrom(
-            CodedInput input)
+            CodedInputByteBufferNano input)
         throws java.io.IOException {
       while (true) {
         int tag = input.readTag();
@@ -237,7 +237,7 @@ public interface BodyV1 {
           case 0:
             return this;
           default: {
-            if (!WireFormat.parseUnknownField(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -270,10 +270,10 @@ public interface BodyV1 {
 
     public static Report parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return ExtendableMessage.mergeFrom(new Report(), data);
+      return ExtendableMessageNano.mergeFrom(new Report(), data);
     }
 
-    public static Report parseFrom(CodedInput input)
+    public static Report parseFrom(CodedInputByteBufferNano input)
         throws java.io.IOException {
       return new Report().mergeFrom(input);
     }
@@ -283,7 +283,7 @@ public interface BodyV1 {
    * Message with a single string field 1; traceId must not be null when the message is written or
    * sized.
    */
-  public static final class P2p extends ExtendableMessage {
+  public static final class P2p extends ExtendableMessageNano<P2p> {
 
     private static volatile P2p[] _emptyArray;
     public static P2p[] emptyArray() {
@@ -332,7 +332,7 @@ public interface BodyV1 {
 
     @Override
     public final P2p mergeFrom(
-            CodedInput input)
+            CodedInputByteBufferNano input)
         throws java.io.IOException {
       while (true) {
         int tag = input.readTag();
@@ -340,7 +340,7 @@ public interface BodyV1 {
           case 0:
             return this;
           default: {
-            if (!WireFormat.parseUnknownField(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -355,10 +355,10 @@ public interface BodyV1 {
 
     public static P2p parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return ExtendableMessage.mergeFrom(new P2p(), data);
+      return ExtendableMessageNano.mergeFrom(new P2p(), data);
     }
 
-    public static P2p parseFrom(CodedInput input)
+    public static P2p parseFrom(CodedInputByteBufferNano input)
         throws java.io.IOException {
       return new P2p().mergeFrom(input);
     }
@@ -367,7 +367,7 @@ public interface BodyV1 {
   /**
    * Message with string fields 1, 3 and 5, int32 fields 2 and 4, and int64 field 6.
    */
-  public static final class Subscribe extends ExtendableMessage {
+  public static final class Subscribe extends ExtendableMessageNano<Subscribe> {
 
     private static volatile Subscribe[] _emptyArray;
     public static Subscribe[] emptyArray() {
@@ -423,19 +423,19 @@ public interface BodyV1 {
         output.writeString(1, this.from);
       }
       if (this.role != 0) {
-        output.a(2, this.role);
+        output.writeInt32(2, this.role);
       }
       if (!this.bizTag.equals("")) {
         output.writeString(3, this.bizTag);
       }
       if (this.period != 0) {
-        output.a(4, this.period);
+        output.writeInt32(4, this.period);
       }
       if (!this.ext.equals("")) {
         output.writeString(5, this.ext);
       }
       if (this.timestamp != 0L) {
-        output.a(6, this.timestamp);
+        output.writeInt64(6, this.timestamp);
       }
       super.writeTo(output);
     }
@@ -447,26 +447,26 @@ public interface BodyV1 {
         size += CodedOutputByteBufferNano.computeStringSize(1, this.from);
       }
       if (this.role != 0) {
-        size += CodedOutputByteBufferNano.b(2, this.role);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, this.role);
       }
       if (!this.bizTag.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(3, this.bizTag);
       }
       if (this.period != 0) {
-        size += CodedOutputByteBufferNano.b(4, this.period);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, this.period);
       }
       if (!this.ext.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(5, this.ext);
       }
       if (this.timestamp != 0L) {
-        size += CodedOutputByteBufferNano.b(6, this.timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(6, this.timestamp);
       }
       return size;
     }
 
     @Override
     public final Subscribe mergeFrom(
-            CodedInput input)
+            CodedInputByteBufferNano input)
         throws java.io.IOException {
       while (true) {
         int tag = input.readTag();
@@ -474,7 +474,7 @@ public interface BodyV1 {
           case 0:
             return this;
           default: {
-            if (!WireFormat.parseUnknownField(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -511,10 +511,10 @@ public interface BodyV1 {
 
     public static Subscribe parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return ExtendableMessage.mergeFrom(new Subscribe(), data);
+      return ExtendableMessageNano.mergeFrom(new Subscribe(), data);
     }
 
-    public static Subscribe parseFrom(CodedInput input)
+    public static Subscribe parseFrom(CodedInputByteBufferNano input)
         throws java.io.IOException {
       return new Subscribe().mergeFrom(input);
     }
@@ -524,7 +524,7 @@ public interface BodyV1 {
    * Message with int64 field 1, int32 fields 2 and 3, and string field 4; an index or pageSize of
    * zero is never sent.
    */
-  public static final class Request extends ExtendableMessage {
+  public static final class Request extends ExtendableMessageNano<Request> {
 
     private static volatile Request[] _emptyArray;
     public static Request[] emptyArray() {
@@ -569,13 +569,13 @@ public interface BodyV1 {
     public final void writeTo(CodedOutputByteBufferNano output)
         throws java.io.IOException {
       if (this.index != 0L) {
-        output.a(1, this.index);
+        output.writeInt64(1, this.index);
       }
       if (this.pageSize != 0) {
-        output.a(2, this.pageSize);
+        output.writeInt32(2, this.pageSize);
       }
       if (this.role != 0) {
-        output.a(3, this.role);
+        output.writeInt32(3, this.role);
       }
       if (!this.bizTag.equals("")) {
         output.writeString(4, this.bizTag);
@@ -587,13 +587,13 @@ public interface BodyV1 {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.index != 0L) {
-        size += CodedOutputByteBufferNano.b(1, this.index);
+        size += CodedOutputByteBufferNano.computeInt64Size(1, this.index);
       }
       if (this.pageSize != 0) {
-        size += CodedOutputByteBufferNano.b(2, this.pageSize);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, this.pageSize);
       }
       if (this.role != 0) {
-        size += CodedOutputByteBufferNano.b(3, this.role);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.role);
       }
       if (!this.bizTag.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(4, this.bizTag);
@@ -603,7 +603,7 @@ public interface BodyV1 {
 
     @Override
     public final Request mergeFrom(
-            CodedInput input)
+            CodedInputByteBufferNano input)
         throws java.io.IOException {
       while (true) {
         int tag = input.readTag();
@@ -611,7 +611,7 @@ public interface BodyV1 {
           case 0:
             return this;
           default: {
-            if (!WireFormat.parseUnknownField(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -639,10 +639,10 @@ public interface BodyV1 {
 
     public static Request parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return ExtendableMessage.mergeFrom(new Request(), data);
+      return ExtendableMessageNano.mergeFrom(new Request(), data);
     }
 
-    public static Request parseFrom(CodedInput input)
+    public static Request parseFrom(CodedInputByteBufferNano input)
         throws java.io.IOException {
       return new Request().mergeFrom(input);
     }
@@ -652,7 +652,7 @@ public interface BodyV1 {
    * Field numbers start at 2: field 1 is never written, and if it is received it is skipped as an
    * unknown field.
    */
-  public static final class Command extends ExtendableMessage {
+  public static final class Command extends ExtendableMessageNano<Command> {
 
     private static volatile Command[] _emptyArray;
     public static Command[] emptyArray() {
@@ -697,16 +697,16 @@ public interface BodyV1 {
     public final void writeTo(CodedOutputByteBufferNano output)
         throws java.io.IOException {
       if (this.permission != 0) {
-        output.a(2, this.permission);
+        output.writeInt32(2, this.permission);
       }
       if (this.periodTime != 0) {
-        output.a(3, this.periodTime);
+        output.writeInt32(3, this.periodTime);
       }
       if (this.type != 0) {
-        output.a(4, this.type);
+        output.writeInt32(4, this.type);
       }
       if (this.subType != 0) {
-        output.a(5, this.subType);
+        output.writeInt32(5, this.subType);
       }
       super.writeTo(output);
     }
@@ -715,23 +715,23 @@ public interface BodyV1 {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.permission != 0) {
-        size += CodedOutputByteBufferNano.b(2, this.permission);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, this.permission);
       }
       if (this.periodTime != 0) {
-        size += CodedOutputByteBufferNano.b(3, this.periodTime);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, this.periodTime);
       }
       if (this.type != 0) {
-        size += CodedOutputByteBufferNano.b(4, this.type);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, this.type);
       }
       if (this.subType != 0) {
-        size += CodedOutputByteBufferNano.b(5, this.subType);
+        size += CodedOutputByteBufferNano.computeInt32Size(5, this.subType);
       }
       return size;
     }
 
     @Override
     public final Command mergeFrom(
-            CodedInput input)
+            CodedInputByteBufferNano input)
         throws java.io.IOException {
       while (true) {
         int tag = input.readTag();
@@ -739,7 +739,7 @@ public interface BodyV1 {
           case 0:
             return this;
           default: {
-            if (!WireFormat.parseUnknownField(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -767,10 +767,10 @@ public interface BodyV1 {
 
     public static Command parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return ExtendableMessage.mergeFrom(new Command(), data);
+      return ExtendableMessageNano.mergeFrom(new Command(), data);
     }
 
-    public static Command parseFrom(CodedInput input)
+    public static Command parseFrom(CodedInputByteBufferNano input)
         throws java.io.IOException {
       return new Command().mergeFrom(input);
     }
@@ -780,7 +780,7 @@ public interface BodyV1 {
    * Message with one map field 1; the map stays null until an entry is read or the caller sets
    * one.
    */
-  public static final class Count extends ExtendableMessage {
+  public static final class Count extends ExtendableMessageNano<Count> {
 
     private static volatile Count[] _emptyArray;
     public static Count[] emptyArray() {
@@ -815,7 +815,7 @@ public interface BodyV1 {
     public final void writeTo(CodedOutputByteBufferNano output)
         throws java.io.IOException {
       if (this.expression != null) {
-        InternalNano.a(output, this.expression, 1, 1);
+        InternalNano.serializeMapField(output, this.expression, 1, 9, 1);
       }
       super.writeTo(output);
     }
@@ -824,14 +824,14 @@ public interface BodyV1 {
     protected final int computeSerializedSize() {
       int size = super.computeSerializedSize();
       if (this.expression != null) {
-        size += InternalNano.a(this.expression, 1, 1);
+        size += InternalNano.computeMapFieldSize(this.expression, 1, 9, 1);
       }
       return size;
     }
 
     @Override
     public final Count mergeFrom(
-            CodedInput input)
+            CodedInputByteBufferNano input)
         throws java.io.IOException {
       // Fetched once before the loop and reused for every map entry read below.
       MapFactories.MapFactory mapFactory = MapFactories.getMapFactory();
@@ -841,14 +841,14 @@ public interface BodyV1 {
           case 0:
             return this;
           default: {
-            if (!WireFormat.parseUnknownField(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
           }
           case 10: {
-            this.expression = InternalNano.a(
-                input, this.expression, mapFactory, 1, null, 17);
+            this.expression = InternalNano.mergeMapEntry(
+                input, this.expression, mapFactory, 9, 1, null, 10, 17);
             break;
           }
         }
@@ -857,10 +857,10 @@ public interface BodyV1 {
 
     public static Count parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return ExtendableMessage.mergeFrom(new Count(), data);
+      return ExtendableMessageNano.mergeFrom(new Count(), data);
     }
 
-    public static Count parseFrom(CodedInput input)
+    public static Count parseFrom(CodedInputByteBufferNano input)
         throws java.io.IOException {
       return new Count().mergeFrom(input);
     }
@@ -870,7 +870,7 @@ public interface BodyV1 {
    * Message with fields 2 to 6. Field 6 is a repeated string held as an array that grows as
    * entries are parsed.
    */
-  public static final class Msg extends ExtendableMessage {
+  public static final class Msg extends ExtendableMessageNano<Msg> {
 
     private static volatile Msg[] _emptyArray;
     public static Msg[] emptyArray() {
@@ -912,7 +912,7 @@ public interface BodyV1 {
       sendFullTags = false;
       // An empty array, not null, is the default; writeTo and computeSerializedSize still accept
       // null and then skip the field.
-      sendTags = WireFormat.EMPTY_STRING_ARRAY;
+      sendTags = WireFormatNano.EMPTY_STRING_ARRAY;
       cachedSize = -1;
       return this;
     }
@@ -927,7 +927,7 @@ public interface BodyV1 {
         output.writeString(3, this.to);
       }
       if (this.timestamp != 0L) {
-        output.a(4, this.timestamp);
+        output.writeInt64(4, this.timestamp);
       }
       if (this.sendFullTags != false) {
         output.writeBool(5, this.sendFullTags);
@@ -955,11 +955,11 @@ public interface BodyV1 {
         size += CodedOutputByteBufferNano.computeStringSize(3, this.to);
       }
       if (this.timestamp != 0L) {
-        size += CodedOutputByteBufferNano.b(4, this.timestamp);
+        size += CodedOutputByteBufferNano.computeInt64Size(4, this.timestamp);
       }
       if (this.sendFullTags != false) {
         // The added 1 is the single byte a true bool takes as a varint; false is never written.
-        size += CodedOutputByteBufferNano.a(5) + 1;
+        size += CodedOutputByteBufferNano.computeTagSize(5) + 1;
       }
       // Worked example: {"a", null, "bc"} gives dataCount 2 and dataSize (1 + 1) + (1 + 2) = 5, a
       // length byte plus the UTF-8 bytes for each string; with the tags that makes 7 bytes.
@@ -982,7 +982,7 @@ public interface BodyV1 {
 
     @Override
     public final Msg mergeFrom(
-            CodedInput input)
+            CodedInputByteBufferNano input)
         throws java.io.IOException {
       while (true) {
         int tag = input.readTag();
@@ -990,7 +990,7 @@ public interface BodyV1 {
           case 0:
             return this;
           default: {
-            if (!WireFormat.parseUnknownField(input, tag)) {
+            if (!WireFormatNano.parseUnknownField(input, tag)) {
               return this;
             }
             break;
@@ -1016,7 +1016,7 @@ public interface BodyV1 {
           case 50: {
             // Counts the run of consecutive tag-50 entries that starts here, so the array can be
             // grown once for the whole run instead of once per string.
-            int arrayLength = WireFormat.getRepeatedFieldArrayLength(input, 50);
+            int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 50);
             int i = this.sendTags == null ? 0 : this.sendTags.length;
             // Example: with 2 tags already held and a run of 3, the new array has 5 slots; slots 0
             // and 1 are copied and slots 2 to 4 are read.
@@ -1043,10 +1043,10 @@ public interface BodyV1 {
 
     public static Msg parseFrom(byte[] data)
         throws InvalidProtocolBufferNanoException {
-      return ExtendableMessage.mergeFrom(new Msg(), data);
+      return ExtendableMessageNano.mergeFrom(new Msg(), data);
     }
 
-    public static Msg parseFrom(CodedInput input)
+    public static Msg parseFrom(CodedInputByteBufferNano input)
         throws java.io.IOException {
       return new Msg().mergeFrom(input);
     }

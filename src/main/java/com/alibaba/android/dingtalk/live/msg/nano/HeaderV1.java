@@ -3,10 +3,10 @@ package com.alibaba.android.dingtalk.live.msg.nano;
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
 import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
 
-import unnamed.CodedInput;
-import unnamed.InternalNano;
-import unnamed.ExtendableMessage;
-import unnamed.WireFormat;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.ExtendableMessageNano;
+import com.google.protobuf.nano.WireFormatNano;
 
 public interface HeaderV1 {
     /**
@@ -14,7 +14,7 @@ public interface HeaderV1 {
      * string must be non-null when the message is written or sized, since equals is called on each
      * one.
      */
-    public static final class Header extends ExtendableMessage {
+    public static final class Header extends ExtendableMessageNano<Header> {
 
         private static volatile Header[] _emptyArray;
         public static Header[] emptyArray() {
@@ -92,10 +92,10 @@ public interface HeaderV1 {
                 output.writeString(1, this.topic);
             }
             if (this.priority != 0) {
-                output.a(2, this.priority);
+                output.writeInt32(2, this.priority);
             }
             if (this.statusCode != 0) {
-                output.a(3, this.statusCode);
+                output.writeInt32(3, this.statusCode);
             }
             if (!this.sdkVersion.equals("")) {
                 output.writeString(4, this.sdkVersion);
@@ -107,7 +107,7 @@ public interface HeaderV1 {
                 output.writeString(6, this.messageId);
             }
             if (this.subType != 0) {
-                output.a(7, this.subType);
+                output.writeInt32(7, this.subType);
             }
             if (!this.userId.equals("")) {
                 output.writeString(8, this.userId);
@@ -116,7 +116,7 @@ public interface HeaderV1 {
                 output.writeString(9, this.token);
             }
             if (this.monitorTag != 0) {
-                output.a(10, this.monitorTag);
+                output.writeInt32(10, this.monitorTag);
             }
             super.writeTo(output);
         }
@@ -130,10 +130,10 @@ public interface HeaderV1 {
                 size += CodedOutputByteBufferNano.computeStringSize(1, this.topic);
             }
             if (this.priority != 0) {
-                size += CodedOutputByteBufferNano.b(2, this.priority);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.priority);
             }
             if (this.statusCode != 0) {
-                size += CodedOutputByteBufferNano.b(3, this.statusCode);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.statusCode);
             }
             if (!this.sdkVersion.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(4, this.sdkVersion);
@@ -145,7 +145,7 @@ public interface HeaderV1 {
                 size += CodedOutputByteBufferNano.computeStringSize(6, this.messageId);
             }
             if (this.subType != 0) {
-                size += CodedOutputByteBufferNano.b(7, this.subType);
+                size += CodedOutputByteBufferNano.computeInt32Size(7, this.subType);
             }
             if (!this.userId.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(8, this.userId);
@@ -154,14 +154,14 @@ public interface HeaderV1 {
                 size += CodedOutputByteBufferNano.computeStringSize(9, this.token);
             }
             if (this.monitorTag != 0) {
-                size += CodedOutputByteBufferNano.b(10, this.monitorTag);
+                size += CodedOutputByteBufferNano.computeInt32Size(10, this.monitorTag);
             }
             return size;
         }
 
         @Override
         public final Header mergeFrom(
-                CodedInput input)
+                CodedInputByteBufferNano input)
                 throws java.io.IOException {
             // Merges into the current values: fields absent from the input are kept, and a field
             // seen twice takes the last value read.
@@ -172,7 +172,7 @@ public interface HeaderV1 {
                         return this;
                     // Unknown tags are skipped; a false return ends the message.
                     default: {
-                        if (!WireFormat.parseUnknownField(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -230,10 +230,10 @@ public interface HeaderV1 {
          */
         public static Header parseFrom(byte[] data)
                 throws InvalidProtocolBufferNanoException {
-            return ExtendableMessage.mergeFrom(new Header(), data);
+            return ExtendableMessageNano.mergeFrom(new Header(), data);
         }
 
-        public static Header parseFrom(CodedInput input)
+        public static Header parseFrom(CodedInputByteBufferNano input)
                 throws java.io.IOException {
             return new Header().mergeFrom(input);
         }

@@ -7,19 +7,19 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Map;
 
-import unnamed.CodedInput;
-import unnamed.InternalNano;
-import unnamed.MapFactories;
-import unnamed.NanoMessage;
-import unnamed.WireFormat;
-import unnamed.MapFactories.MapFactory;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.MapFactories;
+import com.google.protobuf.nano.MessageNano;
+import com.google.protobuf.nano.WireFormatNano;
+import com.google.protobuf.nano.MapFactories.MapFactory;
 
 public interface SysBizV1 {
     /**
      * Five int32 counters in fields 1 to 5. A counter equal to 0 is never written, so after
      * parsing, an explicit 0 and an absent field look the same.
      */
-    public static final class TopicStat extends NanoMessage {
+    public static final class TopicStat extends MessageNano {
         private static volatile TopicStat[] _emptyArray;
         public int digNum;
         public int msgNum;
@@ -29,12 +29,12 @@ public interface SysBizV1 {
 
         /**
          * Creates one shared zero-length array on first use. The check is repeated under
-         * InternalNano.LOCK so only one array is ever published, and the volatile field makes it
+         * InternalNano.LAZY_INIT_LOCK so only one array is ever published, and the volatile field makes it
          * visible to other threads.
          */
         public static TopicStat[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new TopicStat[0];
                     }
@@ -66,19 +66,19 @@ public interface SysBizV1 {
             // same conditions; if the two drift apart, the precomputed length will not match the
             // bytes written.
             if (this.visitNum != 0) {
-                output.a(1, this.visitNum);
+                output.writeInt32(1, this.visitNum);
             }
             if (this.onlineNum != 0) {
-                output.a(2, this.onlineNum);
+                output.writeInt32(2, this.onlineNum);
             }
             if (this.totalNum != 0) {
-                output.a(3, this.totalNum);
+                output.writeInt32(3, this.totalNum);
             }
             if (this.msgNum != 0) {
-                output.a(4, this.msgNum);
+                output.writeInt32(4, this.msgNum);
             }
             if (this.digNum != 0) {
-                output.a(5, this.digNum);
+                output.writeInt32(5, this.digNum);
             }
             super.writeTo(output);
         }
@@ -89,19 +89,19 @@ public interface SysBizV1 {
             // fields are added or removed.
             int size = super.computeSerializedSize();
             if (this.visitNum != 0) {
-                size += CodedOutputByteBufferNano.b(1, this.visitNum);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.visitNum);
             }
             if (this.onlineNum != 0) {
-                size += CodedOutputByteBufferNano.b(2, this.onlineNum);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.onlineNum);
             }
             if (this.totalNum != 0) {
-                size += CodedOutputByteBufferNano.b(3, this.totalNum);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.totalNum);
             }
             if (this.msgNum != 0) {
-                size += CodedOutputByteBufferNano.b(4, this.msgNum);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.msgNum);
             }
             if (this.digNum != 0) {
-                return size + CodedOutputByteBufferNano.b(5, this.digNum);
+                return size + CodedOutputByteBufferNano.computeInt32Size(5, this.digNum);
             }
             return size;
         }
@@ -111,7 +111,7 @@ public interface SysBizV1 {
          * value, and merging into a used instance keeps any field the input lacks.
          */
         @Override
-        public TopicStat mergeFrom(CodedInput input) throws IOException {
+        public TopicStat mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -136,9 +136,9 @@ public interface SysBizV1 {
                         this.digNum = input.readInt32();
                         continue;
                     default:
-                        // Unrecognised tags are passed to WireFormat.parseUnknownField. A false
+                        // Unrecognised tags are passed to WireFormatNano.parseUnknownField. A false
                         // result stops reading and returns the message as parsed so far.
-                        if (!WireFormat.parseUnknownField(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -147,15 +147,15 @@ public interface SysBizV1 {
         }
 
         public static TopicStat parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return NanoMessage.mergeFrom(new TopicStat(), data);
+            return MessageNano.mergeFrom(new TopicStat(), data);
         }
 
-        public static TopicStat parseFrom(CodedInput input) throws IOException {
+        public static TopicStat parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new TopicStat().mergeFrom(input);
         }
     }
 
-    public static final class PullMsgInfo extends NanoMessage {
+    public static final class PullMsgInfo extends MessageNano {
         private static volatile PullMsgInfo[] _emptyArray;
         public long offset;
         public int period;
@@ -165,14 +165,14 @@ public interface SysBizV1 {
         /**
          * One pulled entry: a varint offset in field 1 and raw bytes in field 2.
          */
-        public static final class PullMsg extends NanoMessage {
+        public static final class PullMsg extends MessageNano {
             private static volatile PullMsg[] _emptyArray;
             public byte[] messages;
             public long offset;
 
             public static PullMsg[] emptyArray() {
                 if (_emptyArray == null) {
-                    synchronized (InternalNano.LOCK) {
+                    synchronized (InternalNano.LAZY_INIT_LOCK) {
                         if (_emptyArray == null) {
                             _emptyArray = new PullMsg[0];
                         }
@@ -189,7 +189,7 @@ public interface SysBizV1 {
                 this.offset = 0;
                 // Defaults to the shared EMPTY_BYTES. Arrays.equals compares contents, so any
                 // zero-length array counts as absent.
-                this.messages = WireFormat.EMPTY_BYTES;
+                this.messages = WireFormatNano.EMPTY_BYTES;
                 this.cachedSize = -1;
                 return this;
             }
@@ -197,11 +197,11 @@ public interface SysBizV1 {
             @Override
             public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                 if (this.offset != 0) {
-                    output.a(1, this.offset);
+                    output.writeInt64(1, this.offset);
                 }
                 // Must use the same emptiness test as computeSerializedSize.
-                if (!Arrays.equals(this.messages, WireFormat.EMPTY_BYTES)) {
-                    output.a(2, this.messages);
+                if (!Arrays.equals(this.messages, WireFormatNano.EMPTY_BYTES)) {
+                    output.writeBytes(2, this.messages);
                 }
                 super.writeTo(output);
             }
@@ -210,16 +210,16 @@ public interface SysBizV1 {
             protected int computeSerializedSize() {
                 int size = super.computeSerializedSize();
                 if (this.offset != 0) {
-                    size += CodedOutputByteBufferNano.b(1, this.offset);
+                    size += CodedOutputByteBufferNano.computeInt64Size(1, this.offset);
                 }
-                if (Arrays.equals(this.messages, WireFormat.EMPTY_BYTES)) {
+                if (Arrays.equals(this.messages, WireFormatNano.EMPTY_BYTES)) {
                     return size;
                 }
-                return size + CodedOutputByteBufferNano.b(2, this.messages);
+                return size + CodedOutputByteBufferNano.computeBytesSize(2, this.messages);
             }
 
             @Override
-            public PullMsg mergeFrom(CodedInput input) throws IOException {
+            public PullMsg mergeFrom(CodedInputByteBufferNano input) throws IOException {
                 while (true) {
                     int tag = input.readTag();
                     switch (tag) {
@@ -235,7 +235,7 @@ public interface SysBizV1 {
                             this.messages = input.readBytes();
                             continue;
                         default:
-                            if (!WireFormat.parseUnknownField(input, tag)) {
+                            if (!WireFormatNano.parseUnknownField(input, tag)) {
                                 return this;
                             }
                             continue;
@@ -244,17 +244,17 @@ public interface SysBizV1 {
             }
 
             public static PullMsg parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return NanoMessage.mergeFrom(new PullMsg(), data);
+                return MessageNano.mergeFrom(new PullMsg(), data);
             }
 
-            public static PullMsg parseFrom(CodedInput input) throws IOException {
+            public static PullMsg parseFrom(CodedInputByteBufferNano input) throws IOException {
                 return new PullMsg().mergeFrom(input);
             }
         }
 
         public static PullMsgInfo[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new PullMsgInfo[0];
                     }
@@ -283,13 +283,13 @@ public interface SysBizV1 {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.offset != 0) {
-                output.a(1, this.offset);
+                output.writeInt64(1, this.offset);
             }
             if (this.role != 0) {
-                output.a(2, this.role);
+                output.writeInt32(2, this.role);
             }
             if (this.period != 0) {
-                output.a(3, this.period);
+                output.writeInt32(3, this.period);
             }
             // Null entries are skipped here and in computeSerializedSize, so they disappear after
             // a round trip.
@@ -297,7 +297,7 @@ public interface SysBizV1 {
                 for (int i = 0; i < this.pullMsg.length; i++) {
                     PullMsg element = this.pullMsg[i];
                     if (element != null) {
-                        output.a(4, element);
+                        output.writeMessage(4, element);
                     }
                 }
             }
@@ -308,19 +308,19 @@ public interface SysBizV1 {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.offset != 0) {
-                size += CodedOutputByteBufferNano.b(1, this.offset);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.offset);
             }
             if (this.role != 0) {
-                size += CodedOutputByteBufferNano.b(2, this.role);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.role);
             }
             if (this.period != 0) {
-                size += CodedOutputByteBufferNano.b(3, this.period);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.period);
             }
             if (this.pullMsg != null && this.pullMsg.length > 0) {
                 for (int i = 0; i < this.pullMsg.length; i++) {
                     PullMsg element = this.pullMsg[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.b(4, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(4, element);
                     }
                 }
             }
@@ -328,7 +328,7 @@ public interface SysBizV1 {
         }
 
         @Override
-        public PullMsgInfo mergeFrom(CodedInput input) throws IOException {
+        public PullMsgInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -349,7 +349,7 @@ public interface SysBizV1 {
                         // Counts the run of consecutive field-4 entries starting here, including
                         // this one. The array then grows once per run rather than once per
                         // element.
-                        int arrayLength = WireFormat.repeatedArrayLength(input, 34);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 34);
                         // New elements are appended after those already held. For example, 2
                         // existing entries and a run of 3 give an array of 5, with indexes 2 to 4
                         // filled here.
@@ -372,7 +372,7 @@ public interface SysBizV1 {
                         this.pullMsg = newArray;
                         continue;
                     default:
-                        if (!WireFormat.parseUnknownField(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -381,10 +381,10 @@ public interface SysBizV1 {
         }
 
         public static PullMsgInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return NanoMessage.mergeFrom(new PullMsgInfo(), data);
+            return MessageNano.mergeFrom(new PullMsgInfo(), data);
         }
 
-        public static PullMsgInfo parseFrom(CodedInput input) throws IOException {
+        public static PullMsgInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new PullMsgInfo().mergeFrom(input);
         }
     }
@@ -392,7 +392,7 @@ public interface SysBizV1 {
     /**
      * Counts in fields 1, 2 and 4, plus a string-to-string map in field 3.
      */
-    public static final class JoinNotify extends NanoMessage {
+    public static final class JoinNotify extends MessageNano {
         private static volatile JoinNotify[] _emptyArray;
         public Map<String, String> addUsers;
         public int onlineCount;
@@ -401,7 +401,7 @@ public interface SysBizV1 {
 
         public static JoinNotify[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new JoinNotify[0];
                     }
@@ -428,18 +428,18 @@ public interface SysBizV1 {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.totalCount != 0) {
-                output.a(1, this.totalCount);
+                output.writeInt32(1, this.totalCount);
             }
             if (this.onlineCount != 0) {
-                output.a(2, this.onlineCount);
+                output.writeInt32(2, this.onlineCount);
             }
             if (this.addUsers != null) {
                 // Map field 3. 9 is the protobuf type code for string, matching the declared
                 // String values.
-                InternalNano.writeMap(output, this.addUsers, 3, 9);
+                InternalNano.serializeMapField(output, this.addUsers, 3, 9, 9);
             }
             if (this.pageViewCount != 0) {
-                output.a(4, this.pageViewCount);
+                output.writeInt64(4, this.pageViewCount);
             }
             super.writeTo(output);
         }
@@ -448,25 +448,25 @@ public interface SysBizV1 {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.totalCount != 0) {
-                size += CodedOutputByteBufferNano.b(1, this.totalCount);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.totalCount);
             }
             if (this.onlineCount != 0) {
-                size += CodedOutputByteBufferNano.b(2, this.onlineCount);
+                size += CodedOutputByteBufferNano.computeInt32Size(2, this.onlineCount);
             }
             if (this.addUsers != null) {
-                size += InternalNano.computeMapSize(this.addUsers, 3, 9);
+                size += InternalNano.computeMapFieldSize(this.addUsers, 3, 9, 9);
             }
             if (this.pageViewCount != 0) {
-                return size + CodedOutputByteBufferNano.b(4, this.pageViewCount);
+                return size + CodedOutputByteBufferNano.computeInt64Size(4, this.pageViewCount);
             }
             return size;
         }
 
         @Override
-        public JoinNotify mergeFrom(CodedInput input) throws IOException {
+        public JoinNotify mergeFrom(CodedInputByteBufferNano input) throws IOException {
             // A new factory is made on each call. Entries are merged into the existing addUsers
             // map, so successive field-3 entries accumulate rather than replace it.
-            MapFactory addUsersMapFactory = MapFactories.newFactory();
+            MapFactory addUsersMapFactory = MapFactories.getMapFactory();
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -482,14 +482,14 @@ public interface SysBizV1 {
                     case 26:
                         // 18 is the value's tag inside each entry (field 2, length-delimited), and
                         // 9 is its string type.
-                        this.addUsers = InternalNano.mergeMap(input, this.addUsers, addUsersMapFactory, 9, null, 18);
+                        this.addUsers = InternalNano.mergeMapEntry(input, this.addUsers, addUsersMapFactory, 9, 9, null, 10, 18);
                         continue;
                     case 32:
                         // pageViewCount is int64, unlike the int32 counts beside it.
                         this.pageViewCount = input.readInt64();
                         continue;
                     default:
-                        if (!WireFormat.parseUnknownField(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -498,10 +498,10 @@ public interface SysBizV1 {
         }
 
         public static JoinNotify parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return NanoMessage.mergeFrom(new JoinNotify(), data);
+            return MessageNano.mergeFrom(new JoinNotify(), data);
         }
 
-        public static JoinNotify parseFrom(CodedInput input) throws IOException {
+        public static JoinNotify parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new JoinNotify().mergeFrom(input);
         }
     }
@@ -509,14 +509,14 @@ public interface SysBizV1 {
     /**
      * A string in field 1 and a string-to-string map in field 2.
      */
-    public static final class TextMessage extends NanoMessage {
+    public static final class TextMessage extends MessageNano {
         private static volatile TextMessage[] _emptyArray;
         public String message;
         public Map<String, String> params;
 
         public static TextMessage[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new TextMessage[0];
                     }
@@ -540,10 +540,10 @@ public interface SysBizV1 {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             // An empty message string is omitted, the same as an absent one.
             if (!this.message.equals("")) {
-                output.a(1, this.message);
+                output.writeString(1, this.message);
             }
             if (this.params != null) {
-                InternalNano.writeMap(output, this.params, 2, 9);
+                InternalNano.serializeMapField(output, this.params, 2, 9, 9);
             }
             super.writeTo(output);
         }
@@ -552,17 +552,17 @@ public interface SysBizV1 {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!this.message.equals("")) {
-                size += CodedOutputByteBufferNano.b(1, this.message);
+                size += CodedOutputByteBufferNano.computeStringSize(1, this.message);
             }
             if (this.params != null) {
-                return size + InternalNano.computeMapSize(this.params, 2, 9);
+                return size + InternalNano.computeMapFieldSize(this.params, 2, 9, 9);
             }
             return size;
         }
 
         @Override
-        public TextMessage mergeFrom(CodedInput input) throws IOException {
-            MapFactory paramsMapFactory = MapFactories.newFactory();
+        public TextMessage mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            MapFactory paramsMapFactory = MapFactories.getMapFactory();
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -578,10 +578,10 @@ public interface SysBizV1 {
                     case 18:
                         // Merges into the current params map, so entries from several field-2
                         // records collect in one map.
-                        this.params = InternalNano.mergeMap(input, this.params, paramsMapFactory, 9, null, 18);
+                        this.params = InternalNano.mergeMapEntry(input, this.params, paramsMapFactory, 9, 9, null, 10, 18);
                         continue;
                     default:
-                        if (!WireFormat.parseUnknownField(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -590,15 +590,15 @@ public interface SysBizV1 {
         }
 
         public static TextMessage parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return NanoMessage.mergeFrom(new TextMessage(), data);
+            return MessageNano.mergeFrom(new TextMessage(), data);
         }
 
-        public static TextMessage parseFrom(CodedInput input) throws IOException {
+        public static TextMessage parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new TextMessage().mergeFrom(input);
         }
     }
 
-    public static final class TopicUser extends NanoMessage {
+    public static final class TopicUser extends MessageNano {
         private static volatile TopicUser[] _emptyArray;
         public User[] user;
 
@@ -606,7 +606,7 @@ public interface SysBizV1 {
          * Fields 1 and 2 are strings and field 3 is an int64. Empty strings and a zero addTime are
          * not written.
          */
-        public static final class User extends NanoMessage {
+        public static final class User extends MessageNano {
             private static volatile User[] _emptyArray;
             public long addTime;
             public String nick;
@@ -614,7 +614,7 @@ public interface SysBizV1 {
 
             public static User[] emptyArray() {
                 if (_emptyArray == null) {
-                    synchronized (InternalNano.LOCK) {
+                    synchronized (InternalNano.LAZY_INIT_LOCK) {
                         if (_emptyArray == null) {
                             _emptyArray = new User[0];
                         }
@@ -638,13 +638,13 @@ public interface SysBizV1 {
             @Override
             public void writeTo(CodedOutputByteBufferNano output) throws IOException {
                 if (!this.userId.equals("")) {
-                    output.a(1, this.userId);
+                    output.writeString(1, this.userId);
                 }
                 if (!this.nick.equals("")) {
-                    output.a(2, this.nick);
+                    output.writeString(2, this.nick);
                 }
                 if (this.addTime != 0) {
-                    output.a(3, this.addTime);
+                    output.writeInt64(3, this.addTime);
                 }
                 super.writeTo(output);
             }
@@ -653,19 +653,19 @@ public interface SysBizV1 {
             protected int computeSerializedSize() {
                 int size = super.computeSerializedSize();
                 if (!this.userId.equals("")) {
-                    size += CodedOutputByteBufferNano.b(1, this.userId);
+                    size += CodedOutputByteBufferNano.computeStringSize(1, this.userId);
                 }
                 if (!this.nick.equals("")) {
-                    size += CodedOutputByteBufferNano.b(2, this.nick);
+                    size += CodedOutputByteBufferNano.computeStringSize(2, this.nick);
                 }
                 if (this.addTime != 0) {
-                    return size + CodedOutputByteBufferNano.b(3, this.addTime);
+                    return size + CodedOutputByteBufferNano.computeInt64Size(3, this.addTime);
                 }
                 return size;
             }
 
             @Override
-            public User mergeFrom(CodedInput input) throws IOException {
+            public User mergeFrom(CodedInputByteBufferNano input) throws IOException {
                 while (true) {
                     int tag = input.readTag();
                     switch (tag) {
@@ -682,7 +682,7 @@ public interface SysBizV1 {
                             this.addTime = input.readInt64();
                             continue;
                         default:
-                            if (!WireFormat.parseUnknownField(input, tag)) {
+                            if (!WireFormatNano.parseUnknownField(input, tag)) {
                                 return this;
                             }
                             continue;
@@ -691,17 +691,17 @@ public interface SysBizV1 {
             }
 
             public static User parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-                return NanoMessage.mergeFrom(new User(), data);
+                return MessageNano.mergeFrom(new User(), data);
             }
 
-            public static User parseFrom(CodedInput input) throws IOException {
+            public static User parseFrom(CodedInputByteBufferNano input) throws IOException {
                 return new User().mergeFrom(input);
             }
         }
 
         public static TopicUser[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new TopicUser[0];
                     }
@@ -729,7 +729,7 @@ public interface SysBizV1 {
                 for (int i = 0; i < this.user.length; i++) {
                     User element = this.user[i];
                     if (element != null) {
-                        output.a(1, element);
+                        output.writeMessage(1, element);
                     }
                 }
             }
@@ -743,7 +743,7 @@ public interface SysBizV1 {
                 for (int i = 0; i < this.user.length; i++) {
                     User element = this.user[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.b(1, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(1, element);
                     }
                 }
             }
@@ -751,7 +751,7 @@ public interface SysBizV1 {
         }
 
         @Override
-        public TopicUser mergeFrom(CodedInput input) throws IOException {
+        public TopicUser mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -761,7 +761,7 @@ public interface SysBizV1 {
                     case 10:
                         // Counts the run of consecutive field-1 entries, which is at least this
                         // one, so the array is resized once per run.
-                        int arrayLength = WireFormat.repeatedArrayLength(input, 10);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 10);
                         // Appends to any users already held, so merging two inputs concatenates
                         // their lists.
                         int i = this.user == null ? 0 : this.user.length;
@@ -782,7 +782,7 @@ public interface SysBizV1 {
                         this.user = newArray;
                         continue;
                     default:
-                        if (!WireFormat.parseUnknownField(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -791,10 +791,10 @@ public interface SysBizV1 {
         }
 
         public static TopicUser parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return NanoMessage.mergeFrom(new TopicUser(), data);
+            return MessageNano.mergeFrom(new TopicUser(), data);
         }
 
-        public static TopicUser parseFrom(CodedInput input) throws IOException {
+        public static TopicUser parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new TopicUser().mergeFrom(input);
         }
     }
@@ -802,13 +802,13 @@ public interface SysBizV1 {
     /**
      * A single string-keyed map of int64 values in field 1.
      */
-    public static final class CountInfo extends NanoMessage {
+    public static final class CountInfo extends MessageNano {
         private static volatile CountInfo[] _emptyArray;
         public Map<String, Long> value;
 
         public static CountInfo[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.LOCK) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new CountInfo[0];
                     }
@@ -832,7 +832,7 @@ public interface SysBizV1 {
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.value != null) {
                 // 3 is the protobuf type code for int64, matching the declared Long values.
-                InternalNano.writeMap(output, this.value, 1, 3);
+                InternalNano.serializeMapField(output, this.value, 1, 9, 3);
             }
             super.writeTo(output);
         }
@@ -841,14 +841,14 @@ public interface SysBizV1 {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.value != null) {
-                return size + InternalNano.computeMapSize(this.value, 1, 3);
+                return size + InternalNano.computeMapFieldSize(this.value, 1, 9, 3);
             }
             return size;
         }
 
         @Override
-        public CountInfo mergeFrom(CodedInput input) throws IOException {
-            MapFactory valueMapFactory = MapFactories.newFactory();
+        public CountInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
+            MapFactory valueMapFactory = MapFactories.getMapFactory();
             while (true) {
                 int tag = input.readTag();
                 switch (tag) {
@@ -858,10 +858,10 @@ public interface SysBizV1 {
                     case 10:
                         // 16 = (2 << 3) | 0: each entry's value is a varint in field 2, matching
                         // the int64 type 3. Entries are merged into the existing map.
-                        this.value = InternalNano.mergeMap(input, this.value, valueMapFactory, 3, null, 16);
+                        this.value = InternalNano.mergeMapEntry(input, this.value, valueMapFactory, 9, 3, null, 10, 16);
                         continue;
                     default:
-                        if (!WireFormat.parseUnknownField(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         continue;
@@ -870,10 +870,10 @@ public interface SysBizV1 {
         }
 
         public static CountInfo parseFrom(byte[] data) throws InvalidProtocolBufferNanoException {
-            return NanoMessage.mergeFrom(new CountInfo(), data);
+            return MessageNano.mergeFrom(new CountInfo(), data);
         }
 
-        public static CountInfo parseFrom(CodedInput input) throws IOException {
+        public static CountInfo parseFrom(CodedInputByteBufferNano input) throws IOException {
             return new CountInfo().mergeFrom(input);
         }
     }

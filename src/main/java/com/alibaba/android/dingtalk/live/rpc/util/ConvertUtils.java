@@ -56,8 +56,8 @@ public class ConvertUtils {
             object.duration = CodecUtils.unboxLong(model.duration);
             object.inputStreamUrl = model.inputStreamUrl;
             object.status = CodecUtils.unboxInt(model.status);
-            object.isLandscape = CodecUtils.unboxBoolean(model.isLandscape);
-            object.recordSize = CodecUtils.unboxInt(model.recordSize);
+            object.isLandscape = CodecUtils.unboxInt(model.isLandscape);
+            object.recordSize = CodecUtils.unboxLong(model.recordSize);
             object.codeLevel = CodecUtils.unboxInt(model.codeLevel);
             object.shareToCids = model.shareToCids;
             object.stoppedShareToCids = model.stoppedShareToCids;
@@ -65,12 +65,12 @@ public class ConvertUtils {
             object.hasWatched = CodecUtils.unboxBoolean(model.hasWatched);
             object.enableLinkMic = CodecUtils.unboxBoolean(model.enableLinkMic);
             object.liveType = CodecUtils.unboxInt(model.liveType);
-            object.isLiveAbord = CodecUtils.unboxBoolean(model.isLiveAbord);
+            object.isLiveAbord = CodecUtils.unboxInt(model.isLiveAbord);
             object.publicType = CodecUtils.unboxInt(model.publicType);
             object.publicLandingUrl = model.publicLandingUrl;
             object.conversationName = model.conversationName;
-            object.pv = CodecUtils.unboxLong(model.pv);
-            object.praiseCount = CodecUtils.unboxLong(model.praiseCount);
+            object.pv = CodecUtils.unboxInt(model.pv);
+            object.praiseCount = CodecUtils.unboxInt(model.praiseCount);
             object.largeCoverUrl = model.largeCoverUrl;
             object.anchorNickname = model.anchorNickname;
             // getNick returns null for every id, so nick is always null here; anchorNickname above
@@ -151,21 +151,21 @@ public class ConvertUtils {
             return null;
         } else {
             LiveStatisticsObject object = new LiveStatisticsObject();
-            object.memberCount = CodecUtils.unboxLong(model.memberCount);
+            object.memberCount = CodecUtils.unboxInt(model.memberCount);
             object.duration = CodecUtils.unboxLong(model.duration);
-            object.pv = CodecUtils.unboxLong(model.pv);
-            object.uv = CodecUtils.unboxLong(model.uv);
+            object.pv = CodecUtils.unboxInt(model.pv);
+            object.uv = CodecUtils.unboxInt(model.uv);
             object.coverUrl = model.coverUrl;
             object.title = model.title;
-            object.onlineCount = CodecUtils.unboxLong(model.onlineCount);
-            object.praiseCount = CodecUtils.unboxLong(model.praiseCount);
-            object.messageCount = CodecUtils.unboxLong(model.messageCount);
-            object.viewerCount = CodecUtils.unboxLong(model.viewerCount);
-            object.unviewedCount = CodecUtils.unboxLong(model.unviewedCount);
+            object.onlineCount = CodecUtils.unboxInt(model.onlineCount);
+            object.praiseCount = CodecUtils.unboxInt(model.praiseCount);
+            object.messageCount = CodecUtils.unboxInt(model.messageCount);
+            object.viewerCount = CodecUtils.unboxInt(model.viewerCount);
+            object.unviewedCount = CodecUtils.unboxInt(model.unviewedCount);
             object.recordSeenLevel = CodecUtils.unboxInt(model.recordSeenLevel);
             object.recordSeenLevelReason = CodecUtils.unboxInt(model.recordSeenLevelReason);
-            object.allViewCount = CodecUtils.unboxLong(model.allViewCount);
-            object.unViewAllCount = CodecUtils.unboxLong(model.unViewAllCount);
+            object.allViewCount = CodecUtils.unboxInt(model.allViewCount);
+            object.unViewAllCount = CodecUtils.unboxInt(model.unViewAllCount);
             object.liveType = CodecUtils.unboxInt(model.liveType);
             return object;
         }

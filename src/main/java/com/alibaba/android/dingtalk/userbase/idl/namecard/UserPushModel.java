@@ -1,6 +1,6 @@
 package com.alibaba.android.dingtalk.userbase.idl.namecard;
 
-import com.alibaba.android.dingtalk.userbase.idl.UserProfileModel;
+import com.alibaba.dingtalk.study.idl.user.models.UserProfileModel;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
