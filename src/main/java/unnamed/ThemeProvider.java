@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Gives ThemeHelper the name of the current theme ("light", "dark" or "default").
+ */
+public interface ThemeProvider {
+
+    String getTheme();
+}
