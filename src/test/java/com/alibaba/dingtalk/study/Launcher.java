@@ -1,0 +1,224 @@
+package com.alibaba.dingtalk.study;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Starts the program as Android starts it: the manifest's Application, then its launcher activity,
+ * under Robolectric. It presses the remote keys given in -Dkeys (comma-separated KeyEvent names
+ * such as DPAD_DOWN, ENTER, BACK, MENU; WAIT:n lets n seconds of the app's time pass), and after
+ * each step prints the screen (activity, visible texts) and writes a PNG of it to -Dshots
+ * (default target/screens).
+ *
+ * Run: mvn -q test -Dtest=Launcher -Dkeys=DPAD_DOWN,ENTER
+ */
+public class Launcher {
+
+    @Test
+    public void run() throws Exception {
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        List<String> missing = new ArrayList<>();
+        for (String name : new String[] {className(manifest, manifest.indexOf("<application")),
+                className(manifest, manifest.lastIndexOf("<activity", manifest.indexOf("android.intent.category.LAUNCHER")))}) {
+            try {
+                Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                missing.add(name);
+            }
+        }
+        if (!missing.isEmpty()) {
+            System.out.println("The program can't start yet: not in the build: " + missing);
+            return;
+        }
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        if (!result.wasSuccessful()) {
+            throw new AssertionError("the program stopped with an error");
+        }
+    }
+
+    /** The class that the tag starting at the given index names, relative names resolved against the package. */
+    private static String className(String manifest, int tag) {
+        String cls = value(manifest.substring(tag, manifest.indexOf('>', tag)), "android:name");
+        return cls.startsWith(".") ? value(manifest, "package") + cls : cls;
+    }
+
+    private static String value(String text, String name) {
+        Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(text);
+        return m.find() ? m.group(1) : "";
+    }
+
+    /** The program's run, in a Robolectric sandbox. */
+    @RunWith(RobolectricTestRunner.class)
+    @Config(qualifiers = "w960dp-h540dp-xlarge-land-television-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Start {
+
+        private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        private int step;
+
+        @Test
+        public void start() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+            main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            open(main);
+            settle(2);
+            show("start");
+            String keys = System.getProperty("keys", "");
+            for (String key : keys.split(",")) {
+                key = key.trim();
+                if (key.isEmpty()) {
+                    continue;
+                }
+                if (key.startsWith("WAIT:")) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(key.substring(5)), TimeUnit.SECONDS);
+                } else {
+                    int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+                    if (code == KeyEvent.KEYCODE_UNKNOWN) {
+                        throw new IllegalArgumentException("no such key: " + key);
+                    }
+                    press(code);
+                }
+                settle(2);
+                show(key);
+            }
+        }
+
+        private void open(Intent intent) throws ClassNotFoundException {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) {
+                stack.peek().pause().stop();
+            }
+            stack.push(Robolectric.buildActivity(cls, intent).setup());
+        }
+
+        private void press(int code) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            } else if (!stack.isEmpty()) {
+                Activity activity = stack.peek().get();
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            }
+        }
+
+        /** Lets the main looper and the program's background work run for a few seconds of real time. */
+        private void settle(int seconds) throws Exception {
+            long end = System.currentTimeMillis() + seconds * 1000L;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    open(next);
+                }
+                while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                    stack.pop().pause().stop().destroy();
+                    if (!stack.isEmpty()) {
+                        stack.peek().restart().resume();
+                    }
+                }
+                Thread.sleep(50);
+            }
+        }
+
+        private void show(String what) throws Exception {
+            step++;
+            if (stack.isEmpty()) {
+                System.out.println("[" + step + " " + what + "] the program has ended");
+                return;
+            }
+            Activity activity = stack.peek().get();
+            List<String> texts = new ArrayList<>();
+            View root = activity.getWindow().getDecorView();
+            texts(root, texts);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            if (dialogRoot != null) {
+                texts.add("| dialog " + dialog.getClass().getName() + ":");
+                texts(dialogRoot, texts);
+            }
+            System.out.println("[" + step + " " + what + "] " + activity.getClass().getName() + " " + texts);
+            File dir = new File(System.getProperty("shots", "target/screens"));
+            dir.mkdirs();
+            int w = Math.max(root.getWidth(), 1);
+            int h = Math.max(root.getHeight(), 1);
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.drawColor(Color.BLACK);
+            root.draw(canvas);
+            if (dialogRoot != null) {
+                canvas.translate((w - dialogRoot.getWidth()) / 2f, (h - dialogRoot.getHeight()) / 2f);
+                dialogRoot.draw(canvas);
+            }
+            File file = new File(dir, String.format("%02d-%s.png", step, what.replace(':', '-')));
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+
+        private static void texts(View view, List<String> out) {
+            if (!view.isShown()) {
+                return;
+            }
+            if (view instanceof TextView) {
+                CharSequence text = ((TextView) view).getText();
+                if (text != null && text.length() > 0) {
+                    out.add(text.toString());
+                }
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    texts(group.getChildAt(i), out);
+                }
+            }
+        }
+    }
+}
