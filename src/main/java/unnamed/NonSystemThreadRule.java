@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.util.regex.Pattern;
 
 /**
@@ -19,7 +21,7 @@ public final class NonSystemThreadRule implements ThreadIgnoreRule {
         String name = thread.getName();
         // find() matches anywhere, so "MyThread-3" is ignored too. Daemon threads are ignored
         // whatever their name.
-        return TextUtils2.isEmpty(name)
+        return TextUtils.isEmpty(name)
                 || threadNamePattern.matcher(name).find()
                 || thread.isDaemon();
     }

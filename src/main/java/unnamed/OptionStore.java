@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -43,8 +45,8 @@ public class OptionStore<T extends OptionStore.Option> {
     }
 	public final void putOption(T option) {
         OptionStore.Option originalOption;
-        // Ignored: null options, null values, and keys failing TextUtils2.isNotEmpty.
-        if (option != null && TextUtils2.isNotEmpty(option.key) && option.value != null) {
+        // Ignored: null options, null values, and empty keys.
+        if (option != null && !TextUtils.isEmpty(option.key) && option.value != null) {
             originalOption = options.get(option.key);
             // 只读选项不会被覆盖
             if (originalOption == null || (originalOption != null && !originalOption.readOnly)) {

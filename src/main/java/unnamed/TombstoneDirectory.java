@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import java.io.File;
 
@@ -66,7 +67,7 @@ public final class TombstoneDirectory {
     public final File resolveFile(String fileName) {
         // The name must be a single path segment, so the returned file always lies directly inside
         // processDir.
-        if (TextUtils2.isEmpty(fileName) || fileName.contains(File.separator)) {
+        if (TextUtils.isEmpty(fileName) || fileName.contains(File.separator)) {
             throw new IllegalArgumentException("file name can't not empty or contains " + File.separator);
         }
         return new File(processPath + File.separator + fileName);
