@@ -1,0 +1,72 @@
+package com.alibaba.doraemon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.doraemon.threadpool.Thread;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ThreadArtifactTest {
+
+    @Test
+    public void waitingTasksOfAGroupRunByPriority() throws Exception {
+        Doraemon.init(RuntimeEnvironment.getApplication());
+        final CountDownLatch gate = new CountDownLatch(1);
+        final CountDownLatch done = new CountDownLatch(3);
+        final List<String> order = Collections.synchronizedList(new ArrayList<String>());
+
+        Thread first = (Thread) Doraemon.getArtifact("THREAD");
+        first.addThread2Group("one-at-a-time");
+        first.setGroupConcurrents(1);
+        first.start(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    gate.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    return;
+                }
+                order.add("first");
+                done.countDown();
+            }
+        });
+        start("low", Priority.LOW, order, done);
+        start("immediate", Priority.IMMEDIATE, order, done);
+        // both are queued behind the first task before it ends
+        java.lang.Thread.sleep(300);
+        gate.countDown();
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(Arrays.asList("first", "immediate", "low"), order);
+    }
+
+    private static void start(final String name, Priority priority, final List<String> order,
+                              final CountDownLatch done) {
+        Thread thread = (Thread) Doraemon.getArtifact("THREAD");
+        thread.addThread2Group("one-at-a-time");
+        thread.setPriority(priority);
+        thread.start(new Runnable() {
+            @Override
+            public void run() {
+                order.add(name);
+                done.countDown();
+            }
+        });
+    }
+}
