@@ -3,6 +3,8 @@ package unnamed;
 import com.alibaba.wukong.idl.im.models.ConversationNotificationModel;
 import com.selrovel.idl.client.push.ReceiverMessageHandler;
 
+import org.greenrobot.eventbus.EventBus;
+
 public final class ConversationNotifyReceiver extends ReceiverMessageHandler<ConversationNotificationModel> {
 
     public ConversationNotifyReceiver() {
@@ -20,7 +22,7 @@ public final class ConversationNotifyReceiver extends ReceiverMessageHandler<Con
         ConversationEvent event = new ConversationEvent();
         event.conversation = data;
         // The event is posted before the push is acknowledged.
-        EventCenter.getInstance().post(event);
+        EventBus.getDefault().post(event);
 
         callback.onStart();
         DtLog.debug("[Push] ConvNotify  cid=%s, mid=%s", data.conversationId, (callback != null) ? callback.getPayload() : "");

@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -124,7 +125,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
         PowerMessageSyncHandler powerMessageSyncHandler = new PowerMessageSyncHandler();
         // Registers this instance for its @Subscribe handlers, and installs the account listener
         // so account switches clear the cache.
-        EventCenter.getDefault().register(this);
+        EventBus.getDefault().register(this);
         LoginManager.getInstance().accountListener = accountListener;
     }
 

@@ -6,6 +6,8 @@ import com.alibaba.wukong.sync.SyncData;
 import com.alibaba.wukong.sync.SyncDataHandler;
 import com.alibaba.wukong.sync.SyncPackageDataHandler;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.wukong.auth.AuthService;
 import com.alibaba.wukong.auth.AppStatusManager;
 import com.alibaba.wukong.auth.DeviceIdProvider;
-import com.alibaba.wukong.auth.AuthStorage;
+import com.alibaba.wukong.auth.AuthStore;
 import com.alibaba.wukong.auth.MessageDispatcher;
 import com.alibaba.wukong.auth.PayloadPushDispatcher;
 import com.alibaba.wukong.sync.SyncStatusNotifier;
@@ -25,8 +25,8 @@ import unnamed.CodecUtils;
 import unnamed.DeviceUtils;
 import unnamed.GroupExecutor;
 import unnamed.WKListenerBaseWithToken;
-import unnamed.WKMessageListener;
-import unnamed.WKPayloadPushListener;
+import unnamed.WKListenerStubA;
+import unnamed.WKListenerStubB;
 
 /**
  * Static entry point for process-wide settings: environment, user agent, app key, module versions
@@ -275,10 +275,10 @@ public class WKManager {
     public static void registerListener(WKListener listener) {
         // Only the first matching type is used, checked in this order. A listener implementing
         // several of these reaches one dispatcher only, and other WKListener types are ignored.
-        if (listener instanceof WKMessageListener) {
-            MessageDispatcher.addListener((WKMessageListener) listener);
-        } else if (listener instanceof WKPayloadPushListener) {
-            PayloadPushDispatcher.addListener((WKPayloadPushListener) listener);
+        if (listener instanceof WKListenerStubA) {
+            MessageDispatcher.addListener((WKListenerStubA) listener);
+        } else if (listener instanceof WKListenerStubB) {
+            PayloadPushDispatcher.addListener((WKListenerStubB) listener);
         } else if (listener instanceof WKListenerBaseWithToken) {
             MessageDispatcher.addCmdListener((WKListenerBaseWithToken) listener);
         } else if (listener instanceof FastConfigListener) {
@@ -297,10 +297,10 @@ public class WKManager {
     public static void unregisterListener(WKListener listener) {
         // Must test types in the same order as registerListener, so removal reaches the dispatcher
         // that registration used.
-        if (listener instanceof WKMessageListener) {
-            MessageDispatcher.removeListener((WKMessageListener) listener);
-        } else if (listener instanceof WKPayloadPushListener) {
-            PayloadPushDispatcher.removeListener((WKPayloadPushListener) listener);
+        if (listener instanceof WKListenerStubA) {
+            MessageDispatcher.removeListener((WKListenerStubA) listener);
+        } else if (listener instanceof WKListenerStubB) {
+            PayloadPushDispatcher.removeListener((WKListenerStubB) listener);
         } else if (listener instanceof WKListenerBaseWithToken) {
             MessageDispatcher.removeCmdListener((WKListenerBaseWithToken) listener);
         } else if (listener instanceof FastConfigListener) {
@@ -333,7 +333,7 @@ public class WKManager {
     
     public static void saveConfigVersion(String ver) {
         // The open id is appended, so each user gets a separate stored version.
-        AuthStorage.getInstance().putString("CS_IDX_VER" + AuthService.getInstance().getOpenId(),
+        AuthStore.getInstance().putString("CS_IDX_VER" + AuthService.getInstance().getOpenId(),
                 ver);
     }
     
@@ -348,15 +348,15 @@ public class WKManager {
     }
 
     public static String getTempToken() {
-        return AuthStorage.getInstance().getSecureString(WKConstants.TMP_TOKEN);
+        return AuthStore.getInstance().getSecureString(WKConstants.TMP_TOKEN);
     }
 
     public static String getKickOutMsg() {
-        return AuthStorage.getInstance().getSecureString(WKConstants.KICKOUT_MSG);
+        return AuthStore.getInstance().getSecureString(WKConstants.KICKOUT_MSG);
     }
 
     public static void clearTempToken() {
-        AuthStorage.getInstance().clearKickInfo();
+        AuthStore.getInstance().clearKickInfo();
     }
 
     public static void setDeviceIdExtension(String str) {

@@ -86,7 +86,7 @@ public class AuthManager {
         AbstractRpcCallback<TokenResponse> svrCallback = new AbstractRpcCallback<TokenResponse>(new AuthCallback(callback, param.domain)) {
         };
         OAuthIService service = ServiceLocator.getService(OAuthIService.class);
-        RefreshTokenRequest req = AuthParamFactory.createLoginRequest(param, mContext);
+        SecretTokenRequest req = AuthParamFactory.createLoginRequest(param, mContext);
 
         service.loginWithToken(req, svrCallback);
     }
@@ -126,7 +126,7 @@ public class AuthManager {
         AbstractRpcCallback<TokenResponse> svrCallback = new AbstractRpcCallback<TokenResponse>(new AuthCallback(callback, param.domain)) {
         };
         OAuthIService service = ServiceLocator.getService(OAuthIService.class);
-        BinaryRequest req = AuthParamFactory.createRegisterRequest(param, mContext, isDuplicatedDid);
+        OAuthConfig req = AuthParamFactory.createRegisterRequest(param, mContext, isDuplicatedDid);
 
         service.login(req, svrCallback);
     }
@@ -147,7 +147,7 @@ public class AuthManager {
         AbstractRpcCallback<TokenResponse> svrCallback = new AbstractRpcCallback<TokenResponse>(new AuthCallback(callback, param.domain)) {
         };
         OAuthIService service = ServiceLocator.getService(OAuthIService.class);
-        ALoginRequest aloginRequest = AuthParamFactory.createALoginRequest(param, mContext);
+        SignedRequest aloginRequest = AuthParamFactory.createALoginRequest(param, mContext);
 
         service.alogin(aloginRequest, svrCallback);
     }

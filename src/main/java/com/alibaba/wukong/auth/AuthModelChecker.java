@@ -20,7 +20,7 @@ public class AuthModelChecker {
         if (model == null || model.syncCounter == null) {
             isReady = false;
         }else {
-            isReady = CodecUtils.toInt(model.syncCounter.state) == 1;
+            isReady = CodecUtils.unboxInt(model.syncCounter.state) == 1;
         }
         return isReady;
     }
@@ -35,7 +35,7 @@ public class AuthModelChecker {
         boolean hasAttachment = false;
         // A missing model or syncInfo counts as not fetched.
         if (model != null && model.syncInfo != null) {
-            hasAttachment = CodecUtils.toBoolean(model.syncInfo.finished);
+            hasAttachment = CodecUtils.unboxBoolean(model.syncInfo.finished);
         }
 
         return hasAttachment;
@@ -51,7 +51,7 @@ public class AuthModelChecker {
         int count = 0;
         // The count comes from syncVersion.value, and is 0 when either part is missing.
         if (model != null && model.syncVersion != null) {
-            count = CodecUtils.toInt(model.syncVersion.value);
+            count = CodecUtils.unboxInt(model.syncVersion.value);
         }
         return count;
     }

@@ -41,7 +41,7 @@ public class CloudSettingItem implements CloudSetting {
      * model.version and falls back to ALL when that is null. The version field stays 0 until a
      * caller sets it.
      */
-    public static CloudSettingItem fromModel(CloudSettingModel model) {
+    public static CloudSettingItem fromModel(ModuleAuthRequest model) {
         if (model == null) {
             return null;
         } else {

@@ -13,7 +13,7 @@ import unnamed.TraceUtils;
 import unnamed.TraceWrapper;
 
 /**
- * Registered for the "setting" push topic, with CloudSettingPushModel as the packet type.
+ * Registered for the "setting" push topic, with ModuleListResponse as the packet type.
  */
 public class CloudSettingPushReceiver extends ReceiverMessageHandler {
 
@@ -21,17 +21,17 @@ public class CloudSettingPushReceiver extends ReceiverMessageHandler {
     public void onReceived(Object packet, ReceiverMessageHandler.a callback) {
         // The cast assumes the packet has the registered type. Any other type throws
         // ClassCastException.
-        handleSettingPush((CloudSettingPushModel) packet, callback);
+        handleSettingPush((ModuleListResponse) packet, callback);
     }
 
     public CloudSettingPushReceiver() {
-        super("setting", CloudSettingPushModel.class);
+        super("setting", ModuleListResponse.class);
     }
 
     /**
      * A push with no module list is dropped and never acked.
      */
-    public void handleSettingPush(final CloudSettingPushModel t, final ReceiverMessageHandler.a ack) {
+    public void handleSettingPush(final ModuleListResponse t, final ReceiverMessageHandler.a ack) {
         if ((t != null) && (t.modules != null)) {
 
             TraceWrapper tw = null;
@@ -40,19 +40,19 @@ public class CloudSettingPushReceiver extends ReceiverMessageHandler {
 
                 tw = TraceUtils.createTrace("[TAG] push setting", "base");
 
-                long cur = CloudSettingsManager.getInstance().settingStore.getVersion();
+                long cur = CloudSettingsManager.getInstance().authStore.getVersion();
                 long ver = CodecUtils.unboxLong(t.total);
 
                 tw.logInfoWithId("[Push] receive setting ver=" + ver + " current=" + cur,
                         ack != null ? ack.b() : "");
 
 
-                List<CloudSettingModel> list = t.modules;
+                List<ModuleAuthRequest> list = t.modules;
                 ArrayList<CloudSetting> changedList = new ArrayList<>();
 
                 // A null model gives a null item from fromModel, and that null is still added to
                 // the merge list.
-                for (CloudSettingModel model : list) {
+                for (ModuleAuthRequest model : list) {
                     CloudSettingItem item = CloudSettingItem.fromModel(model);
                     changedList.add(item);
                 }
@@ -60,7 +60,7 @@ public class CloudSettingPushReceiver extends ReceiverMessageHandler {
                 // The pushed version is stored only when the merge reports a change. A push that
                 // changes nothing leaves the stored version as it was.
                 if (CloudSettingsManager.getInstance().mergeSettings(changedList)) {
-                    CloudSettingsManager.getInstance().settingStore.saveVersion(ver);
+                    CloudSettingsManager.getInstance().authStore.saveVersion(ver);
                 }
 
                 // The ack is sent whether or not the merge changed anything.

@@ -22,7 +22,7 @@ public class CloudSettingService2 {
      * A null model or an empty module or key reports "101002" to the callback and sends no
      * request. With a null callback the call does nothing.
      */
-    public void updateSetting(final CloudSettingModel model, final Callback<CloudSettingItem> callback) {
+    public void updateSetting(final ModuleAuthRequest model, final Callback<CloudSettingItem> callback) {
 
         if (model == null
                 || TextUtils.isEmpty(model.moduleName)

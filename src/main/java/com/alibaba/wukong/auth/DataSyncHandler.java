@@ -6,7 +6,7 @@ import com.alibaba.wukong.sync.SyncDataHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.PushPayload;
+import unnamed.StatusPayloadAlt;
 
 /**
  * PayloadPushDispatcher creates one instance on its first init.
@@ -24,9 +24,9 @@ public class DataSyncHandler extends SyncDataHandler<AccountDataEntry>{
             // Acked before dispatch, even for an empty list, which the dispatcher then drops. A
             // null list is not acked.
             ack.success();
-            ArrayList<PushPayload> dataList = new ArrayList<PushPayload>();
+            ArrayList<StatusPayloadAlt> dataList = new ArrayList<StatusPayloadAlt>();
             for (AccountDataEntry entry : datas) {
-            	PushPayload payload = new PushPayload();
+            	StatusPayloadAlt payload = new StatusPayloadAlt();
             	payload.status = entry.type;
             	payload.payload = entry.content;
             	dataList.add(payload);

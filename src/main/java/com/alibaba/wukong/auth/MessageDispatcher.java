@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.MessageListener;
+import unnamed.WKListenerStubA;
 import unnamed.NamePair;
 import unnamed.StatusPayload;
 import unnamed.WKListenerBaseWithToken;
@@ -16,7 +16,7 @@ import unnamed.WKListenerBaseWithToken;
  * Static fan-out for "biz/n" messages, plus cmd listeners keyed by token.
  */
 public class MessageDispatcher {
-    private static List<MessageListener> mListeners;
+    private static List<WKListenerStubA> mListeners;
     private static volatile boolean initialized = false;
 
     /**
@@ -27,13 +27,13 @@ public class MessageDispatcher {
         if (!initialized) {
             // Copy-on-write, so listeners can be added or removed while a dispatch walks the list
             // on the UI thread.
-            mListeners = new CopyOnWriteArrayList<MessageListener>();
+            mListeners = new CopyOnWriteArrayList<WKListenerStubA>();
             new BizMessageHandler();
             initialized = true;
         }
     }
 
-    public static void addListener(MessageListener listener) {
+    public static void addListener(WKListenerStubA listener) {
         init();
         if (listener != null) {
             mListeners.add(listener);
@@ -43,7 +43,7 @@ public class MessageDispatcher {
     /**
      * Before any addListener there is nothing to remove.
      */
-    public static void removeListener(MessageListener listener) {
+    public static void removeListener(WKListenerStubA listener) {
         if (!initialized) {
             return;
         }
@@ -61,7 +61,7 @@ public class MessageDispatcher {
             @Override
             public void run() {
                 // the listeners are walked but no callback is invoked on them
-                for (MessageListener listener : mListeners) {
+                for (WKListenerStubA listener : mListeners) {
                 }
             }
         });

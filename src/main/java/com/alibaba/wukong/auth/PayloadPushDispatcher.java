@@ -5,14 +5,14 @@ import com.alibaba.wukong.CallbackUtils;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import unnamed.PayloadPushListener;
-import unnamed.PushPayload;
+import unnamed.WKListenerStubB;
+import unnamed.StatusPayloadAlt;
 
 /**
  * Static fan-out for payloads delivered by DataSyncHandler.
  */
 public class PayloadPushDispatcher {
-    private static List<PayloadPushListener> mListeners;
+    private static List<WKListenerStubB> mListeners;
     private static volatile boolean initialized = false;
 
     /**
@@ -22,20 +22,20 @@ public class PayloadPushDispatcher {
         if (!initialized) {
             // Copy-on-write, so listeners can be added or removed while a dispatch walks the list
             // on the UI thread.
-            mListeners = new CopyOnWriteArrayList<PayloadPushListener>();
+            mListeners = new CopyOnWriteArrayList<WKListenerStubB>();
             new DataSyncHandler();
             initialized = true;
         }
     }
 
-    public static void addListener(PayloadPushListener payloadPushListener) {
+    public static void addListener(WKListenerStubB payloadPushListener) {
         init();
         if (payloadPushListener != null) {
             mListeners.add(payloadPushListener);
         }
     }
     
-    public static void removeListener(PayloadPushListener list) {
+    public static void removeListener(WKListenerStubB list) {
         if (!initialized) {
             return;
         }
@@ -44,7 +44,7 @@ public class PayloadPushDispatcher {
         }
     }
     
-    public static void dispatchPayloads(final List<PushPayload> msgList) {
+    public static void dispatchPayloads(final List<StatusPayloadAlt> msgList) {
         // Dropped before the first addListener, or when the list is null or empty.
         if (!initialized || msgList == null || msgList.isEmpty()) {
             return;
@@ -53,7 +53,7 @@ public class PayloadPushDispatcher {
             @Override
             public void run() {
                 // the listeners are walked but no callback is invoked on them
-                for (PayloadPushListener listener : mListeners) {
+                for (WKListenerStubB listener : mListeners) {
                 }
             }
         });

@@ -70,12 +70,12 @@ public class SyncDeviceDownTask extends AbstractSyncDownTask {
             if (syncPushModel == null || syncPushModel.syncInfo == null) {
                 tw.logError("[SYNCDEVICE] syncdevice pkg model is null");
 
-                mergeAck.addAfterProcessor(endProcessor);
+                mergeAck.addBeforeProcessor(endProcessor);
                 mergeAck.failed("model is null");
                 return;
             }
 
-            SyncPackageModel model = syncPushModel.syncInfo;
+            PayloadBatch model = syncPushModel.syncInfo;
 
             // Without a counter, both the reconnect type and the focus type default to 0.
             int type = syncPushModel.syncCounter == null ? 0 : CodecUtils.unboxInt(syncPushModel.syncCounter.reconnectType);

@@ -57,7 +57,7 @@ public class SyncAInfoManager extends AbstractSyncInfoManager {
      * @return the key, or null if there is no valid openId
      */
     @Override
-    protected SharedPrefKey buildKey() {
+    public SharedPrefKey buildKey() {
         // Stays null while no user is logged in, meaning openId is not positive.
         SharedPrefKey key = null;
         long openId = AuthService.getInstance().getOpenId();
@@ -82,7 +82,7 @@ public class SyncAInfoManager extends AbstractSyncInfoManager {
      * @return sync topic
      */
     @Override
-    protected String getSyncTopic() {
+    public String getSyncTopic() {
         return SYNC_TOPIC;
     }
 

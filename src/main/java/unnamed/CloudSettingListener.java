@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Registered with CloudSettingDispatcher to hear of changed cloud settings.
+ */
+public interface CloudSettingListener {
+}
