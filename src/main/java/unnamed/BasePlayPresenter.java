@@ -21,7 +21,7 @@ public class BasePlayPresenter<T extends PlayContract.View2> implements LiveInfo
         LiveLogger.log(getTag(), "[attachView]");
         view = (T) baseView;
         viewProxy = (T) ProxyFactory.getOrCreateProxy(baseView);
-        LiveInfoRepository.Holder.INSTANCE.addListener(this);
+        LiveInfoRepository.SingletonHolder.instance.addListener(this);
         onViewAttached();
     }
 
@@ -33,7 +33,7 @@ public class BasePlayPresenter<T extends PlayContract.View2> implements LiveInfo
             viewProxy = null;
             view = null;
         }
-        LiveInfoRepository.Holder.INSTANCE.removeListener(this);
+        LiveInfoRepository.SingletonHolder.instance.removeListener(this);
     }
 
     @Override
@@ -101,10 +101,10 @@ public class BasePlayPresenter<T extends PlayContract.View2> implements LiveInfo
     protected final void loadLiveInfo(LiveInfo info) {
         if (info != null) {
             currentInfo = info;
-            LiveInfoRepository.Holder.INSTANCE.setPlaying(this.currentInfo);
+            LiveInfoRepository.SingletonHolder.instance.setPlaying(this.currentInfo);
             // load the missing anchor details before showing them
             if (TextUtils.isEmpty(currentInfo.anchorAvatar)) {
-                LiveInfoRepository.Holder.INSTANCE.leaveLive(this.currentInfo, new ResultCallback() {
+                LiveInfoRepository.SingletonHolder.instance.leaveLive(this.currentInfo, new ResultCallback() {
                     @Override
                     public final void onSuccess2(Object result) {
                         if (viewProxy != null) {
@@ -113,7 +113,7 @@ public class BasePlayPresenter<T extends PlayContract.View2> implements LiveInfo
                     }
 
                     @Override
-                    public final void onError(ApiResult.ErrorInfo error) {
+                    public final void onError(Callback6.ErrorInfo error) {
                     }
                 });
             } else if (viewProxy != null) {
@@ -121,7 +121,7 @@ public class BasePlayPresenter<T extends PlayContract.View2> implements LiveInfo
             }
             // without a play url, fetch it first; the view is updated even if that fails
             if (TextUtils.isEmpty(info.playUrl)) {
-                LiveInfoRepository.Holder.INSTANCE.enterLive(info, new ResultCallback() {
+                LiveInfoRepository.SingletonHolder.instance.enterLive(info, new ResultCallback() {
                     @Override
                     public final void onSuccess2(Object result) {
                         // The entered info replaces currentInfo, so onStart later reloads it.
@@ -132,7 +132,7 @@ public class BasePlayPresenter<T extends PlayContract.View2> implements LiveInfo
                     }
 
                     @Override
-                    public final void onError(ApiResult.ErrorInfo error) {
+                    public final void onError(Callback6.ErrorInfo error) {
                         if (viewProxy != null) {
                             viewProxy.showInfoWithPresenter(currentInfo, BasePlayPresenter.this);
                         }

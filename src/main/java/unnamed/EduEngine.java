@@ -686,7 +686,7 @@ public final class EduEngine extends LessonService {
         if (callback != null) callback.onSuccess2(result);
     }
 
-    private static <T> void notifyError(ResultCallback<T> callback, ErrorInfo error) {
+    private static <T> void notifyError(ResultCallback<T> callback, Callback6.ErrorInfo error) {
         if (callback != null) callback.onError(error);
     }
 }

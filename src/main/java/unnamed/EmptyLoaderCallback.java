@@ -10,7 +10,7 @@ public class EmptyLoaderCallback<T extends VideoInfo2> implements Player.PlayCal
     }
 
     @Override
-    public final void onPlayError(T info, ApiResult.ErrorInfo error) {
+    public final void onPlayError(T info, Callback6.ErrorInfo error) {
     }
 
     @Override

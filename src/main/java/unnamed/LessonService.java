@@ -10,10 +10,10 @@ public abstract class LessonService {
      * The EduEngine instance is created when this holder class is first used. The field is public
      * and non-final, so it can be reassigned.
      */
-    public final static class LessonServiceHolder {
-        public static LessonService instance = new EduEngine();
+    public final static class Holder {
+        public static LessonService INSTANCE = new EduEngine();
 
-        private LessonServiceHolder() {}
+        private Holder() {}
     }
 
     public abstract void fetchEntries(int lessonType, ResultCallback<List<PrimaryPageItem>> resultCallback);

@@ -13,10 +13,10 @@ import java.util.List;
 public abstract class LiveInfoRepository {
     public static final class SingletonHolder {
         /**
-         * The shared instance is a LiveEngineImpl wrapped by ProxyFactory.createProxy; callers use
+         * The shared instance is a LiveInfoRepositoryImpl wrapped by ProxyFactory.createProxy; callers use
          * this field instead of creating the implementation themselves.
          */
-        public static LiveInfoRepository instance = ProxyFactory.createProxy(new LiveEngineImpl());
+        public static LiveInfoRepository instance = ProxyFactory.createProxy(new LiveInfoRepositoryImpl());
 
         private SingletonHolder() {}
     }

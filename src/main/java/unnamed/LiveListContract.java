@@ -35,7 +35,7 @@ public final class LiveListContract {
     }
 
 
-    public interface LiveListPresenterContract extends PlayContract.Presenter<LiveListViewContract> {
+    public interface LiveListPresenterContract extends PlayContract.Presenter {
 
         void play(LiveInfo liveInfo2);
 

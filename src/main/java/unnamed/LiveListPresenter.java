@@ -20,7 +20,7 @@ public final class LiveListPresenter extends BasePlayPresenter<LiveListContract.
     List<LiveInfo> liveInfos;
 
     @Override
-    protected final void onViewAttached() {
+    public final void onViewAttached() {
         LiveLogger.log(TAG, "[init]");
 
         //user info
@@ -65,7 +65,7 @@ public final class LiveListPresenter extends BasePlayPresenter<LiveListContract.
         // message and keeps the current list.
         LiveInfoRepository.SingletonHolder.instance.fetchLiveList(new ResultCallback<List<LiveInfo>>() {
             @Override
-            public final void onSuccess(List<LiveInfo> data) {
+            public final void onSuccess2(List<LiveInfo> data) {
 
                 List<LiveInfo> newLiveInfos = data;
 
@@ -187,7 +187,7 @@ public final class LiveListPresenter extends BasePlayPresenter<LiveListContract.
             }
 
             @Override
-            public final void onError(ApiResponse.ErrorInfo errorInfo) {
+            public final void onError(Callback6.ErrorInfo errorInfo) {
                 if (viewProxy != null) {
                     viewProxy.showMessage(Doraemon.getContext().getResources().getString(R.string.empty_live_list));
                 }
@@ -205,7 +205,7 @@ public final class LiveListPresenter extends BasePlayPresenter<LiveListContract.
     }
 
     @Override
-    protected final String getTag() {
+    public final String getTag() {
         return "LiveListPresenter";
     }
 
@@ -215,7 +215,7 @@ public final class LiveListPresenter extends BasePlayPresenter<LiveListContract.
     }
 
     @Override
-    protected final void onPlayReset() {
+    public final void onPlayReset() {
         loadLiveInfos();
     }
 

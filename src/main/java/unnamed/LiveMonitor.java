@@ -16,7 +16,7 @@ public final class LiveMonitor {
         try {
             json = new JSONObject();
             String userId = String.valueOf(AuthService.getInstance().getOpenId());
-            LiveInfo info = LiveInfoRepository.Holder.INSTANCE.getPlaying();
+            LiveInfo info = LiveInfoRepository.SingletonHolder.instance.getPlaying();
             json.put("userId", userId);
             if (info != null) {
                 String value = info.cid;

@@ -7,7 +7,7 @@ public final class LivePlayPresenter extends BasePlayPresenter<PlayContract.View
     @Override
     public final void onPlayInfoReady(LiveInfo id) {
         if (viewProxy != null) {
-            LiveInfoRepository.Holder.INSTANCE.setNext(id);
+            LiveInfoRepository.SingletonHolder.instance.setNext(id);
             viewProxy.reset();
             viewProxy.clear();
         }
@@ -25,7 +25,7 @@ public final class LivePlayPresenter extends BasePlayPresenter<PlayContract.View
     @Override
     public final void onViewAttached() {
         if (viewProxy != null) {
-            loadLiveInfo(LiveInfoRepository.Holder.INSTANCE.getPlaying());
+            loadLiveInfo(LiveInfoRepository.SingletonHolder.instance.getPlaying());
         }
     }
 }

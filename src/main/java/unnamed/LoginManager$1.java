@@ -2,7 +2,7 @@ package unnamed;
 
 import com.alibaba.wukong.Callback;
 
-public final class LoginManager$1 extends RpcCallback {
+public final class LoginManager$1 extends RpcCallback<String, String> {
 	final LoginManager loginManager;
 
 	public LoginManager$1(LoginManager loginManager, Callback callback) {
@@ -11,9 +11,9 @@ public final class LoginManager$1 extends RpcCallback {
 	}
 
 	@Override
-	public final Object convertDo(Object result) {
+	public final String convertDo(String result) {
 		// Records the returned uid on the manager before passing it on.
-		String uid = (String) result;
+		String uid = result;
 		loginManager.loginUid = uid;
 		return uid;
 	}

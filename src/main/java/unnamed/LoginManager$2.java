@@ -3,7 +3,7 @@ package unnamed;
 import com.alibaba.dingtalk.study.idl.login.models.LoginResultModel;
 import com.alibaba.wukong.Callback;
 
-public final class LoginManager$2 extends RpcCallback {
+public final class LoginManager$2 extends RpcCallback<LoginResultModel, LoginResultModel> {
 	final LoginManager loginManager;
 
 	public LoginManager$2(LoginManager loginManager, Callback callback) {
@@ -12,8 +12,8 @@ public final class LoginManager$2 extends RpcCallback {
 	}
 
 	@Override
-	public final Object convertDo(Object result) {
+	public final LoginResultModel convertDo(LoginResultModel result) {
 		// Passes the result through unchanged; does not store it on the manager.
-		return (LoginResultModel) result;
+		return result;
 	}
 }

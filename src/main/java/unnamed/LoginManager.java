@@ -2,7 +2,9 @@ package unnamed;
 
 import com.alibaba.android.dingtalk.userbase.model.UserProfileExtensionObject;
 import com.alibaba.dingtalk.study.data.AccountInfo;
+import com.alibaba.dingtalk.study.idl.login.client.QrcodeIService;
 import com.alibaba.dingtalk.study.idl.login.models.LoginResultModel;
+import com.alibaba.wukong.Callback;
 
 public final class LoginManager {
 	private static LoginManager instance;
@@ -44,6 +46,15 @@ public final class LoginManager {
 			JsonCache.getInstance().putObject("selectAccount", this.selectedAccount);
 		}
 
+	}
+
+	/**
+	 * Logs in with the QR code shown last (loginUid), once the phone has confirmed it: the login
+	 * result is stored and its tokens go to AuthService, which answers the callback.
+	 */
+	public final void loginWithQrCode(Callback callback) {
+		ServiceLocator.getService(QrcodeIService.class).qrcodeLoginForLwp(loginUid, null, null, null, null,
+				new LoginManager$2(this, new LoginManager$3(this, callback)));
 	}
 
 	public static synchronized LoginManager getInstance() {

@@ -55,7 +55,7 @@ public final class MtopUpdateChecker implements UpgradeRequester {
     public final void requestUpgrade(UpgradeCallback callback) {
         this.callback = callback;
 
-        ErrorLogger.debug("Update doUpgrade call api");
+        DtLog.debug("Update doUpgrade call api");
         MtopClientMudpUpdateRequest request = new MtopClientMudpUpdateRequest();
         request.appVersion = BlockUtil.getAppVersion(context);
         request.identifier = "dingtalk_study";
@@ -74,35 +74,35 @@ public final class MtopUpdateChecker implements UpgradeRequester {
         builder.setJsonType(JsonTypeEnum.JSON);
         MtopResponse response = builder.syncRequest();
         if (response == null) {
-            ErrorLogger.error("Update response is null");
+            DtLog.error("Update response is null");
             this.callback.onFailure(2);
             return;
         }
         if (response.isApiSuccess()) {
-            ErrorLogger.debug("Update response success");
+            DtLog.debug("Update response success");
             MtopClientMudpUpdateResponse updateResponse = (MtopClientMudpUpdateResponse) JsonUtils.parse(
                     response.getBytedata(), MtopClientMudpUpdateResponse.class);
             if (updateResponse == null || updateResponse.getData() == null) {
-                ErrorLogger.error("Update response data null");
+                DtLog.error("Update response data null");
                 this.callback.onFailure(2);
                 return;
             }
             MtopClientMudpUpdateResponseData data = updateResponse.getData();
             if (!data.isHasUpdate()) {
-                ErrorLogger.debug("Update no update");
+                DtLog.debug("Update no update");
                 this.callback.onFailure(4);
                 return;
             }
             MainUpdateData mainUpdateData = data.getMain();
             if (mainUpdateData == null) {
-                ErrorLogger.error("Update mainUpdateData null");
+                DtLog.error("Update mainUpdateData null");
                 this.callback.onFailure(4);
                 return;
             }
             // Both the MD5 and the package URL are required, because downloads are checked against
             // that MD5.
             if (TextUtils.isEmpty(mainUpdateData.getMd5()) || TextUtils.isEmpty(mainUpdateData.getPackageUrl())) {
-                ErrorLogger.error("Update data verify fail. %s", mainUpdateData.getMd5());
+                DtLog.error("Update data verify fail. %s", mainUpdateData.getMd5());
                 this.callback.onFailure(2);
                 return;
             }
@@ -145,7 +145,7 @@ public final class MtopUpdateChecker implements UpgradeRequester {
                     count = preferences.getInt("pref_key_update_remind_count", 0);
                 }
                 if (count >= mainUpdateData.getRemindCount()) {
-                    ErrorLogger.debug("Update Hold update remind for remind count:%d",
+                    DtLog.debug("Update Hold update remind for remind count:%d",
                             mainUpdateData.getRemindCount());
                     this.callback.onFailure(4);
                     return;
@@ -156,7 +156,7 @@ public final class MtopUpdateChecker implements UpgradeRequester {
             }
             this.callback.onResult(updateInfo);
         } else if (response.isSessionInvalid()) {
-            ErrorLogger.error("Update session invalid");
+            DtLog.error("Update session invalid");
             this.callback.onFailure(2);
         } else if (response.isSystemError()
                 || response.isNetworkError()
@@ -164,10 +164,10 @@ public final class MtopUpdateChecker implements UpgradeRequester {
                 || response.is41XResult()
                 || response.isApiLockedResult()
                 || response.isMtopSdkError()) {
-            ErrorLogger.error("Update response network fail");
+            DtLog.error("Update response network fail");
             this.callback.onFailure(3);
         } else {
-            ErrorLogger.error("Update response unknown");
+            DtLog.error("Update response unknown");
             this.callback.onFailure(-10);
         }
     }

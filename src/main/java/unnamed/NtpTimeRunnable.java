@@ -13,7 +13,7 @@ public final class NtpTimeRunnable implements Runnable {
     public final void run() {
         try {
             SntpClient sntpClient = new SntpClient();
-            // A failed request goes to onError with code -1; a successful one reaches onSuccess,
+            // A failed request goes to onError with code -1; a successful one reaches onSuccess2,
             // true or false.
             if (sntpClient.requestTime("ntp.aliyun.com")) {
                 // 86400000 ms is 24 × 60 × 60 × 1000.
@@ -21,9 +21,9 @@ public final class NtpTimeRunnable implements Runnable {
                 long ntpTime = sntpClient.ntpTime;
                 // The local clock is trusted when it is within one day of the NTP time
                 if (Math.abs(System.currentTimeMillis() - ntpTime) < millis) {
-                    this.callback.onSuccess(true);
+                    this.callback.onSuccess2(true);
                 } else {
-                    this.callback.onSuccess(false);
+                    this.callback.onSuccess2(false);
                 }
                 StringBuilder sb = new StringBuilder("getNtpTime ");
                 sb.append(ntpTime);

@@ -109,7 +109,7 @@ public final class OttPlayerView implements PlayerView{
     @Override
     public final void attach(Context context) {
         OTTPlayer player = OTTPlayer.getInstance();
-        int playerType = this.type.playerType();
+        int playerType = this.type.playerType().getIndex();
         player.a(playerType);
         LiveLogger.log("OTTPlayerView", "[initVideoView]", this.type);
         this.videoView = new OTTVideoView(context);
@@ -184,12 +184,12 @@ public final class OttPlayerView implements PlayerView{
     }
 
     @Override
-    public final int getCurrentPosition() {
+    public final int getDuration() {
         return videoView != null ? videoView.getDuration() : -1;
     }
 
     @Override
-    public final int getDuration() {
+    public final int getCurrentPosition() {
         return videoView != null ? videoView.getCurrentPosition() : -1;
     }
 
@@ -199,12 +199,12 @@ public final class OttPlayerView implements PlayerView{
     }
 
     @Override
-    public final boolean isPlaying() {
+    public final boolean isPaused() {
         return videoView != null ? videoView.isPause() : false;
     }
 
     @Override
-    public final boolean isBuffering() {
+    public final boolean isPlaying() {
         return videoView != null ? videoView.isPlaying() : false;
     }
 
@@ -235,7 +235,7 @@ public final class OttPlayerView implements PlayerView{
     }
 
     @Override
-    public final void start() {
+    public final void stop() {
         if (videoView != null) {
             videoView.stopPlayback();
         }

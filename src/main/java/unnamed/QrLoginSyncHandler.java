@@ -37,16 +37,16 @@ public final class QrLoginSyncHandler extends SyncDataHandler<CommonEventModel> 
         // Only the first model is used, and its bizType is only logged.
         final CommonEventModel commonEventModel = list.get(0);
         if (null == commonEventModel) {
-            ErrorLogger.debug("receive qr login sync, but model is null");
+            DtLog.debug("receive qr login sync, but model is null");
             return;
         }
-        ErrorLogger.debug("receive qr login sync, bizType %s", commonEventModel.bizType);
+        DtLog.debug("receive qr login sync, bizType %s", commonEventModel.bizType);
         LoginManager.getInstance().loginWithQrCode(new Callback() {
             @Override
             public void onSuccess(Object data) {
                 // Listeners are called even when info is null.
                 AuthInfo info = (AuthInfo) data;
-                ErrorLogger.debug("auth success %s", null == info ? null : info.getOpenId());
+                DtLog.debug("auth success %s", null == info ? null : info.getOpenId());
                 for (AuthListener listener : listeners) {
                     listener.onAuthSuccess(info);
                 }
@@ -54,7 +54,7 @@ public final class QrLoginSyncHandler extends SyncDataHandler<CommonEventModel> 
 
             @Override
             public void onException(String code, String reason) {
-                ErrorLogger.error("auth failed %s %s", code, reason);
+                DtLog.error("auth failed %s %s", code, reason);
             }
 
             @Override

@@ -25,7 +25,7 @@ public final class SystemPlayerView implements PlayerView{
         public final void run() {
             // Runs once per setVideoUrl. It does nothing once rendering has begun.
             if (!rendering && System.currentTimeMillis() - startTime >= 15000L) {
-                start();
+                stop();
                 if (callback != null) {
                     ApiError error = new ApiError(-1, "start time out");
                     callback.onError(error);
@@ -129,22 +129,22 @@ public final class SystemPlayerView implements PlayerView{
     }
 
     @Override
-    public final int getCurrentPosition() {
+    public final int getDuration() {
         return videoView != null ? videoView.getDuration() : -1;
     }
 
     @Override
-    public final int getDuration() {
+    public final int getCurrentPosition() {
         return videoView != null ? videoView.getCurrentPosition() : -1;
     }
 
     @Override
-    public final boolean isPlaying() {
+    public final boolean isPaused() {
         return paused;
     }
 
     @Override
-    public final boolean isBuffering() {
+    public final boolean isPlaying() {
         return videoView != null ? videoView.isPlaying() : false;
     }
 
@@ -181,7 +181,7 @@ public final class SystemPlayerView implements PlayerView{
     }
 
     @Override
-    public final void start() {
+    public final void stop() {
         LiveLogger.log("SystemPlayerView", "stop");
         if (videoView != null) {
             videoView.stopPlayback();

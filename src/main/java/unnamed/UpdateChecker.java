@@ -62,7 +62,7 @@ public final class UpdateChecker {
                 updateTask = new UpdateTask(context,
                         new DefaultDownloader(context), versionRequest, listener);
             } catch (Exception e) {
-                ErrorLogger.logError("New Update object exception:", e);
+                DtLog.logError("New Update object exception:", e);
                 return false;
             }
         }
@@ -76,7 +76,7 @@ public final class UpdateChecker {
             updateTask.downloadDir = downloadDir;
         }
         updateTask.listener = listener;
-        ErrorLogger.debug("Update check start mode:%d", 1);
+        DtLog.debug("Update check start mode:%d", 1);
         String path = BlockUtil.getApkPath(context);
         String versionName = BlockUtil.getAppVersion(context);
         if (!updateTask.checking) {

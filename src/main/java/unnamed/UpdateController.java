@@ -61,7 +61,7 @@ public final class UpdateController implements UpdateListener {
                             dialog.setNegativeButton(R.string.dt_exit_app, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    ErrorLogger.debug("Update do exit app");
+                                    DtLog.debug("Update do exit app");
                                     BlockUtil.exitApp(self.activity);
                                 }
                             }).setPositiveButton(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public final class UpdateController implements UpdateListener {
                                     // Starting the install resets the reminder counter that
                                     // MtopUpdateChecker raises for each non-forced prompt.
                                     installApk(self, apkPath);
-                                    ErrorLogger.debug("Update do update");
+                                    DtLog.debug("Update do update");
                                     SharedPrefsManager.getInstance().putInt(
                                             "pref_key_update_remind_count", 0);
                                 }
@@ -93,13 +93,13 @@ public final class UpdateController implements UpdateListener {
                                             }
                                         }
                                     }
-                                    ErrorLogger.debug("Update do cancel");
+                                    DtLog.debug("Update do cancel");
                                 }
                             }).setPositiveButton(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     installApk(self, apkPath);
-                                    ErrorLogger.debug("Update do update.");
+                                    DtLog.debug("Update do update.");
                                     SharedPrefsManager.getInstance().putInt(
                                             "pref_key_update_remind_count", 0);
                                 }
@@ -110,7 +110,7 @@ public final class UpdateController implements UpdateListener {
                         dialog.setCancelable(false);
                         dialog.show();
                     } catch (Throwable e) {
-                        ErrorLogger.logError("Update down finish install error", e);
+                        DtLog.logError("Update down finish install error", e);
                     }
 
                     break;
@@ -135,9 +135,9 @@ public final class UpdateController implements UpdateListener {
         if (activity == null) {
             return;
         }
-        ErrorLogger.debug("Update onRequestResult end");
+        DtLog.debug("Update onRequestResult end");
         if (updateInfo == null || errorCode != 0) {
-            ErrorLogger.error("Update request result, errorCode:%s mode:%s", errorCode, "");
+            DtLog.error("Update request result, errorCode:%s mode:%s", errorCode, "");
             return;
         }
         this.updateInfo = updateInfo;
@@ -171,7 +171,7 @@ public final class UpdateController implements UpdateListener {
         }
         // A local match skips the download and goes straight to verification and the dialog.
         if (!TextUtils.isEmpty(matchedApkPath)) {
-            ErrorLogger.debug("Update onRequestResult match local file");
+            DtLog.debug("Update onRequestResult match local file");
             onDownloadFinish(matchedApkPath);
             return;
         }
@@ -183,7 +183,7 @@ public final class UpdateController implements UpdateListener {
             UpdateTask.reset(confirm.task);
             return;
         }
-        UpdateTask.getDownloader(confirm.task).setDownloadListener(confirm.new DownloadCallback());
+        UpdateTask.getDownloader(confirm.task).setListener(confirm.new DownloadCallback());
         long available = 0;
         File dataFile = new File(UpdateTask.getDownloadDir(confirm.task));
         StatFs statFs = null;
@@ -204,11 +204,11 @@ public final class UpdateController implements UpdateListener {
         if (confirm.updateInfo.patchUrl != null && confirm.updateInfo.patchUrl.length() != 0) {
             available -= confirm.updateInfo.patchSize;
             if (available >= 0) {
-                UpdateTask.getDownloader(confirm.task).download(confirm.updateInfo.patchUrl,
+                UpdateTask.getDownloader(confirm.task).startDownload(confirm.updateInfo.patchUrl,
                         UpdateTask.getDownloadDir(confirm.task), confirm.updateInfo.patchSize);
             }
         } else if (available >= 0) {
-            UpdateTask.getDownloader(confirm.task).download(confirm.updateInfo.packageUrl,
+            UpdateTask.getDownloader(confirm.task).startDownload(confirm.updateInfo.packageUrl,
                     UpdateTask.getDownloadDir(confirm.task), confirm.updateInfo.size);
         }
         // Error code -2 with the out-of-space message goes to the task's listener, and the task is
@@ -225,13 +225,13 @@ public final class UpdateController implements UpdateListener {
     public final void onDownloadProgress(final int progress) {
         // Progress is logged only in debug running mode.
         if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG) {
-            ErrorLogger.info("Update onDownloadProgress:%d", progress);
+            DtLog.info("Update onDownloadProgress:%d", progress);
         }
     }
 
     @Override
     public final void onDownloadError(int errorCode, String reason) {
-        ErrorLogger.error("Update onDownloadError code: %d reason: %s", errorCode, reason);
+        DtLog.error("Update onDownloadError code: %d reason: %s", errorCode, reason);
         Message msg = handler.obtainMessage();
         msg.what = 1914;
         msg.arg1 = errorCode;
@@ -254,35 +254,35 @@ public final class UpdateController implements UpdateListener {
                         for (File file : files) {
                             if (file != null && file.exists() && file.isFile()) {
                                 if (!TextUtils.equals(file.getAbsolutePath(), apkPath)) {
-                                    ErrorLogger.debug("delete old file %s", file.getName());
+                                    DtLog.debug("delete old file %s", file.getName());
                                     file.delete();
                                 }
                             }
                         }
                     }
                 }
-                ErrorLogger.debug("delete old apks");
+                DtLog.debug("delete old apks");
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        ErrorLogger.debug("Update onDownloadFinish apkPath:%s", apkPath);
+        DtLog.debug("Update onDownloadFinish apkPath:%s", apkPath);
         final String localMd5 = Md5Utils.computeMd5(apkPath);
         // Without an expected MD5 or a readable file, no dialog is shown and the file is kept.
         if (updateInfo == null || TextUtils.isEmpty(updateInfo.md5) || TextUtils.isEmpty(localMd5)) {
-            Logger.log("DownloadManager", "md5 empty");
+            LiveLogger.log("DownloadManager", "md5 empty");
             return;
         }
         // Only a file whose MD5 equals the server value reaches the install dialog. A mismatch
         // deletes the file, so the next check downloads it again.
         if (TextUtils.equals(updateInfo.md5, localMd5)) {
-            Logger.log("DownloadManager", "md5 compare success");
+            LiveLogger.log("DownloadManager", "md5 compare success");
             Message msg = handler.obtainMessage();
             msg.what = MSG_DOWN_FINISH;
             msg.obj = apkPath;
             handler.sendMessage(msg);
         } else {
-            Logger.log("DownloadManager", "md5 compare failed");
+            LiveLogger.log("DownloadManager", "md5 compare failed");
             try {
                 File file = new File(apkPath);
                 if (file.exists() && file.isFile()) {
@@ -323,7 +323,7 @@ public final class UpdateController implements UpdateListener {
             }
             activity.startActivity(intent);
         } catch (Throwable throwable) {
-            ErrorLogger.logError("Update start install activity failed.", throwable);
+            DtLog.logError("Update start install activity failed.", throwable);
         }
     }
 }

@@ -25,7 +25,7 @@ public final class UtTracker2 {
                 map = new HashMap<>();
                 value = String.valueOf(AuthService.getInstance().getOpenId());
                 LiveLogger.log("LiveUT", "user:", value);
-                info = LiveInfoRepository.Holder.INSTANCE.getPlaying();
+                info = LiveInfoRepository.SingletonHolder.instance.getPlaying();
                 putIfNotEmpty(map, "userId", value);
                 if (info != null) {
                     value = info.cid;

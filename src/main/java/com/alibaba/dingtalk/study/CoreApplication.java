@@ -29,6 +29,8 @@ import com.yunos.tv.player.config.OTTPlayerConfig;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.intf.Mtop;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Locale;
 
 import unnamed.AppGlobals;
@@ -49,7 +51,6 @@ import unnamed.ResourceUtils;
 import unnamed.ServerPermissionChecker;
 import unnamed.TlogManager;
 import unnamed.UiCallback;
-import unnamed.chl;
 
 /**
  * Process-wide setup. Shared libraries initialize in every process; login, IM, logging, player and
@@ -258,7 +259,7 @@ public class CoreApplication extends MultiDexApplication implements AuthListener
                                 blocked = hasBlock;
                                 if (blocked) {
                                     BlockEvent blockEvent = new BlockEvent();
-                                    chl.a().c(blockEvent);
+                                    EventBus.getDefault().post(blockEvent);
                                     LiveLogger.log("CoreApplication", "[checkPermission] has block");
                                 }
                             }
@@ -281,6 +282,6 @@ public class CoreApplication extends MultiDexApplication implements AuthListener
 
         AuthHolder authHolder = new AuthHolder();
         authHolder.authInfo = model;
-        chl.a().c(authHolder);
+        EventBus.getDefault().post(authHolder);
     }
 }

@@ -8,11 +8,11 @@ import android.support.v7.app.AppCompatActivity;
 import com.alibaba.dingtalk.study.CoreApplication;
 import com.alibaba.dingtalk.study.ui.dialog.BlockDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BlockEvent;
-import unnamed.EventHub;
 import unnamed.LiveLogger;
 import unnamed.UpdateController;
 
@@ -24,10 +24,10 @@ public class BaseUpdateActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // The most recently created activity wins, and onDestroy clears it only if no newer one
         // has replaced it.
-        UpdateController.Holder.INSTANCE.activity = this;
+        UpdateController.Holder.instance.activity = this;
         // Set before onResume, so a BlockEvent arriving in between already shows the dialog.
         resumed = true;
     }
@@ -60,9 +60,9 @@ public class BaseUpdateActivity extends AppCompatActivity {
         super.onDestroy();
         LiveLogger.log(getClass().getName(), "[onDestroy]");
         resumed = false;
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Only clear the controller's activity if it still points at this one
-        UpdateController controller = UpdateController.Holder.INSTANCE;
+        UpdateController controller = UpdateController.Holder.instance;
         // The next activity's onCreate usually runs before this onDestroy, so the field may
         // already point elsewhere.
         if (this == controller.activity) {

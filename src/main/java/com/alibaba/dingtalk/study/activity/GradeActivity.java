@@ -111,7 +111,7 @@ public class GradeActivity extends BaseActivity {
                             lessonRecycler.setVisibility(View.GONE);
                             lessonEmptyView.setVisibility(View.GONE);
                             loadingView.setVisibility(View.VISIBLE);
-                            LessonService.holder.instance.updateItem(item, new UiCallback() {
+                            LessonService.Holder.INSTANCE.updateItem(item, new UiCallback() {
                                 @Override
                                 public void onResult(Object obj) {
                                     SubjectInfo result = (SubjectInfo) obj;
@@ -314,7 +314,7 @@ public class GradeActivity extends BaseActivity {
             }
             // A missing or empty grade id shows the empty screen without any request.
             if (!TextUtils.isEmpty(gradeId)) {
-                LessonService.holder.instance.fetchLessonItems(gradeId, new UiCallback() {
+                LessonService.Holder.INSTANCE.fetchLessonItems(gradeId, new UiCallback() {
                     @Override
                     public void onResult(Object obj) {
                         List<SubjectInfo> result = (List<SubjectInfo>) obj;
@@ -522,7 +522,7 @@ public class GradeActivity extends BaseActivity {
                             if (vi.videoUrl != null) {
                                 playerDialog.play(vi);
                             } else {
-                                LessonService.holder.instance.updateLesson(vi, new UiCallback() {
+                                LessonService.Holder.INSTANCE.updateLesson(vi, new UiCallback() {
                                     @Override
                                     public void onResult(Object obj) {
                                         Lesson result = (Lesson) obj;

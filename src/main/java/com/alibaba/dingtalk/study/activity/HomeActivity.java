@@ -39,19 +39,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppUtils;
 import unnamed.AuthListener;
-import unnamed.Callback6;
 import unnamed.JsonCache;
-import unnamed.LoginCallback;
+import unnamed.LoginManager$1;
 import unnamed.LoginManager;
 import unnamed.QrCodeEncoder;
 import unnamed.ResultCallback;
 import unnamed.ResultCallback2;
 import unnamed.StringUtils2;
 import unnamed.DtLog;
-import unnamed.SystemTimeTask;
+import unnamed.NtpTimeRunnable;
 import unnamed.UpdateChecker;
 import unnamed.UpdateController;
-import unnamed.UtTracker;
+import unnamed.UtTracker2;
 import unnamed.ServiceLocator;
 import unnamed.MainThreadHandler;
 import unnamed.StudentProfile;
@@ -103,9 +102,9 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
             if (AuthService.getInstance().isLogin() || deviceAuthed.get()) {
                 return;
             }
-            Callback6<Boolean> callback = new Callback6<Boolean>() {
+            ResultCallback<Boolean> callback = new ResultCallback<Boolean>() {
                 @Override
-                public void onSuccess(Boolean checkResult) {
+                public void onSuccess2(Boolean checkResult) {
                     // A null result is logged as correct_time and shows no dialog. Liveness is
                     // checked again inside the posted runnable because the activity can finish
                     // between the callback and the main-thread run.
@@ -133,7 +132,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
                 }
             };
             // Runs the time check on the high-priority queue thread "ck_st", off the main thread.
-            AppUtils.getQueueThread("ck_st", Priority.HIGH).start(new SystemTimeTask(callback));
+            AppUtils.getQueueThread("ck_st", Priority.HIGH).start(new NtpTimeRunnable(callback));
         }
     };
 
@@ -154,7 +153,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
             e.printStackTrace();
             wakeLock = null;
         }
-        UtTracker.trackEvent("home_page");
+        UtTracker2.reportEvent("home_page", null);
     }
 
     @Override
@@ -288,7 +287,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
                             DtLog.error("QrLogin err %s %s", code, reason);
                         }
                     };
-                    LoginCallback callback = new LoginCallback(loginManager,qrCallback);
+                    LoginManager$1 callback = new LoginManager$1(loginManager,qrCallback);
                     QrcodeIService qrcodeService = ServiceLocator.getService(QrcodeIService.class);
                     qrcodeService.generateForLwpQr(callback);
                 }
@@ -343,7 +342,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
                         Intent intent = new Intent(HomeActivity.this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
-                        UtTracker.trackEvent("skip_self");
+                        UtTracker2.reportEvent("skip_self", null);
                         finish();
                         return;
                     }
@@ -367,7 +366,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
                                 Intent intent = new Intent(HomeActivity.this, MainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(intent);
-                                UtTracker.trackEvent("skip_auto");
+                                UtTracker2.reportEvent("skip_auto", null);
                                 finish();
                                 return;
                             }
@@ -377,12 +376,12 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putParcelableArrayListExtra("user_identities", studentProfileList);
                         startActivity(intent);
-                        UtTracker.trackEvent("skip_auto");
+                        UtTracker2.reportEvent("skip_auto", null);
                         finish();
                     }else{
                         AccountInfo accountInfo = new AccountInfo(data.get(0));
                         LoginManager.getInstance().setSelectedAccount(accountInfo);
-                        UtTracker.trackEvent("skip_auto");
+                        UtTracker2.reportEvent("skip_auto", null);
                         Intent intent = new Intent(HomeActivity.this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
@@ -411,7 +410,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
                     Intent intent = new Intent(HomeActivity.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
-                    UtTracker.trackEvent("skip_excep");
+                    UtTracker2.reportEvent("skip_excep", null);
                     finish();
                 }
             };

@@ -26,7 +26,7 @@ import com.alibaba.dingtalk.study.widget.QuitDialog;
 import java.util.List;
 
 import unnamed.BlockUtil;
-import unnamed.ToastUtil;
+import unnamed.AppUtils;
 import unnamed.ImageLoader;
 import unnamed.LiveInfoRepository;
 import unnamed.LiveInfoHeaderView;
@@ -100,7 +100,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
             liveInfoContainer.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if(ToastUtil.isActivityAlive(LiveListActivity.this)) {
+                    if(AppUtils.isActivityAlive(LiveListActivity.this)) {
                         focusOn(liveInfoContainer);
                     }
                 }
@@ -186,7 +186,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
             public void onClick(View view) {
                 UtTracker2.reportEvent("leave_live_list", null);
                 finish();
-                BlockUtil.block(LiveListActivity.this);
+                BlockUtil.exitApp(LiveListActivity.this);
             }
         });
         quitDialog.setOnDismissListener(dismissListener);
@@ -268,7 +268,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(ToastUtil.isActivityAlive(LiveListActivity.this)) {
+                if(AppUtils.isActivityAlive(LiveListActivity.this)) {
                     handler.removeCallbacks(autoFullScreenTask);
                     if(liveInfoContainer.isFocused()) {
                         handler.postDelayed(autoFullScreenTask, 10000);
@@ -287,7 +287,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
         resumed2 = false;
         handler.removeCallbacks(autoFullScreenTask);
         playerController.pause();
-        presenter.onPause();
+        presenter.onStop();
     }
 
     @Override
@@ -300,7 +300,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
     protected void onDestroy() {
         super.onDestroy();
         playerController.stop();
-        presenter.onDestroy();
+        presenter.detach();
     }
 
     @Override
@@ -401,8 +401,8 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
         playerController.startPlay(liveInfo);
         if(liveListDialog != null) {
             // 仅在对话框显示且选中项变化时刷新选中状态
-            if (liveInfo != null && liveListDialog.currentInfo != liveInfo && liveListDialog.isShowing()) {
-                liveListDialog.currentInfo = liveInfo;
+            if (liveInfo != null && liveListDialog.selectedInfo != liveInfo && liveListDialog.isShowing()) {
+                liveListDialog.selectedInfo = liveInfo;
                 liveListDialog.updateSelection();
             }
         }

@@ -42,8 +42,8 @@ public class LivePlayActivity extends BaseActivity implements PlayContract.View2
   @Override
   public void onBackPressed() {
     // reads the repository singleton; the values are not used
-    LiveInfoRepository repository = LiveInfoRepository.Holder.INSTANCE;
-    LiveInfoRepository sameRepository = LiveInfoRepository.Holder.INSTANCE;
+    LiveInfoRepository repository = LiveInfoRepository.SingletonHolder.instance;
+    LiveInfoRepository sameRepository = LiveInfoRepository.SingletonHolder.instance;
     Intent intent = new Intent(LivePlayActivity.this, MainActivity.class);
     startActivity(intent);
     finish();
@@ -52,28 +52,28 @@ public class LivePlayActivity extends BaseActivity implements PlayContract.View2
   @Override
   protected void onResume() {
     super.onResume();
-    presenter.resume();
+    presenter.onStart();
     playerViewController.resume();
   }
 
   @Override
   protected void onPause() {
     super.onPause();
-    presenter.pause();
+    presenter.onStop();
     playerViewController.pause();
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    presenter.stop();
+    presenter.onResume();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
     playerViewController.stop();
-    presenter.destroy();
+    presenter.detach();
   }
 
   // D-pad keys show the info bar; center and enter are swallowed

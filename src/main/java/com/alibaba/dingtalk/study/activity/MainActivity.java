@@ -80,12 +80,12 @@ public class MainActivity extends BaseActivity {
         nickView.setText(info.nick);
       }
       if (null != avatarView) {
-        ImageLoader.a(avatarView);
+        ImageLoader.clear(avatarView);
         // An empty media id and a failed URL conversion both fall back to the boy drawable.
         if (!TextUtils.isEmpty(info.avatarMediaId)) {
           try {
             String avatarUrl = MediaIdManager.convertToUrl(info.avatarMediaId);
-            ImageLoader.a(this).a(avatarUrl).e().a(avatarView);
+            ImageLoader.with(this).load(avatarUrl).centerCrop().into(avatarView);
           } catch (MediaIdEncodingException e) {
             avatarView.setImageResource(R.drawable.boy);
             e.printStackTrace();
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
 
   // fragments are tagged with their class name
   private <T> T findFragment(Class<T> cls) {
-    return (T) getSupportFragmentManager().a(cls.getName());
+    return (T) getSupportFragmentManager().findFragmentByTag(cls.getName());
   }
 
   @Override
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity {
           if (index >= 0) {
             Fragment fragment = fragments.get(index);
             if (fragment != currentFragment) {
-              getSupportFragmentManager().a().b(fragment, fragment.getClass().getName()).d();
+              getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, fragment, fragment.getClass().getName()).commitAllowingStateLoss();
               currentFragment = fragment;
             }
           }

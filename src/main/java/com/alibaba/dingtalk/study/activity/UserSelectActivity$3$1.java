@@ -3,7 +3,7 @@ package com.alibaba.dingtalk.study.activity;
 import android.view.View;
 
 import unnamed.LoginManager;
-import unnamed.UtTracker;
+import unnamed.UtTracker2;
 
 final class UserSelectActivity$3$1 implements View.OnClickListener {
     final UserSelectActivity$3 adapter;
@@ -18,7 +18,7 @@ final class UserSelectActivity$3$1 implements View.OnClickListener {
     public final void onClick(View v) {
         // Uses the position captured when the item was bound, not the holder's current position.
         LoginManager.getInstance().setSelectedAccount(adapter.activity.accounts.get(position));
-        UtTracker.trackEvent("skip_click");
+        UtTracker2.reportEvent("skip_click", null);
         adapter.activity.goToMainActivity();
     }
 }

@@ -48,15 +48,15 @@ final class UserSelectActivity$3 extends RecyclerView.Adapter {
             if (!StringUtils2.isEmpty(one.mediaId)) {
               try {
                 String avatarUrl = MediaIdManager.convertToUrl(one.mediaId);
-                ImageLoader.a(activity)
-                  .a(avatarUrl)
-                  .f()
-                  .a(userViewHolder.avatarView);
+                ImageLoader.with(activity)
+                  .load(avatarUrl)
+                  .circleCrop()
+                  .into(userViewHolder.avatarView);
               } catch (Exception e) {
                 e.printStackTrace();
               }
             } else {
-              ImageLoader.a(userViewHolder.avatarView);
+              ImageLoader.clear(userViewHolder.avatarView);
               userViewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.boy));
             }
             userViewHolder.classView.setText(one.className);
@@ -67,15 +67,15 @@ final class UserSelectActivity$3 extends RecyclerView.Adapter {
         // the class view is not set.
         if (!bFound) {
           if (StringUtils2.isEmpty(account.infos.get(0).mediaId)) {
-            ImageLoader.a(userViewHolder.avatarView);
+            ImageLoader.clear(userViewHolder.avatarView);
             userViewHolder.avatarView.setImageResource(account.getDefaltImageResource());
           } else {
             try {
               String avatarUrl = MediaIdManager.convertToUrl(account.infos.get(0).mediaId);
-              ImageLoader.a(activity)
-                .a(avatarUrl)
-                .f()
-                .a(userViewHolder.avatarView);
+              ImageLoader.with(activity)
+                .load(avatarUrl)
+                .circleCrop()
+                .into(userViewHolder.avatarView);
             } catch (Exception e) {
               e.printStackTrace();
             }

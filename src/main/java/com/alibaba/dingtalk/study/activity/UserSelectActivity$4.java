@@ -17,7 +17,7 @@ import unnamed.LoginManager;
 import unnamed.ResultCallback2;
 import unnamed.StringUtils2;
 import unnamed.StudentProfile;
-import unnamed.UtTracker;
+import unnamed.UtTracker2;
 
 /**
  * Handles the profile fetch. It appends to activity.accounts without clearing it, refreshes the
@@ -111,7 +111,7 @@ final class UserSelectActivity$4 extends ResultCallback2 {
       activity.userList.getAdapter().notifyDataSetChanged();
       LoginManager.getInstance().setSelectedAccount(account);
       activity.loadingView.setVisibility(View.GONE);
-      UtTracker.trackEvent("skip_excep");
+      UtTracker2.reportEvent("skip_excep", null);
     }
   }
 

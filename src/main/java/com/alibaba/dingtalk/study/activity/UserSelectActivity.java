@@ -34,7 +34,7 @@ import unnamed.JsonCache;
 import unnamed.LoginManager;
 import unnamed.ServiceLocator;
 import unnamed.StringUtils2;
-import unnamed.UtTracker;
+import unnamed.UtTracker2;
 
 /**
  * Lists the accounts in a horizontal row. Picking one stores it as the selected account and opens
@@ -61,7 +61,7 @@ public class UserSelectActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        UtTracker.trackEvent("user_page");
+        UtTracker2.reportEvent("user_page", null);
 
     }
 

@@ -5,16 +5,16 @@ import android.view.View;
 
 import com.yunos.tv.player.entity.PlayerType;
 
-import unnamed.Callbacks;
+import unnamed.Callback6;
 
 public interface PlayerView {
     void attach(Context context);
 
     void setVideoUrl(String videoUrl, boolean fastPlay);
 
-    void setPlayerCallback(PlayerCallback callback);
+    void setPlayerCallback(Callback2 callback);
 
-    void start();
+    void stop();
 
     void seekTo(int duration);
 
@@ -32,12 +32,12 @@ public interface PlayerView {
 
     boolean isPlaying();
 
-    boolean isBuffering();
+    boolean isPaused();
 
-    interface PlayerCallback {
+    interface Callback2 {
         void onPrepared();
 
-        void onError(Callbacks.ErrorInfo error);
+        void onError(Callback6.ErrorInfo error);
 
         void onStopped();
 

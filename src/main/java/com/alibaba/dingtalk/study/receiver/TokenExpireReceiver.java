@@ -6,7 +6,8 @@ import android.content.Intent;
 
 import com.alibaba.doraemon.Doraemon;
 
-import unnamed.EventCenter;
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.DtLog;
 import unnamed.HomeLauncher;
 import unnamed.KickoutEvent;
@@ -29,7 +30,7 @@ public class TokenExpireReceiver extends BroadcastReceiver {
             DtLog.debug("Receive ACTION KICKOUT ");
             intent.getStringExtra("msg");
             HomeLauncher.startHome(this.appContext);
-            EventCenter.getInstance().post(new KickoutEvent());
+            EventBus.getDefault().post(new KickoutEvent());
         } else if ("com.alibaba.wukong.auth.LOGIN".equals(intent.getAction())) {
             DtLog.debug("Receive ACTION LOGIN ");
         }

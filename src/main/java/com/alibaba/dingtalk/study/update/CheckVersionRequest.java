@@ -7,14 +7,14 @@ import android.os.Looper;
 import unnamed.MtopUpdateChecker;
 import unnamed.UpgradeRequester;
 import unnamed.DtLog;
-import unnamed.VersionInfo;
-import unnamed.VersionChecker;
+import unnamed.UpdateInfo;
+import unnamed.UpdateRequest;
 import unnamed.VersionCheckCallback;
 
 /**
  * Runs an update check and delivers the outcome to the callback on the main thread.
  */
-public class CheckVersionRequest implements UpgradeRequester.UpgradeCallback,VersionChecker{
+public class CheckVersionRequest implements UpgradeRequester.UpgradeCallback,UpdateRequest{
 
     public static final String TAG = CheckVersionRequest.class.getSimpleName();
 
@@ -32,7 +32,7 @@ public class CheckVersionRequest implements UpgradeRequester.UpgradeCallback,Ver
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public VersionInfo startCheck() {
+    public UpdateInfo startCheck() {
         // The mode is fixed when the checker is built, so setForceMode must be called before
         // startCheck.
         updater =new MtopUpdateChecker(context,mode);
@@ -75,7 +75,7 @@ public class CheckVersionRequest implements UpgradeRequester.UpgradeCallback,Ver
     }
 
     @Override
-    public void onResult(final VersionInfo info) {
+    public void onResult(final UpdateInfo info) {
         handler.post(new Runnable() {
             @Override
             public void run() {

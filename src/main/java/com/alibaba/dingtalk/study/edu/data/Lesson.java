@@ -3,13 +3,13 @@ package com.alibaba.dingtalk.study.edu.data;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 
-import unnamed.VideoInfo;
+import unnamed.VideoInfo2;
 
 /**
  * 视频课
  * 1个课程对应多个视频课
  */
-public class Lesson implements VideoInfo, Marshal {
+public class Lesson implements VideoInfo2, Marshal {
 
     /** 课程 ID */
     @FieldId(1)

@@ -110,7 +110,7 @@ public final class PlayerViewController {
     private void enterRoom(LiveInfo info) {
         UtTracker2.reportEvent("enter_live_room", null);
         status = Status.Entering;
-        LiveInfoRepository.Holder.INSTANCE.fetchPlaying(info, new ResultCallback() {
+        LiveInfoRepository.SingletonHolder.instance.fetchPlaying(info, new ResultCallback() {
             @Override
             public void onSuccess2(Object o) {
                 UtTracker2.reportEvent("enter_live_room_suc", null);
@@ -185,7 +185,7 @@ public final class PlayerViewController {
 
                 UtTracker2.reportEvent("leave_live_room", null);
                 // Success and error both reset, so the Leaving status is cleared either way.
-                LiveInfoRepository.Holder.INSTANCE.fetchNext(currentInfo, new ResultCallback() {
+                LiveInfoRepository.SingletonHolder.instance.fetchNext(currentInfo, new ResultCallback() {
                     @Override
                     public void onSuccess2(Object obj) {
                         UtTracker2.reportEvent("leave_live_room_suc", null);

@@ -8,12 +8,12 @@ import com.alibaba.android.dingtalk.live.rpc.LvServiceImpl;
 import com.alibaba.dingtalk.study.live.data.LiveInfo;
 
 import unnamed.ApiError;
-import unnamed.Callbacks;
+import unnamed.Callback6;
 import unnamed.CodecUtils;
-import unnamed.EventTracker;
+import unnamed.UtTracker2;
 import unnamed.LiveInfoRepository;
 import unnamed.LiveLogger;
-import unnamed.PlayInfo;
+import unnamed.VideoInfo2;
 import unnamed.Player;
 import unnamed.PlayStateReporter;
 import unnamed.ResultCallback;
@@ -33,9 +33,9 @@ public final class LivePlayer implements Player {
     private Player videoView;
     private PlayStateReporter stateReporter = new PlayStateReporter();
     private Player.PlayCallback playCallback;
-    private Player.PlayCallback<PlayInfo> viewCallback = new Player.PlayCallback<PlayInfo>() {
+    private Player.PlayCallback<VideoInfo2> viewCallback = new Player.PlayCallback<VideoInfo2>() {
         @Override
-        public final void onPlayStart(PlayInfo info) {
+        public final void onPlayStart(VideoInfo2 info) {
             // Compared by identity, so events from an info that is no longer playing skip timing.
             // They are still forwarded to playCallback.
             if (info == LivePlayer.this.playingInfo) {
@@ -62,7 +62,7 @@ public final class LivePlayer implements Player {
         }
 
         @Override
-        public final void onPlayError(PlayInfo info, Callbacks.ErrorInfo error) {
+        public final void onPlayError(VideoInfo2 info, Callback6.ErrorInfo error) {
             if (info == LivePlayer.this.playingInfo) {
                 LivePlayer.this.stateReporter.endTiming();
             }
@@ -72,7 +72,7 @@ public final class LivePlayer implements Player {
         }
 
         @Override
-        public final void onPlayComplete(PlayInfo info) {
+        public final void onPlayComplete(VideoInfo2 info) {
             if (info == LivePlayer.this.playingInfo) {
                 LivePlayer.this.stateReporter.endTiming();
             }
@@ -83,7 +83,7 @@ public final class LivePlayer implements Player {
     };
 
     @Override
-    public final void play(PlayInfo videoInfo) {
+    public final void play(VideoInfo2 videoInfo) {
         startPlay((LiveInfo) videoInfo);
     }
 
@@ -137,11 +137,11 @@ public final class LivePlayer implements Player {
                         resetPlayer();
                     } else {
                         this.status = Status.Leaving;
-                        EventTracker.reportEvent("leave_live_room", null);
-                        LiveInfoRepository.holder.instance.leaveLive(this.playingInfo, new ResultCallback() {
+                        UtTracker2.reportEvent("leave_live_room", null);
+                        LiveInfoRepository.SingletonHolder.instance.leaveLive(this.playingInfo, new ResultCallback() {
                             @Override
-                            public final void onSuccess(Object obj) {
-                                EventTracker.reportEvent("leave_live_room_suc", null);
+                            public final void onSuccess2(Object obj) {
+                                UtTracker2.reportEvent("leave_live_room_suc", null);
                                 // Success and failure both reset on the main looper, so a pending
                                 // info starts whether the leave worked or not.
                                 LivePlayer.this.mainHandler.post(new Runnable() {
@@ -153,7 +153,7 @@ public final class LivePlayer implements Player {
                             }
 
                             @Override
-                            public final void onError(Callbacks.ErrorInfo error) {
+                            public final void onError(Callback6.ErrorInfo error) {
                                 LivePlayer.this.mainHandler.post(new Runnable() {
                                     @Override
                                     public final void run() {
@@ -204,7 +204,7 @@ public final class LivePlayer implements Player {
      */
     final void realPlay() {
         if (videoView == null || playingInfo == null) {
-            EventTracker.reportEvent("live_play_failed", null);
+            UtTracker2.reportEvent("live_play_failed", null);
             LiveLogger.log(TAG, "[realPlay] failed: view null");
         } else {
             PlayStateReporter reporter = this.stateReporter;
@@ -223,12 +223,12 @@ public final class LivePlayer implements Player {
         if (!info.isLive) {
             realPlay();
         } else {
-            EventTracker.reportEvent("enter_live_room", null);
+            UtTracker2.reportEvent("enter_live_room", null);
             this.status = Status.Entering;
-            LiveInfoRepository.holder.instance.enterLive(info, new ResultCallback() {
+            LiveInfoRepository.SingletonHolder.instance.enterLive(info, new ResultCallback() {
                 @Override
-                public final void onSuccess(Object obj) {
-                    EventTracker.reportEvent("enter_live_room_suc", null);
+                public final void onSuccess2(Object obj) {
+                    UtTracker2.reportEvent("enter_live_room_suc", null);
                     LiveLogger.log(LivePlayer.TAG, "[enterRoom]");
                     LivePlayer.this.mainHandler.post(new Runnable() {
                         @Override
@@ -241,7 +241,7 @@ public final class LivePlayer implements Player {
                 }
 
                 @Override
-                public final void onError(Callbacks.ErrorInfo error) {
+                public final void onError(Callback6.ErrorInfo error) {
                     LiveLogger.log(LivePlayer.TAG, "[enterRoom] exception:", error.getCode(), "----", error.getMessage());
                     LivePlayer.this.mainHandler.post(new Runnable() {
                         @Override

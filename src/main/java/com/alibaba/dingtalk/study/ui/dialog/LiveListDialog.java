@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.ImageLoader;
 import unnamed.LiveLogger;
 import unnamed.TimeFormatter;
-import unnamed.ToastUtil;
+import unnamed.AppUtils;
 import unnamed.VisitorCountFormatter;
 
 /**
@@ -49,7 +49,7 @@ public class LiveListDialog extends AlertDialog {
         @Override
         public final void run() {
             LiveLogger.log("[LiveListDialog]", "[exe-dismiss]");
-            if (ownerActivity == null || ToastUtil.isActivityAlive(ownerActivity)) {
+            if (ownerActivity == null || AppUtils.isActivityAlive(ownerActivity)) {
                 if (LiveListDialog.this.isShowing()) {
                     if (System.currentTimeMillis() - lastInteractionTime > 4000) {
                         LiveListDialog.this.dismiss();

@@ -27,7 +27,7 @@ import unnamed.HorizontalScroller;
 import unnamed.ImageLoader;
 import unnamed.LiveLogger;
 import unnamed.TimeFormatter;
-import unnamed.ToastUtil;
+import unnamed.AppUtils;
 import unnamed.VideoInfo2;
 import unnamed.VisitorCountFormatter;
 
@@ -64,7 +64,7 @@ public class VideoListDialog<T extends VideoInfo2> extends AlertDialog {
         @Override
         public void run() {
             LiveLogger.log("[LiveListDialog]", "[exe-dismiss]");
-            if (activity == null || ToastUtil.isActivityAlive(activity)) {
+            if (activity == null || AppUtils.isActivityAlive(activity)) {
                 if (isShowing() && System.currentTimeMillis() - lastActionTime > 4000) {
                     dismiss();
                 }

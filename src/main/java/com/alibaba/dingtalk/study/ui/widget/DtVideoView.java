@@ -35,7 +35,7 @@ import unnamed.LiveMonitor;
 import unnamed.OttPlayerView;
 import unnamed.Player;
 import unnamed.PlayerTypeHelper;
-import unnamed.SimpleError;
+import unnamed.ApiError;
 import unnamed.SystemPlayerView;
 import unnamed.TimeFormatter;
 import unnamed.UtTracker2;
@@ -315,7 +315,7 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
         }
     }
 
-    private PlayerView.Callback mPlayerCallback = new PlayerView.Callback() {
+    private PlayerView.Callback2 mPlayerCallback = new PlayerView.Callback2() {
 
         @Override
         public void onPrepared() {
@@ -516,7 +516,7 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
             startPlay();
         } else {
             if (mPlayCallback != null) {
-                mPlayCallback.onPlayError(mVideoInfo, new SimpleError(-1, "path is empty"));
+                mPlayCallback.onPlayError(mVideoInfo, new ApiError(-1, "path is empty"));
             }
         }
     }
@@ -610,7 +610,7 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
             LiveLogger.log(TAG, "[realPlay] play ", mPlayerType);
         } else {
             UtTracker2.reportEvent("live_play_failed", null);
-            callbackError(new SimpleError(-1, "videoplayer null"));
+            callbackError(new ApiError(-1, "videoplayer null"));
             LiveLogger.log(TAG, "[realPlay] failed: view null");
         }
     }

@@ -1,6 +1,6 @@
 package com.alibaba.dingtalk.study.idl.login.models;
 
-import com.alibaba.dingtalk.study.idl.user.models.UserProfileExtensionModel;
+import com.alibaba.android.dingtalk.userbase.idl.UserProfileExtensionModel;
 import com.selrovel.idl.FieldId;
 import com.selrovel.idl.Marshal;
 

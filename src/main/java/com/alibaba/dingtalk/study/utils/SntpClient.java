@@ -1,0 +1,77 @@
+package com.alibaba.dingtalk.study.utils;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+
+/**
+ * Asks an NTP server for the time (one SNTP request over UDP). After a successful requestTime,
+ * ntpTime holds the server's time in ms since 1970, corrected for the round trip.
+ */
+public class SntpClient {
+    private static final int NTP_PORT = 123;
+    private static final int TIMEOUT_MS = 5000;
+    private static final int PACKET_SIZE = 48;
+    /** seconds from 1900 (NTP's epoch) to 1970 */
+    private static final long OFFSET_1900_TO_1970 = 2208988800L;
+
+    public long ntpTime;
+
+    public boolean requestTime(String host) {
+        DatagramSocket socket = null;
+        try {
+            socket = new DatagramSocket();
+            socket.setSoTimeout(TIMEOUT_MS);
+            InetAddress address = InetAddress.getByName(host);
+            byte[] buffer = new byte[PACKET_SIZE];
+            // version 3, mode 3 (client)
+            buffer[0] = 3 << 3 | 3;
+            long requestTime = System.currentTimeMillis();
+            writeTimeStamp(buffer, 40, requestTime);
+            socket.send(new DatagramPacket(buffer, buffer.length, address, NTP_PORT));
+            DatagramPacket response = new DatagramPacket(buffer, buffer.length);
+            socket.receive(response);
+            long responseTime = System.currentTimeMillis();
+            long originateTime = readTimeStamp(buffer, 24);
+            long receiveTime = readTimeStamp(buffer, 32);
+            long transmitTime = readTimeStamp(buffer, 40);
+            if (transmitTime == 0) {
+                return false;
+            }
+            // clock offset = ((receive - originate) + (transmit - response)) / 2
+            long offset = ((receiveTime - originateTime) + (transmitTime - responseTime)) / 2;
+            ntpTime = responseTime + offset;
+            return true;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
+        }
+    }
+
+    private static long readTimeStamp(byte[] buffer, int offset) {
+        long seconds = read32(buffer, offset);
+        long fraction = read32(buffer, offset + 4);
+        return (seconds - OFFSET_1900_TO_1970) * 1000 + fraction * 1000L / 0x100000000L;
+    }
+
+    private static long read32(byte[] buffer, int offset) {
+        return ((long) (buffer[offset] & 0xff) << 24) | ((buffer[offset + 1] & 0xff) << 16)
+                | ((buffer[offset + 2] & 0xff) << 8) | (buffer[offset + 3] & 0xff);
+    }
+
+    private static void writeTimeStamp(byte[] buffer, int offset, long time) {
+        long seconds = time / 1000 + OFFSET_1900_TO_1970;
+        long fraction = (time % 1000) * 0x100000000L / 1000;
+        for (int i = 3; i >= 0; i--) {
+            buffer[offset + i] = (byte) (seconds & 0xff);
+            seconds >>= 8;
+        }
+        for (int i = 7; i >= 4; i--) {
+            buffer[offset + i] = (byte) (fraction & 0xff);
+            fraction >>= 8;
+        }
+    }
+}

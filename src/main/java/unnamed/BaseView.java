@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view side of a presenter contract.
+ */
+public interface BaseView {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Posted when the account is logged in elsewhere; open screens finish.
+ */
+public class KickoutEvent {
+}
