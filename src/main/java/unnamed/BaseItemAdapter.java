@@ -26,7 +26,7 @@ public abstract class BaseItemAdapter<T> extends RecyclerView.Adapter implements
     /**
      * 条目点击回调
      */
-    protected ItemClickListener<T> listener;
+    public ItemClickListener<T> listener;
 
     /**
      * 数据源

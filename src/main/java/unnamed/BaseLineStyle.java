@@ -30,4 +30,16 @@ abstract class BaseLineStyle implements ThemeConfig {
     public void setStrokeWidth(int strokeWidth) {
         //Nothing
     }
+
+    /** {@inheritDoc} */
+    @Override
+    public void setVariableColor(int color) {
+        //Nothing
+    }
+
+    /** {@inheritDoc} */
+    @Override
+    public int getVariableColor() {
+        return getBackgroundColor();
+    }
 }

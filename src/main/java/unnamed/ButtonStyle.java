@@ -190,6 +190,22 @@ public final class ButtonStyle {
         return cornerRadius;
     }
 
+    /**
+     * The size configs keep the button height in maxWidth, the text size in minHeight and the
+     * horizontal padding in minWidth.
+     */
+    public final int getHeight() {
+        return maxWidth;
+    }
+
+    public final int getTextSize() {
+        return minHeight;
+    }
+
+    public final int getPaddingHorizontal() {
+        return minWidth;
+    }
+
     public final int getStrokeWidth() {
         return this.theme.getStrokeWidth();
     }

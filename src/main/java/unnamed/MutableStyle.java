@@ -76,7 +76,12 @@ public final class MutableStyle extends BaseLineStyle {
 
     /** {@inheritDoc} */
     @Override
-    public final void setStrokeWidth(int strokeColor) {
+    public final int getVariableColor() {
+        return fillColor;
+    }
+
+    @Override
+    public final void setVariableColor(int strokeColor) {
         // The argument replaces the fill, so stroke, background and the pressed blend all follow
         // it.
         fillColor = strokeColor;

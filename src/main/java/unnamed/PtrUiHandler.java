@@ -16,5 +16,5 @@ public interface PtrUiHandler {
     public void onUIRefreshComplete(final PtrFrameLayout frame);
 
     public void onUIPositionChange(final PtrFrameLayout frame, final boolean isUnderTouch,
-                                   final byte status, final PtrIndicator indicator);
+                                   final byte status, final PullIndicator indicator);
 }

@@ -17,6 +17,16 @@ public final class SkinManager {
         private Holder() {}
     }
 
+    /**
+     * 换肤配置
+     */
+    public static final class Config {
+        /**
+         * A view may set its skin group only once; a second one throws.
+         */
+        public boolean strictMode;
+    }
+
     SkinManager(byte dummy) {
         this();
     }
@@ -99,6 +109,8 @@ public final class SkinManager {
         }
         return color;
     }
+
+    public final Config config = new Config();
 
     public AtomicBoolean initialized = new AtomicBoolean(false);
 }

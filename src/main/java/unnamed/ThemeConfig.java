@@ -14,6 +14,16 @@ public interface ThemeConfig {
     void setStrokeWidth(int strokeWidth);
 
     /**
+     * 可变颜色, the fill of a theme whose colour is set by the button
+     *
+     * @param color 颜色
+     */
+    void setVariableColor(@ColorInt int color);
+
+    @ColorInt
+    int getVariableColor();
+
+    /**
      * 描边宽度
      *
      * @return 描边宽度

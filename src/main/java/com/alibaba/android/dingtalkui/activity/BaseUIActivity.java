@@ -20,7 +20,7 @@ import com.alibaba.android.dingtalkui.dark.ThemeHelper;
 
 import java.lang.reflect.Method;
 
-import unnamed.MenuItemCompatHelper;
+import android.support.v4.view.MenuItemCompat;
 import unnamed.MeizuStatusBarHelper;
 import unnamed.ResourceIds3;
 import unnamed.SkinManager;
@@ -569,7 +569,7 @@ public class BaseUIActivity extends AppCompatActivity implements SkinObserver {
                     if (item.getActionView() == null) {
                         ToolbarMenuActionProvider actionProvider = new ToolbarMenuActionProvider(this,
                                 item, this.toolbar.getForgroundColor());
-                        MenuItemCompatHelper.setActionProvider(item, actionProvider);
+                        MenuItemCompat.setActionProvider(item, actionProvider);
                         // A custom action view handles its own clicks, so they are sent back to
                         // onOptionsItemSelected through this listener.
                         actionProvider.clickListener = this.menuItemClickListener;

@@ -9,7 +9,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 
-import unnamed.DensityUtils3;
+import unnamed.DensityUtils2;
 import unnamed.ResourceIds3;
 
 /**
@@ -58,7 +58,7 @@ public class ToolbarMenuActionProvider extends ActionProvider {
             CharSequence title = this.menuItem.getTitle();
             if (title != null && title.length() != 0 && this.menuItem.getIcon() == null) {
                 // 10dp padding on every side.
-                int padding = DensityUtils3.dp2px(ToolbarMenuActionProvider.this.getContext(), 10.0F);
+                int padding = DensityUtils2.dpToPx(ToolbarMenuActionProvider.this.getContext(), 10.0F);
                 actionView = new AppCompatTextView(ToolbarMenuActionProvider.super.getContext());
                 actionView.setText(title);
                 actionView.setTextColor(ToolbarMenuActionProvider.this.textColor);

@@ -60,7 +60,7 @@ public class DtBottomSheetDialogFragment extends DtBottomDialogFragment {
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        adapter.onItemClickListener = new ItemClickListener() {
+        adapter.listener = new ItemClickListener() {
             @Override
             public final void onItemClick(BaseItemAdapter.ItemViewHolder viewHolder, Object item) {
                 if (itemClickListener != null) {

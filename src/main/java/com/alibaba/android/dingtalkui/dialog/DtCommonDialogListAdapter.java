@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import unnamed.ColorResolver;
+import unnamed.ContextResources;
 import unnamed.DefaultTextStyle;
 import unnamed.ResourceIds3;
 import unnamed.TextStyle;
@@ -99,7 +99,7 @@ public class DtCommonDialogListAdapter extends BaseAdapter {
                 TextStyle textStyle = commonDialogItem.textStyle;
                 if (mContext != null) {
                     // 设置文字颜色
-                    holder.contentView.setTextColor(ColorResolver.getColor(mContext, textStyle.getTextColorRes()));
+                    holder.contentView.setTextColor(ContextResources.getColor(mContext, textStyle.getTextColorRes()));
                     // 设置文字字体库
                     holder.contentView.setTypeface(textStyle.getTypeface());
                 }
@@ -108,7 +108,7 @@ public class DtCommonDialogListAdapter extends BaseAdapter {
                 // 是否需要高亮
                 if (!commonDialogItem.highlighted) {
                     if (mContext != null) {
-                        holder.contentView.setTextColor(ColorResolver.getColor(mContext, ResourceIds3.Colors.ui_common_level6_base_color));
+                        holder.contentView.setTextColor(ContextResources.getColor(mContext, ResourceIds3.Colors.ui_common_level6_base_color));
                     }
                 }
             }

@@ -54,20 +54,20 @@ public abstract class AbstractFormView extends AbstractFrameLayout {
      * Overrides must call super so the label and indicator are set before initStyleable uses them.
      */
     @CallSuper
-    public void findViews() {
+    protected void findViews() {
         mLabel = getLabelViewInParent();
         mMustFillIndicator = getMustFillIndicatorViewInParent();
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     /**
      * Both lookups must return non-null views: the setters below dereference them during
      * construction.
      */
-    public abstract AbstractTextView getLabelViewInParent();
+    protected abstract AbstractTextView getLabelViewInParent();
 
-    public abstract AbstractImageView getMustFillIndicatorViewInParent();
+    protected abstract AbstractImageView getMustFillIndicatorViewInParent();
 
     private void initStyleable(AttributeSet attrs) {
         // With null attrs (the one-argument constructor), every attribute falls back to the

@@ -17,8 +17,8 @@ import com.alibaba.android.dingtalkui.widget.checkbox.DtIconfontCheckbox;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import unnamed.ContextResources;
 import unnamed.DividerHost;
-import unnamed.DrawableLoader;
 import unnamed.ResourceIds3;
 import unnamed.ResourceUtils;
 import unnamed.ViewUtils2;
@@ -74,7 +74,7 @@ public abstract class AbstractDtBaseListItemView extends ConstraintLayout implem
         // given in XML for this view.
         setClickable(true);
         setFocusable(true);
-        ViewCompat.setBackground(this, DrawableLoader.getDrawable(context, ResourceIds3.Drawables.ui_common_cell_fg_z1));
+        ViewCompat.setBackground(this, ContextResources.getDrawable(context, ResourceIds3.Drawables.ui_common_cell_fg_z1));
         setMinHeight((int) (context.getResources().getDimension(ResourceIds3.Dimens.ui_common_list_item_height_single)));
         // attrs is null when built through the one-argument constructor, and then every value
         // below falls back to its default.

@@ -26,7 +26,7 @@ import java.lang.annotation.RetentionPolicy;
 import unnamed.ColorUtils;
 import unnamed.R;
 import unnamed.ResourceUtils;
-import unnamed.ViewUtils;
+import unnamed.ViewUtils2;
 
 public class DtCommonListItemView extends AbstractDtBaseListItemView {
     // content view
@@ -44,7 +44,6 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
     protected float iconFontSize;
     protected int iconFontColor;
 
-
     // action view
     protected DtIconFontTextView rightArrow, rightIcon;
     protected DtSwitchView switchView;
@@ -54,7 +53,6 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
     protected TextView actionTitleView;
     private int actionType;
     protected String actionTitleText;
-
 
     public DtCommonListItemView(Context context) {
         this(context, null);
@@ -126,14 +124,14 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
      */
     protected void setAvatarVisibility(int visibility) {
         if (avatarType == DTCommonListItemAvatarType.ICONFONT) {
-            ViewUtils.setViewVisibility(iftAvatar, visibility);
-            ViewUtils.setViewVisibility(imgAvatar, GONE);
+            ViewUtils2.setViewVisibility(iftAvatar, visibility);
+            ViewUtils2.setViewVisibility(imgAvatar, GONE);
         } else if (avatarType == DTCommonListItemAvatarType.PIC) {
-            ViewUtils.setViewVisibility(iftAvatar, GONE);
-            ViewUtils.setViewVisibility(imgAvatar, visibility);
+            ViewUtils2.setViewVisibility(iftAvatar, GONE);
+            ViewUtils2.setViewVisibility(imgAvatar, visibility);
         } else if (avatarType == DTCommonListItemAvatarType.NONE) {
-            ViewUtils.setViewVisibility(imgAvatar, GONE);
-            ViewUtils.setViewVisibility(iftAvatar, GONE);
+            ViewUtils2.setViewVisibility(imgAvatar, GONE);
+            ViewUtils2.setViewVisibility(iftAvatar, GONE);
         }
     }
 
@@ -156,13 +154,13 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
                 contentContainer.setVisibility(VISIBLE);
                 inflateContent(R.layout._ui_private_list_content);
                 titleMain = (TextView) findViewById(R.id.text_title_main);
-                ViewUtils.setTextOrHide(titleMain, titleMainText);
+                ViewUtils2.setTextOrHide(titleMain, titleMainText);
                 applyTextColorState(titleMain, ResourceUtils.getColor2(R.color.ui_common_level1_base_color));
                 titleSub1 = (TextView) findViewById(R.id.text_title_sub1);
-                ViewUtils.setTextOrHide(titleSub1, titleSub1Text);
+                ViewUtils2.setTextOrHide(titleSub1, titleSub1Text);
                 applyTextColorState(titleSub1, ResourceUtils.getColor2(R.color.ui_common_level3_base_color));
                 titleSub2 = (TextView) findViewById(R.id.text_title_sub2);
-                ViewUtils.setTextOrHide(titleSub2, titleSub2Text);
+                ViewUtils2.setTextOrHide(titleSub2, titleSub2Text);
                 applyTextColorState(titleSub2, ResourceUtils.getColor2(R.color.ui_common_level3_base_color));
                 titleLayout = findViewById(R.id.layout_title);
                 imgAvatar = (ImageView) findViewById(R.id.img_avatar);
@@ -237,7 +235,6 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
                 break;
         }
     }
-
 
     /**
      * The disabled color is the same color with alpha fraction 0.28. ColorStateList takes the
@@ -333,7 +330,7 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
                 redBubble = findViewById(R.id.iv_red_dot);
                 adsViewLayout = findViewById(R.id.ads_view_layout);
                 actionTitleView = findViewById(R.id.text_righttext);
-                ViewUtils.setTextOrHide(actionTitleView, actionTitleText);
+                ViewUtils2.setTextOrHide(actionTitleView, actionTitleText);
                 rightArrow = (DtIconFontTextView) findViewById(R.id.ic_action);
                 break;
             case DTCommonListItemActionType.SWITCHER:
@@ -365,7 +362,6 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
         return rightIcon;
     }
 
-
     public DtRedView getRedBubble() {
         return redBubble;
     }
@@ -373,7 +369,6 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
     public DtIconFontTextView getRightArrow() {
         return rightArrow;
     }
-
 
     public DtAdsViewLayout getAdsViewLayout() {
         return adsViewLayout;
@@ -398,13 +393,12 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
      * reference.
      */
     public void setActionTitle(String text) {
-        ViewUtils.setTextOrHide(actionTitleView, text);
+        ViewUtils2.setTextOrHide(actionTitleView, text);
     }
 
     public TextView getActionTitle() {
         return actionTitleView;
     }
-
 
     /**
      * 修改右侧icon
@@ -414,7 +408,6 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
             rightIcon.setText(text);
         }
     }
-
 
     @Retention(RetentionPolicy.SOURCE)
     @IntDef({DTCommonListItemContentType.DISABLE, DTCommonListItemContentType.CUSTOM, DTCommonListItemContentType.MOBILE})
@@ -437,7 +430,6 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
         int DISABLE = 0, CUSTOM = 1, ARROW = 2, SWITCHER = 3, ICON = 4, BUTTON = 5;
     }
 
-
     @Override
     protected int getAlignHeaderViewId() {
         // Prefers the content container, then the action container. 0 is returned when both are
@@ -453,6 +445,5 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
         return contentType != DTCommonListItemContentType.DISABLE ? R.id.text_title_main :
                 (actionType != DTCommonListItemActionType.DISABLE ? R.id.action_container : 0);
     }
-
 
 }

@@ -11,8 +11,8 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.ColorHelper;
-import unnamed.DensityUtils;
+import unnamed.ContextResources;
+import unnamed.DensityUtils2;
 import unnamed.R;
 
 public class DtToolTipLayout extends FrameLayout {
@@ -156,25 +156,25 @@ public class DtToolTipLayout extends FrameLayout {
     private void initAttr(TypedArray typedArray) {
         mOrientation = typedArray.getInt(R.styleable.DtToolTipLayout_orientation, 4);
         mArrowPosition = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_arrowPosition, 0);
-        mArrowWidth = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_arrowWidth, DensityUtils.dpToPx(getContext(),
+        mArrowWidth = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_arrowWidth, DensityUtils2.dpToPx(getContext(),
                 12.0F));
-        mArrowHeight = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_arrowHeight, DensityUtils.dpToPx(getContext(),
+        mArrowHeight = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_arrowHeight, DensityUtils2.dpToPx(getContext(),
                 6.0F));
 
-        mShadowRadius = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_shadowRadius, DensityUtils.dpToPx(getContext(),
+        mShadowRadius = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_shadowRadius, DensityUtils2.dpToPx(getContext(),
                 3.0F));
-        mShadowX = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_shadowX, DensityUtils.dpToPx(getContext(),
+        mShadowX = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_shadowX, DensityUtils2.dpToPx(getContext(),
                 1.0F));
-        mShadowY = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_shadowY, DensityUtils.dpToPx(getContext(),
+        mShadowY = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_shadowY, DensityUtils2.dpToPx(getContext(),
                 1.0F));
 
-        mLayoutRadius = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_layoutRadius, DensityUtils.dpToPx(getContext(),
+        mLayoutRadius = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_layoutRadius, DensityUtils2.dpToPx(getContext(),
                 3.0F));
-        mLayoutPadding = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_layoutPadding, DensityUtils.dpToPx(getContext(),
+        mLayoutPadding = typedArray.getDimensionPixelOffset(R.styleable.DtToolTipLayout_layoutPadding, DensityUtils2.dpToPx(getContext(),
                 0.0F));
 
-        mShadowColor = typedArray.getColor(R.styleable.DtToolTipLayout_shadowColor, ColorHelper.getColor(getContext(), R.color.ui_common_theme_bg_color_alpha_20));
-        mLayoutColor = typedArray.getColor(R.styleable.DtToolTipLayout_solidColor, ColorHelper.getColor(getContext(), R.color.ui_common_blue1_color));
+        mShadowColor = typedArray.getColor(R.styleable.DtToolTipLayout_shadowColor, ContextResources.getColor(getContext(), R.color.ui_common_theme_bg_color_alpha_20));
+        mLayoutColor = typedArray.getColor(R.styleable.DtToolTipLayout_solidColor, ContextResources.getColor(getContext(), R.color.ui_common_blue1_color));
         typedArray.recycle();
     }
 
@@ -403,7 +403,6 @@ public class DtToolTipLayout extends FrameLayout {
     public void setLayoutColor(int layoutColor) {
         this.mLayoutColor = layoutColor;
     }
-
 
     // 保存并恢复绘制所需的尺寸与位置
     @Override

@@ -16,7 +16,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 import unnamed.ResourceIds;
-import unnamed.ViewUtils;
+import unnamed.ViewUtils2;
 
 /**
  * 空白页
@@ -252,9 +252,9 @@ public class DtEmptyView extends FrameLayout {
      * @param linkClickEvent 为null时将不会响应事件
      */
     public void setLink(String linkText, View.OnClickListener linkClickEvent) {
-        // Text and visibility are handled by ViewUtils. The listener is still replaced, and null
+        // Text and visibility are handled by ViewUtils2. The listener is still replaced, and null
         // removes it.
-        ViewUtils.setTextOrHide(mLinkTextView, linkText);
+        ViewUtils2.setTextOrHide(mLinkTextView, linkText);
         if (mLinkTextView != null) {
             mLinkTextView.setOnClickListener(linkClickEvent);
         }
@@ -264,7 +264,7 @@ public class DtEmptyView extends FrameLayout {
      * 设置链接文本
      */
     private void setLink(String linkText) {
-        ViewUtils.setTextOrHide(mLinkTextView, linkText);
+        ViewUtils2.setTextOrHide(mLinkTextView, linkText);
     }
 
     /**

@@ -36,7 +36,7 @@ public class DtSwitchView extends AbstractView implements SkinObserver {
      */
     private static final int THUMB_MARGIN = ResourceUtils.getDimensionOffset(ResourceIds.dimen.dp3);
 
-    private int uncheckedColor = ResourceUtils.getColor(ResourceIds.color.ui_common_line_hard_color);
+    private int uncheckedColor = ResourceUtils.getColor2(ResourceIds.color.ui_common_line_hard_color);
     private int checkedColor;
 
     private DtSkinAttributes skinAttributes;
@@ -96,8 +96,8 @@ public class DtSwitchView extends AbstractView implements SkinObserver {
     }
 
     private void init() {
-        checkedColor = ResourceUtils.getColor(ResourceIds.color.ui_common_blue1_color);
-        thumbColor = ResourceUtils.getColor(ResourceIds.color.ui_common_white1_color);
+        checkedColor = ResourceUtils.getColor2(ResourceIds.color.ui_common_blue1_color);
+        thumbColor = ResourceUtils.getColor2(ResourceIds.color.ui_common_white1_color);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackRect = new RectF();
         setOnClickListener(new OnClickListener() {
@@ -141,7 +141,7 @@ public class DtSwitchView extends AbstractView implements SkinObserver {
         SkinManager.Holder.INSTANCE.registerView(this);
         // 换肤已初始化且本View支持换肤时，使用皮肤中的选中颜色
         boolean result = SkinManager.Holder.INSTANCE.initialized.get();
-        if (result && skinAttributes != null && skinAttributes.isSupportSkin()) {
+        if (result && skinAttributes != null && skinAttributes.isSupport()) {
             int ret = SkinManager.Holder.INSTANCE.getColor("switch@check_color");
             // 1 表示皮肤中没有该颜色
             if (ret == 1) {
@@ -255,7 +255,7 @@ public class DtSwitchView extends AbstractView implements SkinObserver {
     @Override
     public void setSupportSkin(boolean supportSkin) {
         if(skinAttributes != null){
-            skinAttributes.setSupportSkin(supportSkin);
+            skinAttributes.setSupport(supportSkin);
         }
     }
 }

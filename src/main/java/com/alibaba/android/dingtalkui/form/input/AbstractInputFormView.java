@@ -152,7 +152,7 @@ public abstract class AbstractInputFormView extends AbstractFormView {
             Context context = getContext();
             // If neither context is available the keyboard is simply not requested.
             if (context == null) {
-                context = ResourceUtils.appContext;
+                context = ResourceUtils.context;
             }
             if (context != null) {
                 InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);

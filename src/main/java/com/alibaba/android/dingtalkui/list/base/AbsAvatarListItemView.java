@@ -34,18 +34,18 @@ public abstract class AbsAvatarListItemView extends ListItemView {
      * Called inside the base constructor, before field initialisers of any subclass run.
      * Subclasses assign the child view fields here.
      */
-    public abstract void bindView();
+    protected abstract void bindView();
 
     /**
      * Called after the shared title, divider and avatar attributes are applied. Only the
      * three-argument constructor calls it.
      */
-    public abstract void onCreateView(AttributeSet attrs, int defStyleAttr);
+    protected abstract void onCreateView(AttributeSet attrs, int defStyleAttr);
 
     /**
      * Called whenever the avatar type changes, to place content beside the avatar view.
      */
-    public abstract void relayoutAvatar();
+    protected abstract void relayoutAvatar();
 
     protected int avatarType = 0;
 

@@ -36,7 +36,7 @@ public abstract class AbsDoubleActionListItemView extends AbsDoubleListItemView 
     }
 
     @Override
-    public void onCreateView(AttributeSet attrs, int defStyleAttr){
+    protected void onCreateView(AttributeSet attrs, int defStyleAttr){
         // Super first, so content and caption are applied before the action attributes.
         super.onCreateView(attrs,defStyleAttr);
         if (attrs == null) {

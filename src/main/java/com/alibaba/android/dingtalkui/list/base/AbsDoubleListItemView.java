@@ -33,7 +33,7 @@ public abstract class AbsDoubleListItemView extends AbsAvatarListItemView {
     }
 
     @Override
-    public void onCreateView(AttributeSet attrs, int defStyleAttr) {
+    protected void onCreateView(AttributeSet attrs, int defStyleAttr) {
         // With no attributes, nothing is set, and the content view keeps the visibility from its
         // layout.
         if (attrs == null) {
@@ -54,7 +54,7 @@ public abstract class AbsDoubleListItemView extends AbsAvatarListItemView {
     }
 
     @Override
-    public void relayoutAvatar() {
+    protected void relayoutAvatar() {
         if (avatarType == 1) {
             // layoutContent must sit in a RelativeLayout. addRule replaces the previous RIGHT_OF
             // anchor; type 0 keeps whatever anchor was last set.

@@ -37,7 +37,7 @@ public abstract class AbsSingleActionListItemView extends AbsSingleListItemView 
     }
 
     @Override
-    public void onCreateView(AttributeSet attrs, int defStyleAttr){
+    protected void onCreateView(AttributeSet attrs, int defStyleAttr){
         if (attrs == null) {
             return;
         }
@@ -80,7 +80,7 @@ public abstract class AbsSingleActionListItemView extends AbsSingleListItemView 
     /**
      * Hook for subclasses; null means no default action image.
      */
-    public Drawable getDefaultActionDrawable(){
+    protected Drawable getDefaultActionDrawable(){
         return null;
     }
 

@@ -28,7 +28,7 @@ public abstract class AbsSingleListItemView extends AbsAvatarListItemView {
      * the title follows the current avatar; type 0 keeps the last anchor.
      */
     @Override
-    public void relayoutAvatar() {
+    protected void relayoutAvatar() {
         if (avatarType == 1) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
             lp.addRule(RelativeLayout.RIGHT_OF, ResourceIds3.id.iconfont_avatar);

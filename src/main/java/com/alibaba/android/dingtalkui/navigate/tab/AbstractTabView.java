@@ -104,7 +104,7 @@ public abstract class AbstractTabView extends FrameLayout implements SkinObserve
     private void createSkinAttribute(AttributeSet attrs) {
         mSkinAttributes = new DtSkinAttributes(getContext(), attrs);
         // A default colour of 1 marks "no skin colour": renderSkin turns a default of 1 into null.
-        mSkinAttributes.addColorAttribute("skin_color", ColorStateList.valueOf(1));
+        mSkinAttributes.addAttr("skin_color", ColorStateList.valueOf(1));
     }
 
     @Override
@@ -121,8 +121,8 @@ public abstract class AbstractTabView extends FrameLayout implements SkinObserve
     public void addSkinColorAttr(String skinId) {
         // Uses the same sentinel default as createSkinAttribute; binding a skin id also turns skin
         // support on.
-        mSkinAttributes.bindColorAttribute("skin_color", skinId, ColorStateList.valueOf(1));
-        mSkinAttributes.setSupportSkin(true);
+        mSkinAttributes.addAttr("skin_color", skinId, ColorStateList.valueOf(1));
+        mSkinAttributes.setSupport(true);
     }
 
     @Override
@@ -130,13 +130,13 @@ public abstract class AbstractTabView extends FrameLayout implements SkinObserve
         super.onAttachedToWindow();
         // Matched by unregisterView in onDetachedFromWindow; rendering right away applies the
         // current skin.
-        SkinManager.InstanceHolder.INSTANCE.registerView(this);
+        SkinManager.Holder.INSTANCE.registerView(this);
         renderSkin();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        SkinManager.InstanceHolder.INSTANCE.unregisterView(this);
+        SkinManager.Holder.INSTANCE.unregisterView(this);
         super.onDetachedFromWindow();
     }
 
@@ -145,7 +145,7 @@ public abstract class AbstractTabView extends FrameLayout implements SkinObserve
      */
     public boolean isSupportSkin() {
         // All three must hold; when this is false, renderSkin does nothing.
-        return SkinManager.InstanceHolder.INSTANCE.initialized.get() && mSkinAttributes != null && mSkinAttributes.isSupportSkin();
+        return SkinManager.Holder.INSTANCE.initialized.get() && mSkinAttributes != null && mSkinAttributes.isSupport();
     }
 
     /**
@@ -155,7 +155,7 @@ public abstract class AbstractTabView extends FrameLayout implements SkinObserve
      */
     public void setSupportSkin(boolean support) {
         if (mSkinAttributes != null) {
-            mSkinAttributes.setSupportSkin(support);
+            mSkinAttributes.setSupport(support);
         }
     }
 
@@ -164,7 +164,7 @@ public abstract class AbstractTabView extends FrameLayout implements SkinObserve
      */
     public void renderSkin() {
         if (isSupportSkin()) {
-            ColorSkinAttr skinColor = mSkinAttributes.getAttribute("skin_color");
+            ColorSkinAttr skinColor = mSkinAttributes.getAttr("skin_color");
             if (skinColor != null) {
                 mSkinColor = skinColor.getColorStateList();
                 // Because of the sentinel, items get null as their skin colour and the indicator

@@ -132,14 +132,14 @@ public abstract class AbstractButton extends FrameLayout {
     public void setStyle(final ButtonStyle style) {
         this.mStyle = style;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setBackground(style.getBackgroundDrawable());
+            setBackground(style.getBackground());
         } else {
-            setBackgroundDrawable(style.getBackgroundDrawable());
+            setBackgroundDrawable(style.getBackground());
         }
 
-        mTextView.setTextColor(style.getTextColor());
+        mTextView.setTextColor(style.getTextColors());
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getTextSize());
-        setForeground(style.getForegroundDrawable());
+        setForeground(style.getRippleBackground());
 
         // Deferred until after the current call so the view has layout params from its parent.
         // run() does not check for null params.
@@ -162,9 +162,9 @@ public abstract class AbstractButton extends FrameLayout {
         if (isEnabled()) {
             mStrokePaint.setColor(style.theme.getStrokeColor());
         } else if (isPressed()) {
-            mStrokePaint.setColor(style.theme.getPressedStrokeColor());
+            mStrokePaint.setColor(style.theme.getPressedOutlineColor());
         } else if (!isEnabled()) {
-            mStrokePaint.setColor(style.theme.getDisabledStrokeColor());
+            mStrokePaint.setColor(style.theme.getDisabledOutlineColor());
         }
 
         mStrokePaint.setStyle(Paint.Style.STROKE);

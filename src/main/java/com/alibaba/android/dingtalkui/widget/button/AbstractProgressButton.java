@@ -48,10 +48,10 @@ public abstract class AbstractProgressButton extends AbstractButton {
         // The background is kept on the outer button and cleared from the text view, so it is
         // painted once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            setBackground(style.getBackgroundDrawable());
+            setBackground(style.getBackground());
             mTextView.setBackground(null);
         } else {
-            setBackgroundDrawable(style.getBackgroundDrawable());
+            setBackgroundDrawable(style.getBackground());
             mTextView.setBackgroundDrawable(null);
         }
 

@@ -65,7 +65,7 @@ public class DtButton extends AbstractButton implements SkinObserver {
 
         mSkinAttributes = new DtSkinAttributes(getContext(), attrs);
         // The skin_color entry starts as the configured variable colour.
-        mSkinAttributes.setAttr("skin_color", ColorStateList.valueOf(themeConfig.getVariableColor()));
+        mSkinAttributes.addAttr("skin_color", ColorStateList.valueOf(themeConfig.getVariableColor()));
     }
 
     @Override

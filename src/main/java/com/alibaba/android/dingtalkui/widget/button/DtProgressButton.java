@@ -14,7 +14,7 @@ import unnamed.BlueSpec;
 import unnamed.ButtonStyle;
 import unnamed.ColorSpec;
 import unnamed.ContraryLevel1Spec;
-import unnamed.DensityUtils3;
+import unnamed.DensityUtils2;
 import unnamed.Level2Spec;
 import unnamed.ResourceIds3;
 import unnamed.SizeConfig;
@@ -100,8 +100,8 @@ public class DtProgressButton extends AbstractProgressButton {
     }
 
     private void setLoadingStyle(ColorSpec loadingStyle) {
-        int size = loadingStyle.getSize();
-        int color = loadingStyle.getColor();
+        int size = loadingStyle.getSpacing();
+        int color = loadingStyle.getTextColor();
         mLoadingView.setColor(color);
         mLoadingView.setSize(size);
     }
@@ -137,7 +137,7 @@ public class DtProgressButton extends AbstractProgressButton {
             } else {
                 mTextView.setVisibility(View.VISIBLE);
                 // A 2dp gap separates the indicator from the text.
-                mTextView.setPadding(DensityUtils3.dp2px(getContext(), 2f), 0, 0, 0);
+                mTextView.setPadding(DensityUtils2.dpToPx(getContext(), 2f), 0, 0, 0);
             }
         }
     }

@@ -73,7 +73,7 @@ public class DtIconfontCheckbox extends DtIconFontTextView {
         }
 
         // Registers the checked color under "skin_color" so renderSkin can read it back later.
-        mSkinAttributes.putColorAttr("skin_color", ColorStateList.valueOf(mCheckEnableColor));
+        mSkinAttributes.addAttr("skin_color", ColorStateList.valueOf(mCheckEnableColor));
 
         renderCheckState();
 
@@ -160,7 +160,7 @@ public class DtIconfontCheckbox extends DtIconFontTextView {
             mCheckEnableColor = mContext.getResources().getColor(ResourceIds3.color.ui_common_blue1_color);
             renderCheckState();
         } else {
-            ColorSkinAttr colorAttr = mSkinAttributes.getColorAttr("skin_color");
+            ColorSkinAttr colorAttr = mSkinAttributes.getAttr("skin_color");
             if (colorAttr != null && colorAttr.getColorStateList() != null) {
                 // Only the default color of the skin's color list is used, and only when one
                 // exists.

@@ -34,7 +34,7 @@ public class DtSkinTextView extends AppCompatTextView implements SkinObserver {
      */
     private void createSkinAttribute(AttributeSet attrs) {
         mSkinAttributes = new DtSkinAttributes(getContext(), attrs);
-        mSkinAttributes.put("skin_color", getTextColors());
+        mSkinAttributes.addAttr("skin_color", getTextColors());
 
     }
 
@@ -43,13 +43,13 @@ public class DtSkinTextView extends AppCompatTextView implements SkinObserver {
         super.onAttachedToWindow();
         // Rendering right after registering picks up a skin that changed while the view was
         // detached.
-        SkinManager.SingletonHolder.INSTANCE.registerView(this);
+        SkinManager.Holder.INSTANCE.registerView(this);
         renderSkin();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        SkinManager.SingletonHolder.INSTANCE.unregisterView(this);
+        SkinManager.Holder.INSTANCE.unregisterView(this);
         super.onDetachedFromWindow();
     }
 
@@ -57,7 +57,7 @@ public class DtSkinTextView extends AppCompatTextView implements SkinObserver {
     public boolean isSupportSkin() {
         // False until the skin manager is initialized, so renderSkin leaves colors alone before
         // then.
-        return SkinManager.SingletonHolder.INSTANCE.initialized.get() && mSkinAttributes != null && mSkinAttributes.isSupport();
+        return SkinManager.Holder.INSTANCE.initialized.get() && mSkinAttributes != null && mSkinAttributes.isSupport();
 
     }
 
@@ -67,7 +67,7 @@ public class DtSkinTextView extends AppCompatTextView implements SkinObserver {
 
     public void renderSkin() {
         if (isSupportSkin()) {
-            ColorSkinAttr colorAttr = mSkinAttributes.get("skin_color");
+            ColorSkinAttr colorAttr = mSkinAttributes.getAttr("skin_color");
             // Without a skin color entry, the current text color stays.
             if (colorAttr != null) setTextColor(colorAttr.getColorStateList());
         }

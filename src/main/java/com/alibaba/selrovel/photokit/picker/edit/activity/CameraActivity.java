@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.BitmapSaver;
 import unnamed.BorderView;
-import unnamed.DensityUtils;
+import unnamed.DensityUtils2;
 import unnamed.OrientationHolder;
 import unnamed.ResourceIds;
 import unnamed.StringUtils3;
@@ -360,10 +360,10 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
                     // offset on each axis. Any earlier box is removed first so only one is ever
                     // shown.
                     focusView = new BorderView(CameraActivity.this
-                            ,(int)CameraActivity.this.touchX - DensityUtils.dpToPx(CameraActivity.this, 30.0f)
-                            ,(int)CameraActivity.this.touchY - DensityUtils.dpToPx(CameraActivity.this, 30.0f)
-                            ,DensityUtils.dpToPx(CameraActivity.this, 60.0f)
-                            ,DensityUtils.dpToPx(CameraActivity.this, 60.0f)
+                            ,(int)CameraActivity.this.touchX - DensityUtils2.dpToPx(CameraActivity.this, 30.0f)
+                            ,(int)CameraActivity.this.touchY - DensityUtils2.dpToPx(CameraActivity.this, 30.0f)
+                            ,DensityUtils2.dpToPx(CameraActivity.this, 60.0f)
+                            ,DensityUtils2.dpToPx(CameraActivity.this, 60.0f)
                             ,Color.parseColor("#ffff0f"));
                     focusContainer.addView(focusView);
                     focusView.startAnimation(focusAnimation);
@@ -407,11 +407,9 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
         }
     }
 
-
     private void showOpenCameraHint() {
         Toast.makeText(hostActivity, ResourceIds.StringIds.camera_open_confirm, Toast.LENGTH_SHORT).show();
     }
-
 
     @Override
     public void onResume() {
@@ -588,7 +586,6 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
         }
     }
 
-
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         if (!surfaceReady) {
@@ -614,7 +611,6 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
         surfaceReady = false;
     }
 
-
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         boolean ready = surfaceReady;
@@ -625,7 +621,6 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
             }
         }
     }
-
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -641,7 +636,6 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
             focusView = null;
         }
     }
-
 
     private boolean isAutoRotateEnabled() {
         ContentResolver cResolver = getContentResolver();

@@ -1,0 +1,54 @@
+package com.alibaba.android.dingtalkui.widget.base;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.annotation.Nullable;
+import android.widget.LinearLayout;
+import android.util.AttributeSet;
+
+import unnamed.ResourceIds3;
+
+public abstract class AbstractLinearLayout extends LinearLayout {
+
+    public AbstractLinearLayout(Context context) {
+        super(context);
+        initView(null);
+    }
+
+    public AbstractLinearLayout(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        initView(attrs);
+    }
+
+    public AbstractLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView(attrs);
+    }
+
+    private void initView(AttributeSet attrs) {
+        setOrientation(getOrientationInParent());
+        // With null attrs or no enabled attribute, the view starts enabled.
+        TypedArray tArray = getContext().obtainStyledAttributes(attrs, ResourceIds3.styleable.AbstractView);
+        boolean enable = tArray.getBoolean(ResourceIds3.styleable.AbstractView_android_enabled, true);
+        tArray.recycle();
+
+        setEnabled(enable);
+    }
+
+    /**
+     * The orientation this layout lays its children out in.
+     */
+    protected abstract int getOrientationInParent();
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+
+        // Disabled views draw at 40% opacity.
+        if (!enabled) {
+            setAlpha(0.4F);
+        } else {
+            setAlpha(1.0F);
+        }
+    }
+}
