@@ -33,6 +33,8 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AppGlobals;
 import unnamed.AuthHolder;
 import unnamed.AuthListener;
