@@ -70,7 +70,7 @@ public final class ClientChannel extends ProtocolChannel {
 
       // Resume the stored session with its AES key.
       byte[] sessionId = this.session.getId();
-      req.attributes.a(Attributes.Name.SESSION_ID, sessionId);
+      req.attributes.setBytes(Attributes.Name.SESSION_ID, sessionId);
       req.setUserAgent(this.userAgent);
 
       try {
@@ -96,7 +96,7 @@ public final class ClientChannel extends ProtocolChannel {
 
       req.setKey(this.cipher.aesKey);
       String serverName = this.serverName;
-      req.attributes.a(Attributes.Name.SNI, serverName);
+      req.attributes.setString(Attributes.Name.SNI, serverName);
       req.setUserAgent(this.userAgent);
     }
 
@@ -111,14 +111,14 @@ public final class ClientChannel extends ProtocolChannel {
   public final ControlPacket createPing() {
 
     ControlPacket p = new ControlPacket(cipher, this.version);
-    p.attributes.a(Attributes.Name.HEARTBEAT, 0);
+    p.attributes.setInt(Attributes.Name.HEARTBEAT, 0);
     return p;
   }
 
   public final ControlPacket createPong() {
 
     ControlPacket p = new ControlPacket(cipher, this.version);
-    p.attributes.a(Attributes.Name.HEARTBEAT, 1);
+    p.attributes.setInt(Attributes.Name.HEARTBEAT, 1);
     return p;
   }
 
@@ -156,12 +156,12 @@ public final class ClientChannel extends ProtocolChannel {
         if (extra != null) {
           listener.onControl(extra);
         } else {
-          boolean ping = controlRequest.attributes.a(Attributes.Name.HEARTBEAT) == 0x0;
+          boolean ping = controlRequest.attributes.getInt(Attributes.Name.HEARTBEAT) == 0x0;
           if (ping) {
             listener.onPing();
             continue;
           }
-          boolean pong = controlRequest.attributes.a(Attributes.Name.HEARTBEAT) == 0x1;
+          boolean pong = controlRequest.attributes.getInt(Attributes.Name.HEARTBEAT) == 0x1;
           if (pong) {
             listener.onPong();
             continue;
@@ -170,14 +170,14 @@ public final class ClientChannel extends ProtocolChannel {
 
       } else if (p instanceof HandshakeResponse) {
         HandshakeResponse handshakeResponse = (HandshakeResponse) p;
-        int resultCode = handshakeResponse.attributes.a(Attributes.Name.RESULT);
+        int resultCode = handshakeResponse.attributes.getInt(Attributes.Name.RESULT);
         if (resultCode == 410) {
           this.session = null;
           this.version = 1;
           listener.refreshSession();
           continue;
         } else if (resultCode == 200 || resultCode == 411) {
-          if (this.session == null || this.session.getId() == null) {
+          if (this.cipher != null && (this.session == null || this.session.getId() == null)) {
             try {
               HandshakeCrypto crypto = this.cipher;
               byte[] aesKey = this.cipher.aesKey;
@@ -196,11 +196,11 @@ public final class ClientChannel extends ProtocolChannel {
           this.version = handshakeResponse.version;
           this.recvSeq = handshakeResponse.getSequence();
 
-          if (handshakeResponse.attributes.c(Attributes.Name.SESSION_ID)) {
+          if (handshakeResponse.attributes.has(Attributes.Name.SESSION_ID)) {
             byte[] sessionId = handshakeResponse.getSessionId();
             int expire = 0;
-            if (handshakeResponse.attributes.c(Attributes.Name.EXPIRE)) {
-              expire = handshakeResponse.attributes.a(Attributes.Name.EXPIRE);
+            if (handshakeResponse.attributes.has(Attributes.Name.EXPIRE)) {
+              expire = handshakeResponse.attributes.getInt(Attributes.Name.EXPIRE);
             }
             if (sessionId != null) {
               this.session = new LwsSession(sessionId, this.cipher.aesKey, expire, version);

@@ -14,18 +14,18 @@ public class ControlPacket extends Packet {
     if (data != null) {
       if (this.cipher != null) {
         try {
-          this.attributes.a(Attributes.Name.EXTRA, this.cipher.encrypt(data));
+          this.attributes.setBytes(Attributes.Name.EXTRA, this.cipher.encrypt(data));
         } catch (GeneralSecurityException e) {
           throw new RuntimeException(e);
         }
       } else {
-        this.attributes.a(Attributes.Name.EXTRA, data);
+        this.attributes.setBytes(Attributes.Name.EXTRA, data);
       }
     }
   }
 
   public final byte[] getExtraData() {
-    byte[] result = this.attributes.b(Attributes.Name.EXTRA);
+    byte[] result = this.attributes.getBytes(Attributes.Name.EXTRA);
     if (this.cipher != null && result != null) {
       try {
         result = this.cipher.decrypt(result);

@@ -16,7 +16,7 @@ public class DataPacket extends Packet {
 
   @Override
   public final int getSize() {
-    return body.length + attributes.a();
+    return body.length + attributes.totalEncodedLength();
   }
 
   @Override
@@ -39,8 +39,8 @@ public class DataPacket extends Packet {
       body = ProtocolUtils.copy(data);
     }
 
-    attributes.a(body, attCount);
-    byte[] seqCheckSum = attributes.b(Attributes.Name.SEQ_CHECKSUM);
+    attributes.parse(body, attCount);
+    byte[] seqCheckSum = attributes.getBytes(Attributes.Name.SEQ_CHECKSUM);
 
     if (seqCheckSum != null) {
 
@@ -48,8 +48,8 @@ public class DataPacket extends Packet {
     }
 
     // The payload follows the encoded attributes.
-    int begin = attributes.a();
-    int len = body.length - attributes.a();
+    int begin = attributes.totalEncodedLength();
+    int len = body.length - attributes.totalEncodedLength();
     this.body = new byte[len];
     System.arraycopy(body, begin, this.body, 0, this.body.length);
   }
@@ -59,12 +59,12 @@ public class DataPacket extends Packet {
 
     if (version > 0) {
       this.checksum = ProtocolUtils.checksum(this.body);
-      attributes.a(Attributes.Name.SEQ_CHECKSUM, encodeSeqFields());
+      attributes.setBytes(Attributes.Name.SEQ_CHECKSUM, encodeSeqFields());
     }
 
     ByteBuffer buf = ByteBuffer.allocate(getSize());
 
-    this.attributes.a(buf);
+    this.attributes.writeTo(buf);
     buf.put(this.body);
     ((Buffer) buf).flip();
 

@@ -217,7 +217,7 @@ public final class EduEngine extends LessonService {
     public void fetchEntries(int gradeType, final ResultCallback<List<PrimaryPageItem>> callback) {
         QueryTvRecommandContentModel queryTvRecommandContentModel = new QueryTvRecommandContentModel();
         queryTvRecommandContentModel.gradeType = gradeType;
-        ServiceLocator.get(TvLwpService.class).queryRecommandContent(queryTvRecommandContentModel,
+        ServiceLocator.getService(TvLwpService.class).queryRecommandContent(queryTvRecommandContentModel,
             new CallbackAdapter<QueryTvRecommandContentResultModel>(){
 
                 @Override
@@ -298,7 +298,7 @@ public final class EduEngine extends LessonService {
         } else {
             QueryEduCategoryListReqModel queryEduCategoryListReqModel = new QueryEduCategoryListReqModel();
             queryEduCategoryListReqModel.type = type;
-            ServiceLocator.get(TvLwpService.class).queryCategoryList( queryEduCategoryListReqModel,
+            ServiceLocator.getService(TvLwpService.class).queryCategoryList( queryEduCategoryListReqModel,
               new CallbackAdapter<List<CategoryNodeModel>>(){
                     @Override
                     public void onSuccess2(List<CategoryNodeModel> result) {
@@ -362,7 +362,7 @@ public final class EduEngine extends LessonService {
                 QueryEduCategoryListReqModel queryEduCategoryListReqModel = new QueryEduCategoryListReqModel();
                 queryEduCategoryListReqModel.categoryId = ConvertVoUtil.toLong(id);
                 LiveLogger.log(TAG, "[getGradeSubject]");
-                ServiceLocator.get(TvLwpService.class).queryCategoryList(queryEduCategoryListReqModel,
+                ServiceLocator.getService(TvLwpService.class).queryCategoryList(queryEduCategoryListReqModel,
                   new CallbackAdapter<List<CategoryNodeModel>>(){
 
                         @Override
@@ -439,7 +439,7 @@ public final class EduEngine extends LessonService {
             queryFeedsByCategoryIdReqModel.categoryId = ConvertVoUtil.toLong(subjectInfo.id);
             queryFeedsByCategoryIdReqModel.index = 0;
             queryFeedsByCategoryIdReqModel.pageSize = 50;
-            ServiceLocator.get(TvLwpService.class).queryFeedsByCategoryId(queryFeedsByCategoryIdReqModel,
+            ServiceLocator.getService(TvLwpService.class).queryFeedsByCategoryId(queryFeedsByCategoryIdReqModel,
               new CallbackAdapter<QueryFeedsByCategoryIdRspModel>(){
                     @Override
                     public void onSuccess2(QueryFeedsByCategoryIdRspModel result) {
@@ -544,7 +544,7 @@ public final class EduEngine extends LessonService {
         LiveLogger.log(TAG, "[getLessonDetail] param:",
                 new GsonBuilder().create().toJson(planetFeedVideoPlayInfoReqModel));
 
-        ServiceLocator.get(FeedsManagement.class).planetFeedVideoPlayInfo(planetFeedVideoPlayInfoReqModel,
+        ServiceLocator.getService(FeedsManagement.class).planetFeedVideoPlayInfo(planetFeedVideoPlayInfoReqModel,
                 new CallbackAdapter<PlanetFeedPlayInfoRspModel>(){
             @Override
             public void onSuccess2(PlanetFeedPlayInfoRspModel result) {
@@ -590,7 +590,7 @@ public final class EduEngine extends LessonService {
         } else {
             QuerySeriesFeedsReqModel querySeriesFeedsReqModel = new QuerySeriesFeedsReqModel();
             querySeriesFeedsReqModel.feedId = String.valueOf(courseId);
-            ServiceLocator.get(TvLwpService.class).querySeriesFeeds(querySeriesFeedsReqModel,
+            ServiceLocator.getService(TvLwpService.class).querySeriesFeeds(querySeriesFeedsReqModel,
                     new CallbackAdapter<QuerySeriesFeedsRspModel>(){
                 @Override
                 public void onSuccess2(QuerySeriesFeedsRspModel result) {

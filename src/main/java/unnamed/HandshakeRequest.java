@@ -13,16 +13,16 @@ public class HandshakeRequest extends Packet {
   }
 
   public final void setUserAgent(String userAgent) {
-    this.attributes.a(Attributes.Name.USER_AGENT, userAgent);
+    this.attributes.setString(Attributes.Name.USER_AGENT, userAgent);
   }
 
   public final void setKey(byte[] aesKey) {
 
     try {
       if (this.cipher != null) {
-        this.attributes.a(Attributes.Name.KEY, this.cipher.rsaCipher.doFinal(aesKey));
+        this.attributes.setBytes(Attributes.Name.KEY, this.cipher.rsaCipher.doFinal(aesKey));
     } else {
-      this.attributes.a(Attributes.Name.KEY, ProtocolUtils.copyOf(aesKey, aesKey.length));
+      this.attributes.setBytes(Attributes.Name.KEY, ProtocolUtils.copyOf(aesKey, aesKey.length));
     }
   } catch (GeneralSecurityException e) {
 
@@ -37,7 +37,7 @@ public final byte[] serialize() {
 
   ByteBuffer buf = ByteBuffer.allocate(getSize());
 
-  this.attributes.a(buf);
+  this.attributes.writeTo(buf);
   ((Buffer) buf).flip();
 
   return ProtocolUtils.toBytes(buf);

@@ -14,7 +14,7 @@ public class HandshakeResponse extends Packet {
     public final byte[] getSignature() {
 
         try {
-            byte[] signature = this.attributes.b(Attributes.Name.SIGN);
+            byte[] signature = this.attributes.getBytes(Attributes.Name.SIGN);
 
             return this.cipher != null ? this.cipher.decrypt(signature) : ProtocolUtils.copy(signature);
 
@@ -28,7 +28,7 @@ public class HandshakeResponse extends Packet {
 
         try {
 
-            byte[] sessionId = this.attributes.b(Attributes.Name.SESSION_ID);
+            byte[] sessionId = this.attributes.getBytes(Attributes.Name.SESSION_ID);
 
             if (sessionId == null || sessionId.length == 0) {
                 return null;

@@ -28,7 +28,7 @@ public abstract class Packet {
 
   public void parseBody(byte[] data, int attCount) {
 
-    attributes.a(data, attCount);
+    attributes.parse(data, attCount);
 
   }
 
@@ -53,7 +53,7 @@ public abstract class Packet {
 
   private void loadSeqChecksum() {
 
-    byte[] seqCheckSum = this.attributes.b(Attributes.Name.SEQ_CHECKSUM);
+    byte[] seqCheckSum = this.attributes.getBytes(Attributes.Name.SEQ_CHECKSUM);
 
     if (seqCheckSum != null) {
 
@@ -82,9 +82,9 @@ public abstract class Packet {
     try {
 
       if (this.cipher != null) {
-        this.attributes.a(Attributes.Name.SEQ_CHECKSUM, cipher.encrypt(encodeSeqFields()));
+        this.attributes.setBytes(Attributes.Name.SEQ_CHECKSUM, cipher.encrypt(encodeSeqFields()));
       } else {
-        this.attributes.a(Attributes.Name.SEQ_CHECKSUM, encodeSeqFields());
+        this.attributes.setBytes(Attributes.Name.SEQ_CHECKSUM, encodeSeqFields());
       }
 
     } catch (GeneralSecurityException e) {
@@ -95,7 +95,7 @@ public abstract class Packet {
   public byte[] serialize() {
     ByteBuffer buf = ByteBuffer.allocate(getSize());
 
-    this.attributes.a(buf);
+    this.attributes.writeTo(buf);
     ((Buffer) buf).flip();
 
     return ProtocolUtils.toBytes(buf);
@@ -103,7 +103,7 @@ public abstract class Packet {
 
   public int getSize() {
 
-    return this.attributes.a();
+    return this.attributes.totalEncodedLength();
   }
 
   // Sequence and checksum as two 16-bit values.

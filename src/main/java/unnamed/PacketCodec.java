@@ -12,7 +12,7 @@ public final class PacketCodec {
     int type = getType(p);
     int length = packetData.length;
     int version = p.version;
-    int attCounter = p.attributes.b();
+    int attCounter = p.attributes.attributeCount();
     PacketHeader header = new PacketHeader(version, type, length, attCounter);
     // Header: 4-bit type and 12-bit length, then (if versioned) 2-bit version and 6-bit attribute count.
     ByteBuffer headerBuffer = ByteBuffer.allocate(4);

@@ -50,14 +50,14 @@ public abstract class ProtocolChannel {
         System.arraycopy(body, startPos, chunk, 0, len);
         DataPacket p = DataPacketFactory.create(cipher, version, chunk);
         if (version > 0) {
-          Attributes.b chunkAtt = new Attributes.b();
-          chunkAtt.a = chunkId;
-          chunkAtt.b = body.length;
+          Attributes.FrameHeader chunkAtt = new Attributes.FrameHeader();
+          chunkAtt.version = chunkId;
+          chunkAtt.sessionId = body.length;
           ByteBuffer chunkAttBuffer = ByteBuffer.allocate(6);
-          chunkAttBuffer.putShort((short) chunkAtt.a);
-          chunkAttBuffer.putInt((int) chunkAtt.b);
+          chunkAttBuffer.putShort((short) chunkAtt.version);
+          chunkAttBuffer.putInt((int) chunkAtt.sessionId);
           ((Buffer) chunkAttBuffer).flip();
-          p.attributes.a(Attributes.Name.CHUNK, ProtocolUtils.toBytes(chunkAttBuffer));
+          p.attributes.setBytes(Attributes.Name.CHUNK, ProtocolUtils.toBytes(chunkAttBuffer));
           sendSeq = (sendSeq + 1) & 0xffff;
           p.setSequence(sendSeq);
         }
@@ -89,25 +89,25 @@ public abstract class ProtocolChannel {
           throw new LwsException("checksum fail! checksum: " + sum + ", peer checksum: " + inDataPacket.getChecksum());
         }
         this.recvSeq = (this.recvSeq + 1) & 0xffff;
-        byte[] chunkBytes = inDataPacket.attributes.b(Attributes.Name.CHUNK);
+        byte[] chunkBytes = inDataPacket.attributes.getBytes(Attributes.Name.CHUNK);
         if (null != chunkBytes) {
           // Collect chunks until the announced total length is reached.
-          Attributes.b frameHead = new Attributes.b();
-          frameHead.a(chunkBytes);
-          if (frameHead.b < 0 || frameHead.b > Integer.MAX_VALUE) {
-            throw new LwsException("invalid chunk total length: " + frameHead.b);
+          Attributes.FrameHeader frameHead = new Attributes.FrameHeader();
+          frameHead.parse(chunkBytes);
+          if (frameHead.sessionId < 0 || frameHead.sessionId > Integer.MAX_VALUE) {
+            throw new LwsException("invalid chunk total length: " + frameHead.sessionId);
           }
-          ChunkBuffer buf = this.pendingChunks.get(frameHead.a);
+          ChunkBuffer buf = this.pendingChunks.get(frameHead.version);
           if (null == buf) {
-            buf = new ChunkBuffer((int) frameHead.b);
-            this.pendingChunks.put(frameHead.a, buf);
+            buf = new ChunkBuffer((int) frameHead.sessionId);
+            this.pendingChunks.put(frameHead.version, buf);
           }
           byte[] tc = inDataPacket.body;
           if (tc == null) {
             throw new LwsException("chunk body can't be empty");
           }
           if (tc.length > buf.totalCount - buf.data.position()) {
-            this.pendingChunks.remove(frameHead.a);
+            this.pendingChunks.remove(frameHead.version);
             throw new LwsException("chunk exceeds total length: " + buf.totalCount);
           }
           buf.append(tc);
@@ -119,7 +119,7 @@ public abstract class ProtocolChannel {
           }
 
           if (decodeBody != null) {
-            this.pendingChunks.remove(frameHead.a);
+            this.pendingChunks.remove(frameHead.version);
           }
         } else {
           decodeBody = inDataPacket.body;

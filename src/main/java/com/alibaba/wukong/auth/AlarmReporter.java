@@ -26,6 +26,6 @@ public class AlarmReporter {
         };
     // The proxy's mid ties this log line to the RPC.
     TraceUtils.logInfoWithId("[TAG] Rpc analytics", "[RPC] Analytics alarm", proxy.getMid(), "base");
-    ServiceLocator.get(ClientLogIService.class).alarm(model, proxy);
+    ServiceLocator.getService(ClientLogIService.class).alarm(model, proxy);
   }
 }

@@ -62,7 +62,7 @@ public abstract class Extension implements DeviceListener, HeartBeatListener, To
     /**
      * 用于指定vip服务的参数
      */
-    public Map<String, String> vipParams() {
+    protected Map<String, String> vipParams() {
         return Collections.emptyMap();
     }
 

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Big-endian number forms of the LWS attributes.
+ */
+public final class ByteUtils {
+
+    public static byte[] intToBytes(int value) {
+        return new byte[]{(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value};
+    }
+
+    public static short toShort(byte[] in, int offset) {
+        return (short) (((in[offset] & 0xff) << 8) | (in[offset + 1] & 0xff));
+    }
+
+    /**
+     * The unsigned 16-bit number at offset.
+     */
+    public static int toInt(byte[] in, int offset) {
+        return toShort(in, offset) & 0xffff;
+    }
+}

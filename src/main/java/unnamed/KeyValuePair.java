@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * One entry of a map being written.
+ */
+public final class KeyValuePair {
+
+    public final Object key;
+    public final Object value;
+
+    public KeyValuePair(Object key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
+}
