@@ -6,5 +6,11 @@ package gateway;
 final class AppServices {
 
     static void register(Gateway gateway) {
+        new MtopServices(gateway).register();
+        try {
+            new NtpService(gateway).register();
+        } catch (Exception e) {
+            gateway.log("ntp: " + e);
+        }
     }
 }

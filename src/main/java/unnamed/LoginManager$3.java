@@ -66,8 +66,7 @@ public final class LoginManager$3 implements Callback {
 			param = new TokenParam();
 			param.accessToken = model.accessToken;
 			param.refreshToken = model.refreshToken;
-			// Only the token copy of openId is URL-encoded; selfInfo.uid keeps the raw value.
-			param.openId = CodecUtils.urlEncode(String.valueOf(model.openId));
+			param.openId = CodecUtils.unboxLong(model.openId);
 			param.domain = "dingding";
 			param.expireTime = CodecUtils.unboxLong(model.expiredTime);
 			AuthService.getInstance().login(param, this.callback);

@@ -247,7 +247,7 @@ public class CoreApplication extends MultiDexApplication implements AuthListener
                     MtopConfig.register(instanceId);
                     MtopConfig.register(instanceId, BlockUtil.getBlockKey(this));
                     Mtop instance = Mtop.instance(instanceId, this, PackageTools.getPackageTTID());
-                    instance.a(EnvModeEnum.ONLINE);
+                    instance.switchEnvMode(EnvModeEnum.ONLINE);
 
                     // 检测 block 状态
                     ServerPermissionChecker.checkPermission(new UiCallback() {

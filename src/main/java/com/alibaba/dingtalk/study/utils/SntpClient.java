@@ -1,12 +1,20 @@
 package com.alibaba.dingtalk.study.utils;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import unnamed.AppGlobals;
+
 /**
  * Asks an NTP server for the time (one SNTP request over UDP). After a successful requestTime,
- * ntpTime holds the server's time in ms since 1970, corrected for the round trip.
+ * ntpTime holds the server's time in ms since 1970, corrected for the round trip. The setting
+ * "ntp.server" (host:port; a system property, else the app's manifest meta-data) names the
+ * server that answers for every host.
  */
 public class SntpClient {
     private static final int NTP_PORT = 123;
@@ -22,13 +30,20 @@ public class SntpClient {
         try {
             socket = new DatagramSocket();
             socket.setSoTimeout(TIMEOUT_MS);
+            int port = NTP_PORT;
+            String server = server();
+            if (server != null) {
+                int colon = server.lastIndexOf(':');
+                host = colon > 0 ? server.substring(0, colon) : server;
+                port = colon > 0 ? Integer.parseInt(server.substring(colon + 1)) : NTP_PORT;
+            }
             InetAddress address = InetAddress.getByName(host);
             byte[] buffer = new byte[PACKET_SIZE];
             // version 3, mode 3 (client)
             buffer[0] = 3 << 3 | 3;
             long requestTime = System.currentTimeMillis();
             writeTimeStamp(buffer, 40, requestTime);
-            socket.send(new DatagramPacket(buffer, buffer.length, address, NTP_PORT));
+            socket.send(new DatagramPacket(buffer, buffer.length, address, port));
             DatagramPacket response = new DatagramPacket(buffer, buffer.length);
             socket.receive(response);
             long responseTime = System.currentTimeMillis();
@@ -49,6 +64,21 @@ public class SntpClient {
                 socket.close();
             }
         }
+    }
+
+    private static String server() {
+        String server = System.getProperty("ntp.server");
+        Context context = AppGlobals.getInstance().context;
+        if ((server == null || server.length() == 0) && context != null) {
+            try {
+                ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+                        context.getPackageName(), PackageManager.GET_META_DATA);
+                server = info.metaData == null ? null : info.metaData.getString("ntp.server");
+            } catch (Exception ignored) {
+                // no setting: the named host is asked
+            }
+        }
+        return server == null || server.length() == 0 ? null : server;
     }
 
     private static long readTimeStamp(byte[] buffer, int offset) {
