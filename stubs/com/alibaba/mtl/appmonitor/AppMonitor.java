@@ -58,6 +58,14 @@ public class AppMonitor {
             record("stat " + module + "/" + monitorPoint + " " + dimensions + " " + measures);
         }
 
+        public static void commit(String module, String monitorPoint, double value) {
+            commit(module, monitorPoint, null, value);
+        }
+
+        public static void commit(String module, String monitorPoint, DimensionValueSet dimensions, double value) {
+            record("stat " + module + "/" + monitorPoint + " " + dimensions + " " + value);
+        }
+
         public static void begin(String module, String monitorPoint, String measureName) {
             record("stat begin " + module + "/" + monitorPoint + " " + measureName);
         }

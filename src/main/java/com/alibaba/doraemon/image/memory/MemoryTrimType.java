@@ -1,0 +1,9 @@
+package com.alibaba.doraemon.image.memory;
+
+/**
+ * Why memory is to be trimmed.
+ */
+public enum MemoryTrimType {
+    OnCloseToDalvikHeapLimit,
+    OnSystemLowMemoryWhileAppInBackground
+}
