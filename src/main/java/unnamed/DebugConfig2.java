@@ -2,7 +2,6 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.yunos.tv.player.tools.SystemProUtils;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -29,9 +28,16 @@ public final class DebugConfig2 {
         // logEnabled is re-read only when enabling, so turning debug off keeps whatever log
         // setting was last loaded.
         if(enabled){
-            String logDebug=SystemProUtils.getSystemProperties("debug.debugconfig.log", "false");
+            String logDebug=DeviceModelFallback.getProperty("debug.debugconfig.log", "false");
             logEnabled = "true".equals(logDebug);
         }
+    }
+
+    /**
+     * Whether the debug logs are on: the switches are read and the log switch is set.
+     */
+    public static boolean isDebug() {
+        return enabled && logEnabled;
     }
 
     /**
@@ -39,7 +45,7 @@ public final class DebugConfig2 {
      */
     public static void reloadLogSwitch(){
         if(enabled){
-            String logDebug=SystemProUtils.getSystemProperties("debug.debugconfig.log", "false");
+            String logDebug=DeviceModelFallback.getProperty("debug.debugconfig.log", "false");
             logEnabled = "true".equals(logDebug);
         }
     }
@@ -55,7 +61,7 @@ public final class DebugConfig2 {
      * get switch value from system configuration.
      */
     public static boolean getLocalSwitch(String key, boolean defVal) {
-        String val = SystemProUtils.getSystemProperties(key, String.valueOf(defVal));
+        String val = DeviceModelFallback.getProperty(key, String.valueOf(defVal));
         if (logEnabled) {
             SdkLog.logInfo("DebugConfig", "getLocalSwitch key=" + key + "; value=" + val + "; defVal=" + defVal);
         }
@@ -87,7 +93,7 @@ public final class DebugConfig2 {
         if (!enabled) {
             return null;
         }
-        String val = SystemProUtils.getSystemProperties(key);
+        String val = DeviceModelFallback.getProperty(key, null);
         if (logEnabled) {
             SdkLog.logInfo("DebugConfig", "getSystemProperties key=" + key + "; value=" + val);
         }
@@ -98,7 +104,7 @@ public final class DebugConfig2 {
         if (!enabled) {
             return defVal;
         }
-        String val = SystemProUtils.getSystemProperties(key, defVal);
+        String val = DeviceModelFallback.getProperty(key, defVal);
         if (logEnabled) {
             SdkLog.logInfo("DebugConfig", "getSystemProperties key=" + key + "; value=" + val + "; defVal=" + defVal);
         }

@@ -216,7 +216,7 @@ public final class HttpDnsManager implements DnsResolver {
 
         // Host remapping is read once here; changing the debug setting later has no effect on this
         // instance.
-        hostMappingEnabled = DebugConfig.getBoolean("debug.ottsdk.dns_host");
+        hostMappingEnabled = DebugConfig2.getBoolean("debug.ottsdk.dns_host");
         logEnabled = enable;
     }
 

@@ -75,7 +75,7 @@ public class OrangeConfig2 {
         // A numeric debug property, when present, decides alone. Otherwise a positive
         // config value enables the feature unless the model or ttid matches the blacklist,
         // and a non-positive value disables it unless they match the whitelist.
-        if (allowDebug && DebugConfig.isDebug()) {
+        if (allowDebug && DebugConfig2.isDebug()) {
             // The property key is "debug." plus configName. An empty or non-numeric value falls
             // through to the normal config checks.
             String debugString =
@@ -95,7 +95,7 @@ public class OrangeConfig2 {
         // Read once so both fingerprint checks below test the same value.
         final String ttid = this.ttid;
         int configValue = getConfigIntValue2(configName, defaultValue);
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig2.isDebug()) {
             DebugLog.log("OrangeConfig", "isTsProxyEnable configValue=" + configValue);
         }
         if (configValue > 0) {
@@ -110,7 +110,7 @@ public class OrangeConfig2 {
                     // "SM-G960F" but "SM" does not. An invalid regex is caught and counts as no
                     // match.
                     if (Pattern.matches(blacklist, model)) {
-                        if (DebugConfig.isDebug()) {
+                        if (DebugConfig2.isDebug()) {
                             DebugLog.log("OrangeConfig", "isTsProxyEnable=false, model='" + model + "', black='" + blacklist + "'");
                         }
                         return false;
@@ -121,7 +121,7 @@ public class OrangeConfig2 {
             if (ttid != null && ttid.length() > 0 && blackfingerprints != null && blackfingerprints.length() > 0) {
                 try {
                     if (Pattern.matches(blackfingerprints, ttid)) {
-                        if (DebugConfig.isDebug()) {
+                        if (DebugConfig2.isDebug()) {
                             DebugLog.log("OrangeConfig", "isTsProxyEnable=false, ttid='" + ttid + "', black='" + blackfingerprints + "'");
                         }
                         return false;
@@ -139,7 +139,7 @@ public class OrangeConfig2 {
             if (model != null && model.length() > 0 && whitelist != null && whitelist.length() > 0) {
                 try {
                     if (Pattern.matches(whitelist, model)) {
-                        if (DebugConfig.isDebug()) {
+                        if (DebugConfig2.isDebug()) {
                             DebugLog.log("OrangeConfig", "isTsProxyEnable=true, model='" + model + "', white='" + whitelist + "'");
                         }
                         return true;
@@ -150,7 +150,7 @@ public class OrangeConfig2 {
             if (ttid != null && ttid.length() > 0 && whitefingerprints != null && whitefingerprints.length() > 0) {
                 try {
                     if (Pattern.matches(whitefingerprints, ttid)) {
-                        if (DebugConfig.isDebug()) {
+                        if (DebugConfig2.isDebug()) {
                             DebugLog.log("OrangeConfig", "isTsProxyEnable=true, ttid='" + ttid + "', white='" + whitefingerprints + "'");
                         }
                         return true;
@@ -172,7 +172,7 @@ public class OrangeConfig2 {
         // 2. 模型白名单
         final String model = DeviceModelFallback.getModel();
         String configValue = getConfigValue(configName, defaultValue);
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig2.isDebug()) {
             DebugLog.log("OrangeConfig", "isEnableString configValue=" + configValue);
         }
         if ("true".equals(configValue)) {
@@ -180,7 +180,7 @@ public class OrangeConfig2 {
             if (model != null && model.length() > 0 && blacklist != null && blacklist.length() > 0) {
                 try {
                     if (Pattern.matches(blacklist, model)) {
-                        if (DebugConfig.isDebug()) {
+                        if (DebugConfig2.isDebug()) {
                             DebugLog.log("OrangeConfig", "isTsProxyEnable=false, model='" + model + "', black='" + blacklist + "'");
                         }
                         return false;
@@ -195,7 +195,7 @@ public class OrangeConfig2 {
             if (model != null && model.length() > 0 && whitelist != null && whitelist.length() > 0) {
                 try {
                     if (Pattern.matches(whitelist, model)) {
-                        if (DebugConfig.isDebug()) {
+                        if (DebugConfig2.isDebug()) {
                             DebugLog.log("OrangeConfig", "isTsProxyEnable=true, model='" + model + "', white='" + whitelist + "'");
                         }
                         return true;

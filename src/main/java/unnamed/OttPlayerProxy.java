@@ -68,7 +68,7 @@ public class OttPlayerProxy implements InitListener, PlayerProxyApi {
         if (application == null) return;
         if (config == null) return;
         if (delegate == null) return;
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig2.isDebug()) {
             SdkLog.logDebug("OTTPlayerProxy", "checkInit do init begin");
         }
         // Passes this proxy as the listener, so completion reaches initListener and initListeners
@@ -240,7 +240,7 @@ public class OttPlayerProxy implements InitListener, PlayerProxyApi {
      */
     @Override
     public final void onInitComplete(final boolean result) {
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig2.isDebug()) {
             SdkLog.logDebug("OTTPlayerProxy", "onInitComplete " + result);
         }
         if (initListener != null) {

@@ -1140,10 +1140,10 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         setPlayerListeners();
 
         if (OTTPlayer.getInstance().isDebug()) {
-            url = DeviceModelFallback.getPropertyOrDefault("debug.ottsdk.play_url", url);
+            url = DeviceModelFallback.getProperty("debug.ottsdk.play_url", url);
             // 读取不到系统属性，取测试文件里的值
             if ("true".equals(url)) {
-                url = DebugConfig.getLocalFileValue("play_url");
+                url = DebugConfig2.getLocalFileValue("play_url");
             }
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("VideoViewImpl", "playVideoUrl() called with: uriInfo = [" + url + "], position = [" + startPos + "]");
@@ -1154,7 +1154,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             info = new JsonObject();
         }
 
-        if (!TextUtils.isEmpty(playbackInfo.getADI()) || OTTPlayer.getInstance().isDebug() && DebugConfig.getSwitch("debug.ottsdk.ups_url", false)) {
+        if (!TextUtils.isEmpty(playbackInfo.getADI()) || OTTPlayer.getInstance().isDebug() && DebugConfig2.getSwitch("debug.ottsdk.ups_url", false)) {
             //仅仅为了测试方便
             if (url.contains("pl.cdn-a.example")) {
                 url = url.replace("pl.cdn-a.example", "m3u8-preview.example");
@@ -3175,7 +3175,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             smoothSwitch = configSwitch && playerWrapper != null && playerWrapper.isHardwareDecoding();
             if (OTTPlayer.getInstance().isDebug()) {
                 // 测试开关
-                smoothSwitch = DebugConfig.getSwitch("debug.ottsdk.smooth_switch", smoothSwitch);
+                smoothSwitch = DebugConfig2.getSwitch("debug.ottsdk.smooth_switch", smoothSwitch);
             }
         }
         return smoothSwitch;

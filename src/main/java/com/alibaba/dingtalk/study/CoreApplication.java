@@ -222,7 +222,7 @@ public class CoreApplication extends MultiDexApplication implements AuthListener
 
                     OTTPlayer.getInstance().a(this, config, false, new InitListener() {
                         @Override
-                        public void onInit(boolean b) {
+                        public void onInitComplete(boolean b) {
                             LiveLogger.log("[OTT] init Success");
                         }
                     });

@@ -10,8 +10,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import unnamed.BizCallback;
-import unnamed.DebugConfig;
-import unnamed.OttPlayerProxy;
+import unnamed.DebugConfig2;
+import com.yunos.tv.player.OTTPlayer;
 
 /**
  * 视频指挥对象。
@@ -327,10 +327,9 @@ public class PlaybackInfo implements Serializable {
 	public int getDefinition() {
 		int result = getInt(TAG_DEFINITION, -1);
 		if (result < 0) {
-		    BizCallback bizCallback = OttPlayerProxy.getInstance()
-		            .bizCallback;
+		    BizCallback bizCallback = OTTPlayer.getInstance().appCallback;
 			if (bizCallback != null) {
-				result = bizCallback.getPosition();
+				result = bizCallback.getDefaultClarity();
 			}
 		}
 		return result;
@@ -575,7 +574,7 @@ public class PlaybackInfo implements Serializable {
     public String toString() {
 	    // Only debug builds print the Bundle contents, which can include the token and cookie keys
 	    // above. Otherwise the default Object string is returned.
-	    if (DebugConfig.isDebug()) {
+	    if (DebugConfig2.isDebug()) {
 	        return mBundle.toString();
 	    }
 	    return super.toString();

@@ -34,7 +34,7 @@ import unnamed.AdStateListener2;
 import unnamed.AccsDefinitionCallback;
 import unnamed.CommonEventListener;
 import unnamed.CorePlayer;
-import unnamed.DebugConfig;
+import unnamed.DebugConfig2;
 import unnamed.DefinitionChangeListener;
 import unnamed.FullScreenChangedListener;
 import unnamed.InitListener;
@@ -330,7 +330,7 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
                     // A null view is then treated as final: error -2 is recorded and no listener
                     // is registered.
                     boolean hasInit = OttPlayerProxy.getInstance().isInitialized();
-                    if(DebugConfig.isDebug())
+                    if(DebugConfig2.isDebug())
                         SdkLog.logDebug(TAG, "createRealVideoView hasInit=" + hasInit);
                     if (hasInit) {
                         onPluginError(-2, "sdk initted but create videoview failed");
@@ -435,7 +435,7 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
             OttPlayerProxy proxy = OttPlayerProxy.getInstance();
             InitListener listener = mInitListener;
             synchronized (OttPlayerProxy.class) {
-                if (proxy.initGuard != null) {
+                if (proxy.initListeners != null) {
                     proxy.initListeners.remove(listener);
                 }
             }
@@ -1600,7 +1600,7 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
             SdkLog.logError(TAG, "fullscreen called when detached");
         } else {
             ViewGroup rootView = (ViewGroup)getRootView();
-            if (DebugConfig.isDebug())
+            if (DebugConfig2.isDebug())
                 SdkLog.logDebug(TAG, "fullScreen rootView=" + rootView);
             mRootView = rootView;
             if (mRootView == null) {

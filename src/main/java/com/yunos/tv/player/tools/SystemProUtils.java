@@ -256,7 +256,7 @@ public class SystemProUtils {
 
 
     public static String getSystemProperties(String key, String def) {
-        return  DeviceModelFallback.get(key, def);
+        return  DeviceModelFallback.getProperty(key, def);
     }
 
     /**

@@ -70,7 +70,6 @@ import unnamed.CarouselCache;
 import unnamed.CloudPlayerConfig;
 import unnamed.ComplianceProperties;
 import unnamed.ConsoleLogger;
-import unnamed.DebugConfig;
 import unnamed.DebugConfig2;
 import unnamed.DispatcherFactory;
 import unnamed.ExternalAdRequester;
@@ -696,7 +695,7 @@ public class YoukuUrlProvider implements UrlProvider {
 
                 // DNS处理
                 OTTPlayer.getInstance().dnsHostDebug = true;
-                DebugConfig.reset();
+                DebugConfig2.reset();
 
                 HttpDnsLookupHelper.addHostIp("ups-pre.example", "203.0.113.10");
                 HttpDnsLookupHelper.addHostIp("ups.pre.example", "203.0.113.10");

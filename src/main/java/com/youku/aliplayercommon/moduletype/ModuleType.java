@@ -1,0 +1,10 @@
+package com.youku.aliplayercommon.moduletype;
+
+/**
+ * A module of the player SDK, by id and name.
+ */
+public interface ModuleType {
+    int getModuleId();
+
+    String getTypeStr();
+}

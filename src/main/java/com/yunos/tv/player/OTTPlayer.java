@@ -1,0 +1,231 @@
+package com.yunos.tv.player;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.yunos.tv.player.config.OTTPlayerConfig;
+import com.yunos.tv.player.entity.PlayerType;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
+
+import unnamed.AdKeyProvider;
+import unnamed.AdPlayerStatus;
+import unnamed.BizCallback;
+import unnamed.DebugConfig2;
+import unnamed.InitListener;
+import unnamed.MediaCallback;
+import unnamed.MediaVideoView;
+import unnamed.ModuleCallback;
+import unnamed.NetworkCallback;
+import unnamed.OttPlayerProxy;
+import unnamed.PlayerProxyApi;
+import unnamed.PlayerUTListener;
+import unnamed.PlaylistVideoPlayer;
+import unnamed.SdkLog;
+import unnamed.VideoViewRegistry;
+
+/**
+ * The player SDK's entry. The host app initialises it once with its OTTPlayerConfig; the SDK keeps
+ * the app's context, config and callbacks for its parts and fills the video view registry, so a
+ * video view made after init plays.
+ */
+public class OTTPlayer implements PlayerProxyApi {
+    private static final String TAG = "OTTPlayer";
+    private static OTTPlayer instance;
+
+    public Context sdkContext;
+    public Context context;
+    public Context appContext;
+    public Handler handler;
+    public OTTPlayerConfig hostConfig;
+    public AppInfo appInfo;
+    public boolean isThirdParty = false;
+    public boolean surfaceEnabled = false;
+    public PlayerType playerType = PlayerType.AUTO;
+    public String ykTtid;
+    public AdKeyProvider adKeyProvider;
+    public BizCallback appCallback;
+    public NetworkCallback networkCallback;
+    public MediaCallback mediaCallback;
+    public AdPlayerStatus downloadCallback;
+    public Handler utHandler;
+    public boolean enableTsProxy = true;
+    public boolean closeFlag = false;
+    public Object mtopObject;
+    public String mtopAppKey;
+    public String mtopAuthCode;
+    public final HashMap<String, String> properties = new HashMap<>();
+    public final HashSet<PlayerUTListener> utListeners = new HashSet<>();
+    public final ConcurrentHashMap<Integer, ModuleCallback> moduleCallbacks = new ConcurrentHashMap<>();
+    private boolean initialized = false;
+
+    /**
+     * The host app's package, as the stats and the play-info requests report it.
+     */
+    public static final class AppInfo {
+        public String packageName;
+        public int versionCode;
+        public String versionName;
+        public String appName;
+    }
+
+    public static synchronized OTTPlayer getInstance() {
+        if (instance == null) {
+            instance = new OTTPlayer();
+        }
+        return instance;
+    }
+
+    /**
+     * The host app's init: this SDK becomes the proxy's delegate and the proxy runs the init,
+     * telling listener and the views waiting on the proxy when it is done.
+     */
+    public void a(Application application, OTTPlayerConfig config, boolean isThirdParty, InitListener listener) {
+        OttPlayerProxy.delegate = this;
+        OttPlayerProxy.getInstance().initialize(application, config, isThirdParty, listener);
+    }
+
+    /**
+     * The engine later video views play with.
+     */
+    public void a(PlayerType type) {
+        setPlayerType(type);
+    }
+
+    public boolean isDebug() {
+        return hostConfig != null && hostConfig.isDebug;
+    }
+
+    /**
+     * The licence (content provider) the host app plays under, one of OTTPlayerConfig's LICENSE_*.
+     */
+    public int getLicense() {
+        return hostConfig != null ? hostConfig.license : OTTPlayerConfig.LICENSE_HUASU;
+    }
+
+    public boolean isInitialized() {
+        return initialized;
+    }
+
+    @Override
+    public void initialize(Application application, OTTPlayerConfig config, boolean isThird, InitListener listener) {
+        boolean success = true;
+        try {
+            hostConfig = new OTTPlayerConfig(config);
+            isThirdParty = isThird;
+            appContext = application;
+            context = application;
+            sdkContext = application.getApplicationContext();
+            handler = new Handler(Looper.getMainLooper());
+            appInfo = readAppInfo(application);
+            DebugConfig2.setDebug(config.isDebug);
+            VideoViewRegistry.registerFactory(new VideoViewRegistry.VideoViewFactory() {
+                @Override
+                public PlaylistVideoPlayer create(Context ctx) {
+                    return new MediaVideoView(ctx);
+                }
+            });
+            initialized = true;
+        } catch (RuntimeException e) {
+            SdkLog.logErrorWithThrowable(TAG, "init failed", e);
+            success = false;
+        }
+        SdkLog.logInfo(TAG, "init done success=" + success);
+        if (listener != null) {
+            listener.onInitComplete(success);
+        }
+    }
+
+    private static AppInfo readAppInfo(Context ctx) {
+        AppInfo info = new AppInfo();
+        info.packageName = ctx.getPackageName();
+        try {
+            PackageInfo pkg = ctx.getPackageManager().getPackageInfo(info.packageName, 0);
+            info.versionCode = pkg.versionCode;
+            info.versionName = pkg.versionName;
+            ApplicationInfo app = ctx.getApplicationInfo();
+            info.appName = String.valueOf(ctx.getPackageManager().getApplicationLabel(app));
+        } catch (Exception e) {
+            SdkLog.logWarnWithThrowable(TAG, "readAppInfo", e);
+        }
+        return info;
+    }
+
+    @Override
+    public void setPlayerType(PlayerType type) {
+        playerType = type != null ? type : PlayerType.AUTO;
+    }
+
+    @Override
+    public void setModuleCallback(int module, ModuleCallback callback) {
+        moduleCallbacks.put(module, callback);
+    }
+
+    @Override
+    public void setContext(Context ctx) {
+        context = ctx;
+    }
+
+    @Override
+    public void setUtHandler(Handler utHandler) {
+        this.utHandler = utHandler;
+    }
+
+    @Override
+    public void setDownloadCallback(AdPlayerStatus playerStatus) {
+        downloadCallback = playerStatus;
+    }
+
+    @Override
+    public void setEventCallback(AdKeyProvider keyCallback) {
+        adKeyProvider = keyCallback;
+    }
+
+    @Override
+    public void setNetworkCallback(NetworkCallback callback) {
+        networkCallback = callback;
+    }
+
+    @Override
+    public void setMediaCallback(MediaCallback callback) {
+        mediaCallback = callback;
+    }
+
+    @Override
+    public void addListener(PlayerUTListener listener) {
+        utListeners.add(listener);
+    }
+
+    @Override
+    public void setMtopParams(Object mtopApi, String appKey, String authCode) {
+        mtopObject = mtopApi;
+        mtopAppKey = appKey;
+        mtopAuthCode = authCode;
+    }
+
+    @Override
+    public void setTtid(String ttid) {
+        ykTtid = ttid;
+    }
+
+    @Override
+    public void setProperties(HashMap<String, String> props) {
+        properties.putAll(props);
+    }
+
+    @Override
+    public void setEnableTsProxy(boolean isEnabled) {
+        enableTsProxy = isEnabled;
+    }
+
+    @Override
+    public void setCloseFlag(boolean flag) {
+        closeFlag = flag;
+    }
+}

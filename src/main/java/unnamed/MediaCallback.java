@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Callback the host app hands to the player SDK; the SDK keeps it for its parts.
+ */
+public interface MediaCallback {
+}

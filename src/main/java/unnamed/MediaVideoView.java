@@ -1,0 +1,744 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.yunos.tv.player.OTTPlayer;
+import com.yunos.tv.player.data.PlaybackInfo;
+import com.yunos.tv.player.entity.OttVideoInfo;
+import com.yunos.tv.player.entity.PlayerType;
+import com.yunos.tv.player.error.ErrorType;
+import com.yunos.tv.player.media.ActivityStateEnum;
+import com.yunos.tv.player.media.MediaPlayer;
+import com.yunos.tv.player.media.MediaType;
+import com.yunos.tv.player.media.view.OttSurfaceView;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The player view the SDK's registry makes: a surface and the engine (a CorePlayer) that plays a
+ * PlaybackInfo's uri on it. States: 0 idle, 2 preparing, 3 prepared, 4 playing, 5 paused,
+ * 6 completed, -1 error.
+ */
+public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, SurfaceHolder.Callback,
+        CorePlayer.PreparedListener, CorePlayer.CompletionListener, CorePlayer.ErrorListener {
+    private static final String TAG = "MediaVideoView";
+    private static final int POSITION_INTERVAL = 1000;
+
+    private final OttSurfaceView surfaceView;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private SurfaceHolder surfaceHolder;
+    private CorePlayer player;
+    private PlaybackInfo playbackInfo;
+    private List<PlaybackInfo> playList;
+    private int itemIndex = -1;
+    private int currentState = 0;
+    private int targetState = 0;
+    private int seekWhenPrepared = 0;
+    private int videoFrom = 7;
+    private boolean fullScreen = false;
+    private boolean videoFloat = false;
+    private boolean ignoreDestroy = false;
+    private String language;
+    private PlayerErrorInfo mediaError;
+
+    private CorePlayer.PreparedListener preparedListener;
+    private CorePlayer.CompletionListener completionListener;
+    private CorePlayer.ErrorListener errorListener;
+    private CorePlayer.InfoListener infoListener;
+    private CorePlayer.InfoExtendListener infoExtendListener;
+    private CorePlayer.SeekCompleteListener seekCompleteListener;
+    private CorePlayer.VideoSizeChangedListener videoSizeListener;
+    private CorePlayer.BufferingUpdateListener bufferingListener;
+    private CorePlayer.PositionChangedListener positionListener;
+    private VideoStateChangeListener stateListener;
+    private FullScreenChangedListener fullScreenListener;
+    private SurfaceHolder.Callback surfaceCallback;
+    private PlaybackListener videoListener;
+
+    private final Runnable positionTask = new Runnable() {
+        @Override
+        public void run() {
+            if (currentState == 4 && player != null) {
+                if (positionListener != null) {
+                    positionListener.onPositionChanged(player.getCurrentPosition(), player.getDuration());
+                }
+                handler.postDelayed(this, POSITION_INTERVAL);
+            }
+        }
+    };
+
+    public MediaVideoView(Context context) {
+        super(context);
+        surfaceView = new OttSurfaceView(context);
+        surfaceView.getHolder().addCallback(this);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        lp.gravity = Gravity.CENTER;
+        addView(surfaceView, lp);
+    }
+
+    /**
+     * SYSTEM asks for android.media.MediaPlayer; the other types ask for the SDK's own engine.
+     */
+    private CorePlayer createPlayer() {
+        return new SystemMediaPlayer(null);
+    }
+
+    private void setState(int state) {
+        int previous = currentState;
+        currentState = state;
+        if (stateListener != null) {
+            stateListener.onStateChange(state);
+        }
+        handler.removeCallbacks(positionTask);
+        if (state == 4) {
+            handler.post(positionTask);
+            if (previous == 3 && videoListener != null) {
+                videoListener.onVideoStart(false, -1);
+            }
+        }
+    }
+
+    private void openVideo() {
+        releasePlayer();
+        String uri = playbackInfo != null ? playbackInfo.getVideoUri() : null;
+        if (TextUtils.isEmpty(uri)) {
+            onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DATA_ERROR, -1, 0,
+                    "no uri to play", null, "openVideo"));
+            return;
+        }
+        mediaError = null;
+        player = createPlayer();
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+        player.setOnErrorListener(this);
+        player.setOnInfoListener(infoListener);
+        player.setOnInfoExtendListener(infoExtendListener);
+        player.setOnSeekCompleteListener(seekCompleteListener);
+        player.setOnVideoSizeChangeListener(videoSizeListener);
+        player.setOnBufferingUpdateListener(bufferingListener);
+        if (surfaceHolder != null) {
+            player.setDisplay(surfaceHolder);
+        }
+        try {
+            player.setDataSource(getContext(), Uri.parse(uri), new HashMap<String, String>());
+            player.prepare();
+            setState(2);
+        } catch (Exception e) {
+            SdkLog.logErrorWithThrowable(TAG, "openVideo " + uri, e);
+            onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.NETWORK_ERROR, -1004, 0,
+                    e.getMessage(), e, "setDataSource"));
+        }
+    }
+
+    private void releasePlayer() {
+        if (player != null) {
+            CorePlayer old = player;
+            player = null;
+            old.stop();
+            old.release();
+        }
+    }
+
+    @Override
+    public void onPrepared(Object mp) {
+        setState(3);
+        if (preparedListener != null) {
+            preparedListener.onPrepared(mp);
+        }
+        if (seekWhenPrepared > 0) {
+            player.seekTo(seekWhenPrepared);
+            seekWhenPrepared = 0;
+        }
+        if (targetState == 4) {
+            start();
+        }
+    }
+
+    @Override
+    public void onCompletion(Object mp) {
+        if (currentState == -1) {
+            return;
+        }
+        setState(6);
+        targetState = 6;
+        if (completionListener != null) {
+            completionListener.onCompletion(mp);
+        }
+    }
+
+    @Override
+    public boolean onError(PlayerErrorInfo errorInfo) {
+        SdkLog.logError(TAG, "onError " + errorInfo.getErrorCode() + " " + errorInfo.getErrorMessage());
+        mediaError = errorInfo;
+        setState(-1);
+        targetState = -1;
+        return errorListener != null && errorListener.onError(errorInfo);
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
+        if (player != null) {
+            player.setDisplay(holder);
+        }
+        if (surfaceCallback != null) {
+            surfaceCallback.surfaceCreated(holder);
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (surfaceCallback != null) {
+            surfaceCallback.surfaceChanged(holder, format, width, height);
+        }
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
+        if (surfaceCallback != null) {
+            surfaceCallback.surfaceDestroyed(holder);
+        }
+    }
+
+    @Override
+    public void setVideoInfo(PlaybackInfo info, String from) {
+        playbackInfo = info;
+        seekWhenPrepared = info != null ? info.getPosition() : 0;
+        openVideo();
+    }
+
+    @Override
+    public void setPlayList(List<PlaybackInfo> list, String from) {
+        playList = list;
+        itemIndex = -1;
+    }
+
+    @Override
+    public void appendPlayList(List<PlaybackInfo> list) {
+        if (playList == null) {
+            playList = list;
+        } else {
+            playList.addAll(list);
+        }
+    }
+
+    @Override
+    public void playItemIndex(int index, int position) {
+        if (playList == null || index < 0 || index >= playList.size()) {
+            return;
+        }
+        itemIndex = index;
+        setVideoInfo(playList.get(index), null);
+        seekWhenPrepared = position;
+        start();
+    }
+
+    @Override
+    public int getCurrentItemIndex() {
+        return itemIndex;
+    }
+
+    @Override
+    public void start() {
+        targetState = 4;
+        if (player == null && playbackInfo != null && currentState != -1) {
+            openVideo();
+        } else if (player != null && (currentState == 3 || currentState == 5)) {
+            player.start();
+            setState(4);
+        }
+    }
+
+    @Override
+    public void pause() {
+        targetState = 5;
+        if (player != null && currentState == 4) {
+            player.pause();
+            setState(5);
+        }
+    }
+
+    @Override
+    public void pause(boolean isAd) {
+        pause();
+    }
+
+    @Override
+    public void pauseBackground() {
+        pause();
+    }
+
+    @Override
+    public void resume() {
+        start();
+    }
+
+    @Override
+    public void seekTo(int position) {
+        if (isInPlaybackState()) {
+            player.seekTo(position);
+        } else {
+            seekWhenPrepared = position;
+        }
+    }
+
+    @Override
+    public void stopPlayback() {
+        if (player != null && videoListener != null) {
+            videoListener.onVideoStop(false, -1);
+        }
+        releasePlayer();
+        targetState = 0;
+        setState(0);
+    }
+
+    @Override
+    public void release() {
+        stopPlayback();
+        playbackInfo = null;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return player != null && currentState == 4 && player.isPlaying();
+    }
+
+    @Override
+    public boolean isPause() {
+        return currentState == 5;
+    }
+
+    @Override
+    public boolean isInPlaybackState() {
+        return player != null && currentState >= 3 && currentState <= 6;
+    }
+
+    @Override
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    @Override
+    public int getTargetState() {
+        return targetState;
+    }
+
+    @Override
+    public int getDuration() {
+        return isInPlaybackState() ? player.getDuration() : -1;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return isInPlaybackState() ? player.getCurrentPosition() : 0;
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return player != null ? player.getVideoWidth() : 0;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return player != null ? player.getVideoHeight() : 0;
+    }
+
+    @Override
+    public Object getMediaPlayer() {
+        return player;
+    }
+
+    @Override
+    public MediaPlayer.Type getMediaPlayerType() {
+        return player != null ? player.getPlayerType() : MediaPlayer.Type.NONE;
+    }
+
+    @Override
+    public View getPlayerView() {
+        return this;
+    }
+
+    @Override
+    public SurfaceView getSurfaceView() {
+        return surfaceView;
+    }
+
+    @Override
+    public String getCurrentPlayUrl() {
+        return playbackInfo != null ? playbackInfo.getVideoUri() : null;
+    }
+
+    @Override
+    public PlayerErrorInfo getMediaError() {
+        return mediaError;
+    }
+
+    @Override
+    public OttVideoInfo getVideoInfo() {
+        return null;
+    }
+
+    @Override
+    public boolean canPause() {
+        return player != null && player.canPause();
+    }
+
+    @Override
+    public boolean canSeekBackward() {
+        return isInPlaybackState();
+    }
+
+    @Override
+    public boolean canSeekForward() {
+        return isInPlaybackState();
+    }
+
+    @Override
+    public boolean isSupportSetPlaySpeed() {
+        return player != null;
+    }
+
+    @Override
+    public boolean setPlaySpeed(float targetSpeed) {
+        return player != null && player.setPlaySpeed(targetSpeed);
+    }
+
+    @Override
+    public boolean changePlayerType(PlayerType playerType, int player, int definitionIndex) {
+        OTTPlayer.getInstance().setPlayerType(playerType);
+        int position = getCurrentPosition();
+        openVideo();
+        seekWhenPrepared = position;
+        return true;
+    }
+
+    @Override
+    public int getPlayingType() {
+        return playbackInfo != null ? playbackInfo.getVideoType() : 0;
+    }
+
+    @Override
+    public void setVideoFrom(int videoFrom, boolean useTBOnly) {
+        this.videoFrom = videoFrom;
+    }
+
+    @Override
+    public int getVideoViewType() {
+        return videoFrom;
+    }
+
+    @Override
+    public void fullScreen(ViewGroup container, int width, int height) {
+        setIsFullScreen(true);
+        if (fullScreenListener != null) {
+            fullScreenListener.onFullScreenChanged(true, width, height);
+        }
+    }
+
+    @Override
+    public void unFullScreen() {
+        setIsFullScreen(false);
+        if (fullScreenListener != null) {
+            fullScreenListener.onFullScreenChanged(false, getWidth(), getHeight());
+        }
+    }
+
+    @Override
+    public void setIsFullScreen(boolean isFullScreen) {
+        fullScreen = isFullScreen;
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return fullScreen;
+    }
+
+    @Override
+    public void setVideoFloat(boolean isVideoFloat) {
+        videoFloat = isVideoFloat;
+    }
+
+    @Override
+    public boolean isVideoFloat() {
+        return videoFloat;
+    }
+
+    @Override
+    public void setNeedBlackSurface(boolean isNeed) {
+        surfaceView.setBackgroundColor(isNeed ? Color.BLACK : Color.TRANSPARENT);
+    }
+
+    @Override
+    public void setDimensionMode(int mode) {
+        requestLayout();
+    }
+
+    @Override
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        setKeepScreenOn(screenOn);
+    }
+
+    @Override
+    public void onActivityStateChange(ActivityStateEnum stateEnum) {
+        if (stateEnum == ActivityStateEnum.STATE_PAUSED) {
+            pause();
+        } else if (stateEnum == ActivityStateEnum.STATE_DESTROIED && !ignoreDestroy) {
+            release();
+        }
+    }
+
+    @Override
+    public void setIgnoreDestroy(boolean ignoreDestroy) {
+        this.ignoreDestroy = ignoreDestroy;
+        surfaceView.setIgnoreDestroy(ignoreDestroy);
+    }
+
+    @Override
+    public boolean getIgnoreDestroy() {
+        return ignoreDestroy;
+    }
+
+    @Override
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    @Override
+    public String getCurrentLanguage() {
+        return language != null ? language : PlaybackInfo.LANGUAGE_DEFAULT;
+    }
+
+    @Override
+    public void setOnPreparedListener(CorePlayer.PreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    @Override
+    public void setOnCompletionListener(CorePlayer.CompletionListener listener) {
+        completionListener = listener;
+    }
+
+    @Override
+    public void setOnErrorListener(CorePlayer.ErrorListener listener) {
+        errorListener = listener;
+    }
+
+    @Override
+    public void setOnInfoListener(CorePlayer.InfoListener listener) {
+        infoListener = listener;
+        if (player != null) {
+            player.setOnInfoListener(listener);
+        }
+    }
+
+    @Override
+    public void setOnInfoExtendListener(CorePlayer.InfoExtendListener listener) {
+        infoExtendListener = listener;
+        if (player != null) {
+            player.setOnInfoExtendListener(listener);
+        }
+    }
+
+    @Override
+    public void setOnSeekCompleteListener(CorePlayer.SeekCompleteListener listener) {
+        seekCompleteListener = listener;
+        if (player != null) {
+            player.setOnSeekCompleteListener(listener);
+        }
+    }
+
+    @Override
+    public void setOnVideoSizeChangeListener(CorePlayer.VideoSizeChangedListener listener) {
+        videoSizeListener = listener;
+        if (player != null) {
+            player.setOnVideoSizeChangeListener(listener);
+        }
+    }
+
+    @Override
+    public void setOnBufferingUpdateListener(CorePlayer.BufferingUpdateListener listener) {
+        bufferingListener = listener;
+        if (player != null) {
+            player.setOnBufferingUpdateListener(listener);
+        }
+    }
+
+    @Override
+    public void setOnPositionChangedListener(CorePlayer.PositionChangedListener listener) {
+        positionListener = listener;
+    }
+
+    @Override
+    public void setOnVideoStateChangeListener(VideoStateChangeListener listener) {
+        stateListener = listener;
+    }
+
+    @Override
+    public void setFullScreenChangedListener(FullScreenChangedListener listener) {
+        fullScreenListener = listener;
+    }
+
+    @Override
+    public void setSurfaceCallback(SurfaceHolder.Callback callback) {
+        surfaceCallback = callback;
+    }
+
+    @Override
+    public void setVideoListener(PlaybackListener listener) {
+        videoListener = listener;
+    }
+
+    // This view plays no ads, switches no definition and has no playlist preloading: the calls
+    // for them find nothing to do.
+
+    @Override
+    public boolean isAdPlaying() {
+        return false;
+    }
+
+    @Override
+    public boolean isAdComplete() {
+        return true;
+    }
+
+    @Override
+    public void skipAd() {
+    }
+
+    @Override
+    public int getAdRemainTime() {
+        return 0;
+    }
+
+    @Override
+    public int getAudioType() {
+        return 0;
+    }
+
+    @Override
+    public boolean isAngleReset() {
+        return true;
+    }
+
+    @Override
+    public void setViewDirection(double angleH, double angleV) {
+    }
+
+    @Override
+    public void changeDataSource(int videoType, String sn, int definition, HashMap<String, String> params) {
+    }
+
+    @Override
+    public void setDefinition(int definition, int playSpeed) {
+    }
+
+    @Override
+    public int getCurrentDefinition() {
+        return 0;
+    }
+
+    @Override
+    public boolean canSmoothChangeDataSource() {
+        return false;
+    }
+
+    @Override
+    public long getDownloadSpeed() {
+        return 0;
+    }
+
+    @Override
+    public String getFastPlayJsonStr(int episodeIndex) {
+        return null;
+    }
+
+    @Override
+    public Object commonApi(int actionId, Object param) {
+        return null;
+    }
+
+    @Override
+    public void onTrailerChange(boolean whetherTrailer) {
+    }
+
+    @Override
+    public void setPreLoadVideoInfo(PlaybackInfo preLoadedInfo) {
+    }
+
+    @Override
+    public void setOnFirstFrameListener(FirstFrameListener listener) {
+    }
+
+    @Override
+    public void setOnAdRemainTimeListener(AdRemainTimeListener listener) {
+    }
+
+    @Override
+    public void setOnAudioInfoListener(AudioInfoListener listener) {
+    }
+
+    @Override
+    public void setOnDefinitionChangedListener(DefinitionChangeListener listener) {
+    }
+
+    @Override
+    public void setOnVideoInfoListener(VideoInfoListener listener) {
+    }
+
+    @Override
+    public void setAdActionListener(AdClickListener listener) {
+    }
+
+    @Override
+    public void setOnVipLimitedListener(VipLimitedListener listener) {
+    }
+
+    @Override
+    public void setAccsChangeDefinitonCallback(AccsDefinitionCallback callback) {
+    }
+
+    @Override
+    public void setAdErrorListener(AdErrorListener listener) {
+    }
+
+    @Override
+    public void setOnAdStateChangeListener(AdStateListener2 listener) {
+    }
+
+    @Override
+    public void setOnCommonEventListener(CommonEventListener listener) {
+    }
+
+    @Override
+    public void setOnLoadingOverTimeListener(LoadingOverTimeListener listener) {
+    }
+
+    @Override
+    public void setOnPlayerUTListener(PlayerUTListener listener) {
+    }
+
+    @Override
+    public void setOnPreloadListener(PreloadListener listener) {
+    }
+
+    @Override
+    public void setOnPreparingTimeoutListener(PreparingTimeoutListener listener) {
+    }
+
+    @Override
+    public void setPlayItemChangedListener(PlayItemChangedListener listener) {
+    }
+}
