@@ -29,6 +29,8 @@ import com.yunos.tv.player.config.OTTPlayerConfig;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.intf.Mtop;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
@@ -223,7 +225,7 @@ public class CoreApplication extends MultiDexApplication implements AuthListener
 
                     OTTPlayer.getInstance().a(this, config, false, new InitListener() {
                         @Override
-                        public void onInit(boolean b) {
+                        public void onInitComplete(boolean b) {
                             LiveLogger.log("[OTT] init Success");
                         }
                     });
@@ -245,7 +247,7 @@ public class CoreApplication extends MultiDexApplication implements AuthListener
                     MtopConfig.register(instanceId);
                     MtopConfig.register(instanceId, BlockUtil.getBlockKey(this));
                     Mtop instance = Mtop.instance(instanceId, this, PackageTools.getPackageTTID());
-                    instance.a(EnvModeEnum.ONLINE);
+                    instance.switchEnvMode(EnvModeEnum.ONLINE);
 
                     // 检测 block 状态
                     ServerPermissionChecker.checkPermission(new UiCallback() {

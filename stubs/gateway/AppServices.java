@@ -1,0 +1,16 @@
+/*
+ * Stands for the back-end servers (part of the gateway): registers the services of the app.
+ */
+package gateway;
+
+final class AppServices {
+
+    static void register(Gateway gateway) {
+        new MtopServices(gateway).register();
+        try {
+            new NtpService(gateway).register();
+        } catch (Exception e) {
+            gateway.log("ntp: " + e);
+        }
+    }
+}
