@@ -7,6 +7,7 @@ final class AppServices {
 
     static void register(Gateway gateway) {
         new MtopServices(gateway).register();
+        LiveServices.register(gateway);
         try {
             new NtpService(gateway).register();
         } catch (Exception e) {
