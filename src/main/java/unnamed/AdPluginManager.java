@@ -37,7 +37,7 @@ public class AdPluginManager {
      */
     public static void startBundleService(Context context) {
         if (context != null) {
-            LogUtils.c("AdTrade", "startBundleService:AdPluginManager start remote Service()");
+            LogUtils.info("AdTrade", "startBundleService:AdPluginManager start remote Service()");
             try {
                 Intent localIntent = new Intent();
                 localIntent.setAction("com.zalmefen.ad.bundle.service");

@@ -16,17 +16,17 @@ public final class BannerAdRequest extends AbstractRequestBuilder {
 
     @NonNull
     @Override
-    protected final String buildUrl(boolean usePioneerLink) {
-        // The host comes from the inherited getDomain.
-        return getProtocol() + getDomain(usePioneerLink) + "/adv/banner2";
+    protected final String getPath(boolean usePioneerLink) {
+        // The host comes from the inherited getHost.
+        return getBaseUrl() + getHost(usePioneerLink) + "/adv/banner2";
     }
 
     @Override
-    protected final void fillParams(@NonNull RequestInfo requestInfo, @NonNull Map<String, String> params) {
+    protected final void addParams(@NonNull RequestInfo requestInfo, @NonNull Map<String, String> params) {
 
         // Base parameters go in first, so the keys below, including "v", replace any the base
         // wrote.
-        super.fillParams(requestInfo, params);
+        super.addParams(requestInfo, params);
 
         if (requestInfo instanceof BannerAdRequestInfo) {
             BannerAdRequestInfo bannerAdRequestInfo = (BannerAdRequestInfo) requestInfo;

@@ -48,7 +48,7 @@ public abstract class BasePluginVideo extends AdPlugin {
     ViewGroup container;
     AdListener adListener;
     int mediaType;
-    VideoInfo videoInfo;
+    VideoInfo3 videoInfo;
 
     private ArrayList<ExposureInfo> exposureList;
 
@@ -150,7 +150,7 @@ public abstract class BasePluginVideo extends AdPlugin {
      * container must already be non-null.
      */
     @Override
-    protected void init() {
+    public void init() {
         if (adContainer == null) {
             LogUtils.d(TAG, "createAdContainer:");
             adContainer = (RelativeLayout) LayoutInflater.from(container.getContext())
@@ -200,10 +200,10 @@ public abstract class BasePluginVideo extends AdPlugin {
             String remainTxt = formatTime(seconds);
             // 全屏状态
             if (playerController.isFullScreen()) {
-                ViewUtils.setVisibility(remainLayout, View.VISIBLE);
-                ViewUtils.setVisibility(countDownTxt, View.VISIBLE);
-                ViewUtils.setVisibility(remainSmallLayout, View.INVISIBLE);
-                ViewUtils.setVisibility(remainFloatLayout, View.INVISIBLE);
+                ViewUtils2.setViewVisibility(remainLayout, View.VISIBLE);
+                ViewUtils2.setViewVisibility(countDownTxt, View.VISIBLE);
+                ViewUtils2.setViewVisibility(remainSmallLayout, View.INVISIBLE);
+                ViewUtils2.setViewVisibility(remainFloatLayout, View.INVISIBLE);
                 AdvItem item = currentItem;
                 boolean isFunAdShow = false;
                 if (item != null) {
@@ -213,7 +213,7 @@ public abstract class BasePluginVideo extends AdPlugin {
                         // navType 8 shows the detail button only if the URL can be navigated.
                         // navType 20 needs only a non-empty URL.
                         if (8 == navType) {
-                            isFunAdShow = NavUtils.canNavigate(navUrl, AdEnvConfig.getContext());
+                            isFunAdShow = NavUtils.canNavigate(navUrl, AdEnvConfig.getAppContext());
                         } else if (20 == navType && !TextUtils.isEmpty(navUrl)) {
                             isFunAdShow = true;
                         }
@@ -230,7 +230,7 @@ public abstract class BasePluginVideo extends AdPlugin {
                     // With skipTime 20 and 15 seconds played, the skip button appears in 5
                     // seconds. At 0 or below it shows at once.
                     int leftCanSkipAdTime = skipTime - remainTimePlay;
-                    LogUtils.a(TAG, "showSkipView: leftCanSkipAdTime =" + leftCanSkipAdTime);
+                    LogUtils.verbose(TAG, "showSkipView: leftCanSkipAdTime =" + leftCanSkipAdTime);
                     if (leftCanSkipAdTime <= 0) {
                         showSkipButton(true);
                     } else {
@@ -245,18 +245,18 @@ public abstract class BasePluginVideo extends AdPlugin {
                 // layout. Otherwise the small layout shows a hint and the formatted time.
                 if (playerController.isPlaying()) {
                     // 非全屏状态
-                    ViewUtils.setVisibility(remainLayout, View.INVISIBLE);
-                    ViewUtils.setVisibility(remainSmallLayout, View.INVISIBLE);
-                    ViewUtils.setVisibility(remainFloatLayout, View.VISIBLE);
-                    ViewUtils.setVisibility(countDownTxtFloat, View.VISIBLE);
+                    ViewUtils2.setViewVisibility(remainLayout, View.INVISIBLE);
+                    ViewUtils2.setViewVisibility(remainSmallLayout, View.INVISIBLE);
+                    ViewUtils2.setViewVisibility(remainFloatLayout, View.VISIBLE);
+                    ViewUtils2.setViewVisibility(countDownTxtFloat, View.VISIBLE);
                     setTextAndFit(countDownTxtFloat, String.valueOf(seconds));
                 } else {
-                    ViewUtils.setVisibility(remainLayout, View.INVISIBLE);
-                    ViewUtils.setVisibility(remainFloatLayout, View.INVISIBLE);
-                    ViewUtils.setVisibility(remainSmallLayout, View.VISIBLE);
-                    ViewUtils.setVisibility(countDownTxtSmall, View.VISIBLE);
+                    ViewUtils2.setViewVisibility(remainLayout, View.INVISIBLE);
+                    ViewUtils2.setViewVisibility(remainFloatLayout, View.INVISIBLE);
+                    ViewUtils2.setViewVisibility(remainSmallLayout, View.VISIBLE);
+                    ViewUtils2.setViewVisibility(countDownTxtSmall, View.VISIBLE);
                     if (AdUiConfig.uiShowType == 0) {
-                        ViewUtils.setVisibility(skipTxtSmall, View.VISIBLE);
+                        ViewUtils2.setViewVisibility(skipTxtSmall, View.VISIBLE);
                         // When skipping is possible, the hint text points to full screen for
                         // skipping. Otherwise it shows the VIP tip.
                         if (skipMode != 0) {
@@ -424,9 +424,9 @@ public abstract class BasePluginVideo extends AdPlugin {
             int color = adContainer.getResources().getColor(R.color.color_skip_ad_count_text);
             spannableString.setSpan(new ForegroundColorSpan(color), 0, time.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            ViewUtils.setVisibility(skipImg, View.VISIBLE);
-            ViewUtils.setVisibility(skipCdTxt, View.VISIBLE);
-            ViewUtils.setVisibility(skipTxt, View.VISIBLE);
+            ViewUtils2.setViewVisibility(skipImg, View.VISIBLE);
+            ViewUtils2.setViewVisibility(skipCdTxt, View.VISIBLE);
+            ViewUtils2.setViewVisibility(skipTxt, View.VISIBLE);
 
             setTextAndFit(skipCdTxt, time);
             setTextAndFit(skipTxt, adContainer.getResources().getString(R.string.video_ad_click_after_close_ad));
@@ -441,15 +441,15 @@ public abstract class BasePluginVideo extends AdPlugin {
             // canClickDown follows the button's visibility, so the down key skips only while the
             // button is displayed.
             canClickDown = true;
-            ViewUtils.setVisibility(skipImg, View.VISIBLE);
-            ViewUtils.setVisibility(skipTxt, View.VISIBLE);
-            ViewUtils.setVisibility(skipCdTxt, View.GONE);
+            ViewUtils2.setViewVisibility(skipImg, View.VISIBLE);
+            ViewUtils2.setViewVisibility(skipTxt, View.VISIBLE);
+            ViewUtils2.setViewVisibility(skipCdTxt, View.GONE);
             setTextAndFit(skipTxt, adContainer.getResources().getString(R.string.video_ad_click_close_ad));
         } else {
             canClickDown = false;
-            ViewUtils.setVisibility(skipImg, View.GONE);
-            ViewUtils.setVisibility(skipTxt, View.GONE);
-            ViewUtils.setVisibility(skipCdTxt, View.GONE);
+            ViewUtils2.setViewVisibility(skipImg, View.GONE);
+            ViewUtils2.setViewVisibility(skipTxt, View.GONE);
+            ViewUtils2.setViewVisibility(skipCdTxt, View.GONE);
         }
     }
 
@@ -466,9 +466,9 @@ public abstract class BasePluginVideo extends AdPlugin {
         showSkipButton(false);
         showVipTip(false);
 
-        ViewUtils.setVisibility(remainLayout, View.GONE);
-        ViewUtils.setVisibility(remainSmallLayout, View.GONE);
-        ViewUtils.setVisibility(remainFloatLayout, View.GONE);
+        ViewUtils2.setViewVisibility(remainLayout, View.GONE);
+        ViewUtils2.setViewVisibility(remainSmallLayout, View.GONE);
+        ViewUtils2.setViewVisibility(remainFloatLayout, View.GONE);
         if (adHintTxt != null) {
             adHintTxt.setVisibility(View.GONE);
         }
@@ -482,14 +482,14 @@ public abstract class BasePluginVideo extends AdPlugin {
         showSkipButton(false);
         showOkSeeDetail(false);
         showSkipTime(false, 0);
-        ViewUtils.setVisibility(remainLayout, View.GONE);
+        ViewUtils2.setViewVisibility(remainLayout, View.GONE);
         if (tradeView != null) {
             tradeView.setFullScreen(false);
         }
     }
 
     final void hideRemainSmall() {
-        ViewUtils.setVisibility(remainSmallLayout, View.GONE);
+        ViewUtils2.setViewVisibility(remainSmallLayout, View.GONE);
         if (tradeView != null) {
             tradeView.setFullScreen(true);
         }
@@ -498,12 +498,12 @@ public abstract class BasePluginVideo extends AdPlugin {
     private void showOkSeeDetail(boolean show) {
         if (show && AdUiConfig.uiShowType == 0) {
             canClickCenter = true;           //可以响应按钮
-            ViewUtils.setVisibility(okSeeDetailImg, View.VISIBLE);
-            ViewUtils.setVisibility(okSeeDetailTxt, View.VISIBLE);
+            ViewUtils2.setViewVisibility(okSeeDetailImg, View.VISIBLE);
+            ViewUtils2.setViewVisibility(okSeeDetailTxt, View.VISIBLE);
         } else {
             canClickCenter = false;
-            ViewUtils.setVisibility(okSeeDetailImg, View.GONE);
-            ViewUtils.setVisibility(okSeeDetailTxt, View.GONE);
+            ViewUtils2.setViewVisibility(okSeeDetailImg, View.GONE);
+            ViewUtils2.setViewVisibility(okSeeDetailTxt, View.GONE);
         }
         // Trade interactive ads keep the center key active even while the detail button is hidden,
         // so center opens their detail view.
@@ -519,13 +519,13 @@ public abstract class BasePluginVideo extends AdPlugin {
         if (show && AdUiConfig.uiShowType == 0) {
             // canClickRight follows the VIP tip's visibility and gates the right key.
             canClickRight = true;
-            ViewUtils.setVisibility(vipImg, View.VISIBLE);    //显示按钮
-            ViewUtils.setVisibility(vipTxt, View.VISIBLE);
+            ViewUtils2.setViewVisibility(vipImg, View.VISIBLE);    //显示按钮
+            ViewUtils2.setViewVisibility(vipTxt, View.VISIBLE);
             setTextAndFit(vipTxt, VipTipsUtils.getTipText(vipTxt, vipTips));
         } else {
             canClickRight = false;
-            ViewUtils.setVisibility(vipImg, View.GONE);
-            ViewUtils.setVisibility(vipTxt, View.GONE);
+            ViewUtils2.setViewVisibility(vipImg, View.GONE);
+            ViewUtils2.setViewVisibility(vipTxt, View.GONE);
         }
     }
 
@@ -618,7 +618,7 @@ public abstract class BasePluginVideo extends AdPlugin {
     /**
      * Clears the break and all views, then reports a count of 0 to the listener.
      */
-    final void reset() {
+    final void reset2() {
         adType = -1;
         advInfo = null;
         canClickRight = false;
@@ -635,7 +635,7 @@ public abstract class BasePluginVideo extends AdPlugin {
     }
 
     @Override
-    public void release() {
+    public void release2() {
         releaseTradeView();
     }
 
@@ -740,7 +740,7 @@ public abstract class BasePluginVideo extends AdPlugin {
             // The VIP page is requested even when analytics are skipped. Analytics need both
             // videoInfo and vipTips.
             adListener.onRequestVideo(VipTipsUtils.getVipUri(this.vipTips));
-            VideoInfo videoInfo = this.videoInfo;
+            VideoInfo3 videoInfo = this.videoInfo;
             VipTips vipTips = this.vipTips;
             if (videoInfo != null && vipTips != null) {
                 HashMap<String, String> map = new HashMap<>(16);
@@ -760,7 +760,7 @@ public abstract class BasePluginVideo extends AdPlugin {
                 map.put("yt_id", SystemInfo.getYtId());
                 map.put("device_model", SystemInfo.getDeviceModel());
                 map.put("uuid", SystemInfo.getUuid());
-                map.put("pid", AdEnvConfig.pid);
+                map.put("pid", AdEnvConfig.appId);
                 AdUtAnalytics.getInstance().send("premovie_ad", 2101, "click_become_vip", "", "", map);
             }
             isConsume = true;

@@ -18,4 +18,14 @@ public interface MediaPlayerBridge {
     boolean isPlaying();
 
     int getDuration();
+
+    /**
+     * True while the player plays an ad rather than the video.
+     */
+    boolean isAdPlaying();
+
+    /**
+     * The play position in milliseconds.
+     */
+    int getCurrentPosition();
 }

@@ -93,7 +93,7 @@ public final class MidAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onAdError(int index, String error) {
+        public void onError(int index, String error) {
             HashMap<String, String> extraUtMap = new HashMap<>();
             extraUtMap.put("error_code", String.valueOf(index));
             extraUtMap.put("extra", error);
@@ -101,24 +101,24 @@ public final class MidAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onResumeEvent() {
+        public void onSeekComplete() {
 
         }
 
         @Override
-        public void onPauseEvent() {
+        public void onVideoPause() {
 
         }
 
         @Override
-        public void onProgress(int currentTime) {
+        public void onAdCountUpdate(int currentTime) {
             if (adType == 8) {
                 updateProgress(currentTime);
             }
         }
 
         @Override
-        public void onFullScreenChanged(boolean isFullScreen, int width, int height) {
+        public void onPlayerSizeChange(boolean isFullScreen, int width, int height) {
             if (isFullScreen) {
                 hideRemainSmall();
             } else {
@@ -127,12 +127,12 @@ public final class MidAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onVidChanged(String vid) {
+        public void onRequestVideo(String vid) {
 
         }
 
         @Override
-        public void onStop() {
+        public void onVideoQualityChanged() {
             // The flag is set once and never cleared here.
             if (!statsTracker.stopped) {
                 statsTracker.stopped = true;
@@ -149,27 +149,27 @@ public final class MidAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onStart() {
+        public void onVideoStart() {
 
         }
 
         @Override
-        public void onBufferStart() {
+        public void onLoading() {
 
         }
 
         @Override
-        public void onBufferEnd() {
+        public void onLoaded() {
 
         }
 
         @Override
-        public void onCompletion() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void onVideoInfoReady(VideoInfo3 videoInfo, String ccode, int lastportraitPosition) {
+        public void onVideoInfoGotten(VideoInfo3 videoInfo, String ccode, int lastportraitPosition) {
             // hasSkipMonitor() drops all point, ad and failure state from the previous video.
             // midPoints is left empty until it is filled again.
             if (TextUtils.equals(videoInfo.skipAdFlag, "1")) {
@@ -180,19 +180,19 @@ public final class MidAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onVideoEnd() {
+        public void onRealVideoStart() {
             sendLoss("0", null);
             reset2();
         }
 
         @Override
-        public boolean onKeyEvent(KeyEvent event) {
-            return dispatchKeyEvent(event);
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            return MidAdPlugin.this.dispatchKeyEvent(event);
         }
 
         // Runs on every position update; currentPosition is in milliseconds.
         @Override
-        public void onPositionChanged(final int currentPosition) {
+        public void onVideoPosition(final int currentPosition) {
             // For example, 5400 ms gives 5. Several updates within the same second count as one.
             int seconds = currentPosition / 1000;
 
@@ -240,7 +240,7 @@ public final class MidAdPlugin extends BasePluginVideo {
                     // midPointStart has moved on by then.
                     final int currentMidPointStart = midPointStart;
                     if (videoInfo != null && !requesting) {
-                        if (AdUtils.isForbiddenByPolitics(videoInfo.videoTypes)) {
+                        if (AdUtils.isForbiddenByPolitics(videoInfo.types)) {
                             // The miss is recorded once per index, until a different index
                             // triggers.
                             if (forbiddenStart != triggeredAtIndex) {
@@ -437,7 +437,7 @@ public final class MidAdPlugin extends BasePluginVideo {
 
 
     @Override
-    protected void init() {
+    public void init() {
         super.init();
     }
 

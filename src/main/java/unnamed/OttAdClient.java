@@ -57,17 +57,17 @@ public final class OttAdClient {
         if (!TextUtils.isEmpty(dstPath)) {
             OfflineAdStore localOfflineAdStore = OfflineAdStore.getInstance();
             if (TextUtils.isEmpty(dstPath)) {
-                LogUtils.f("OfflineAdUtil", "The input path is null");
+                LogUtils.logErrorAlways("OfflineAdUtil", "The input path is null");
             } else {
                 File f = new File(dstPath);
                 if (!f.exists() && !f.mkdir()) {
-                    LogUtils.f("OfflineAdUtil", "Permission denied for writing on disk");
+                    LogUtils.logErrorAlways("OfflineAdUtil", "Permission denied for writing on disk");
 
                 } else {
                     if (dstPath.charAt(dstPath.length() - 1) == File.separatorChar) {
                         dstPath = dstPath.substring(0, dstPath.length() - 1);
                     }
-                    LogUtils.f("OfflineAdUtil", "offline utils path == "
+                    LogUtils.logErrorAlways("OfflineAdUtil", "offline utils path == "
                             + dstPath);
                     localOfflineAdStore.path = dstPath;
                 }

@@ -19,7 +19,7 @@ import java.util.Map;
 public final class PlayerAdRequest extends AbstractRequestBuilder {
 
     /**
-     * Read once, at construction. getDomain uses this copy, while fillParams reads the config
+     * Read once, at construction. getHost uses this copy, while addParams reads the config
      * again on each call.
      */
     private int deviceType;
@@ -30,14 +30,14 @@ public final class PlayerAdRequest extends AbstractRequestBuilder {
 
     @NonNull
     @Override
-    protected final String buildUrl(boolean usePioneerLink) {
-        // The path is appended straight after the domain, so getDomain must return a bare host
+    protected final String getPath(boolean usePioneerLink) {
+        // The path is appended straight after the domain, so getHost must return a bare host
         // with no trailing slash.
-        return getProtocol() + getDomain(usePioneerLink) + "/dot/video";
+        return getBaseUrl() + getHost(usePioneerLink) + "/dot/video";
     }
 
     @Override
-    protected final String getDomain(boolean usePioneerLink) {
+    protected final String getHost(boolean usePioneerLink) {
         String domain;
         // The pioneer link wins over the device type, so type 1 devices also use the pre host.
         if (usePioneerLink) {
@@ -56,19 +56,19 @@ public final class PlayerAdRequest extends AbstractRequestBuilder {
     }
 
     @Override
-    protected final void fillRequest(AdHttpRequest.AdHttpRequestBuilder builder, @NonNull RequestInfo requestInfo, boolean usePioneerLink) {
+    protected final void applyRequest(AdHttpRequest.AdHttpRequestBuilder builder, @NonNull RequestInfo requestInfo, boolean usePioneerLink) {
 
-        // The URL is set even when fillParams adds nothing.
-        builder.setUrl(buildUrl(usePioneerLink));
+        // The URL is set even when addParams adds nothing.
+        builder.setUrl(getPath(usePioneerLink));
 
         HashMap<String, String> params = new HashMap<>(32);
-        // This override does not call super.fillParams, so only the keys put here are sent.
-        fillParams(requestInfo, params);
+        // This override does not call super.addParams, so only the keys put here are sent.
+        addParams(requestInfo, params);
         builder.setParams(params);
     }
 
     @Override
-    protected final void fillParams(@NonNull RequestInfo requestInfo, @NonNull Map<String, String> params) {
+    protected final void addParams(@NonNull RequestInfo requestInfo, @NonNull Map<String, String> params) {
 
         // Any other RequestInfo type leaves params empty.
         if (requestInfo instanceof PlayerAdRequestInfo) {

@@ -26,7 +26,7 @@ public final class PluginManager {
             // Records the running type and sends the pop broadcast before forwarding the event.
             currentAdType = adType;
             Intent intent = new Intent("yingshi.video.ads.pop");
-            AdEnvConfig.getContext().sendBroadcast(intent);
+            AdEnvConfig.getAppContext().sendBroadcast(intent);
             if (externalListener != null) externalListener.onAdBegin(adType, adIndex);
         }
 
@@ -74,14 +74,13 @@ public final class PluginManager {
         plugins = new ArrayList<>();
 
         // If neither flag is set, the list stays empty and findPlugin always returns null.
-        if (mAdEnableConfig.b) //片头广告
+        if (mAdEnableConfig.enablePreRoll) //片头广告
             plugins.add(new PreAdPlugin(context, mediaPlayer, container, innerListener, mediaType));
 
-        if (mAdEnableConfig.c) //中插广告
+        if (mAdEnableConfig.enableMidRoll) //中插广告
             plugins.add(new MidAdPlugin(context, mediaPlayer, container, innerListener, mediaType));
 
         PluginLog.debug("PluginManager", "init PluginManager");
-        ViewUtils.init();
     }
 
     public final AdPlugin findPlugin(int adType) {

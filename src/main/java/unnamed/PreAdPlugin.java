@@ -62,7 +62,7 @@ public final class PreAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onAdError(int index, String error) {
+        public void onError(int index, String error) {
             HashMap<String, String> extraUtMap = new HashMap<>();
             extraUtMap.put("error_code", String.valueOf(index));
             extraUtMap.put("extra", error);
@@ -70,24 +70,24 @@ public final class PreAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onResumeEvent() {
+        public void onSeekComplete() {
 
         }
 
         @Override
-        public void onPauseEvent() {
+        public void onVideoPause() {
 
         }
 
         @Override
-        public void onProgress(int currentTime) {
+        public void onAdCountUpdate(int currentTime) {
             if (adType == 7) {
                 updateProgress(currentTime);
             }
         }
 
         @Override
-        public void onFullScreenChanged(boolean isFullScreen, int width, int height) {
+        public void onPlayerSizeChange(boolean isFullScreen, int width, int height) {
             if (isFullScreen) {
                 hideRemainSmall();
             } else {
@@ -96,11 +96,11 @@ public final class PreAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onVidChanged(String vid) {
+        public void onRequestVideo(String vid) {
         }
 
         @Override
-        public void onStop() {
+        public void onVideoQualityChanged() {
             if (!statsTracker.stopped) {
                 statsTracker.stopped = true;
             }
@@ -116,32 +116,32 @@ public final class PreAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onStart() {
+        public void onVideoStart() {
 
         }
 
         @Override
-        public void onBufferStart() {
+        public void onLoading() {
 
         }
 
         @Override
-        public void onBufferEnd() {
+        public void onLoaded() {
 
         }
 
         @Override
-        public void onCompletion() {
+        public void onComplete() {
 
         }
 
         @Override
-        public void onPositionChanged(int msec) {
+        public void onVideoPosition(int msec) {
 
         }
 
         @Override
-        public void onVideoInfoReady(VideoInfo3 videoInfo, String ccode, int lastPosition) {
+        public void onVideoInfoGotten(VideoInfo3 videoInfo, String ccode, int lastPosition) {
             if (TextUtils.equals(videoInfo.skipAdFlag, "1")) {
                 sendLoss("3", null);
             }
@@ -156,14 +156,14 @@ public final class PreAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onVideoEnd() {
+        public void onRealVideoStart() {
             sendLoss("0", null);
             reset2();
         }
 
         @Override
-        public boolean onKeyEvent(KeyEvent event) {
-            return dispatchKeyEvent(event);
+        public boolean dispatchKeyEvent(KeyEvent event) {
+            return PreAdPlugin.this.dispatchKeyEvent(event);
         }
     };
 
@@ -190,7 +190,7 @@ public final class PreAdPlugin extends BasePluginVideo {
     }
 
     @Override
-    protected void init() {
+    public void init() {
         super.init();
     }
 

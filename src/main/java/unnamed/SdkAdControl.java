@@ -51,7 +51,7 @@ public final class SdkAdControl implements ISDKAdControl {
     private PlayerListener playerListener = new PlayerListener() {
         @Override
         public final void onAdCountUpdate(int leftTime) {
-            Ad callback;
+            PlayerListener callback;
             LogUtils.d("SDKAdControl", "IAdPlayerListener,onAdCountUpdate:second =" + leftTime);
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
@@ -61,7 +61,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onVideoPosition(int progress) {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onVideoPosition(progress);
@@ -73,7 +73,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onComplete() {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onComplete();
@@ -86,7 +86,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onError(int errorType, String errorMsg) {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onError(errorType, errorMsg);
@@ -101,7 +101,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onLoaded() {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onLoaded();
@@ -111,7 +111,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onLoading() {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onLoading();
@@ -121,7 +121,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onPrepared() {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onPrepared();
@@ -131,7 +131,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onRealVideoStart() {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onRealVideoStart();
@@ -141,7 +141,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onSeekComplete() {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onSeekComplete();
@@ -151,7 +151,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onVideoStart() {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onVideoStart();
@@ -164,7 +164,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onVideoPause() {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onVideoPause();
@@ -177,7 +177,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onVideoQualityChanged() {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onVideoQualityChanged();
@@ -187,7 +187,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onPlayerSizeChange(boolean isFullScreen, int width, int height) {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onPlayerSizeChange(isFullScreen, width, height);
@@ -200,7 +200,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onRequestVideo(String vid) {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onRequestVideo(vid);
@@ -210,7 +210,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onVideoInfoGotten(VideoInfo3 video, String streamingAdJson, int startPosition) {
-            Ad callback;
+            PlayerListener callback;
             LogUtils.d("SDKAdControl", "IAdPlayerListener, onVideoInfoGetted:");
             // Recorded before any plugin is told, even when video is null.
             AdUtUtils.recordPlayerVvUt(video);
@@ -244,7 +244,7 @@ public final class SdkAdControl implements ISDKAdControl {
             // adContext never see it, and it is not logged. Otherwise adContext decides, or the
             // result is false when adContext is null.
             boolean intercepted = false;
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 intercepted = callback.dispatchKeyEvent(event);
@@ -262,7 +262,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onAdBegin(int adType, int position) {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onAdBegin(adType, position);
@@ -272,7 +272,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onAdEnd(int adType, int position) {
-            Ad callback;
+            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
                 callback = plugin.getCallback();
                 callback.onAdEnd(adType, position);
@@ -348,7 +348,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         LogUtils.d("SDKAdControl", "loadPreAd : videoInfo = " + video);
         if (video == null) {
-            LogUtils.f("SDKAdControl", "loadPreAd: videoInfo = null");
+            LogUtils.logErrorAlways("SDKAdControl", "loadPreAd: videoInfo = null");
             return;
         }
 
@@ -379,7 +379,7 @@ public final class SdkAdControl implements ISDKAdControl {
         AdRequestManager.getInstance().request(7, requestInfo, new AdNetCallback() {
             @Override
             public final void onFailed(int errorCode, String bizErrorMsg) {
-                LogUtils.f("SDKAdControl", "loadPreAd : errorCode = " + errorCode + "；msg = " + bizErrorMsg);
+                LogUtils.logErrorAlways("SDKAdControl", "loadPreAd : errorCode = " + errorCode + "；msg = " + bizErrorMsg);
                 if (callback != null) {
                     callback.onFailed(errorCode, bizErrorMsg);
                 }
@@ -387,7 +387,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
             @Override
             public final void onSuccess(Object adInfo, Object extra, String normalMsg) {
-                LogUtils.f("SDKAdControl", "loadPreAd : onSuccess = " + normalMsg);
+                LogUtils.logErrorAlways("SDKAdControl", "loadPreAd : onSuccess = " + normalMsg);
                 // A success with a null adInfo reaches neither callback nor the timing report. An
                 // empty item list still goes to callback but leaves PreAdPlugin's info unchanged.
                 if (adInfo != null) {
@@ -396,7 +396,7 @@ public final class SdkAdControl implements ISDKAdControl {
                         SdkAdControl.this.setAdvInfo(reader);
                     }
                     if (callback != null) {
-                        LogUtils.f("SDKAdControl", "loadPreAd : onSuccess = " + reader);
+                        LogUtils.logErrorAlways("SDKAdControl", "loadPreAd : onSuccess = " + reader);
                         callback.onSuccess(reader);
                     }
                     long endTs = SystemClock.elapsedRealtime();
@@ -412,7 +412,7 @@ public final class SdkAdControl implements ISDKAdControl {
      */
     @Override
     public final void setAdvInfo(AdvInfo adInfo) {
-        LogUtils.a("SDKAdControl", "setPreAdInfo:advInfo = " + adInfo);
+        LogUtils.verbose("SDKAdControl", "setPreAdInfo:advInfo = " + adInfo);
         if (this.adPlugins != null) {
             PreAdPlugin pluginPre = (PreAdPlugin) this.adPlugins.findPlugin(7);
             if (pluginPre != null) {

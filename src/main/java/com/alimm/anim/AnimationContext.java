@@ -195,11 +195,11 @@ public class AnimationContext {
         // mAnimRootPath keeps its previous value.
         File fileDir = getApplicationContext().getExternalFilesDir(null);
         if (fileDir != null) {
-            mAnimRootPath = FileUtils2.unzip(fileDir.getAbsolutePath(), ANIM_ROOT_PATH);
+            mAnimRootPath = FileUtils2.joinPaths(fileDir.getAbsolutePath(), ANIM_ROOT_PATH);
         } else {
             fileDir = getApplicationContext().getExternalCacheDir();
             if (fileDir != null) {
-                mAnimRootPath = FileUtils2.unzip(fileDir.getAbsolutePath(), ANIM_ROOT_PATH);
+                mAnimRootPath = FileUtils2.joinPaths(fileDir.getAbsolutePath(), ANIM_ROOT_PATH);
             }
         }
 
@@ -461,7 +461,7 @@ public class AnimationContext {
             BitmapCache bitmapCache = BitmapCache.getInstance();
             String id = assetConfig.getId();
             if (!TextUtils.isEmpty(id)) {
-                bitmapCache.mBitmapAssets.put(id, bitmap);
+                bitmapCache.bitmaps.put(id, bitmap);
             } else {
                 Logger.error(BitmapCache.TAG, "addBitmapAsset failed.");
             }
@@ -479,7 +479,7 @@ public class AnimationContext {
             BitmapCache bitmapCache = BitmapCache.getInstance();
             String id = assetConfig.getId();
             if (!TextUtils.isEmpty(id)) {
-                Bitmap bitmap = bitmapCache.mBitmapAssets.get(id);
+                Bitmap bitmap = bitmapCache.bitmaps.get(id);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
@@ -535,7 +535,7 @@ public class AnimationContext {
             @NonNull final LoadCallback loadCallback) {
         // This check runs on the caller's thread, so an invalid path fails with -1 synchronously
         // inside start(). Decompression then runs on the executor into mAnimRootPath.
-        String path = FileUtils2.unzip(zipFilePath, zipFileName);
+        String path = FileUtils2.joinPaths(zipFilePath, zipFileName);
         if (!FileUtils2.exists2(path)) {
             loadCallback.onFail(-1, "Invalid zip path " + path);
             return;
@@ -604,7 +604,7 @@ public class AnimationContext {
     private void loadAnimationFromLocalPath(String assetPath, String jsonFileName,
             @NonNull final LoadCallback loadCallback) {
         // Reports -1 when the JSON file does not exist.
-        String path = FileUtils2.unzip(assetPath, jsonFileName);
+        String path = FileUtils2.joinPaths(assetPath, jsonFileName);
         if (!FileUtils2.exists2(path)) {
             loadCallback.onFail(-1, "Invalid json file path " + path);
             return;

@@ -72,25 +72,25 @@ public class ParticleAnimatableView extends ImageView implements PlaybackControl
      */
     public void setAnimationContext(@NonNull AnimationContext animationContext) {
         LayerAnimationDrawable drawable = this.mAnimatableDrawable;
-        drawable.mAnimationContext = animationContext;
-        drawable.mLayers.clear();
-        AnimationConfig animationConfig = drawable.mAnimationContext.getAnimationConfig();
+        drawable.animationContext = animationContext;
+        drawable.layers.clear();
+        AnimationConfig animationConfig = drawable.animationContext.getAnimationConfig();
         if (animationConfig != null) {
             // One layer per configured layer.
             for (LayerConfig config : animationConfig.getLayerList()) {
-                Layer layer = new Layer(drawable.mAnimationContext, config);
-                drawable.mLayers.add(layer);
+                Layer layer = new Layer(drawable.animationContext, config);
+                drawable.layers.add(layer);
             }
         }
     }
 
     public void setFrameRate(int frameRate) {
-        FrameTicker ticker = mAnimatableDrawable.mTicker;
+        FrameTicker ticker = mAnimatableDrawable.ticker;
         // Integer milliseconds per frame, e.g. 60 gives 16 and 30 gives 33. frameRate must be
         // above 0.
         long interval = 1000 / frameRate;
         Logger.info(FrameTicker.TAG, "setRefreshTimeInterval: interval = " + interval);
-        ticker.mRefreshInterval = interval;
+        ticker.frameIntervalMillis = interval;
     }
 
     @Override
@@ -111,23 +111,23 @@ public class ParticleAnimatableView extends ImageView implements PlaybackControl
     @Override
     public void destroy() {
         LayerAnimationDrawable drawable = this.mAnimatableDrawable;
-        drawable.mDestroyed = true;
-        for (Layer layer : drawable.mLayers) {
-            if (layer.mElements != null) {
-                for (Object element : layer.mElements) {
+        drawable.destroyed = true;
+        for (Layer layer : drawable.layers) {
+            if (layer.staticElements != null) {
+                for (Object element : layer.staticElements) {
                     StaticElement.release();
                 }
             }
-            if (layer.mEmitters != null) {
-                for (Object emitter : layer.mEmitters) {
-                    Emitter.release();
+            if (layer.emitters != null) {
+                for (Object emitter : layer.emitters) {
+                    Emitter.recycle();
                 }
             }
         }
-        drawable.mLayers.clear();
-        drawable.mLayers = null;
-        drawable.mTicker.stop();
-        drawable.mTicker.removeFrameListener(drawable.mFrameListener);
+        drawable.layers.clear();
+        drawable.layers = null;
+        drawable.ticker.stop();
+        drawable.ticker.removeListener(drawable.updateListener);
     }
 
     private void enableOrDisableHardwareLayer() {

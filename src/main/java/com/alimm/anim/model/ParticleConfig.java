@@ -6,7 +6,7 @@ import com.alimm.anim.utils.AnimatorConfigComparator;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.Preconditions;
+import unnamed.Preconditions2;
 import unnamed.TimeConfigUtils;
 
 /**
@@ -161,7 +161,7 @@ public class ParticleConfig implements ConfigBase {
     public boolean validate() {
         boolean ret = true;
         if (mContent == null) {
-            Preconditions.fail("Must specify the content of the particle - P" + sIndex);
+            Preconditions2.fail("Must specify the content of the particle - P" + sIndex);
             ret = false;
         } else {
             ret = mContent.validate();
@@ -172,7 +172,7 @@ public class ParticleConfig implements ConfigBase {
         }
 
         if (mLifeTime == null) {
-            Preconditions.fail("Must set lifetime for the particle - P" + sIndex);
+            Preconditions2.fail("Must set lifetime for the particle - P" + sIndex);
             ret = false;
         }
 

@@ -2,7 +2,7 @@ package com.alimm.anim.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import unnamed.Preconditions;
+import unnamed.Preconditions2;
 
 /**
  * @description 位置关键帧信息
@@ -60,16 +60,16 @@ public class PositionKeyFrameConfig implements ConfigBase {
     }
 
     /**
-     * Always returns true, and problems are reported only through Preconditions.fail. The location
+     * Always returns true, and problems are reported only through Preconditions2.fail. The location
      * must be exactly [x, y]. A time of zero is accepted and only negative times fail.
      */
     @Override
     public boolean validate() {
         if (mLocation == null || mLocation.length != 2) {
-            Preconditions.fail("Must set location like [x,y]!");
+            Preconditions2.fail("Must set location like [x,y]!");
         }
         if (mTime < 0) {
-            Preconditions.fail("Key frame should be a positive value: mTime = " + mTime);
+            Preconditions2.fail("Key frame should be a positive value: mTime = " + mTime);
         }
         return true;
     }

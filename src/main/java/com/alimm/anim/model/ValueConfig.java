@@ -2,7 +2,7 @@ package com.alimm.anim.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import unnamed.Preconditions;
+import unnamed.Preconditions2;
 
 /**
  * 描述单个粒子在生命周期(时间)内，单调函数值可变化范围。
@@ -91,13 +91,13 @@ public class ValueConfig extends AnimatableTimeConfig {
 
     /**
      * Always returns true, and the result of super.validate is not used, so a missing init value
-     * is reported only through Preconditions.fail. Final, speed, pivot and lerp are optional.
+     * is reported only through Preconditions2.fail. Final, speed, pivot and lerp are optional.
      */
     @Override
     public boolean validate() {
         super.validate();
         if (mInitValue == null) {
-            Preconditions.fail("Must set the init value at least!");
+            Preconditions2.fail("Must set the init value at least!");
         }
 
         return true;

@@ -2,7 +2,7 @@ package com.alimm.anim.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import unnamed.Preconditions;
+import unnamed.Preconditions2;
 
 /**
  * 描述单个粒子在生命周期(时间)内，粒子的运动速率和运动角度的变化范围。
@@ -147,7 +147,7 @@ public class VelocityConfig extends AnimatableTimeConfig {
     public boolean validate() {
         boolean ret = true;
         if (mType == null) {
-            Preconditions.fail("Must specify the type!");
+            Preconditions2.fail("Must specify the type!");
             ret = false;
         }
 

@@ -10,6 +10,7 @@ import com.alimm.xadsdk.AdSdkConfig;
 import com.alimm.xadsdk.AdSdkManager;
 import com.alimm.xadsdk.base.utils.LogUtils;
 
+import unnamed.AdUtils2;
 import unnamed.NetworkUtils2;
 
 /**
@@ -192,6 +193,20 @@ public class GlobalInfoManager {
             packageName = context.getPackageName();
         }
         return packageName != null ? packageName : "";
+    }
+
+    /**
+     * The screen's density in dots per inch.
+     */
+    public final int getScreenDprm() {
+        return context.getResources().getDisplayMetrics().densityDpi;
+    }
+
+    /**
+     * The screen's diagonal in inches.
+     */
+    public final double getScreenInch() {
+        return AdUtils2.getScreenSize(context);
     }
 
     public void setRtInfoGetter(IRtInfoGetter getter) {

@@ -11,14 +11,15 @@ import com.youku.xadsdk.newArch.state.model.StateConfigModel;
 
 import java.io.IOException;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import unnamed.AssetFileReader;
 import unnamed.AdEnvConfig;
 import unnamed.TaskScheduler;
-import unnamed.Call;
-import unnamed.Callback5;
-import unnamed.HttpClient;
-import unnamed.Request2;
-import unnamed.Response2;
 
 public class StateConfig {
 
@@ -91,10 +92,10 @@ public class StateConfig {
         if (!TextUtils.isEmpty(mUrl)) {
             LogUtils.d(TAG, String.format("loadOnlineConfig %d, %s", mAdType, mUrl));
             final long startTime = SystemClock.elapsedRealtime();
-            HttpClient client = new HttpClient();
-            Request2 request = new Request2.RequestBuilder().url(mUrl).build();
+            OkHttpClient client = new OkHttpClient();
+            Request request = new Request.Builder().url(mUrl).build();
             // A network failure is only logged; the local config stays in use.
-            client.newCall(request).enqueue(new Callback5() {
+            client.newCall(request).enqueue(new Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -102,11 +103,11 @@ public class StateConfig {
                 }
 
                 @Override
-                public void onResponse(Call call, Response2 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     if (response.isSuccessful()) {
                         try {
                             StateConfigModel config;
-                            String json = response.body.string();
+                            String json = response.body().string();
                             config = JSONObject.parseObject(json, StateConfigModel.class, Feature.OrderedField, Feature.IgnoreNotMatch);
                             // A null parse result leaves the local config in place.
                             if (config != null) {

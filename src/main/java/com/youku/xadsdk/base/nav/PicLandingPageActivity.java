@@ -12,7 +12,7 @@ import com.alimm.xadsdk.base.utils.LogUtils;
 
 import unnamed.AdLoaderHub;
 import unnamed.ImageLoadCallback;
-import unnamed.LayoutResources;
+import unnamed.R;
 
 /**
  * Shows one image loaded from the URL in the launching intent.
@@ -25,12 +25,12 @@ public class PicLandingPageActivity extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.d(TAG, "onCreate");
-        setContentView(LayoutResources.layout.xadsdk_pic_landing_page);
+        setContentView(R.layout.xadsdk_pic_landing_page);
         initView();
     }
 
     private void initView() {
-        mLandingImage = (ImageView) findViewById(LayoutResources.id.xadsdk_landing_page_image);
+        mLandingImage = (ImageView) findViewById(R.id.xadsdk_landing_page_image);
         Intent intent = getIntent();
         String imageUrl = intent.getStringExtra(NavUtil.NAV_URL_KEY);
         // With a null or empty URL nothing is loaded, and the page stays open showing an empty

@@ -54,7 +54,7 @@ public class AdUtUtils {
             args.put("live_id", videoInfo.liveId);
             args.put("is_vip", String.valueOf(videoInfo.vip));
             // The politics value is reduced to a "1"/"0" flag rather than sent raw.
-            args.put("politics", AdUtils.isPoliticsSensitive(videoInfo.politics) ? "1" : "0");
+            args.put("politics", AdUtils.isPoliticsSensitive(videoInfo.types) ? "1" : "0");
             AdUtAnalytics.getInstance().send("xad_vv",
                     "8001", videoInfo.sessionId, args);
         }

@@ -71,8 +71,8 @@ public class DeviceContext extends BaseContext {
             mStaticParams.put("bd", Build.BRAND);//设备品牌
             mStaticParams.put("net", String.valueOf(NetworkUtils2.getNetworkType(AdSdkManager.getInstance().getAppContext())));
             mStaticParams.put("mdl", Build.MODEL);
-            mStaticParams.put("dvw", String.valueOf(GlobalInfoManager.getInstance().deviceInfo.getWidth()));
-            mStaticParams.put("dvh", String.valueOf(GlobalInfoManager.getInstance().deviceInfo.getHeight()));
+            mStaticParams.put("dvw", String.valueOf(GlobalInfoManager.getInstance().deviceInfo.getScreenWidth()));
+            mStaticParams.put("dvh", String.valueOf(GlobalInfoManager.getInstance().deviceInfo.getScreenHeight()));
             mStaticParams.put("dprm", String.valueOf(GlobalInfoManager.getInstance().getScreenDprm()));
 
             mStaticParams.put("os", GlobalInfoManager.getInstance().getOsName());

@@ -12,7 +12,7 @@ import com.zalmefen.ad.widget.AdReleativeLayout;
 import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.playerad.common.BaseFloatNativeView;
 
-import unnamed.LayoutResources;
+import unnamed.R;
 
 /**
  * 缺省样式的图文浮层广告
@@ -36,19 +36,19 @@ public class BottomFloatingAdNativeView extends BaseFloatNativeView implements B
     public void inflate() {
         LogUtils.d(TAG, "inflate");
         mAdView = (AdReleativeLayout) LayoutInflater.from(mViewContainer.getContext()).inflate(
-                LayoutResources.layout.xadsdk_layout_plugin_bottom_floating, null);
-        mAdRenderView = (AdRenderView) mAdView.findViewById(LayoutResources.id.adImg);
+                R.layout.xadsdk_layout_plugin_bottom_floating, null);
+        mAdRenderView = (AdRenderView) mAdView.findViewById(R.id.adImg);
 
         if (null != mAdvItem) {
             // Market ads (flag 1) hide the ad label. Any other value shows it.
             int visibility = (mAdvItem.getIsMarketAd() == 1) ? android.view.View.GONE : android.view.View.VISIBLE;
-            mAdView.findViewById(LayoutResources.id.xadsdk_bottom_ad_label).setVisibility(visibility);
+            mAdView.findViewById(R.id.xadsdk_bottom_ad_label).setVisibility(visibility);
         }
         mAdView.setOnSizeChangeListener(onSizeChangeListener);
     }
 
     @Override
-    protected void updateView() {
+    public void updateView() {
         // The sizes below are read from mAdView, so they are only used once the view is available.
         if (!isAvailableView()) {
             LogUtils.e(TAG, "view is not available");
@@ -64,13 +64,13 @@ public class BottomFloatingAdNativeView extends BaseFloatNativeView implements B
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         mPresenter.onShow();
     }
 
     @Override
-    protected void onLoadFailed(int errorCode) {
+    public void onLoadFailed(int errorCode) {
         // The presenter reports the failure and clears the Dao's data, so this ad does not come
         // back for the current data.
         mPresenter.onLoadFailed(errorCode);

@@ -51,7 +51,7 @@ public class BottomFloatingAdPresenter extends BasePresenter implements BottomFl
     }
 
     @Override
-    protected void close() {
+    public void close() {
         mIsShowing = false;
         if (mBottomFloatingAdView != null) {
             mBottomFloatingAdView.release();
@@ -66,7 +66,7 @@ public class BottomFloatingAdPresenter extends BasePresenter implements BottomFl
     }
 
     @Override
-    protected void show() {
+    public void show() {
         LogUtils.d(TAG, "show");
         // Drops any previous view first, so at most one ad view exists at a time.
         close();
@@ -116,7 +116,7 @@ public class BottomFloatingAdPresenter extends BasePresenter implements BottomFl
     }
 
     @Override
-    protected void recordLoadFailedUt(AdvInfo advInfo, AdvItem advItem, VideoInfo3 videoInfo, String errorCode) {
+    public void recordLoadFailedUt(AdvInfo advInfo, AdvItem advItem, VideoInfo3 videoInfo, String errorCode) {
         if (advInfo != null && advItem != null) {
             String adField = "201";
             AdUtUtils.sendFloatAdLossUt(advInfo, advItem, videoInfo, 10001, adField, errorCode);

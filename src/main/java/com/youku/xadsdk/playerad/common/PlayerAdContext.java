@@ -138,7 +138,7 @@ public class PlayerAdContext {
                 mOriginalStreamingAdInfo = JSONObject.parseArray(adJson, AdvItem.class);
             } catch (JSONException e) {
                 e.printStackTrace();
-                LogUtils.f(TAG, "setStreamingAdJson: JSONException =" + e);
+                LogUtils.logErrorAlways(TAG, "setStreamingAdJson: JSONException =" + e);
             }
         }
         mTimePointDao.sendRequest(videoInfo);

@@ -14,7 +14,7 @@ import com.youku.xadsdk.playerad.cache.TimePointCacheDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.VideoInfo;
+import unnamed.VideoInfo3;
 
 /**
  * 广告时间点获取
@@ -74,10 +74,10 @@ public class TimePointDao {
         mListeners.append(positionId, listener);
     }
 
-    public void sendRequest(@NonNull VideoInfo videoInfo) {
-        // Only mode 0 fetches time points. In any other mode nothing is cleared or requested, so
+    public void sendRequest(@NonNull VideoInfo3 videoInfo) {
+        // Only media type 0 fetches time points. For any other type nothing is cleared or requested, so
         // the lists keep whatever they already held.
-        if (mPlayerAdContext.getConfig().mode == 0) {
+        if (mPlayerAdContext.getConfig().mediaType == 0) {
             mCustomAdTimePoints.clear();
             mSceneAdTimePoints.clear();
             mSoftAdTimePoints.clear();

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.VideoInfo;
+import unnamed.VideoInfo3;
 
 /**
  * 自定义插播广告 Dao
@@ -52,7 +52,7 @@ public class CustomAdDao extends BaseDao implements CustomAdContract.Dao {
     }
 
     @Override
-    public void setup(@NonNull VideoInfo videoInfo, @NonNull CustomAdContract.Presenter presenter) {
+    public void setup(@NonNull VideoInfo3 videoInfo, @NonNull CustomAdContract.Presenter presenter) {
         mPresenter = presenter;
         mVideoInfo = videoInfo;
     }

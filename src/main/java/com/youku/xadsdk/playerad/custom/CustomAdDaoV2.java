@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.VideoInfo;
+import unnamed.VideoInfo3;
 
 /**
  * 基于新架构的自定义插播广告 Dao
@@ -50,7 +50,7 @@ public class CustomAdDaoV2 extends BaseDao implements CustomAdContract.Dao {
     }
 
     @Override
-    public void setup(@NonNull VideoInfo videoInfo, @NonNull CustomAdContract.Presenter presenter) {
+    public void setup(@NonNull VideoInfo3 videoInfo, @NonNull CustomAdContract.Presenter presenter) {
         LogUtils.d(TAG, "setup: vid = " + videoInfo.vid);
         mPresenter = presenter;
         mVideoInfo = videoInfo;
@@ -59,7 +59,7 @@ public class CustomAdDaoV2 extends BaseDao implements CustomAdContract.Dao {
 
         // When politics forbid ads, only the miss is recorded. No listener is set and no state
         // message is sent, so onResponse is never reached for this video.
-        if (AdUtils.isForbiddenByPolitics(videoInfo.politics)) {
+        if (AdUtils.isForbiddenByPolitics(videoInfo.types)) {
             ErrorUtUtils.recordMissAdError(24, videoInfo, "6400", 0L);
         } else {
             mPresenter.getBehavior().setListener(new Behavior.IBehaviorListener() {

@@ -13,7 +13,7 @@ import com.zalmefen.ad.widget.AdReleativeLayout;
 import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.playerad.common.BaseFloatNativeView;
 
-import unnamed.LayoutResources;
+import unnamed.R;
 
 /**
  * 基于原生方式的自定义插播广告View
@@ -34,16 +34,16 @@ public class CustomAdNativeView extends BaseFloatNativeView implements CustomAdC
     }
 
     @Override
-    protected void inflate() {
+    public void inflate() {
         mAdView = (AdReleativeLayout) LayoutInflater.from(mViewContainer.getContext())
-                .inflate(LayoutResources.layout.xadsdk_layout_plugin_custom, null);
-        mAdRenderView = (AdRenderView) mAdView.findViewById(LayoutResources.id.adImg);
+                .inflate(R.layout.xadsdk_layout_plugin_custom, null);
+        mAdRenderView = (AdRenderView) mAdView.findViewById(R.id.adImg);
         mAdView.setOnSizeChangeListener(onSizeChangeListener);
 
     }
 
     @Override
-    protected void updateView() {
+    public void updateView() {
         // Nothing is laid out while the view is unavailable.
         if (!isAvailableView()) {
             LogUtils.e(TAG, "view is not available");
@@ -98,7 +98,7 @@ public class CustomAdNativeView extends BaseFloatNativeView implements CustomAdC
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         LogUtils.d(TAG, "onShow");
         // Base handling runs before the presenter is told the ad is showing.
         super.onShow();
@@ -106,7 +106,7 @@ public class CustomAdNativeView extends BaseFloatNativeView implements CustomAdC
     }
 
     @Override
-    protected void onLoadFailed(int code) {
+    public void onLoadFailed(int code) {
         mPresenter.onLoadFailed(code);
     }
 
@@ -118,7 +118,7 @@ public class CustomAdNativeView extends BaseFloatNativeView implements CustomAdC
     }
 
     @Override
-    protected String getRsPath() {
+    public String getRsPath() {
         LogUtils.d(TAG, "getRsPath " + mResPath);
         return mResPath;
     }

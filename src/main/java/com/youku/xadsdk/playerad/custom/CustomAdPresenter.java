@@ -15,7 +15,7 @@ import com.youku.xadsdk.playerad.common.PlayerAdContext;
 
 import java.util.HashMap;
 
-import unnamed.VideoInfo;
+import unnamed.VideoInfo3;
 
 /**
  * Presenter for one custom player ad. The dao decides the position window and holds the ad data.
@@ -37,7 +37,7 @@ public class CustomAdPresenter extends BasePresenter implements CustomAdContract
     }
 
     @Override
-    public void init(VideoInfo videoInfo, Object args) {
+    public void init(VideoInfo3 videoInfo, Object args) {
         if (mEnable) {
             mCustomAdDao.setup(videoInfo, this);
 
@@ -60,7 +60,7 @@ public class CustomAdPresenter extends BasePresenter implements CustomAdContract
     }
 
     @Override
-    protected void show() {
+    public void show() {
         LogUtils.d(TAG, "show");
 
         // Releases any earlier view and clears mLoaded before the new view is built, so display()
@@ -75,7 +75,7 @@ public class CustomAdPresenter extends BasePresenter implements CustomAdContract
     }
 
     @Override
-    protected void close() {
+    public void close() {
         mIsShowing = false;
 
         if (mCustomAdView != null) {
@@ -175,7 +175,7 @@ public class CustomAdPresenter extends BasePresenter implements CustomAdContract
      * 发送广告请求
      */
     private void sendRequest() {
-        VideoInfo videoInfo = mCustomAdDao.getVideoInfo();
+        VideoInfo3 videoInfo = mCustomAdDao.getVideoInfo();
 
         if (!canSendRequest(videoInfo)) {
             return;
@@ -184,13 +184,13 @@ public class CustomAdPresenter extends BasePresenter implements CustomAdContract
         mCustomAdDao.sendRequest(videoInfo.vid);
     }
 
-    private boolean canSendRequest(VideoInfo videoInfo) {
+    private boolean canSendRequest(VideoInfo3 videoInfo) {
         boolean result = false;
 
         if (videoInfo != null) {
             // A null videoInfo returns false with no report. A politics block is checked before an
             // empty vid. Only a non-empty vid falls through to mEnable.
-            if (AdUtils.isForbiddenByPolitics(videoInfo.politics)) {
+            if (AdUtils.isForbiddenByPolitics(videoInfo.types)) {
                 ErrorUtUtils.recordMissAdError(24, videoInfo, "6400", 0L);
             } else if (TextUtils.isEmpty(videoInfo.vid)) {
                 // vid is null or empty on this branch.

@@ -11,7 +11,7 @@ import com.youku.xadsdk.newArch.state.model.StateConfigModel;
 import com.youku.xadsdk.playerad.common.BasePresenter;
 import com.youku.xadsdk.playerad.common.PlayerAdContext;
 
-import unnamed.VideoInfo;
+import unnamed.VideoInfo3;
 
 /**
  * Same flow as CustomAdPresenter, but exposure and end events go to the state machine configured
@@ -34,12 +34,12 @@ public class CustomAdPresenterV2 extends BasePresenter implements CustomAdContra
     }
 
     @Override
-    protected StateConfigModel getStateConfig() {
+    public StateConfigModel getStateConfig() {
         return StateConfigCenter.getInstance().getConfig(24);
     }
 
     @Override
-    public void init(@NonNull VideoInfo videoInfo, Object args) {
+    public void init(@NonNull VideoInfo3 videoInfo, Object args) {
         if (mEnable) {
             // Built before setup because close(), display() and the video callbacks all send
             // messages to mStateMachine.
@@ -64,7 +64,7 @@ public class CustomAdPresenterV2 extends BasePresenter implements CustomAdContra
     }
 
     @Override
-    protected void show() {
+    public void show() {
         LogUtils.d(TAG, "show");
 
         // Because close() sends show_end, every show() sends show_end before the new view is
@@ -79,7 +79,7 @@ public class CustomAdPresenterV2 extends BasePresenter implements CustomAdContra
     }
 
     @Override
-    protected void close() {
+    public void close() {
         mIsShowing = false;
 
         if (mCustomAdView != null) {

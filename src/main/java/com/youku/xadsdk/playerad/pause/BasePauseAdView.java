@@ -15,7 +15,7 @@ import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.widget.AdRenderView;
 
 import unnamed.AdUiConfig;
-import unnamed.ViewUtils;
+import unnamed.ViewUtils2;
 
 /**
  * Base pause-ad view. show() inflates the view, attaches it, enables the key hints, then calls
@@ -60,13 +60,13 @@ public abstract class BasePauseAdView implements PauseAdContract.View {
         if (AdUiConfig.uiShowType == 0) {
             if (!TextUtils.isEmpty(mAdvItem.getNavUrl())) {
                 mPresenter.setCanClickUp(true);
-                ViewUtils.setVisibility(mKeyUpImg, View.VISIBLE);
-                ViewUtils.setVisibility(mKeyUpTxt, View.VISIBLE);
+                ViewUtils2.setViewVisibility(mKeyUpImg, View.VISIBLE);
+                ViewUtils2.setViewVisibility(mKeyUpTxt, View.VISIBLE);
             }
             mPresenter.setCanClickBack(true);
-            ViewUtils.setVisibility(mAdHitLayout, View.VISIBLE);
-            ViewUtils.setVisibility(mKeyBackImg, View.VISIBLE);
-            ViewUtils.setVisibility(mKeyBackTxt, View.VISIBLE);
+            ViewUtils2.setViewVisibility(mAdHitLayout, View.VISIBLE);
+            ViewUtils2.setViewVisibility(mKeyBackImg, View.VISIBLE);
+            ViewUtils2.setViewVisibility(mKeyBackTxt, View.VISIBLE);
         }
         // Runs after the view is attached, so init() can start loading into a live view.
         init();

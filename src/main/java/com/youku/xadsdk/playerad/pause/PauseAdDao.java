@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import unnamed.AdNetCallback;
 import unnamed.AdRequestManager;
-import unnamed.VideoInfo;
+import unnamed.VideoInfo3;
 
 /**
  * Requests the pause ad directly through AdRequestManager. Type 10 is used for the request, the UT
@@ -36,7 +36,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
     }
 
     @Override
-    public void setup(VideoInfo videoInfo, @NonNull PauseAdContract.Presenter presenter) {
+    public void setup(VideoInfo3 videoInfo, @NonNull PauseAdContract.Presenter presenter) {
         mVideoInfo = videoInfo;
         mPresenter = presenter;
     }

@@ -12,7 +12,7 @@ import com.youku.xadsdk.newArch.state.StateMachine;
 import com.youku.xadsdk.playerad.common.BaseDao;
 import com.youku.xadsdk.playerad.common.PlayerAdContext;
 
-import unnamed.VideoInfo;
+import unnamed.VideoInfo3;
 
 /**
  * Gets pause-ad data through the presenter's state machine and Behavior listener instead of
@@ -31,7 +31,7 @@ public class PauseAdDaoV2 extends BaseDao implements PauseAdContract.Dao {
     }
 
     @Override
-    public void setup(@NonNull VideoInfo videoInfo, @NonNull PauseAdContract.Presenter presenter) {
+    public void setup(@NonNull VideoInfo3 videoInfo, @NonNull PauseAdContract.Presenter presenter) {
         mPresenter = presenter;
         mStateMachine = mPresenter.getStateMachine();
 

@@ -13,7 +13,7 @@ import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.base.model.AdvItem;
 import com.zalmefen.ad.widget.AdRenderView;
 
-import unnamed.LayoutResources;
+import unnamed.R;
 
 /**
  * Pause ad shown as a static image in an AdRenderView.
@@ -28,13 +28,13 @@ public class PauseAdImageView extends BasePauseAdView {
     @Override
     protected void inflate() {
         // Inflated without a parent. BasePauseAdView.show() adds it to the container.
-        mAdView = LayoutInflater.from(mContext).inflate(LayoutResources.layout.xadsdk_layout_plugin_pause, null);
-        mAdRenderView = (AdRenderView) mAdView.findViewById(LayoutResources.id.ad_img);
-        mAdHitLayout = (LinearLayout) mAdView.findViewById(LayoutResources.id.pause_ad_layout_hint);
-        mKeyBackImg = (ImageView) mAdView.findViewById(LayoutResources.id.media_img_key_back);
-        mKeyBackTxt = (TextView) mAdView.findViewById(LayoutResources.id.txt_dec_hide);
-        mKeyUpImg = (ImageView) mAdView.findViewById(LayoutResources.id.media_img_key_up);
-        mKeyUpTxt = (TextView) mAdView.findViewById(LayoutResources.id.txt_dec_see_detail);
+        mAdView = LayoutInflater.from(mContext).inflate(R.layout.xadsdk_layout_plugin_pause, null);
+        mAdRenderView = (AdRenderView) mAdView.findViewById(R.id.ad_img);
+        mAdHitLayout = (LinearLayout) mAdView.findViewById(R.id.pause_ad_layout_hint);
+        mKeyBackImg = (ImageView) mAdView.findViewById(R.id.media_img_key_back);
+        mKeyBackTxt = (TextView) mAdView.findViewById(R.id.txt_dec_hide);
+        mKeyUpImg = (ImageView) mAdView.findViewById(R.id.media_img_key_up);
+        mKeyUpTxt = (TextView) mAdView.findViewById(R.id.txt_dec_see_detail);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.youku.xadsdk.playerad.common.PlayerAdContext;
 import java.util.HashMap;
 
 import unnamed.AdListener;
-import unnamed.LayoutResources;
+import unnamed.R;
 import unnamed.VideoInfo3;
 
 /**
@@ -88,7 +88,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
     }
 
     @Override
-    protected void close() {
+    public void close() {
         // Display permissions 23 and 27 are restored only when a view existed, so repeated calls
         // change nothing.
         if (null != mPauseAdView) {
@@ -193,9 +193,9 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
 
         // videoInfo comes from init, so this needs a prior init.
         final VideoInfo3 videoInfo = mPauseAdDao.getVideoInfo();
-        if (AdUtils.isForbiddenByPolitics(videoInfo.registerResponse)) {
+        if (AdUtils.isForbiddenByPolitics(videoInfo.types)) {
             ErrorUtUtils.recordMissAdError(10, videoInfo,
-                "6400", mPlayerAdContext.getPlayerController().getPlayState());
+                "6400", mPlayerAdContext.getPlayerController().getCurrentPosition());
             return false;
         }
 
@@ -216,7 +216,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
     }
 
     @Override
-    protected void show() {
+    public void show() {
         // Releasing any previous view first re-allows 23 and 27 before 23 is blocked again for
         // this view.
         close();
@@ -269,7 +269,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
     }
 
     @Override
-    protected void recordLoadFailedUt(AdvInfo service, AdvItem adv, VideoInfo3 videoInfo, String errorcode) {
+    public void recordLoadFailedUt(AdvInfo service, AdvItem adv, VideoInfo3 videoInfo, String errorcode) {
         // Nothing is reported without both the AdvInfo and the item.
         if (service != null && adv != null) {
             String trackCode = "201";
@@ -385,10 +385,10 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
         // The container is sized from the pause ad dimens and centered horizontally under the top
         // margin, so it lies over the ad image.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-            (int) context.getResources().getDimension(LayoutResources.dimen.pause_ad_view_width),
-            (int) context.getResources().getDimension(LayoutResources.dimen.pause_ad_view_height),
+            (int) context.getResources().getDimension(R.dimen.pause_ad_view_width),
+            (int) context.getResources().getDimension(R.dimen.pause_ad_view_height),
             Gravity.CENTER_HORIZONTAL);
-        params.topMargin = (int) context.getResources().getDimension(LayoutResources.dimen.pause_ad_view_margin_top);
+        params.topMargin = (int) context.getResources().getDimension(R.dimen.pause_ad_view_margin_top);
         mViewContainer.addView(mAnimContainer, params);
 
         mAnimContext = new AnimationContext().setParentView(mAnimContainer);

@@ -32,7 +32,7 @@ import com.youku.xadsdk.playerad.common.PlayerAdContext;
 import java.util.HashMap;
 
 import unnamed.AdListener;
-import unnamed.LayoutResources;
+import unnamed.R;
 import unnamed.VideoInfo3;
 
 /**
@@ -56,7 +56,7 @@ public class PauseAdPresenterV2 extends BasePresenter implements PauseAdContract
     }
 
     @Override
-    protected StateConfigModel getStateConfig() {
+    public StateConfigModel getStateConfig() {
         // State config is looked up by the same id 10 that this presenter uses for its reports.
         return StateConfigCenter.getInstance().getConfig(10);
     }
@@ -94,7 +94,7 @@ public class PauseAdPresenterV2 extends BasePresenter implements PauseAdContract
     }
 
     @Override
-    protected void close() {
+    public void close() {
         if (null != mPauseAdView) {
             mPauseAdView.release();
             mPlayerAdContext.setDisplayAllow(23, true);
@@ -140,7 +140,7 @@ public class PauseAdPresenterV2 extends BasePresenter implements PauseAdContract
 
 
     @Override
-    protected void show() {
+    public void show() {
         // Releasing any previous view re-allows 23 and 27 before 23 is blocked for this view.
         close();
         mPlayerAdContext.setDisplayAllow(23, false);
@@ -214,9 +214,9 @@ public class PauseAdPresenterV2 extends BasePresenter implements PauseAdContract
         }
 
         final VideoInfo3 videoInfo = mPauseAdDao.getVideoInfo();
-        if (AdUtils.isForbiddenByPolitics(videoInfo.registerResponse)) {
+        if (AdUtils.isForbiddenByPolitics(videoInfo.types)) {
             ErrorUtUtils.recordMissAdError(10, videoInfo,
-                    "6400", mPlayerAdContext.getPlayerController().getPlayState());
+                    "6400", mPlayerAdContext.getPlayerController().getCurrentPosition());
             return false;
         }
 
@@ -260,7 +260,7 @@ public class PauseAdPresenterV2 extends BasePresenter implements PauseAdContract
     }
 
     @Override
-    protected void recordLoadFailedUt(AdvInfo service, AdvItem adv, VideoInfo3 videoInfo, String errorcode) {
+    public void recordLoadFailedUt(AdvInfo service, AdvItem adv, VideoInfo3 videoInfo, String errorcode) {
         if (service != null && adv != null) {
             String trackCode = "201";
             AdUtUtils.sendFloatAdLossUt(service, adv, videoInfo, 10, trackCode, errorcode);
@@ -360,10 +360,10 @@ public class PauseAdPresenterV2 extends BasePresenter implements PauseAdContract
         // Sized from the pause ad dimens, centered horizontally with the top margin, so it covers
         // the ad image area.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                (int) context.getResources().getDimension(LayoutResources.dimen.pause_ad_view_width),
-                (int) context.getResources().getDimension(LayoutResources.dimen.pause_ad_view_height),
+                (int) context.getResources().getDimension(R.dimen.pause_ad_view_width),
+                (int) context.getResources().getDimension(R.dimen.pause_ad_view_height),
                 Gravity.CENTER_HORIZONTAL);
-        params.topMargin = (int) context.getResources().getDimension(LayoutResources.dimen.pause_ad_view_margin_top);
+        params.topMargin = (int) context.getResources().getDimension(R.dimen.pause_ad_view_margin_top);
         mViewContainer.addView(mAnimContainer, params);
 
         mAnimContext = new AnimationContext().setParentView(mAnimContainer);

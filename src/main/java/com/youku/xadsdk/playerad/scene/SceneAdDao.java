@@ -124,7 +124,7 @@ public class SceneAdDao extends BaseDao implements SceneAdContract.Dao {
         recordReqAd(position, timePoint);
         // The callback reads mCurrentPointIndex when the response arrives, not when it was sent.
         // If the point was closed in between, onResponse does nothing.
-        AdRequestManager.getInstance().requestAd(23, requestInfo, new AdNetCallback() {
+        AdRequestManager.getInstance().request(23, requestInfo, new AdNetCallback() {
             @Override
             public void onSuccess(Object advInfo, Object originalAdvInfo, String rawData) {
                 AdvInfo adv = (AdvInfo) advInfo;

@@ -15,7 +15,7 @@ import com.zalmefen.ad.widget.AdReleativeLayout;
 import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.playerad.common.BaseFloatNativeView;
 
-import unnamed.LayoutResources;
+import unnamed.R;
 
 /**
  * Renders the scene ad image inside the player container and forwards show and load-failure events
@@ -37,20 +37,20 @@ public class SceneAdNativeView extends BaseFloatNativeView implements SceneAdCon
     }
 
     @Override
-    protected void inflate() {
-        mAdView = (AdReleativeLayout) LayoutInflater.from(mViewContainer.getContext()).inflate(LayoutResources.layout.xadsdk_layout_plugin_scene, null);
-        mAdRenderView = (AdRenderView) mAdView.findViewById(LayoutResources.id.adImg);
+    public void inflate() {
+        mAdView = (AdReleativeLayout) LayoutInflater.from(mViewContainer.getContext()).inflate(R.layout.xadsdk_layout_plugin_scene, null);
+        mAdRenderView = (AdRenderView) mAdView.findViewById(R.id.adImg);
 
         // 营销广告隐藏广告角标
         if (mAdvItem != null) {
             int visible = 1 == mAdvItem.getIsMarketAd() ? View.GONE : View.VISIBLE;
-            mAdView.findViewById(LayoutResources.id.xadsdk_bottom_ad_label).setVisibility(visible);
+            mAdView.findViewById(R.id.xadsdk_bottom_ad_label).setVisibility(visible);
         }
         mAdView.setOnSizeChangeListener(onSizeChangeListener);
     }
 
     @Override
-    protected void updateView() {
+    public void updateView() {
         // The location check ensures a non-zero ad size and reference screen size, so calcForLOT
         // does not divide by zero on those values here.
         if (isAvailableView() && isValidLocInfo(mAdvItem.getFloatAdLocInfo())) {
@@ -70,13 +70,13 @@ public class SceneAdNativeView extends BaseFloatNativeView implements SceneAdCon
     }
 
     @Override
-    protected void onShow() {
+    public void onShow() {
         super.onShow();
         mPresenter.onShow();
     }
 
     @Override
-    protected void onLoadFailed(int errorCode) {
+    public void onLoadFailed(int errorCode) {
         mPresenter.onLoadFailed(errorCode);
     }
 

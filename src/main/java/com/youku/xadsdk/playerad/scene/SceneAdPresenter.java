@@ -47,7 +47,7 @@ public class SceneAdPresenter extends BasePresenter implements SceneAdContract.P
     }
 
     @Override
-    protected void close() {
+    public void close() {
         LogUtils.d(TAG, "close");
         // Releases only the view; the DAO's ad data survives, so show() can display the same ad
         // again.
@@ -59,7 +59,7 @@ public class SceneAdPresenter extends BasePresenter implements SceneAdContract.P
     }
 
     @Override
-    protected void show() {
+    public void show() {
         LogUtils.d(TAG, "show");
         // 显示前保证界面图片都清理掉
         close();
@@ -189,10 +189,10 @@ public class SceneAdPresenter extends BasePresenter implements SceneAdContract.P
         boolean ret = false;
         VideoInfo3 seriesVideoInfo = mSceneAdDao.getVideoInfo();
         if (seriesVideoInfo != null) {
-            if (AdUtils.isForbiddenByPolitics(seriesVideoInfo.politicsCode)) {
+            if (AdUtils.isForbiddenByPolitics(seriesVideoInfo.types)) {
                 ErrorUtUtils.recordMissAdError(23, seriesVideoInfo,
                         "6400",
-                        mPlayerAdContext.getPlayerController().getPlayId());
+                        mPlayerAdContext.getPlayerController().getCurrentPosition());
 
             } else if (TextUtils.isEmpty(seriesVideoInfo.vid)) {
                 HashMap<String, String> args = new HashMap<>(16);
@@ -200,8 +200,8 @@ public class SceneAdPresenter extends BasePresenter implements SceneAdContract.P
                 args.put("session_id", seriesVideoInfo.sessionId);
                 ReqUtUtils.sendReqUt(23, args);
 
-            } else if (!mPlayerAdContext.getSdkAdController().isAdTypeActive(7)
-                    && !mPlayerAdContext.getSdkAdController().isAdTypeActive(8)) {
+            } else if (!mPlayerAdContext.getSdkAdController().isAdShowing(7)
+                    && !mPlayerAdContext.getSdkAdController().isAdShowing(8)) {
                 ret = true;
             }
         }
@@ -214,8 +214,8 @@ public class SceneAdPresenter extends BasePresenter implements SceneAdContract.P
      */
     private boolean canShow() {
         return !mIsShowing && mDisplayAllow
-                && !mPlayerAdContext.getSdkAdController().isAdTypeActive(7)
-                && !mPlayerAdContext.getSdkAdController().isAdTypeActive(8)
+                && !mPlayerAdContext.getSdkAdController().isAdShowing(7)
+                && !mPlayerAdContext.getSdkAdController().isAdShowing(8)
                 && !mPlayerAdContext.isShowing(27);
     }
 
@@ -225,9 +225,9 @@ public class SceneAdPresenter extends BasePresenter implements SceneAdContract.P
         int reason = -1;
         if (!mDisplayAllow) {
             reason = 110;
-        } else if (mPlayerAdContext.getSdkAdController().isAdTypeActive(7)) {
+        } else if (mPlayerAdContext.getSdkAdController().isAdShowing(7)) {
             reason = 106;
-        } else if (mPlayerAdContext.getSdkAdController().isAdTypeActive(8)) {
+        } else if (mPlayerAdContext.getSdkAdController().isAdShowing(8)) {
             reason = 101;
         } else if (mPlayerAdContext.isShowing(27)) {
             reason = 102;

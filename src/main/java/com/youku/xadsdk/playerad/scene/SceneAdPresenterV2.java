@@ -33,7 +33,7 @@ public class SceneAdPresenterV2 extends BasePresenter implements SceneAdContract
     }
 
     @Override
-    protected StateConfigModel getStateConfig() {
+    public StateConfigModel getStateConfig() {
         return StateConfigCenter.getInstance().getConfig(23);
     }
 
@@ -63,7 +63,7 @@ public class SceneAdPresenterV2 extends BasePresenter implements SceneAdContract
     }
 
     @Override
-    protected void close() {
+    public void close() {
         LogUtils.d(TAG, "close");
         mIsShowing = false;
         if (mSceneAdView != null) {
@@ -117,7 +117,7 @@ public class SceneAdPresenterV2 extends BasePresenter implements SceneAdContract
     }
 
     @Override
-    protected void show() {
+    public void show() {
         LogUtils.d(TAG, "show");
         // 显示前保证界面图片都清理掉
         close();
@@ -195,14 +195,14 @@ public class SceneAdPresenterV2 extends BasePresenter implements SceneAdContract
         boolean ret = false;
         VideoInfo3 sVideoInfo = mSceneAdDao.getVideoInfo();
         if (sVideoInfo != null) {
-            if (AdUtils.isForbiddenByPolitics(sVideoInfo.politicsCode)) {
+            if (AdUtils.isForbiddenByPolitics(sVideoInfo.types)) {
                 ErrorUtUtils.recordMissAdError(23, sVideoInfo,
                         "6400",
-                        mPlayerAdContext.getPlayerController().getPlayId());
+                        mPlayerAdContext.getPlayerController().getCurrentPosition());
             } else if (TextUtils.isEmpty(sVideoInfo.vid)) {
                 ReqUtUtils.recordPlayerAdRequest(23, sVideoInfo, null);
-            } else if (!mPlayerAdContext.getSdkAdController().isAdTypeActive(7)
-                    && !mPlayerAdContext.getSdkAdController().isAdTypeActive(8)) {
+            } else if (!mPlayerAdContext.getSdkAdController().isAdShowing(7)
+                    && !mPlayerAdContext.getSdkAdController().isAdShowing(8)) {
                 ret = true;
             }
         }
@@ -210,8 +210,8 @@ public class SceneAdPresenterV2 extends BasePresenter implements SceneAdContract
     }
 
     private boolean canShow() {
-        return !mIsShowing && mDisplayAllow && !mPlayerAdContext.getSdkAdController().isAdTypeActive(7)
-                && !mPlayerAdContext.getSdkAdController().isAdTypeActive(8)
+        return !mIsShowing && mDisplayAllow && !mPlayerAdContext.getSdkAdController().isAdShowing(7)
+                && !mPlayerAdContext.getSdkAdController().isAdShowing(8)
                 && !mPlayerAdContext.isShowing(27);
     }
 
@@ -221,9 +221,9 @@ public class SceneAdPresenterV2 extends BasePresenter implements SceneAdContract
         int reason = -1;
         if (!mDisplayAllow) {
             reason = 110;
-        } else if (mPlayerAdContext.getSdkAdController().isAdTypeActive(7)) {
+        } else if (mPlayerAdContext.getSdkAdController().isAdShowing(7)) {
             reason = 106;
-        } else if (mPlayerAdContext.getSdkAdController().isAdTypeActive(8)) {
+        } else if (mPlayerAdContext.getSdkAdController().isAdShowing(8)) {
             reason = 101;
         } else if (mPlayerAdContext.isShowing(27)) {
             reason = 102;

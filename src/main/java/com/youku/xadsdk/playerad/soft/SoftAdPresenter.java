@@ -98,11 +98,11 @@ public class SoftAdPresenter extends BasePresenter {
 
     private void onShow(int inx, int position) {
         if (curSecondExposeTimes < MAX_EXPOSE_PER_SEC) {
-            LogUtils.debug(TAG, "onShow: index = " + inx);
+            LogUtils.d(TAG, "onShow: index = " + inx);
             // The count is 1-based: the first show stores 1, and that value is sent as su_times.
             int times = mShowTimesArray.get(inx, 0);
             mShowTimesArray.put(inx, times + 1);
-            LogUtils.debug(TAG, "onShow: times = " + mShowTimesArray.get(inx, 1));
+            LogUtils.d(TAG, "onShow: times = " + mShowTimesArray.get(inx, 1));
             ArrayList<ExposureInfo> exposureInfoList = mPlayerAdContext.getTimePointDao()
                 .getSoftAdTimePoints()
                 .get(inx)

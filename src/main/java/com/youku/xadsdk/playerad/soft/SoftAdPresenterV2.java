@@ -49,13 +49,13 @@ public class SoftAdPresenterV2 extends BasePresenter {
         mBehavior.setSupportOfflineExposure(false);
         mBehavior.setRemoveAfterExpose(false);
         initStateMachine();
-        LogUtils.debug(TAG, "init");
+        LogUtils.d(TAG, "init");
         // Dot data arrives asynchronously. data_ready is sent only when the response holds at
         // least one soft-ad dot, and mHasData keeps position updates ignored until then.
         mPlayerAdContext.getTimePointDao().setListener(10002, new TimePointDao.ITimePointListener() {
             @Override
             public void onResponse() {
-                LogUtils.debug(TAG, "onResponse");
+                LogUtils.d(TAG, "onResponse");
                 if (!ListHelper.isEmpty(mPlayerAdContext.getTimePointDao().getSoftAdTimePoints())) {
                     mHasData = true;
                     mStateMachine.sendMsg("data_ready");
@@ -65,7 +65,7 @@ public class SoftAdPresenterV2 extends BasePresenter {
     }
 
     @Override
-    protected StateConfigModel getStateConfig() {
+    public StateConfigModel getStateConfig() {
         // The state machine uses the config registered under type 10002, the same type given to
         // the listener and to each AdvItem.
         return StateConfigCenter.getInstance().getConfig(10002);
@@ -132,11 +132,11 @@ public class SoftAdPresenterV2 extends BasePresenter {
         if (mCurrentPositionExposedTimes >= MAX_EXPOSE_PER_SEC || ListHelper.isEmpty(nowDotInfo.getMonitorList())) {
             return;
         }
-        LogUtils.debug(TAG, "onShow: index = " + index);
+        LogUtils.d(TAG, "onShow: index = " + index);
         // The per-dot count is 1-based; the first show sends su_times = 1.
         int times = mShowTimesArray.get(index, 0);
         mShowTimesArray.put(index, times + 1);
-        LogUtils.debug(TAG, "onShow: times = " + mShowTimesArray.get(index));
+        LogUtils.d(TAG, "onShow: times = " + mShowTimesArray.get(index));
         AdvItem advItem = new AdvItem();
         advItem.setVideoId(mVideoInfo.videoId);
         advItem.setType(10002);

@@ -62,7 +62,7 @@ public class StreamingAdDao extends BaseDao implements StreamingAdContract.Dao {
             for (int i = 0; i < length; i++) {
                 AdvItem advItem = mExcursionStreamingAdInfo.get(i);
                 advItem.setType(27);
-                LogUtils.debug(TAG, "setStreamingAdJson : position = " + advItem.getEffectiveStartTime()
+                LogUtils.d(TAG, "setStreamingAdJson : position = " + advItem.getEffectiveStartTime()
                     + "vid = " + advItem.getVideoId());
 
                 isDisposedSus.put(i, false);
@@ -157,7 +157,7 @@ public class StreamingAdDao extends BaseDao implements StreamingAdContract.Dao {
                     mStreamingAdTradeDelayTime;
             int tradeEndTime = curStreamingItem.getStreamingAdPositionInfo().getStartTime() +
                     curStreamingItem.getDuration();
-            LogUtils.debug(TAG, "canShowTrade: currentPositon = " + currentPositon
+            LogUtils.d(TAG, "canShowTrade: currentPositon = " + currentPositon
                 + "; tradeStartTime = " + tradeStartTime + "; tradeEndTime = " + tradeEndTime);
             // Both bounds are exclusive: start 29 plus delay 10 gives 39, end 44, so positions 40
             // to 43 qualify.
@@ -191,13 +191,13 @@ public class StreamingAdDao extends BaseDao implements StreamingAdContract.Dao {
     @Override
     public void close() {
         if (duringShow) {
-            LogUtils.debug(TAG, "StreamingAd ---> close()");
+            LogUtils.d(TAG, "StreamingAd ---> close()");
         }
     }
 
     @Override
     public void release() {
-        LogUtils.debug(TAG, "StreamingAd ---> release()");
+        LogUtils.d(TAG, "StreamingAd ---> release()");
         mExcursionStreamingAdInfo = null;
         // After release, setup must run again before data is set or exposures are reported.
         isDisposedSus = null;

@@ -84,7 +84,7 @@ public class StreamingAdDaoV2 extends BaseDao implements StreamingAdContract.Dao
 
                 streamingAdPositionInfo.setStartTime(streamingAdPositionInfo.getStartTime() -
                         mStreamingAdAdjustTime);
-                LogUtils.debug(TAG, "setStreamingAdJson : position = " + streamingAdPositionInfo.getStartTime()
+                LogUtils.d(TAG, "setStreamingAdJson : position = " + streamingAdPositionInfo.getStartTime()
                     + " vid = " + advItem.getVideoId());
                 advItem.putExtend("state", "1");
             }
@@ -148,7 +148,7 @@ public class StreamingAdDaoV2 extends BaseDao implements StreamingAdContract.Dao
                     mStreamingAdTradeDelayTime;
             int tradeEndTime = curStreamingItem.getStreamingAdPositionInfo().getStartTime() +
                     curStreamingItem.getDuration();
-            LogUtils.debug(TAG, "canShowTrade: currentPositon = " + currentPositon
+            LogUtils.d(TAG, "canShowTrade: currentPositon = " + currentPositon
                 + "; tradeStartTime = " + tradeStartTime + "; tradeEndTime = " + tradeEndTime);
             // Both bounds are exclusive: start 29 plus 10 gives 39, end 44, so positions 40 to 43
             // qualify.
@@ -184,7 +184,7 @@ public class StreamingAdDaoV2 extends BaseDao implements StreamingAdContract.Dao
 
     @Override
     public void release() {
-        LogUtils.debug(TAG, "PluginPressFlowAd ---> release()");
+        LogUtils.d(TAG, "PluginPressFlowAd ---> release()");
         // After release, setup must run again before new data is set.
         mExcursionStreamingAdInfo = null;
         isDisposedSus = null;

@@ -136,7 +136,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
     }
 
     private void onStreamItemBegin(int streamItemType) {
-        LogUtils.debug(TAG, "onStreamItemBegin:stremItemType = " + streamItemType);
+        LogUtils.d(TAG, "onStreamItemBegin:stremItemType = " + streamItemType);
         if (!mEnable || !mHasInit) {
             return;
         }
@@ -168,7 +168,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
     }
 
     private void onStreamItemEnd() {
-        LogUtils.debug(TAG, "onStreamItemEnd:");
+        LogUtils.d(TAG, "onStreamItemEnd:");
         if (!mEnable || !mHasInit) {
             return;
         }
@@ -187,7 +187,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
         super.onScreenModeChange(isFullScreen);
         //更新跟单实景
         if (mAdTrade != null && AdUtils.isTradeInteractiveAd(mStreamingAdDao.getAdvItem())) {
-            mAdTrade.onScreenModeChanged(isFullScreen);
+            mAdTrade.setFullScreen(isFullScreen);
         }
     }
 
@@ -217,13 +217,13 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
      * leaving item 2 sends nothing and clears the marker.
      */
     private void sendDragOutDispose() {
-        LogUtils.debug(TAG, "isDragOutStreamingAd: mEndFrameIndex = " + mEndFrameIndex + "; mLastIndex =" + mLastIndex);
+        LogUtils.d(TAG, "isDragOutStreamingAd: mEndFrameIndex = " + mEndFrameIndex + "; mLastIndex =" + mLastIndex);
         List<AdvItem> streamingAdList = mStreamingAdDao.getStreamingAdItemList();
         if (streamingAdList != null) {
             if (mLastIndex >= 0 && mLastIndex < streamingAdList.size()) {
                 AdvItem advItem = streamingAdList.get(mLastIndex);
                 if (mEndFrameIndex != mLastIndex && advItem != null && advItem.getTradeInteraction() != null) {
-                    LogUtils.debug(TAG, "isDragOutStreamingAd: getTradeInteraction = " + advItem.getTradeInteraction());
+                    LogUtils.d(TAG, "isDragOutStreamingAd: getTradeInteraction = " + advItem.getTradeInteraction());
                     ActionUtUtils.sendActionUt("ad_trade", "1206", advItem);
                 } else {
                     mEndFrameIndex = -1;
@@ -268,7 +268,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
 
                     });
             }
-            mAdTrade.showTrade(mStreamingAdDao.getAdvItem(), mPlayerAdContext.getPlayerController().getPlayerProxy());
+            mAdTrade.showTrade(mStreamingAdDao.getAdvItem(), mPlayerAdContext.getPlayerProxy());
         }
     }
 

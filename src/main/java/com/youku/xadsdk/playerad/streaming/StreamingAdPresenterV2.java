@@ -76,7 +76,7 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
     }
 
     @Override
-    protected StateConfigModel getStateConfig() {
+    public StateConfigModel getStateConfig() {
         return StateConfigCenter.getInstance().getConfig(27);
     }
 
@@ -130,7 +130,7 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
     private void onStreamItemBegin(int streamItemType) {
         // No enable, init or null checks here. The only caller, onVideoPositionChange, has already
         // rejected a disabled, uninitialized or empty state.
-        LogUtils.debug(TAG, "onStreamItemBegin:stremItemType = " + streamItemType);
+        LogUtils.d(TAG, "onStreamItemBegin:stremItemType = " + streamItemType);
 
         sendDragOutDispose();
         closeTrade();
@@ -157,7 +157,7 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
     }
 
     private void onStreamItemEnd() {
-        LogUtils.debug(TAG, "onStreamItemEnd:");
+        LogUtils.d(TAG, "onStreamItemEnd:");
         // Stored even when out of range; sendDragOutDispose compares it with mLastIndex to tell a
         // finish from a drag out.
         mEndFrameIndex = mIndex;
@@ -171,7 +171,7 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
         super.onScreenModeChange(isFullScreen);
         //更新跟单实景
         if (mAdTrade != null && AdUtils.isTradeInteractiveAd(mStreamingAdDao.getAdvItem())) {
-            mAdTrade.onScreenModeChanged(isFullScreen);
+            mAdTrade.setFullScreen(isFullScreen);
         }
     }
 
@@ -204,12 +204,12 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
      * only clears the marker.
      */
     private void sendDragOutDispose() {
-        LogUtils.debug(TAG, "isDragOutStreamingAd: mEndFrameIndex = " + mEndFrameIndex + "; mLastIndex =" + mLastIndex);
+        LogUtils.d(TAG, "isDragOutStreamingAd: mEndFrameIndex = " + mEndFrameIndex + "; mLastIndex =" + mLastIndex);
         List<AdvItem> streamingAdList = mStreamingAdDao.getStreamingAdItemList();
         if (streamingAdList != null && mLastIndex >= 0 && mLastIndex < streamingAdList.size()) {
             AdvItem advItem = streamingAdList.get(mLastIndex);
             if (mEndFrameIndex != mLastIndex && advItem != null && advItem.getTradeInteraction() != null) {
-                LogUtils.debug(TAG, "isDragOutStreamingAd: getTradeInteraction = " + advItem.getTradeInteraction());
+                LogUtils.d(TAG, "isDragOutStreamingAd: getTradeInteraction = " + advItem.getTradeInteraction());
                 ActionUtUtils.sendActionUt("ad_trade", "1206", advItem);
             } else {
                 mEndFrameIndex = -1;
@@ -228,7 +228,7 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
                 // Every trade view created here shares the mTradeResultListener callback.
                 mAdTrade = new TradeInteractionView(mPlayerAdContext.getContext(), mRelativeLayout, mTradeResultListener);
             }
-            mAdTrade.showTrade(mStreamingAdDao.getAdvItem(), mPlayerAdContext.getPlayerController().getPlayerProxy());
+            mAdTrade.showTrade(mStreamingAdDao.getAdvItem(), mPlayerAdContext.getPlayerProxy());
         }
     }
 

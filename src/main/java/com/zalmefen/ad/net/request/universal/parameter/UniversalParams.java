@@ -171,7 +171,7 @@ public class UniversalParams implements IParameter {
             if (mParams != null) {
                 String tag = mParams.get("p");
                 mParams.put("vit", VitUtils.encode(mParams.get("vit")));
-                LogUtils.f(TAG, "checkValid: mParams.get p == " + tag);
+                LogUtils.logErrorAlways(TAG, "checkValid: mParams.get p == " + tag);
                 if (!TextUtils.isEmpty(tag)) {
                     isValid = true;
                 } else {
@@ -181,7 +181,7 @@ public class UniversalParams implements IParameter {
         } catch (Exception e) {
             e.printStackTrace();
             isValid = false;
-            LogUtils.f(TAG, "checkValid:Client has input an error position");
+            LogUtils.logErrorAlways(TAG, "checkValid:Client has input an error position");
         }
         return isValid;
     }
