@@ -24,14 +24,14 @@ import unnamed.AdHttpRequest;
 import unnamed.NetworkUtils2;
 
 /**
- * Makes the net adapters of the ad SDK: OkHttp clients. Every request goes to the ad server that
- * the setting "ad.server" names (a system property, else the manifest meta-data of that name):
- * the scheme, host and port of the request's URL are replaced by the setting's, the path and
- * query are kept.
+ * Makes the net adapters of the ad SDK: OkHttp clients. Every request goes to the app's HTTP
+ * server that the setting "lwp.http" names (a system property, else the manifest meta-data of
+ * that name): the scheme, host and port of the request's URL are replaced by the setting's, the
+ * path and query are kept.
  */
 public class NetAdapterFactory {
     private static final String TAG = "NetAdapterFactory";
-    private static final String AD_SERVER_KEY = "ad.server";
+    private static final String AD_SERVER_KEY = "lwp.http";
     private static NetAdapterFactory sInstance;
 
     private final OkHttpClient mClient = new OkHttpClient();
