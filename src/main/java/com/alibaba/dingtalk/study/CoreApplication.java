@@ -29,6 +29,8 @@ import com.yunos.tv.player.config.OTTPlayerConfig;
 import mtopsdk.mtop.domain.EnvModeEnum;
 import mtopsdk.mtop.intf.Mtop;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
