@@ -12,6 +12,8 @@ import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.base.model.AdvItem;
 import com.alimm.xadsdk.request.builder.PasterAdRequestInfo;
 import com.alimm.xadsdk.request.builder.PauseAdRequestInfo;
+import com.yunos.tv.player.OTTPlayer;
+import com.yunos.tv.player.config.OTTPlayerConfig;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -45,8 +47,8 @@ public class AdRequestTest {
         File data = folder.newFile("data.json");
         Files.write(data.toPath(), ("{\"ads\": " + ads + "}").getBytes(StandardCharsets.UTF_8));
         gateway = Gateway.start(data, 0, 0);
-        AdSdkInitializer.getInstance().initialize((Application) RuntimeEnvironment.getApplication(),
-                new ShuYuAdSdkConfig(), null);
+        // The player SDK's init starts the ad SDK.
+        OTTPlayer.getInstance().a((Application) RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
     }
 
     @After

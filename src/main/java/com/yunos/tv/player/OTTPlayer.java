@@ -7,6 +7,8 @@ import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.youku.xadsdk.AdSdkInitializer;
+import com.youku.xadsdk.ShuYuAdSdkConfig;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.entity.PlayerType;
 
@@ -125,6 +127,13 @@ public class OTTPlayer implements PlayerProxyApi {
             handler = new Handler(Looper.getMainLooper());
             appInfo = readAppInfo(application);
             DebugConfig2.setDebug(config.isDebug);
+            // The ad SDK plays the ads of the videos this SDK plays.
+            ShuYuAdSdkConfig adSdkConfig = new ShuYuAdSdkConfig();
+            adSdkConfig.setAppPid(config.pid);
+            adSdkConfig.setLicense(config.license);
+            adSdkConfig.setCCode(config.ccode);
+            adSdkConfig.setThirdPartyApp(isThird);
+            AdSdkInitializer.getInstance().initialize(application, adSdkConfig, null);
             VideoViewRegistry.registerFactory(new VideoViewRegistry.VideoViewFactory() {
                 @Override
                 public PlaylistVideoPlayer create(Context ctx) {
