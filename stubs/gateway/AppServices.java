@@ -12,5 +12,6 @@ final class AppServices {
         } catch (Exception e) {
             gateway.log("ntp: " + e);
         }
+        AdService.register(gateway);
     }
 }
