@@ -13,5 +13,6 @@ final class AppServices {
         } catch (Exception e) {
             gateway.log("ntp: " + e);
         }
+        AdService.register(gateway);
     }
 }
