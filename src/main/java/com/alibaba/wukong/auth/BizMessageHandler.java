@@ -17,12 +17,12 @@ public class BizMessageHandler extends ReceiverMessageHandler {
 	}
 
 	@Override
-	public void onReceived(Object data, ReceiverMessageHandler.a callback) {
+	public void onReceived(Object data, ReceiverMessageHandler.MessageCallback callback) {
         handleMessage((AccountListResponse) data, callback);
 	}
 
 	public void handleMessage(AccountListResponse data,
-			ReceiverMessageHandler.a callback) {
+			ReceiverMessageHandler.MessageCallback callback) {
 		if (data != null && data.accounts != null) {
 			// Acked before dispatch. A null message or null account list is neither acked nor
 			// dispatched.

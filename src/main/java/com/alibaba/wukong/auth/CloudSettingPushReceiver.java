@@ -18,7 +18,7 @@ import unnamed.TraceWrapper;
 public class CloudSettingPushReceiver extends ReceiverMessageHandler {
 
     @Override
-    public void onReceived(Object packet, ReceiverMessageHandler.a callback) {
+    public void onReceived(Object packet, ReceiverMessageHandler.MessageCallback callback) {
         // The cast assumes the packet has the registered type. Any other type throws
         // ClassCastException.
         handleSettingPush((ModuleListResponse) packet, callback);
@@ -31,7 +31,7 @@ public class CloudSettingPushReceiver extends ReceiverMessageHandler {
     /**
      * A push with no module list is dropped and never acked.
      */
-    public void handleSettingPush(final ModuleListResponse t, final ReceiverMessageHandler.a ack) {
+    public void handleSettingPush(final ModuleListResponse t, final ReceiverMessageHandler.MessageCallback ack) {
         if ((t != null) && (t.modules != null)) {
 
             TraceWrapper tw = null;
@@ -44,7 +44,7 @@ public class CloudSettingPushReceiver extends ReceiverMessageHandler {
                 long ver = CodecUtils.unboxLong(t.total);
 
                 tw.logInfoWithId("[Push] receive setting ver=" + ver + " current=" + cur,
-                        ack != null ? ack.b() : "");
+                        ack != null ? ack.getPayload() : "");
 
 
                 List<ModuleAuthRequest> list = t.modules;

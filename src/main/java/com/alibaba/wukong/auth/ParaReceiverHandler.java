@@ -12,12 +12,12 @@ public class ParaReceiverHandler extends ReceiverMessageHandler {
     }
 
     @Override
-    public void onReceived(Object o, ReceiverMessageHandler.a ack) {
+    public void onReceived(Object o, ReceiverMessageHandler.MessageCallback ack) {
         SyncBundle syncBundle = (SyncBundle)o;
         handlePara(syncBundle, ack);
     }
 
-    public void handlePara(SyncBundle model, ReceiverMessageHandler.a ack) {
+    public void handlePara(SyncBundle model, ReceiverMessageHandler.MessageCallback ack) {
         // The original receiver ack goes along so the task can answer the message.
         SyncParaService.getInstance().startTask(model, ack);
     }

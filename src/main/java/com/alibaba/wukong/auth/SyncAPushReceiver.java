@@ -10,7 +10,7 @@ import com.selrovel.idl.client.push.ReceiverMessageHandler;
 public class SyncAPushReceiver extends ReceiverMessageHandler {
 
     @Override
-    public void onReceived(Object packet, ReceiverMessageHandler.a callback) {
+    public void onReceived(Object packet, ReceiverMessageHandler.MessageCallback callback) {
         handleSyncAPush((SyncBundle) packet, callback);
     }
 
@@ -22,7 +22,7 @@ public class SyncAPushReceiver extends ReceiverMessageHandler {
      * t is dereferenced here, so a null bundle throws NullPointerException before it reaches
      * SyncService.
      */
-    public void handleSyncAPush(final SyncBundle t, final ReceiverMessageHandler.a ack) {
+    public void handleSyncAPush(final SyncBundle t, final ReceiverMessageHandler.MessageCallback ack) {
 
         new StringBuilder("Receive SyncAPushModel type=").append(
                 (t.syncVersion != null ? (Object) t.syncVersion.type : ""));

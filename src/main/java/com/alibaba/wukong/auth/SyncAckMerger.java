@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AckUtils;
 import unnamed.DebugUtils;
-import unnamed.Trace;
+import unnamed.TraceWrapper;
 import unnamed.TraceUtils;
 
 /**
@@ -31,7 +31,7 @@ public class SyncAckMerger {
 	private List<BeforeAckProcessor> beforeProcessors = null;
 	private List<AfterAckProcessor> afterProcessors = null;
 
-	private ReceiverMessageHandler.a receiverAck;
+	private ReceiverMessageHandler.MessageCallback receiverAck;
 	private volatile boolean mFinished = false;
 	private long mTimeout = 20 * 1000; // MS
 	private boolean ignoreLoginStatus = false;
@@ -48,7 +48,7 @@ public class SyncAckMerger {
 		this.ignoreLoginStatus = ignoreLoginStatus;
 	}
 
-	public SyncAckMerger(ReceiverMessageHandler.a ack) {
+	public SyncAckMerger(ReceiverMessageHandler.MessageCallback ack) {
 		this.receiverAck = ack;
 
 		// The timer starts at construction with the 20 s default. If not every ack arrives in
@@ -62,7 +62,7 @@ public class SyncAckMerger {
 	 * @param ack
 	 */
 	public void onAck(SyncAck ack) {
-		Trace trace = TraceUtils.createTrace(TAG, "base");
+		TraceWrapper trace = TraceUtils.createTrace(TAG, "base");
 		try {
 			trace.logInfo("[SYNC] ack succ " + (ack == null ? null : ack.getTag()) + " remain " + pendingAcks.size());
 			// Once finished, later acks are ignored.

@@ -10,7 +10,7 @@ import com.selrovel.idl.client.push.ReceiverMessageHandler;
 public class SyncDevicePushReceiver extends ReceiverMessageHandler {
 
     @Override
-    public void onReceived(Object packet, ReceiverMessageHandler.a callback) {
+    public void onReceived(Object packet, ReceiverMessageHandler.MessageCallback callback) {
         // The cast assumes the packet is a SyncBundle.
         handleSyncDevicePush((SyncBundle) packet, callback);
     }
@@ -22,7 +22,7 @@ public class SyncDevicePushReceiver extends ReceiverMessageHandler {
     /**
      * A null bundle is passed on without a check.
      */
-    public void handleSyncDevicePush(final SyncBundle t, final ReceiverMessageHandler.a ack) {
+    public void handleSyncDevicePush(final SyncBundle t, final ReceiverMessageHandler.MessageCallback ack) {
 
         SyncService.getInstance().startDownSync(SyncType.SYNC_DEVICE, t, ack);
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
 import unnamed.CodecUtils;
 import unnamed.GroupExecutor;
 import unnamed.JsonCodecFactory;
-import unnamed.Trace;
+import unnamed.TraceWrapper;
 import unnamed.TraceUtils;
 
 /**
@@ -31,19 +31,19 @@ public class SyncParaTask {
 
 	private static Map<Integer, SyncParaDataHandler<Object>> handlers = new ConcurrentHashMap<Integer, SyncParaDataHandler<Object>>();
 	private SyncBundle model;
-	private ReceiverMessageHandler.a ack;
+	private ReceiverMessageHandler.MessageCallback ack;
 	private static Executor executor;
 	private static Handler mMainHandler = new Handler(Looper.getMainLooper());
 	private int mTimeout = 30 * 1000;
 	private volatile boolean mFinished = false;
 	
-	public SyncParaTask(SyncBundle model, ReceiverMessageHandler.a ack) {
+	public SyncParaTask(SyncBundle model, ReceiverMessageHandler.MessageCallback ack) {
 		this.model = model;
 		this.ack = ack;
 	}
 	
 	public void run() {
-		Trace trace = TraceUtils.createTrace(TAG, "base");
+		TraceWrapper trace = TraceUtils.createTrace(TAG, "base");
 		try {
 			// The timer is started first so endTask runs after 30 s even if acking never ends. The
 			// merger's 20 s default timeout normally ends the task earlier through endProcessor.
@@ -64,7 +64,7 @@ public class SyncParaTask {
 	}
 	
 	private void dispatchPara(PayloadBatch model, SyncAckMerger mergeAck) {
-		Trace trace = TraceUtils.createTrace(TAG, "base");
+		TraceWrapper trace = TraceUtils.createTrace(TAG, "base");
 		try {
 			// With nothing to dispatch, no ack has been created, so a null ack completes the
 			// merger at once.

@@ -9,7 +9,7 @@ import com.selrovel.idl.client.push.ReceiverMessageHandler;
 public class SyncPushReceiver extends ReceiverMessageHandler {
 
     @Override
-    public void onReceived(Object packet, ReceiverMessageHandler.a callback) {
+    public void onReceived(Object packet, ReceiverMessageHandler.MessageCallback callback) {
         handleSyncPush((SyncBundle) packet, callback);
     }
 
@@ -20,7 +20,7 @@ public class SyncPushReceiver extends ReceiverMessageHandler {
     /**
      * t is dereferenced here, so a null bundle throws NullPointerException.
      */
-    public void handleSyncPush(final SyncBundle t, final ReceiverMessageHandler.a ack) {
+    public void handleSyncPush(final SyncBundle t, final ReceiverMessageHandler.MessageCallback ack) {
 
         new StringBuilder("Receive SyncPushModel type=").append(
                 (t.syncVersion != null ? (Object) t.syncVersion.type : ""));

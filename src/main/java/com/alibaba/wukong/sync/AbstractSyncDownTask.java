@@ -95,7 +95,7 @@ public abstract class AbstractSyncDownTask {
      * leaves a gap and triggers a diff fetch. A batch containing 11 is parsed and stored.
      */
     public void process(final SyncBundle syncPushModel, SyncAckMerger mergeAck) {
-        TraceWrapper trace = TraceUtils.startTrace("[TAG] Sync task", "base");
+        TraceWrapper trace = TraceUtils.createTrace("[TAG] Sync task", "base");
         try {
             if (syncPushModel == null || syncPushModel.syncInfo == null) {
                 trace.logError("[SYNC] sync pkg model is null");
@@ -227,7 +227,7 @@ public abstract class AbstractSyncDownTask {
      * still run.
      */
     protected void parseData(PayloadBatch model, SyncAckMerger mergeAck, int reconnectType, int xpnState) {
-        TraceWrapper trace = TraceUtils.startTrace("[TAG] Sync task", "base");
+        TraceWrapper trace = TraceUtils.createTrace("[TAG] Sync task", "base");
         try {
             Map<Integer, SyncDataHandler<Object>> handlerMap = getHandlerMap();
             if (model == null || model.items == null || handlerMap == null) {
@@ -354,7 +354,7 @@ public abstract class AbstractSyncDownTask {
 
             @Override
             public void onSuccess(final PayloadBatch data) {
-                TraceWrapper trace = TraceUtils.startTrace("[TAG] Sync task", "base");
+                TraceWrapper trace = TraceUtils.createTrace("[TAG] Sync task", "base");
                 try {
                     if (data == null) {
                         trace.logError("[SYNC] getDiff null & ackDiff");

@@ -40,7 +40,7 @@ public class SyncParaService {
     /**
      * Start a synctask
      */
-    public synchronized void startTask(SyncBundle model, ReceiverMessageHandler.a ack) {
+    public synchronized void startTask(SyncBundle model, ReceiverMessageHandler.MessageCallback ack) {
         TraceWrapper traceWrapper = TraceUtils.createTrace("[TAG] Sync para down", "base");
         try {
             if (model == null) {

@@ -97,14 +97,14 @@ public class SyncService {
      * Start a sync task.
      */
     @Deprecated
-    public void startDownSync(SyncBundle model, ReceiverMessageHandler.a ack) {
+    public void startDownSync(SyncBundle model, ReceiverMessageHandler.MessageCallback ack) {
         startDownSync(SyncType.SYNC, model, ack);
     }
 
     /**
      * Start a sync task.
      */
-    public void startDownSync(SyncType syncType, SyncBundle model, ReceiverMessageHandler.a ack) {
+    public void startDownSync(SyncType syncType, SyncBundle model, ReceiverMessageHandler.MessageCallback ack) {
         if (SyncType.SYNC_A == syncType) {
             startDownSync(mSyncAInfoManager, model, ack, syncType);
         } else if (SyncType.SYNC_DEVICE == syncType) {
@@ -122,7 +122,7 @@ public class SyncService {
      * Device pushes are processed right away. They take no queue slot, and their merger ignores
      * login status.
      */
-    private void startDownSyncDevice(AbstractSyncInfoManager syncInfoManager, SyncBundle model, ReceiverMessageHandler.a ack) {
+    private void startDownSyncDevice(AbstractSyncInfoManager syncInfoManager, SyncBundle model, ReceiverMessageHandler.MessageCallback ack) {
         TraceWrapper traceWrapper = TraceUtils.createTrace("[TAG] SyncDevice down", "base");
         try {
             if (model == null) {
@@ -150,7 +150,7 @@ public class SyncService {
     /**
      * Start a sync task.
      */
-    private void startDownSync(AbstractSyncInfoManager syncInfoManager, SyncBundle model, ReceiverMessageHandler.a ack, SyncType syncType) {
+    private void startDownSync(AbstractSyncInfoManager syncInfoManager, SyncBundle model, ReceiverMessageHandler.MessageCallback ack, SyncType syncType) {
         TraceWrapper traceWrapper = TraceUtils.createTrace("[TAG] Sync down", "base");
         try {
             if (model == null) {
