@@ -27,7 +27,7 @@ public class BaseUpdateActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         // The most recently created activity wins, and onDestroy clears it only if no newer one
         // has replaced it.
-        UpdateController.Holder.INSTANCE.activity = this;
+        UpdateController.Holder.instance.activity = this;
         // Set before onResume, so a BlockEvent arriving in between already shows the dialog.
         resumed = true;
     }
@@ -62,7 +62,7 @@ public class BaseUpdateActivity extends AppCompatActivity {
         resumed = false;
         EventBus.getDefault().unregister(this);
         // Only clear the controller's activity if it still points at this one
-        UpdateController controller = UpdateController.Holder.INSTANCE;
+        UpdateController controller = UpdateController.Holder.instance;
         // The next activity's onCreate usually runs before this onDestroy, so the field may
         // already point elsewhere.
         if (this == controller.activity) {
