@@ -14,5 +14,6 @@ final class AppServices {
             gateway.log("ntp: " + e);
         }
         AdService.register(gateway);
+        AuthServices.register(gateway);
     }
 }
