@@ -30,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import gateway.Gateway;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -44,7 +46,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Starts the program as Android starts it: the manifest's Application, then its launcher activity,
+ * Starts the gateway from stubs/ with the data file -Ddata (default stubs/gateway-data.json), then
+ * the program as Android starts it: the manifest's Application, then its launcher activity,
  * under Robolectric. It presses the remote keys given in -Dkeys (comma-separated KeyEvent names
  * such as DPAD_DOWN, ENTER, BACK, MENU; WAIT:n lets n seconds of the app's time pass), and after
  * each step prints the screen (activity, visible texts) and writes a PNG of it to -Dshots
@@ -70,7 +73,14 @@ public class Launcher {
             System.out.println("The program can't start yet: not in the build: " + missing);
             return;
         }
-        Result result = JUnitCore.runClasses(Start.class);
+        // The gateway runs beside the app, as the servers would: it points the app's settings at itself.
+        Gateway gateway = Gateway.start(new File(System.getProperty("data", "stubs/gateway-data.json")), 0, 0);
+        Result result;
+        try {
+            result = JUnitCore.runClasses(Start.class);
+        } finally {
+            gateway.stop();
+        }
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
