@@ -14,7 +14,7 @@ import com.alibaba.doraemon.DoraemonSwitch;
 import com.alibaba.doraemon.Priority;
 import com.alibaba.doraemon.impl.request.ThumbUrlCache;
 import com.alibaba.doraemon.statistics.Statistics;
-import com.alibaba.laiwang.photokit.picker.media.ImageItem;
+import com.alibaba.selrovel.photokit.picker.media.ImageItem;
 import com.alibaba.laiwang.photokit.utils.ImageUtils;
 import com.alibaba.mtl.appmonitor.model.DimensionSet;
 import com.alibaba.mtl.appmonitor.model.DimensionValueSet;

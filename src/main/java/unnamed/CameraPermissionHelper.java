@@ -65,7 +65,7 @@ public final class CameraPermissionHelper {
             this.fragmentRef = new WeakReference<>(fragment);
         }
         @Override
-        public final void onRequest() {
+        public final void onAllowed() {
             // 申请前
             DocScanFragment fragment = fragmentRef.get();
             if(fragment != null){

@@ -100,7 +100,7 @@ public final class FileUtil {
 
           @Override
           public void run() {
-            ToastUtil.showToast(R.string.sdcard_full);
+            ToastUtil.show(R.string.sdcard_full);
           }
         });
         isSdcard = false;

@@ -8,7 +8,9 @@ import android.os.Build;
 import android.os.Process;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 public final class PermissionGrantChecker {
@@ -16,7 +18,7 @@ public final class PermissionGrantChecker {
      * First API level on which each permission exists. Permissions not listed count as present on
      * every level.
      */
-    private static final CompactMap<String, Integer> minSdkByPermission = new CompactMap<>();
+    private static final ArrayMap<String, Integer> minSdkByPermission = new ArrayMap<>();
 
     static {
         minSdkByPermission.put("android.permission.USE_SIP", 9);
@@ -67,7 +69,7 @@ public final class PermissionGrantChecker {
                 case "Xiaomi":
                     // On Xiaomi a granted permission must also be allowed by AppOps
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (PermissionCompat.checkPermission(context, permission) == 0) {
+                        if (ContextCompat.checkSelfPermission(context, permission) == 0) {
                             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
                             if (appOpsManager != null) {
                                 String op = AppOpsManager.permissionToOp(permission);

@@ -64,7 +64,7 @@ public final class PermissionMessages {
         int denyMsgId = 0;
         if (permissions != null) {
             for (String permission : permissions) {
-                if (!PermissionUtils.hasPermission(context, permission)) {
+                if (!PermissionGrantChecker.hasSelfPermission(context, permission)) {
                     Integer result = permissionMessageIds.get(permission);
                     if (result != null) {
                         denyMsgId = result.intValue();

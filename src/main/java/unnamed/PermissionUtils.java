@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.android.dingtalk.permission.compat.statistic.Statistics;
@@ -63,7 +64,7 @@ public final class PermissionUtils {
                 if (SystemPermissions.systemPermissions.contains(permission)) {
                     return true;
                 }
-                if (PermissionCompat.shouldShowRationale(activity, permission)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     return true;
                 }
             }
@@ -94,7 +95,7 @@ public final class PermissionUtils {
             NeverAskDialogHelper.showNeverAskDialog(activity, permissions);
         } else if (activity != null && permissions != null && permissions.length > 0) {
             String reason = PermissionMessages.getDeniedPermissionMessage(activity, permissions);
-            DialogUtil.showMessageDialog(activity, activity.getString(ResourceIds2.StringIds.dt_permission_denied_message, reason));
+            DialogUtil.show(activity, activity.getString(ResourceIds2.StringIds.dt_permission_denied_message, reason));
         }
     }
 

@@ -43,10 +43,10 @@ public final class PickerPermissions {
             // showRation. With nothing granted, the system is asked directly under code 0.
             if (PermissionUtils.hasAnyPermission(target.getActivity(), storagePermissions)) {
                 PermissionUtils.requestFragmentPermissions(target, storagePermissions, new StoragePermissionCallback(target));
-                Statistics.record(target, storagePermissions, Statistics.Type.showRation);
+                Statistics.recordFragmentEvent(target, storagePermissions, Statistics.Type.showRation);
             } else {
                 target.requestPermissions(storagePermissions, 0);
-                Statistics.record(target, storagePermissions, Statistics.Type.requestPermissions);
+                Statistics.recordFragmentEvent(target, storagePermissions, Statistics.Type.requestPermissions);
             }
         }
     }
@@ -57,10 +57,10 @@ public final class PickerPermissions {
         } else {
             if (PermissionUtils.hasAnyPermission(target.getActivity(), cameraPermissions)) {
                 PermissionUtils.requestFragmentPermissions(target, cameraPermissions, new CameraPermissionCallback(target));
-                Statistics.record(target, cameraPermissions, Statistics.Type.showRation);
+                Statistics.recordFragmentEvent(target, cameraPermissions, Statistics.Type.showRation);
             } else {
                 target.requestPermissions(cameraPermissions, 1);
-                Statistics.record(target, cameraPermissions, Statistics.Type.requestPermissions);
+                Statistics.recordFragmentEvent(target, cameraPermissions, Statistics.Type.requestPermissions);
             }
         }
     }
@@ -74,31 +74,31 @@ public final class PickerPermissions {
             case 0:
                 if (PermissionUtils.verifyGrantResults(target.getActivity(), storagePermissions, grantResults)) {
                     target.loadAlbum();
-                    Statistics.record(target, storagePermissions, Statistics.Type.grant);
+                    Statistics.recordFragmentEvent(target, storagePermissions, Statistics.Type.grant);
                 } else {
                     // After a denial with nothing held, the never-ask dialog is shown. If some
                     // permission is still held, the activity-level request runs instead and the
                     // event is logged as onDenied.
                     if (!PermissionUtils.hasAnyPermission(target.getActivity(), storagePermissions)) {
                         NeverAskDialogHelper.showNeverAskDialog(target.getActivity(), storagePermissions);
-                        Statistics.record(target, storagePermissions, Statistics.Type.onNeverAsk);
+                        Statistics.recordFragmentEvent(target, storagePermissions, Statistics.Type.onNeverAsk);
                     } else {
                         PermissionUtils.requestActivityPermissions(target.getActivity(), storagePermissions);
-                        Statistics.record(target, storagePermissions, Statistics.Type.onDenied);
+                        Statistics.recordFragmentEvent(target, storagePermissions, Statistics.Type.onDenied);
                     }
                 }
                 break;
             case 1:
                 if (PermissionUtils.verifyGrantResults(target.getActivity(), cameraPermissions, grantResults)) {
                     target.takePhoto();
-                    Statistics.record(target, cameraPermissions, Statistics.Type.grant);
+                    Statistics.recordFragmentEvent(target, cameraPermissions, Statistics.Type.grant);
                 } else {
                     if (!PermissionUtils.hasAnyPermission(target.getActivity(), cameraPermissions)) {
                         NeverAskDialogHelper.showNeverAskDialog(target.getActivity(), cameraPermissions);
-                        Statistics.record(target, cameraPermissions, Statistics.Type.onNeverAsk);
+                        Statistics.recordFragmentEvent(target, cameraPermissions, Statistics.Type.onNeverAsk);
                     } else {
                         PermissionUtils.requestActivityPermissions(target.getActivity(), cameraPermissions);
-                        Statistics.record(target, cameraPermissions, Statistics.Type.onDenied);
+                        Statistics.recordFragmentEvent(target, cameraPermissions, Statistics.Type.onDenied);
                     }
                 }
                 break;
@@ -119,22 +119,22 @@ public final class PickerPermissions {
         }
 
         @Override
-        public final void onRationaleAccepted() {
+        public final void onAllowed() {
             PickerFragment target = targetRef.get();
             if (target != null) {
                 // Uses the same code 1 as requestCameraPermission, so the result lands in the
                 // camera case.
                 target.requestPermissions(cameraPermissions, 1);
-                Statistics.record(target.getActivity(), PickerPermissions.cameraPermissions, Statistics.Type.requestPermissions);
+                Statistics.recordContextEvent(target.getActivity(), PickerPermissions.cameraPermissions, Statistics.Type.requestPermissions);
             }
         }
 
         @Override
-        public final void onRationaleRefused() {
+        public final void onDenied() {
             PickerFragment target = targetRef.get();
             if (target != null) {
                 PermissionUtils.requestActivityPermissions(target.getActivity(), PickerPermissions.cameraPermissions);
-                Statistics.record(target.getActivity(), PickerPermissions.cameraPermissions, Statistics.Type.onDenied);
+                Statistics.recordContextEvent(target.getActivity(), PickerPermissions.cameraPermissions, Statistics.Type.onDenied);
             }
         }
     }
@@ -147,22 +147,22 @@ public final class PickerPermissions {
         }
 
         @Override
-        public final void onRationaleAccepted() {
+        public final void onAllowed() {
             PickerFragment target = targetRef.get();
             if (target != null) {
                 // Uses the same code 0 as requestStoragePermission, so the result lands in the
                 // storage case.
                 target.requestPermissions(storagePermissions, 0);
-                Statistics.record(target.getActivity(), storagePermissions, Statistics.Type.requestPermissions);
+                Statistics.recordContextEvent(target.getActivity(), storagePermissions, Statistics.Type.requestPermissions);
             }
         }
 
         @Override
-        public final void onRationaleRefused() {
+        public final void onDenied() {
             PickerFragment target = targetRef.get();
             if (target != null) {
                 PermissionUtils.requestActivityPermissions(target.getActivity(), storagePermissions);
-                Statistics.record(target.getActivity(), storagePermissions, Statistics.Type.onDenied);
+                Statistics.recordContextEvent(target.getActivity(), storagePermissions, Statistics.Type.onDenied);
             }
         }
     }

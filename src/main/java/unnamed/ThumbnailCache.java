@@ -61,7 +61,7 @@ public class ThumbnailCache {
         if (!TextUtils.isEmpty(path) && !FileUtil.isLocalFileExists(path) &&
                 !thumbnailPaths.containsKey(path)) {
             if (path.startsWith("video:")) {
-                ToastUtil.createTask("loadThumb", 1, Priority.IMMEDIATE).start(new Runnable() {
+                ToastUtil.newThread("loadThumb", 1, Priority.IMMEDIATE).start(new Runnable() {
                     @Override
                     public final void run() {
                         long id = 0;

@@ -82,7 +82,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
         switchFragment(null, scanFragment);
 
         // Clearing old stored files runs as a separate task started here.
-        ToastUtil.newTask("DocLensActivity", 1, Priority.HIGH).start(new Runnable() {
+        ToastUtil.newThread("DocLensActivity", 1, Priority.HIGH).start(new Runnable() {
             @Override
             public void run() {
 
@@ -212,7 +212,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
                         }
                         progressDialog.setMessage(msg);
                         progressDialog.show();
-                        ToastUtil.newTask("DocLensActivity", 1, Priority.IMMEDIATE).start(new Runnable() {
+                        ToastUtil.newThread("DocLensActivity", 1, Priority.IMMEDIATE).start(new Runnable() {
                             @Override
                             public void run() {
 
@@ -327,7 +327,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
                         }
                         progressDialog.setMessage(msg);
                         progressDialog.show();
-                        ToastUtil.newTask("DocLensActivity", 1, Priority.IMMEDIATE).start(new Runnable() {
+                        ToastUtil.newThread("DocLensActivity", 1, Priority.IMMEDIATE).start(new Runnable() {
                             @Override
                             public void run() {
 

@@ -16,6 +16,7 @@ import com.alibaba.wukong.im.Conversation;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
 import com.davemorrissey.labs.subscaleview.GestureImageView;
+import com.alibaba.selrovel.photokit.browser.PhotoObject;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -399,7 +400,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
                 // getString needs the fragment to be attached, so nothing is shown after it is
                 // detached.
                 if (isAdded()) {
-                    ToastUtil.showToast(getString(ResourceIds.string.pic_save_success) + s);
+                    ToastUtil.show(getString(ResourceIds.string.pic_save_success) + s);
                 }
             }
 
@@ -411,7 +412,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
             @Override
             public void onException(String s, String s2) {
                 if (isAdded()) {
-                    ToastUtil.showToast(getString(ResourceIds.string.pic_save_fail));
+                    ToastUtil.show(getString(ResourceIds.string.pic_save_fail));
                 }
             }
         };
@@ -598,7 +599,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
         // With no loader or an empty URL no task starts, the size callback never fires, and the
         // image is not loaded.
         if (magician != null && !TextUtils.isEmpty(url)) {
-            ToastUtil.obtainThread("EncryptPhotoFragment", 1, Priority.IMMEDIATE)
+            ToastUtil.newThread("EncryptPhotoFragment", 1, Priority.IMMEDIATE)
                     .start(new ImageSizeTask(this, url, magician, callback));
         }
     }

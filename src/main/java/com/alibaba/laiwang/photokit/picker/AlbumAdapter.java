@@ -18,7 +18,8 @@ import com.alibaba.doraemon.image.ImageEventListener;
 import com.alibaba.doraemon.image.ImageMagician;
 import com.alibaba.doraemon.impl.statistics.blank.BlankStatistician;
 import com.alibaba.doraemon.impl.statistics.blank.IBlankStatistician;
-import com.alibaba.laiwang.photokit.picker.media.ImageItem;
+import com.alibaba.selrovel.photokit.picker.media.ImageItem;
+import com.alibaba.selrovel.photokit.picker.IndexedCheckBox;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
             int width = (screenW - (column - 1) * PickerFragment2.spacing) / column;
             mPaddingBottom = width / 4;
             mPaddingLeft = mPaddingBottom;
-            mPaddingRight = ToastUtil.dp2px(context, 3.0F);
+            mPaddingRight = ToastUtil.dpToPx(context, 3.0F);
             mPaddingTop = mPaddingRight;
         }
     }
@@ -296,8 +297,8 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
                 } else if (position == POSITION_START_DOC_SCAN) {
                     functionHolder.label.setText(ResourceIds.StringIds.dt_photo_scan_doc);
                     IconDrawable drawable = new IconDrawable(mContext.getString(ResourceIds.StringIds.icon_doc_fill), mContext.getResources().getColor(ResourceIds.ColorIds.pure_white));
-                    drawable.intrinsicHeight = ToastUtil.dp2px(mContext, 36.0F);
-                    drawable.intrinsicWidth = ToastUtil.dp2px(mContext, 36.0F);
+                    drawable.intrinsicHeight = ToastUtil.dpToPx(mContext, 36.0F);
+                    drawable.intrinsicWidth = ToastUtil.dpToPx(mContext, 36.0F);
                     functionHolder.overlayImage.setImageDrawable(drawable);
                 }
             } else if (getItemViewType(position) == VIEW_TYPE_IMAGE) { // 处理图库图片的view构造

@@ -35,9 +35,11 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.DoraemonSwitch;
 import com.alibaba.doraemon.Priority;
 import com.alibaba.doraemon.utils.CommonUtils;
-import com.alibaba.laiwang.photokit.picker.edit.activity.CameraActivity;
-import com.alibaba.laiwang.photokit.picker.media.ImageItem;
+import com.alibaba.selrovel.photokit.picker.edit.activity.CameraActivity;
+import com.alibaba.selrovel.photokit.picker.media.ImageItem;
 import com.alibaba.laiwang.photokit.utils.ImageUtils;
+import com.alibaba.selrovel.photokit.picker.ImageFolderDialog;
+import com.alibaba.selrovel.photokit.picker.OnPickListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -559,7 +561,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                     Bitmap bitmap = BitmapSaver.getViewBitmap(regionView);
                                     Uri uri = BitmapSaver.saveBitmap(getActivity(), bitmap);
                                     if (uri == null) {
-                                        ToastUtil.showToast(ResourceIds.StringIds.sdcard_unavailable);
+                                        ToastUtil.show(ResourceIds.StringIds.sdcard_unavailable);
                                         TraceLog.traceError("Pick", "sdcard unavailable");
                                         return;
                                     }
@@ -743,7 +745,7 @@ public class PickerFragment extends AbstractPickerFragment {
                             // Type 1 items under compressVideo cannot be added to an existing
                             // selection. The tap is refused with a hint and nothing changes.
                             if (selectItems.size() > 0) {
-                                ToastUtil.showToast(ResourceIds.StringIds.dt_pick_video_when_pic_selected);
+                                ToastUtil.show(ResourceIds.StringIds.dt_pick_video_when_pic_selected);
                                 return;
                             }
 
@@ -803,7 +805,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                 /**
                                  * When the maximum number is reached, a hint is given
                                  */
-                                ToastUtil.showToast(Doraemon.getContext().getString(ResourceIds.StringIds.choose_picture_reach_max, maxChooseNum));
+                                ToastUtil.show(Doraemon.getContext().getString(ResourceIds.StringIds.choose_picture_reach_max, maxChooseNum));
                             }
                         }
                     }
@@ -1093,7 +1095,7 @@ public class PickerFragment extends AbstractPickerFragment {
                 startActivityForResult(sysintent, 1);
             } catch (IllegalStateException e) {
                 // when sdcard is not ready or external storage is unavailable
-                ToastUtil.showToast(ResourceIds.StringIds.sdcard_unavailable);
+                ToastUtil.show(ResourceIds.StringIds.sdcard_unavailable);
                 TraceLog.traceError("Pick", StringUtil.concat("start camera:", CommonUtils.getStackMsg(e)));
             } catch (Exception e) {
                 // handle exception that can not anticipated

@@ -40,9 +40,12 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.Priority;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import com.alibaba.doraemon.utils.CommonUtils;
-import com.alibaba.laiwang.photokit.picker.edit.activity.CameraActivity;
-import com.alibaba.laiwang.photokit.picker.media.ImageItem;
+import com.alibaba.selrovel.photokit.picker.edit.activity.CameraActivity;
+import com.alibaba.selrovel.photokit.picker.media.ImageItem;
 import com.alibaba.laiwang.photokit.utils.ImageUtils;
+import com.alibaba.selrovel.photokit.picker.ImageFolderDialog;
+import com.alibaba.selrovel.photokit.picker.IndexedCheckBox;
+import com.alibaba.selrovel.photokit.picker.OnPickListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Message;
+import com.alibaba.laiwang.photokit.browser.BaseGridFragment;
+import com.alibaba.laiwang.photokit.browser.BasePictureListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,10 +12,11 @@ import android.widget.TextView;
 import com.alibaba.android.dingtalkui.widget.loading.DtLoadingView;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageMagician;
-import com.alibaba.selrovel.photokit.picker.AlbumAdapter;
+import com.alibaba.laiwang.photokit.picker.AlbumAdapter;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.Message;
 import com.alibaba.wukong.im.MessageContent;
+import com.alibaba.laiwang.photokit.browser.BasePictureListAdapter;
 
 import java.util.List;
 

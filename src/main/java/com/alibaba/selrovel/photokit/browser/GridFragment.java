@@ -3,6 +3,8 @@ package com.alibaba.selrovel.photokit.browser;
 import android.os.Bundle;
 
 import com.alibaba.wukong.Callback;
+import com.alibaba.laiwang.photokit.browser.BaseGridFragment;
+import com.alibaba.laiwang.photokit.browser.BasePictureListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

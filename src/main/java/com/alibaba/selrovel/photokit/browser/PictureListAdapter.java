@@ -8,7 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.dingtalkui.widget.loading.DtLoadingView;
-import com.alibaba.selrovel.photokit.picker.AlbumAdapter;
+import com.alibaba.laiwang.photokit.picker.AlbumAdapter;
+import com.alibaba.laiwang.photokit.browser.BasePictureListAdapter;
 
 import java.util.List;
 

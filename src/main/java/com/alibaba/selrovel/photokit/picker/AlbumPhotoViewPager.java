@@ -5,6 +5,8 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.alibaba.laiwang.photokit.picker.AlbumPhotoView;
+
 /**
  * ViewPager for photo paging. It forwards page selection and scroll-state changes to at most one
  * listener each, and lets an AlbumPhotoView decide who owns a horizontal drag.

@@ -7,6 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.laiwang.photokit.picker.AlbumAdapter;
+
 import unnamed.ResourceIds;
 
 /**

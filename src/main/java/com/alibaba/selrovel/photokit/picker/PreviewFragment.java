@@ -19,6 +19,7 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.image.ImageMagician;
 import com.alibaba.selrovel.photokit.picker.media.ImageItem;
 import com.alibaba.mobileim.kit.photodeal.PhotoDealActivity;
+import com.alibaba.laiwang.photokit.picker.AbstractPreviewFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -327,7 +328,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
                     // For example, with maxNum 9 and 9 counted, a further check shows a toast and
                     // reverts.
                     if (imageItems.size() >= maxNum) {
-                        ToastUtil.showToast(Doraemon.getContext().getString(ResourceIds.StringIds.choose_picture_reach_max, maxNum));
+                        ToastUtil.show(Doraemon.getContext().getString(ResourceIds.StringIds.choose_picture_reach_max, maxNum));
                         // Reverting calls this listener again with false. That call marks the
                         // current item unselected and adds it to changedItems.
                         selectCheckBox.setChecked(false);

@@ -28,6 +28,8 @@ import com.alibaba.selrovel.photokit.picker.drag.PreviewThumbAdapter;
 import com.alibaba.selrovel.photokit.picker.drag.WrapContentLinearLayoutManager;
 import com.alibaba.selrovel.photokit.picker.media.ImageItem;
 import com.alibaba.mobileim.kit.photodeal.PhotoDealActivity;
+import com.alibaba.laiwang.photokit.picker.AbstractPreviewFragment;
+import com.alibaba.laiwang.photokit.picker.PickerFragment2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -125,7 +127,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
                                 // Type 0 items whose content path ImageExtensions does not accept
                                 // as compressible get a toast and are not selected.
                                 if (imageItem.getType() == 0 && !ImageExtensions.isCompressible(imageItem.getContentPath())) {
-                                    ToastUtil.showToast(Doraemon.getContext().getString(ResourceIds.StringIds.dt_photo_invalid_image_format_tip));
+                                    ToastUtil.show(Doraemon.getContext().getString(ResourceIds.StringIds.dt_photo_invalid_image_format_tip));
                                     return;
                                 }
                                 // true 表示本次操作为选中
@@ -137,7 +139,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
                                 if (isSelected) {
                                      //选择一张图片
                                     if (selectedItems.size() == maxSelectCount) {
-                                        ToastUtil.showToast(Doraemon.getContext().getString(ResourceIds.StringIds.and_choose_picture_reach_max, maxSelectCount));
+                                        ToastUtil.show(Doraemon.getContext().getString(ResourceIds.StringIds.and_choose_picture_reach_max, maxSelectCount));
                                         return;
                                     }
 
@@ -558,7 +560,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
         int right = sendOriginCheckBox.getPaddingRight();
         int bottom = sendOriginCheckBox.getPaddingBottom();
         // Adds 4 dp to the checkbox's existing left padding.
-        left += ToastUtil.dp2px(getActivity().getApplicationContext(), 4);
+        left += ToastUtil.dpToPx(getActivity().getApplicationContext(), 4);
         sendOriginCheckBox.setPadding(left, top, right, bottom);
         return layoutView;
     }
@@ -688,7 +690,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
                     // beyond the screen width at 60 dp per thumbnail. At 3x density (180 px each)
                     // on a 1080 px screen, index 6 scrolls and index 5 does not.
                     int screenWidth = ToastUtil.getScreenWidth(getActivity());
-                    int thumbnailWidth = ToastUtil.dp2px(getActivity(), 60);
+                    int thumbnailWidth = ToastUtil.dpToPx(getActivity(), 60);
                     if (thumbnailWidth * index >= screenWidth || left) {
                         thumbRecyclerView.scrollToPosition(index);
                     }

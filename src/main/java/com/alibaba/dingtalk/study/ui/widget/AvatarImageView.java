@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.alibaba.dingtalk.study.R;
-import com.alibaba.selrovel.photokit.nativecode.Bitmaps;
+import com.alibaba.laiwang.photokit.nativecode.Bitmaps;
 import com.selrovel.protocol.media.MediaIdEncodingException;
 import com.selrovel.protocol.media.MediaIdManager;
 

@@ -193,7 +193,7 @@ public class picedit_activity extends Activity {
                 Bitmap bmp = BitmapSaver.getViewBitmap(region);
                 photoUri = BitmapSaver.saveBitmapToUri(picedit_activity.this, bmp);
                 if (photoUri == null) {
-                    ToastUtil.showToast(ResourceIds.StringIds.sdcard_unavailable);
+                    ToastUtil.show(ResourceIds.StringIds.sdcard_unavailable);
                     TraceLog.traceError("Pick", "saveBitmapToUri uri is null!");
                 } else {
                     TraceLog.traceInfo("Pick", StringUtils3.concat("picedit_activity bitmapToUri uri=", TraceLog.getUrlSnippet(photoUri.toString())));

@@ -26,8 +26,9 @@ import android.widget.Toast;
 
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.utils.CommonUtils;
-import com.alibaba.selrovel.photokit.picker.edit.camera.CameraManager;
+import com.alibaba.laiwang.photokit.picker.edit.camera.CameraManager;
 import com.alibaba.selrovel.photokit.picker.edit.view.RotableLinearLayout;
+import com.alibaba.laiwang.photokit.picker.edit.activity.picedit_activity;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -12,7 +12,7 @@ import android.support.v7.app.AlertDialog;
 import unnamed.ResourceIds;
 import unnamed.PermissionMessages;
 import unnamed.GotoSettingsHelper;
-import unnamed.AndroidUtils;
+import unnamed.AndroidUtils2;
 import unnamed.DebugTrace;
 
 /**
@@ -31,7 +31,7 @@ public class NeverAskDialog extends DialogFragment {
         Bundle args = getArguments();
         if (args != null) {
             String[] permissions = args.getStringArray("permissions");
-            title = PermissionMessages.getPermissionNames(getActivity(), permissions);
+            title = PermissionMessages.getDeniedPermissionMessage(getActivity(), permissions);
         }
 
         final String msg = getActivity().getString(ResourceIds.StringIds.dt_permission_never_ask_message, title);
@@ -43,8 +43,8 @@ public class NeverAskDialog extends DialogFragment {
                                               int which) {
                         // The host activity may be finishing by the time the button is pressed, so
                         // settings are only opened while it is still valid.
-                        if (AndroidUtils.isActivityValid(getActivity())) {
-                            GotoSettingsHelper.gotoSettings(getActivity());
+                        if (AndroidUtils2.isValid(getActivity())) {
+                            GotoSettingsHelper.openPermissionSettings(getActivity());
                         }
                     }
                 }).create();

@@ -34,7 +34,7 @@ public class RationDialog extends DialogFragment {
         Bundle args = getArguments();
         if (args != null) {
             String[] permissions = args.getStringArray("permissions");
-            title = PermissionMessages.getPermissionNames(getActivity(), permissions);
+            title = PermissionMessages.getDeniedPermissionMessage(getActivity(), permissions);
         }
 
         String msg = getActivity().getString(ResourceIds.StringIds.dt_permission_never_ask_message, title);

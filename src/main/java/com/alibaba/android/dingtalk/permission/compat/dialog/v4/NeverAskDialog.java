@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
 import unnamed.ResourceIds;
 import unnamed.PermissionMessages;
 import unnamed.GotoSettingsHelper;
-import unnamed.AndroidUtils;
+import unnamed.AndroidUtils2;
 import unnamed.DebugTrace;
 
 public class NeverAskDialog extends DialogFragment {
@@ -26,7 +26,7 @@ public class NeverAskDialog extends DialogFragment {
         Bundle args = getArguments();
         if (args != null) {
             String[] permissions = args.getStringArray("permissions");
-            title = PermissionMessages.getPermissionNames(getContext(), permissions);
+            title = PermissionMessages.getDeniedPermissionMessage(getContext(), permissions);
         }
 
         final String msg = getContext().getString(ResourceIds.StringIds.dt_permission_never_ask_message, title);
@@ -39,8 +39,8 @@ public class NeverAskDialog extends DialogFragment {
                     public final void onClick(DialogInterface dialogInterface, int which) {
                         // The activity may be gone by the time the button is pressed, so settings
                         // are only opened for a valid one.
-                        if (AndroidUtils.isActivityValid(getActivity())) {
-                            GotoSettingsHelper.gotoSettings(getActivity());
+                        if (AndroidUtils2.isValid(getActivity())) {
+                            GotoSettingsHelper.openPermissionSettings(getActivity());
                         }
                     }
                 }).create();

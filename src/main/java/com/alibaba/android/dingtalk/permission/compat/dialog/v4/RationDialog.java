@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
 import unnamed.PermissionCallback;
 import unnamed.ResourceIds;
 import unnamed.PermissionMessages;
@@ -35,7 +35,7 @@ public class RationDialog extends DialogFragment {
         Bundle args = getArguments();
         if (args != null) {
             String[] permissions = args.getStringArray("permissions");
-            title = PermissionMessages.getPermissionNames(getContext(), permissions);
+            title = PermissionMessages.getDeniedPermissionMessage(getContext(), permissions);
         }
 
         final String msg = getContext().getString(ResourceIds.StringIds.dt_permission_never_ask_message, title);
