@@ -95,7 +95,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
         this.useVideoV2 = false;
         HelperRegistry.getInstance().getConfig();
         this.useAsyncThumb = false;
-        TraceLog.traceInfoFormatted(logTag, StringConcat.concat("[AlbumModel]", "loadVideoUse:", useVideoV2 ? "V2" : "V1"), " useAsyncLoadThumb:" + useAsyncThumb);
+        TraceLog.traceInfoFormatted(logTag, StringUtils3.concat("[AlbumModel]", "loadVideoUse:", useVideoV2 ? "V2" : "V1"), " useAsyncLoadThumb:" + useAsyncThumb);
         this.selection = new SelectionState();
         // With async thumbnails the batch size never fills, so everything is posted as one final
         // batch. Otherwise items are posted 20 at a time.
@@ -278,7 +278,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
             initInfo = new AlbumInitInfo();
             initInfo.startTime = System.currentTimeMillis();
             initInfo.folderStartTime = initInfo.startTime;
-            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "startLoadAllImages"));
+            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "startLoadAllImages"));
         }
         Cursor cursor = null;
         String[] columns = new String[]{"_data", "_id", "date_modified"};
@@ -305,13 +305,13 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                         if (useAsyncThumb) {
                             // Async mode neither checks that the file exists nor reads its size,
                             // so size is 0.
-                            ImageItem item = new ImageItem(0, path, StringConcat.concat("thumb:", path, ":" + id), 0L, cursor.getLong(2));
+                            ImageItem item = new ImageItem(0, path, StringUtils3.concat("thumb:", path, ":" + id), 0L, cursor.getLong(2));
                             item.setOnItemStateChangedListener(this);
                             batchItems.add(item);
                             if (batchItems.size() >= batchSize) {
                                 if (initInfo != null && initInfo.firstShowTime == 0L) {
                                     initInfo.firstShowTime = System.currentTimeMillis();
-                                    TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "endFirstLoadAllImages"));
+                                    TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadAllImages"));
                                 }
                                 if (handler != null) {
                                     // The posted runnable keeps this list and the loader switches
@@ -340,7 +340,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                     thumbCursor = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "image_id=?", new String[]{String.valueOf(id)}, null);
                                 } catch (Exception error) {
                                     error.printStackTrace();
-                                    TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "loadAllImages thumbnailCursor error:", Log.getStackTraceString(error)));
+                                    TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "loadAllImages thumbnailCursor error:", Log.getStackTraceString(error)));
                                 }
                                 // Falls back to the original image path when there is no thumbnail
                                 // row or its file is missing.
@@ -361,7 +361,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                 }
                                 // For example, path "/sdcard/a.jpg" with id 42 gives
                                 // "thumb:/sdcard/a.jpg:42".
-                                String asyncPath = StringConcat.concat("thumb:", path, ":" + id);
+                                String asyncPath = StringUtils3.concat("thumb:", path, ":" + id);
                                 ThumbUrlCache thumbCache = ThumbUrlCache.getInstance();
                                 if (TextUtils.isEmpty(thumbPath)) {
                                     thumbPath = "";
@@ -375,7 +375,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                 if (batchItems.size() >= batchSize) {
                                     if (initInfo != null && initInfo.firstShowTime == 0L) {
                                         initInfo.firstShowTime = System.currentTimeMillis();
-                                        TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "endFirstLoadAllImages"));
+                                        TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadAllImages"));
                                     }
                                     if (handler != null) {
                                         final List<ImageItem> batch = batchItems;
@@ -399,7 +399,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                 if (!batchItems.isEmpty()) {
                     if (initInfo != null && initInfo.firstShowTime == 0L) {
                         initInfo.firstShowTime = System.currentTimeMillis();
-                        TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "endFirstLoadAllImages"));
+                        TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadAllImages"));
                     }
                     if (handler != null) {
                         final List<ImageItem> finalBatch = batchItems;
@@ -436,12 +436,12 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
             });
         }
         if (isShowVideo()) {
-            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "endLoadAllImages"));
+            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endLoadAllImages"));
         }
         // V1 loads videos on this same thread after the images, so the total time covers both.
         // Metrics are committed only on this path.
         if (isShowVideo() && !useVideoV2) {
-            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "startLoadVideoUseV1"));
+            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "startLoadVideoUseV1"));
             loadVideos(true, initInfo);
             if (initInfo != null) {
                 initInfo.endTime = System.currentTimeMillis();
@@ -490,7 +490,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                     long id = cursor.getLong(1);
                     if (!TextUtils.isEmpty(path)) {
                         if (useAsyncThumb) {
-                            ImageItem item = new ImageItem(0, path, StringConcat.concat("thumb:", path, ":" + id), 0L, cursor.getLong(2));
+                            ImageItem item = new ImageItem(0, path, StringUtils3.concat("thumb:", path, ":" + id), 0L, cursor.getLong(2));
                             item.setOnItemStateChangedListener(this);
                             batchItems.add(item);
                             if (batchItems.size() >= batchSize) {
@@ -513,7 +513,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                     thumbCursor = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "image_id=?", new String[]{String.valueOf(id)}, null);
                                 } catch (Exception error) {
                                     error.printStackTrace();
-                                    TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "loadFolderImages thumbnailCursor error:", Log.getStackTraceString(error)));
+                                    TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "loadFolderImages thumbnailCursor error:", Log.getStackTraceString(error)));
                                 }
                                 String thumbPath = path;
                                 if (thumbCursor != null) {
@@ -530,7 +530,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                         thumbCursor.close();
                                     }
                                 }
-                                String asyncPath = StringConcat.concat("thumb:", path, ":" + id);
+                                String asyncPath = StringUtils3.concat("thumb:", path, ":" + id);
                                 ThumbUrlCache thumbCache = ThumbUrlCache.getInstance();
                                 if (TextUtils.isEmpty(thumbPath)) {
                                     thumbPath = "";
@@ -627,7 +627,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
             initInfo.videoStartTime = System.currentTimeMillis();
         }
         if (toAllFolder) {
-            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "startLoadAllVideo"));
+            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "startLoadAllVideo"));
         }
         String[] columns = new String[]{"_data", "_id", "date_modified", "duration"};
         try {
@@ -672,7 +672,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                             thumbCursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, thumbWhere, new String[]{String.valueOf(id)}, null);
                                         } catch (Exception error) {
                                             error.printStackTrace();
-                                            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "loadAllVideos thumbnailCursor error:", Log.getStackTraceString(error)));
+                                            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "loadAllVideos thumbnailCursor error:", Log.getStackTraceString(error)));
                                         }
                                         String cursorPath = null;
                                         if (thumbCursor != null) {
@@ -702,10 +702,10 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                         // path whose file is missing is written over instead.
                                         if (Doraemon.getContext() != null && TextUtils.isEmpty(cursorPath)) {
                                             String name = FileUtil.getFileNameWithoutExtension(path);
-                                            String fileName = StringConcat.concat(name, "_", UUID.randomUUID().toString(), ".jpg");
+                                            String fileName = StringUtils3.concat(name, "_", UUID.randomUUID().toString(), ".jpg");
                                             File cacheDir = FileUtil.getCacheDirectory(Doraemon.getContext());
                                             String absPath = cacheDir.getAbsolutePath();
-                                            cursorPath = StringConcat.concat(absPath, "/", fileName);
+                                            cursorPath = StringUtils3.concat(absPath, "/", fileName);
                                             thumbPath = cursorPath;
                                         }
                                         if (!TextUtils.isEmpty(cursorPath)) {
@@ -735,7 +735,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                     }
                                     if (isFirstVideo) {
                                         isFirstVideo = false;
-                                        TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
+                                        TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
                                     }
                                     if (handler != null) {
                                         final List<ImageItem> batch = batchItems;
@@ -766,7 +766,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                     // Reached when the synchronous branch did not run. The thumbnail stays null
                     // and a "video:<path>:<id>" spec is stored, which getSelectedImages later
                     // resolves through ThumbnailCache.
-                    String thumbSpec = StringConcat.concat("video:", path, ":" + id);
+                    String thumbSpec = StringUtils3.concat("video:", path, ":" + id);
                     final ImageItem item = new ImageItem(1, path, null, 0L, cursor.getLong(2), cursor.getLong(3));
                     item.setAsyncThumbnailPath(thumbSpec);
                     item.setOnItemStateChangedListener(this);
@@ -777,7 +777,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                         }
                         if (isFirstVideo) {
                             isFirstVideo = false;
-                            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
+                            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
                         }
                         if (handler != null) {
                             final List<ImageItem> finalBatch = batchItems;
@@ -806,7 +806,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                     }
                     if (isFirstVideo) {
                         isFirstVideo = false;
-                        TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
+                        TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
                     }
                     final List<ImageItem> tail = batchItems;
                     if (handler != null) {
@@ -833,7 +833,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
         }
         if (toAllFolder) {
             if (isFirstVideo) {
-                TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
+                TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
             }
             // This is posted after all video batches, so the V2 merge is dispatched once the video
             // side ends, even without image batches.
@@ -853,7 +853,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
             initInfo.videoThumbEndTime = System.currentTimeMillis();
         }
         if (toAllFolder) {
-            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "endLoadAllVideo"));
+            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endLoadAllVideo"));
         }
     }
 
@@ -887,7 +887,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                     boolean showAllVideo = mode == 2;
                     if (showAllVideo) {
                         loadFirstVideo();
-                        TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "initFolders: showAllVideoOnly: true, videoCount: ", String.valueOf(this.videoCount)));
+                        TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "initFolders: showAllVideoOnly: true, videoCount: ", String.valueOf(this.videoCount)));
                         String folderName = context.getString(ResourceIds.StringIds.chat_all_videos);
                         folders.add(new FolderInfo(1, "ALL_VIDEO", folderName, this.firstVideoUrl, this.videoCount));
                         notifyFoldersLoaded();
@@ -898,7 +898,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                             cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, null, null, "date_modified DESC");
                         } catch (Exception error) {
                             error.printStackTrace();
-                            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "imageCursor error:", Log.getStackTraceString(error)));
+                            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "imageCursor error:", Log.getStackTraceString(error)));
                         }
                         if (cursor != null) {
                             try {
@@ -915,7 +915,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                         thumbCursor = context.getContentResolver().query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "image_id=?", thumbArgs, null);
                                     } catch (Exception error) {
                                         error.printStackTrace();
-                                        TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "loadAllImageFolder thumbnailCursor error:", Log.getStackTraceString(error)));
+                                        TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "loadAllImageFolder thumbnailCursor error:", Log.getStackTraceString(error)));
                                     }
                                     if (thumbCursor != null) {
                                         try {
@@ -938,7 +938,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                         }
                         if (isShowVideo()) {
                             loadFirstVideo();
-                            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "initFolders: showVideo: true, showAllVideoOnly: false, videoCount: ", String.valueOf(this.videoCount)));
+                            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "initFolders: showVideo: true, showAllVideoOnly: false, videoCount: ", String.valueOf(this.videoCount)));
                             if (this.videoCount > 0) {
                                 String videoFolderName = context.getString(ResourceIds.StringIds.chat_all_videos);
                                 folders.add(new FolderInfo(1, "ALL_VIDEO", videoFolderName, this.firstVideoUrl, this.videoCount));
@@ -950,13 +950,13 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                             if (this.firstVideoDate > this.firstImageDate && !TextUtils.isEmpty(this.firstVideoUrl)) {
                                 this.firstImageUrl = this.firstVideoUrl;
                             }
-                            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "initFolders: showVideo: true, showAllVideoOnly: false, imageCount: ", String.valueOf(this.imageCount)));
+                            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "initFolders: showVideo: true, showAllVideoOnly: false, imageCount: ", String.valueOf(this.imageCount)));
                             String allFolderName = context.getString(ResourceIds.StringIds.chat_all_pics_and_videos);
                             // Inserted at index 0 so "ALL" stays ahead of "ALL_VIDEO". Bucket
                             // folders are appended after both.
                             folders.add(0, new FolderInfo(0, "ALL", allFolderName, this.firstImageUrl, this.imageCount));
                         } else {
-                            TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "initFolders: showVideo: false, showAllVideoOnly: false, imageCount: ", String.valueOf(this.imageCount)));
+                            TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "initFolders: showVideo: false, showAllVideoOnly: false, imageCount: ", String.valueOf(this.imageCount)));
                             String allImageName = context.getString(ResourceIds.StringIds.chat_all_pics);
                             folders.add(new FolderInfo(0, "ALL", allImageName, this.firstImageUrl, this.imageCount));
                         }
@@ -974,7 +974,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                         cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, columns, null, null, "date_modified DESC");
                     } catch (Exception error) {
                         error.printStackTrace();
-                        TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "loadAllImageFolder videoCursor error:", Log.getStackTraceString(error)));
+                        TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "loadAllImageFolder videoCursor error:", Log.getStackTraceString(error)));
                     }
                     if (cursor != null) {
                         try {
@@ -991,7 +991,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                         thumbCursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, "video_id=?", thumbArgs, null);
                                     } catch (Exception error) {
                                         error.printStackTrace();
-                                        TraceLog.traceInfo(logTag, StringConcat.concat(logPrefix, "loadAllImageFolder videoThumbnailCursor error:", Log.getStackTraceString(error)));
+                                        TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "loadAllImageFolder videoThumbnailCursor error:", Log.getStackTraceString(error)));
                                     }
                                     String thumbPath = null;
                                     if (thumbCursor != null) {
@@ -1038,7 +1038,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                         cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, null, "");
                     } catch (Exception error) {
                         error.printStackTrace();
-                        String errorMsg = StringConcat.concat(logPrefix, "loadOtherImageFolders error:", Log.getStackTraceString(error));
+                        String errorMsg = StringUtils3.concat(logPrefix, "loadOtherImageFolders error:", Log.getStackTraceString(error));
                         TraceLog.traceInfo(logTag, errorMsg);
                     }
                     if (cursor != null) {
@@ -1057,7 +1057,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                 // _data of the grouped row is one image's path and serves as the
                                 // folder cover.
                                 folders.add(new FolderInfo(0, id, display, url, count));
-                                String logMsg = StringConcat.concat(logPrefix, "loadOtherImageFolders", " folder:", display, " path:", url, " count:" + count);
+                                String logMsg = StringUtils3.concat(logPrefix, "loadOtherImageFolders", " folder:", display, " path:", url, " count:" + count);
                                 TraceLog.traceInfo(logTag, logMsg);
                             }
                         } finally {

@@ -16,9 +16,10 @@ public class DocLensLib {
 
     /**
      * For the listed ABIs the callback gets a "-1" error posted to the UI handler and the method
-     * returns; on other ABIs it only calls setDocLensVersion and does not invoke the callback.
+     * returns false; on other ABIs it only calls setDocLensVersion, does not invoke the callback
+     * and returns true.
      */
-    public final void checkCpuAbi(final Callback<Void> callback) {
+    public final boolean checkCpuAbi(final Callback<Void> callback) {
         String abi = Build.CPU_ABI;
         TraceUtil.infoOnce("DocLensLib", StringUtils3.concat("CPU_ABI = ", abi));
 
@@ -37,10 +38,21 @@ public class DocLensLib {
                     callback.onException("-1", "cpu abi not support");
                 }
             });
-            return;
+            return false;
         }
 
         HelperRegistry.getInstance().setDocLensVersion();
+        return true;
+    }
+
+    /**
+     * Runs the step (a detection, a correction or a save) once the CPU check passes; otherwise
+     * the step gets the check's error.
+     */
+    public final void execute(Callback step) {
+        if (checkCpuAbi(step)) {
+            step.onSuccess(null);
+        }
     }
 
     /**

@@ -31,7 +31,7 @@ import unnamed.IconDrawable;
 import unnamed.QuadTransformer;
 import unnamed.R;
 import unnamed.ResourceUtils;
-import unnamed.StringConcatUtil;
+import unnamed.StringUtils3;
 import unnamed.ToastUtil;
 import unnamed.UiHandler;
 
@@ -67,7 +67,7 @@ public class DocEditFragment extends Fragment implements View.OnClickListener {
                 docIndex = data.getInt(ExtraKeys.DOC_INDEX);
                 docInfo = docInfoList.get(docIndex);
             } catch (Throwable e) {
-                TraceUtil.infoOnce("DocEditFragment", StringConcatUtil.concat("onCreate parse extra exception : ", e.getMessage()));
+                TraceUtil.infoOnce("DocEditFragment", StringUtils3.concat("onCreate parse extra exception : ", e.getMessage()));
             }
         }
     }
@@ -221,8 +221,8 @@ public class DocEditFragment extends Fragment implements View.OnClickListener {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        TraceUtil.infoOnce("DocEditFragment", StringConcatUtil.concat("correction by edit exception : ", code, " msg : ", reason));
-                        DialogUtil.showMessage(getActivity(), getString(R.string.dt_photo_edit_fail));
+                        TraceUtil.infoOnce("DocEditFragment", StringUtils3.concat("correction by edit exception : ", code, " msg : ", reason));
+                        DialogUtil.show(getActivity(), getString(R.string.dt_photo_edit_fail));
                     }
                 }, Callback.class, this);
 

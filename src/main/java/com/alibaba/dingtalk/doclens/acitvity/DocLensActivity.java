@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.Window;
 import android.view.WindowManager;
@@ -28,10 +29,9 @@ import unnamed.HelperRegistry;
 import unnamed.ImagePickerDialog;
 import unnamed.PdfConverter;
 import unnamed.R;
-import unnamed.StringConcatUtil;
+import unnamed.StringUtils3;
 import unnamed.ToastUtil;
 import unnamed.UiHandler;
-import unnamed.df;
 
 /**
  * Hosts the scan, preview and edit screens. Each fragment is created once and reused; the shared
@@ -66,7 +66,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
             // to SCAN, and only SCAN shows the save-space button in preview.
             navFrom = (DocLensNavFrom) intent.getSerializableExtra(ExtraKeys.INTENT_NAV_FROM);
         } catch (Throwable e) {
-            TraceUtil.infoOnce("DocLensActivity", StringConcatUtil.concat("intent extra nav_from exception", e.getMessage()));
+            TraceUtil.infoOnce("DocLensActivity", StringUtils3.concat("intent extra nav_from exception", e.getMessage()));
             finish();
             return;
         }
@@ -97,7 +97,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
     }
 
     /**
-     * A null target does nothing. from and to are each passed to a() only when already added, and
+     * A null target does nothing. from and to are each passed to remove() only when already added, and
      * then to is placed in the container. currentFragment drives onBackPressed, so it must follow
      * every switch.
      */
@@ -105,14 +105,14 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
         if (to == null) {
             return;
         }
-        df transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (from != null && from.isAdded()) {
-            transaction = transaction.a(from);
+            transaction = transaction.remove(from);
         }
         if (to.isAdded()) {
-            transaction = transaction.a(to);
+            transaction = transaction.remove(to);
         }
-        transaction.a(R.id.fl_fragment_container, to).d();
+        transaction.replace(R.id.fl_fragment_container, to).commitAllowingStateLoss();
         currentFragment = to;
     }
 
@@ -241,7 +241,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
                 dialog.dismiss();
             }
         });
-        dialog.showPicker();
+        dialog.show2();
     }
 
     @Override
@@ -355,7 +355,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
                 dialog.dismiss();
             }
         });
-        dialog.showPicker();
+        dialog.show2();
     }
 
 }

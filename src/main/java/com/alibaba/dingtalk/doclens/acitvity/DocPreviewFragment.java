@@ -23,7 +23,7 @@ import java.util.Locale;
 import unnamed.AlbumPagerAdapter;
 import unnamed.ExtraKeys;
 import unnamed.R;
-import unnamed.StringConcatUtil;
+import unnamed.StringUtils3;
 
 /**
  * Pages through the document list and shows a "position/total" label. Deletes change the list in
@@ -57,7 +57,7 @@ public class DocPreviewFragment extends Fragment implements ViewPager.OnPageChan
                 // non-SCAN source.
                 navFrom = (DocLensNavFrom)argument.getSerializable(ExtraKeys.BUNDLE_NAV_FROM);
             } catch (Throwable e) {
-                TraceUtil.infoOnce("DocPreviewFragment", StringConcatUtil.concat("fragment parse argument extra exception : ", e.getMessage()));
+                TraceUtil.infoOnce("DocPreviewFragment", StringUtils3.concat("fragment parse argument extra exception : ", e.getMessage()));
                 getActivity().onBackPressed();
             }
         }
@@ -72,7 +72,7 @@ public class DocPreviewFragment extends Fragment implements ViewPager.OnPageChan
         ImageMagician magician = (ImageMagician) Doraemon.getArtifact("IMAGE");
         pagerAdapter = new AlbumPagerAdapter(getActivity(), docInfoList, magician);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         // The starting index is copied now and applied in a post after this view is set up. A page
         // change before then does not alter it.
@@ -107,7 +107,7 @@ public class DocPreviewFragment extends Fragment implements ViewPager.OnPageChan
     public void onDestroy() {
         super.onDestroy();
         // Relies on onCreateView having set viewPager.
-        viewPager.b(this);
+        viewPager.removeOnPageChangeListener(this);
     }
 
     private void updateIndexText() {

@@ -21,6 +21,8 @@ import com.alibaba.android.dingtalk.permission.annotation.NeedsPermission;
 import com.alibaba.android.dingtalk.permission.annotation.RuntimePermissions;
 import com.alibaba.dingtalk.doclens.DocCorrectInfo;
 import com.alibaba.dingtalk.doclens.DocLensLib;
+import com.alibaba.dingtalk.doclens.DocLensLib$2;
+import com.alibaba.dingtalk.doclens.DocLensLib$3;
 import com.alibaba.dingtalk.doclens.DocLensNavFrom;
 import com.alibaba.dingtalk.doclens.widget.QuadEdgeView;
 import com.alibaba.doraemon.Doraemon;
@@ -34,17 +36,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.HelperRegistry;
 import unnamed.AutoFocusManager;
-import unnamed.ToastUtil;
-import unnamed.ExtraKeys;
-import unnamed.UiHandler;
-import unnamed.StringUtils;
-import unnamed.R;
+import unnamed.CameraPermissionHelper;
 import unnamed.DialogUtil;
+import unnamed.ExtraKeys;
+import unnamed.HelperRegistry;
 import unnamed.PreviewSizeSelector;
 import unnamed.QuadTransformer;
-import unnamed.CameraPermissionHelper;
+import unnamed.R;
+import unnamed.StringUtils3;
+import unnamed.ToastUtil;
+import unnamed.UiHandler;
 
 @RuntimePermissions
 public class DocScanFragment extends Fragment implements Camera.PictureCallback, Camera.PreviewCallback, SurfaceHolder.Callback, View.OnClickListener {
@@ -94,19 +96,19 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
         }
         docLensLib = new DocLensLib();
         // 解析上个Activity传进来的数据
-        Object o = bundle.getSerializable(ExtraKeys.KEY_DOCS);
-        // If KEY_DOCS is not an ArrayList, correctInfos also stays null, with the same effect as
+        Object o = bundle.getSerializable(ExtraKeys.DOC_LIST);
+        // If DOC_LIST is not an ArrayList, correctInfos also stays null, with the same effect as
         // missing arguments.
         if(o instanceof ArrayList<?>) {
             try {
                 correctInfos = (ArrayList<DocCorrectInfo>) o;
             } catch (Throwable t) {
                 getActivity().onBackPressed();
-                TraceUtil.infoOnce("DocScanFragment", StringUtils.concat("fragment argument extra cast to ArrayList<DocCorrectInfo> exception"));
+                TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("fragment argument extra cast to ArrayList<DocCorrectInfo> exception"));
             }
         }
         // 找到上个页面是从哪里过来的
-        navFrom = (DocLensNavFrom) bundle.getSerializable(ExtraKeys.KEY_NEXT_ACTION);
+        navFrom = (DocLensNavFrom) bundle.getSerializable(ExtraKeys.BUNDLE_NAV_FROM);
         imageMagician = (ImageMagician)Doraemon.getArtifact("IMAGE");
     }
 
@@ -156,14 +158,14 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
             redDot.setVisibility(View.INVISIBLE);
         }
         // 相机初始化，检查有无权限
-        CameraPermissionHelper.openCameraWithCheck(this);
+        CameraPermissionHelper.requestCameraPermission(this);
 
         try {
             // If the feature check throws, hasAutoFocus stays false and the shutter shoots
             // immediately.
             hasAutoFocus = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS);
         }catch (Exception e) {
-            TraceUtil.infoOnce("DocScanFragment", StringUtils.concat("checkAutoFocus fail: ", e.getMessage()));
+            TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("checkAutoFocus fail: ", e.getMessage()));
         }
 
         shootingState = ShootingState.PREVIEW;
@@ -189,7 +191,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
                         cameraManager.setPreviewCallback(this);
                     }
                 } catch (Exception e) {
-                    TraceUtil.infoOnce("DocScanFragment", StringUtils.concat("restart camera preview fail : ", e.getMessage()));
+                    TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("restart camera preview fail : ", e.getMessage()));
                 }
             }
         }
@@ -230,7 +232,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
             cameraManager = new CameraManager(getActivity());
             cameraManager.setRequestedCameraId(0);
         } catch (Throwable e) {
-            TraceUtil.infoOnce("DocScanFragment", StringUtils.concat("init camera manager fail ", e.getMessage()));
+            TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("init camera manager fail ", e.getMessage()));
         }
         // If construction threw, no camera exists, so no autofocus callback is wired.
         if(cameraManager == null) { // 相机没有初始化好,就不能自动对焦
@@ -239,13 +241,13 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
         cameraManager.autoFocusInterval = 1500L;
         // The callback is stored on cameraManager, and also set directly on an autofocus manager
         // that already exists.
-        AutoFocusManager.Callback autoFocusCallback = cameraManager.autoFocusCallback = ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(
-                new AutoFocusManager.Callback() {
+        AutoFocusManager.CameraAutoFocusCallback autoFocusCallback = cameraManager.autoFocusCallback = ((EventButler)Doraemon.getArtifact("EVENTBUTLER")).newCallback(
+                new AutoFocusManager.CameraAutoFocusCallback() {
                     @Override
                     public final void onAutoFocus() {
                         shootIfPrepared();
                     }
-                }, AutoFocusManager.Callback.class, this);
+                }, AutoFocusManager.CameraAutoFocusCallback.class, this);
         if (cameraManager.autoFocusManager != null) {
             cameraManager.autoFocusManager.callback = autoFocusCallback;
         }
@@ -371,7 +373,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
             cameraManager.startPreview();
             cameraManager.setPreviewCallback(this);
         } catch (Exception e) {
-            TraceUtil.infoOnce("DocScanFragment", StringUtils.concat("doStartCamera fail : ",e.getMessage()));
+            TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("doStartCamera fail : ",e.getMessage()));
         }finally {
             // Shown on any failure that leaves the camera closed, including one caught above.
             if (cameraManager != null && !cameraManager.isOpen()) {
@@ -481,7 +483,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
                     @Override
                     public void onException(String s, String s1) {
                         resetToPreview();
-                        TraceUtil.infoOnce("DocScanFragment", StringUtils.concat("EDGE_DETECTING onException : ", s, " msg: ", s1));
+                        TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("EDGE_DETECTING onException : ", s, " msg: ", s1));
                     }
 
                     @Override
@@ -492,7 +494,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
                 }, Callback.class, DocScanFragment.this);
                 // Detection writes its result into the shared corners array, in preview-frame
                 // coordinates. onPictureTaken later reads the same array.
-                docLensLib.execute(new DocLensLib.DetectDocRunnable(docLensLib, corners,data, previewSize.width, previewSize.height, callback));
+                docLensLib.execute(new DocLensLib$2(docLensLib, corners,data, previewSize.width, previewSize.height, callback));
             }
             break;
             case PREPARE_SHOOT:
@@ -507,7 +509,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
             shootingState = ShootingState.PREVIEW;
             cameraManager.camera.startPreview();
         } catch (Throwable e) {
-            TraceUtil.infoOnce("DocScanFragment", StringUtils.concat("onPicture taken restart preview fail ", e.getMessage()));
+            TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("onPicture taken restart preview fail ", e.getMessage()));
         }
     }
 
@@ -551,7 +553,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
 
             @Override
             public void onException(String s, String s1) {
-                TraceUtil.infoOnce("DocScanFragment", StringUtils.concat("correction taken picture exception : ", s, " msg : ", s1));
+                TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("correction taken picture exception : ", s, " msg : ", s1));
                 ToastUtil.show(R.string.dt_photo_scan_doc_fail);
                 restartPreview();
             }
@@ -562,7 +564,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
             }
 
         }, Callback.class, DocScanFragment.this);
-        docLensLib.execute(new DocLensLib.DocCorrectionRunnable(docLensLib, dataForJpg,  callback, rotation
+        docLensLib.execute(new DocLensLib$3(docLensLib, dataForJpg,  callback, rotation
                 , pictureSize.width, pictureSize.height, normalizedCorners));
     }
 

@@ -21,10 +21,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.DoraemonImageUrlStrategy;
 import unnamed.ImageExtensions;
 import unnamed.ImageUrlUtils;
 import unnamed.ResourceIds;
+import unnamed.ThumbnailSizes;
 import unnamed.VideoLoadingStateFetcher;
 
 /**
@@ -161,7 +161,7 @@ public abstract class BasePictureListAdapter extends BaseAdapter implements Stic
         if (!TextUtils.isEmpty(url)) {
             int smallImageSize = 450;
             int largeImageSize = 240;
-            ImageUrlUtils.ImageSize size = DoraemonImageUrlStrategy.getInstance().getSizeLimit(smallImageSize);
+            ThumbnailSizes.ImageSize size = ImageUrlUtils.getSizeLimit(smallImageSize);
             if (ImageUtils.isSuperLongImageUrl(url)){
                 size = ImageUtils.calculateScaledSize(url, largeImageSize);
             }

@@ -53,7 +53,7 @@ import unnamed.HelperRegistry;
 import unnamed.PickerPermissions;
 import unnamed.PreferenceUtils;
 import unnamed.ResourceIds;
-import unnamed.StringUtil;
+import unnamed.StringUtils3;
 import unnamed.ThumbnailCache;
 import unnamed.ToastUtil;
 import unnamed.TraceLog;
@@ -1096,10 +1096,10 @@ public class PickerFragment extends AbstractPickerFragment {
             } catch (IllegalStateException e) {
                 // when sdcard is not ready or external storage is unavailable
                 ToastUtil.show(ResourceIds.StringIds.sdcard_unavailable);
-                TraceLog.traceError("Pick", StringUtil.concat("start camera:", CommonUtils.getStackMsg(e)));
+                TraceLog.traceError("Pick", StringUtils3.concat("start camera:", CommonUtils.getStackMsg(e)));
             } catch (Exception e) {
                 // handle exception that can not anticipated
-                TraceLog.traceError("Pick", StringUtil.concat("start camera:", CommonUtils.getStackMsg(e)));
+                TraceLog.traceError("Pick", StringUtils3.concat("start camera:", CommonUtils.getStackMsg(e)));
             }
         }
     }

@@ -1,0 +1,8 @@
+package com.alibaba.dingtalk.doclens;
+
+/**
+ * The form scanned documents are sent in: pictures or one PDF.
+ */
+public enum DocFileType {
+    IMAGE, PDF
+}
