@@ -13,5 +13,6 @@ final class AppServices {
             gateway.log("ntp: " + e);
         }
         AdService.register(gateway);
+        AuthServices.register(gateway);
     }
 }
