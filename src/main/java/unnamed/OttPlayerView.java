@@ -9,6 +9,7 @@ import com.google.gson.GsonBuilder;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
+import com.yunos.tv.player.entity.PlayerType;
 import com.yunos.tv.player.media.view.OTTVideoView;
 
 /**
@@ -109,8 +110,8 @@ public final class OttPlayerView implements PlayerView{
     @Override
     public final void attach(Context context) {
         OTTPlayer player = OTTPlayer.getInstance();
-        int playerType = this.type.playerType().getIndex();
-        player.a(playerType);
+        PlayerType playerType = this.type.playerType();
+        player.setPlayerType(playerType);
         LiveLogger.log("OTTPlayerView", "[initVideoView]", this.type);
         this.videoView = new OTTVideoView(context);
         this.videoView.clearVideoViewBg();
