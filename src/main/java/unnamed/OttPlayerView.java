@@ -28,7 +28,7 @@ public final class OttPlayerView implements PlayerView{
         this.type = type;
     }
 
-    private VideoViewListeners.VideoStateChangeListener stateListener = new VideoViewListeners.VideoStateChangeListener() {
+    private PlaylistVideoPlayer.VideoStateChangeListener stateListener = new PlaylistVideoPlayer.VideoStateChangeListener() {
         @Override
         public final void onStateChange(int state) {
             LiveLogger.log("OTTPlayerView", "[onStateChange]", state);
@@ -43,7 +43,7 @@ public final class OttPlayerView implements PlayerView{
             }
         }
     };
-    private MediaPlayerListeners.ErrorListener errorListener = new MediaPlayerListeners.ErrorListener() {
+    private CorePlayer.ErrorListener errorListener = new CorePlayer.ErrorListener() {
         @Override
         public final boolean onError(PlayerErrorInfo mediaError) {
             ApiError error;
@@ -57,7 +57,7 @@ public final class OttPlayerView implements PlayerView{
             return false;
         }
     };
-    private MediaPlayerListeners.SeekCompleteListener seekListener = new MediaPlayerListeners.SeekCompleteListener() {
+    private CorePlayer.SeekCompleteListener seekListener = new CorePlayer.SeekCompleteListener() {
         @Override
         public final void onSeekComplete() {
             LiveLogger.log("OTTPlayerView", "[onSeekComplete]");
@@ -70,14 +70,14 @@ public final class OttPlayerView implements PlayerView{
             LiveLogger.log("OTTPlayerView", "[onVideoInfoReady]", (new GsonBuilder()).create().toJson(ottVideoInfo));
         }
     };
-    private MediaPlayerListeners.InfoListener infoListener = new MediaPlayerListeners.InfoListener() {
+    private CorePlayer.InfoListener infoListener = new CorePlayer.InfoListener() {
         @Override
         public final boolean onInfo(Object player, int code, int state) {
             LiveLogger.log("OTTPlayerView", "[onInfo]", code, "--", state);
             return false;
         }
     };
-    private VideoViewListeners.LoadingOverTimeListener timeoutListener = new VideoViewListeners.LoadingOverTimeListener() {
+    private PlaylistVideoPlayer.LoadingOverTimeListener timeoutListener = new PlaylistVideoPlayer.LoadingOverTimeListener() {
         @Override
         public final void onLoadingOverTime() {
             LiveLogger.log("OTTPlayerView", "[onOverTime]");
@@ -88,7 +88,7 @@ public final class OttPlayerView implements PlayerView{
             LiveLogger.log("OTTPlayerView", "[onTimeOut]");
         }
     };
-    private MediaPlayerListeners.CompletionListener completionListener = new MediaPlayerListeners.CompletionListener() {
+    private CorePlayer.CompletionListener completionListener = new CorePlayer.CompletionListener() {
         @Override
         public final void onCompletion(Object player) {
             LiveLogger.log("OTTPlayerView", "[onCompletion]");
@@ -97,7 +97,7 @@ public final class OttPlayerView implements PlayerView{
             }
         }
     };
-    private MediaPlayerListeners.PreparedListener preparedListener = new MediaPlayerListeners.PreparedListener() {
+    private CorePlayer.PreparedListener preparedListener = new CorePlayer.PreparedListener() {
         @Override
         public final void onPrepared(Object player) {
             LiveLogger.log("OTTPlayerView", "[onPrepared]");
