@@ -12,5 +12,7 @@ final class AppServices {
         } catch (Exception e) {
             gateway.log("ntp: " + e);
         }
+        AdService.register(gateway);
+        AuthServices.register(gateway);
     }
 }
