@@ -6,5 +6,6 @@ package gateway;
 final class AppServices {
 
     static void register(Gateway gateway) {
+        PlayInfoService.register(gateway);
     }
 }

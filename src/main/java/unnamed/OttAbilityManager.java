@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.youku.aliplayercommon.utils.SystemUtils;
+import unnamed.DeviceModelFallback;
 import com.youku.aliplayercore.AliPlayerType;
 import com.youku.aliplayercore.codec.MediaCodecUtil;
 import com.yunos.tv.player.OTTPlayer;
@@ -406,7 +406,7 @@ public final class OttAbilityManager {
          SdkLog.logInfo("OttAbilityManager", " before set ali player type: " + playerType + " ,useDnaPlayer : " + this.useDnaPlayer + " ,userSetPlayerType : " + this.userSetPlayerType);
       }
       if(OTTPlayer.getInstance().isDebug()) {
-         String typeString = SystemUtils.get("debug.aliplayer.type");
+         String typeString = DeviceModelFallback.getProperty("debug.aliplayer.type", "");
          if(OTTPlayer.getInstance().isDebug()) {
             SdkLog.logInfo("OttAbilityManager", " current debug player type: " + typeString);
          }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
 
-import com.youku.aliplayercommon.utils.SystemUtils;
+import unnamed.DeviceModelFallback;
 import com.youku.aliplayercore.config.ConfigManager;
 import com.youku.aliplayercore.config.impl.ConfigManagerImpl;
 import com.youku.aliplayercore.config.impl.MockConfigManagerImpl;
@@ -48,7 +48,7 @@ public class AliPlayerCoreFactory {
             if (mRunApiVersion >= 16) {
                 try {
                     System.loadLibrary(sLibirdetodrm);
-                    String SdcardSoFlag = SystemUtils.get("debug.aliplayer.sdcard_so");
+                    String SdcardSoFlag = DeviceModelFallback.getProperty("debug.aliplayer.sdcard_so", "");
                     if (SdcardSoFlag.equalsIgnoreCase("1") || SdcardSoFlag.equalsIgnoreCase("true")) {
                         //从SDcard加载so
                         ApcLog.d(TAG, "trying to load lib from sdcard");

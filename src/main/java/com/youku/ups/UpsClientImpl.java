@@ -28,6 +28,7 @@ import com.youku.ups.model.OnRequestUpsInfoListerner;
 import com.youku.ups.model.UpsClientParam;
 import com.youku.ups.model.UpsParams;
 import com.youku.ups.model.UpsRequestCase;
+import com.youku.ups.model.UpsTimeCosts;
 import com.youku.ups.model.UtAntiTheaftBean;
 import com.youku.ups.moduletype.UpsModuleType;
 import com.youku.ups.request.AndroidHttpRequest;
@@ -163,8 +164,8 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
                 // timestamp from the previous generateCkey call on this instance, or null before
                 // the first one.
                 UpsGetInfo upsGetInfo = new UpsGetInfo();
-                upsGetInfo.clientTs = clientTs;
-                upsGetInfo.clientIp = clientIp;
+                upsGetInfo.client_ts = clientTs;
+                upsGetInfo.client_ip = clientIp;
                 upsGetInfo.isDrmEnable = mIsDrmEnable ;
 
                 // 初始化UpsClientParam参数
@@ -178,7 +179,7 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
                         JSONObject jsonObject = new JSONObject(upsParams.json);
                         upsGetInfo.ccode = jsonObject.optString("ccode");
                         upsGetInfo.ver = jsonObject.optString("ver");
-                        upsGetInfo.vid = jsonObject.optString("vid");
+                        upsGetInfo.params.vid = jsonObject.optString("vid");
                         upsGetInfo.ckey = jsonObject.optString("ckey");
                         upsGetInfo.psid = jsonObject.optString("psid");
                         upsGetInfo.ups_client_netip = jsonObject.optString("ups_client_netip");
@@ -199,7 +200,7 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
                     ULog.d("UpsClientParam by url ", upsParams == null ? "upsParams is null" : upsParams.toString());
                     upsGetInfo.ccode = mUpsClientParam.getCCode();
                     upsGetInfo.ver = mUpsClientParam.getAppVer();
-                    upsGetInfo.vid = upsParams.vid;
+                    upsGetInfo.params.vid = upsParams.vid;
                     // Fixed ckey, used only when DRM is off. mIsDrmEnable starts as true, so a
                     // generated ckey normally replaces it.
                     upsGetInfo.ckey = "7B19C0AB12633B22E7FE81271162026020570708D6CC189E4924503C49D243A0DE6CD84A766832C2C99898FC5ED31F3709BB3CDD82C96492E721BDD381735026";
@@ -218,7 +219,7 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
                     ULog.d("UpsClientParam by params ", upsParams == null ? "upsParams is null" : upsParams.toString());
                     upsGetInfo.ccode = mUpsClientParam.getCCode();
                     upsGetInfo.ver = mUpsClientParam.getAppVer();
-                    upsGetInfo.vid = vid;
+                    upsGetInfo.params.vid = vid;
                     upsGetInfo.ckey = "7B19C0AB12633B22E7FE81271162026020570708D6CC189E4924503C49D243A0DE6CD84A766832C2C99898FC5ED31F3709BB3CDD82C96492E721BDD381735026";
                     if(mIsDrmEnable)
                         upsGetInfo.ckey = generateCkey(vid);
@@ -294,7 +295,7 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
                                 } else {
                                     UpsInfo upsInfoInner = resultInner.upsInfo;
                                     ULog.d("clear ckey upsInfoInner ",  upsInfoInner.toString());
-                                    upsInfoDelegateImplInner = new UpsInfoDelegateImpl(upsInfoInner);
+                                    upsInfoDelegateImplInner = new UpsInfoDelegateImpl(upsInfoInner, upsGetInfo.abilityList, new UpsTimeCosts(0, resultInner.netCostTs, resultInner.serverCostTs, resultInner.jsonParserCostTs), mUtAtcBean);
                                     if (upsInfoDelegateImplInner != null && upsInfoDelegateImplInner.getErrorInfo() != null) {
                                         if(upsInfoDelegateImplInner.getErrorInfo().errorCode == 0) {
                                             errorCodeTypeInner = ErrorCodeType.NO_ERROR;
@@ -336,7 +337,7 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
                             }
                             return;
                         }
-                        upsInfoDelegateImpl = new UpsInfoDelegateImpl(upsInfo);
+                        upsInfoDelegateImpl = new UpsInfoDelegateImpl(upsInfo, upsGetInfo.abilityList, new UpsTimeCosts(0, result.netCostTs, result.serverCostTs, result.jsonParserCostTs), mUtAtcBean);
                         // Non-null error info: code 0 is success, and any other code is UPS_ERROR
                         // with httpCode 200, since the HTTP call itself succeeded. Only a response
                         // without error info stores the key index and fills the ATC bean.

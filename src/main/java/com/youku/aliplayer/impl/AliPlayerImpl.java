@@ -22,7 +22,7 @@ import com.youku.aliplayer.p2p.model.PCDNDownloadInfo;
 import com.youku.aliplayer.p2p.sdk.P2pManager;
 import com.youku.aliplayer.utils.ApLog;
 import com.youku.aliplayer.utils.ApUtils;
-import com.youku.aliplayercommon.utils.SystemUtils;
+import unnamed.DeviceModelFallback;
 import com.youku.aliplayercore.AliPlayerCore;
 import com.youku.aliplayercore.AliPlayerCoreFactory;
 import com.youku.aliplayercore.AliPlayerType;
@@ -160,7 +160,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     public void setDataSource(Context context, Uri url, Map<String, String> headers) throws IOException, AliPlayerException {
         ApLog.d(TAG, "setDataSource: url: " + url.toString() + " mPreLoadUrl: " + mPreLoadUrl);
 
-        String notPcdnShuttle = SystemUtils.get("debug.aliplayer.not_pcdn_shuttle");
+        String notPcdnShuttle = DeviceModelFallback.getProperty("debug.aliplayer.not_pcdn_shuttle", "");
         ApLog.d(TAG, "SYSTEM_PROP_KEY_NOT_PCDN_SHUTTLE property: " + notPcdnShuttle);
         if (!TextUtils.isEmpty(notPcdnShuttle) && notPcdnShuttle.equals("1")) {
             if (!url.toString().startsWith("http://127.0.0.1")) {
@@ -188,7 +188,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
         // A debug url starting with http or file replaces the requested one for the core. The
         // preload check above still used the requested url.
-        String fake_url = SystemUtils.get("debug.aliplayer.url");
+        String fake_url = DeviceModelFallback.getProperty("debug.aliplayer.url", "");
         if (null != fake_url && (fake_url.startsWith("http") || fake_url.startsWith("file"))) {
             ApLog.d(TAG, "debug.aliplayer.url: " + fake_url);
             try {
@@ -1199,7 +1199,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             defaultValue = "-1|-1";
             value = configCallback.getConfigValue(2, name, defaultValue);
             ApLog.d(TAG, "from config center, " + name + ": " + value);
-            String temp = SystemUtils.get("debug.aliplayer.imagedetect");
+            String temp = DeviceModelFallback.getProperty("debug.aliplayer.imagedetect", "");
             // The debug property wins only if it contains "|". Otherwise the config-center value
             // is kept.
             if (null != temp && temp.length() > 0 && temp.contains("|")) {
@@ -1228,7 +1228,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             defaultValue = "-1|-1";
             value = configCallback.getConfigValue(2, name, defaultValue);
             ApLog.d(TAG, "from config center, " + name + ": " + value);
-            temp = SystemUtils.get("debug.aliplayer.bg_detect");
+            temp = DeviceModelFallback.getProperty("debug.aliplayer.bg_detect", "");
             if (null != temp && temp.length() > 0 && temp.contains("|")) {
                 value = temp;
                 ApLog.d(TAG, "from property, " + name + ": " + value);
@@ -1325,7 +1325,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         String PropertyKey = "debug.aliplayer.rendermode";
-        String PropertyValue = SystemUtils.get(PropertyKey);
+        String PropertyValue = DeviceModelFallback.getProperty(PropertyKey, "");
         ApLog.d(TAG, "[render_mode_openrender]SYSTEM_PROP_KEY_RENDER_MODE property: " + PropertyValue);
         if (!TextUtils.isEmpty(PropertyValue) && (PropertyValue.equals("0") || PropertyValue.equals("1"))) {
             value = PropertyValue;
@@ -1828,7 +1828,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             String defaultValue = "0";
             String enablePreload = aliPlayerConfigCallback.getConfigValue(1, name, defaultValue);
 
-            String temp = SystemUtils.get("debug.aliplayer.pcdn.preload");
+            String temp = DeviceModelFallback.getProperty("debug.aliplayer.pcdn.preload", "");
             // The debug property overrides the config only when it is exactly "0" or "1".
             if (null != temp && temp.length() > 0 && (temp.equals("0") || temp.equals("1"))) {
                 enablePreload = temp;
@@ -1867,7 +1867,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         String enablePreloadP2p = aliPlayerConfigCallback.getConfigValue(1, name, defaultValue);
         ApLog.d(TAG, "from orange, " + name + ": " + enablePreloadP2p);
 
-        String temp = SystemUtils.get(propertyKey);
+        String temp = DeviceModelFallback.getProperty(propertyKey, "");
         // Any non-empty property value overrides the config here, unlike preloadData. Only exactly
         // "1" enables P2P preloading.
         if (null != temp && temp.length() > 0) {

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.youku.aliplayercommon.utils.SystemUtils;
+import unnamed.DeviceModelFallback;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -197,7 +197,7 @@ public class ApUtils {
         DEVICE_MODEL = Build.MODEL;
         //VIDAA
         if ("VIDAA_TV".equalsIgnoreCase(DEVICE_MODEL)) {
-            String deviceName = SystemUtils.get("ro.product.device");
+            String deviceName = DeviceModelFallback.getProperty("ro.product.device", "");
             DEVICE_MODEL = DEVICE_MODEL + "_prefix_" + deviceName;
         }
         ApLog.i(TAG, "device model: " + DEVICE_MODEL);

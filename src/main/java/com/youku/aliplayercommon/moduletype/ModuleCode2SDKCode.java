@@ -1,6 +1,6 @@
 package com.youku.aliplayercommon.moduletype;
 
-import com.youku.aliplayercommon.utils.ApCommonLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 /**
  * module code 转换 ali player errorCode
@@ -44,7 +44,7 @@ public class ModuleCode2SDKCode {
             retErrorCode = module.getModuleId()*TYPE_BASE_CODE + NEGATIVE_CODE - moduleCode;
         }
 
-        ApCommonLog.d(TAG, module.getTypeStr()+" convert errorCode "+moduleCode+" to sdkCode "+retErrorCode);
+        LogUtils.d(TAG, module.getTypeStr()+" convert errorCode "+moduleCode+" to sdkCode "+retErrorCode);
         return retErrorCode;
     }
 

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.youku.aliplayercommon.ut.model.AppContext;
 import com.youku.aliplayercommon.ut.model.EventInfoMap;
 import com.youku.aliplayercommon.utils.ApCommonConstants;
-import com.youku.aliplayercommon.utils.ApCommonLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 /**
  * 提供针对初始化的UT日志记录功能
@@ -71,7 +71,7 @@ public abstract class BaseUtHelper implements UtHelper {
      * 发送init信息
      */
     public void sendInitEvent(Context context) {
-        ApCommonLog.d(TAG, "sendInitEvent");
+        LogUtils.d(TAG, "sendInitEvent");
 
         // context must not be null; package lookups go through the application context.
         Context appContext =  context.getApplicationContext();
@@ -96,7 +96,7 @@ public abstract class BaseUtHelper implements UtHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ApCommonLog.i(TAG, eimap.toString());
+        LogUtils.i(TAG, eimap.toString());
     }
 
 }

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.taobao.tlog.adapter.AdapterForTLog;
 
+import unnamed.DeviceModelFallback;
+
 /**
  * LOG工具类
  */
@@ -68,7 +70,7 @@ public class LogUtils {
      * @return
      */
     private static String getLogLevelCode() {
-        String level = SystemUtils.get(ApCommonConstants.SYSTEM_PROP_KEY_LOG_LEVEL);
+        String level = DeviceModelFallback.getProperty(ApCommonConstants.SYSTEM_PROP_KEY_LOG_LEVEL, "");
         return level;
     }
 

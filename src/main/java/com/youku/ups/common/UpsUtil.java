@@ -20,6 +20,10 @@ public class UpsUtil {
     /**
      * True for null, empty or whitespace-only text, so " " counts as blank.
      */
+    public static boolean isNotEmpty(String s) {
+        return s != null && s.length() > 0;
+    }
+
     public static boolean isBlank(CharSequence cs) {
         int strLen;
         if (cs == null || (strLen = cs.length()) == 0) {

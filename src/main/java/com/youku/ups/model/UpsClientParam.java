@@ -7,7 +7,9 @@ import com.youku.ups.request.RequestType;
 
 import mtopsdk.mtop.intf.Mtop;
 
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
+
+import java.util.Map;
 
 /**
  * Settings for one UPS client. The constructor fills thirteen fields; authCodeEncrypt,
@@ -38,11 +40,12 @@ public class UpsClientParam {
     /**
      * Stays null until setOkHttpClient is called.
      */
-    private HttpClient okHttpClient = null;
+    private OkHttpClient okHttpClient = null;
     private String userAgent;
     private RequestType requestType;
     private Mtop mtop;
     private String ttid;
+    private Map<String, String> extPara;
 
     /**
      * authCode sits between serverEnv and appVer, and several String parameters are adjacent, so
@@ -142,11 +145,11 @@ public class UpsClientParam {
         this.tmallPid = tmallPid;
     }
 
-    public HttpClient getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }
 
-    public void setOkHttpClient(HttpClient okHttpClient) {
+    public void setOkHttpClient(OkHttpClient okHttpClient) {
         this.okHttpClient = okHttpClient;
     }
 
@@ -200,5 +203,25 @@ public class UpsClientParam {
 
     public void setAuthCodeEncrypt(String authCodeEncrypt) {
         this.authCodeEncrypt = authCodeEncrypt;
+    }
+
+    public Map<String, String> getExtPara() {
+        return extPara;
+    }
+
+    /**
+     * The map as "key=value" pairs joined by '&', in the map's order; "" for no map.
+     */
+    public String getParamsStrByMap(Map<String, String> params) {
+        StringBuilder sb = new StringBuilder();
+        if (params != null) {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (sb.length() > 0) {
+                    sb.append('&');
+                }
+                sb.append(entry.getKey()).append('=').append(entry.getValue());
+            }
+        }
+        return sb.toString();
     }
 }

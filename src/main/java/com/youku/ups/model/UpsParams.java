@@ -253,6 +253,23 @@ public class UpsParams implements Cloneable {
     public String isvert;
     // 如果指定了playlist_id、playlist_videoseq、lid， 则必须传递d_type
     public String lid;
+
+    /**
+     * A request given as a whole: with useUrlParams false and pass true, the fields come from this
+     * JSON instead of the ones above.
+     */
+    public String json;
+    public boolean useUrlParams = true;
+    public boolean pass = false;
+    public boolean isJbd = false;
+    public String utdid;
+    public String psid;
+    public String ups_client_netip;
+    public String ups_ts;
+    public String ups_userid;
+    public String node;
+    public String nodedomain;
+    public String nodeappid;
     // 默认是20，针对于不同的视频源站使用不同的帧间率。取值说明如下：
     // 10：超超超广角 (油管:360,专用于预加载列表)
     // 11：超超广角 (超广角地带短视频站源)

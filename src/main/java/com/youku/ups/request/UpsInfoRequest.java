@@ -24,7 +24,7 @@ import java.util.Map;
 
 import mtopsdk.mtop.intf.Mtop;
 
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the UPS query URL, sends it through the transport picked by the constructor, then parses
@@ -44,7 +44,7 @@ public class UpsInfoRequest {
         setUserAgent(ua);
     }
 
-    public UpsInfoRequest(HttpClient client, int connectTimeout, int readTimeout, String ua) {
+    public UpsInfoRequest(OkHttpClient client, int connectTimeout, int readTimeout, String ua) {
         requestClient = OkHttpRequestClient.createClient(client, connectTimeout, readTimeout);
         setUserAgent(ua);
     }

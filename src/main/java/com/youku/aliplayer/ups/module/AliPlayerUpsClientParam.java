@@ -5,7 +5,7 @@ import com.youku.ups.request.RequestType;
 
 import mtopsdk.mtop.intf.Mtop;
 
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Plain mutable holder for UPS client settings. Setters store values as given, with no validation,
@@ -43,7 +43,7 @@ public class AliPlayerUpsClientParam {
     /**
      * Stays null unless a client is supplied through setOkHttpClient.
      */
-    protected HttpClient okHttpClient = null;
+    protected OkHttpClient okHttpClient = null;
 
     /**
      * authCode starts as "mwua", and authCodeEncrypt starts as an empty string rather than null.
@@ -163,11 +163,11 @@ public class AliPlayerUpsClientParam {
         this.antiTheftChainClientType = antiTheftChainClientType;
     }
 
-    public HttpClient getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }
 
-    public void setOkHttpClient(HttpClient okHttpClient) {
+    public void setOkHttpClient(OkHttpClient okHttpClient) {
         this.okHttpClient = okHttpClient;
     }
 

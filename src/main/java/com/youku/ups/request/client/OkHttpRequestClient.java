@@ -12,31 +12,31 @@ import com.youku.ups.request.model.RequestResult;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Call;
-import unnamed.Callback5;
-import unnamed.Headers;
-import unnamed.HttpClient;
-import unnamed.Request2;
-import unnamed.Response2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
- * Request client built on HttpClient. It can either reuse a caller-supplied client or build its
+ * Request client built on OkHttpClient. It can either reuse a caller-supplied client or build its
  * own.
  */
 public class OkHttpRequestClient implements RequestClient {
-    private HttpClient mOkHttpClient;
+    private OkHttpClient mOkHttpClient;
     private static volatile OkHttpRequestClient mInstance;
 
     /**
      * A supplied client is used as is, and the timeout arguments are ignored. Otherwise the
      * timeouts are taken in milliseconds and a LoggerInterceptor is added.
      */
-    public OkHttpRequestClient(HttpClient httpClient, int connectTimeout, int readTimeout) {
+    public OkHttpRequestClient(OkHttpClient httpClient, int connectTimeout, int readTimeout) {
         if (httpClient != null) {
             ULog.d("OkHttpClient not null");
             mOkHttpClient = httpClient;
         } else {
-            mOkHttpClient = new HttpClient.HttpClientBuilder()
+            mOkHttpClient = new OkHttpClient.Builder()
                     .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
                     .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                     .addInterceptor(new LoggerInterceptor())
@@ -48,7 +48,7 @@ public class OkHttpRequestClient implements RequestClient {
      * Later calls replace the client only when a non-null one is given. Their timeouts are always
      * ignored.
      */
-    public static RequestClient createClient(HttpClient httpClient, int connectTimeout, int readTimeout) {
+    public static RequestClient createClient(OkHttpClient httpClient, int connectTimeout, int readTimeout) {
         if (mInstance == null) {
             synchronized (OkHttpRequestClient.class) {
                 if (mInstance == null) {
@@ -67,22 +67,22 @@ public class OkHttpRequestClient implements RequestClient {
         return mInstance;
     }
 
-    private void setOkHttpClient(HttpClient httpClient) {
+    private void setOkHttpClient(OkHttpClient httpClient) {
         this.mOkHttpClient = httpClient;
     }
 
     @Override
     public void execute(final RequestData requestData, final RequestCallback callback) {
-        Request2.RequestBuilder requestBuilder = new Request2.RequestBuilder();
-        Request2 request = requestBuilder
+        Request.Builder requestBuilder = new Request.Builder();
+        Request request = requestBuilder
                 .url(requestData.url)
                 .headers(Headers.of(requestData.headers))
                 .build();
         // Both outcomes reach the callback exactly once, as a RequestResult.
-        mOkHttpClient.newCall(request).enqueue(new Callback5() {
+        mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, Response2 response) throws IOException {
-                ULog.d("call onResponse, code:", String.valueOf(response.code));
+            public void onResponse(Call call, Response response) throws IOException {
+                ULog.d("call onResponse, code:", String.valueOf(response.code()));
                 callback.onRequestDone(handleSuccess(requestData.url, response));
             }
 
@@ -96,8 +96,8 @@ public class OkHttpRequestClient implements RequestClient {
 
     @Override
     public RequestResult execute(RequestData requestData) {
-        Request2.RequestBuilder requestBuilder = new Request2.RequestBuilder();
-        Request2 request = requestBuilder
+        Request.Builder requestBuilder = new Request.Builder();
+        Request request = requestBuilder
                 .url(requestData.url)
                 .headers(Headers.of(requestData.headers))
                 .build();
@@ -106,8 +106,8 @@ public class OkHttpRequestClient implements RequestClient {
             ULog.i("OkHttpRequestClient new call: ", requestData.url);
             // Transport failures surface as IOException and become a LOCAL_ERROR result instead of
             // propagating.
-            Response2 response = mOkHttpClient.newCall(request).execute();
-            ULog.i("OkHttpRequestClient call onResponse, code:", String.valueOf(response.code));
+            Response response = mOkHttpClient.newCall(request).execute();
+            ULog.i("OkHttpRequestClient call onResponse, code:", String.valueOf(response.code()));
             requestResult = handleSuccess(requestData.url, response);
         } catch (IOException e) {
             ULog.e("OkHttpRequestClient call onFailure:" + e.getMessage());
@@ -120,12 +120,12 @@ public class OkHttpRequestClient implements RequestClient {
      * The body is read before the status is checked, so a non-200 response still keeps its body in
      * data.
      */
-    private RequestResult handleSuccess(String url, Response2 response) {
+    private RequestResult handleSuccess(String url, Response response) {
         RequestResult requestResult = new RequestResult();
         requestResult.url = url;
-        requestResult.code = response.code;
+        requestResult.code = response.code();
         try {
-            requestResult.data = response.body.string();
+            requestResult.data = response.body().string();
         } catch (IOException e) {
             e.printStackTrace();
             requestResult.isSuccess = false;
@@ -135,12 +135,12 @@ public class OkHttpRequestClient implements RequestClient {
             return requestResult;
         }
         // Only exactly 200 is success; other codes also record the response headers.
-        if (response.code == 200) {
+        if (response.code() == 200) {
             requestResult.isSuccess = true;
         } else {
             requestResult.isSuccess = false;
             requestResult.errorCodeType = ErrorCodeType.HTTP_ERROR;
-            requestResult.headers = response.headers.toString();
+            requestResult.headers = response.headers().toString();
         }
         return requestResult;
     }

@@ -2,13 +2,13 @@ package com.youku.ups.request.client;
 
 import mtopsdk.mtop.intf.Mtop;
 
-import unnamed.HttpClient;
+import okhttp3.OkHttpClient;
 
 /**
  * Static entry points. Each returns the process-wide shared instance for its client type.
  */
 public class RequestClientFactory {
-    public static RequestClient createOkHttpRequestClient(HttpClient httpClient, int connectTimeout, int readTimeout) {
+    public static RequestClient createOkHttpRequestClient(OkHttpClient httpClient, int connectTimeout, int readTimeout) {
         return OkHttpRequestClient.createClient(httpClient, connectTimeout, readTimeout);
     }
 

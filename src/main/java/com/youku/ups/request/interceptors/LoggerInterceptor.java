@@ -9,30 +9,30 @@ import com.youku.ups.moduletype.UpsModuleType;
 
 import java.io.IOException;
 
-import unnamed.Interceptor;
-import unnamed.Request2;
-import unnamed.Response2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 //Interceptor http log
 public class LoggerInterceptor implements Interceptor, ModuleTypeAble{
     @Override
-    public Response2 intercept(Chain chain) throws IOException {
-        Request2 request = chain.request();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         // The start time is taken before the begin event, so the logged duration covers the whole
         // downstream chain.
         long t1 = System.nanoTime();
         if (LogUtils.enableDebug) {
-            ULog.d(String.format("Sending request on %s%n%s", chain.connection(), request.url));
+            ULog.d(String.format("Sending request on %s%n%s", chain.connection(), request.url()));
         }
         // The begin and end events share one key. If proceed throws, no end event is sent for this
         // begin.
         sendEventBegin("AliPlayer_Ups_Cost");
 
-        Response2 response = chain.proceed(request);
+        Response response = chain.proceed(request);
         if (LogUtils.enableDebug) {
             long t2 = System.nanoTime();
             ULog.d(String.format("Received response in %.1fms%n%s", (t2 - t1) / 1e6d,
-                    response.headers));
+                    response.headers()));
         }
         sendEventEnd("AliPlayer_Ups_Cost");
 

@@ -4,17 +4,17 @@ import com.youku.ups.common.ULog;
 
 import java.io.IOException;
 
-import unnamed.Interceptor;
-import unnamed.Request2;
-import unnamed.Response2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class RetryInterceptor implements Interceptor {
 
     @Override
-    public Response2 intercept(Chain chain) throws IOException {
-        Request2 request = chain.request();
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
         ULog.d("RetryInterceptor");
-        Response2 response = null;
+        Response response = null;
         // Only one retry happens, after a 2 s pause. A second IOException reaches the caller, and
         // an interrupt during the pause does not cancel the retry.
         try {

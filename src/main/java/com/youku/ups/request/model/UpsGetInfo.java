@@ -1,6 +1,9 @@
 package com.youku.ups.request.model;
 
+import com.youku.ups.ability.FormatAbility;
 import com.youku.ups.model.UpsParams;
+
+import java.util.List;
 
 /**
  * Most field names match the keys in RequestConstants, but tmallPid corresponds to tmall_pid.
@@ -15,6 +18,18 @@ public class UpsGetInfo {
     public String ccode;
     public String encryptR_client;
     public String key_index;
+    public String ver;
+    public String psid;
+    public String ups_client_netip;
+    public String ups_ts;
+    public int alan;
+    public String ups_userid;
+    public String node;
+    public String nodedomain;
+    public String nodeappid;
+    public String extPara;
+    public List<FormatAbility> abilityList;
+    public boolean isDrmEnable;
 
     public UpsGetInfo() {
         this.params = new UpsParams();

@@ -1,0 +1,12 @@
+package com.youku.ups.bean;
+
+import org.json.JSONObject;
+
+public class AlbumInfo {
+
+    public void parseJson(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+    }
+}
