@@ -13,6 +13,7 @@ final class AppServices {
             gateway.log("ntp: " + e);
         }
         AdService.register(gateway);
+        AuthServices.register(gateway);
         PlayInfoService.register(gateway);
     }
 }
