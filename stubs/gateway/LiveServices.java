@@ -8,7 +8,9 @@
  * - users: {uid, nick, name, avatarMediaId, gender, city}; orgs: {orgId, orgName, authLevel,
  *   corpId, logoMediaId}.
  * Entering a room counts the viewer (uv: distinct viewers, online: those in the room now, pv:
- * entries); timing keeps each viewer's watched seconds per live.
+ * entries) and pushes the new count to those in the room (the power message "powermsg": a
+ * length-delimited header with the live's uuid as topic, then the join notification); timing
+ * keeps each viewer's watched seconds per live.
  */
 package gateway;
 
@@ -30,11 +32,17 @@ import com.alibaba.android.dingtalk.live.idl.models.LiveInfoModel;
 import com.alibaba.android.dingtalk.live.idl.models.LiveStatistics;
 import com.alibaba.android.dingtalk.live.idl.models.StartTimingV2Req;
 import com.alibaba.android.dingtalk.live.idl.models.StartTimingV2Rsp;
+import com.alibaba.android.dingtalk.live.msg.nano.HeaderV1;
+import com.alibaba.android.dingtalk.live.msg.nano.SysBizV1;
 import com.alibaba.android.dingtalk.userbase.idl.OrganizationModel;
 import com.alibaba.dingtalk.study.idl.user.models.UserProfileModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.google.protobuf.nano.CodedOutputByteBufferNano;
+import com.google.protobuf.nano.MessageNano;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +51,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import unnamed.JsonCodec;
+import unnamed.JsonCodecFactory;
+
 public final class LiveServices {
+
+    private static final JsonCodec PACK = JsonCodecFactory.getCodec("p");
 
     private final Gateway gateway;
     /** Per live uuid: the viewers ever in its room, those in it now, and the entries. */
@@ -194,6 +207,7 @@ public final class LiveServices {
         members(online, req.uuid).add(uid);
         Integer count = entries.get(req.uuid);
         entries.put(req.uuid, count == null ? 1 : count + 1);
+        pushJoin(req.uuid);
         EnterRoomRspModel rsp = new EnterRoomRspModel();
         rsp.liveInfo = liveInfo(live);
         rsp.statistics = statistics(live);
@@ -205,7 +219,34 @@ public final class LiveServices {
         if (!members(online, req.uuid).remove(uid)) {
             throw new GatewayError("NOT_IN_ROOM", "not in the room of live " + req.uuid);
         }
+        pushJoin(req.uuid);
         return new LeaveRoomRspModel();
+    }
+
+    /** Tells the devices in the room of the live how many have joined it. */
+    private void pushJoin(String uuid) {
+        HeaderV1.Header header = new HeaderV1.Header();
+        header.topic = uuid;
+        SysBizV1.JoinNotify notify = new SysBizV1.JoinNotify();
+        notify.totalCount = members(viewers, uuid).size();
+        notify.onlineCount = members(online, uuid).size();
+        Integer pv = entries.get(uuid);
+        notify.pageViewCount = pv == null ? 0 : pv;
+        byte[] body = MessageNano.toByteArray(notify);
+        byte[] message = new byte[CodedOutputByteBufferNano.computeMessageSizeNoTag(header) + body.length];
+        Set<Long> room = members(online, uuid);
+        try {
+            CodedOutputByteBufferNano output = CodedOutputByteBufferNano.newInstance(message);
+            output.writeMessageNoTag(header);
+            output.writeRawBytes(body);
+            for (Session session : gateway.sessions()) {
+                if (room.contains(session.uid)) {
+                    session.push("/s/powermsg", PACK.encode(message, true));
+                }
+            }
+        } catch (IOException e) {
+            gateway.log("powermsg of " + uuid + " lost: " + e);
+        }
     }
 
     private static Set<Long> members(Map<String, Set<Long>> rooms, String uuid) {

@@ -16,20 +16,20 @@ public class PowerMessageUtils {
     private static final Set<String> sTopics = new CopyOnWriteArraySet<String>();
 
     public static void subscribe(Context context, int bizType, String topic, Callback callback) {
-        sTopics.add(bizType + ":" + topic);
+        sTopics.add(topic);
         if (callback != null) {
             callback.onSuccess(null);
         }
     }
 
     public static void unsubscribe(Context context, int bizType, String topic, Callback callback) {
-        sTopics.remove(bizType + ":" + topic);
+        sTopics.remove(topic);
         if (callback != null) {
             callback.onSuccess(null);
         }
     }
 
-    public static boolean isSubscribed(int bizType, String topic) {
-        return sTopics.contains(bizType + ":" + topic);
+    public static boolean isSubscribed(String topic) {
+        return topic != null && sTopics.contains(topic);
     }
 }
