@@ -21,7 +21,7 @@ import com.alibaba.android.dingtalk.live.rpc.LvServiceImpl;
 import com.alibaba.android.dingtalk.live.util.LiveTrace;
 import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
 import com.alibaba.android.user.idl.ContactIService;
-import com.alibaba.android.user.idl.OrganizationModel;
+import com.alibaba.android.dingtalk.userbase.idl.OrganizationModel;
 import com.alibaba.dingtalk.study.CoreApplication;
 import com.alibaba.dingtalk.study.data.AccountInfo;
 import com.alibaba.dingtalk.study.common.multiThread.TargetThread;

@@ -1,5 +1,6 @@
 package com.alibaba.android.user.idl;
 
+import com.alibaba.android.dingtalk.userbase.idl.OrganizationModel;
 import com.selrovel.idl.AppName;
 
 import java.util.List;
