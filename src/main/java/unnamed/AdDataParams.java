@@ -67,9 +67,9 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
             e.printStackTrace();
         }
         mAdCacheKey = pb.toString();
-        if (DebugLogger2.isLoggable()) {
+        if (SdkLog.isLoggable()) {
 
-            DebugLogger2.logDebug("AdDataParams", "cache value = " + mAdCacheKey);
+            SdkLog.logDebug("AdDataParams", "cache value = " + mAdCacheKey);
         }
         // An empty joined string gives an empty key rather than the digest of empty input.
         mAdCacheKey = mAdCacheKey.length() > 0 ? computeMd5(mAdCacheKey) : "";
@@ -133,12 +133,12 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
                     .append("\"").append("}");
             deValue = pb.toString();
             if(OTTPlayer.getInstance().isDebug()) {
-                DebugLogger2.logDebug("AdDataParams", "de = " + deValue);
+                SdkLog.logDebug("AdDataParams", "de = " + deValue);
             }
 
         } catch (Exception e) {
-            if(DebugLogger2.isLoggable()) {
-                DebugLogger2.logWarnWithThrowable("AdDataParams","getAdParamsDe exception ", e);
+            if(SdkLog.isLoggable()) {
+                SdkLog.logWarnWithThrowable("AdDataParams","getAdParamsDe exception ", e);
             }
             deValue = null;
         }
@@ -178,8 +178,8 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
                 bean.videoInfoType = jsonParams.getString("vit");
                 bean.site = jsonParams.getString("site");
                 bean.adExt = jsonParams.getString("adext");
-                if(DebugLogger2.isLoggable()) {
-                    DebugLogger2.logDebug("AdDataParams","adExt=" +bean.adExt);
+                if(SdkLog.isLoggable()) {
+                    SdkLog.logDebug("AdDataParams","adExt=" +bean.adExt);
                 }
                 return bean;
             }

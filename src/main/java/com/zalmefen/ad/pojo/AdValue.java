@@ -1,5 +1,6 @@
 package com.zalmefen.ad.pojo;
 
+import com.zalmefen.ad.model.Monitor;
 import com.zalmefen.ad.pojo.em.EventMonitor;
 
 import java.io.Serializable;
