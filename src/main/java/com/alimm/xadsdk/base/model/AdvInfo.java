@@ -44,6 +44,13 @@ public class AdvInfo implements Serializable {
         this.advItemList = advItemList;
     }
 
+    /**
+     * The number of ads of the reply.
+     */
+    public int getAdCount() {
+        return advItemList != null ? advItemList.size() : 0;
+    }
+
     public String getRequestId() {
         return requestId;
     }
