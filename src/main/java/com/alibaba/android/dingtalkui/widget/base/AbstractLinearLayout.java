@@ -1,38 +1,29 @@
 package com.alibaba.android.dingtalkui.widget.base;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
-import android.widget.LinearLayout;
 import android.util.AttributeSet;
-
-import unnamed.ResourceIds3;
+import android.widget.LinearLayout;
 
 public abstract class AbstractLinearLayout extends LinearLayout {
 
     public AbstractLinearLayout(Context context) {
         super(context);
-        initView(null);
+        initView();
     }
 
     public AbstractLinearLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        initView(attrs);
+        initView();
     }
 
     public AbstractLinearLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView(attrs);
+        initView();
     }
 
-    private void initView(AttributeSet attrs) {
+    private void initView() {
         setOrientation(getOrientationInParent());
-        // With null attrs or no enabled attribute, the view starts enabled.
-        TypedArray tArray = getContext().obtainStyledAttributes(attrs, ResourceIds3.styleable.AbstractView);
-        boolean enable = tArray.getBoolean(ResourceIds3.styleable.AbstractView_android_enabled, true);
-        tArray.recycle();
-
-        setEnabled(enable);
     }
 
     /**

@@ -1,37 +1,22 @@
 package com.alibaba.android.dingtalkui.widget.base;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
-
-import unnamed.ResourceIds3;
 
 public abstract class AbstractRecyclerView extends RecyclerView {
 
     public AbstractRecyclerView(Context context) {
         super(context);
-        initView(null);
     }
 
     public AbstractRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        initView(attrs);
     }
 
     public AbstractRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView(attrs);
-    }
-
-    private void initView(AttributeSet attrs) {
-        // With null attrs or no enabled attribute, the view starts enabled.
-        TypedArray tArray = getContext().obtainStyledAttributes(attrs, ResourceIds3.styleable.AbstractView);
-        boolean enable = tArray.getBoolean(ResourceIds3.styleable.AbstractView_android_enabled, true);
-        tArray.recycle();
-
-        setEnabled(enable);
     }
 
     @Override
