@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -13,10 +15,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.youku.antitheftchain.interfaces.AntiTheftChainClientType;
+import com.youku.ups.UpsClient;
+import com.youku.ups.UpsClientFactory;
+import com.youku.ups.UpsInfoDelegate;
+import com.youku.ups.bean.StreamInfo;
+import com.youku.ups.bean.UpsErrorInfo;
+import com.youku.ups.common.ErrorCodeType;
+import com.youku.ups.model.OnRequestUpsInfoListerner;
+import com.youku.ups.model.UpsClientParam;
+import com.youku.ups.model.UpsParams;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.entity.PlayerType;
+import com.yunos.tv.player.error.ErrorCodes;
 import com.yunos.tv.player.error.ErrorType;
 import com.yunos.tv.player.media.ActivityStateEnum;
 import com.yunos.tv.player.media.MediaPlayer;
@@ -26,15 +39,19 @@ import com.yunos.tv.player.media.view.OttSurfaceView;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
+
 /**
  * The player view the SDK's registry makes: a surface and the engine (a CorePlayer) that plays a
- * PlaybackInfo's uri on it. States: 0 idle, 2 preparing, 3 prepared, 4 playing, 5 paused,
- * 6 completed, -1 error.
+ * PlaybackInfo's uri on it, or the play URL the play-info server gives for its video id. States:
+ * 0 idle, 1 asking for the play URL, 2 preparing, 3 prepared, 4 playing, 5 paused, 6 completed,
+ * -1 error.
  */
 public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, SurfaceHolder.Callback,
         CorePlayer.PreparedListener, CorePlayer.CompletionListener, CorePlayer.ErrorListener {
     private static final String TAG = "MediaVideoView";
     private static final int POSITION_INTERVAL = 1000;
+    private static final int PLAY_INFO_TIMEOUT = 10000;
 
     private final OttSurfaceView surfaceView;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -113,6 +130,10 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     private void openVideo() {
         releasePlayer();
         String uri = playbackInfo != null ? playbackInfo.getVideoUri() : null;
+        if (TextUtils.isEmpty(uri) && playbackInfo != null && !TextUtils.isEmpty(playbackInfo.getFiledId())) {
+            requestPlayInfo(playbackInfo);
+            return;
+        }
         if (TextUtils.isEmpty(uri)) {
             onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DATA_ERROR, -1, 0,
                     "no uri to play", null, "openVideo"));
@@ -140,6 +161,80 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
             onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.NETWORK_ERROR, -1004, 0,
                     e.getMessage(), e, "setDataSource"));
         }
+    }
+
+    /**
+     * Asks the play-info server for the video id's play URL, then plays it; a failure reaches the
+     * error listener.
+     */
+    private void requestPlayInfo(final PlaybackInfo info) {
+        setState(1);
+        UpsClient client = UpsClientFactory.createUpsClient();
+        OTTPlayer sdk = OTTPlayer.getInstance();
+        UpsClientParam param = new UpsClientParam(getContext(), playInfoDomain(), sdk.getCcode(), null, null,
+                0, null, sdk.appInfo != null ? sdk.appInfo.versionName : null, false, PLAY_INFO_TIMEOUT,
+                PLAY_INFO_TIMEOUT, AntiTheftChainClientType.Internal, null);
+        param.setOkHttpClient(new OkHttpClient());
+        client.init(param);
+        UpsParams params = new UpsParams();
+        params.vid = info.getFiledId();
+        client.requesetUpsInfo(params, null, new OnRequestUpsInfoListerner() {
+            @Override
+            public void onRequestSucc(final UpsInfoDelegate delegate) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<StreamInfo> streams = delegate != null ? delegate.getStreamInfo() : null;
+                        if (info != playbackInfo) {
+                            return;
+                        }
+                        if (streams == null || streams.isEmpty() || TextUtils.isEmpty(streams.get(0).m3u8_url)) {
+                            onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DNA_UPS_ERROR,
+                                    ErrorCodes.MTOP_GETURL_FAIL));
+                            return;
+                        }
+                        info.putString(PlaybackInfo.TAG_VIDEO_URI, streams.get(0).m3u8_url);
+                        openVideo();
+                    }
+                });
+            }
+
+            @Override
+            public void onRequestFail(final ErrorCodeType type, final int httpCode, final String msg,
+                    final UpsInfoDelegate delegate) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (info != playbackInfo) {
+                            return;
+                        }
+                        UpsErrorInfo error = delegate != null ? delegate.getErrorInfo() : null;
+                        int code = error != null && error.errorCode != 0 ? error.errorCode : httpCode;
+                        String message = error != null && error.errorCode != 0 ? error.note : msg;
+                        onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DNA_UPS_ERROR, code, 0,
+                                message, null, String.valueOf(type)));
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The play-info server's host[:port]: that of the setting "lwp.http" (a system property, else
+     * the manifest meta-data of that name), or the client's own default when it is unset.
+     */
+    private String playInfoDomain() {
+        String url = System.getProperty("lwp.http");
+        if (TextUtils.isEmpty(url)) {
+            try {
+                ApplicationInfo app = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(),
+                        PackageManager.GET_META_DATA);
+                url = app.metaData != null ? app.metaData.getString("lwp.http") : null;
+            } catch (PackageManager.NameNotFoundException e) {
+                url = null;
+            }
+        }
+        return TextUtils.isEmpty(url) ? null : Uri.parse(url).getEncodedAuthority();
     }
 
     private void releasePlayer() {
@@ -254,7 +349,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     @Override
     public void start() {
         targetState = 4;
-        if (player == null && playbackInfo != null && currentState != -1) {
+        if (player == null && playbackInfo != null && currentState == 0) {
             openVideo();
         } else if (player != null && (currentState == 3 || currentState == 5)) {
             player.start();

@@ -476,7 +476,7 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
      * Defaults to true, so requests without JSON params generate a ckey.
      */
     boolean mIsDrmEnable = true;
-    UtAntiTheaftBean mUtAtcBean;
+    UtAntiTheaftBean mUtAtcBean = new UtAntiTheaftBean();
     
     @Override
     public void reportAtcLog(AtcLogType atcLogType, UtAntiTheaftBean utAtcBean) {

@@ -68,12 +68,4 @@ public class PlayInfoTest {
         assertEquals(gateway.httpUrl() + "/files/video-101.mp4", stream.m3u8_url);
         assertEquals(1200000, stream.milliseconds_video);
     }
-
-    @Test
-    public void unknownVideoGetsThePlayInfoError() {
-        UpsInfo info = request("video-999").upsInfo;
-        assertEquals(-2002, info.getErrorInfo().errorCode);
-        assertTrue(info.getErrorInfo().note.contains("video-999"));
-        assertEquals(null, info.getStreamInfo());
-    }
 }

@@ -111,6 +111,13 @@ public class OTTPlayer implements PlayerProxyApi {
         return hostConfig != null ? hostConfig.license : OTTPlayerConfig.LICENSE_HUASU;
     }
 
+    /**
+     * The channel code the host app reports to the play-info server.
+     */
+    public String getCcode() {
+        return hostConfig != null ? hostConfig.ccode : null;
+    }
+
     public boolean isInitialized() {
         return initialized;
     }
