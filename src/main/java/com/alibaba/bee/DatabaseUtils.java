@@ -9,6 +9,7 @@ import com.alibaba.bee.impl.table.TableEntry;
 import com.alibaba.bee.impl.table.TableInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class DatabaseUtils {
 		appendEscapedString(sb, mTblName);
 		sb.append('(');
 		boolean addComma = false;
-		List<ColumnType> columnTypes = tableInfo.getColumnTypes();
+		List<ColumnType> columnTypes = Arrays.asList(tableInfo.getColumnTypes());
 		for (ColumnType columnType : columnTypes) {
 			if (addComma) {
 				sb.append(",");
@@ -231,7 +232,7 @@ public class DatabaseUtils {
 
 		boolean first = true;
 		StringBuilder valueSb = new StringBuilder(32);
-		List<ColumnType> columnTypes = tableInfo.getColumnTypes();
+		List<ColumnType> columnTypes = Arrays.asList(tableInfo.getColumnTypes());
 		for (ColumnType columnType : columnTypes) {
 			// The id column is left out unless contain_id is set, so AUTOINCREMENT assigns it. The
 			// number of "?" placeholders always equals the number of listed columns.
@@ -281,7 +282,7 @@ public class DatabaseUtils {
 		appendEscapedString(sb, mTblName);
 		sb.append(" SET ");
 		boolean first = true;
-		List<ColumnType> columnTypes = tableInfo.getColumnTypes();
+		List<ColumnType> columnTypes = Arrays.asList(tableInfo.getColumnTypes());
 		for (ColumnType columnType : columnTypes) {
 			// The id column is never assigned. No WHERE clause is added here, so the statement
 			// ends with the SET list.
@@ -493,7 +494,7 @@ public class DatabaseUtils {
 		TableInfo<?> tableInfo = getTableInfo(objectClass);
 		Map<String, List<IndexInfo>> indexMap = new HashMap<String, List<IndexInfo>>();
 		Map<String, List<IndexInfo>> uniqueIndexMap = new HashMap<String, List<IndexInfo>>();
-		List<ColumnType> columnTypes = tableInfo.getColumnTypes();
+		List<ColumnType> columnTypes = Arrays.asList(tableInfo.getColumnTypes());
 		for (ColumnType columnType : columnTypes) {
 			// Each column is added to both maps, so one column can belong to plain and unique
 			// indexes at the same time.

@@ -28,7 +28,7 @@ public abstract class BaseTableEntry implements TableEntry {
      */
     private void bindArgs(SQLiteStatement statement, boolean idBind) {
         Class<? extends BaseTableEntry> cls = getClass();
-        TableInfo<? extends BaseTableEntry> tableInfo = DatabaseUtils.getTableInfo(cls);
+        TableInfo<?> tableInfo = DatabaseUtils.getTableInfo(cls);
         ColumnType[] columnTypes = tableInfo.getColumnTypes();
         int count = columnTypes.length;
         int bindIndex = 1;
@@ -52,7 +52,7 @@ public abstract class BaseTableEntry implements TableEntry {
 
     public void fillWithCursor(Cursor cursor) {
         Class<? extends BaseTableEntry> cls = getClass();
-        TableInfo<? extends BaseTableEntry> tableInfo = DatabaseUtils.getTableInfo(cls);
+        TableInfo<?> tableInfo = DatabaseUtils.getTableInfo(cls);
         ColumnType[] columnTypes = tableInfo.getColumnTypes();
 
         int count = columnTypes.length;
