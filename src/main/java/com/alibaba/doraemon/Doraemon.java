@@ -20,8 +20,6 @@ public class Doraemon {
 
     private static int sRunningMode = MODE_RELEASE;
 
-    private static boolean sInited;
-
     /**
      * Artifact name to the class of its fetcher. A fetcher class with a String constructor is
      * given the artifact name (one class serves several names).
@@ -46,17 +44,25 @@ public class Doraemon {
         FETCHER_CLASSES.put("LWPFILEDOWNLOADER", "com.alibaba.doraemon.impl.lwp.LWPFileDownloaderFetcher");
     }
 
+    /**
+     * Binds the registry to the application; later calls with the same application do nothing,
+     * another application starts the registry anew.
+     */
     public static synchronized void init(Context context) {
-        if (sInited || context == null) {
+        if (context == null) {
             return;
         }
         Context appContext = context.getApplicationContext();
-        sContext = appContext != null ? appContext : context;
-        ApplicationInfo info = sContext.getApplicationInfo();
-        if (info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
-            sRunningMode = MODE_DEBUG;
+        if (appContext == null) {
+            appContext = context;
         }
-        sInited = true;
+        if (appContext == sContext) {
+            return;
+        }
+        sContext = appContext;
+        FETCHERS.clear();
+        ApplicationInfo info = sContext.getApplicationInfo();
+        sRunningMode = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? MODE_DEBUG : MODE_RELEASE;
     }
 
     public static Context getContext() {
