@@ -14,5 +14,6 @@ final class AppServices {
         }
         AdService.register(gateway);
         AuthServices.register(gateway);
+        PlayInfoService.register(gateway);
     }
 }
