@@ -60,6 +60,10 @@ public final class PlayerViewController {
 
     PlayStateReporter playback = new PlayStateReporter();
 
+    public PlayerViewController(DtVideoView videoView) {
+        this.videoView = videoView;
+    }
+
     public void startPlay(final LiveInfo info) {
         if (info == null) {
             LiveLogger.log(TAG, "[updateLiveView] failed: info null");

@@ -1,5 +1,6 @@
 package com.alibaba.dingtalk.study.ui.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -23,8 +24,8 @@ public class ClarifyDialog extends AlertDialog {
      */
     private View.OnFocusChangeListener focusListener;
 
-    protected ClarifyDialog() {
-        super(null);
+    protected ClarifyDialog(Context context) {
+        super(context);
     }
 
     @Override
