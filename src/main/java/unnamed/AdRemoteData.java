@@ -54,7 +54,7 @@ public class AdRemoteData implements IAdData<JSONObject> {
                 if (!emitter.isDisposed()) {
                     if (params.getPayload() != null) {
                         if (AdRemoteData.this.requestManager == null) {
-                            DebugLogger2.logError("AdRemoteData", "request Ad Control is null");
+                            SdkLog.logError("AdRemoteData", "request Ad Control is null");
                         } else {
                             if (params instanceof AdDataParams) {
                                 adDataParams = (AdDataParams) params;
@@ -62,7 +62,7 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                 adDataParams = null;
                             }
                             if (adDataParams == null) {
-                                DebugLogger2.logError("AdRemoteData", "request Ad adDataParams is null");
+                                SdkLog.logError("AdRemoteData", "request Ad adDataParams is null");
                             } else {
                                 try {
                                     /**
@@ -76,8 +76,8 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                             if (SdkConfig.enabled) {
                                                 PluginLog.log("getAdInfo onSuccess ykAdWrapper=" + ykAdWrapper.toString());
                                             }
-                                            if (DebugLogger2.isLoggable()) {
-                                                DebugLogger2.logDebug("AdRemoteData", "getAdInfo onSuccess "
+                                            if (SdkLog.isLoggable()) {
+                                                SdkLog.logDebug("AdRemoteData", "getAdInfo onSuccess "
                                                         + params.getCacheKey());
                                             }
                                             lastResult = new IAdData.AdDataResult<AdInfoWrapper>(ykAdWrapper, 2);
@@ -86,8 +86,8 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                             // An empty ad list still counts as success and has
                                             // already been emitted.
                                             if (ykAdWrapper.getAdCount() == 0) {
-                                                if (DebugLogger2.isLoggable()) {
-                                                    DebugLogger2.logDebug("AdRemoteData", "getAdInfo is empty.");
+                                                if (SdkLog.isLoggable()) {
+                                                    SdkLog.logDebug("AdRemoteData", "getAdInfo is empty.");
                                                 }
                                             }
                                             // After either outcome the control is cleared, so the
@@ -98,20 +98,20 @@ public class AdRemoteData implements IAdData<JSONObject> {
 
                                         @Override
                                         public void onFailed(int errCode, String msg) {
-                                            if (DebugLogger2.isLoggable()) {
-                                                DebugLogger2.logDebug("AdRemoteData", "getAdInfo onFail "
+                                            if (SdkLog.isLoggable()) {
+                                                SdkLog.logDebug("AdRemoteData", "getAdInfo onFail "
                                                         + params.getCacheKey());
                                             }
-                                            if (DebugLogger2.isLoggable()) {
-                                                DebugLogger2.logDebug("AdRemoteData",
+                                            if (SdkLog.isLoggable()) {
+                                                SdkLog.logDebug("AdRemoteData",
                                                         "getAdInfo request fail code = " + errCode + " msg = " + msg);
                                             }
                                             String sCode = String.valueOf(errCode);
                                             Map<String, String> errorMap = new HashMap<>();
                                             errorMap.put("code", sCode);
                                             errorMap.put("message", msg);
-                                            if (DebugLogger2.isLoggable()) {
-                                                DebugLogger2.logWarn("AdRemoteData", "buildErrorMap code="
+                                            if (SdkLog.isLoggable()) {
+                                                SdkLog.logWarn("AdRemoteData", "buildErrorMap code="
                                                         + sCode + ",message=" + msg);
                                             }
                                             lastError = errorMap;
@@ -177,8 +177,8 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                 } catch (Throwable e) {
                                     // Any throwable while setting up the request becomes an
                                     // AdError on the stream.
-                                    if (DebugLogger2.isLoggable()) {
-                                        DebugLogger2.logDebug("AdRemoteData", "getAdInfo Failed error"
+                                    if (SdkLog.isLoggable()) {
+                                        SdkLog.logDebug("AdRemoteData", "getAdInfo Failed error"
                                                 + params.toString());
                                     }
                                     lastError = e;

@@ -66,18 +66,18 @@ public class AdRepository implements IAdData<JSONObject> {
         CacheEntry cacheEntry = getCachedEntry(cacheKey);
         RxObservable<AdDataResult<AdInfoWrapper>> rxObservable;
         if (cacheEntry != null) {// hit cache
-            if (DebugLogger2.isLoggable()) {
-                DebugLogger2.logDebug("AdRepositoryData", "cache hit: getAdInfo ");
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("AdRepositoryData", "cache hit: getAdInfo ");
             }
             // A cache hit is returned with result code 0, and no data source is contacted.
             AdDataResult<AdInfoWrapper> result = new AdDataResult<>(cacheEntry.adData, 0);
             rxObservable = RxObservable.just(result);
-            if (DebugLogger2.isLoggable()) {
-                DebugLogger2.logDebug("AdRepositoryData", "cache hit: getAdInfo result");
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("AdRepositoryData", "cache hit: getAdInfo result");
             }
         } else {
-            if (DebugLogger2.isLoggable()) {
-                DebugLogger2.logDebug("AdRepositoryData", "not cache hit: getAdInfo ");
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("AdRepositoryData", "not cache hit: getAdInfo ");
             }
             RxObservable<AdDataResult<AdInfoWrapper>> localVideoinfo =
                     localDataSource.requestData(params)
@@ -110,8 +110,8 @@ public class AdRepository implements IAdData<JSONObject> {
             // 300000 ms is five minutes. elapsedRealtime ignores wall-clock changes, so setting
             // the clock back cannot extend an entry's life.
             boolean updated = (SystemClock.elapsedRealtime() - entry.timestamp) < 300000L;
-            if (DebugLogger2.isLoggable()) {
-                DebugLogger2.logDebug("AdRepositoryData", "ad _checkHit result : " + updated);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("AdRepositoryData", "ad _checkHit result : " + updated);
             }
             if (!updated) {
                 cache.remove(key);
@@ -136,8 +136,8 @@ public class AdRepository implements IAdData<JSONObject> {
         // Clears every cached entry, not just the one for params, so the log below reports
         // containsKey false.
         cache.clear();
-        if (cache != null && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug("AdRepositoryData", "invalid AdData params = " + key + " containsKey = "
+        if (cache != null && SdkLog.isLoggable()) {
+            SdkLog.logDebug("AdRepositoryData", "invalid AdData params = " + key + " containsKey = "
                     + cache.containsKey(key));
         }
         localDataSource.cancelRequest(params);

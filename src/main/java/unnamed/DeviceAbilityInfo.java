@@ -58,8 +58,8 @@ public final class DeviceAbilityInfo {
             // The key is the host app's package name and the value is its version code as text.
             abilityTagMap.put(OTTPlayer.getInstance().appInfo.packageName, "" + OTTPlayer.getInstance().appInfo.versionCode);
         } catch (Exception e) {
-            if(DebugLogger2.isLoggable()) {
-                DebugLogger2.logWarnWithThrowable("ComplianceLabelFetcher","getAbilityTagMap: ", e);
+            if(SdkLog.isLoggable()) {
+                SdkLog.logWarnWithThrowable("ComplianceLabelFetcher","getAbilityTagMap: ", e);
             }
         }
         try {
@@ -89,13 +89,13 @@ public final class DeviceAbilityInfo {
             Context context = OTTPlayer.getInstance().sdkContext;
             // When logging is enabled, the MAC address is read a second time for the log line.
             abilityTagMap.put("mac", readMacAddress());
-            if(DebugLogger2.isLoggable()) {
-                DebugLogger2.logDebug("ComplianceLabelFetcher", "mac=" + readMacAddress());
+            if(SdkLog.isLoggable()) {
+                SdkLog.logDebug("ComplianceLabelFetcher", "mac=" + readMacAddress());
             }
 
         } catch (Exception e) {
-            if(DebugLogger2.isLoggable()) {
-                DebugLogger2.logWarnWithThrowable("ComplianceLabelFetcher","getAbilityTagMap: extra", e);
+            if(SdkLog.isLoggable()) {
+                SdkLog.logWarnWithThrowable("ComplianceLabelFetcher","getAbilityTagMap: extra", e);
             }
         }
         return abilityTagMap.toString();
@@ -125,13 +125,13 @@ public final class DeviceAbilityInfo {
             }
             ram = String.valueOf(memInfo);
         } catch (IOException e) {
-            DebugLogger2.logError("ComplianceLabelFetcher","read memory info error->" + e);
+            SdkLog.logError("ComplianceLabelFetcher","read memory info error->" + e);
         } finally {
             if (randomAccessFile != null) {
                 try {
                     randomAccessFile.close();
                 } catch (IOException e) {
-                    DebugLogger2.logError("ComplianceLabelFetcher","close reader error->" + e);
+                    SdkLog.logError("ComplianceLabelFetcher","close reader error->" + e);
                 }
             }
         }
@@ -143,8 +143,8 @@ public final class DeviceAbilityInfo {
         try {
             version = Build.VERSION.RELEASE;
         } catch (Exception e) {
-            if(DebugLogger2.isLoggable()) {
-                DebugLogger2.logWarnWithThrowable("ComplianceLabelFetcher","getFirmwareVersion: ", e);
+            if(SdkLog.isLoggable()) {
+                SdkLog.logWarnWithThrowable("ComplianceLabelFetcher","getFirmwareVersion: ", e);
             }
         }
         return version;
@@ -189,7 +189,7 @@ public final class DeviceAbilityInfo {
                     vendorId = formatVendorId((int)mmp);
                 }
             } catch (ClassNotFoundException e) {
-                DebugLogger2.logError("ComplianceLabelFetcher","not found the class of " +
+                SdkLog.logError("ComplianceLabelFetcher","not found the class of " +
                         "com.yunos.settings.SettingApiManager,then go to find " +
                         "another class com.yunos.settings.InfoCollectionUtils");
                 try {
@@ -206,31 +206,31 @@ public final class DeviceAbilityInfo {
                         vendorId = formatVendorId((int)mmp);
                     }
                 } catch (ClassNotFoundException e1) {
-                    DebugLogger2.logError("ComplianceLabelFetcher","ClassNotFoundException:" + e1);
+                    SdkLog.logError("ComplianceLabelFetcher","ClassNotFoundException:" + e1);
                 } catch (IllegalAccessException e1) {
-                    DebugLogger2.logError("ComplianceLabelFetcher","IllegalAccessException:" + e1);
+                    SdkLog.logError("ComplianceLabelFetcher","IllegalAccessException:" + e1);
                 } catch (IllegalArgumentException e1) {
-                    DebugLogger2.logError("ComplianceLabelFetcher","IllegalArgumentException:" + e1);
+                    SdkLog.logError("ComplianceLabelFetcher","IllegalArgumentException:" + e1);
                 } catch (InvocationTargetException e1) {
-                    DebugLogger2.logError("ComplianceLabelFetcher","InvocationTargetException:" + e1);
+                    SdkLog.logError("ComplianceLabelFetcher","InvocationTargetException:" + e1);
                 } catch (NoSuchMethodException e1) {
-                    DebugLogger2.logError("ComplianceLabelFetcher","NoSuchMethodException:" + e1);
+                    SdkLog.logError("ComplianceLabelFetcher","NoSuchMethodException:" + e1);
                 } catch (NullPointerException e1) {
-                    DebugLogger2.logError("ComplianceLabelFetcher","NullPointerException:" + e1);
+                    SdkLog.logError("ComplianceLabelFetcher","NullPointerException:" + e1);
                 }
             } catch (IllegalAccessException e) {
-                DebugLogger2.logError("ComplianceLabelFetcher","IllegalAccessException:" + e);
+                SdkLog.logError("ComplianceLabelFetcher","IllegalAccessException:" + e);
             } catch (IllegalArgumentException e) {
-                DebugLogger2.logError("ComplianceLabelFetcher","IllegalArgumentException:" + e);
+                SdkLog.logError("ComplianceLabelFetcher","IllegalArgumentException:" + e);
             } catch (InvocationTargetException e) {
-                DebugLogger2.logError("ComplianceLabelFetcher","InvocationTargetException:" + e);
+                SdkLog.logError("ComplianceLabelFetcher","InvocationTargetException:" + e);
             } catch (NoSuchMethodException e) {
-                DebugLogger2.logError("ComplianceLabelFetcher","NoSuchMethodException:" + e);
+                SdkLog.logError("ComplianceLabelFetcher","NoSuchMethodException:" + e);
             } catch (NullPointerException e) {
-                DebugLogger2.logError("ComplianceLabelFetcher","NullPointerException:" + e);
+                SdkLog.logError("ComplianceLabelFetcher","NullPointerException:" + e);
             }
             // This is logged on every non-third-party call, whatever the outcome.
-            DebugLogger2.logError("ComplianceLabelFetcher","vendorid:" + vendorId);
+            SdkLog.logError("ComplianceLabelFetcher","vendorid:" + vendorId);
         }
 
         return vendorId;
@@ -246,14 +246,14 @@ public final class DeviceAbilityInfo {
             formatVid = Integer.toString(vid);
         } else {
             formatVid = Integer.toHexString(vid).toUpperCase();
-            if(DebugLogger2.isLoggable()) {
-                DebugLogger2.logDebug("ComplianceLabelFetcher","length:" + formatVid.length());
+            if(SdkLog.isLoggable()) {
+                SdkLog.logDebug("ComplianceLabelFetcher","length:" + formatVid.length());
             }
             while (formatVid.length() < 4) {
                 formatVid = "0" + formatVid;
             }
-            if(DebugLogger2.isLoggable()) {
-                DebugLogger2.logDebug("ComplianceLabelFetcher","output:" + formatVid);
+            if(SdkLog.isLoggable()) {
+                SdkLog.logDebug("ComplianceLabelFetcher","output:" + formatVid);
             }
         }
         return formatVid;

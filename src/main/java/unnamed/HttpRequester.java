@@ -42,8 +42,8 @@ public class HttpRequester {
     }
 
     private static <T extends MTopInfoBase> T fetchTaoTvInfo(MediaType mediaType, MTopRequest mTopRequest, Class<T> t) {
-        if (DebugLogger2.isLoggable()) {
-            DebugLogger2.logWarn(TAG, "getMtopTaoTv"
+        if (SdkLog.isLoggable()) {
+            SdkLog.logWarn(TAG, "getMtopTaoTv"
                     + " object= " + (mTopRequest != null ? mTopRequest.appData : "null"));
         }
         return requestMTopObject(mediaType, mTopRequest, t);
@@ -59,8 +59,8 @@ public class HttpRequester {
         // A failure while building appDataObject is only printed. The request is still sent with
         // whatever fields were put before it.
         try {
-            if (DebugLogger2.isLoggable()) {
-                DebugLogger2.logDebug(TAG, "requestMTopJSONObject videoId=" + mTopRequest.videoId + " token=" + mTopRequest.token);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug(TAG, "requestMTopJSONObject videoId=" + mTopRequest.videoId + " token=" + mTopRequest.token);
             }
             appDataObject.put("videoId", mTopRequest.videoId);
             // The system info object is stored as its string form, not as a nested object.
@@ -89,7 +89,7 @@ public class HttpRequester {
                 mMTopInfo = parseMTopResponse(mediaType, httpRequest, classT);
                 return mMTopInfo;
             } else {
-                DebugLogger2.logError(TAG, "requestMTopJSONObject resultResponse empty");
+                SdkLog.logError(TAG, "requestMTopJSONObject resultResponse empty");
             }
         } catch (Exception ex) {
             // This path needs an accessible no-arg constructor on classT; without one it ends in
@@ -153,13 +153,13 @@ public class HttpRequester {
                 if (objectResult == null || !objectResult.containsKey("result")) {
                     errorInfo.setErrorType(ErrorType.AUTH_ERROR);
                     if (jsonObject != null && jsonObject.containsKey("ret")) {
-                        DebugLogger2.logError(TAG, " error! objectResult==:"
+                        SdkLog.logError(TAG, " error! objectResult==:"
                                 + jsonObject.toString());
                         JSONArray retArray = jsonObject.getJSONArray("ret");
                         if (retArray != null && retArray.size() > 0) {
                             String msg = retArray.get(0).toString();
                             if (msg != null && msg.length() > 0) {
-                                DebugLogger2.logError(TAG, " error! message==:" + msg.toString());
+                                SdkLog.logError(TAG, " error! message==:" + msg.toString());
                                 // Only the text after the last colon is kept, e.g. "X::Y" gives
                                 // "Y". With no colon the whole message is kept.
                                 if (msg.contains("NO_AUTHORITY")) {
@@ -174,15 +174,15 @@ public class HttpRequester {
                             }
                         }
                     } else {
-                        if (DebugLogger2.isLoggable()) {
-                            DebugLogger2.logWarn(TAG, "requestPlayJSONObject() error! objectResult is null!");
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logWarn(TAG, "requestPlayJSONObject() error! objectResult is null!");
                         }
                         errorDetail.setCode(ErrorCodes.MTOP_NODATA.getCode());
                         errorDetail.setErrorMessage(ErrorCodes.MTOP_NODATA.getMessage());
                     }
                 } else {
-                    if (DebugLogger2.isLoggable()) {
-                        DebugLogger2.logVerbose(TAG, String.format("requestPlayJSONObject end, success"));
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logVerbose(TAG, String.format("requestPlayJSONObject end, success"));
                     }
                     // Reaching here means data.result exists. A missing, null or "0" errCode means
                     // success and clears errorInfo.
@@ -239,8 +239,8 @@ public class HttpRequester {
             } catch (JSONException e) {
                 // Any partly filled instance is dropped, and the error goes on a fresh one.
                 mediaInfo = classT.newInstance();
-                if (DebugLogger2.isLoggable()) {
-                    DebugLogger2.logWarnWithThrowable(TAG, "requestPlayJSONObject() JSON Error ?", e);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logWarnWithThrowable(TAG, "requestPlayJSONObject() JSON Error ?", e);
                 }
                 errorInfo.setErrorType(ErrorType.DATA_ERROR);
                 errorDetail.setCode(ErrorCodes.MTOP_DATA_ERROR.getCode());
@@ -254,8 +254,8 @@ public class HttpRequester {
                 }
             } catch (Exception e) {
                 mediaInfo = classT.newInstance();
-                if (DebugLogger2.isLoggable()) {
-                    DebugLogger2.logWarnWithThrowable(TAG, "requestPlayJSONObject() MTOP_NETWORK_ERROR?", e);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logWarnWithThrowable(TAG, "requestPlayJSONObject() MTOP_NETWORK_ERROR?", e);
                 }
                 // Every non-JSON failure during parsing is classed as NETWORK_ERROR.
                 errorInfo.setErrorType(ErrorType.NETWORK_ERROR);
@@ -305,7 +305,7 @@ public class HttpRequester {
                 mMTopInfo = parseMTopResponse(mediaType, httpRequest, classT);
                 return mMTopInfo;
             } else {
-                DebugLogger2.logError(TAG, "requestMTopJSONObject resultResponse empty");
+                SdkLog.logError(TAG, "requestMTopJSONObject resultResponse empty");
             }
         } catch (Exception ex) {
             Log.e(TAG, "requestMTopJSONObject error!", ex);

@@ -22,8 +22,8 @@ final class LocalFetchCallback implements Function {
     public final Object apply(@NonNull Object o) throws Exception {
         IAdData.AdDataResult<AdInfoWrapper> result =
                 (IAdData.AdDataResult<AdInfoWrapper>) o;
-        if (DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug(
                     "AdRepositoryData",
                     "yingshi_detail_video_data_preload putVideoDataInMemCache isNeedPreload : "
                             + repository.cacheEnabled);

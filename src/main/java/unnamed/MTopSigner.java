@@ -22,7 +22,7 @@ public final class MTopSigner {
         // error.
         if (datetime <= 0) {
             datetime = System.currentTimeMillis() / 1000L;
-            DebugLogger2.logError("SourceMTopParams", " -- sign,severTime error datetime=" + datetime);
+            SdkLog.logError("SourceMTopParams", " -- sign,severTime error datetime=" + datetime);
         }
         ParamBuilder sb = ParamBuilder.create();
         Map<String, String> loginfo = new HashMap<String, String>();
@@ -65,8 +65,8 @@ public final class MTopSigner {
         sign.append(MtopConstants.sdkSecretAlt).append("&");
         sign.append(hexMd5(data)).append("&");
         sign.append(datetime);
-        if (DebugLogger2.isLoggable()) {
-            DebugLogger2.logInfo("SourceMTopParams",
+        if (SdkLog.isLoggable()) {
+            SdkLog.logInfo("SourceMTopParams",
                     (System.currentTimeMillis() / 1000L) + " -- sign, serverTime=" + datetime
             );
         }

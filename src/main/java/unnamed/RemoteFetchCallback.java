@@ -23,8 +23,8 @@ final class RemoteFetchCallback implements Function {
         // NOTE: must put in local data source
         repository.localDataSource.onDataReady(params, result);
 
-        if (DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug(
                     "AdRepositoryData",
                     "yingshi_detail_video_data_preload putVideoDataInMemCache isNeedPreload : "
                             + repository.cacheEnabled);

@@ -18,7 +18,7 @@ import com.youku.aliplayer.p2p.model.AliPlayerP2pParam;
 import com.youku.aliplayer.ups.AliPlayerUpsClient;
 import com.youku.aliplayer.ups.impl.AliPlayerUpsClientImpl;
 import com.youku.aliplayer.ups.module.AliPlayerUpsClientParam;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayer.utils.ApUtils;
 import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayercommon.utils.ThreadManager;
@@ -66,7 +66,7 @@ public class AliPlayerFactory {
      * @return : The result of doing this action.
      */
     public static boolean preInitAliPlayer(Context context, String libraryPath, String cacheLibPath) {
-        ApLog.d(TAG, "preInitAliPlayer");
+        LogUtils.d(TAG, "preInitAliPlayer");
         boolean startResult = false;
 
         // Set even when loading fails, so every later call skips the native loads and returns
@@ -89,7 +89,7 @@ public class AliPlayerFactory {
      *
      */
     public static void preInitAliPlayer(Context context) {
-        ApLog.d(TAG, "preInitAliPlayer");
+        LogUtils.d(TAG, "preInitAliPlayer");
 
         if (mDecoderInfos == null) {
             mDecoderInfos = new HashMap<>();
@@ -103,13 +103,13 @@ public class AliPlayerFactory {
                 MediaCodecUtil.DecoderInfo h264DecoderInfo = MediaCodecUtil.getDecoderInfo("video/avc");
                 if (null != h264DecoderInfo) {
                     mDecoderInfos.put("video/avc", h264DecoderInfo);
-                    ApLog.d(TAG, "preInitAliPlayer h264 decoder info: " + h264DecoderInfo.toString());
+                    LogUtils.d(TAG, "preInitAliPlayer h264 decoder info: " + h264DecoderInfo.toString());
                 }
 
                 MediaCodecUtil.DecoderInfo h265DecoderInfo = MediaCodecUtil.getDecoderInfo("video/hevc");
                 if (null != h265DecoderInfo) {
                     mDecoderInfos.put("video/hevc", h265DecoderInfo);
-                    ApLog.d(TAG, "preInitAliPlayer h265 decoder info: " + h265DecoderInfo.toString());
+                    LogUtils.d(TAG, "preInitAliPlayer h265 decoder info: " + h265DecoderInfo.toString());
                 }
 
                 // The 4K flag is set only after both decoder probes, on the same background
@@ -139,7 +139,7 @@ public class AliPlayerFactory {
      */
     public static AliPlayer createAliPlayer(Context context, AliPlayerType type, AliPlayerCallback callback) {
 
-        ApLog.i(TAG, "createAliPlayer: " + type);
+        LogUtils.i(TAG, "createAliPlayer: " + type);
 
         AliPlayer player = null;
         try {
@@ -147,7 +147,7 @@ public class AliPlayerFactory {
             // reach the caller.
             player = new AliPlayerImpl(type, callback, context);
         } catch (AliPlayerException e) {
-            ApLog.e(TAG, "createAliPlayer e: " + e);
+            LogUtils.e(TAG, "createAliPlayer e: " + e);
         }
 
         return player;
@@ -155,26 +155,26 @@ public class AliPlayerFactory {
 
     public static AliPlayer createAliPlayer(Context context, AliPlayerType type, AliPlayerCallback callback, boolean bWaitInit) {
 
-        ApLog.i(TAG, "createAliPlayer: " + type + ", loadSo: " + bWaitInit);
+        LogUtils.i(TAG, "createAliPlayer: " + type + ", loadSo: " + bWaitInit);
 
         AliPlayer player = null;
         try {
             // bWaitInit is passed through to the player and is logged as loadSo.
             player = new AliPlayerImpl(type, callback, context, bWaitInit);
         } catch (AliPlayerException e) {
-            ApLog.e(TAG, "createAliPlayer e: " + e);
+            LogUtils.e(TAG, "createAliPlayer e: " + e);
         }
 
         return player;
     }
 
     public static AliPlayerP2p startAliPlayerP2p(Context context, AliPlayerP2pParam param) throws AliPlayerException {
-        ApLog.d(TAG, "[AliPlayerPcdn]startAliPlayerP2p, param type: " + param.getVideoType());
+        LogUtils.d(TAG, "[AliPlayerPcdn]startAliPlayerP2p, param type: " + param.getVideoType());
 
         // Each instance is created only while null. A second call returns the existing vod
         // instance, and the new param is ignored.
         if (aliPlayerP2pVod == null) {
-            ApLog.d(TAG, "new aliPlayerP2pVod");
+            LogUtils.d(TAG, "new aliPlayerP2pVod");
             aliPlayerP2pVod = new AliPlayerP2pImpl();
 
             // 离线缓存下载和视频点播都用aliPlayerP2pVod
@@ -183,7 +183,7 @@ public class AliPlayerFactory {
         }
 
         if (aliPlayerP2pLive == null) {
-            ApLog.d(TAG, "new aliPlayerP2pLive");
+            LogUtils.d(TAG, "new aliPlayerP2pLive");
             aliPlayerP2pLive = new AliPlayerP2pImpl();
             param.setVideoType(AliPlayerP2p.VideoType.LIVE);
             aliPlayerP2pLive.start(context, param);
@@ -196,13 +196,13 @@ public class AliPlayerFactory {
         } else if (aliPlayerP2pLive != null) {
             return aliPlayerP2pLive;
         } else {
-            ApLog.e(TAG, "Can not startAliPlayerP2p, please check!!!");
+            LogUtils.e(TAG, "Can not startAliPlayerP2p, please check!!!");
             return null;
         }
     }
 
     public static void stopAliPlayerP2p() throws AliPlayerException {
-        ApLog.d(TAG, "[AliPlayerPcdn]stopAliPlayerP2p");
+        LogUtils.d(TAG, "[AliPlayerPcdn]stopAliPlayerP2p");
 
         // Fields are cleared after stop, so the next startAliPlayerP2p builds fresh instances.
         if (aliPlayerP2pVod != null) {
@@ -217,7 +217,7 @@ public class AliPlayerFactory {
     }
 
     public static void stopAliPlayerP2p(AliPlayerP2p.VideoType videoType) throws AliPlayerException {
-        ApLog.d(TAG, "[AliPlayerPcdn]stopAliPlayerP2p");
+        LogUtils.d(TAG, "[AliPlayerPcdn]stopAliPlayerP2p");
 
         // DOWNLOAD shares the vod instance, so stopping it also stops vod. A null or any other
         // type stops nothing.
@@ -256,7 +256,7 @@ public class AliPlayerFactory {
                     aliPlayerAbility = new AliPlayerAbilityImpl(context);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ApLog.e(TAG, "create AliPlayerAbilityImpl fail");
+                    LogUtils.e(TAG, "create AliPlayerAbilityImpl fail");
                 }
             }
             return aliPlayerAbility;
@@ -331,7 +331,7 @@ public class AliPlayerFactory {
                     }
                 }
 
-                ApLog.d(TAG, "use cache path:", cacheDir);
+                LogUtils.d(TAG, "use cache path:", cacheDir);
                 // config keys: 1 cache type, 2 cache path, 3 max cache size, 5 http port
                 HulkCache.getInstance().config(1, param.getCacheType());
                 // Type and path are always set before start. Size and port below are set only when
@@ -431,7 +431,7 @@ public class AliPlayerFactory {
      * To set the AliPlayer config callback
      */
     public static void setAliPlayerConfigCallback(AliPlayerConfigCallback config) {
-        ApLog.d(TAG, "setAliPlayerConfigCallback");
+        LogUtils.d(TAG, "setAliPlayerConfigCallback");
         aliPlayerConfigCallback = config;
     }
 
@@ -450,7 +450,7 @@ public class AliPlayerFactory {
     }
 
     public static boolean setWatchHimPreload(String vid, int[] start, int[] duration) {
-        ApLog.d(TAG, "setWatchHimPreload, url: " + vid + ", start: " + start + ", duration: " + duration);
+        LogUtils.d(TAG, "setWatchHimPreload, url: " + vid + ", start: " + start + ", duration: " + duration);
         return true;
     }
 }

@@ -13,7 +13,7 @@ import com.youku.aliplayercore.impl.AndroidPlayer;
 import com.youku.aliplayercore.media.extend.InfoExtend;
 import com.youku.aliplayercore.moduletype.ApcModuleType;
 import com.youku.aliplayercore.ut.ApcUtHelper;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayercore.utils.FileUtils;
 
 import java.io.File;
@@ -39,10 +39,10 @@ public class AliPlayerCoreFactory {
      *@param path 此参数，可直接赋为null
      */
     public static boolean initNative(Context context, String path) {
-        ApcLog.i(TAG, "AliPlayerCore Version: " + getVersion());
+        LogUtils.i(TAG, "AliPlayerCore Version: " + getVersion());
 
         int mRunApiVersion = android.os.Build.VERSION.SDK_INT;
-        ApcLog.d(TAG, "mRunApiVersion: " + mRunApiVersion);
+        LogUtils.d(TAG, "mRunApiVersion: " + mRunApiVersion);
 
         if (!sIsCoreLoaded) {
             if (mRunApiVersion >= 16) {
@@ -51,7 +51,7 @@ public class AliPlayerCoreFactory {
                     String SdcardSoFlag = DeviceModelFallback.getProperty("debug.aliplayer.sdcard_so", "");
                     if (SdcardSoFlag.equalsIgnoreCase("1") || SdcardSoFlag.equalsIgnoreCase("true")) {
                         //从SDcard加载so
-                        ApcLog.d(TAG, "trying to load lib from sdcard");
+                        LogUtils.d(TAG, "trying to load lib from sdcard");
 
                         String state = Environment.getExternalStorageState();
                         if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -70,7 +70,7 @@ public class AliPlayerCoreFactory {
                                     if (0 == ret) {
                                         System.load(libDestSoPathName.getAbsolutePath());
                                         sIsCoreLoaded = true;
-                                        ApcLog.d(TAG, "load lib from sdcard successfully: " + libSdcardSoPathName);
+                                        LogUtils.d(TAG, "load lib from sdcard successfully: " + libSdcardSoPathName);
                                     }
                                 }
                             }
@@ -78,13 +78,13 @@ public class AliPlayerCoreFactory {
                     }
 
                     if (!sIsCoreLoaded) {
-                        ApcLog.d(TAG, "loadLibrary: " + sLibfirekylin + " from app");
+                        LogUtils.d(TAG, "loadLibrary: " + sLibfirekylin + " from app");
                         System.loadLibrary(sLibfirekylin);
                         sIsCoreLoaded = true;
                     }
                 } catch (Throwable e) {
                     try {
-                        ApcLog.d(TAG, "so load failed, try to loadLibrary: " + sLibfirekylin + "from app");
+                        LogUtils.d(TAG, "so load failed, try to loadLibrary: " + sLibfirekylin + "from app");
                         System.loadLibrary(sLibfirekylin);
                         sIsCoreLoaded = true;
                     } catch (Throwable e1) {
@@ -96,7 +96,7 @@ public class AliPlayerCoreFactory {
                 }
             }
 
-            ApcLog.d(TAG, "load so: " + sIsCoreLoaded);
+            LogUtils.d(TAG, "load so: " + sIsCoreLoaded);
         }
 
         return sIsCoreLoaded;
@@ -132,7 +132,7 @@ public class AliPlayerCoreFactory {
         if(sIsCoreLoaded) {
             return AliPlayerCoreNative.addNetcachePreloadTask(url, params);
         } else {
-        	ApcLog.i(TAG, "libfirekylin has not been loaded, can not call addNetcachePreloadTask");
+        	LogUtils.i(TAG, "libfirekylin has not been loaded, can not call addNetcachePreloadTask");
             return -1;
         }
     }
@@ -175,7 +175,7 @@ public class AliPlayerCoreFactory {
                 if(sIsCoreLoaded && android.os.Build.VERSION.SDK_INT >= 16) {
                     configManager = new ConfigManagerImpl();
                 } else {
-                    ApcLog.w(TAG, "use mockconfig:" + sIsCoreLoaded);
+                    LogUtils.w(TAG, "use mockconfig:" + sIsCoreLoaded);
                     configManager = new MockConfigManagerImpl();
                 }
             }

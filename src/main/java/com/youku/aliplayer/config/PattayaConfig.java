@@ -1,7 +1,7 @@
 package com.youku.aliplayer.config;
 
 import com.youku.aliplayer.AliPlayerConfigCallback;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -485,9 +485,9 @@ public class PattayaConfig {
         try {
             sb.deleteCharAt(sb.length() - 1);
         }catch (StringIndexOutOfBoundsException e){
-            ApLog.e(TAG,"e: "+e);
+            LogUtils.e(TAG,"e: "+e);
         }
-        ApLog.d(TAG, "OTT_pattaya getPattayaConfigs: "+sb.toString());
+        LogUtils.d(TAG, "OTT_pattaya getPattayaConfigs: "+sb.toString());
         return sb.toString();
     }
 

@@ -1,7 +1,7 @@
 package com.youku.aliplayer.config;
 
 import com.youku.aliplayer.AliPlayerConfigCallback;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,9 +76,9 @@ public class PcdnConfig {
         try {
             sb.deleteCharAt(sb.length() - 1);
         }catch (StringIndexOutOfBoundsException e){
-            ApLog.e(TAG,"e: "+e);
+            LogUtils.e(TAG,"e: "+e);
         }
-        ApLog.d(TAG, "OTT_pcdn getPcdnConfigs: "+sb.toString());
+        LogUtils.d(TAG, "OTT_pcdn getPcdnConfigs: "+sb.toString());
         return sb.toString();
     }
     /**
@@ -95,7 +95,7 @@ public class PcdnConfig {
                 // The header value wins over the callback's value. A null mapped value would be
                 // appended as "null".
                 String value = headers.get(key);
-                ApLog.d(TAG, "getPcdnConfigs " + key + ": " + key);
+                LogUtils.d(TAG, "getPcdnConfigs " + key + ": " + key);
                 sb.append(entry.getKey()).append("=").append(value).append(";");
             }else{
                 sb.append(entry.getKey()).append("=").append(entry.getValue()).append(";");
@@ -105,9 +105,9 @@ public class PcdnConfig {
         try {
             sb.deleteCharAt(sb.length() - 1);
         }catch (StringIndexOutOfBoundsException e){
-            ApLog.e(TAG,"e: "+e);
+            LogUtils.e(TAG,"e: "+e);
         }
-        ApLog.d(TAG, "OTT_pcdn getPcdnConfigs: "+sb.toString());
+        LogUtils.d(TAG, "OTT_pcdn getPcdnConfigs: "+sb.toString());
         return sb.toString();
     }
 

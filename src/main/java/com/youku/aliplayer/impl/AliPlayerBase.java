@@ -3,7 +3,7 @@ package com.youku.aliplayer.impl;
 import android.content.Context;
 
 import com.youku.aliplayer.AliPlayer;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayercore.AliPlayerCore;
 import com.youku.aliplayercore.media.extend.TimedText;
 
@@ -49,7 +49,7 @@ public abstract class AliPlayerBase implements AliPlayer {
         mOnPreparedListener = new AliPlayerCore.OnPreparedListener() {
             public void onPrepared(AliPlayerCore mp) {
                 if(onPreparedListener == null) {
-                    ApLog.d(TAG, "onPreparedListener is null");
+                    LogUtils.d(TAG, "onPreparedListener is null");
                 } else {
                     onPreparedListener.onPrepared(AliPlayerBase.this);
                 }
@@ -63,7 +63,7 @@ public abstract class AliPlayerBase implements AliPlayer {
         mOnBufferingUpdateListener = new AliPlayerCore.OnBufferingUpdateListener() {
             public void onBufferingUpdate(AliPlayerCore mp, int percent) {
                 if(onBufferingUpdateListener == null) {
-                    ApLog.d(TAG, "onBufferingUpdateListener is null");
+                    LogUtils.d(TAG, "onBufferingUpdateListener is null");
                 } else {
                     onBufferingUpdateListener.onBufferingUpdate(AliPlayerBase.this, percent);
                 }
@@ -81,7 +81,7 @@ public abstract class AliPlayerBase implements AliPlayer {
                 mCurrentState = 14;
 
                 if(onCompletionListener == null) {
-                    ApLog.d(TAG, "onCompletionListener is null");
+                    LogUtils.d(TAG, "onCompletionListener is null");
                 } else {
                     onCompletionListener.onCompletion(AliPlayerBase.this);
                 }
@@ -95,7 +95,7 @@ public abstract class AliPlayerBase implements AliPlayer {
         mOnErrorListener = new AliPlayerCore.OnErrorListener() {
             public boolean onError(AliPlayerCore mp, int what, int extra) {
                 if(onErrorListener == null) {
-                    ApLog.d(TAG, "onErrorListener is null");
+                    LogUtils.d(TAG, "onErrorListener is null");
                     // With no app listener, the event is reported to the core as not handled.
                     return false;
                 } else {
@@ -111,7 +111,7 @@ public abstract class AliPlayerBase implements AliPlayer {
         mOnInfoExtendListener = new AliPlayerCore.OnInfoExtendListener() {
             public boolean onInfoExtend(AliPlayerCore mp, int what, int extra, Object object) {
                 if(onInfoExtendListener == null) {
-                    ApLog.d(TAG, "onInfoExtendListener is null");
+                    LogUtils.d(TAG, "onInfoExtendListener is null");
                     // With no app listener, the extended info event is reported as not handled.
                     return false;
                 } else {
@@ -127,7 +127,7 @@ public abstract class AliPlayerBase implements AliPlayer {
         mOnSeekCompleteListener = new AliPlayerCore.OnSeekCompleteListener() {
             public void onSeekComplete(AliPlayerCore mp) {
                 if(onSeekCompleteListener == null) {
-                    ApLog.d(TAG, "onSeekCompleteListener is null");
+                    LogUtils.d(TAG, "onSeekCompleteListener is null");
                 } else {
                     onSeekCompleteListener.onSeekComplete(AliPlayerBase.this);
                 }
@@ -141,7 +141,7 @@ public abstract class AliPlayerBase implements AliPlayer {
         mOnVideoSizeChangedListener = new AliPlayerCore.OnVideoSizeChangedListener() {
             public void onVideoSizeChanged(AliPlayerCore mp, int width, int height) {
                 if(onVideoSizeChangedListener == null) {
-                    ApLog.d(TAG, "onVideoSizeChangedListener is null");
+                    LogUtils.d(TAG, "onVideoSizeChangedListener is null");
                 } else {
                     onVideoSizeChangedListener.onVideoSizeChanged(AliPlayerBase.this, width, height);
                 }
@@ -169,7 +169,7 @@ public abstract class AliPlayerBase implements AliPlayer {
                     }
                 }
                 if(onInfoListener == null) {
-                    ApLog.d(TAG, "onInfoListener is null");
+                    LogUtils.d(TAG, "onInfoListener is null");
                     // With no app listener, the info event is reported as not handled after the
                     // state update.
                     return false;
@@ -187,7 +187,7 @@ public abstract class AliPlayerBase implements AliPlayer {
             @Override
             public void onTimedText(AliPlayerCore mp, TimedText text) {
                 if(onTimedTextListener == null) {
-                    ApLog.d(TAG, "onTimedTextListener is null");
+                    LogUtils.d(TAG, "onTimedTextListener is null");
                 } else {
                     onTimedTextListener.onTimedText(AliPlayerBase.this, text);
                 }

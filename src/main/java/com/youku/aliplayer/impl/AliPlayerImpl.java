@@ -20,7 +20,7 @@ import com.youku.aliplayer.p2p.AliPlayerP2p.VideoType;
 import com.youku.aliplayer.p2p.P2pErrorCode;
 import com.youku.aliplayer.p2p.model.PCDNDownloadInfo;
 import com.youku.aliplayer.p2p.sdk.P2pManager;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayer.utils.ApUtils;
 import unnamed.DeviceModelFallback;
 import com.youku.aliplayercore.AliPlayerCore;
@@ -104,7 +104,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     }
 
     private void createAliPlayerImpl(AliPlayerType iAliPlayerType, AliPlayerCallback iAliPlayerCallback, Context context, boolean loadSo) throws AliPlayerException {
-        ApLog.d(TAG, "AliPlayer version ", "1.10.1.20", " debug ", "false");
+        LogUtils.d(TAG, "AliPlayer version ", "1.10.1.20", " debug ", "false");
 
         this.aliPlayerType = iAliPlayerType;
 
@@ -138,7 +138,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             mP2pVersion = AliPlayerFactory.getAliPlayerP2pLive().getVersion();
         }
 
-        ApLog.d(TAG, "mP2pVersion ", mP2pVersion);
+        LogUtils.d(TAG, "mP2pVersion ", mP2pVersion);
     }
 
     private Map<String, String> setP2pInfo2Headers(String srcUrl, String p2pUrl, Map<String, String> outHeaders) {
@@ -149,7 +149,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                 outHeaders = new HashMap<String, String>();
 
             outHeaders.put("datasource_p2p_src_url", srcUrl);
-            ApLog.d(TAG, "setP2pInfo2Headers srcUrl ", srcUrl, " p2pUrl ", p2pUrl);
+            LogUtils.d(TAG, "setP2pInfo2Headers srcUrl ", srcUrl, " p2pUrl ", p2pUrl);
         }
 
         return outHeaders;
@@ -158,13 +158,13 @@ public class AliPlayerImpl extends AliPlayerBase {
     // Set the data source as a content Uri.
     @Override
     public void setDataSource(Context context, Uri url, Map<String, String> headers) throws IOException, AliPlayerException {
-        ApLog.d(TAG, "setDataSource: url: " + url.toString() + " mPreLoadUrl: " + mPreLoadUrl);
+        LogUtils.d(TAG, "setDataSource: url: " + url.toString() + " mPreLoadUrl: " + mPreLoadUrl);
 
         String notPcdnShuttle = DeviceModelFallback.getProperty("debug.aliplayer.not_pcdn_shuttle", "");
-        ApLog.d(TAG, "SYSTEM_PROP_KEY_NOT_PCDN_SHUTTLE property: " + notPcdnShuttle);
+        LogUtils.d(TAG, "SYSTEM_PROP_KEY_NOT_PCDN_SHUTTLE property: " + notPcdnShuttle);
         if (!TextUtils.isEmpty(notPcdnShuttle) && notPcdnShuttle.equals("1")) {
             if (!url.toString().startsWith("http://127.0.0.1")) {
-                ApLog.e(TAG, "Not pcdn/feisuo url: " + url.toString());
+                LogUtils.e(TAG, "Not pcdn/feisuo url: " + url.toString());
                 throw new AliPlayerException(ErrorCode.AliPlayer_SetDataSource_Error, "Not pcdn/feisuo url: " + url.toString());
             }
         }
@@ -173,7 +173,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         // are applied below.
         Map<String, String> header_config = checkConfigWithHeaders(headers);
         if (!TextUtils.isEmpty(mPcdnConfigs)) {
-            ApLog.d(TAG, "[ott_pcdn2]set mPcdnConfigs: " + mPcdnConfigs);
+            LogUtils.d(TAG, "[ott_pcdn2]set mPcdnConfigs: " + mPcdnConfigs);
             setParameter(9010, mPcdnConfigs);
         }
 
@@ -181,7 +181,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         if (url.toString().equals(mPreLoadUrl) && !TextUtils.isEmpty(mPreLoadUrl)) {
             // pcdn支持预加载
             if (mPreLoadUrl.startsWith("http://127.0.0.1") && mPreLoadUrl.contains("pcdn")) {
-                ApLog.d(TAG, "[ott_pcdn2]setDataSource, set the same url with preloadDataSource, cancel-preload");
+                LogUtils.d(TAG, "[ott_pcdn2]setDataSource, set the same url with preloadDataSource, cancel-preload");
                 P2pManager.getInstance().set("vod", "cancel-preload", mPreLoadUrl);
             }
         }
@@ -190,14 +190,14 @@ public class AliPlayerImpl extends AliPlayerBase {
         // preload check above still used the requested url.
         String fake_url = DeviceModelFallback.getProperty("debug.aliplayer.url", "");
         if (null != fake_url && (fake_url.startsWith("http") || fake_url.startsWith("file"))) {
-            ApLog.d(TAG, "debug.aliplayer.url: " + fake_url);
+            LogUtils.d(TAG, "debug.aliplayer.url: " + fake_url);
             try {
                 aliPlayerCore.setDataSource(context.getApplicationContext(), Uri.parse(fake_url), header_config);
             } catch (AliPlayerCoreException e) {
                 throw new AliPlayerException(e, ErrorCode.AliPlayer_SetDataSource_State_Error, "");
             }
         } else {
-            ApLog.d(TAG, "setDataSource uri: " + url.toString());
+            LogUtils.d(TAG, "setDataSource uri: " + url.toString());
             try {
                 aliPlayerCore.setDataSource(context.getApplicationContext(), url, header_config);
             } catch (AliPlayerCoreException e) {
@@ -222,11 +222,11 @@ public class AliPlayerImpl extends AliPlayerBase {
         // Recorded even when the method returns early below, so a later setDataSource, cancel or
         // recycle with this PCDN url still sends cancel-preload.
         mPreLoadUrl = url.toString();
-        ApLog.d(TAG, "preLoadDataSource: mPreLoadUrl: " + mPreLoadUrl);
+        LogUtils.d(TAG, "preLoadDataSource: mPreLoadUrl: " + mPreLoadUrl);
         // These checks read audio_type and video_type, so they must run before
         // checkConfigWithHeaders removes video_type.
         if (isUseAndroidPlayerWhenSpecialAudioType(aliPlayerType, headers) || isUseAndroidPlayerWhenSpecialVideoType(aliPlayerType, headers)) {
-            ApLog.markMilestoneLog(TAG, "preLoadDataSource direct return");
+            LogUtils.markMilestoneLog(TAG, "preLoadDataSource direct return");
             return;
         }
 
@@ -252,7 +252,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             if (!TextUtils.isEmpty(mPreLoadUrl)) {
                 if (mPreLoadUrl.startsWith("http://127.0.0.1") && mPreLoadUrl.contains("pcdn")) {
                     P2pManager.getInstance().set("vod", "set-preload", mPreLoadUrl);
-                    ApLog.d(TAG, "[ott_pcdn2]pcdn set-preload: " + mPreLoadUrl);
+                    LogUtils.d(TAG, "[ott_pcdn2]pcdn set-preload: " + mPreLoadUrl);
                 }
             }
         } catch (AliPlayerCoreException e) {
@@ -262,12 +262,12 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void cancelPreLoadDataSource() {
-        ApLog.d(TAG, "cancelPreLoadDataSource");
+        LogUtils.d(TAG, "cancelPreLoadDataSource");
         aliPlayerCore.cancelPreLoadDataSource();
 
         // pcdn支持预加载
         if (!TextUtils.isEmpty(mPreLoadUrl) && mPreLoadUrl.startsWith("http://127.0.0.1") && mPreLoadUrl.contains("pcdn")) {
-            ApLog.d(TAG, "[ott_pcdn2]cancelPreLoadDataSource, cancel-preload");
+            LogUtils.d(TAG, "[ott_pcdn2]cancelPreLoadDataSource, cancel-preload");
             P2pManager.getInstance().set("vod", "cancel-preload", mPreLoadUrl);
         }
     }
@@ -277,7 +277,7 @@ public class AliPlayerImpl extends AliPlayerBase {
      */
     @Override
     public void prepareAsync() {
-        ApLog.d(TAG, "prepareAsync");
+        LogUtils.d(TAG, "prepareAsync");
         mCurrentState = 4;
         aliPlayerCore.prepareAsync();
     }
@@ -287,7 +287,7 @@ public class AliPlayerImpl extends AliPlayerBase {
      */
     @Override
     public void prepare() throws IOException {
-        ApLog.d(TAG, "prepare");
+        LogUtils.d(TAG, "prepare");
         mCurrentState = 4;
         aliPlayerCore.prepare();
     }
@@ -297,11 +297,11 @@ public class AliPlayerImpl extends AliPlayerBase {
      */
     @Override
     public void pause() {
-        ApLog.d(TAG, "pause");
+        LogUtils.d(TAG, "pause");
         // Ignored in state 4 (set by prepare and prepareAsync), 12 (set by release), 13 (set on
         // error) and 0.
         if (mCurrentState == 4 || mCurrentState == 12 || mCurrentState == 0 || mCurrentState == 13) {
-            ApLog.d("pause in wrong state, mCurrentState=" + mCurrentState);
+            LogUtils.d("pause in wrong state, mCurrentState=" + mCurrentState);
             return;
         }
         mCurrentState = 9;
@@ -313,27 +313,27 @@ public class AliPlayerImpl extends AliPlayerBase {
      */
     @Override
     public void start() {
-        ApLog.markMilestoneLog(TAG, "start aliPlayerCore:" + aliPlayerCore);
+        LogUtils.markMilestoneLog(TAG, "start aliPlayerCore:" + aliPlayerCore);
 
         try {
             // Format is "model;package;versionName". Any failure is only logged, and playback
             // still starts.
             String userAgent = ApUtils.getDeviceModel() + ";" + ApUtils.getAppPackageName(context) + ";" + ApUtils
                     .getAppVersionName(context);
-            ApLog.d(TAG, "userAgent: " + userAgent);
+            LogUtils.d(TAG, "userAgent: " + userAgent);
             aliPlayerCore.setHttpUserAgent(userAgent);
         } catch (IllegalArgumentException e) {
-            ApLog.e(TAG, e.toString());
+            LogUtils.e(TAG, e.toString());
         } catch (SecurityException e) {
-            ApLog.e(TAG, e.toString());
+            LogUtils.e(TAG, e.toString());
         } catch (IllegalStateException e) {
-            ApLog.e(TAG, e.toString());
+            LogUtils.e(TAG, e.toString());
         } catch (IOException e) {
-            ApLog.e(TAG, e.toString());
+            LogUtils.e(TAG, e.toString());
         } catch (AliPlayerCoreException e) {
-            ApLog.e(TAG, e.toString());
+            LogUtils.e(TAG, e.toString());
         } catch (Exception e) {
-            ApLog.e(TAG, e.toString());
+            LogUtils.e(TAG, e.toString());
         }
 
         // Both flags must be 1. Every branch in checkConfigWithHeaders that sets mOsdMode to 1
@@ -357,7 +357,7 @@ public class AliPlayerImpl extends AliPlayerBase {
      */
     @Override
     public void stop() {
-        ApLog.markMilestoneLog(TAG, "stop aliPlayerCore:" + aliPlayerCore);
+        LogUtils.markMilestoneLog(TAG, "stop aliPlayerCore:" + aliPlayerCore);
         mCurrentState = 11;
         aliPlayerCore.stop();
 
@@ -373,7 +373,7 @@ public class AliPlayerImpl extends AliPlayerBase {
      */
     @Override
     public void release() {
-        ApLog.d(TAG, "release");
+        LogUtils.d(TAG, "release");
         mCurrentState = 12;
         aliPlayerCore.release();
         // ApcContext comes from getInstance(), so clearing it here affects every player using it.
@@ -385,7 +385,7 @@ public class AliPlayerImpl extends AliPlayerBase {
      */
     @Override
     public void reset() {
-        ApLog.d(TAG, "reset");
+        LogUtils.d(TAG, "reset");
         aliPlayerCore.reset();
         // -1 marks detection as not configured until checkConfigWithHeaders reads config again.
         mImageDetect = -1;
@@ -400,7 +400,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void hold() throws AliPlayerException {
-        ApLog.d(TAG, "hold");
+        LogUtils.d(TAG, "hold");
         try {
             aliPlayerCore.hold();
         } catch (AliPlayerCoreException e) {
@@ -410,7 +410,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void cancelHold() throws AliPlayerException {
-        ApLog.d(TAG, "cancelHold");
+        LogUtils.d(TAG, "cancelHold");
         try {
             aliPlayerCore.cancelHold();
         } catch (AliPlayerCoreException e) {
@@ -420,11 +420,11 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void recycle() {
-        ApLog.d(TAG, "recycle");
+        LogUtils.d(TAG, "recycle");
 
         // pcdn支持预加载
         if (!TextUtils.isEmpty(mPreLoadUrl) && mPreLoadUrl.startsWith("http://127.0.0.1") && mPreLoadUrl.contains("pcdn")) {
-            ApLog.d(TAG, "[ott_pcdn2]recycle, call cancel-preload");
+            LogUtils.d(TAG, "[ott_pcdn2]recycle, call cancel-preload");
             P2pManager.getInstance().set("vod", "cancel-preload", mPreLoadUrl);
         }
 
@@ -444,7 +444,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void resume() throws AliPlayerException {
-        ApLog.d(TAG, "resume");
+        LogUtils.d(TAG, "resume");
         try {
             aliPlayerCore.resume();
         } catch (AliPlayerCoreException e) {
@@ -470,7 +470,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void changeDataSource(Context context, Uri url, Map<String, String> headers) throws IOException, AliPlayerException {
-        ApLog.markMilestoneLog(TAG, "changeDataSource");
+        LogUtils.markMilestoneLog(TAG, "changeDataSource");
         try {
             aliPlayerCore.changeDataSource(context.getApplicationContext(), url, headers);
         } catch (AliPlayerCoreException e) {
@@ -538,13 +538,13 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void setSurface(Surface surface) {
-        ApLog.d(TAG, "setSurface");
+        LogUtils.d(TAG, "setSurface");
         aliPlayerCore.setSurface(surface);
     }
 
     @Override
     public void setDisplay(SurfaceHolder sh) {
-        ApLog.d(TAG, "setDisplay");
+        LogUtils.d(TAG, "setDisplay");
         aliPlayerCore.setDisplay(sh);
     }
 
@@ -598,7 +598,7 @@ public class AliPlayerImpl extends AliPlayerBase {
      */
     @Override
     public String getPcdnFlowData() {
-        ApLog.d(TAG, "[AliPlayerPcdn]getPcdnFlowData");
+        LogUtils.d(TAG, "[AliPlayerPcdn]getPcdnFlowData");
 
         String pcdnFlowData = null;
         // mVideoType reflects the last getP2pUrl call on any instance. Anything other than live
@@ -609,7 +609,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             if (AliPlayerFactory.getAliPlayerP2pVod() != null)
                 pcdnFlowData = AliPlayerFactory.getAliPlayerP2pVod().getPcdnFlowData("vod");
             else {
-                ApLog.i(TAG, "pcdn has not been started, return null");
+                LogUtils.i(TAG, "pcdn has not been started, return null");
             }
         }
 
@@ -618,11 +618,11 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public PCDNDownloadInfo getPCDNDownloadInfo() {
-        ApLog.d(TAG, "[AliPlayerPcdn]getPCDNDownloadInfo");
+        LogUtils.d(TAG, "[AliPlayerPcdn]getPCDNDownloadInfo");
         PCDNDownloadInfo pcdnDownloadInfo = null;
 
         String value = aliPlayerCore.getPlayerInfoByKey(7);
-        ApLog.d(TAG, "getPlayerInfoByKey[UPLAYER_INFO_KEY_CLASSIFIED_DOWNLOAD_SIZE] " + value);
+        LogUtils.d(TAG, "getPlayerInfoByKey[UPLAYER_INFO_KEY_CLASSIFIED_DOWNLOAD_SIZE] " + value);
         if (value != null) {
             // All five fields must appear in this order with plain digits, though find() allows
             // text around them. Only cdn and p2p are kept:
@@ -635,13 +635,13 @@ public class AliPlayerImpl extends AliPlayerBase {
                 double cdnDownloadSize = Double.parseDouble(matcher.group(1));
                 double pcdnDownloadSize = Double.parseDouble(matcher.group(2));
 
-                ApLog.d(TAG, "cdnDownloadSize: " + cdnDownloadSize + ", pcdnDownloadSize: " + pcdnDownloadSize);
+                LogUtils.d(TAG, "cdnDownloadSize: " + cdnDownloadSize + ", pcdnDownloadSize: " + pcdnDownloadSize);
 
                 pcdnDownloadInfo = new PCDNDownloadInfo();
                 pcdnDownloadInfo.setCdnDownloadSize(cdnDownloadSize);
                 pcdnDownloadInfo.setPcdnDownloadSize(pcdnDownloadSize);
             } else {
-                ApLog.e(TAG, "matcher does not find " + "cdn=(\\d+);p2p=(\\d+)");
+                LogUtils.e(TAG, "matcher does not find " + "cdn=(\\d+);p2p=(\\d+)");
             }
         }
 
@@ -660,7 +660,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {
-        ApLog.d(TAG, "setScreenOnWhilePlaying " + screenOn);
+        LogUtils.d(TAG, "setScreenOnWhilePlaying " + screenOn);
         aliPlayerCore.setScreenOnWhilePlaying(screenOn);
     }
 
@@ -698,7 +698,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void switchDataSource(Context context, Uri uri, Map<String, String> headers) throws AliPlayerException {
-        ApLog.d(TAG, "switchDataSource");
+        LogUtils.d(TAG, "switchDataSource");
         try {
             // Core failures are only printed, and nothing reaches the caller.
             aliPlayerCore.switchDataSource(context, uri, headers);
@@ -716,7 +716,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
             // A missing audio_type compares false. Only non-Android player types are redirected.
             if ("dts".equalsIgnoreCase(audioType) || "dolby".equalsIgnoreCase(audioType)) {
-                ApLog.d(TAG, "Special AudioType, Use Android Player");
+                LogUtils.d(TAG, "Special AudioType, Use Android Player");
                 return true;
             }
         }
@@ -735,7 +735,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                 // The Android player is used for h265_4k when HEVC decoder info is missing or its
                 // width is at most 1920.
                 if (h265DecoderInfo == null || h265DecoderInfo.width <= 1920 ) {
-                    ApLog.d(TAG, "Special VideoType, Use Android Player");
+                    LogUtils.d(TAG, "Special VideoType, Use Android Player");
                     return true;
                 }
                 // 视频分辨率属性大于4K解码能力，不用Android播放器播放。
@@ -753,7 +753,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                 // then ignores calls.
                 mCurrentState = 13;
                 if (onErrorListener == null) {
-                    ApLog.d(TAG, "onErrorListener is null");
+                    LogUtils.d(TAG, "onErrorListener is null");
                     return false;
                 } else {
                     return onErrorListener.onError(AliPlayerImpl.this, what, extra);
@@ -765,14 +765,14 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     @Override
     public void setOnInfoExtendListener(final AliPlayer.OnInfoExtendListener onInfoExtendListener) {
-        ApLog.d(TAG, "setOnInfoExtendListener: " + onInfoExtendListener);
+        LogUtils.d(TAG, "setOnInfoExtendListener: " + onInfoExtendListener);
         mOnInfoExtendListener = new AliPlayerCore.OnInfoExtendListener() {
             @Override
             public boolean onInfoExtend(AliPlayerCore aliPlayer, int what, int extra, Object infoExtend) {
                 // With no application listener the event returns false before any PCDN bookkeeping
                 // runs.
                 if (onInfoExtendListener == null) {
-                    ApLog.d(TAG, "onInfoExtendListener is null");
+                    LogUtils.d(TAG, "onInfoExtendListener is null");
                     return false;
                 }
 
@@ -796,7 +796,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                         int bit = infoExtend2.getCurBitrate();
                         long b_du = infoExtend2.getEstimatedBuffer();
 
-                        ApLog.d(TAG, "[ott_pcdn2]m3u8: " + mCurM3u8);
+                        LogUtils.d(TAG, "[ott_pcdn2]m3u8: " + mCurM3u8);
 
                         // "-1" is returned when the module has no download id for this playlist.
                         String did = P2pManager.getInstance().get("vod", "down-id", mCurM3u8, "-1");
@@ -811,7 +811,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                                 .append("&pause=").append((AliPlayerImpl.this.getCurrentState() == 9 ? 1 : 0));
 
                         String heartbeat = strBuilder.toString();
-                        ApLog.d(TAG, "[ott_pcdn2]heartbeat: " + heartbeat);
+                        LogUtils.d(TAG, "[ott_pcdn2]heartbeat: " + heartbeat);
                         P2pManager.getInstance().set("vod", "beat", heartbeat);
                     }
                 }
@@ -859,7 +859,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             // The switch value must parse as an integer. An empty or non-numeric value leaves the
             // switch at 1 (on). Only exactly 1 enables the path.
             String value = aliPlayerConfigCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             if (!TextUtils.isEmpty(value)) {
                 try {
                     p2pVodSwitch = Integer.valueOf(value);
@@ -871,7 +871,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             name = "ott_aliplayer_p2p_enable_live";
             defaultValue = "1";
             value = aliPlayerConfigCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             if (!TextUtils.isEmpty(value)) {
                 try {
                     p2pLiveSwitch = Integer.valueOf(value);
@@ -884,14 +884,14 @@ public class AliPlayerImpl extends AliPlayerBase {
         if (headers != null) {
             String srcType = headers.get("datasource_src_type");
             String play_type = headers.get("play_type");
-            ApLog.d(TAG, "[AliPlayerPcdn] srcType: " + srcType + ", play_type: " + play_type);
+            LogUtils.d(TAG, "[AliPlayerPcdn] srcType: " + srcType + ", play_type: " + play_type);
             // A source is live when datasource_src_type equals the LIVE value or play_type is "2".
             // A live source never falls back to the VOD path. Without a live module, or with the
             // live switch off, it reports PCDN-not-started and returns the source url.
             if (VideoType.LIVE.getValue().equals(srcType) || "2".equals(play_type)) {
                 if (AliPlayerFactory.getAliPlayerP2pLive() != null && p2pLiveSwitch == 1) {
                     mVideoType = VideoType.LIVE;
-                    ApLog.d(TAG, "[AliPlayerPcdn:live] get live p2p url");
+                    LogUtils.d(TAG, "[AliPlayerPcdn:live] get live p2p url");
                     p2pUrl = AliPlayerFactory.getAliPlayerP2pLive().getP2pUrl(srcUrl, arrInOut, params);
                     if (!arrInOut[0].equals(p2pErrorCode)) {
                         try {
@@ -900,11 +900,11 @@ public class AliPlayerImpl extends AliPlayerBase {
                             // 14003. If the status is not numeric, the failure is only logged and
                             // no callback is made, but the source url is still returned.
                             errorCode = Integer.valueOf(pcdnAddrErrorCode + arrInOut[0]);
-                            ApLog.e(TAG, "[AliPlayerPcdn:live] getP2pUrl failed, errorCode: " + errorCode);
+                            LogUtils.e(TAG, "[AliPlayerPcdn:live] getP2pUrl failed, errorCode: " + errorCode);
                             p2pCallbackAndsetErrorCode(p2pUrl.toString(), ApcContext.P2PStatus.P2PStatus_Not_Work, false, errorCode);
                             p2pUrl = srcUrl;
                         } catch (NumberFormatException e) {
-                            ApLog.e(TAG, e.toString());
+                            LogUtils.e(TAG, e.toString());
                             p2pUrl = srcUrl;
                         }
 
@@ -918,7 +918,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                         // getP2pAddress storing mCurMasterM3u8 before calling here.
                         if (!TextUtils.isEmpty(mPreloadMasterM3u8) && mPreloadMasterM3u8.equals(mCurMasterM3u8)) {
                             // 因为提前执行了preloadDataSource api，原先的url指向cdn，使用之前preload的p2p url
-                            ApLog.d(TAG, "[AliPlayerPcdn:live] getP2pUrl, reuse master_m3u8: " + mPrevPcdnMasterM3u8);
+                            LogUtils.d(TAG, "[AliPlayerPcdn:live] getP2pUrl, reuse master_m3u8: " + mPrevPcdnMasterM3u8);
                             headers.put("datasource_ups_master_m3u8_proto", mPrevPcdnMasterM3u8);
                         } else {
                             // master_m3u8可能有多行，所以需要依次对每行(m3u8 url)进行获取pcdn url
@@ -934,13 +934,13 @@ public class AliPlayerImpl extends AliPlayerBase {
                                     if (!arrInOut[0].equals(p2pErrorCode)) {
                                         try {
                                             errorCode = Integer.valueOf(pcdnAddrErrorCode + arrInOut[0]);
-                                            ApLog.e(TAG, "[AliPlayerPcdn:live] getP2pUrl failed, errorCode: " + errorCode);
+                                            LogUtils.e(TAG, "[AliPlayerPcdn:live] getP2pUrl failed, errorCode: " + errorCode);
                                             p2pCallbackAndsetErrorCode(p2pUrl.toString(), ApcContext.P2PStatus.P2PStatus_Not_Work, false, errorCode);
                                         } catch (NumberFormatException e) {
-                                            ApLog.e(TAG, e.toString());
+                                            LogUtils.e(TAG, e.toString());
                                         }
 
-                                        ApLog.e(TAG, "[AliPlayerPcdn:live] master_m3u8 has failed for 1 time, just fall back to normal url");
+                                        LogUtils.e(TAG, "[AliPlayerPcdn:live] master_m3u8 has failed for 1 time, just fall back to normal url");
                                         p2pUrl = srcUrl;
                                         return p2pUrl;
                                     }
@@ -953,7 +953,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
                                 // 走到这里，说明使用pcdn url成功的
                                 if (!TextUtils.isEmpty(master_m3u8_old)) {
-                                    ApLog.d(TAG, "[AliPlayerPcdn:live] getP2pUrl all succeed, master_m3u8: " + master_m3u8_old);
+                                    LogUtils.d(TAG, "[AliPlayerPcdn:live] getP2pUrl all succeed, master_m3u8: " + master_m3u8_old);
                                     headers.put("datasource_ups_master_m3u8_proto", master_m3u8_old);
                                     mPrevPcdnMasterM3u8 = master_m3u8_old;
                                 }
@@ -964,23 +964,23 @@ public class AliPlayerImpl extends AliPlayerBase {
                     return p2pUrl;
                 } else {
                     errorCode = P2pErrorCode.P2p_ERROR_PCDN_NOT_STARTED.getCode();
-                    ApLog.e(TAG, "[AliPlayerPcdn]live getP2pUrl failed, errorCode: " + errorCode);
+                    LogUtils.e(TAG, "[AliPlayerPcdn]live getP2pUrl failed, errorCode: " + errorCode);
                     p2pCallbackAndsetErrorCode(p2pUrl.toString(), ApcContext.P2PStatus.P2PStatus_Not_Work, false, errorCode);
                     p2pUrl = srcUrl;
                     return p2pUrl;
                 }
             } else if (AliPlayerFactory.getAliPlayerP2pVod() != null && p2pVodSwitch == 1) {
-                ApLog.d(TAG, "[AliPlayerPcdn]get vod p2p url");
+                LogUtils.d(TAG, "[AliPlayerPcdn]get vod p2p url");
                 mVideoType = VideoType.VOD;
                 p2pUrl = AliPlayerFactory.getAliPlayerP2pVod().getP2pUrl(srcUrl, arrInOut, params);
                 if (!arrInOut[0].equals(p2pErrorCode)) {
                     try {
                         errorCode = Integer.valueOf(pcdnAddrErrorCode + arrInOut[0]);
-                        ApLog.e(TAG, "[AliPlayerPcdn] getP2pUrl failed, errorCode: " + errorCode);
+                        LogUtils.e(TAG, "[AliPlayerPcdn] getP2pUrl failed, errorCode: " + errorCode);
                         p2pCallbackAndsetErrorCode(p2pUrl.toString(), ApcContext.P2PStatus.P2PStatus_Not_Work, false, errorCode);
                         p2pUrl = srcUrl;
                     } catch (NumberFormatException e) {
-                        ApLog.e(TAG, e.toString());
+                        LogUtils.e(TAG, e.toString());
                         p2pUrl = srcUrl;
                     }
 
@@ -990,7 +990,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                 if (m3u8List.size() > 0) {
                     if (!TextUtils.isEmpty(mPreloadMasterM3u8) && mPreloadMasterM3u8.equals(mCurMasterM3u8)) {
                         // 因为提前执行了preloadDataSource api，原先的url指向cdn，使用之前preload的p2p url
-                        ApLog.d(TAG, "[AliPlayerPcdn:vod] getP2pUrl, reuse master_m3u8: " + mPrevPcdnMasterM3u8);
+                        LogUtils.d(TAG, "[AliPlayerPcdn:vod] getP2pUrl, reuse master_m3u8: " + mPrevPcdnMasterM3u8);
                         headers.put("datasource_ups_master_m3u8_proto", mPrevPcdnMasterM3u8);
                     } else {
                         // master_m3u8可能有多行，所以需要依次对每行(m3u8 url)进行获取pcdn url
@@ -1000,13 +1000,13 @@ public class AliPlayerImpl extends AliPlayerBase {
                             if (!arrInOut[0].equals(p2pErrorCode)) {
                                 try {
                                     errorCode = Integer.valueOf(pcdnAddrErrorCode + arrInOut[0]);
-                                    ApLog.e(TAG, "[AliPlayerPcdn]getP2pUrl failed, errorCode: " + errorCode);
+                                    LogUtils.e(TAG, "[AliPlayerPcdn]getP2pUrl failed, errorCode: " + errorCode);
                                     p2pCallbackAndsetErrorCode(p2pUrl.toString(), ApcContext.P2PStatus.P2PStatus_Not_Work, false, errorCode);
                                 } catch (NumberFormatException e) {
-                                    ApLog.e(TAG, e.toString());
+                                    LogUtils.e(TAG, e.toString());
                                 }
 
-                                ApLog.e(TAG, "[AliPlayerPcdn:vod] master_m3u8 has failed for 1 time, just fall back to normal url");
+                                LogUtils.e(TAG, "[AliPlayerPcdn:vod] master_m3u8 has failed for 1 time, just fall back to normal url");
                                 p2pUrl = srcUrl;
                                 return p2pUrl;
                             }
@@ -1019,7 +1019,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
                         // 走到这里，说明使用pcdn url成功的
                         if (!TextUtils.isEmpty(master_m3u8_old)) {
-                            ApLog.d(TAG, "[AliPlayerPcdn:vod] getP2pUrl all succeed, master_m3u8: " + master_m3u8_old);
+                            LogUtils.d(TAG, "[AliPlayerPcdn:vod] getP2pUrl all succeed, master_m3u8: " + master_m3u8_old);
                             headers.put("datasource_ups_master_m3u8_proto", master_m3u8_old);
                             mPrevPcdnMasterM3u8 = master_m3u8_old;
                         }
@@ -1032,7 +1032,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         // Reached when headers are null, or when a non-live source has no VOD module or its switch
         // is off.
         errorCode = P2pErrorCode.P2p_ERROR_PCDN_NOT_STARTED.getCode();
-        ApLog.e(TAG, "[AliPlayerPcdn] getP2pUrl failed, errorCode: " + errorCode);
+        LogUtils.e(TAG, "[AliPlayerPcdn] getP2pUrl failed, errorCode: " + errorCode);
         p2pCallbackAndsetErrorCode(p2pUrl.toString(), ApcContext.P2PStatus.P2PStatus_Not_Work, false, errorCode);
         p2pUrl = srcUrl;
         return p2pUrl;
@@ -1045,17 +1045,17 @@ public class AliPlayerImpl extends AliPlayerBase {
         // player needs pcdn_system_player_enable "1". Every other player type needs
         // ott_pcdn_switch "1". Both default to "0".
         if (headers != null && headers.containsKey("player_ads") && headers.get("player_ads").equals("1")) {
-            ApLog.d(TAG, "[AliPlayerPcdn]we are playing ads, set pcdnSwitch to false");
+            LogUtils.d(TAG, "[AliPlayerPcdn]we are playing ads, set pcdnSwitch to false");
             switchEnable = false;
         } else if (aliPlayerType == AliPlayerType.AliPlayerType_Android) {
             // Android system player
             if (mPcdnSystemPlayerSwitch.equals("1")) {
                 switchEnable = true;
-                ApLog.d("[AliPlayerPcdn] system player pcdn_system_player_enable is on");
+                LogUtils.d("[AliPlayerPcdn] system player pcdn_system_player_enable is on");
             } else {
                 switchEnable = false;
                 errorCode = P2pErrorCode.P2p_ERROR_SYSTEM_PLAYER.getCode();
-                ApLog.e(TAG, "[AliPlayerPcdn]checkPcdnSwitch failed, errorCode: " + errorCode);
+                LogUtils.e(TAG, "[AliPlayerPcdn]checkPcdnSwitch failed, errorCode: " + errorCode);
                 p2pCallbackAndsetErrorCode(srcUrl.toString(), ApcContext.P2PStatus.P2PStatus_Not_Work, false, errorCode);
             }
 
@@ -1064,17 +1064,17 @@ public class AliPlayerImpl extends AliPlayerBase {
         } else {
             switchEnable = false;
             errorCode = P2pErrorCode.P2P_ERROR_PCDN_OFF.getCode();
-            ApLog.e(TAG, "[AliPlayerPcdn]checkPcdnSwitch failed, errorCode: " + errorCode);
+            LogUtils.e(TAG, "[AliPlayerPcdn]checkPcdnSwitch failed, errorCode: " + errorCode);
             p2pCallbackAndsetErrorCode(srcUrl.toString(), ApcContext.P2PStatus.P2PStatus_Not_Work, false, errorCode);
         }
 
-        ApLog.d(TAG, "[AliPlayerPcdn]checkPcdnSwitch: " + switchEnable);
+        LogUtils.d(TAG, "[AliPlayerPcdn]checkPcdnSwitch: " + switchEnable);
         return switchEnable;
     }
 
     private Map<String, String> checkConfigWithHeaders(Map<String, String> headers) {
         String value = "";
-        ApLog.i(TAG, "checkConfigWithHeaders: " + headers);
+        LogUtils.i(TAG, "checkConfigWithHeaders: " + headers);
         // Null headers get a new map. Otherwise the caller's map is edited and returned, so the
         // core receives that same object.
         if (headers == null) {
@@ -1086,99 +1086,99 @@ public class AliPlayerImpl extends AliPlayerBase {
             String name = "datasource_265_wh_align";
             String defaultValue = "0";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             // Each config value overwrites any caller header with the same name.
             headers.put(name, value);
 
             name = "decoder_enable_format_change_reconfig";
             defaultValue = "0";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "decoder_enable_precreate_omx";
             defaultValue = "0";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "source_module_type";
             defaultValue = "0";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "decoder_dequeue_timeout_param";
             defaultValue = "250,75";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "datasource_hal_buffer_full_duration_ms";
             defaultValue = "30000";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "datasource_hal_buffer_full_bytes";
             defaultValue = "15728640";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "source_adaptive_type";
             defaultValue = "0";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "chiengmai_audio_recovery";
             defaultValue = "1";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "decoder_recovery_config";
             defaultValue = "2,2,1";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "decoder_enable_split_side";
             defaultValue = "1";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "datasource_alix_support_changesource";
             defaultValue = "1";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "aliplayer_enable_omx_reinit";
             defaultValue = "0";
             value = configCallback.getConfigValue(2, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "aliplayer_audio_render_type";
             defaultValue = "0";
             value = configCallback.getConfigValue(2, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             name = "aliplayer_use_ndkcodec";
             defaultValue = "0";
             value = configCallback.getConfigValue(2, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             headers.put(name, value);
 
             // ott可用性监控配置
             name = "aliplayer_monitor_config";
             defaultValue = "";
             value = configCallback.getConfigValue(2, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             mMonitorConfig = value;
 
             // Reset on every pass and filled only when the master playlist header is non-empty, so
@@ -1187,24 +1187,24 @@ public class AliPlayerImpl extends AliPlayerBase {
             if (headers.containsKey("datasource_ups_master_m3u8_proto")) {
                 String s = headers.get("datasource_ups_master_m3u8_proto");
                 if (!TextUtils.isEmpty(s)) {
-                    ApLog.d(TAG, "OTT_pattaya datasource_ups_master_m3u8_proto: " + s);
+                    LogUtils.d(TAG, "OTT_pattaya datasource_ups_master_m3u8_proto: " + s);
                     mPattayaConfigs = PattayaConfig.getPattayaConfigs(configCallback);
                 }
             }
 
             mPcdnConfigs = PcdnConfig.getPcdnConfigs(configCallback, headers);
-            ApLog.d(TAG, "OTT_Pcdn mPcdnConfigs: " + mPcdnConfigs);
+            LogUtils.d(TAG, "OTT_Pcdn mPcdnConfigs: " + mPcdnConfigs);
 
             name = "aliplayer_detect_image";
             defaultValue = "-1|-1";
             value = configCallback.getConfigValue(2, name, defaultValue);
-            ApLog.d(TAG, "from config center, " + name + ": " + value);
+            LogUtils.d(TAG, "from config center, " + name + ": " + value);
             String temp = DeviceModelFallback.getProperty("debug.aliplayer.imagedetect", "");
             // The debug property wins only if it contains "|". Otherwise the config-center value
             // is kept.
             if (null != temp && temp.length() > 0 && temp.contains("|")) {
                 value = temp;
-                ApLog.d(TAG, "from property, " + name + ": " + value);
+                LogUtils.d(TAG, "from property, " + name + ": " + value);
             }
 
             try {
@@ -1215,23 +1215,23 @@ public class AliPlayerImpl extends AliPlayerBase {
                 if (null != split && split.length > 0) {
                     mImageDetect = Integer.valueOf(split[0]);
                     mImageDetectInterval = Integer.valueOf(split[1]);
-                    ApLog.e(TAG, "setImageDetect: " + mImageDetect + ", " + mImageDetectInterval);
+                    LogUtils.e(TAG, "setImageDetect: " + mImageDetect + ", " + mImageDetectInterval);
                 }
             } catch (Exception e) {
                 mImageDetect = -1;
                 mImageDetectInterval = -1;
-                ApLog.e(TAG, "setImageDetect e: " + e);
+                LogUtils.e(TAG, "setImageDetect e: " + e);
             }
 
             // Add param for background interface detect
             name = "aliplayer_detect_bg_params";
             defaultValue = "-1|-1";
             value = configCallback.getConfigValue(2, name, defaultValue);
-            ApLog.d(TAG, "from config center, " + name + ": " + value);
+            LogUtils.d(TAG, "from config center, " + name + ": " + value);
             temp = DeviceModelFallback.getProperty("debug.aliplayer.bg_detect", "");
             if (null != temp && temp.length() > 0 && temp.contains("|")) {
                 value = temp;
-                ApLog.d(TAG, "from property, " + name + ": " + value);
+                LogUtils.d(TAG, "from property, " + name + ": " + value);
             }
 
             // Same "a|b" format and fallback as the image-detect pair. "-1|-1" or any parse
@@ -1241,25 +1241,25 @@ public class AliPlayerImpl extends AliPlayerBase {
                 if (null != split && split.length > 0) {
                     mThreshold = Integer.valueOf(split[0]);
                     mBgInterval = Integer.valueOf(split[1]);
-                    ApLog.e(TAG, "SetDetectBGParam: " + mThreshold + ", " + mBgInterval);
+                    LogUtils.e(TAG, "SetDetectBGParam: " + mThreshold + ", " + mBgInterval);
                 }
             } catch (Exception e) {
                 mThreshold = -1;
                 mBgInterval = -1;
-                ApLog.e(TAG, "SetDetectBGParam e: " + e);
+                LogUtils.e(TAG, "SetDetectBGParam e: " + e);
             }
 
             // 根据openRender字段确定是否开启渲染模式，0 omx-render， 1 openGles render
             name = "render_mode_openrender";
             defaultValue = "0";
             value = configCallback.getConfigValue(2, name, defaultValue);
-            ApLog.d(TAG, "[render_mode_openrender]from config center, " + name + ": " + value);
+            LogUtils.d(TAG, "[render_mode_openrender]from config center, " + name + ": " + value);
         }
 
         String name = "render_mode_openrender";
         String videoWidth = headers.get("width");
         String videoHeight = headers.get("height");
-        ApLog.d(TAG, "[render_mode_openrender]PLAYER_VIDEO_HEIGHT videoWidth: " + videoWidth + ", videoHeight" + videoHeight);
+        LogUtils.d(TAG, "[render_mode_openrender]PLAYER_VIDEO_HEIGHT videoWidth: " + videoWidth + ", videoHeight" + videoHeight);
         // The render-mode value starts as whatever the config center returned, or "" when there is
         // no config callback. Each of these sets mOsdMode to 1 and forces the value to "0":
         // missing width or height, width above 1920, height above 1080, vr-mode 2, video_type
@@ -1283,7 +1283,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         String vrmode = headers.get("vr-mode");
-        ApLog.d(TAG, "[render_mode_openrender]PLAYER_VR_MODE vr-mode: " + vrmode);
+        LogUtils.d(TAG, "[render_mode_openrender]PLAYER_VR_MODE vr-mode: " + vrmode);
         if (!TextUtils.isEmpty(vrmode) && Integer.valueOf(vrmode) == 2) {
             mOsdMode = 1;
             value = "0";
@@ -1293,7 +1293,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         String videoType = headers.get("video_type");
-        ApLog.d(TAG, "[render_mode_openrender]PLAYER_VIDEO_TYPE videoType: " + videoType);
+        LogUtils.d(TAG, "[render_mode_openrender]PLAYER_VIDEO_TYPE videoType: " + videoType);
         if (!TextUtils.isEmpty(videoType) && "h265_4k".equalsIgnoreCase(videoType)) {
             mOsdMode = 1;
             value = "0";
@@ -1303,7 +1303,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         String user_set_4k = headers.get("user_set_4k");
-        ApLog.d(TAG, "[render_mode_openrender]PLAYER_USER_SET_4K user_set_4k: " + user_set_4k);
+        LogUtils.d(TAG, "[render_mode_openrender]PLAYER_USER_SET_4K user_set_4k: " + user_set_4k);
         if (!TextUtils.isEmpty(user_set_4k) && Integer.valueOf(user_set_4k) == 1) {
             mOsdMode = 1;
             value = "0";
@@ -1313,7 +1313,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         String drmType = headers.get("source drm Type");
-        ApLog.d(TAG, "[render_mode_openrender]TAG_SOURCE_DRM_TYPE drmType: " + drmType);
+        LogUtils.d(TAG, "[render_mode_openrender]TAG_SOURCE_DRM_TYPE drmType: " + drmType);
         if (!TextUtils.isEmpty(drmType)) {
             try {
                 if (Integer.valueOf(drmType) == 8) {
@@ -1326,11 +1326,11 @@ public class AliPlayerImpl extends AliPlayerBase {
 
         String PropertyKey = "debug.aliplayer.rendermode";
         String PropertyValue = DeviceModelFallback.getProperty(PropertyKey, "");
-        ApLog.d(TAG, "[render_mode_openrender]SYSTEM_PROP_KEY_RENDER_MODE property: " + PropertyValue);
+        LogUtils.d(TAG, "[render_mode_openrender]SYSTEM_PROP_KEY_RENDER_MODE property: " + PropertyValue);
         if (!TextUtils.isEmpty(PropertyValue) && (PropertyValue.equals("0") || PropertyValue.equals("1"))) {
             value = PropertyValue;
         }
-        ApLog.d(TAG, "[render_mode_openrender]" + "finally, " + name + ": " + value);
+        LogUtils.d(TAG, "[render_mode_openrender]" + "finally, " + name + ": " + value);
 
         // An empty value leaves mOpenRenderMode unchanged, but the empty value is still passed to
         // the core.
@@ -1365,7 +1365,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         // decoder info counts as 0.
         value = "video/avc=" + h264Adaptive + "," + "video/hevc=" + h265Adaptive;
 
-        ApLog.d(TAG, key + ": " + value);
+        LogUtils.d(TAG, key + ": " + value);
 
         headers.put(key, value);
 
@@ -1381,13 +1381,13 @@ public class AliPlayerImpl extends AliPlayerBase {
             String name = "ott_pcdn_switch";
             String defaultValue = "0";
             String value = configCallback.getConfigValue(0, name, defaultValue);
-            ApLog.d(TAG, "[AliPlayerPcdn]" + name + ": " + value);
+            LogUtils.d(TAG, "[AliPlayerPcdn]" + name + ": " + value);
             mPcdnSwitch = value;
 
             name = "pcdn_system_player_enable";
             defaultValue = "0";
             value = configCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, "[AliPlayerPcdn]" + name + ": " + value);
+            LogUtils.d(TAG, "[AliPlayerPcdn]" + name + ": " + value);
             mPcdnSystemPlayerSwitch = value;
         }
 
@@ -1396,12 +1396,12 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     public void setDetectParams(int imageDetect, int imageDetectInterval) {
         if (imageDetect == -1 || imageDetectInterval == -1) {
-            ApLog.d("setDetectParams imageDetect == -1 or imageDetectInterval == -1");
+            LogUtils.d("setDetectParams imageDetect == -1 or imageDetectInterval == -1");
         } else {
             // low 4 bits: image detect switch; higher bits: detect interval
             int v = (imageDetectInterval << 4) | (imageDetect);
             try {
-                ApLog.d(TAG, "setDetectParams, key: 2017, values: " + v);
+                LogUtils.d(TAG, "setDetectParams, key: 2017, values: " + v);
                 aliPlayerCore.setParameter(2017, v);
             } catch (AliPlayerCoreException e) {
                 e.printStackTrace();
@@ -1411,12 +1411,12 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     public void setDetectBGParam(int threshold, int bgInterval) {
         if (threshold == -1 || bgInterval == -1) {
-            ApLog.d("setDetectBGParam threshold == -1 or bgInterval == -1");
+            LogUtils.d("setDetectBGParam threshold == -1 or bgInterval == -1");
         } else {
             // low 4 bits: detect threshold; higher bits: detect interval
             int v = (bgInterval << 4) | (threshold);
             try {
-                ApLog.d(TAG, "setDetectBGParam, key: 2020, values: " + v);
+                LogUtils.d(TAG, "setDetectBGParam, key: 2020, values: " + v);
                 aliPlayerCore.setParameter(2020, v);
             } catch (AliPlayerCoreException e) {
                 e.printStackTrace();
@@ -1428,7 +1428,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         String deviceType = ApUtils.getStringSystemProperties("ro.product.model");
         List<String> deviceTypeList = Arrays.asList(ApUtils.sDeviceModels);
         if (deviceTypeList.contains(deviceType)) {
-            ApLog.d(TAG, "BeginOpenGLRender, change osd size to 4096x2048.");
+            LogUtils.d(TAG, "BeginOpenGLRender, change osd size to 4096x2048.");
             // Raises the OSD limit to 4096x2048 on models in ApUtils.sDeviceModels and on product
             // AmlogicGX. EndOpenGLRender restores 1920x1080, or 1920x1088 for AmlogicGX.
             ApUtils.setStringSystemProperties("media.omx.osd_maxwidth", "4096");
@@ -1436,9 +1436,9 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         String deviceName = ApUtils.getStringSystemProperties("ro.build.product");
-        ApLog.d(TAG, "BeginOpenGLRender, deviceName2: " + deviceName);
+        LogUtils.d(TAG, "BeginOpenGLRender, deviceName2: " + deviceName);
         if (deviceName.equals("AmlogicGX")) {
-            ApLog.d(TAG, "BeginOpenGLRender, change osd size to 4096x2048.");
+            LogUtils.d(TAG, "BeginOpenGLRender, change osd size to 4096x2048.");
             ApUtils.setStringSystemProperties("media.omx.osd_maxwidth", "4096");
             ApUtils.setStringSystemProperties("media.omx.osd_maxheight", "2048");
         }
@@ -1448,15 +1448,15 @@ public class AliPlayerImpl extends AliPlayerBase {
         String deviceType = ApUtils.getStringSystemProperties("ro.product.model");
         List<String> deviceTypeList = Arrays.asList(ApUtils.sDeviceModels);
         if (deviceTypeList.contains(deviceType)) {
-            ApLog.d(TAG, "EndOpenGLRender, reset osd size to 1920x1080.");
+            LogUtils.d(TAG, "EndOpenGLRender, reset osd size to 1920x1080.");
             ApUtils.setStringSystemProperties("media.omx.osd_maxwidth", "1920");
             ApUtils.setStringSystemProperties("media.omx.osd_maxheight", "1080");
         }
 
         String deviceName = ApUtils.getStringSystemProperties("ro.build.product");
-        ApLog.d(TAG, "EndOpenGLRender, deviceName2: " + deviceName);
+        LogUtils.d(TAG, "EndOpenGLRender, deviceName2: " + deviceName);
         if (deviceName.equals("AmlogicGX")) {
-            ApLog.d(TAG, "EndOpenGLRender, reset osd size to 1920x1088.");
+            LogUtils.d(TAG, "EndOpenGLRender, reset osd size to 1920x1088.");
             ApUtils.setStringSystemProperties("media.omx.osd_maxwidth", "1920");
             ApUtils.setStringSystemProperties("media.omx.osd_maxheight", "1088");
         }
@@ -1464,7 +1464,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
     private void p2pCallbackAndsetErrorCode(final String p2pUrl, final ApcContext.P2PStatus status,
                                             final boolean hasSetDataSource, final int p2pErrorCode) {
-        ApLog.d(TAG, "[P2pError] " + this + " p2pCallbackAndsetErrorCode: " + p2pErrorCode);
+        LogUtils.d(TAG, "[P2pError] " + this + " p2pCallbackAndsetErrorCode: " + p2pErrorCode);
         // The error code is written under this object's monitor, so getP2pErrorCode on another
         // thread reads a consistent value. aliPlayerCallback is used here without a null check, so
         // a player that can reach any P2P failure path needs a non-null callback.
@@ -1479,7 +1479,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public int getP2pErrorCode() {
         synchronized (this) {
-            ApLog.d(TAG, "[P2pError] " + this + " getP2pErrorCode: " + mP2pErrorCode);
+            LogUtils.d(TAG, "[P2pError] " + this + " getP2pErrorCode: " + mP2pErrorCode);
             return mP2pErrorCode;
         }
     }
@@ -1498,9 +1498,9 @@ public class AliPlayerImpl extends AliPlayerBase {
         getPcdnConfigs();
 
         if (!checkPcdnSwitch(uri.toString(), header)) {
-            ApLog.d(TAG, "setDataSource: p2p is off or Android system player");
+            LogUtils.d(TAG, "setDataSource: p2p is off or Android system player");
         } else {
-            ApLog.markMilestoneLog(TAG, "setDataSource start getP2pUrl");
+            LogUtils.markMilestoneLog(TAG, "setDataSource start getP2pUrl");
 
             // Stored before getP2pUrl runs, because getP2pUrl compares it with the master saved by
             // preLoadDataSource to decide whether to reuse the previous conversion.
@@ -1510,7 +1510,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
             newUrlString = getP2pUrl(uri.toString(), header, params);
 
-            ApLog.d(TAG, "p2pUrl: " + newUrlString);
+            LogUtils.d(TAG, "p2pUrl: " + newUrlString);
 
             ApcContext.getInstance().setP2pVersion(mP2pVersion);
 
@@ -1518,11 +1518,11 @@ public class AliPlayerImpl extends AliPlayerBase {
             // was already reported as a failure inside getP2pUrl.
             if (aliPlayerCallback != null && !uri.toString().equals(newUrlString)) {
                 int errorCode = P2pErrorCode.P2P_SUCCESS.getCode();
-                ApLog.d(TAG, "getP2pUrl succeed:  " + errorCode);
+                LogUtils.d(TAG, "getP2pUrl succeed:  " + errorCode);
                 p2pCallbackAndsetErrorCode(uri.toString(), ApcContext.P2PStatus.P2PStatus_Work, true, errorCode);
             }
 
-            ApLog.markMilestoneLog(TAG, "setDataSource finish getP2pUrl");
+            LogUtils.markMilestoneLog(TAG, "setDataSource finish getP2pUrl");
         }
 
         return newUrlString;
@@ -1533,13 +1533,13 @@ public class AliPlayerImpl extends AliPlayerBase {
         String params = null;
         if (videoType == VideoType.VOD) {
             params = AliPlayerFactory.getAliPlayerP2pVod().getParams(videoType, key, defaultValue);
-            ApLog.d(TAG, "[AliPlayerPcdn]vod getParams: " + params);
+            LogUtils.d(TAG, "[AliPlayerPcdn]vod getParams: " + params);
         } else if (videoType == VideoType.LIVE) {
             params = AliPlayerFactory.getAliPlayerP2pLive().getParams(videoType, key, defaultValue);
-            ApLog.d(TAG, "[AliPlayerPcdn]live getParams: " + params);
+            LogUtils.d(TAG, "[AliPlayerPcdn]live getParams: " + params);
         } else {
             // Types other than VOD and LIVE give null.
-            ApLog.e(TAG, "[AliPlayerPcdn]does not support such videotype: " + videoType);
+            LogUtils.e(TAG, "[AliPlayerPcdn]does not support such videotype: " + videoType);
         }
 
         return params;
@@ -1558,7 +1558,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             status = AliPlayerFactory.getAliPlayerP2pLive().setParams(videoType, value);
         } else {
             // Types other than VOD and LIVE give -1.
-            ApLog.e(TAG, "[AliPlayerPcdn]does not support such videotype: " + videoType);
+            LogUtils.e(TAG, "[AliPlayerPcdn]does not support such videotype: " + videoType);
         }
 
         return status;
@@ -1579,13 +1579,13 @@ public class AliPlayerImpl extends AliPlayerBase {
             return null;
         }
 
-        ApLog.markMilestoneLog(TAG, "getP2pAddress2 start getP2pUrl");
+        LogUtils.markMilestoneLog(TAG, "getP2pAddress2 start getP2pUrl");
 
         Map<String, String> map = getP2pUrl2(uri.toString(), headers, params);
 
         ApcContext.getInstance().setP2pVersion(mP2pVersion);
 
-        ApLog.markMilestoneLog(TAG, "getP2pAddress2 finish getP2pUrl");
+        LogUtils.markMilestoneLog(TAG, "getP2pAddress2 finish getP2pUrl");
 
         return map;
     }
@@ -1637,7 +1637,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             String name = "ott_aliplayer_p2p_enable_vod";
             String defaultValue = "1";
             String value = aliPlayerConfigCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             if (!TextUtils.isEmpty(value)) {
                 try {
                     p2pVodSwitch = Integer.valueOf(value);
@@ -1649,7 +1649,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             name = "ott_aliplayer_p2p_enable_live";
             defaultValue = "1";
             value = aliPlayerConfigCallback.getConfigValue(1, name, defaultValue);
-            ApLog.d(TAG, name + ": " + value);
+            LogUtils.d(TAG, name + ": " + value);
             if (!TextUtils.isEmpty(value)) {
                 try {
                     p2pLiveSwitch = Integer.valueOf(value);
@@ -1663,21 +1663,21 @@ public class AliPlayerImpl extends AliPlayerBase {
             boolean isFakeData = Boolean.parseBoolean(headers.get("fake_data"));
             String srcType = headers.get("datasource_src_type");
             String play_type = headers.get("play_type");
-            ApLog.d(TAG, "[AliPlayerPcdn] srcType: " + srcType + ", play_type: " + play_type);
+            LogUtils.d(TAG, "[AliPlayerPcdn] srcType: " + srcType + ", play_type: " + play_type);
             if (VideoType.LIVE.getValue().equals(srcType) || "2".equals(play_type)) {
                 if (AliPlayerFactory.getAliPlayerP2pLive() != null && p2pLiveSwitch == 1) {
                     mVideoType = VideoType.LIVE;
-                    ApLog.d(TAG, "[AliPlayerPcdn:live] get live p2p url");
+                    LogUtils.d(TAG, "[AliPlayerPcdn:live] get live p2p url");
                     p2pUrl = AliPlayerFactory.getAliPlayerP2pLive().getP2pUrl(srcUrl, arrInOut, params);
                     map.put("p2pUrl", p2pUrl);
                     if (!arrInOut[0].equals(p2pErrorCode)) {
                         try {
                             errorCode = Integer.valueOf(pcdnAddrErrorCode + arrInOut[0]);
-                            ApLog.e(TAG, "[AliPlayerPcdn:live] getP2pUrl failed, errorCode: " + errorCode);
+                            LogUtils.e(TAG, "[AliPlayerPcdn:live] getP2pUrl failed, errorCode: " + errorCode);
                             map.put("errorCode", String.valueOf(errorCode));
                             map.put("p2pUrl", srcUrl);
                         } catch (NumberFormatException e) {
-                            ApLog.e(TAG, e.toString());
+                            LogUtils.e(TAG, e.toString());
                         }
 
                         return map;
@@ -1688,7 +1688,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                         // passed in, not with mCurMasterM3u8.
                         if (!TextUtils.isEmpty(mPreloadMasterM3u8) && mPreloadMasterM3u8.equals(master_m3u8_old)) {
                             // 因为提前执行了preloadDataSource api，原先的url指向cdn，使用之前preload的p2p url
-                            ApLog.d(TAG, "[AliPlayerPcdn:live] getP2pUrl, reuse master_m3u8: " + mPrevPcdnMasterM3u8);
+                            LogUtils.d(TAG, "[AliPlayerPcdn:live] getP2pUrl, reuse master_m3u8: " + mPrevPcdnMasterM3u8);
                             headers.put("datasource_ups_master_m3u8_proto", mPrevPcdnMasterM3u8);
                             return map;
                         } else {
@@ -1700,14 +1700,14 @@ public class AliPlayerImpl extends AliPlayerBase {
                                     if (!arrInOut[0].equals(p2pErrorCode)) {
                                         try {
                                             errorCode = Integer.valueOf(pcdnAddrErrorCode + arrInOut[0]);
-                                            ApLog.e(TAG, "[AliPlayerPcdn:live] getP2pUrl failed, errorCode: " + errorCode);
+                                            LogUtils.e(TAG, "[AliPlayerPcdn:live] getP2pUrl failed, errorCode: " + errorCode);
                                             map.put("errorCode", String.valueOf(errorCode));
                                             map.put("p2pUrl", srcUrl);
                                         } catch (NumberFormatException e) {
-                                            ApLog.e(TAG, e.toString());
+                                            LogUtils.e(TAG, e.toString());
                                         }
 
-                                        ApLog.e(TAG, "[AliPlayerPcdn:live] master_m3u8 has failed for 1 time, just fall back to normal url");
+                                        LogUtils.e(TAG, "[AliPlayerPcdn:live] master_m3u8 has failed for 1 time, just fall back to normal url");
                                         return map;
                                     }
 
@@ -1718,7 +1718,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
                                 // 走到这里，说明使用pcdn url成功的
                                 if (!TextUtils.isEmpty(master_m3u8_old)) {
-                                    ApLog.d(TAG, "[AliPlayerPcdn:live] getP2pUrl all succeed, master_m3u8: " + master_m3u8_old);
+                                    LogUtils.d(TAG, "[AliPlayerPcdn:live] getP2pUrl all succeed, master_m3u8: " + master_m3u8_old);
                                     headers.put("datasource_ups_master_m3u8_proto", master_m3u8_old);
                                     mPrevPcdnMasterM3u8 = master_m3u8_old;
                                 }
@@ -1730,24 +1730,24 @@ public class AliPlayerImpl extends AliPlayerBase {
                     return map;
                 } else {
                     errorCode = P2pErrorCode.P2p_ERROR_PCDN_NOT_STARTED.getCode();
-                    ApLog.e(TAG, "[AliPlayerPcdn]live getP2pUrl failed, errorCode: " + errorCode);
+                    LogUtils.e(TAG, "[AliPlayerPcdn]live getP2pUrl failed, errorCode: " + errorCode);
                     map.put("p2pUrl", srcUrl);
                     map.put("errorCode", String.valueOf(errorCode));
                     return map;
                 }
             } else if (AliPlayerFactory.getAliPlayerP2pVod() != null && p2pVodSwitch == 1) {
-                ApLog.d(TAG, "[AliPlayerPcdn]get vod p2p url");
+                LogUtils.d(TAG, "[AliPlayerPcdn]get vod p2p url");
                 mVideoType = VideoType.VOD;
                 p2pUrl = AliPlayerFactory.getAliPlayerP2pVod().getP2pUrl(srcUrl, arrInOut, params);
                 map.put("p2pUrl", p2pUrl);
                 if (!arrInOut[0].equals(p2pErrorCode)) {
                     try {
                         errorCode = Integer.valueOf(pcdnAddrErrorCode + arrInOut[0]);
-                        ApLog.e(TAG, "[AliPlayerPcdn] getP2pUrl failed, errorCode: " + errorCode);
+                        LogUtils.e(TAG, "[AliPlayerPcdn] getP2pUrl failed, errorCode: " + errorCode);
                         map.put("errorCode", String.valueOf(errorCode));
                         map.put("p2pUrl", srcUrl);
                     } catch (NumberFormatException e) {
-                        ApLog.e(TAG, e.toString());
+                        LogUtils.e(TAG, e.toString());
                     }
 
                     return map;
@@ -1756,7 +1756,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                 if (m3u8List.size() > 0) {
                     if (!TextUtils.isEmpty(mPreloadMasterM3u8) && mPreloadMasterM3u8.equals(master_m3u8_old)) {
                         // 因为提前执行了preloadDataSource api，原先的url指向cdn，使用之前preload的p2p url
-                        ApLog.d(TAG, "[AliPlayerPcdn:vod] getP2pUrl, reuse master_m3u8: " + mPrevPcdnMasterM3u8);
+                        LogUtils.d(TAG, "[AliPlayerPcdn:vod] getP2pUrl, reuse master_m3u8: " + mPrevPcdnMasterM3u8);
                         headers.put("datasource_ups_master_m3u8_proto", mPrevPcdnMasterM3u8);
                     } else {
                         // master_m3u8可能有多行，所以需要依次对每行(m3u8 url)进行获取pcdn url
@@ -1766,14 +1766,14 @@ public class AliPlayerImpl extends AliPlayerBase {
                             if (!arrInOut[0].equals(p2pErrorCode)) {
                                 try {
                                     errorCode = Integer.valueOf(pcdnAddrErrorCode + arrInOut[0]);
-                                    ApLog.e(TAG, "[AliPlayerPcdn]getP2pUrl failed, errorCode: " + errorCode);
+                                    LogUtils.e(TAG, "[AliPlayerPcdn]getP2pUrl failed, errorCode: " + errorCode);
                                     map.put("errorCode", String.valueOf(errorCode));
                                     map.put("p2pUrl", srcUrl);
                                 } catch (NumberFormatException e) {
-                                    ApLog.e(TAG, e.toString());
+                                    LogUtils.e(TAG, e.toString());
                                 }
 
-                                ApLog.e(TAG, "[AliPlayerPcdn:vod] master_m3u8 has failed for 1 time, just fall back to normal url");
+                                LogUtils.e(TAG, "[AliPlayerPcdn:vod] master_m3u8 has failed for 1 time, just fall back to normal url");
                                 return map;
                             }
 
@@ -1785,7 +1785,7 @@ public class AliPlayerImpl extends AliPlayerBase {
 
                         // 走到这里，说明使用pcdn url成功的
                         if (!TextUtils.isEmpty(master_m3u8_old)) {
-                            ApLog.d(TAG, "[AliPlayerPcdn:vod] getP2pUrl all succeed, master_m3u8: " + master_m3u8_old);
+                            LogUtils.d(TAG, "[AliPlayerPcdn:vod] getP2pUrl all succeed, master_m3u8: " + master_m3u8_old);
                             headers.put("datasource_ups_master_m3u8_proto", master_m3u8_old);
                             mPrevPcdnMasterM3u8 = master_m3u8_old;
                         }
@@ -1815,7 +1815,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         errorCode = P2pErrorCode.P2p_ERROR_PCDN_NOT_STARTED.getCode();
-        ApLog.e(TAG, "[AliPlayerPcdn] getP2pUrl failed, errorCode: " + errorCode);
+        LogUtils.e(TAG, "[AliPlayerPcdn] getP2pUrl failed, errorCode: " + errorCode);
         map.put("errorCode", String.valueOf(errorCode));
         map.put("p2pUrl", srcUrl);
 
@@ -1832,10 +1832,10 @@ public class AliPlayerImpl extends AliPlayerBase {
             // The debug property overrides the config only when it is exactly "0" or "1".
             if (null != temp && temp.length() > 0 && (temp.equals("0") || temp.equals("1"))) {
                 enablePreload = temp;
-                ApLog.d(TAG, "from property, debug.aliplayer.pcdn.preload: " + enablePreload);
+                LogUtils.d(TAG, "from property, debug.aliplayer.pcdn.preload: " + enablePreload);
             }
 
-            ApLog.d(TAG, "enablePreload: " + enablePreload);
+            LogUtils.d(TAG, "enablePreload: " + enablePreload);
 
             if (!TextUtils.isEmpty(enablePreload) && enablePreload.equals("1")) {
                 StringBuilder params = new StringBuilder();
@@ -1847,13 +1847,13 @@ public class AliPlayerImpl extends AliPlayerBase {
                         // "preload_size=819200&start_time=95".
                         datasource_start_time_ms = Integer.valueOf(headers.get("datasource_start_time_ms")) / 1000;
                     } catch (NumberFormatException e) {
-                        ApLog.e(TAG, e.toString());
+                        LogUtils.e(TAG, e.toString());
                     }
                 }
 
                 params.append("preload_size=").append(819200).append("&start_time=").append(datasource_start_time_ms);
                 String paramStr = params.toString();
-                ApLog.d(TAG, "[PCDN]preload params: " + paramStr);
+                LogUtils.d(TAG, "[PCDN]preload params: " + paramStr);
                 AliPlayerCoreFactory.addNetcachePreloadTask(url, paramStr);
             }
         }
@@ -1865,14 +1865,14 @@ public class AliPlayerImpl extends AliPlayerBase {
         String defaultValue = "0";
         String propertyKey = "debug.aliplayer.preload.p2p";
         String enablePreloadP2p = aliPlayerConfigCallback.getConfigValue(1, name, defaultValue);
-        ApLog.d(TAG, "from orange, " + name + ": " + enablePreloadP2p);
+        LogUtils.d(TAG, "from orange, " + name + ": " + enablePreloadP2p);
 
         String temp = DeviceModelFallback.getProperty(propertyKey, "");
         // Any non-empty property value overrides the config here, unlike preloadData. Only exactly
         // "1" enables P2P preloading.
         if (null != temp && temp.length() > 0) {
             enablePreloadP2p = temp;
-            ApLog.d(TAG, "from property, " + name + ": " + enablePreloadP2p);
+            LogUtils.d(TAG, "from property, " + name + ": " + enablePreloadP2p);
         }
 
         if (!"1".equals(enablePreloadP2p)) {

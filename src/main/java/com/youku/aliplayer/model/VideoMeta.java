@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.youku.aliplayer.mergeurl.model.ListUrlItem;
 import com.youku.aliplayer.ups.module.StreamUrlInfo;
 import com.youku.aliplayer.ups.module.YoukuVipInfo;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.ups.UpsInfoDelegate;
 import com.youku.ups.bean.DvdInfo;
 import com.youku.ups.bean.StreamInfo;
@@ -66,7 +66,7 @@ public class VideoMeta {
                 }
             }
         }
-        ApLog.d(TAG, "audioLangCode: " + audioLangCode);
+        LogUtils.d(TAG, "audioLangCode: " + audioLangCode);
         return getVideoUrlByTypeM3U8(type, audioLangCode);
     }
 
@@ -145,7 +145,7 @@ public class VideoMeta {
      * 获取H.265视频
      */
     public String getVideoCdnUrlByTypeH265(StreamFormatType type) {
-        ApLog.d(TAG, "getVideoCdnUrlByTypeH265：", type != null ? type.name : null);
+        LogUtils.d(TAG, "getVideoCdnUrlByTypeH265：", type != null ? type.name : null);
         // Returns null for types that are not H.265, rather than building a playlist.
         if (type == null || !StreamFormatType.isH265(type)) {
             return null;
@@ -161,7 +161,7 @@ public class VideoMeta {
      * @return 视频url
      */
     public String getVideoCdnUrlByType(StreamFormatType type) {
-        ApLog.d(TAG, "getVideoCdnUrlByType：", type != null ? type.name : null);
+        LogUtils.d(TAG, "getVideoCdnUrlByType：", type != null ? type.name : null);
         if (type == null) {
             return null;
         }
@@ -251,7 +251,7 @@ public class VideoMeta {
                     head = Integer.parseInt(dvdInfo.getHead());
                     tail = Integer.parseInt(dvdInfo.getTail());
                 } catch (NumberFormatException e) {
-                    ApLog.w(TAG, "Integer parseInt error");
+                    LogUtils.w(TAG, "Integer parseInt error");
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.youku.aliplayer.utils;
 
+import com.youku.aliplayercommon.utils.LogUtils;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -30,7 +32,7 @@ public class ApUtils {
     }
 
     public static void printSDKBulidTime(String builtTime) {
-        ApLog.d(TAG, "AdoPlayerImpl service-sdk jar bulid time:", builtTime);
+        LogUtils.d(TAG, "AdoPlayerImpl service-sdk jar bulid time:", builtTime);
     }
 
     /**
@@ -49,7 +51,7 @@ public class ApUtils {
             flagV = ((Integer) mClass.getMethod("getInt", parameter[0], parameter[1]).invoke(mClass, key, 0))
                     .intValue();
         } catch (Exception e) {
-            ApLog.d(TAG, "Get system property fail :" + e.getMessage());
+            LogUtils.d(TAG, "Get system property fail :" + e.getMessage());
         }
         return flagV;
     }
@@ -67,7 +69,7 @@ public class ApUtils {
             Class[] parameter = {String.class};
             values = (String) mClass.getMethod("get", parameter[0]).invoke(mClass, key);
         } catch (Exception e) {
-            ApLog.d(TAG, "Get system property fail :" + e.getMessage());
+            LogUtils.d(TAG, "Get system property fail :" + e.getMessage());
         }
         return values;
     }
@@ -82,7 +84,7 @@ public class ApUtils {
             Class[] parameter = {String.class,String.class};
             mClass.getMethod("set", parameter[0],parameter[1]).invoke(mClass, key ,value);
         } catch (Exception e) {
-            ApLog.d(TAG, "Set system property fail :" + e.getMessage());
+            LogUtils.d(TAG, "Set system property fail :" + e.getMessage());
         }
 
     }
@@ -98,12 +100,12 @@ public class ApUtils {
             try {
                 PackageInfo packageInfo = packageManager.getPackageInfo("com.yunos.adoplayer.service", PackageManager.GET_ACTIVITIES);
                 versionCode = packageInfo.versionCode;
-                ApLog.d(TAG, "The current adoPlayer service version code:" + versionCode);
+                LogUtils.d(TAG, "The current adoPlayer service version code:" + versionCode);
             } catch (PackageManager.NameNotFoundException e) {
-                ApLog.d(TAG, "Get AdoPlayerImpl service version code exception :" + e.getMessage());
+                LogUtils.d(TAG, "Get AdoPlayerImpl service version code exception :" + e.getMessage());
 
             } catch (Exception e) {
-                ApLog.d(TAG, "Get AdoPlayerImpl service version code exception :" + e.getMessage());
+                LogUtils.d(TAG, "Get AdoPlayerImpl service version code exception :" + e.getMessage());
             }
 
         }
@@ -136,7 +138,7 @@ public class ApUtils {
     public static String getAppPackageName(Context context) {
         String packageName = null;
         if (context == null) {
-            ApLog.d(TAG, "getAppPackageName fail ,context == null");
+            LogUtils.d(TAG, "getAppPackageName fail ,context == null");
         } else {
             packageName = context.getPackageName();
         }
@@ -157,7 +159,7 @@ public class ApUtils {
                 cachePath = context.getCacheDir().getPath();
             }
         } catch (Exception e) {
-            ApLog.e(TAG, "getDiskCacheDir fail");
+            LogUtils.e(TAG, "getDiskCacheDir fail");
         }
         return cachePath;
     }
@@ -200,7 +202,7 @@ public class ApUtils {
             String deviceName = DeviceModelFallback.getProperty("ro.product.device", "");
             DEVICE_MODEL = DEVICE_MODEL + "_prefix_" + deviceName;
         }
-        ApLog.i(TAG, "device model: " + DEVICE_MODEL);
+        LogUtils.i(TAG, "device model: " + DEVICE_MODEL);
         return DEVICE_MODEL;
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 /**
  * Java wrapper around the native HulkCache library.
@@ -89,7 +89,7 @@ public class HulkCache {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case EVENT_TRANSSTREAM:
-                            ApcLog.d(TAG, "onTransStream");
+                            LogUtils.d(TAG, "onTransStream");
                             if (mOnTransStreamListener != null) {
                                 mOnTransStreamListener.onTransStream(msg.arg1, msg.arg2);
                             }
@@ -109,7 +109,7 @@ public class HulkCache {
         // An instance built before initNative succeeded is replaced. The new instance starts with
         // no listener, so register listeners after init.
         if (null == ourInstance || !mSetupDone) {
-            ApcLog.d(TAG, "create HulkCache");
+            LogUtils.d(TAG, "create HulkCache");
             ourInstance = new HulkCache();
         }
 
@@ -273,9 +273,9 @@ public class HulkCache {
                     // Set only after native_init returns. A library that loads but fails
                     // native_init still leads to the fallback.
                     mInitDone = true;
-                    ApcLog.d(TAG, "HulkCache init done:" + codecSo);
+                    LogUtils.d(TAG, "HulkCache init done:" + codecSo);
                 } catch (Throwable ex) {
-                    ApcLog.d(TAG, "HulkCache init path fail:" + ex.getMessage());
+                    LogUtils.d(TAG, "HulkCache init path fail:" + ex.getMessage());
                     ex.printStackTrace();
                 }
             }
@@ -284,9 +284,9 @@ public class HulkCache {
                     System.loadLibrary("firekylin.cache");
                     native_init();
                     mInitDone = true;
-                    ApcLog.d(TAG, "HulkCache init done");
+                    LogUtils.d(TAG, "HulkCache init done");
                 } catch (Throwable ex) {
-                    ApcLog.d(TAG, "HulkCache init fail:" + ex.getMessage());
+                    LogUtils.d(TAG, "HulkCache init fail:" + ex.getMessage());
                     ex.printStackTrace();
                 }
             }

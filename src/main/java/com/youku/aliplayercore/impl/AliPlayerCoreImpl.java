@@ -26,7 +26,7 @@ import com.youku.aliplayercore.moduletype.ApcModuleType;
 import com.youku.aliplayercore.ut.ApcUtHelper;
 import com.youku.aliplayercore.ut.model.ApcContext;
 import com.youku.aliplayercore.ut.model.TsErrorInfo;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayercore.utils.ApcUtils;
 import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
 
@@ -115,9 +115,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_REPORT_ON_PREPARED:
-                    ApcLog.d(TAG, "MSG_REPORT_ON_PREPARED");
+                    LogUtils.d(TAG, "MSG_REPORT_ON_PREPARED");
                     if (listener != null) {
-                        ApcLog.d(TAG, "onPrepared called");
+                        LogUtils.d(TAG, "onPrepared called");
                         ApcUtHelper.sendEventEnd(AliPlayerCoreImpl.this, "AliPlayer_Prepared");
                         // Preload state is cleared before the callback, so calls made from inside
                         // onPrepared see no preload pending.
@@ -139,12 +139,12 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     private long mStartTime = 0;
 
     public AliPlayerCoreImpl(Context context) {
-        ApcLog.d(TAG, "new AliPlayerCoreImpl instance");
+        LogUtils.d(TAG, "new AliPlayerCoreImpl instance");
         mediaPlayer = new AliPlayerCoreNative(context);
     }
 
     public AliPlayerCoreImpl(Context context, boolean isSoftDec) {
-        ApcLog.d(TAG, "new AliPlayerCoreImpl instance, isSoftDec: " + isSoftDec);
+        LogUtils.d(TAG, "new AliPlayerCoreImpl instance, isSoftDec: " + isSoftDec);
         this.isSoftDec = isSoftDec;
         mediaPlayer = new AliPlayerCoreNative(context);
     }
@@ -153,15 +153,15 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
      * Temporary activation; passes false for the flag.
      */
     private void activeDataSourceId(int dataSourceId) {
-        ApcLog.d(TAG, "activeDataSourceId before " + mediaPlayer.getActiveDataSource());
+        LogUtils.d(TAG, "activeDataSourceId before " + mediaPlayer.getActiveDataSource());
         mediaPlayer.activeDataSource(dataSourceId, false);
-        ApcLog.d(TAG, "activeDataSourceId after " + mediaPlayer.getActiveDataSource());
+        LogUtils.d(TAG, "activeDataSourceId after " + mediaPlayer.getActiveDataSource());
     }
 
     private void activeDataSourceId(int dataSourceId, boolean resetPreloadDataSourceId) {
-        ApcLog.d(TAG, "activeDataSourceId before " + mediaPlayer.getActiveDataSource());
+        LogUtils.d(TAG, "activeDataSourceId before " + mediaPlayer.getActiveDataSource());
         mediaPlayer.activeDataSource(dataSourceId, resetPreloadDataSourceId);
-        ApcLog.d(TAG, "activeDataSourceId after " + mediaPlayer.getActiveDataSource());
+        LogUtils.d(TAG, "activeDataSourceId after " + mediaPlayer.getActiveDataSource());
     }
 
     /**
@@ -169,7 +169,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
      * holdDataSourceId is kept.
      */
     private void resetCurDataSourceEnv() {
-        ApcLog.d(TAG, "resetCurDataSourceEnv");
+        LogUtils.d(TAG, "resetCurDataSourceEnv");
         curDataSourceId = INVALID_DATA_SOURCE_ID;
         curUrl = "";
         isAutoBuffering = false;
@@ -180,7 +180,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     }
 
     private void resetPreLoadDataSourceEnv() {
-        ApcLog.d(TAG, "resetPreLoadDataSourceEnv");
+        LogUtils.d(TAG, "resetPreLoadDataSourceEnv");
         onPreparedDataSourceId = INVALID_DATA_SOURCE_ID;
         preLoadDataSourceId = INVALID_DATA_SOURCE_ID;
         prepareFinishedDataSourceId = INVALID_DATA_SOURCE_ID;
@@ -199,7 +199,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
      */
     private void notifyVideoSizeChanged() {
         if (mVideoSizeChangedListener != null) {
-            ApcLog.d(TAG, "notifyVideoSizeChanged");
+            LogUtils.d(TAG, "notifyVideoSizeChanged");
             int width = mediaPlayer.getVideoWidth();
             int height = mediaPlayer.getVideoHeight();
             ApcContext.getInstance().setVideoHeight(height);
@@ -213,7 +213,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
         // Every instance locks on the class object, so calls on different players serialize
         // against each other.
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.d(TAG, "setDisplay sf: " + sh);
+            LogUtils.d(TAG, "setDisplay sf: " + sh);
             mediaPlayer.setDisplay(sh);
         }
     }
@@ -223,7 +223,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void setSurface(Surface surface) {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.d(TAG, "setSurface surface:" + surface);
+            LogUtils.d(TAG, "setSurface surface:" + surface);
             mSurface = surface;
             mediaPlayer.setSurface(surface);
         }
@@ -242,16 +242,16 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     public void preLoadDataSource(Context context, Uri uri, Map<String, String> headers)
             throws IOException, AliPlayerCoreException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "preLoadDataSource");
+            LogUtils.markMilestoneLog(TAG, "preLoadDataSource");
             // A held URL cannot be preloaded, and preloading needs a current source set by
             // setDataSource.
             if (holdUrl.equals(uri.toString())) {
-                ApcLog.d(TAG, "preLoadDataSource uri has hold, holdUrl ", holdUrl);
+                LogUtils.d(TAG, "preLoadDataSource uri has hold, holdUrl ", holdUrl);
                 throw new AliPlayerCoreException(
                         AliPlayerCoreException.AliPlayerCoreErrorCode.AliPlayerCore_PreLoadDateSource_Uri_Has_Hold_Error, "");
             }
             if (curDataSourceId == INVALID_DATA_SOURCE_ID) {
-                ApcLog.d(TAG, "preLoadDataSource AliPlayerCore_PreLoadDateSource_Before_SetDateSource_Error");
+                LogUtils.d(TAG, "preLoadDataSource AliPlayerCore_PreLoadDateSource_Before_SetDateSource_Error");
                 throw new AliPlayerCoreException(
                         AliPlayerCoreException.AliPlayerCoreErrorCode.AliPlayerCore_PreLoadDateSource_Before_SetDateSource_Error, "");
             }
@@ -262,9 +262,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 headers = new HashMap<String, String>();
             }
             headers.put("datasource_is_preload", "1");
-            ApcLog.d(TAG, "preLoadDataSource preLoadUrl: " + uri + ", headers: " + headers);
+            LogUtils.d(TAG, "preLoadDataSource preLoadUrl: " + uri + ", headers: " + headers);
             preLoadDataSourceId = mediaPlayer.addDataSource(context, uri, headers);
-            ApcLog.d(TAG, "preLoadDataSource preLoadDataSourceId ", String.valueOf(preLoadDataSourceId));
+            LogUtils.d(TAG, "preLoadDataSource preLoadDataSourceId ", String.valueOf(preLoadDataSourceId));
             // The preload is active only while its parameters are applied and prepareAsync is
             // issued. The current source is made active again at the end, so later calls keep
             // targeting it.
@@ -273,7 +273,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             if (headers != null && headers.containsKey("parameter_pattaya_param_ott")) {
                 String ottPattayaParam = headers.get("parameter_pattaya_param_ott");
                 if (!TextUtils.isEmpty(ottPattayaParam)) {
-                    ApcLog.d(TAG, "KEY_PARAMETER_PATTAYA_PARAM_OTT: " + ottPattayaParam);
+                    LogUtils.d(TAG, "KEY_PARAMETER_PATTAYA_PARAM_OTT: " + ottPattayaParam);
                     mediaPlayer.setParameter(3505, ottPattayaParam);
                 }
                 // These keys are removed only after addDataSource has been called with the map and
@@ -284,14 +284,14 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             if (headers != null && headers.containsKey("parameter_player_monitor_ctl")) {
                 String ottMonitorCtl = headers.get("parameter_player_monitor_ctl");
                 if (!TextUtils.isEmpty(ottMonitorCtl)) {
-                    ApcLog.d(TAG, "KEY_PARAMETER_PLAYER_MONITOR_CTL: " + ottMonitorCtl);
+                    LogUtils.d(TAG, "KEY_PARAMETER_PLAYER_MONITOR_CTL: " + ottMonitorCtl);
                     mediaPlayer.setParameter(2109, ottMonitorCtl);
                 }
                 headers.remove("parameter_player_monitor_ctl");
             }
 
             mediaPlayer.prepareAsync();
-            ApcLog.d(TAG, "preLoadDataSource curDataSourceId ", String.valueOf(curDataSourceId));
+            LogUtils.d(TAG, "preLoadDataSource curDataSourceId ", String.valueOf(curDataSourceId));
             activeDataSourceId(curDataSourceId);
         }
     }
@@ -300,9 +300,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     public void cancelPreLoadDataSource() {
         synchronized (AliPlayerCoreImpl.class) {
             if (preLoadDataSourceId == INVALID_DATA_SOURCE_ID) {
-                ApcLog.d(TAG, "preLoadDataSourceId is not set, ignore cancelPreLoadDataSource");
+                LogUtils.d(TAG, "preLoadDataSourceId is not set, ignore cancelPreLoadDataSource");
             } else {
-                ApcLog.markMilestoneLog(TAG, "cancelPreLoadDataSource");
+                LogUtils.markMilestoneLog(TAG, "cancelPreLoadDataSource");
                 activeDataSourceId(preLoadDataSourceId);
                 mediaPlayer.stop();
                 mediaPlayer.reset();
@@ -318,7 +318,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException,
             AliPlayerCoreException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "setDataSource");
+            LogUtils.markMilestoneLog(TAG, "setDataSource");
             mSetDataSourceTime = SystemClock.elapsedRealtime();
             // This runs before the hold URL check, so needResumeDataSourceId is set even when that
             // check throws. resume() relies on it.
@@ -328,16 +328,16 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
 
             // The held URL cannot be set again; resume() brings it back.
             if (holdUrl.equals(uri.toString())) {
-                ApcLog.d(TAG, "uri has hold, holdUrl ", holdUrl);
+                LogUtils.d(TAG, "uri has hold, holdUrl ", holdUrl);
                 throw new AliPlayerCoreException(
                         AliPlayerCoreException.AliPlayerCoreErrorCode.AliPlayerCore_SetDataSource_Uri_Has_Hold_Error, "");
             }
-            ApcLog.d(TAG, "setDataSource uri ", uri.toString());
+            LogUtils.d(TAG, "setDataSource uri ", uri.toString());
             // The start time is only logged. A non-numeric value is ignored instead of failing
             // setDataSource.
             if (headers != null && headers.get("datasource_start_time_ms") != null) {
                 try {
-                    ApcLog.d(TAG, "setDataSource and need seek to " + Integer.valueOf(headers.get("datasource_start_time_ms")));
+                    LogUtils.d(TAG, "setDataSource and need seek to " + Integer.valueOf(headers.get("datasource_start_time_ms")));
                 } catch (NumberFormatException ex) {
 
                 }
@@ -354,7 +354,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 } else {
                     mSwPlayingTimeMs = 0;
                 }
-                ApcLog.d(TAG, "swPlayingTimeMs: " + mSwPlayingTimeMs);
+                LogUtils.d(TAG, "swPlayingTimeMs: " + mSwPlayingTimeMs);
             } else {
                 mSwStart = false;
             }
@@ -365,12 +365,12 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 if (preLoadUrl.startsWith("http://127.0.0.1") && preLoadUrl.contains("pcdn")) {
                     realPreloadUrl = ApcUtils.getRealUrlFromPcdn(preLoadUrl);
                     realUrl = ApcUtils.getRealUrlFromPcdn(uri.toString());
-                    ApcLog.d(TAG, "realPreloadUrl: " + realPreloadUrl + ", realUrl: " + realUrl);
+                    LogUtils.d(TAG, "realPreloadUrl: " + realPreloadUrl + ", realUrl: " + realUrl);
                 }
 
                 if (!TextUtils.isEmpty(realPreloadUrl) && !TextUtils.isEmpty(realUrl)
                         && realPreloadUrl.equals(realUrl) || preLoadUrl.equals(uri.toString())) {
-                    ApcLog.d(TAG, "uri has preload, change curDataSourceId id to preLoadDataSourceId");
+                    LogUtils.d(TAG, "uri has preload, change curDataSourceId id to preLoadDataSourceId");
                     // The preloaded source becomes current without adding a new one.
                     // preLoadDataSourceId is left set on this early return, and that is how
                     // prepare() and prepareAsync() later know to replay or wait for the preload's
@@ -384,18 +384,18 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                     return;
                 }
 
-                ApcLog.d(TAG, "uri not the same with preload uri, cancelPreLoadDataSource");
+                LogUtils.d(TAG, "uri not the same with preload uri, cancelPreLoadDataSource");
                 // A different URL discards the preload before a new source is added.
                 cancelPreLoadDataSource();
             }
             ApcUtHelper.sendEvent(this, "AliPlayer_Play_Start");
             ApcUtHelper.sendEventBegin("AliPlayer_Play_End");
             ApcUtHelper.sendEventBegin("AliPlayer_Prepared");
-            ApcLog.d(TAG, "before setDataSource update curDataSourceId ", String.valueOf(curDataSourceId),
+            LogUtils.d(TAG, "before setDataSource update curDataSourceId ", String.valueOf(curDataSourceId),
                     "preLoadDataSourceId ", String.valueOf(preLoadDataSourceId), " curUrl ", curUrl);
 
             Map<String, String> newHeaders = checkSetSoftDec(headers);
-            ApcLog.d(TAG, "newHeaders: " + newHeaders);
+            LogUtils.d(TAG, "newHeaders: " + newHeaders);
 
             curUrl = uri.toString();
             // The true flag is passed whenever a source becomes current for good. Temporary
@@ -403,7 +403,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             curDataSourceId = mediaPlayer.addDataSource(context, uri, newHeaders);
             activeDataSourceId(curDataSourceId, true);
             preLoadDataSourceId = INVALID_DATA_SOURCE_ID;
-            ApcLog.d(TAG, "after setDataSource update curDataSourceId ", String.valueOf(curDataSourceId),
+            LogUtils.d(TAG, "after setDataSource update curDataSourceId ", String.valueOf(curDataSourceId),
                     "preLoadDataSourceId ", String.valueOf(preLoadDataSourceId), " curUrl ", curUrl);
         }
     }
@@ -411,7 +411,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void prepareAsync() throws IllegalStateException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "prepareAsync " + mediaPlayer.getActiveDataSource());
+            LogUtils.markMilestoneLog(TAG, "prepareAsync " + mediaPlayer.getActiveDataSource());
             // Native prepareAsync runs even for an adopted preload. If that preload already
             // reported onPrepared, the app's listener is called synchronously on the caller's
             // thread here. Otherwise the native onPrepared delivers it on arrival, because
@@ -421,7 +421,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 prepareFinishedDataSourceId = preLoadDataSourceId;
                 if (preLoadDataSourceId == onPreparedDataSourceId) {
                     if (listener != null) {
-                        ApcLog.d(TAG, "onPrepared called in prepareAsync");
+                        LogUtils.d(TAG, "onPrepared called in prepareAsync");
                         ApcUtHelper.sendEventEnd(AliPlayerCoreImpl.this, "AliPlayer_Prepared");
                         resetPreLoadDataSourceEnv();
                         listener.onPrepared(AliPlayerCoreImpl.this);
@@ -439,7 +439,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void prepare() throws IOException, IllegalStateException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "prepare " + mediaPlayer.getActiveDataSource());
+            LogUtils.markMilestoneLog(TAG, "prepare " + mediaPlayer.getActiveDataSource());
             // Unlike prepareAsync(), an adopted preload is not prepared again here. A preload that
             // is already ready is reported through the main-thread handler rather than inline.
             if (preLoadDataSourceId != INVALID_DATA_SOURCE_ID) {
@@ -457,7 +457,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void start() throws IllegalStateException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "start " + mediaPlayer.getActiveDataSource());
+            LogUtils.markMilestoneLog(TAG, "start " + mediaPlayer.getActiveDataSource());
             mStartTime = SystemClock.elapsedRealtime();
             mediaPlayer.start();
         }
@@ -466,7 +466,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void stop() throws IllegalStateException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "stop " + mediaPlayer.getActiveDataSource());
+            LogUtils.markMilestoneLog(TAG, "stop " + mediaPlayer.getActiveDataSource());
             // Statistics and the end event are taken while the current source is still active,
             // before its state is reset and it is stopped.
             getAliPlayerInfo();
@@ -481,7 +481,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void pause() throws IllegalStateException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "pause " + mediaPlayer.getActiveDataSource());
+            LogUtils.markMilestoneLog(TAG, "pause " + mediaPlayer.getActiveDataSource());
             mediaPlayer.pause();
         }
     }
@@ -496,7 +496,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.d(TAG, "setScreenOnWhilePlaying ", String.valueOf(screenOn));
+            LogUtils.d(TAG, "setScreenOnWhilePlaying ", String.valueOf(screenOn));
             mediaPlayer.setScreenOnWhilePlaying(screenOn);
         }
     }
@@ -525,7 +525,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void seekTo(int msec) throws IllegalStateException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.d(TAG, "seekTo ", String.valueOf(msec));
+            LogUtils.d(TAG, "seekTo ", String.valueOf(msec));
             mediaPlayer.seekTo(msec);
             // Cleared so buffering caused by the seek is not reported as a streaming block. It
             // stays false until an onInfoExtend 306 sets it again.
@@ -550,7 +550,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void release() {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "release");
+            LogUtils.markMilestoneLog(TAG, "release");
             mediaPlayer.release();
             // Runs after the native release. The switch id is cleared afterwards.
             releaseSwitchDataSource();
@@ -561,7 +561,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void reset() {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "reset ", String.valueOf(mediaPlayer.getActiveDataSource()));
+            LogUtils.markMilestoneLog(TAG, "reset ", String.valueOf(mediaPlayer.getActiveDataSource()));
             resetCurDataSourceEnv();
             mediaPlayer.reset();
             resetSwitchDataSource();
@@ -571,7 +571,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void hold() {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "hold " + mediaPlayer.getActiveDataSource());
+            LogUtils.markMilestoneLog(TAG, "hold " + mediaPlayer.getActiveDataSource());
             // Pauses the current source and records it. setDataSource then refuses this URL, and
             // resume() can return to it.
             pause();
@@ -583,7 +583,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void cancelHold() throws AliPlayerCoreException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "cancelHold:" + holdDataSourceId);
+            LogUtils.markMilestoneLog(TAG, "cancelHold:" + holdDataSourceId);
             // Tears down the held source and makes the current one active again. Does nothing when
             // nothing is held.
             if (holdDataSourceId != INVALID_DATA_SOURCE_ID) {
@@ -602,11 +602,11 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void resume() throws AliPlayerCoreException {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "resume " + mediaPlayer.getActiveDataSource());
+            LogUtils.markMilestoneLog(TAG, "resume " + mediaPlayer.getActiveDataSource());
             // resume() needs hold() followed by setDataSource(). hold() alone does not set
             // needResumeDataSourceId.
             if (needResumeDataSourceId == INVALID_DATA_SOURCE_ID) {
-                ApcLog.d(TAG, "not hold first, ignore resume");
+                LogUtils.d(TAG, "not hold first, ignore resume");
                 throw new AliPlayerCoreException(AliPlayerCoreException.AliPlayerCoreErrorCode.AliPlayerCore_Resume_State_Error, "");
             }
             // The held source becomes current again. Hold state is cleared only after start()
@@ -628,7 +628,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public boolean isSupprotChangeDataSource() {
         int isSupport = mediaPlayer.getIntParameter(2401);
-        ApcLog.d(TAG, "isSupprotChangeDataSource:", String.valueOf(isSupport));
+        LogUtils.d(TAG, "isSupprotChangeDataSource:", String.valueOf(isSupport));
         return isSupport == 1;
     }
 
@@ -636,7 +636,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     public void changeDataSource(Context context, Uri uri, Map<String, String> headers)
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException,
             AliPlayerCoreException {
-        ApcLog.markMilestoneLog(TAG, "changeDataSource:" + uri);
+        LogUtils.markMilestoneLog(TAG, "changeDataSource:" + uri);
         // Parallel arrays carry the URI at index 0, followed by every header in the map's
         // iteration order. Example: two headers give arrays of length 3.
         String[] keys = new String[headers != null ? headers.size() + 1 : 1];
@@ -656,13 +656,13 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
 
     @Override
     public void setAudioStreamType(int streamtype) {
-        ApcLog.e(TAG, "setAudioStreamType: " + streamtype + ", no implementation in DNA player");
+        LogUtils.e(TAG, "setAudioStreamType: " + streamtype + ", no implementation in DNA player");
     }
 
     @Override
     public void setLooping(boolean looping) {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.d(TAG, "setLooping " + looping);
+            LogUtils.d(TAG, "setLooping " + looping);
             mediaPlayer.setLooping(looping);
         }
     }
@@ -682,7 +682,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public void recycle() {
         synchronized (AliPlayerCoreImpl.class) {
-            ApcLog.markMilestoneLog(TAG, "recycle " + mediaPlayer.getActiveDataSource());
+            LogUtils.markMilestoneLog(TAG, "recycle " + mediaPlayer.getActiveDataSource());
             // Drops pending onPrepared reports and delayed switches so they cannot fire on the
             // recycled player.
             if (mHandler != null) {
@@ -709,17 +709,17 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
         // and prepared with parameter 2321 set to 1, and the current source is made active again.
         // Its onPrepared and first frame finish the switch.
         if (curDataSourceId == INVALID_DATA_SOURCE_ID) {
-            ApcLog.e(TAG, "switchDataSource AliPlayerCore_switchDataSource_Before_SetDateSource_Error");
+            LogUtils.e(TAG, "switchDataSource AliPlayerCore_switchDataSource_Before_SetDateSource_Error");
             return;
         }
 
-        ApcLog.markMilestoneLog(TAG, "switchDataSource switchUrl: " + uri.toString() + ", headers: " + headers);
+        LogUtils.markMilestoneLog(TAG, "switchDataSource switchUrl: " + uri.toString() + ", headers: " + headers);
         try {
             switchDataSourceId = mediaPlayer.addDataSource(context, uri, headers);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        ApcLog.d(TAG, "switchDataSource switchDataSourceId ", String.valueOf(switchDataSourceId));
+        LogUtils.d(TAG, "switchDataSource switchDataSourceId ", String.valueOf(switchDataSourceId));
         activeDataSourceId(switchDataSourceId);
         mediaPlayer.setParameter(2321, 1);
         mediaPlayer.prepareAsync();
@@ -735,14 +735,14 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     public PlayAbnormalSummary getPlayAbnormalSummary() throws AliPlayerCoreException {
 
         String infoSummary = mediaPlayer.getStringParameter(2019);
-        ApcLog.d(TAG, "PlayAbnormalSummary: " + infoSummary);
+        LogUtils.d(TAG, "PlayAbnormalSummary: " + infoSummary);
         return (new InfoExtend()).getPlayAbnormalSummary(infoSummary);
     }
 
     @Override
     public String getOnePlayHLSInfo() throws AliPlayerCoreException {
         String onePlayHLSInfo = mediaPlayer.getStringParameter(3750);
-        ApcLog.d(TAG, "OTT_pattaya getOnePlayHLSInfo: " + onePlayHLSInfo);
+        LogUtils.d(TAG, "OTT_pattaya getOnePlayHLSInfo: " + onePlayHLSInfo);
         return onePlayHLSInfo;
     }
 
@@ -759,7 +759,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public long getLastDownloadSpeed() {
         long lastDownloadSpeed = mediaPlayer.getLongParameter(9011);
-        ApcLog.d(TAG, "getLastDownloadSpeed: " + lastDownloadSpeed);
+        LogUtils.d(TAG, "getLastDownloadSpeed: " + lastDownloadSpeed);
         return lastDownloadSpeed;
     }
 
@@ -828,26 +828,26 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             @Override
             public void onPrepared(AliPlayerCoreNative mp, int dataSourceId) {
                 synchronized (AliPlayerCoreImpl.class) {
-                    ApcLog.markMilestoneLog(TAG, "onPrepared " + dataSourceId);
+                    LogUtils.markMilestoneLog(TAG, "onPrepared " + dataSourceId);
                     onPreparedDataSourceId = dataSourceId;
                     // Branch order matters. A preload the app has already prepared is delivered
                     // here, before the plain preload check below would swallow it.
                     // onPreparedDataSourceId is recorded first in every case, so a later prepare()
                     // can tell that the preload is already ready.
                     if (dataSourceId == prepareFinishedDataSourceId) {
-                        ApcLog.d(TAG, "onPrepared , call delay onPrepared, prepareFinishedDataSourceId ",
+                        LogUtils.d(TAG, "onPrepared , call delay onPrepared, prepareFinishedDataSourceId ",
                                 String.valueOf(prepareFinishedDataSourceId));
                         activeDataSourceId(prepareFinishedDataSourceId, true);
                         listener.onPrepared(AliPlayerCoreImpl.this);
                         notifyVideoSizeChanged();
                         resetPreLoadDataSourceEnv();
                     } else if (preLoadDataSourceId == dataSourceId) {
-                        ApcLog.d(TAG, "onPrepared ignore , preLoadDataSourceId ",
+                        LogUtils.d(TAG, "onPrepared ignore , preLoadDataSourceId ",
                                 String.valueOf(preLoadDataSourceId));
                     } else if (switchDataSourceId == dataSourceId) {
-                        ApcLog.d(TAG, "onPrepared, switchDataSourceId ",
+                        LogUtils.d(TAG, "onPrepared, switchDataSourceId ",
                                 String.valueOf(switchDataSourceId));
-                        ApcLog.d(TAG, "second video onPrepared message received");
+                        LogUtils.d(TAG, "second video onPrepared message received");
 
                         // When the primary source was set with video_sw_decoder and has already
                         // prepared, the switch waits until playback reaches mSwPlayingTimeMs.
@@ -859,7 +859,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                             mSwCurrentPos = mediaPlayer.getCurrentPosition();
                             mSwCurrentPos = mSwCurrentPos > 0 ? mSwCurrentPos : 0;
                             int diff = mSwPlayingTimeMs - mSwCurrentPos;
-                            ApcLog.d(TAG, "diff: " + diff + " ms");
+                            LogUtils.d(TAG, "diff: " + diff + " ms");
                             if (diff > 0) {
                                 mHandler.sendEmptyMessageDelayed(MSG_DELAY_SWITCH, diff);
                             } else {
@@ -871,9 +871,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                             doSwitchOperation();
                         }
                     } else {
-                        ApcLog.i(TAG, "listener.onPrepared");
+                        LogUtils.i(TAG, "listener.onPrepared");
                         long startPrepareTime = SystemClock.elapsedRealtime() - mSetDataSourceTime;
-                        ApcLog.d(TAG, "[Performance] setDataSource -> onPrepared, time cost: "
+                        LogUtils.d(TAG, "[Performance] setDataSource -> onPrepared, time cost: "
                                 + startPrepareTime + " ms");
                         listener.onPrepared(AliPlayerCoreImpl.this);
                         // This must follow listener.onPrepared. The flag tells a later
@@ -885,9 +885,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                             mHasCallOnPreparedWhenSwStart = false;
                         }
                         getAliPlayerInfo();
-                        ApcLog.d(TAG, "onPrepared getAliPlayerInfo done");
+                        LogUtils.d(TAG, "onPrepared getAliPlayerInfo done");
                         ApcUtHelper.sendEventEnd(AliPlayerCoreImpl.this, "AliPlayer_Prepared");
-                        ApcLog.d(TAG, "sendEventEnd done");
+                        LogUtils.d(TAG, "sendEventEnd done");
                     }
                 }
             }
@@ -900,7 +900,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
 
             @Override
             public void onCompletion(AliPlayerCoreNative mp, int dataSourceId) {
-                ApcLog.d(TAG, "onCompletion dataSourceId ", String.valueOf(dataSourceId));
+                LogUtils.d(TAG, "onCompletion dataSourceId ", String.valueOf(dataSourceId));
                 listener.onCompletion(AliPlayerCoreImpl.this);
             }
         });
@@ -923,7 +923,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
 
             @Override
             public void onSeekComplete(AliPlayerCoreNative mp, int dataSourceId) {
-                ApcLog.d(TAG, "onSeekComplete dataSourceId " + String.valueOf(dataSourceId));
+                LogUtils.d(TAG, "onSeekComplete dataSourceId " + String.valueOf(dataSourceId));
                 listener.onSeekComplete(AliPlayerCoreImpl.this);
             }
         });
@@ -936,12 +936,12 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
 
             @Override
             public void onVideoSizeChanged(AliPlayerCoreNative mp, int width, int height, int dataSourceId) {
-                ApcLog.d(TAG, "onVideoSizeChanged width ", String.valueOf(width),
+                LogUtils.d(TAG, "onVideoSizeChanged width ", String.valueOf(width),
                         " height ", String.valueOf(height));
                 // Sizes from the preload source are dropped, so they neither overwrite ApcContext
                 // nor reach the app while another source plays.
                 if (preLoadDataSourceId == dataSourceId) {
-                    ApcLog.d(TAG, "onPrepared ignore , preLoadDataSourceId ",
+                    LogUtils.d(TAG, "onPrepared ignore , preLoadDataSourceId ",
                             String.valueOf(preLoadDataSourceId));
                 } else {
                     ApcContext.getInstance().setVideoHeight(height);
@@ -960,7 +960,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             @TargetApi(16)
             @Override
             public void onTimedText(AliPlayerCoreNative mp, TimedText text) {
-                ApcLog.d(TAG, "onTimedText");
+                LogUtils.d(TAG, "onTimedText");
                 TimedText timedText = new TimedText();
                 timedText.setBounds(text.getBounds());
                 listener.onTimedText(AliPlayerCoreImpl.this, timedText);
@@ -975,7 +975,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             @TargetApi(16)
             @Override
             public void onSubtitleData(AliPlayerCoreNative aliPlayerCoreNative, SubtitleData data) {
-                ApcLog.d(TAG, "onSubtitleData");
+                LogUtils.d(TAG, "onSubtitleData");
                 listener.onSubtitleData(AliPlayerCoreImpl.this, data);
             }
         });
@@ -987,7 +987,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
 
             @Override
             public boolean onError(AliPlayerCoreNative mp, int what, int extra, int dataSourceId) {
-                ApcLog.i(TAG, "onError what ", String.valueOf(what), "extra ", String.valueOf(extra),
+                LogUtils.i(TAG, "onError what ", String.valueOf(what), "extra ", String.valueOf(extra),
                         "dataSourceId ", String.valueOf(dataSourceId));
                 // Reporting happens before the check below, so errors from preload and switch
                 // sources are still recorded.
@@ -998,7 +998,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 // listener, and false is returned. A failing preload is cancelled, so
                 // setDataSource cannot adopt it later.
                 if (curDataSourceId != dataSourceId) {
-                    ApcLog.d(TAG, "curDataSourceId != dataSourceId ", String.valueOf(curDataSourceId),
+                    LogUtils.d(TAG, "curDataSourceId != dataSourceId ", String.valueOf(curDataSourceId),
                             " ignore onError");
                     if (dataSourceId == preLoadDataSourceId) {
                         cancelPreLoadDataSource();
@@ -1020,9 +1020,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 // 701 / 702: buffering start / end
                 if (what == 701
                         || what == 702) {
-                    ApcLog.i(TAG, "onInfo, what: " + what + ", extra: " + extra);
+                    LogUtils.i(TAG, "onInfo, what: " + what + ", extra: " + extra);
                 } else {
-                    ApcLog.d(TAG, "onInfo ", String.valueOf(what),
+                    LogUtils.d(TAG, "onInfo ", String.valueOf(what),
                             " dataSourceId ", String.valueOf(dataSourceId));
                 }
                 if (what == 701
@@ -1047,12 +1047,12 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 // cleared, and the upper layer gets onInfoExtend 1100/1100.
                 if (dataSourceId != INVALID_DATA_SOURCE_ID && switchDataSourceId != INVALID_DATA_SOURCE_ID
                         && dataSourceId == switchDataSourceId) {
-                    ApcLog.d(TAG, "first frame, and switchDataSourceId is true");
+                    LogUtils.d(TAG, "first frame, and switchDataSourceId is true");
                     activeDataSourceId(switchDataSourceId, true);
                     mediaPlayer.setParameter(2321, 0);
                     curDataSourceId = switchDataSourceId;
                     resetSwitchDataSourceEnv();
-                    ApcLog.d(TAG, "report switchDataSource success message to upper layer");
+                    LogUtils.d(TAG, "report switchDataSource success message to upper layer");
                     listener.onInfoExtend(AliPlayerCoreImpl.this, 1100,
                             1100, null);
                 }
@@ -1069,10 +1069,10 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 if (what != 304
                         && extra != 402
                         && what != 370) {
-                    ApcLog.d(TAG, "InfoExtend: ", String.valueOf(what), ", extra: ", String.valueOf(extra));
+                    LogUtils.d(TAG, "InfoExtend: ", String.valueOf(what), ", extra: ", String.valueOf(extra));
                 }
                 if (what == 306) {
-                    ApcLog.markMilestoneLog(TAG, "onInfoExtend 306 TYPE_MSG_FIRST_FRAME_TIME");
+                    LogUtils.markMilestoneLog(TAG, "onInfoExtend 306 TYPE_MSG_FIRST_FRAME_TIME");
                 }
 
                 // Only the first 306 after resetCurDataSourceEnv ends the AliPlayer_First_Frame
@@ -1082,10 +1082,10 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                     if (!isFirstFrameComing) {
                         isFirstFrameComing = true;
                         long startFirstframeTime = SystemClock.elapsedRealtime() - mStartTime;
-                        ApcLog.d(TAG, "[Performance] start -> first frame, time cost: "
+                        LogUtils.d(TAG, "[Performance] start -> first frame, time cost: "
                                 + startFirstframeTime + " ms");
                         long startTotalTime = SystemClock.elapsedRealtime() - mSetDataSourceTime;
-                        ApcLog.d(TAG, "[Performance] setDataSource -> first frame, time cost: "
+                        LogUtils.d(TAG, "[Performance] setDataSource -> first frame, time cost: "
                                 + startTotalTime
                                 + " ms");
                         ApcUtHelper.sendEventEnd(AliPlayerCoreImpl.this, "AliPlayer_First_Frame",
@@ -1158,40 +1158,40 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
         if (key == 1506) {
             int width = mediaPlayer.getIntParameter(1502);
             int height = mediaPlayer.getIntParameter(1503);
-            ApcLog.d(TAG, "Display aspect width ", String.valueOf(width),
+            LogUtils.d(TAG, "Display aspect width ", String.valueOf(width),
                     " height ", String.valueOf(height));
             outputParcel.setDarWidth(width);
             outputParcel.setDarHeight(height);
         } else if (key == 1531) {
             int decoderType = mediaPlayer.getIntParameter(key);
-            ApcLog.d(TAG, "decoderType ", String.valueOf(decoderType));
+            LogUtils.d(TAG, "decoderType ", String.valueOf(decoderType));
             outputParcel.setDecoderType(decoderType);
         } else if (key == 1532) {
             int sourceCodecType = mediaPlayer.getIntParameter(key);
-            ApcLog.d(TAG, "sourceCodecType ", String.valueOf(sourceCodecType));
+            LogUtils.d(TAG, "sourceCodecType ", String.valueOf(sourceCodecType));
             outputParcel.setSourceCodecType(sourceCodecType);
         } else if (key == 1500) {
             long videoCurBitrate = mediaPlayer.getLongParameter(key);
             outputParcel.setVideoCurBitrate(videoCurBitrate);
-            ApcLog.d(TAG, "videoCurBitrate ", String.valueOf(videoCurBitrate));
+            LogUtils.d(TAG, "videoCurBitrate ", String.valueOf(videoCurBitrate));
         } else if (key == 1601) {
             long avgKbps = mediaPlayer.getLongParameter(key);
-            ApcLog.d(TAG, "avgKbps ", String.valueOf(avgKbps));
+            LogUtils.d(TAG, "avgKbps ", String.valueOf(avgKbps));
             outputParcel.setAvgBitrateKbps(avgKbps);
         } else if (key == 1600) {
             double avgFps = mediaPlayer.getDoubleParameter(key);
-            ApcLog.d(TAG, "avgFps ", String.valueOf(avgFps));
+            LogUtils.d(TAG, "avgFps ", String.valueOf(avgFps));
             outputParcel.setAvgFps(avgFps);
         } else if (key == 1501) {
             String vidoeUrl = mediaPlayer.getStringParameter(key);
-            ApcLog.d(TAG, "vidoeUrl ", vidoeUrl);
+            LogUtils.d(TAG, "vidoeUrl ", vidoeUrl);
             outputParcel.setVideoUrl(vidoeUrl);
         } else if (key == 1507) {
             String vidoeUrl = mediaPlayer.getStringParameter(key);
             outputParcel.setUrlResponseHeader(vidoeUrl);
         } else if (key == 2402) {
             String adTimeStamps = mediaPlayer.getStringParameter(key);
-            ApcLog.d(TAG, "AdTimeStamps ", adTimeStamps);
+            LogUtils.d(TAG, "AdTimeStamps ", adTimeStamps);
             outputParcel.setAdTimeStamps(adTimeStamps);
         }
         return outputParcel;
@@ -1249,10 +1249,10 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 headers = new HashMap<String, String>();
             }
 
-            ApcLog.d(TAG, "set soft dec");
+            LogUtils.d(TAG, "set soft dec");
             headers.put("force use soft/hw decoder", "0");
         }
-        ApcLog.d(TAG, "checkSetSoftDec headers: " + headers);
+        LogUtils.d(TAG, "checkSetSoftDec headers: " + headers);
         return headers;
     }
 
@@ -1264,7 +1264,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
      * instead of a start.
      */
     private void doSwitchOperation() {
-        ApcLog.i(TAG, "doSwitchOperation");
+        LogUtils.i(TAG, "doSwitchOperation");
         activeDataSourceId(curDataSourceId);
         mediaPlayer.stopOnly();
         mediaPlayer.reset();
@@ -1272,10 +1272,10 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
         activeDataSourceId(switchDataSourceId);
 
         if (!mHasCallOnPreparedWhenSwStart) {
-            ApcLog.d(TAG, "we have received second video onprepared msg before first sw video, call onPrepared");
+            LogUtils.d(TAG, "we have received second video onprepared msg before first sw video, call onPrepared");
             listener.onPrepared(AliPlayerCoreImpl.this);
         } else {
-            ApcLog.d(TAG, "normal case, receive second video onprepared msg after first sw video");
+            LogUtils.d(TAG, "normal case, receive second video onprepared msg after first sw video");
 
             // Binds the surface stored by setSurface to the switch source before starting it.
             mediaPlayer.setSurface(mSurface, switchDataSourceId);
@@ -1290,9 +1290,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     private void stopSwitchDataSource() {
         synchronized (AliPlayerCoreImpl.class) {
             if (switchDataSourceId == INVALID_DATA_SOURCE_ID) {
-                ApcLog.d(TAG, "switchDataSourceId is not set, ignore stopSwitchDataSource");
+                LogUtils.d(TAG, "switchDataSourceId is not set, ignore stopSwitchDataSource");
             } else {
-                ApcLog.d(TAG, "stop switchDataSourceId");
+                LogUtils.d(TAG, "stop switchDataSourceId");
                 activeDataSourceId(switchDataSourceId);
                 mediaPlayer.stop();
                 activeDataSourceId(curDataSourceId);
@@ -1303,7 +1303,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     private void resetSwitchDataSource() {
         synchronized (AliPlayerCoreImpl.class) {
             if (switchDataSourceId != INVALID_DATA_SOURCE_ID) {
-                ApcLog.d(TAG, "resetSwitchDataSource");
+                LogUtils.d(TAG, "resetSwitchDataSource");
                 activeDataSourceId(switchDataSourceId);
                 mediaPlayer.reset();
                 activeDataSourceId(curDataSourceId);
@@ -1314,7 +1314,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     private void releaseSwitchDataSource() {
         synchronized (AliPlayerCoreImpl.class) {
             if (switchDataSourceId != INVALID_DATA_SOURCE_ID) {
-                ApcLog.d(TAG, "releaseSwitchDataSource");
+                LogUtils.d(TAG, "releaseSwitchDataSource");
                 activeDataSourceId(switchDataSourceId);
                 mediaPlayer.release();
                 activeDataSourceId(curDataSourceId);

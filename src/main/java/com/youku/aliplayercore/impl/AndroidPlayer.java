@@ -25,7 +25,7 @@ import com.youku.aliplayercore.model.OutputParameterParcel;
 import com.youku.aliplayercore.model.VideoUriInfo;
 import com.youku.aliplayercore.moduletype.ApcModuleType;
 import com.youku.aliplayercore.ut.ApcUtHelper;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
 
 import java.io.FileDescriptor;
@@ -91,7 +91,7 @@ public class AndroidPlayer implements AliPlayerCore {
                 // Fires only when buffering started and no BUFFERING_END arrived within
                 // BUFFER_START_TIMEOUT. It is reported as platform error -1004 with extra 30020.
                 case MSG_REPORT_BUFFER_ERROR:
-                    ApcLog.d(TAG, "MSG_REPORT_BUFFER_ERROR");
+                    LogUtils.d(TAG, "MSG_REPORT_BUFFER_ERROR");
                     int aliPlayerErrorCode = ModuleCode2SDKCode.convert(
                             getModuleType(),
                             -1004);
@@ -111,7 +111,7 @@ public class AndroidPlayer implements AliPlayerCore {
     };
 
     public AndroidPlayer() {
-        ApcLog.d(TAG, "new AndroidPlayer instance");
+        LogUtils.d(TAG, "new AndroidPlayer instance");
         mediaPlayer = new MediaPlayer();
     }
 
@@ -122,7 +122,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
     @Override
     public void setSurface(Surface surface) {
-        ApcLog.d(TAG, "setSurface");
+        LogUtils.d(TAG, "setSurface");
         mediaPlayer.setSurface(surface);
     }
 
@@ -146,7 +146,7 @@ public class AndroidPlayer implements AliPlayerCore {
             Map<String, String> headers) throws IOException,
             IllegalArgumentException, SecurityException, IllegalStateException,
             AliPlayerCoreException {
-        ApcLog.markMilestoneLog(TAG, "setDataSource");
+        LogUtils.markMilestoneLog(TAG, "setDataSource");
         // elapsedRealtime is monotonic, so the prepare and first-frame costs logged later are not
         // skewed by wall-clock changes.
         mSetDataSourceTime = SystemClock.elapsedRealtime();
@@ -190,7 +190,7 @@ public class AndroidPlayer implements AliPlayerCore {
                         "seekMs < 0");
             }
 
-            ApcLog.d(TAG, "setDataSource and need seek to " + seekMs);
+            LogUtils.d(TAG, "setDataSource and need seek to " + seekMs);
         }
 
         if (headers != null
@@ -209,32 +209,32 @@ public class AndroidPlayer implements AliPlayerCore {
                 BUFFER_START_TIMEOUT = 300000;
             }
 
-            ApcLog.d(TAG, "set buffer start timeout:" + BUFFER_START_TIMEOUT);
+            LogUtils.d(TAG, "set buffer start timeout:" + BUFFER_START_TIMEOUT);
         }
     }
 
     @Override
     public void prepareAsync() throws IllegalStateException {
-        ApcLog.markMilestoneLog(TAG, "prepareAsync");
+        LogUtils.markMilestoneLog(TAG, "prepareAsync");
         mediaPlayer.prepareAsync();
     }
 
     @Override
     public void prepare() throws IOException, IllegalStateException {
-        ApcLog.markMilestoneLog(TAG, "prepare");
+        LogUtils.markMilestoneLog(TAG, "prepare");
         mediaPlayer.prepare();
     }
 
     @Override
     public void start() throws IllegalStateException {
-        ApcLog.markMilestoneLog(TAG, "start");
+        LogUtils.markMilestoneLog(TAG, "start");
         mStartTime = SystemClock.elapsedRealtime();
         mediaPlayer.start();
     }
 
     @Override
     public void stop() throws IllegalStateException {
-        ApcLog.markMilestoneLog(TAG, "stop");
+        LogUtils.markMilestoneLog(TAG, "stop");
         // Stops the ad poll loop; the next scheduled checkAd sees false, resets mLastAdSeq and
         // does not repost.
         mIsCheckAdSeq = false;
@@ -249,7 +249,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
     @Override
     public void pause() throws IllegalStateException {
-        ApcLog.markMilestoneLog(TAG, "pause");
+        LogUtils.markMilestoneLog(TAG, "pause");
         mediaPlayer.pause();
     }
 
@@ -260,7 +260,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
     @Override
     public void setScreenOnWhilePlaying(boolean screenOn) {
-        ApcLog.d(TAG, "setScreenOnWhilePlaying " + screenOn);
+        LogUtils.d(TAG, "setScreenOnWhilePlaying " + screenOn);
         mediaPlayer.setScreenOnWhilePlaying(screenOn);
     }
 
@@ -281,7 +281,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
     @Override
     public void seekTo(int msec) throws IllegalStateException {
-        ApcLog.d(TAG, "seekTo " + msec);
+        LogUtils.d(TAG, "seekTo " + msec);
         mediaPlayer.seekTo(msec);
     }
 
@@ -297,7 +297,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
     @Override
     public void release() {
-        ApcLog.markMilestoneLog(TAG, "release");
+        LogUtils.markMilestoneLog(TAG, "release");
         // Cancels main-thread work first, so no callback touches the player after release.
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
@@ -308,7 +308,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
     @Override
     public void reset() {
-        ApcLog.markMilestoneLog(TAG, "reset");
+        LogUtils.markMilestoneLog(TAG, "reset");
         mediaPlayer.reset();
     }
 
@@ -351,13 +351,13 @@ public class AndroidPlayer implements AliPlayerCore {
 
     @Override
     public void setAudioStreamType(int streamtype) {
-        ApcLog.d(TAG, "setAudioStreamType " + streamtype);
+        LogUtils.d(TAG, "setAudioStreamType " + streamtype);
         mediaPlayer.setAudioStreamType(streamtype);
     }
 
     @Override
     public void setLooping(boolean looping) {
-        ApcLog.d(TAG, "setLooping " + looping);
+        LogUtils.d(TAG, "setLooping " + looping);
         mediaPlayer.setLooping(looping);
     }
 
@@ -373,7 +373,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
     @Override
     public void recycle() {
-        ApcLog.d(TAG, "recycle");
+        LogUtils.d(TAG, "recycle");
     }
 
     @Override
@@ -428,7 +428,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
     @Override
     public long getLastDownloadSpeed() {
-        ApcLog.e(TAG, "getLastDownloadSpeed, should not be here!");
+        LogUtils.e(TAG, "getLastDownloadSpeed, should not be here!");
         // Always 0; the platform player exposes no download speed.
         return 0;
     }
@@ -502,10 +502,10 @@ public class AndroidPlayer implements AliPlayerCore {
 
                     @Override
                     public void onPrepared(MediaPlayer mp) {
-                        ApcLog.markMilestoneLog(TAG, "onPrepared");
+                        LogUtils.markMilestoneLog(TAG, "onPrepared");
                         long startPrepareTime = SystemClock.elapsedRealtime()
                                 - mSetDataSourceTime;
-                        ApcLog.d(TAG, "[Performance] setDataSource -> onPrepared, time cost: " + startPrepareTime + " ms");
+                        LogUtils.d(TAG, "[Performance] setDataSource -> onPrepared, time cost: " + startPrepareTime + " ms");
                         ApcUtHelper.sendEventEnd(AndroidPlayer.this,
                                 "AndroidPlayer_Prepared");
                         // The seek runs before the caller is told the player is prepared, so the
@@ -532,7 +532,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        ApcLog.d(TAG, "onCompletion");
+                        LogUtils.d(TAG, "onCompletion");
                         listener.onCompletion(AndroidPlayer.this);
                     }
                 });
@@ -558,7 +558,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
                     @Override
                     public void onSeekComplete(MediaPlayer mp) {
-                        ApcLog.d(TAG, "onSeekComplete");
+                        LogUtils.d(TAG, "onSeekComplete");
                         listener.onSeekComplete(AndroidPlayer.this);
                     }
                 });
@@ -573,7 +573,7 @@ public class AndroidPlayer implements AliPlayerCore {
                     @Override
                     public void onVideoSizeChanged(MediaPlayer mp, int width,
                             int height) {
-                        ApcLog.d(TAG, "onVideoSizeChanged width " + width
+                        LogUtils.d(TAG, "onVideoSizeChanged width " + width
                                 + " height " + height);
                         listener.onVideoSizeChanged(AndroidPlayer.this, width,
                                 height);
@@ -590,7 +590,7 @@ public class AndroidPlayer implements AliPlayerCore {
                     @TargetApi(16)
                     @Override
                     public void onTimedText(MediaPlayer mp, TimedText text) {
-                        ApcLog.d(TAG, "onTimedText");
+                        LogUtils.d(TAG, "onTimedText");
                         com.youku.aliplayercore.media.extend.TimedText timedText = new com.youku.aliplayercore.media.extend.TimedText();
 
                         // With a null text the wrapper is passed on with default bounds.
@@ -617,7 +617,7 @@ public class AndroidPlayer implements AliPlayerCore {
 
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                        ApcLog.d(TAG, "onError what ", String.valueOf(what),
+                        LogUtils.d(TAG, "onError what ", String.valueOf(what),
                                 String.valueOf(extra));
                         // error -38 is ignored and not reported
                         if (what == -38) {
@@ -647,7 +647,7 @@ public class AndroidPlayer implements AliPlayerCore {
                 .setOnInfoListener(new android.media.MediaPlayer.OnInfoListener() {
                     @Override
                     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                        ApcLog.d(TAG, "onInfo " + what);
+                        LogUtils.d(TAG, "onInfo " + what);
 
                         // Each BUFFERING_START restarts the watchdog. Only BUFFERING_END, stop or
                         // release cancels it, so a stall longer than BUFFER_START_TIMEOUT becomes
@@ -666,11 +666,11 @@ public class AndroidPlayer implements AliPlayerCore {
                         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                             long startFirstframeTime = SystemClock.elapsedRealtime()
                                     - mStartTime;
-                            ApcLog.d(TAG, "[Performance] start -> first frame, time cost: " + startFirstframeTime + " ms");
+                            LogUtils.d(TAG, "[Performance] start -> first frame, time cost: " + startFirstframeTime + " ms");
 
                             long startTotalTime = SystemClock.elapsedRealtime()
                                     - mSetDataSourceTime;
-                            ApcLog.d(TAG, "[Performance] setDataSource -> first frame, time cost: " + startTotalTime + " ms");
+                            LogUtils.d(TAG, "[Performance] setDataSource -> first frame, time cost: " + startTotalTime + " ms");
                         }
 
                         return listener.onInfo(AndroidPlayer.this, what, extra);
@@ -804,7 +804,7 @@ public class AndroidPlayer implements AliPlayerCore {
      * Only a change to a valid segment index is reported; leaving all segments just records -1.
      */
     private void checkAd() {
-        ApcLog.d(TAG, "checkAd " + mIsCheckAdSeq + " "
+        LogUtils.d(TAG, "checkAd " + mIsCheckAdSeq + " "
                 + android.os.Process.myTid());
         if (mIsCheckAdSeq) {
             int currentPos = 0;
@@ -813,7 +813,7 @@ public class AndroidPlayer implements AliPlayerCore {
                 // segment.
                 currentPos = getCurrentPosition();
             } catch (IllegalStateException e) {
-                ApcLog.e(TAG, "Call getCurrentPosition in illegal state");
+                LogUtils.e(TAG, "Call getCurrentPosition in illegal state");
                 e.printStackTrace();
             }
             int curAdSeq = checkCurrentPosition(currentPos);
@@ -821,7 +821,7 @@ public class AndroidPlayer implements AliPlayerCore {
                 mLastAdSeq = curAdSeq;
 
                 if (curAdSeq != -1) { // current ad
-                    ApcLog.d(TAG, "ad change " + mLastAdSeq);
+                    LogUtils.d(TAG, "ad change " + mLastAdSeq);
                     InfoExtend infoExtend = new InfoExtend();
                     infoExtend.setPlayNumber(mLastAdSeq);
                     sendInfoExtendToMainThread(304,

@@ -1,5 +1,7 @@
 package com.youku.aliplayercore.utils;
 
+import com.youku.aliplayercommon.utils.LogUtils;
+
 import android.content.Context;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -44,15 +46,15 @@ public class ApcUtils {
 	//删除指定目录下的文件
 	public static boolean deleteDataDirFile(Context context,String file) {
 		if((context == null) || (file == null)){
-			ApcLog.e(TAG,"deleteDataDirFile,input parameter == null");
+			LogUtils.e(TAG,"deleteDataDirFile,input parameter == null");
 			return false;
 		}
 		// getDir creates the directory when it does not exist.
 		File flile = context.getDir(file, Context.MODE_PRIVATE);
 		if(flile != null){
-			ApcLog.d(TAG, "The " + file +" dir is:" + flile.getAbsolutePath());
+			LogUtils.d(TAG, "The " + file +" dir is:" + flile.getAbsolutePath());
 		}else{
-			ApcLog.e(TAG, "Not find the " + file);
+			LogUtils.e(TAG, "Not find the " + file);
 			return false;
 		}
 		flile.delete();
@@ -65,7 +67,7 @@ public class ApcUtils {
 		try {
 			ist = context.getResources().getAssets().open("pb.xml");
 		} catch (Exception e) {
-			ApcLog.e(TAG, "Read bp.xml fail form assets folder!!!");
+			LogUtils.e(TAG, "Read bp.xml fail form assets folder!!!");
 		}
 		
 		if(ist != null){  
@@ -119,7 +121,7 @@ public class ApcUtils {
 			// For a static method, invoke ignores the receiver argument.
 			flagV = (Integer)mMethod.invoke(mClass, key,0);
 		} catch (Exception e) {
-			ApcLog.e(TAG, "Get system property fail :" + e.getMessage());
+			LogUtils.e(TAG, "Get system property fail :" + e.getMessage());
 		}	
 		return flagV;
 	}
@@ -136,7 +138,7 @@ public class ApcUtils {
 			Method mMethod = mClass.getMethod("get", parameter);
 			values = (String) mMethod.invoke(mClass, key);
 		} catch (Exception e) {
-			ApcLog.e(TAG, "Get system property fail :" + e.getMessage());
+			LogUtils.e(TAG, "Get system property fail :" + e.getMessage());
 		}	
 		return values;
 	}
@@ -152,7 +154,7 @@ public class ApcUtils {
 			// Failures are only logged, so the caller cannot tell whether the value was set.
 			mMethod.invoke(mClass,key,value);
 		} catch (Exception e) {
-			ApcLog.e(TAG, "Set system property fail :" + e.getMessage());
+			LogUtils.e(TAG, "Set system property fail :" + e.getMessage());
 		}
 	}
 	
@@ -160,7 +162,7 @@ public class ApcUtils {
 	public static Rect filterSubtitleRect(String subtitle,final SubtitleData.SubtitleFormat format){
 		String subT = null;
 		if(subtitle == null){
-			ApcLog.e(TAG, "Input parameter subtitle == null");
+			LogUtils.e(TAG, "Input parameter subtitle == null");
 			return null;
 		}
 		Rect mRect = new Rect();
@@ -169,7 +171,7 @@ public class ApcUtils {
 		try {
 			splitStr = subT.split(",");
 		} catch (Exception e) {
-			ApcLog.e(TAG, "filterSubtitleRect,parse x y exception :" + e.getMessage());
+			LogUtils.e(TAG, "filterSubtitleRect,parse x y exception :" + e.getMessage());
 			return mRect;
 		}
 		
@@ -185,7 +187,7 @@ public class ApcUtils {
 				x = Integer.parseInt(splitStr[format.position[2]]);
 				y = Integer.parseInt(splitStr[format.position[3]]);
 			} catch (Exception e) {
-				ApcLog.e(TAG, "filterSubtitleRect,parse x y exception :" + e.getMessage());
+				LogUtils.e(TAG, "filterSubtitleRect,parse x y exception :" + e.getMessage());
 				return mRect;
 			}
 			
@@ -197,12 +199,12 @@ public class ApcUtils {
 			mRect.top = marginTB;
 			mRect.right = x;
 			mRect.bottom = y;
-			ApcLog.i(TAG,"filterSubtitleRect: rect:" + mRect);
+			LogUtils.i(TAG,"filterSubtitleRect: rect:" + mRect);
 		}else{
 			if(splitStr == null){
-				ApcLog.e(TAG, "filterSubtitleRect: splitStr== null");
+				LogUtils.e(TAG, "filterSubtitleRect: splitStr== null");
 			}else
-				ApcLog.e(TAG, "filterSubtitleRect: splitStr.length != format.eventCount) length:" + splitStr.length + " ,count:" + format.eventCount);
+				LogUtils.e(TAG, "filterSubtitleRect: splitStr.length != format.eventCount) length:" + splitStr.length + " ,count:" + format.eventCount);
 		}
 		return mRect;
 	}
@@ -212,10 +214,10 @@ public class ApcUtils {
 		String subT = null;
 		
 		if(inputStr == null){
-			ApcLog.e(TAG, "filterSubtitleText,Input parameter subtitle == null");
+			LogUtils.e(TAG, "filterSubtitleText,Input parameter subtitle == null");
 			return null;
 		}
-		ApcLog.i(TAG, "filterSubtitleText,full subtitle text:" + inputStr);
+		LogUtils.i(TAG, "filterSubtitleText,full subtitle text:" + inputStr);
 		subT = inputStr;
 		String[] splitStr = null;
 		StringBuilder strBuilder = new StringBuilder();
@@ -224,7 +226,7 @@ public class ApcUtils {
 			splitStr = subT.split(",");
 		} catch (Exception e) {
 			e.printStackTrace();
-			ApcLog.e(TAG, "filterSubtitleText,Split subtitle text exception :" + e.getMessage());
+			LogUtils.e(TAG, "filterSubtitleText,Split subtitle text exception :" + e.getMessage());
 		}
 		
 		try{
@@ -247,29 +249,29 @@ public class ApcUtils {
 				// When the line has fewer than eventCount pieces, only the text after the last
 				// comma is kept.
 				int i = subT.lastIndexOf(",");
-				ApcLog.i(TAG, "filterSubtitleText,Test start position is:" + i);
+				LogUtils.i(TAG, "filterSubtitleText,Test start position is:" + i);
 				if(i == -1){
-					ApcLog.i(TAG, "filterSubtitleText,subtitle do'nt contain ,");
+					LogUtils.i(TAG, "filterSubtitleText,subtitle do'nt contain ,");
 					return subT.getBytes();
 				}
 				subT = subT.substring(i+1, subT.length());
 			}
 		}catch(Exception e){
-			ApcLog.e(TAG, "Parse subtitle text exception e:" + e.getMessage());
+			LogUtils.e(TAG, "Parse subtitle text exception e:" + e.getMessage());
 			e.printStackTrace();
 		}
-		ApcLog.i(TAG, "filterSubtitleText,Subtitle text:" + subT);
+		LogUtils.i(TAG, "filterSubtitleText,Subtitle text:" + subT);
 
 		if(subT == null){
 			return subT.getBytes();
 		}
 
 		if(subT.lastIndexOf("}") == -1){
-			ApcLog.i(TAG, "filterSubtitleText,subtitle do'nt contain {}");
+			LogUtils.i(TAG, "filterSubtitleText,subtitle do'nt contain {}");
 		}else{
 			if(subT.contains("{\\pos(")){//说明文本中有{\pos(500,30)}，所以要取出位置信息
 				try {
-					ApcLog.i(TAG,"filterSubtitleText,the subtitle contains position information");
+					LogUtils.i(TAG,"filterSubtitleText,the subtitle contains position information");
 					int start = 0;
 					int end = 0;
 					String posiStr = "{\\pos(";
@@ -301,18 +303,18 @@ public class ApcUtils {
 					rect.top = 1;
 					rect.right = x;
 					rect.bottom = y;
-					ApcLog.i(TAG, "filterSubtitleText: rect:" + rect);
+					LogUtils.i(TAG, "filterSubtitleText: rect:" + rect);
 				} catch (Exception e) {
-					ApcLog.e(TAG, "filterSubtitleText,split string exception :" + e.getMessage());
+					LogUtils.e(TAG, "filterSubtitleText,split string exception :" + e.getMessage());
 				}
 			}
 
 			//去掉{}的内容
 			try {
 				subT = removeExcessContent(subT);
-				ApcLog.i(TAG, "filterSubtitleText,after filter subtitle content:" + subT);
+				LogUtils.i(TAG, "filterSubtitleText,after filter subtitle content:" + subT);
 			} catch (Exception e) {
-				ApcLog.e(TAG, "filterSubtitleText,Split subtitle text exception :" + e.getMessage());
+				LogUtils.e(TAG, "filterSubtitleText,Split subtitle text exception :" + e.getMessage());
 			}
 		}
 		return subT.getBytes();
@@ -326,7 +328,7 @@ public class ApcUtils {
 	private static final int parseDefaultXY(String line, String field){
 		int xOrY = 0;
 		if(line == null || field == null){
-			ApcLog.e(TAG, "parseDefaultXY,input parameter ==null");
+			LogUtils.e(TAG, "parseDefaultXY,input parameter ==null");
 			return xOrY;
 		}
 		
@@ -334,9 +336,9 @@ public class ApcUtils {
 			String string = line.substring(field.length(), line.length()).trim();
 			try{
 				xOrY = Integer.parseInt(string);
-				ApcLog.i(TAG, "parseDefaultXY ,subtitle default x y:" + xOrY);
+				LogUtils.i(TAG, "parseDefaultXY ,subtitle default x y:" + xOrY);
 			}catch(Exception e){
-				ApcLog.e(TAG, "parseSubtitleFormat ,parseInt exception :" + e.getMessage());
+				LogUtils.e(TAG, "parseSubtitleFormat ,parseInt exception :" + e.getMessage());
 			}
 		}
 		return xOrY;
@@ -346,12 +348,12 @@ public class ApcUtils {
 	public static DTSInformation parseDTSInfo(String aDTSInfoPath){
 		DTSInformation aDtsInfo = null;
 		if(aDTSInfoPath == null){
-			ApcLog.e(TAG, "Input parameter is null ,can'nt get DTS information");
+			LogUtils.e(TAG, "Input parameter is null ,can'nt get DTS information");
 			return null;
 		}
 		File aFile = new File(aDTSInfoPath);
 		if(!aFile.exists()){
-			ApcLog.e(TAG, "DTS information file disexists~");
+			LogUtils.e(TAG, "DTS information file disexists~");
 			return null;
 		}
 		aDtsInfo = new DTSInformation();
@@ -377,21 +379,21 @@ public class ApcUtils {
 						// Only the single character after the key is read, so only a one-digit
 						// value is taken.
 						tmpStr = dstStr.substring(j + "StreamType".length(), j + "StreamType".length() + 1);
-						ApcLog.i(TAG, "DTS audio Streamtype :" + tmpStr);
+						LogUtils.i(TAG, "DTS audio Streamtype :" + tmpStr);
 						aDtsInfo.setStreamType(Integer.valueOf(tmpStr));
 						readTime ++;
 					}
 					if(dstStr.contains("ApreCnt")){
 						int j = dstStr.indexOf("ApreCnt");
 						tmpStr = dstStr.substring(j + "ApreCnt".length(), j + "ApreCnt".length() + 1);
-						ApcLog.i(TAG, "DTS audio presention count :" + tmpStr);
+						LogUtils.i(TAG, "DTS audio presention count :" + tmpStr);
 						aDtsInfo.setTotalApre(Integer.valueOf(tmpStr));
 						readTime ++;
 					}
 					if(dstStr.contains("HPSHint")){
 						int j = dstStr.indexOf("HPSHint");
 						tmpStr = dstStr.substring(j + "HPSHint".length(), j + "HPSHint".length() + 1);
-						ApcLog.i(TAG, "DTS audio HPSHint :" + tmpStr);
+						LogUtils.i(TAG, "DTS audio HPSHint :" + tmpStr);
 						aDtsInfo.setHPS_hint(Integer.valueOf(tmpStr));
 						readTime ++;
 					}
@@ -404,7 +406,7 @@ public class ApcUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
-			ApcLog.e(TAG, "Parse dts file fail!" + e.getMessage());
+			LogUtils.e(TAG, "Parse dts file fail!" + e.getMessage());
 		}finally{
 			try {
 				ist.close();
@@ -419,7 +421,7 @@ public class ApcUtils {
 	public static SubtitleData.SubtitleFormat parseSubtitleFormat(Parcel parcel,Context context){
 		SubtitleData.SubtitleFormat format = new SubtitleData.SubtitleFormat();
 		if(parcel == null || context == null){
-			ApcLog.e(TAG, "parseSubtitleFormat,input parameter parcel == null");
+			LogUtils.e(TAG, "parseSubtitleFormat,input parameter parcel == null");
 			return format;
 		}
 		
@@ -430,7 +432,7 @@ public class ApcUtils {
 		sdp.DisPlayheight = dm.heightPixels;
 		sdp.DisPlaydensity = dm.density;
 		sdp.DisPlaydensityDpi = dm.densityDpi;
-		ApcLog.d(TAG, "parseSubtitleFormat,screen displayer property:" + sdp.toString());
+		LogUtils.d(TAG, "parseSubtitleFormat,screen displayer property:" + sdp.toString());
 		format.screenDprop = sdp;
 		
 		// The parcel is rewound and two ints and two longs are skipped before the byte array, so
@@ -489,19 +491,19 @@ public class ApcUtils {
 							line = br.readLine();
 						}
 					} catch (Exception e) {
-						ApcLog.e(TAG, "parseSubtitleFormat,change is exceptione :" + e.getMessage());
+						LogUtils.e(TAG, "parseSubtitleFormat,change is exceptione :" + e.getMessage());
 					}	
 				}
 				// 7 is the length of "Format:". Any failure in this step is only logged, and
 				// format keeps the fields already set.
 				formatStr = formatStr.substring(formatStr.indexOf("Format:") + 7, formatStr.length());
 				formatStr = formatStr.trim();
-				ApcLog.d(TAG, "After parsed subtitle format:" + formatStr);
+				LogUtils.d(TAG, "After parsed subtitle format:" + formatStr);
 			}catch(Exception e){
-				ApcLog.e(TAG, "parseSubtitleFormat,substring exception :" + e.getMessage());
+				LogUtils.e(TAG, "parseSubtitleFormat,substring exception :" + e.getMessage());
 			}
 			
-			ApcLog.d(TAG, "parseSubtitleFormat,subtitle header:" + formatStr);
+			LogUtils.d(TAG, "parseSubtitleFormat,subtitle header:" + formatStr);
 			String[] spl = null;
 			try{
 				spl = formatStr.split(",");
@@ -516,16 +518,16 @@ public class ApcUtils {
 						for(int j = 0; j < ApcConstants.SUBTITLE_FORMAT_FIELD.length;j++){
 							if(spl[i] != null && spl[i].equals(ApcConstants.SUBTITLE_FORMAT_FIELD[j])){
 								format.position[j] = i;
-								ApcLog.i(TAG, "parseSubtitleFormat,subtitle format position index:" + i);
+								LogUtils.i(TAG, "parseSubtitleFormat,subtitle format position index:" + i);
 								break;
 							}
 						}
 					}
 				}
 				format.eventCount = spl.length;
-				ApcLog.d(TAG, "parseSubtitleFormat,subtitle header event count:" + spl.length);
+				LogUtils.d(TAG, "parseSubtitleFormat,subtitle header event count:" + spl.length);
 			}catch(Exception e){
-				ApcLog.e(TAG, "parseSubtitleFormat,split exception :" + e.getMessage());
+				LogUtils.e(TAG, "parseSubtitleFormat,split exception :" + e.getMessage());
 			}
 		}
 		return format;
@@ -548,7 +550,7 @@ public class ApcUtils {
 		if(!TextUtils.isEmpty(inputTxt)){
 			subtitle = inputTxt;
 		}else{
-			ApcLog.d(TAG, "removeExcessContent,input parameter subtitle ==null");
+			LogUtils.d(TAG, "removeExcessContent,input parameter subtitle ==null");
 			return null;
 		}
 		// Every {...} block is dropped and the text between blocks is kept. For example,
@@ -572,14 +574,14 @@ public class ApcUtils {
 	public static boolean isNetworkAvailable(Context context) {
 		boolean result = false;
 		if (context == null) {
-			ApcLog.e(TAG, "isNetworkAvailable, imput parameter context == null");
+			LogUtils.e(TAG, "isNetworkAvailable, imput parameter context == null");
 			return result;
 		}
 		// false is returned for a null context, a missing ConnectivityManager or no active
 		// network.
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (cm == null) {
-			ApcLog.e(TAG, "isNetworkAvailable,cm == null");
+			LogUtils.e(TAG, "isNetworkAvailable,cm == null");
 			return result;
 		} else {
 			NetworkInfo info = cm.getActiveNetworkInfo();

@@ -4,7 +4,7 @@ import com.youku.aliplayer.AliPlayerFactory;
 import com.youku.aliplayer.exception.AliPlayerException;
 import com.youku.aliplayer.loader.AliPlayerLoader;
 import com.youku.aliplayer.loader.model.AliPlayerLoaderParam;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 public class AliPlayerLoaderImpl implements AliPlayerLoader {
 
@@ -12,7 +12,7 @@ public class AliPlayerLoaderImpl implements AliPlayerLoader {
 
     @Override
     public void load(AliPlayerLoaderParam loaderParam) throws AliPlayerException {
-        ApLog.d(TAG, "AliPlayer load");
+        LogUtils.d(TAG, "AliPlayer load");
         AliPlayerFactory.preInitAliPlayer(loaderParam.getContext(), loaderParam.getPlayerSoPath(),
                 loaderParam.getHulkCacheSoPath());
 
@@ -29,7 +29,7 @@ public class AliPlayerLoaderImpl implements AliPlayerLoader {
     @Override
     public void unload() {
         // Only the merge-url module is released here.
-        ApLog.d(TAG, "unload");
+        LogUtils.d(TAG, "unload");
         AliPlayerFactory.releaseMergeUrlModule();
     }
 }

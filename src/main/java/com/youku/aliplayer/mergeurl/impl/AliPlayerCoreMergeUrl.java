@@ -4,7 +4,7 @@ import com.youku.aliplayer.exception.AliPlayerException;
 import com.youku.aliplayer.mergeurl.AliPlayerMergeUrl;
 import com.youku.aliplayer.mergeurl.model.ListUrlItem;
 import com.youku.aliplayer.mergeurl.model.MergedUrl;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayercommon.utils.ThreadManager;
 import com.youku.aliplayercore.hulkcache.HulkCache;
 
@@ -25,7 +25,7 @@ public class AliPlayerCoreMergeUrl extends MergeUrlBase implements AliPlayerMerg
             throw new AliPlayerException(AliPlayerException.ErrorCode.AliPlayerMergeUrl_Param_Error, "");
         }
 
-        ApLog.d(TAG, "create AliPlayerCoreMergeUrl");
+        LogUtils.d(TAG, "create AliPlayerCoreMergeUrl");
         this.callback = callback;
 
     }
@@ -52,9 +52,9 @@ public class AliPlayerCoreMergeUrl extends MergeUrlBase implements AliPlayerMerg
 
     @Override
     public void mergeListUrl(final List<ListUrlItem> listUrlItems) throws AliPlayerException {
-        ApLog.d(TAG, "mergeListUrl " + listUrlItems);
+        LogUtils.d(TAG, "mergeListUrl " + listUrlItems);
 
-        ApLog.markMilestoneLog(TAG, "mergeListUrl");
+        LogUtils.markMilestoneLog(TAG, "mergeListUrl");
 
         super.mergeListUrl(listUrlItems);
 
@@ -76,7 +76,7 @@ public class AliPlayerCoreMergeUrl extends MergeUrlBase implements AliPlayerMerg
                 }
 
                 String listUrlTUrl = changeUrlListTUriStr(listUrlItems);
-                ApLog.markMilestoneLog(TAG, "onMergeOk url ", listUrlTUrl);
+                LogUtils.markMilestoneLog(TAG, "onMergeOk url ", listUrlTUrl);
                 // On this path the callback always gets the ok result, with an empty map and 0.
                 sendOkResultToMainThread(callback, new MergedUrl(listUrlTUrl, new HashMap<String, String>(), 0));
             }
@@ -108,14 +108,14 @@ public class AliPlayerCoreMergeUrl extends MergeUrlBase implements AliPlayerMerg
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry) iterator.next();
 
-            ApLog.d(TAG, "merged key: ", (String) entry.getKey() , ";value:",(String) entry.getValue());
+            LogUtils.d(TAG, "merged key: ", (String) entry.getKey() , ";value:",(String) entry.getValue());
             keys[index] = entry.getKey();
             values[index] = entry.getValue();
             ++index;
         }
 
         String url = HulkCache.getInstance().makePlayUrl(keys, values);
-        ApLog.d(TAG, "merged url ", url);
+        LogUtils.d(TAG, "merged url ", url);
         int errorcode = 0;
         if(url != null && url.length() > 0) {
             listUrlItem.setUrl(url);
@@ -124,8 +124,8 @@ public class AliPlayerCoreMergeUrl extends MergeUrlBase implements AliPlayerMerg
             String[] path = new String[] {listUrlItem.getExtra()};
             errorcode = HulkCache.getInstance().getErrorCode();
             String errormsg = HulkCache.getInstance().getErrorMsg();
-            ApLog.d(TAG, "errorcode:",String.valueOf(errorcode));
-            ApLog.d(TAG, "errormsg:",errormsg);
+            LogUtils.d(TAG, "errorcode:",String.valueOf(errorcode));
+            LogUtils.d(TAG, "errormsg:",errormsg);
             // Error -10001 is logged but not sent through sendErrorEventToUt.
             if(errorcode != -10001) {
                 sendErrorEventToUt("AliPlayer_MergeUrl_Cache_Error", errorcode, errormsg, path);

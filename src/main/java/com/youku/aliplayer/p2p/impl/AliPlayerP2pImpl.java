@@ -6,7 +6,7 @@ import com.youku.aliplayer.exception.AliPlayerException;
 import com.youku.aliplayer.p2p.AliPlayerP2p;
 import com.youku.aliplayer.p2p.model.AliPlayerP2pParam;
 import com.youku.aliplayer.p2p.sdk.P2pManager;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayer.utils.ApUtils;
 
 /**
@@ -41,7 +41,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
 	        if (param == null) {
 	            throw new AliPlayerException(AliPlayerException.ErrorCode.AliPlayerP2p_Param_Error, "");
 	        }
-	        ApLog.d(TAG, "[AliPlayerPcdn]start AliPlayerP2pParam " + param.getVideoType());
+	        LogUtils.d(TAG, "[AliPlayerPcdn]start AliPlayerP2pParam " + param.getVideoType());
 	
 	        // Stop, getP2pUrl and getVersion act only once this is set.
 	        videoType = param.getVideoType();
@@ -49,31 +49,31 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
 	        P2pManager.getInstance().start(context.getApplicationContext(), param.getVideoType().getValue(), param.getClientId(),
 	                null, null, param.getExt());
     	}else {
-    		ApLog.i(TAG, "[AliPlayerPcdn]start AliPlayerP2p bypass!");
+    		LogUtils.i(TAG, "[AliPlayerPcdn]start AliPlayerP2p bypass!");
     	}
     }
 
     @Override
     public void stop() {
     	if (p2pOn && videoType != null) {
-	        ApLog.i(TAG, "[AliPlayerPcdn]stop");
+	        LogUtils.i(TAG, "[AliPlayerPcdn]stop");
 	        P2pManager.getInstance().stop(videoType.getValue());
 	        // Cleared so that a second stop does nothing and URLs pass through until the next
 	        // start.
 	        videoType = null;
     	}else {
-    		ApLog.i(TAG, "[AliPlayerPcdn]stop AliPlayerP2p bypass!");
+    		LogUtils.i(TAG, "[AliPlayerPcdn]stop AliPlayerP2p bypass!");
     	}
     }
 
     @Override
     public String getP2pUrl(String url) {
         if (p2pOn && videoType != null) {
-            ApLog.i(TAG, "[AliPlayerPcdn]getP2pUrl url ", url);
-            ApLog.i(TAG, "[AliPlayerPcdn]getP2pUrl type ", videoType.getValue());
+            LogUtils.i(TAG, "[AliPlayerPcdn]getP2pUrl url ", url);
+            LogUtils.i(TAG, "[AliPlayerPcdn]getP2pUrl type ", videoType.getValue());
             url = P2pManager.getInstance().pcdnAddress(videoType.getValue(), url);
         }else {
-    		ApLog.i(TAG, "[AliPlayerPcdn]getP2pUrl AliPlayerP2p bypass!");
+    		LogUtils.i(TAG, "[AliPlayerPcdn]getP2pUrl AliPlayerP2p bypass!");
     	}
         return url;
     }
@@ -82,8 +82,8 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
     public String getP2pUrl(String url, String[] errorcode, String extParams) {
     	String pcdnurl = url;
     	if (p2pOn && videoType != null) {
-        ApLog.i(TAG, "[AliPlayerPcdn]getP2pUrl url ", url);
-        ApLog.i(TAG, "[AliPlayerPcdn]getP2pUrl type ", videoType.getValue());
+        LogUtils.i(TAG, "[AliPlayerPcdn]getP2pUrl url ", url);
+        LogUtils.i(TAG, "[AliPlayerPcdn]getP2pUrl type ", videoType.getValue());
         pcdnurl = P2pManager.getInstance().pcdnAddress(videoType.getValue(), url, 0, extParams);
         // A changed result longer than three characters carries a three-character code in front of
         // the URL: "abc" + U sets errorcode[0] to "abc" and returns U. Short or unchanged results
@@ -93,10 +93,10 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
         		errorcode[0] = pcdnurl.substring(0, 3);
         	}
         	pcdnurl = pcdnurl.substring(3);
-        	ApLog.i(TAG, "[AliPlayerPcdn]getP2pUrl: " + pcdnurl);
+        	LogUtils.i(TAG, "[AliPlayerPcdn]getP2pUrl: " + pcdnurl);
         }
     	}else {
-    		ApLog.i(TAG, "[AliPlayerPcdn]getP2pUrl AliPlayerP2p bypass!");
+    		LogUtils.i(TAG, "[AliPlayerPcdn]getP2pUrl AliPlayerP2p bypass!");
     	}
         return pcdnurl;
     }
@@ -115,12 +115,12 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
     	// Uses the videoType argument, not the one recorded by start, so it reaches the manager
     	// even before start.
     	if(p2pOn) {
-			ApLog.d(TAG, "getParams videoType ", videoType.toString(),
+			LogUtils.d(TAG, "getParams videoType ", videoType.toString(),
 					" key ", key);
 			return P2pManager.getInstance().get(videoType.getValue(), key,
 					defaultValue);
     	}else {
-    		ApLog.d(TAG, "getParams AliPlayerP2p bypass!");
+    		LogUtils.d(TAG, "getParams AliPlayerP2p bypass!");
     	}
         return defaultValue;
     }
@@ -130,10 +130,10 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
     	// 0 is returned when P2P is off.
     	int ret = 0;
     	if(p2pOn) {
-    		ApLog.d(TAG, "setParams");
+    		LogUtils.d(TAG, "setParams");
             return P2pManager.getInstance().set(videoType.getValue(), keyValue);
     	}else {
-    		ApLog.d(TAG, "setParams AliPlayerP2p bypass!");
+    		LogUtils.d(TAG, "setParams AliPlayerP2p bypass!");
     	}
         return ret;
     }
@@ -175,7 +175,7 @@ public class AliPlayerP2pImpl implements AliPlayerP2p {
                         String key = keys[i];
                         map += key + ":" + getParams(videoType, key, "") + "  ";
                     }
-                    ApLog.d(TAG, "AliPlayerP2p Thread:" + Thread.currentThread().getId() +
+                    LogUtils.d(TAG, "AliPlayerP2p Thread:" + Thread.currentThread().getId() +
                             "  current params:" + map);
                 }
             }

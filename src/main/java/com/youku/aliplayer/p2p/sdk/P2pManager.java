@@ -3,7 +3,7 @@ package com.youku.aliplayer.p2p.sdk;
 import android.content.Context;
 
 import com.pelronex.pcdn.PcdnManager;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 public class P2pManager {
 
@@ -15,7 +15,7 @@ public class P2pManager {
      */
     public static synchronized P2pManager getInstance() {
         if (mInstance == null) {
-            ApLog.d(TAG, "[AliPlayerPcdn]getInstance()");
+            LogUtils.d(TAG, "[AliPlayerPcdn]getInstance()");
             mInstance = new P2pManager();
         }
         return mInstance;
@@ -66,29 +66,29 @@ public class P2pManager {
         String key = "total-download-details-bytes-" + sha1;
         String result = PcdnManager.PCDNGet(sha1, key, "");
 
-        ApLog.d(TAG, "[AliPlayerPcdn]getPcdnFlowData: " + result + ", key: " + key + ", type: " + sha1);
+        LogUtils.d(TAG, "[AliPlayerPcdn]getPcdnFlowData: " + result + ", key: " + key + ", type: " + sha1);
         return result;
     }
 
     public String getPcdnProperties(String sha1, String key, String flag) {
         // Same as get, but logs the key first. The four-argument form also forwards vid.
-        ApLog.d(TAG, "[AliPlayerPcdn]getPcdnProperties, key: " + key + ", type: " + sha1);
+        LogUtils.d(TAG, "[AliPlayerPcdn]getPcdnProperties, key: " + key + ", type: " + sha1);
         return PcdnManager.PCDNGet(sha1, key, flag);
     }
 
     public String getPcdnProperties(String sha1, String key, String vid, String flag) {
-        ApLog.d(TAG, "[AliPlayerPcdn]getPcdnProperties, key: " + key + ", type: " + sha1 + ", name: " + vid);
+        LogUtils.d(TAG, "[AliPlayerPcdn]getPcdnProperties, key: " + key + ", type: " + sha1 + ", name: " + vid);
         return PcdnManager.PCDNGet(sha1, key, vid, flag);
     }
 
     public int setPcdnProperties(String sha1, String key) {
         // Same as set, with logging. The return code comes straight from PcdnManager.
-        ApLog.d(TAG, "[AliPlayerPcdn]setPcdnProperties, key: " + key + ", type: " + sha1);
+        LogUtils.d(TAG, "[AliPlayerPcdn]setPcdnProperties, key: " + key + ", type: " + sha1);
         return PcdnManager.PCDNSet(sha1, key);
     }
 
     public int setPcdnProperties(String sha1, String key, String vid) {
-        ApLog.d(TAG, "[AliPlayerPcdn]setPcdnProperties, key: " + key + ", type: " + sha1 + ", name: " + vid);
+        LogUtils.d(TAG, "[AliPlayerPcdn]setPcdnProperties, key: " + key + ", type: " + sha1 + ", name: " + vid);
         return PcdnManager.PCDNSet(sha1, key, vid);
     }
 }

@@ -1,7 +1,7 @@
 package com.youku.aliplayer.p2p.sdk;
 
 import com.pelronex.pcdn.INativeMsgListener;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 public class P2pNativeMsgListener implements INativeMsgListener {
 
@@ -11,7 +11,7 @@ public class P2pNativeMsgListener implements INativeMsgListener {
     private final static int NATIVE_MSG_TYPE_UT = 2;
 
     public P2pNativeMsgListener() {
-        ApLog.d(TAG, "[AliPlayerPcdn]P2pNativeMsgListener constructor");
+        LogUtils.d(TAG, "[AliPlayerPcdn]P2pNativeMsgListener constructor");
     }
 
     @Override
@@ -27,25 +27,25 @@ public class P2pNativeMsgListener implements INativeMsgListener {
     public String getConfig(String namespace, String key, String defaultValue) {
         // Returns null whatever the namespace, key or default, so no config value is supplied
         // here.
-        ApLog.d(TAG, "[AliPlayerPcdn]getConfig not implemented in OTT");
+        LogUtils.d(TAG, "[AliPlayerPcdn]getConfig not implemented in OTT");
         return null;
     }
 
     @Override
     public String getConfigString(String key) {
-        ApLog.d(TAG, "[AliPlayerPcdn]getConfigString not implemented in OTT");
+        LogUtils.d(TAG, "[AliPlayerPcdn]getConfigString not implemented in OTT");
         return null;
     }
 
     @Override
     public void registerConfigUpdateListener(String namespace, IConfigUpdate configUpdate) {
-        ApLog.d(TAG, "[AliPlayerPcdn]registerConfigUpdateListener not implemented in OTT");
+        LogUtils.d(TAG, "[AliPlayerPcdn]registerConfigUpdateListener not implemented in OTT");
     }
 
     @Override
     public String getNetType() {
 
-        ApLog.d(TAG, "[AliPlayerPcdn]getNetType not implemented in OTT");
+        LogUtils.d(TAG, "[AliPlayerPcdn]getNetType not implemented in OTT");
         return null;
     }
 }

@@ -1,10 +1,10 @@
 package com.youku.aliplayer.p2p.sdk;
 
 import com.taobao.tlog.adapter.AdapterForTLog;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 /**
- * logv, logd and logw also echo the tag and message to ApLog under this class's TAG. logi and loge
+ * logv, logd and logw also echo the tag and message to LogUtils under this class's TAG. logi and loge
  * go only to TLog.
  */
 public class TLogUtilPcdn {
@@ -12,13 +12,13 @@ public class TLogUtilPcdn {
     private static final String TAG = "Ap_Api_TLogUtilPcdn";
 
     public static void logv(String tag, String msg) {
-        ApLog.d(TAG, "tag: " + tag
+        LogUtils.d(TAG, "tag: " + tag
                 + " ,content: " + msg);
         AdapterForTLog.logv(tag, msg);
     }
 
     public static void logd(String tag, String msg) {
-        ApLog.d(TAG, "tag: " + tag
+        LogUtils.d(TAG, "tag: " + tag
                 + " ,content: " + msg);
         AdapterForTLog.logd(tag, msg);
     }
@@ -29,7 +29,7 @@ public class TLogUtilPcdn {
 
 
     public static void logw(String tag, String msg) {
-        ApLog.d(TAG, "tag: " + tag
+        LogUtils.d(TAG, "tag: " + tag
                 + " ,content: " + msg);
         AdapterForTLog.logw(tag, msg);
     }

@@ -9,7 +9,7 @@ import com.youku.aliplayer.model.VideoMeta;
 import com.youku.aliplayer.ups.AliPlayerUpsClient;
 import com.youku.aliplayer.ups.module.AliPlayerUpsClientParam;
 import com.youku.aliplayer.ups.module.AliUpsClientErrorInfo;
-import com.youku.aliplayer.utils.ApLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayercommon.moduletype.ModuleCode2SDKCode;
 import com.youku.ups.UpsClient;
 import com.youku.ups.UpsClientFactory;
@@ -80,12 +80,12 @@ public class AliPlayerUpsClientImpl implements AliPlayerUpsClient {
 
     public void getVideoMetaByUpsParams(UpsParams upsParams,
                                         final Callback callback) {
-        ApLog.d(TAG, "getVideoMetaByUpsParams");
+        LogUtils.d(TAG, "getVideoMetaByUpsParams");
         // Reapplied per request so that setUseHttps changes reach the client.
         upsClient.setUseHttps(mUseHttps);
         upsClient.requesetUpsInfo(upsParams, mFormatAblityList, new OnRequestUpsInfoListerner() {
             public void onRequestSucc(UpsInfoDelegate delegate) {
-                ApLog.d(TAG, "onRequestSucc");
+                LogUtils.d(TAG, "onRequestSucc");
                 try {
                     VideoMeta info = new VideoMeta();
                     info.setUpsInfoDelegate(delegate);
@@ -98,7 +98,7 @@ public class AliPlayerUpsClientImpl implements AliPlayerUpsClient {
             }
 
             public void onRequestFail(ErrorCodeType errorCodeType, int code, String msg, UpsInfoDelegate delegate) {
-                ApLog.e(TAG, "onRequestFail:" + code);
+                LogUtils.e(TAG, "onRequestFail:" + code);
                 VideoMeta info = new VideoMeta();
                 info.setUpsInfoDelegate(delegate);
                 // The delegate is wrapped even on failure, so the error info carries it. The UPS
@@ -133,7 +133,7 @@ public class AliPlayerUpsClientImpl implements AliPlayerUpsClient {
     private List<FormatAbility> parseAblility(String ablility) {
         // On success the list always has three entries, in the order H263, H264, H265. Any
         // JSONException replaces the whole list with null.
-        ApLog.d(TAG, "parseAblility:", ablility);
+        LogUtils.d(TAG, "parseAblility:", ablility);
         List<FormatAbility> abilityLists = new ArrayList<>(); // 如果获取失败则上抛null
         try {
             JSONObject jo = new JSONObject(ablility);
@@ -142,7 +142,7 @@ public class AliPlayerUpsClientImpl implements AliPlayerUpsClient {
             abilityLists.add(parseToFormatAbility(CodecType.H265, jo));
         } catch (JSONException e) {
             e.printStackTrace();
-            ApLog.w(TAG, "parseAblility failed");
+            LogUtils.w(TAG, "parseAblility failed");
             abilityLists = null;
         }
 
@@ -151,7 +151,7 @@ public class AliPlayerUpsClientImpl implements AliPlayerUpsClient {
 
     private Map<String, Integer> stringToMap(String condition) {
         if (condition == null) {
-            ApLog.d(TAG, "stringToMap get null");
+            LogUtils.d(TAG, "stringToMap get null");
             return null;
         }
 
@@ -237,7 +237,7 @@ public class AliPlayerUpsClientImpl implements AliPlayerUpsClient {
             if (height > formatAbility.maxHeight) {
                 formatAbility.maxHeight = height;
             }
-            ApLog.d(
+            LogUtils.d(
                     TAG,
                     "parseWidthHeight,ability:",
                     String.valueOf(formatAbility.codecType),

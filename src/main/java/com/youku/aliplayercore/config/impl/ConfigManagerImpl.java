@@ -9,7 +9,7 @@ import com.youku.aliplayercore.AliPlayerType;
 import com.youku.aliplayercore.codec.MediaCodecUtil;
 import com.youku.aliplayercore.config.ConfigManager;
 import com.youku.aliplayercore.config.exception.ConfigManagerException;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,7 +96,7 @@ public class ConfigManagerImpl implements ConfigManager {
 
     @Override
     public void init(Context appContext) {
-        ApcLog.d(TAG, "init config path dir ", appContext.getFilesDir().getAbsolutePath());
+        LogUtils.d(TAG, "init config path dir ", appContext.getFilesDir().getAbsolutePath());
         String persistFilePath = appContext.getFilesDir().getAbsolutePath() + File.separator
                 + ALIPLAYER_PLAYER_ABILITY_PERSIST_FILENAME;
         String updateFilePath = getUpdateFilePath(appContext);
@@ -111,7 +111,7 @@ public class ConfigManagerImpl implements ConfigManager {
                     File newUpdateFile = new File(updateFilePath);
                     // 当前版本的更新文件已存在时，不需要再重复写入新的配置文件。
                     if (newUpdateFile.exists()) {
-                        ApcLog.d(TAG, "file exits , ignore write update file ", newUpdateFile.getAbsolutePath());
+                        LogUtils.d(TAG, "file exits , ignore write update file ", newUpdateFile.getAbsolutePath());
                     } else {
                         in = appContext.getAssets().open(ALIPLAYER_PLAYER_ABILITY_ASSETS_FILENAME);
                         out = new FileOutputStream(newUpdateFile);
@@ -122,7 +122,7 @@ public class ConfigManagerImpl implements ConfigManager {
                             out.write(buffer, 0, read);
                             byte[] input = new byte[read];
                             System.arraycopy(buffer, 0, input, 0, input.length);
-                            ApcLog.d(TAG, "buffer ", new String(input));
+                            LogUtils.d(TAG, "buffer ", new String(input));
                         }
 
                         // After a fresh copy for this app version, any persisted file is deleted
@@ -136,7 +136,7 @@ public class ConfigManagerImpl implements ConfigManager {
 
                 } catch (IOException e) {
                     // A failed copy is only logged; init still goes on with the same paths.
-                    ApcLog.e(TAG, "read and write " + appContext.getFilesDir().getAbsolutePath() + " dir failed ", e);
+                    LogUtils.e(TAG, "read and write " + appContext.getFilesDir().getAbsolutePath() + " dir failed ", e);
                 } finally {
                     if (in != null) {
                         try {
@@ -155,7 +155,7 @@ public class ConfigManagerImpl implements ConfigManager {
                     }
                 }
         } else {
-            ApcLog.d(TAG, "use test config");
+            LogUtils.d(TAG, "use test config");
             File file = new File(updateFilePath);
             // Deleting the versioned update file means the asset is copied again on the first init
             // after the test file is removed.
@@ -164,7 +164,7 @@ public class ConfigManagerImpl implements ConfigManager {
             }
             updateFilePath = ALIPLAYER_PLAYER_ABILITY_TEST_FILE;
         }
-        ApcLog.d(TAG, " persistFilePath ", persistFilePath, ", updateFilePath ", updateFilePath);
+        LogUtils.d(TAG, " persistFilePath ", persistFilePath, ", updateFilePath ", updateFilePath);
         // Native init must come before configFromLocal, because its updateConfig calls into the
         // native config.
         _init(persistFilePath, updateFilePath);
@@ -173,7 +173,7 @@ public class ConfigManagerImpl implements ConfigManager {
 
     @Override
     public void release() {
-        ApcLog.d(TAG, "release");
+        LogUtils.d(TAG, "release");
         _finalize();
     }
 
@@ -191,16 +191,16 @@ public class ConfigManagerImpl implements ConfigManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ApcLog.w(TAG, "getAliPlayerType failed");
+            LogUtils.w(TAG, "getAliPlayerType failed");
         }
 
-        ApcLog.d(TAG, "getAliPlayerType type ", String.valueOf(type));
+        LogUtils.d(TAG, "getAliPlayerType type ", String.valueOf(type));
         return AliPlayerType.from(type);
     }
 
     @Override
     public int updateConfig(String playerAbility) throws ConfigManagerException {
-        ApcLog.d(TAG, "updateConfig");
+        LogUtils.d(TAG, "updateConfig");
         int nativeRetCode = _update_config(playerAbility);
 
         // Any nonzero native code becomes an exception carrying that code and the input string; on
@@ -215,7 +215,7 @@ public class ConfigManagerImpl implements ConfigManager {
 
     @Override
     public String getConfig(String playerAbilityKey) {
-        ApcLog.d(TAG, "getConfig ", playerAbilityKey);
+        LogUtils.d(TAG, "getConfig ", playerAbilityKey);
         return _get_config(playerAbilityKey);
     }
 
@@ -258,7 +258,7 @@ public class ConfigManagerImpl implements ConfigManager {
             } catch (Exception e) {
                 // An exception in one lookup skips the later lookups, but entries already found
                 // are still applied.
-                ApcLog.w(TAG, "read local config fail", e.getMessage());
+                LogUtils.w(TAG, "read local config fail", e.getMessage());
             }
 
             config = dts_h265 + dolby_h265 + config;
@@ -269,7 +269,7 @@ public class ConfigManagerImpl implements ConfigManager {
             if (config.length() > 0) {
                 config = config.substring(0, config.length() - 1);
                 config = "{" + config + "}";
-                ApcLog.d(TAG, "local config: ", config);
+                LogUtils.d(TAG, "local config: ", config);
                 try {
                     updateConfig(config);
                 } catch (ConfigManagerException e) {

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.youku.aliplayercore.media.gles.Texture;
 import com.youku.aliplayercore.media.gles.TextureShaderProgram;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 public class BicubicEffect extends ShaderEffect {
     private static final String TAG = "Ap_Core_" + BicubicEffect.class.getSimpleName();
@@ -96,7 +96,7 @@ public class BicubicEffect extends ShaderEffect {
         // The generated text is only written to the log. Kernel edits must be made both here and
         // in frag_code to keep the log matching what runs.
         String frag = getBiCubicFragment();
-        ApcLog.w(TAG, "fragment shader:\n" + frag);
+        LogUtils.w(TAG, "fragment shader:\n" + frag);
         return new TextureShaderProgram(frag_code);
     }
 

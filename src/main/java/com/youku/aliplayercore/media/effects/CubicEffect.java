@@ -10,7 +10,7 @@ import com.youku.aliplayercore.media.gles.Shape;
 import com.youku.aliplayercore.media.gles.Texture;
 import com.youku.aliplayercore.media.sensors.HeadTracker;
 import com.youku.aliplayercore.media.widget.LibraryHelper;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -78,7 +78,7 @@ public class CubicEffect extends BaseEffect {
 
         getParameters().clear();
 
-        ApcLog.w(TAG, "width:"+ width + ", height:" + height);
+        LogUtils.w(TAG, "width:"+ width + ", height:" + height);
 
         mShaderProgram = new TextureCubicShaderProgram();
         mTexturedShape = new TexturedCubic(width, height);

@@ -21,7 +21,7 @@ import com.telledex.vrsdk.sensor.OrientationEKF;
 import com.telledex.vrsdk.sensor.Vector3d;
 import com.youku.aliplayercore.media.gles.Texture;
 import com.youku.aliplayercore.media.sensors.HeadTracker;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -83,7 +83,7 @@ public class CubicEffectV2 extends BaseEffect {
      * the next frame.
      */
     public void onVideoSizeChanged(Object mp, int width, int height){
-        ApcLog.d(TAG,"onVideoSizeChanged width " + mWidth + " height" + mHeight);
+        LogUtils.d(TAG,"onVideoSizeChanged width " + mWidth + " height" + mHeight);
         if (mWidth != width || mHeight != height) {
             mWidth = width;
             mHeight = height;
@@ -98,10 +98,10 @@ public class CubicEffectV2 extends BaseEffect {
     @Override
     public void setVideoType(int type)
     {
-        ApcLog.d(TAG, "setVideoType, type:" + type);
+        LogUtils.d(TAG, "setVideoType, type:" + type);
         if (type == 0)
         {
-            ApcLog.d(TAG, "Not support this type.");
+            LogUtils.d(TAG, "Not support this type.");
         }
         else if (type == 1) {
             mSphere = new GLSphere();
@@ -134,15 +134,15 @@ public class CubicEffectV2 extends BaseEffect {
         }
         else if (type == 3)
         {
-            ApcLog.d(TAG, "Not support this type.");
+            LogUtils.d(TAG, "Not support this type.");
         }
         else if (type == 4)
         {
-            ApcLog.d(TAG, "Not support this type.");
+            LogUtils.d(TAG, "Not support this type.");
         }
         else if (type == 5)
         {
-            ApcLog.d(TAG, "Not support this type.");
+            LogUtils.d(TAG, "Not support this type.");
         }
     }
 
@@ -153,7 +153,7 @@ public class CubicEffectV2 extends BaseEffect {
     @Override
     public void init(int width, int height,int videoWidth,int videoHeight)
     {
-        ApcLog.d(TAG, "init, width=" + width + ",height=" + height + ", videow="+videoWidth+", videoh=" + videoHeight);
+        LogUtils.d(TAG, "init, width=" + width + ",height=" + height + ", videow="+videoWidth+", videoh=" + videoHeight);
         mWidth = width;
         mHeight = height;
         mVideoWidth = videoWidth;
@@ -180,7 +180,7 @@ public class CubicEffectV2 extends BaseEffect {
     @Override
     public void deinit()
     {
-        ApcLog.d(TAG, "deinit");
+        LogUtils.d(TAG, "deinit");
         if(mRenderer != null) {
             mRenderer.release();
         }
@@ -231,7 +231,7 @@ public class CubicEffectV2 extends BaseEffect {
 
     @Override
     public void setSurfaceResolution(int width, int height) {
-        ApcLog.d(TAG, "setSurfaceResolution width = " + width + ", height = "+ height);
+        LogUtils.d(TAG, "setSurfaceResolution width = " + width + ", height = "+ height);
         mWidth = width;
         mHeight = height;
     }
@@ -280,7 +280,7 @@ public class CubicEffectV2 extends BaseEffect {
 
     @Override
     public void setProjectionNear(float near){
-        ApcLog.d(TAG, "setProjectionNear, near = " + near);
+        LogUtils.d(TAG, "setProjectionNear, near = " + near);
         // Only near values in [0.5, 10) are applied, with the far plane kept at 100. Other values
         // are silently ignored.
         if(near >= 0.5f && near < 10.0f)
@@ -307,7 +307,7 @@ public class CubicEffectV2 extends BaseEffect {
 
     @Override
     public void setVideoResolution(int width, int height) {
-        ApcLog.d(TAG, "setVideoResolution width = " + width + ", height = "+ height);
+        LogUtils.d(TAG, "setVideoResolution width = " + width + ", height = "+ height);
         mVideoWidth = width;
         mVideoHeight = height;
         // Only the cubic geometry depends on the video size; the sphere ignores it.
@@ -322,7 +322,7 @@ public class CubicEffectV2 extends BaseEffect {
      */
     @Override
     public void setFovAngle(int fov){
-        ApcLog.d(TAG, "setFovAngle fov = "+ fov);
+        LogUtils.d(TAG, "setFovAngle fov = "+ fov);
         if(mCamera != null) {
             switch (fov){
                 case 100:
@@ -372,7 +372,7 @@ public class CubicEffectV2 extends BaseEffect {
          * rotation is read only here, so later rotation changes are not seen.
          */
         public void createFromContext(Context context){
-            ApcLog.d(TAG, "createFromContext");
+            LogUtils.d(TAG, "createFromContext");
             SensorManager mSensorManager = (SensorManager) context
                     .getSystemService(Context.SENSOR_SERVICE);
             aSensor = mSensorManager
@@ -409,11 +409,11 @@ public class CubicEffectV2 extends BaseEffect {
             @Override
             public void onSensorChanged(SensorEvent sensorEvent) {
                 if (sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-                    ApcLog.d(TAG,"magnetic sensor change");
+                    LogUtils.d(TAG,"magnetic sensor change");
                     magneticFieldValues = sensorEvent.values;
                 }
                 else if (sensorEvent.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                    ApcLog.d(TAG,"accelerometer sensor change");
+                    LogUtils.d(TAG,"accelerometer sensor change");
                     accelerometerValues = sensorEvent.values;
                     // Accelerometer events also stamp this time, so the prediction age counts from
                     // the latest accelerometer or gyroscope event.
@@ -422,7 +422,7 @@ public class CubicEffectV2 extends BaseEffect {
                     mTracker.processAcc(mLatestAcc, sensorEvent.timestamp);
                 }
                 else if (sensorEvent.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-                    ApcLog.d(TAG,"gyroscope sensor change");
+                    LogUtils.d(TAG,"gyroscope sensor change");
                     mTracker.mLatestGyroEventClockTimeNs = System.nanoTime();
                     mLatestGyro.set(sensorEvent.values[0],sensorEvent.values[1],sensorEvent.values[2]);
                     mTracker.processGyro(mLatestGyro, sensorEvent.timestamp);

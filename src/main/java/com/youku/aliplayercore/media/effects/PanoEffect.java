@@ -10,7 +10,7 @@ import com.youku.aliplayercore.media.gles.TextureSphereShaderProgram;
 import com.youku.aliplayercore.media.gles.TexturedSphere;
 import com.youku.aliplayercore.media.sensors.HeadTracker;
 import com.youku.aliplayercore.media.widget.LibraryHelper;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 /**
  * Shows the video on the inside of a sphere. The view comes from the head tracker, and touch drags
@@ -59,7 +59,7 @@ public final class PanoEffect extends BaseEffect {
 
     @Override
     public final void init(int width, int height, int videoWidth, int videoHeight) {
-        ApcLog.d(TAG, "init");
+        LogUtils.d(TAG, "init");
         mWidth = width;
         mHeight = height;
         mVideoWidth = videoWidth;
@@ -85,7 +85,7 @@ public final class PanoEffect extends BaseEffect {
 
     @Override
     public final void deinit() {
-        ApcLog.d(TAG, "deinit");
+        LogUtils.d(TAG, "deinit");
         if (mHeadTracker != null) {
             mHeadTracker.stopTracking();
             mHeadTracker = null;
@@ -137,7 +137,7 @@ public final class PanoEffect extends BaseEffect {
 
     @Override
     public final boolean handleTouchEvent(MotionEvent event) {
-        ApcLog.w(TAG, "handleTouchEvent");
+        LogUtils.w(TAG, "handleTouchEvent");
         // 防空指针异常
         if (null != event) {
             float x = event.getX();
@@ -163,7 +163,7 @@ public final class PanoEffect extends BaseEffect {
 
     @Override
     public final void enable() {
-        ApcLog.d(TAG, "enable");
+        LogUtils.d(TAG, "enable");
         // The previous position goes back to 0, so the first setViewDirection after enable is
         // measured from the origin.
         Matrix.setIdentityM(mAccumulatedRotation, 0);
@@ -179,7 +179,7 @@ public final class PanoEffect extends BaseEffect {
     }
 
     private void updateCameraDistance(float z) {
-        ApcLog.d(TAG, "updateCameraDistance, z=" + z);
+        LogUtils.d(TAG, "updateCameraDistance, z=" + z);
         mEyeZ = z;
         final float eyeX = 0.0f;
         final float eyeY = 0.0f;
@@ -203,7 +203,7 @@ public final class PanoEffect extends BaseEffect {
      * 2*atan(0.5/1.2) ≈ 45.2°.
      */
     private void updateProjectionNear(float near) {
-        ApcLog.d(TAG, "updateProjectionNear, near=" + near);
+        LogUtils.d(TAG, "updateProjectionNear, near=" + near);
         mNear = near;
         final float left = -mRatio;
         final float right = mRatio;
@@ -217,7 +217,7 @@ public final class PanoEffect extends BaseEffect {
      * The angle is in degrees, around the Y axis.
      */
     private void updateModelRotate(float rotate) {
-        ApcLog.d(TAG, "updateModelRotate, rotate = " + rotate);
+        LogUtils.d(TAG, "updateModelRotate, rotate = " + rotate);
         mAngle = rotate;
         Matrix.setIdentityM(mTexturedSphere.mModelMatrix, 0);
         // 参数：矩阵 偏移 角度 x y z
@@ -239,13 +239,13 @@ public final class PanoEffect extends BaseEffect {
 
     @Override
     public final boolean isAngleReset() {
-        ApcLog.e(TAG, "Not support in PanoEffect.");
+        LogUtils.e(TAG, "Not support in PanoEffect.");
         return false;
     }
 
     @Override
     public final void setProjectionNear(float near) {
-        ApcLog.d(TAG, "setProjectionNear, near = " + near);
+        LogUtils.d(TAG, "setProjectionNear, near = " + near);
         updateProjectionNear(near);
     }
 }

@@ -5,7 +5,7 @@ import android.opengl.Matrix;
 
 import com.youku.aliplayercore.media.gles.Texture;
 import com.youku.aliplayercore.media.gles.TextureShaderProgram;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 /**
  * Draws the video on a rectangle, optionally as two side-by-side views, letterboxed to keep the
@@ -182,7 +182,7 @@ public class ThreeDEffect extends ShaderEffect {
             _y = (height - _height) / 2;
         }
 
-        ApcLog.w(TAG, "display mode:" + mDisplayMode + "calcViewport: x=" + _x + ", y=" + _y + ", width=" + _width + ", height=" + _height);
+        LogUtils.w(TAG, "display mode:" + mDisplayMode + "calcViewport: x=" + _x + ", y=" + _y + ", width=" + _width + ", height=" + _height);
     }
 
     private void requestLayout() {

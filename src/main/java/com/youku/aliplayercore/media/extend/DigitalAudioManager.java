@@ -2,7 +2,7 @@ package com.youku.aliplayercore.media.extend;
 
 import android.os.Parcel;
 
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,15 +39,15 @@ public class DigitalAudioManager
         // parseInt accepts no surrounding whitespace. readDigitalFile already drops line breaks,
         // so a file holding "1\n" parses as 1.
         this.digitalRawValue = Integer.parseInt(rawStr);
-        ApcLog.i(this.TAG, "digitalRawValue:" + this.digitalRawValue);
+        LogUtils.i(this.TAG, "digitalRawValue:" + this.digitalRawValue);
       }
       catch (NumberFormatException e)
       {
-        ApcLog.e(this.TAG, "NumberFormatException" + e.getMessage());
+        LogUtils.e(this.TAG, "NumberFormatException" + e.getMessage());
       }
       catch (Exception e)
       {
-        ApcLog.e(this.TAG, "Exception" + e.getMessage());
+        LogUtils.e(this.TAG, "Exception" + e.getMessage());
       }
     }
   }
@@ -73,7 +73,7 @@ public class DigitalAudioManager
     StringBuffer dataBuffer = new StringBuffer();
     if (!file.exists())
     {
-      ApcLog.e(this.TAG, "The digital_raw file no exists!");
+      LogUtils.e(this.TAG, "The digital_raw file no exists!");
       return null;
     }
     try
@@ -88,15 +88,15 @@ public class DigitalAudioManager
           break;
         dataBuffer.append(line);
       }
-      ApcLog.i(this.TAG, "dataBuffer:" + dataBuffer.toString());
+      LogUtils.i(this.TAG, "dataBuffer:" + dataBuffer.toString());
     }
     catch (IOException e)
     {
-      ApcLog.e(this.TAG, "IOException" + e.getMessage());
+      LogUtils.e(this.TAG, "IOException" + e.getMessage());
     }
     catch (Exception e)
     {
-      ApcLog.e(this.TAG, "Exception" + e.getMessage());
+      LogUtils.e(this.TAG, "Exception" + e.getMessage());
     }
     finally
     {

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayercore.utils.ApcUtils;
 import com.youku.aliplayercore.vpm.PattayaImpairmentInfo;
 import com.youku.aliplayercore.vpm.PattayaOneChangeInfo;
@@ -101,7 +101,7 @@ public final class InfoExtend {
                         }
                     }
 
-                    ApcLog.d(TAG, "mFirstframeMap: " + mFirstframeMap);
+                    LogUtils.d(TAG, "mFirstframeMap: " + mFirstframeMap);
                 }
 
                 break;
@@ -125,7 +125,7 @@ public final class InfoExtend {
                         }
                     }
 
-                    ApcLog.d(TAG, "mScreenDebugMap: " + mScreenDebugMap);
+                    LogUtils.d(TAG, "mScreenDebugMap: " + mScreenDebugMap);
                 }
 
                 break;
@@ -150,7 +150,7 @@ public final class InfoExtend {
                         }
                     }
 
-                    ApcLog.d(TAG, "mVPMMap: " + mVPMMap);
+                    LogUtils.d(TAG, "mVPMMap: " + mVPMMap);
                 }
 
                 break;
@@ -253,7 +253,7 @@ public final class InfoExtend {
     private String mStr;
 
     public final String getInfoExtendStr() {
-        ApcLog.d(TAG, "getInfoExtendStr: " + mStr);
+        LogUtils.d(TAG, "getInfoExtendStr: " + mStr);
         return mStr;
     }
 
@@ -445,7 +445,7 @@ public final class InfoExtend {
 
         switch (key) {
             case InfoExtend.TYPE_MSG_STATISTICS_NETWORK:
-                ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_NETWORK " + key);
+                LogUtils.i(TAG, "type is :TYPE_MSG_STATISTICS_NETWORK " + key);
                 int keyForStream = readStringToInt(mSavedString);
 
                 // Disconnect and reconnect carry no further fields. The empty statement only keeps
@@ -457,13 +457,13 @@ public final class InfoExtend {
                 else if (MEDIA_INFO_EXTEND_NETWORK_RESPONSE == keyForStream) {
                     mNetServerStatus = readStringToInt(mSavedString);
                 } else {
-                    ApcLog.i(TAG, "remaining netMsg: " + keyForStream);
+                    LogUtils.i(TAG, "remaining netMsg: " + keyForStream);
                 }
 
                 break;
 
             case InfoExtend.TYPE_MSG_STATISTICS_PREPARED:
-                ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_PREPARED " + key);
+                LogUtils.i(TAG, "type is :TYPE_MSG_STATISTICS_PREPARED " + key);
                 int keyForPrepared = readStringToInt(mSavedString);
 
                 if (MEDIA_INFO_EXTEND_UNSUPPORT_FORMAT == keyForPrepared) {
@@ -478,20 +478,20 @@ public final class InfoExtend {
                     readStringToInt(mSavedString);
                     mAudioTrackInfo = readNextString(mSavedString);
                     mAudioTrackInfoAll = mAudioTrackInfo;
-                    ApcLog.i(TAG, "AudioTrack info:" + mAudioTrackInfo);
+                    LogUtils.i(TAG, "AudioTrack info:" + mAudioTrackInfo);
                     if (mAudioTrackInfo != null) {
                         // The text must contain "audio track". Otherwise split returns one element
                         // and temp[1] throws ArrayIndexOutOfBoundsException, which is not caught
                         // here. Only the text between the first and second "audio track" is
                         // checked.
                         String[] temp = mAudioTrackInfo.split("audio track");
-                        ApcLog.i(TAG, "splitInfo[1]: " + temp[1]);
+                        LogUtils.i(TAG, "splitInfo[1]: " + temp[1]);
                         if (temp[1] != null) {
                             // "codec:eac3" does not contain "codec:ac3", so the checks cannot
                             // overlap. One message sets at most one flag to true, and no flag is
                             // reset here.
                             if (temp[1].indexOf("codec:ac3") != -1) {
-                                ApcLog.i(TAG, "AudioTrack info contain ac3");
+                                LogUtils.i(TAG, "AudioTrack info contain ac3");
                                 this.setDolby(true);
                             } else if (temp[1].indexOf("codec:dts") != -1) {
                                 this.setDts(true);
@@ -504,7 +504,7 @@ public final class InfoExtend {
                     readStringToInt(mSavedString);
                     mVideoCodecInfo = readNextString(mSavedString);
                     mVideoCodecInfoAll = mVideoCodecInfo;
-                    ApcLog.i(TAG, "Video codec info: " + mVideoCodecInfo);
+                    LogUtils.i(TAG, "Video codec info: " + mVideoCodecInfo);
                     try {
                         // The codec must be the third comma-separated field and start with
                         // "codec:" with no leading space. For example "w:1920,h:1080,codec: h264"
@@ -517,12 +517,12 @@ public final class InfoExtend {
                             if (result != null && result.startsWith("codec:")) {
                                 result = result.substring(6, result.length());
                                 result = result.trim();
-                                ApcLog.i(TAG, "After Parsed codec information : " + result);
+                                LogUtils.i(TAG, "After Parsed codec information : " + result);
                                 setVideoCodecInfo(result);
                             }
                         }
                     } catch (Exception e) {
-                        ApcLog.e(TAG, "Parse codec info error");
+                        LogUtils.e(TAG, "Parse codec info error");
                     }
                 }
 
@@ -543,11 +543,11 @@ public final class InfoExtend {
                     mLastDownloadSpeed = readStringToLong(mSavedString);
                     mCurM3u8 = readNextString(mSavedString);
                 } else if (MEDIA_INFO_EXTEND_DATASOURCE_ABNORMAL == keyForSub) {
-                    ApcLog.i(TAG, "type is :TYPE_MSG_DATASOURCE_STATE :" + keyForSub);
+                    LogUtils.i(TAG, "type is :TYPE_MSG_DATASOURCE_STATE :" + keyForSub);
                     mAbnormalMainCode = readStringToInt(mSavedString);
                     mAbnormalSubCode = readStringToInt(mSavedString);
                 } else if (MEDIA_INFO_BUFFERSTATE_UPDATE == keyForSub) {
-                    ApcLog.i(TAG, "type is :MEDIA_INFO_BUFFERSTATE_UPDATE " + key);
+                    LogUtils.i(TAG, "type is :MEDIA_INFO_BUFFERSTATE_UPDATE " + key);
                     // Code 1032 lies outside the 400 to 499 sub-message range. Its seven int
                     // fields must arrive in this order.
                     mCurrentBufferInMs = readStringToInt(mSavedString);
@@ -559,13 +559,13 @@ public final class InfoExtend {
                     mActualSpeed = readStringToInt(mSavedString);
                 } else if (MEDIA_INFO_EXTEND_PLAY_LIST_INFO == keyForSub) {
                     mPlayNumber = readStringToInt(mSavedString);
-                    ApcLog.d(TAG, "mPlayNumber:" + mPlayNumber);
+                    LogUtils.d(TAG, "mPlayNumber:" + mPlayNumber);
                 } else if (MEDIA_INFO_EXTEND_CHANGE_SOURCE_INFO == keyForSub) {
                     mChangeDataSourceResult = readStringToInt(mSavedString);
                     mChangeDataSourceTag = readStringToInt(mSavedString);
-                    ApcLog.d(TAG, "ChgSourceProc: result:" + mChangeDataSourceResult + " ,tag:" + mChangeDataSourceTag);
+                    LogUtils.d(TAG, "ChgSourceProc: result:" + mChangeDataSourceResult + " ,tag:" + mChangeDataSourceTag);
                 } else if (MEDIA_INFO_EXTEND_ABR_STREAM_TYPE == keyForSub) {
-                    ApcLog.i(TAG, "OTT_pattaya type is :MEDIA_INFO_EXTEND_ABR_STREAM_TYPE");
+                    LogUtils.i(TAG, "OTT_pattaya type is :MEDIA_INFO_EXTEND_ABR_STREAM_TYPE");
                     mPattayaStreamLevel = readStringToInt(mSavedString);
                 } else if (MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == keyForSub) {
                     // Only info types 0, 1 and 2 carry fields. Any other type reads nothing more
@@ -585,7 +585,7 @@ public final class InfoExtend {
                         readStringToInt(mSavedString);
                         tsIp = readNextString(mSavedString);
                     } else if (tsInfoType == 1) {
-                        ApcLog.i(TAG, "Ts segment info, error info");
+                        LogUtils.i(TAG, "Ts segment info, error info");
                         tsDownErrorCode = readStringToInt(mSavedString);
                         tsDownIndex = readStringToInt(mSavedString);
                         tsDownReTryCount = readStringToInt(mSavedString);
@@ -594,28 +594,28 @@ public final class InfoExtend {
                         tsDownCdnIp = ApcUtils.intToIp(readStringToInt(mSavedString));
                         tsDownBw = readStringToLong(mSavedString);
                     } else if (tsInfoType == 2) {
-                        ApcLog.i(TAG, "Ts segment info, http dns error info");
+                        LogUtils.i(TAG, "Ts segment info, http dns error info");
                         tsDnsErrorCode = readStringToInt(mSavedString);
                     }
                 } else {
-                    ApcLog.i(TAG, "remaining stateMsg: " + keyForSub);
+                    LogUtils.i(TAG, "remaining stateMsg: " + keyForSub);
                 }
 
                 break;
 
             case InfoExtend.TYPE_MSG_VIDEO_BITRATE:
-                ApcLog.i(TAG, "type is :TYPE_MSG_VIDEO_BITRATE " + key);
+                LogUtils.i(TAG, "type is :TYPE_MSG_VIDEO_BITRATE " + key);
                 int keyForType = readStringToInt(mSavedString);
 
                 if (MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE == keyForType) {
                     mCurVideoBitRate = readStringToLong(mSavedString);
-                    ApcLog.i(TAG, "MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE" + mCurVideoBitRate);
+                    LogUtils.i(TAG, "MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE" + mCurVideoBitRate);
                 }
 
                 break;
 
             case InfoExtend.TYPE_MSG_AVSYNC_DETECT:
-                ApcLog.i(TAG, "type is :TYPE_MSG_AVSYNC_DETECT " + key);
+                LogUtils.i(TAG, "type is :TYPE_MSG_AVSYNC_DETECT " + key);
                 int keyAvsync = readStringToInt(mSavedString);
 
                 if (MEDIA_INFO_EXTEND_AVSYNC_DETECTINFO == keyAvsync) {
@@ -666,7 +666,7 @@ public final class InfoExtend {
                 playAbnormalDetail.sampleRate= readStringToInt(mSavedString);
                 playAbnormalDetail.frameRate= readStringToInt(mSavedString);
 
-                ApcLog.i(TAG, "[ImageDetect] playAbnormalDetail msg: "+ playAbnormalDetail.toString());
+                LogUtils.i(TAG, "[ImageDetect] playAbnormalDetail msg: "+ playAbnormalDetail.toString());
 
                 break;
 
@@ -707,7 +707,7 @@ public final class InfoExtend {
                 pattayaOneChangeInfo.abrChangeGearOnSeekNumber = readStringToInt(mSavedString);
                 pattayaOneChangeInfo.abrScheme = readNextString(mSavedString);
                 pattayaOneChangeInfo.isAuto = readNextString(mSavedString);
-                ApcLog.i(TAG, "OTT_pattaya pattayaOneChangeInfo msg: " + pattayaOneChangeInfo.toString());
+                LogUtils.i(TAG, "OTT_pattaya pattayaOneChangeInfo msg: " + pattayaOneChangeInfo.toString());
                 break;
 
             // pattaya impairment info
@@ -732,11 +732,11 @@ public final class InfoExtend {
                 pattayaImpairmentInfo.impairmentCurTsIp= readNextString(mSavedString);
                 pattayaImpairmentInfo.impairmentCurTsHeader= readNextString(mSavedString);
                 pattayaImpairmentInfo.impairmentCurTsUrl= readNextString(mSavedString);
-                ApcLog.i(TAG, "OTT_pattaya pattayaImpairmentInfo msg: "+ pattayaImpairmentInfo.toString());
+                LogUtils.i(TAG, "OTT_pattaya pattayaImpairmentInfo msg: "+ pattayaImpairmentInfo.toString());
                 break;
 
             default:
-                ApcLog.w(TAG, "no handle message type, ignore it " + key);
+                LogUtils.w(TAG, "no handle message type, ignore it " + key);
                 break;
         }
 
@@ -753,7 +753,7 @@ public final class InfoExtend {
         // shares the mSavedString cursor with parseString, so the two must not run at once on one
         // object. Empty input returns null and keeps the previous summary.
         if (TextUtils.isEmpty(mStr)) {
-            ApcLog.e(TAG, "str is null, can not getPlayAbnormalSummary");
+            LogUtils.e(TAG, "str is null, can not getPlayAbnormalSummary");
             return null;
         }
 
@@ -789,7 +789,7 @@ public final class InfoExtend {
         playAbnormalSummary.sampleRate= readStringToInt(mSavedString);
         playAbnormalSummary.frameRate= readStringToInt(mSavedString);
 
-        ApcLog.i(TAG, "[ImageDetect] playAbnormalSummary msg: "+ playAbnormalSummary.toString());
+        LogUtils.i(TAG, "[ImageDetect] playAbnormalSummary msg: "+ playAbnormalSummary.toString());
 
         return playAbnormalSummary;
     }
@@ -806,7 +806,7 @@ public final class InfoExtend {
 
 
     public final int getPattayaStreamLevel() {
-        ApcLog.d(TAG, "OTT_pattaya getPattayaStreamLevel: " + mPattayaStreamLevel);
+        LogUtils.d(TAG, "OTT_pattaya getPattayaStreamLevel: " + mPattayaStreamLevel);
         return mPattayaStreamLevel;
     }
 
@@ -831,7 +831,7 @@ public final class InfoExtend {
         int key = parcel.readInt();
         switch (key) {
             case InfoExtend.TYPE_MSG_STATISTICS_NETWORK:
-                ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_NETWORK " + key);
+                LogUtils.i(TAG, "type is :TYPE_MSG_STATISTICS_NETWORK " + key);
                 int keyForStream = parcel.readInt();
 
                 if (MEDIA_INFO_EXTEND_NETWORK_RESPONSE == keyForStream) {
@@ -841,7 +841,7 @@ public final class InfoExtend {
                 break;
 
             case InfoExtend.TYPE_MSG_STATISTICS_PREPARED:
-                ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_PREPARED " + key);
+                LogUtils.i(TAG, "type is :TYPE_MSG_STATISTICS_PREPARED " + key);
                 int keyType = parcel.readInt();
                 if (MEDIA_INFO_EXTEND_UNSUPPORT_FORMAT == keyType) {
                     // Parcel strings are byte arrays read by parseStringFromParcel, with no
@@ -852,13 +852,13 @@ public final class InfoExtend {
                 } else if (MEDIA_INFO_EXTEND_PREPARED_AUDIO_TRACKINFO == keyType) {
                     mAudioTrackInfo = parseStringFromParcel(parcel);
                     mAudioTrackInfoAll = mAudioTrackInfo;
-                    ApcLog.i(TAG, "AudioTrack info:" + mAudioTrackInfo);
+                    LogUtils.i(TAG, "AudioTrack info:" + mAudioTrackInfo);
                     if (mAudioTrackInfo != null) {
                         String[] temp = mAudioTrackInfo.split("audio track");
-                        ApcLog.i(TAG, "splitInfo[1]: " + temp[1]);
+                        LogUtils.i(TAG, "splitInfo[1]: " + temp[1]);
                         if (temp[1] != null) {
                             if (temp[1].indexOf("codec:ac3") != -1) {
-                                ApcLog.i(TAG, "AudioTrack info contain ac3");
+                                LogUtils.i(TAG, "AudioTrack info contain ac3");
                                 this.setDolby(true);
                             } else if (temp[1].indexOf("codec:dts") != -1) {
                                 this.setDts(true);
@@ -870,7 +870,7 @@ public final class InfoExtend {
                 } else if (MEDIA_INFO_EXTEND_PREPARED_VIDEO_TRACKINFO == keyType) {
                     mVideoCodecInfo = parseStringFromParcel(parcel);
                     mVideoCodecInfoAll = mVideoCodecInfo;
-                    ApcLog.i(TAG, "Video codec info :" + mVideoCodecInfo);
+                    LogUtils.i(TAG, "Video codec info :" + mVideoCodecInfo);
                     try {
                         String[] temp = mVideoCodecInfo.split(",");
                         if (temp != null && temp.length >= 3) {
@@ -878,24 +878,24 @@ public final class InfoExtend {
                             if (result != null && result.startsWith("codec:")) {
                                 result = result.substring(6, result.length());
                                 result = result.trim();
-                                ApcLog.i(TAG, "After Parsed codec information : " + result);
+                                LogUtils.i(TAG, "After Parsed codec information : " + result);
                                 setVideoCodecInfo(result);
                             }
                         }
                     } catch (Exception e) {
-                        ApcLog.e(TAG, "Parse codec info error");
+                        LogUtils.e(TAG, "Parse codec info error");
                     }
                 }
 
                 break;
 
             case InfoExtend.TYPE_MSG_STATISTICS_STOPED:
-                ApcLog.i(TAG, "type is :TYPE_MSG_STATISTICS_STOPED " + key);
+                LogUtils.i(TAG, "type is :TYPE_MSG_STATISTICS_STOPED " + key);
                 int keyForStop = parcel.readInt();
 
                 if (MEDIA_INFO_EXTEND_STOPED_INFO == keyForStop) {
                     // The stop info text is only logged, not stored.
-                    ApcLog.i(TAG, "MEDIA_INFO_EXTEND_STOPED_INFO" + parseStringFromParcel(parcel));
+                    LogUtils.i(TAG, "MEDIA_INFO_EXTEND_STOPED_INFO" + parseStringFromParcel(parcel));
                 }
 
                 break;
@@ -910,7 +910,7 @@ public final class InfoExtend {
                     mCurDownLoadSpeed = parcel.readLong();
                     mProgressPercent = parcel.readInt();
                 } else if (MEDIA_INFO_EXTEND_DATASOURCE_ABNORMAL == keyForSub) {
-                    ApcLog.i(TAG, "type is :TYPE_MSG_DATASOURCE_STATE :" + keyForSub);
+                    LogUtils.i(TAG, "type is :TYPE_MSG_DATASOURCE_STATE :" + keyForSub);
                     mAbnormalMainCode = parcel.readInt();
                     mAbnormalSubCode = parcel.readInt();
                 } else if (MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == keyForSub) {
@@ -926,40 +926,40 @@ public final class InfoExtend {
                         tsLength = parcel.readLong();
                         tsIp = parseStringFromParcel(parcel);
                     } else if (tsInfoType == 1) {  //下载错误信息
-                        ApcLog.i(TAG, "Ts segment info, error info");
+                        LogUtils.i(TAG, "Ts segment info, error info");
                         tsDownErrorCode = parcel.readInt();
                         tsDownIndex = parcel.readInt();
                         tsDownReTryCount = parcel.readInt();
                         tsDownCdnIp = ApcUtils.intToIp(parcel.readInt());
                         tsDownBw = parcel.readLong();
                     } else if (tsInfoType == 2) {  //http dns错误
-                        ApcLog.i(TAG, "Ts segment info, http dns error info");
+                        LogUtils.i(TAG, "Ts segment info, http dns error info");
                         tsDnsErrorCode = parcel.readInt();
                     }
                 } else if (MEDIA_INFO_EXTEND_PLAY_LIST_INFO == keyForSub) {
                     mPlayNumber = parcel.readInt();
-                    ApcLog.d(TAG, "mPlayNumber:" + mPlayNumber);
+                    LogUtils.d(TAG, "mPlayNumber:" + mPlayNumber);
                 } else if (MEDIA_INFO_EXTEND_CHANGE_SOURCE_INFO == keyForSub) {
                     mChangeDataSourceResult = parcel.readInt();
                     mChangeDataSourceTag = parcel.readInt();
-                    ApcLog.d(TAG, "ChgSourceProc: result:" + mChangeDataSourceResult + " ,tag:" + mChangeDataSourceTag);
+                    LogUtils.d(TAG, "ChgSourceProc: result:" + mChangeDataSourceResult + " ,tag:" + mChangeDataSourceTag);
                 }
 
                 break;
 
             case InfoExtend.TYPE_MSG_VIDEO_BITRATE:
-                ApcLog.i(TAG, "type is :TYPE_MSG_VIDEO_BITRATE " + key);
+                LogUtils.i(TAG, "type is :TYPE_MSG_VIDEO_BITRATE " + key);
                 int keyForType = parcel.readInt();
 
                 if (MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE == keyForType) {
                     mCurVideoBitRate = parcel.readLong();
-                    ApcLog.i(TAG, "MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE" + mCurVideoBitRate);
+                    LogUtils.i(TAG, "MEDIA_INFO_EXTEND_VIDEO_CUR_BITRATE" + mCurVideoBitRate);
                 }
 
                 break;
 
             case InfoExtend.TYPE_MSG_AVSYNC_DETECT:
-                ApcLog.i(TAG, "type is :TYPE_MSG_AVSYNC_DETECT " + key);
+                LogUtils.i(TAG, "type is :TYPE_MSG_AVSYNC_DETECT " + key);
                 int keyAvsync = parcel.readInt();
 
                 if (MEDIA_INFO_EXTEND_AVSYNC_DETECTINFO == keyAvsync) {
@@ -969,7 +969,7 @@ public final class InfoExtend {
                 break;
 
             default:
-                ApcLog.w(TAG, "no handle message type, ignore it " + key);
+                LogUtils.w(TAG, "no handle message type, ignore it " + key);
                 break;
         }
 
@@ -1025,7 +1025,7 @@ public final class InfoExtend {
             } else {
                 // A segment with another tag is still consumed and 0 is returned. Later reads
                 // therefore stay aligned as long as the segment count matches the sender's.
-                ApcLog.e(TAG, "readStringToInt : should not be here !");
+                LogUtils.e(TAG, "readStringToInt : should not be here !");
             }
         }
         return result;
@@ -1069,7 +1069,7 @@ public final class InfoExtend {
                     e.printStackTrace();
                 }
             } else {
-                ApcLog.e(TAG, "readStringToFloat : should not be here !");
+                LogUtils.e(TAG, "readStringToFloat : should not be here !");
             }
         }
         return result;
@@ -1113,7 +1113,7 @@ public final class InfoExtend {
                     e.printStackTrace();
                 }
             } else {
-                ApcLog.e(TAG, "readStringToLong : should not be here !");
+                LogUtils.e(TAG, "readStringToLong : should not be here !");
             }
         }
         return result;
@@ -1157,7 +1157,7 @@ public final class InfoExtend {
                     result = null;
                 }
             } else {
-                ApcLog.e(TAG, "readNextString : should not be here !");
+                LogUtils.e(TAG, "readNextString : should not be here !");
             }
         }
         return result;
@@ -1242,10 +1242,10 @@ public final class InfoExtend {
         byte[] textBytes = parcel.createByteArray();
         String desc = null;
         if (textBytes == null || textBytes.length == 0) {
-            ApcLog.e(TAG, "text length is 0");
+            LogUtils.e(TAG, "text length is 0");
         } else {
             desc = new String(textBytes);
-            ApcLog.i(TAG, "Parse String from parcel string =" + desc);
+            LogUtils.i(TAG, "Parse String from parcel string =" + desc);
         }
         return desc;
     }

@@ -15,7 +15,7 @@ import com.youku.aliplayercore.media.effects.NoEffect;
 import com.youku.aliplayercore.media.effects.PanoEffect;
 import com.youku.aliplayercore.media.effects.TB2DEffect;
 import com.youku.aliplayercore.media.effects.TB3DEffect;
-import com.youku.aliplayercore.utils.ApcLog;
+import com.youku.aliplayercommon.utils.LogUtils;
 import com.youku.aliplayercore.utils.ApcUtils;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class GLVideoView extends GLTextureView {
     private boolean mStayAwake;
 
     public void setOnSurfaceListener(OnSurfaceListener listener) {
-        ApcLog.d(TAG, "setOnSurfaceCreatedListener");
+        LogUtils.d(TAG, "setOnSurfaceCreatedListener");
         this.mOnSurfaceListener = listener;
     }
 
@@ -55,7 +55,7 @@ public class GLVideoView extends GLTextureView {
      * @param path the path of the video.
      */
     public void setVideoPath(String path) {
-        ApcLog.d(TAG, "setVideoPath");
+        LogUtils.d(TAG, "setVideoPath");
         setVideoURI(Uri.parse(path));
     }
 
@@ -65,7 +65,7 @@ public class GLVideoView extends GLTextureView {
      * @param uri the URI of the video.
      */
     public void setVideoURI(Uri uri) {
-        ApcLog.d(TAG, "setVideoURI");
+        LogUtils.d(TAG, "setVideoURI");
 
         // The URI is only stored here; nothing in this method opens or plays it.
         mURI = uri;
@@ -76,7 +76,7 @@ public class GLVideoView extends GLTextureView {
 
     @Override
     public void onSurfaceTextureCreated(SurfaceTexture surfaceTexture) {
-        ApcLog.d(TAG, "onSurfaceTextureCreated.");
+        LogUtils.d(TAG, "onSurfaceTextureCreated.");
         // Effects are registered before the listener hears of the surface, so they already exist
         // when it runs.
         initEffects();
@@ -88,7 +88,7 @@ public class GLVideoView extends GLTextureView {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        ApcLog.d(TAG, "GLVideoView surfacedestroyed.");
+        LogUtils.d(TAG, "GLVideoView surfacedestroyed.");
         // The superclass teardown runs first; effects are then deinitialized, and the listener is
         // told last.
         super.surfaceDestroyed(holder);
@@ -137,7 +137,7 @@ public class GLVideoView extends GLTextureView {
         mDefaultEffects.add(new CubicEffect());
         mDefaultEffects.add(new CubicEffectV2());
 
-        ApcLog.d(TAG, "initInterEffect, size = " + mDefaultEffects.size());
+        LogUtils.d(TAG, "initInterEffect, size = " + mDefaultEffects.size());
         addEffects(mDefaultEffects.toArray(new Effect[mDefaultEffects.size()]));
     }
 
@@ -145,7 +145,7 @@ public class GLVideoView extends GLTextureView {
      * Deinits the default effects and restores the OSD size limits.
      */
     public void deinitEffects() {
-        ApcLog.d(TAG, "deinitEffects");
+        LogUtils.d(TAG, "deinitEffects");
 
         try {
             // This is null until the first surface creation, so teardown before then deinits no
@@ -164,7 +164,7 @@ public class GLVideoView extends GLTextureView {
             EndOpenGLRender();
         } catch (Exception e) {
             e.printStackTrace();
-            ApcLog.d(TAG, "deinitEffects before initEffect!");
+            LogUtils.d(TAG, "deinitEffects before initEffect!");
         }
     }
 
@@ -178,7 +178,7 @@ public class GLVideoView extends GLTextureView {
     public void applyEffectAfterNextFrame(int index, int type) {
         // The limits are raised before the superclass applies the effect, and again on every call.
         BeginOpenGLRender();
-        ApcLog.d(TAG, "applyEffectAfterNextFrame, index = " + index + ", type = " + type);
+        LogUtils.d(TAG, "applyEffectAfterNextFrame, index = " + index + ", type = " + type);
 
         super.applyEffectAfterNextFrame(index, type);
     }
@@ -194,9 +194,9 @@ public class GLVideoView extends GLTextureView {
         }
 
         String deviceName2 = ApcUtils.getStringSystemProperties("ro.build.product");
-        ApcLog.d(TAG, "BeginOpenGLRender, deviceName2: " + deviceName2);
+        LogUtils.d(TAG, "BeginOpenGLRender, deviceName2: " + deviceName2);
         if (deviceName2.equals("AmlogicGX")) {
-            ApcLog.d(TAG, "BeginOpenGLRender, change osd size to 4096x2048.");
+            LogUtils.d(TAG, "BeginOpenGLRender, change osd size to 4096x2048.");
             ApcUtils.setStringSystemProperties("media.omx.osd_maxwidth", "4096");
             ApcUtils.setStringSystemProperties("media.omx.osd_maxheight", "2048");
         }
@@ -212,11 +212,11 @@ public class GLVideoView extends GLTextureView {
             ApcUtils.setStringSystemProperties("media.omx.osd_maxheight", "1080");
         }
         String deviceName2 = ApcUtils.getStringSystemProperties("ro.build.product");
-        ApcLog.d(TAG, "EndOpenGLRender, deviceName2: " + deviceName2);
+        LogUtils.d(TAG, "EndOpenGLRender, deviceName2: " + deviceName2);
         if (deviceName2.equals("AmlogicGX")) {
             // This writes a height of 1088 for AmlogicGX, unlike the 1080 used for MagicBox_M16S.
             // Both device checks always run, so a device matching both keeps the AmlogicGX values.
-            ApcLog.d(TAG, "EndOpenGLRender, reset osd size to 1920x1088.");
+            LogUtils.d(TAG, "EndOpenGLRender, reset osd size to 1920x1088.");
             ApcUtils.setStringSystemProperties("media.omx.osd_maxwidth", "1920");
             ApcUtils.setStringSystemProperties("media.omx.osd_maxheight", "1088");
         }

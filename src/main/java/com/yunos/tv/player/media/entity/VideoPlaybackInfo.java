@@ -15,7 +15,7 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 import unnamed.ConfigManager2;
-import unnamed.DebugLogger2;
+import unnamed.SdkLog;
 
 /**
  * 描述: 视频播放控制的基本信息
@@ -528,8 +528,8 @@ public class VideoPlaybackInfo implements Serializable {
         String tmpUrl = mUri;
 
         Uri outputUri = Uri.parse(tmpUrl);
-        if(DEBUG &&  DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "DnaVideo getUri() return " +outputUri);
+        if(DEBUG &&  SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "DnaVideo getUri() return " +outputUri);
         }
         return outputUri;
     }
@@ -592,8 +592,8 @@ public class VideoPlaybackInfo implements Serializable {
             try {
                 seekTo = Integer.valueOf(mSeekTo);
             } catch (Exception e) {
-                if(DebugLogger2.isLoggable()) {
-                    DebugLogger2.logWarn(TAG, DebugLogger2.getStackTrace(e));
+                if(SdkLog.isLoggable()) {
+                    SdkLog.logWarn(TAG, SdkLog.getStackTrace(e));
                 }
             }
         }
@@ -601,36 +601,36 @@ public class VideoPlaybackInfo implements Serializable {
     }
 
     public String getProgramId() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getProgramId() return " +mProgramId);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getProgramId() return " +mProgramId);
         }
         return mProgramId;
     }
 
     public String getVideoId() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getVideoId() return " +mVid);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getVideoId() return " +mVid);
         }
         return mVid;
     }
 
     public String getVideoName() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getVideoName() return " +mName);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getVideoName() return " +mName);
         }
         return mName;
     }
 
     public String getVideoQuality() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getVideoQuality() return " +mVideoQuality);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getVideoQuality() return " +mVideoQuality);
         }
         return mVideoQuality;
     }
 
     public String getVideoLowQuality() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getVideoQuality() return " +mVideoLowQuality);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getVideoQuality() return " +mVideoLowQuality);
         }
         return mVideoLowQuality;
     }
@@ -642,8 +642,8 @@ public class VideoPlaybackInfo implements Serializable {
     private String mSourceTag;
 
     public String getSourceTag() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getSourceTag() return " +mSourceTag);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getSourceTag() return " +mSourceTag);
         }
         return mSourceTag;
     }
@@ -657,8 +657,8 @@ public class VideoPlaybackInfo implements Serializable {
     }
 
     public String getAudioType() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getAudioType() return " +mAudioType);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getAudioType() return " +mAudioType);
         }
         return mAudioType;
     }
@@ -675,8 +675,8 @@ public class VideoPlaybackInfo implements Serializable {
         if (configValue < defaultValue) {
             configValue = defaultValue;
         }
-        if (DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getM3u8Timeout() return " +configValue);
+        if (DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getM3u8Timeout() return " +configValue);
         }
         return String.valueOf(configValue);
     }
@@ -689,24 +689,24 @@ public class VideoPlaybackInfo implements Serializable {
         if (configValue < defaultValue) {
             configValue = defaultValue;
         }
-        if (DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getCdnTimeout() return " +configValue);
+        if (DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getCdnTimeout() return " +configValue);
         }
         return String.valueOf(configValue);
     }
 
     public static final String HEADER_BUFFER_START_TIMEOUT = "datasource_bufferstart_timeout_ms";
     public String getBufferStartTimeout() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getBufferStartTimeout() return " +mBufferStartTimeout);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getBufferStartTimeout() return " +mBufferStartTimeout);
         }
         return mBufferStartTimeout;
     }
 
     public static final String HEADER_SYS_BUFFER_START_TIMEOUT = "datasource_sys_bufferstart_timeout_ms";
     public String getSysBufferStartTimeout() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getSysBufferStartTimeout() return " +mSysBufferStartTimeout);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getSysBufferStartTimeout() return " +mSysBufferStartTimeout);
         }
         return mSysBufferStartTimeout;
     }
@@ -720,8 +720,8 @@ public class VideoPlaybackInfo implements Serializable {
         PlayerHeaders key = PlayerHeaders.datasource_segment_connect_timeout_array_ms;
         String defaultValue = (String) key.getDefaultValue();
         String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
-        if (DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getTsConnectTimeoutArray() return " +configValue);
+        if (DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getTsConnectTimeoutArray() return " +configValue);
         }
         // A null config value is returned as "" rather than null.
         return configValue == null ? "" : String.valueOf(configValue);
@@ -732,8 +732,8 @@ public class VideoPlaybackInfo implements Serializable {
         PlayerHeaders key = PlayerHeaders.datasource_segment_read_timeout_array_ms;
         String defaultValue = (String) key.getDefaultValue();
         String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
-        if (DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getTsReadTimeoutArray() return " +configValue);
+        if (DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getTsReadTimeoutArray() return " +configValue);
         }
         return configValue == null ? "" : String.valueOf(configValue);
     }
@@ -749,8 +749,8 @@ public class VideoPlaybackInfo implements Serializable {
         String defaultValue = (String) key.getDefaultValue();
         String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
 
-        if (DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getM3u8ReadTimeoutArray() return " +configValue);
+        if (DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getM3u8ReadTimeoutArray() return " +configValue);
         }
         return configValue == null ? "" : String.valueOf(configValue);
     }
@@ -765,8 +765,8 @@ public class VideoPlaybackInfo implements Serializable {
         PlayerHeaders key = PlayerHeaders.datasource_playlist_connect_timeout_array_ms;
         String defaultValue = (String) key.getDefaultValue();
         String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
-        if (DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getM3u8ConnectTimeoutArray() return " +configValue);
+        if (DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getM3u8ConnectTimeoutArray() return " +configValue);
         }
         return configValue == null ? "" : String.valueOf(configValue);
     }
@@ -776,8 +776,8 @@ public class VideoPlaybackInfo implements Serializable {
         PlayerHeaders key = PlayerHeaders.datasource_playlist_load_timeout_ms;
         String defaultValue = (String) key.getDefaultValue();
         String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
-        if (DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getM3u8TotalTimeout() return " +configValue);
+        if (DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getM3u8TotalTimeout() return " +configValue);
         }
         return configValue == null ? "" : String.valueOf(configValue);
     }
@@ -793,8 +793,8 @@ public class VideoPlaybackInfo implements Serializable {
         // The configured string is returned as is, with "1" passed as the default. It is not
         // checked to be "0" or "1".
         String configValue = ConfigManager2.getInstance().getConfigValue2(key, defaultValue);
-        if (DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getPlayDomainToIp() return " +configValue);
+        if (DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getPlayDomainToIp() return " +configValue);
         }
         return configValue;
     }
@@ -814,8 +814,8 @@ public class VideoPlaybackInfo implements Serializable {
         if (configValue < 0) {
             configValue = defaultValue;
         }
-        if (DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getTsNetworkDetectTimeout() return " +configValue);
+        if (DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getTsNetworkDetectTimeout() return " +configValue);
         }
         return String.valueOf(configValue);
     }
@@ -857,8 +857,8 @@ public class VideoPlaybackInfo implements Serializable {
             }
         }
 
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getTsBufferForwardTime dnaVideo.isPlayVod=" + isPlayVod()
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getTsBufferForwardTime dnaVideo.isPlayVod=" + isPlayVod()
                 + "; def=" + definition + "; bufferForwardTimeForLive=" + bufferForwardTimeForLiveStr);
         }
         // Fallback path. Only a negative global value is replaced by the default; zero is returned
@@ -868,8 +868,8 @@ public class VideoPlaybackInfo implements Serializable {
             if (configValue < 0) {
                 configValue = defaultValue;
             }
-            if (DEBUG && DebugLogger2.isLoggable()) {
-                DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getTsBufferForwardTime() return " + configValue);
+            if (DEBUG && SdkLog.isLoggable()) {
+                SdkLog.logDebug(TAG, "VideoPlaybackInfo getTsBufferForwardTime() return " + configValue);
             }
             bufferForwardTimeForLiveStr = String.valueOf(configValue);
         }
@@ -938,8 +938,8 @@ public class VideoPlaybackInfo implements Serializable {
      * @return
      */
     public boolean getSystemPlayerUseTsProxy() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getSystemPlayerUseTsProxy() return " +mSystemPlayerUseTsProxy);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getSystemPlayerUseTsProxy() return " +mSystemPlayerUseTsProxy);
         }
         return mSystemPlayerUseTsProxy;
     }
@@ -948,8 +948,8 @@ public class VideoPlaybackInfo implements Serializable {
      * TS proxy cache
      */
     public boolean getSystemPlayerUseTsProxyCache() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "AdoVideo getSystemPlayerUseTsProxyCache() return " +mSystemPlayerUseTsProxyCache);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "AdoVideo getSystemPlayerUseTsProxyCache() return " +mSystemPlayerUseTsProxyCache);
         }
         return mSystemPlayerUseTsProxyCache;
     }
@@ -958,8 +958,8 @@ public class VideoPlaybackInfo implements Serializable {
      * @return
      */
     public boolean getDnaPlayerUseTsProxy() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "VideoPlaybackInfo getDnaPlayerUseTsProxy() return " +mDnaPlayerUseTsProxy);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "VideoPlaybackInfo getDnaPlayerUseTsProxy() return " +mDnaPlayerUseTsProxy);
         }
         return mDnaPlayerUseTsProxy;
     }
@@ -994,8 +994,8 @@ public class VideoPlaybackInfo implements Serializable {
      * @return
      */
     public String getVideoType() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "DnaVideo getVideoType() return " +mVideoType);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "DnaVideo getVideoType() return " +mVideoType);
         }
         return mVideoType;
     }
@@ -1006,8 +1006,8 @@ public class VideoPlaybackInfo implements Serializable {
      * @return
      */
     public int getLiveType() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "DnaVideo getLiveType() return " + mLiveType);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "DnaVideo getLiveType() return " + mLiveType);
         }
         return mLiveType;
     }
@@ -1018,15 +1018,15 @@ public class VideoPlaybackInfo implements Serializable {
      * @return
      */
     public int getLiveDelay() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "DnaVideo getLiveDelay() return " + mLiveDelay);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "DnaVideo getLiveDelay() return " + mLiveDelay);
         }
         return mLiveDelay;
     }
 
     public int getLiveDelayMax() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "DnaVideo getLiveDelayMax() return " + mLiveDelayMax);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "DnaVideo getLiveDelayMax() return " + mLiveDelayMax);
         }
         return mLiveDelayMax;
     }
@@ -1037,8 +1037,8 @@ public class VideoPlaybackInfo implements Serializable {
      * @return
      */
     public int getVideoTail() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "DnaVideo getVideoTail() return " + mVideoTail);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "DnaVideo getVideoTail() return " + mVideoTail);
         }
         return mVideoTail;
     }
@@ -1049,8 +1049,8 @@ public class VideoPlaybackInfo implements Serializable {
      * @return
      */
     public int getVideoDefinition() {
-        if(DEBUG && DebugLogger2.isLoggable()) {
-            DebugLogger2.logDebug(TAG, "DnaVideo getVideoDefinition() return " + mVideoDefinition);
+        if(DEBUG && SdkLog.isLoggable()) {
+            SdkLog.logDebug(TAG, "DnaVideo getVideoDefinition() return " + mVideoDefinition);
         }
         return mVideoDefinition;
     }
@@ -1074,7 +1074,7 @@ public class VideoPlaybackInfo implements Serializable {
 
     public boolean getUsedUpsMaster() {
         if(DEBUG) {
-            DebugLogger2.logDebug(TAG, "DnaVideo getUsedUpsMaster() return " + mUsedUpsMaster);
+            SdkLog.logDebug(TAG, "DnaVideo getUsedUpsMaster() return " + mUsedUpsMaster);
         }
         return mUsedUpsMaster;
     }
