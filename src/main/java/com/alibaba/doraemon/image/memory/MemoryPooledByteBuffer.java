@@ -18,20 +18,26 @@ class MemoryPooledByteBuffer implements PooledByteBuffer {
 
     @Override
     public synchronized int size() {
-        Preconditions.checkState(!isClosed());
+        if (isClosed()) {
+            throw new ClosedException();
+        }
         return mSize;
     }
 
     @Override
     public synchronized byte read(int offset) {
-        Preconditions.checkState(!isClosed());
+        if (isClosed()) {
+            throw new ClosedException();
+        }
         Preconditions.checkArgument(offset >= 0 && offset < mSize);
         return mChunk.read(offset);
     }
 
     @Override
     public synchronized int read(int offset, byte[] buffer, int bufferOffset, int length) {
-        Preconditions.checkState(!isClosed());
+        if (isClosed()) {
+            throw new ClosedException();
+        }
         Preconditions.checkArgument(offset >= 0 && offset <= mSize);
         int count = Math.min(length, mSize - offset);
         return count <= 0 ? 0 : mChunk.read(offset, buffer, bufferOffset, count);

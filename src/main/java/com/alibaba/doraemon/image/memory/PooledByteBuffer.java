@@ -20,4 +20,13 @@ public interface PooledByteBuffer extends Closeable {
 
     @Override
     void close();
+
+    /**
+     * Thrown on use of a buffer that was closed.
+     */
+    class ClosedException extends RuntimeException {
+        public ClosedException() {
+            super("Invalid bytebuf. Already closed");
+        }
+    }
 }

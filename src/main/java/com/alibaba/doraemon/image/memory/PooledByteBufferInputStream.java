@@ -70,6 +70,13 @@ public class PooledByteBufferInputStream extends InputStream {
         mOffset = mMark;
     }
 
+    /**
+     * Closes the buffer this stream reads.
+     */
+    public void closeByteBuffer() {
+        mPooledByteBuffer.close();
+    }
+
     @Override
     public long skip(long byteCount) {
         Preconditions.checkArgument(byteCount >= 0);

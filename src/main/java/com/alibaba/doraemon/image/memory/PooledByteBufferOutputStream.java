@@ -42,6 +42,18 @@ public class PooledByteBufferOutputStream extends OutputStream {
         mCount = 0;
     }
 
+    /**
+     * Drops what was written and starts again with room for initialCapacity bytes.
+     */
+    public synchronized void reset(int initialCapacity) {
+        ensureValid();
+        mCount = 0;
+        if (mChunk.getSize() < initialCapacity) {
+            mChunk.close();
+            mChunk = new JavaMemoryChunkImpl(initialCapacity);
+        }
+    }
+
     @Override
     public void write(int oneByte) throws IOException {
         write(new byte[]{(byte) oneByte}, 0, 1);

@@ -14,7 +14,7 @@ import com.selrovel.protocol.file.download.FileSegment;
 
 import java.util.Map;
 
-import unnamed.ObjectPool;
+import android.support.v4.util.Pools;
 
 public class LWPFileDownloaderImpl implements LWPFileDownloaderExtend<Downloader.Controller> {
 
@@ -25,7 +25,7 @@ public class LWPFileDownloaderImpl implements LWPFileDownloaderExtend<Downloader
      * released wrapper may be bound to another segment, so callers must not use it after releasing
      * it.
      */
-    private ObjectPool.Pool<LwpFileSegmentImpl> mSegmentPools = new ObjectPool.Pool<LwpFileSegmentImpl>(50);
+    private Pools.SimplePool<LwpFileSegmentImpl> mSegmentPools = new Pools.SimplePool<LwpFileSegmentImpl>(50);
 
     /**
      * Only the application context is kept, so an Activity passed in is not held by the

@@ -27,7 +27,7 @@ import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Pools;
+import android.support.v4.util.Pools;
 
 public class HugeFileDLHandler2 extends DownloaderHandler implements Handler.Callback {
 	private static final String TAG = "HugeFileDLHandler2";

@@ -1,5 +1,7 @@
 package com.alibaba.doraemon.impl.request;
 
+import android.net.Uri;
+
 import com.alibaba.doraemon.request.RequestInputStream;
 import com.alibaba.doraemon.track.StatModel;
 import com.alibaba.doraemon.track.StatModelHelper;
@@ -40,7 +42,10 @@ public class LocalFileDispatcher implements Runnable {
     public void run() {
         try {
             String url = mRequest.getUrl();
-            // The request URL is used directly as a filesystem path.
+            if (url.startsWith("file:")) {
+                url = Uri.parse(url).getPath();
+            }
+            // The request URL (a file: URL's path) is used as a filesystem path.
             File file = new File(url);
             // The cache is consulted only when no file exists at that path. On a miss, execution
             // continues below with the same path. Whatever that throws is posted as an error by

@@ -1,0 +1,22 @@
+package com.alibaba.doraemon.impl.request;
+
+/**
+ * The request's credentials were refused.
+ */
+public class AuthFailureError extends VolleyError {
+
+    public AuthFailureError() {
+    }
+
+    public AuthFailureError(NetworkResponse response) {
+        super(response);
+    }
+
+    public AuthFailureError(String message) {
+        super(message);
+    }
+
+    public AuthFailureError(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,28 @@
+package com.alibaba.doraemon.impl.request;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+
+/**
+ * HTTP response helpers.
+ */
+public class HttpUtils {
+
+    /**
+     * The first value of the header, or null.
+     */
+    public static String getHeader(HttpResponse response, String name) {
+        Header header = response == null ? null : response.getFirstHeader(name);
+        return header == null ? null : header.getValue();
+    }
+
+    /**
+     * Whether the response is part of a resource (206, or a Content-Range header).
+     */
+    public static boolean isSupportRange(HttpResponse response) {
+        if (response == null) {
+            return false;
+        }
+        return response.getStatusLine().getStatusCode() == 206 || getHeader(response, "Content-Range") != null;
+    }
+}
