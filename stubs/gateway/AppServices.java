@@ -6,5 +6,9 @@ package gateway;
 final class AppServices {
 
     static void register(Gateway gateway) {
+        new LoginServices(gateway).register();
+        new UserServices(gateway).register();
+        new CourseServices(gateway).register();
+        new DeviceServices(gateway).register();
     }
 }

@@ -7,10 +7,14 @@ package gateway;
 import com.selrovel.protocol.core.Request;
 
 import java.lang.reflect.Type;
+import java.nio.charset.Charset;
+import java.util.Map;
 
 import unnamed.MessageObjectConverter;
 
 public final class Call {
+
+    private static final Charset UTF8 = Charset.forName("UTF-8");
 
     public final Request request;
     public final Session session;
@@ -34,6 +38,23 @@ public final class Call {
             return null;
         }
         return (T) MessageObjectConverter.convert(type, args[index]);
+    }
+
+    /**
+     * A field of a model argument, by its FieldId (see the model class), as it came: a number,
+     * text, a list or a map; null if absent.
+     */
+    public Object field(int index, int fieldId) {
+        if (args == null || index >= args.length || !(args[index] instanceof Map)) {
+            return null;
+        }
+        Object value = ((Map<?, ?>) args[index]).get(fieldId);
+        return value instanceof byte[] ? new String((byte[]) value, UTF8) : value;
+    }
+
+    public long number(int index, int fieldId) {
+        Object value = field(index, fieldId);
+        return value instanceof Number ? ((Number) value).longValue() : 0;
     }
 
     /**

@@ -4,14 +4,16 @@
  *   the IDL calls with the handlers registered by url (idl), the payloads in the app's codec.
  *   It takes the token registration ("/reg"), the device registration and the ping, and pushes
  *   to the connected devices.
- * - The HTTP side serves the files of the data folder under /files/ and the paths other classes
- *   register (http).
+ * - The HTTP side serves the files of the data folder under /files/, the files of the media ids
+ *   of its data under /ddmedia/ (where the app's media ids point once "lwp.http" names the
+ *   gateway), and the paths other classes register (http).
  * Its data is a JSON file (stubs/gateway-data.json is the example); every answer is computed
  * from it and the request. Once bound, it sets the system properties "lwp.server" and "lwp.http"
  * that point the app at it.
  */
 package gateway;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,6 +49,7 @@ import unnamed.JsonCodecFactory;
 public final class Gateway {
 
     private static final JsonCodec PACK = JsonCodecFactory.getCodec("p");
+    private static final Gson GSON = new Gson();
 
     /** The data the answers come from. */
     public final JsonObject data;
@@ -98,6 +101,20 @@ public final class Gateway {
                     respond(exchange, 404, "text/plain", ("no file " + name).getBytes("UTF-8"));
                 } else {
                     respond(exchange, 200, contentType(name), Files.readAllBytes(file.toPath()));
+                }
+            }
+        });
+        http("/ddmedia/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String name = exchange.getRequestURI().getPath().substring("/ddmedia/".length());
+                int dot = name.lastIndexOf('.');
+                JsonObject media = find("media", "mediaId", "$" + (dot < 0 ? name : name.substring(0, dot)));
+                File file = media == null ? null : new File(new File(dataDir, "files"), media.get("file").getAsString());
+                if (file == null || !file.isFile()) {
+                    respond(exchange, 404, "text/plain", ("no media " + name).getBytes("UTF-8"));
+                } else {
+                    respond(exchange, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
                 }
             }
         });
@@ -202,6 +219,19 @@ public final class Gateway {
             }
         }
         return null;
+    }
+
+    /**
+     * A model of the app (by class name) with the fields of the JSON object (by field name).
+     */
+    public Object model(String className, JsonObject fields) throws ClassNotFoundException {
+        return GSON.fromJson(fields, Class.forName(className));
+    }
+
+    /** The URL at which the HTTP side serves the data file of a media id, or null. */
+    public String mediaUrl(String mediaId) {
+        JsonObject media = find("media", "mediaId", mediaId);
+        return media == null ? null : httpUrl() + "/files/" + media.get("file").getAsString();
     }
 
     void handle(final Request request, final Session session) {

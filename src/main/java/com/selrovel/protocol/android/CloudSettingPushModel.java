@@ -12,6 +12,7 @@ import com.selrovel.protocol.connection.ConnectionFactory;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
+import com.selrovel.protocol.media.MediaIdManager;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -21,7 +22,8 @@ import java.util.Map;
 /**
  * The LWP engine. It keeps the main connection to the server, whose address is the setting
  * "lwp.server" (a system property, else the manifest meta-data of that name, else the
- * Extension's default server), as "lws://host:port". Once connected it asks the Extension for a
+ * Extension's default server), as "lws://host:port"; the setting "lwp.http" (as
+ * "http://host:port") is where the media files are fetched. Once connected it asks the Extension for a
  * token (tokenRequired). It registers the device and the token, sends the requests, and holds the
  * requests that need a login while a token is being registered. A call the server refuses with
  * 401 tells the Extension the token is invalid.
@@ -81,6 +83,10 @@ public class CloudSettingPushModel {
             }
         });
         ConnectionFactory.getInstance().init(new SyncInfo(host, port, userAgent, executor));
+        String files = setting(context, "lwp.http");
+        if (files != null) {
+            MediaIdManager.setDefaultDomain(files + "/");
+        }
         if (scheduleEngine != null) {
             scheduleEngine.start(this);
         }
@@ -92,16 +98,24 @@ public class CloudSettingPushModel {
         });
     }
 
-    static String serverAddress(Context context, Extension extension) {
-        String address = System.getProperty("lwp.server");
-        if (address == null && context != null) {
+    /**
+     * A setting: the system property, else the manifest meta-data of the name, else null.
+     */
+    static String setting(Context context, String name) {
+        String value = System.getProperty(name);
+        if (value == null && context != null) {
             try {
                 ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                         PackageManager.GET_META_DATA);
-                address = info.metaData == null ? null : info.metaData.getString("lwp.server");
+                value = info.metaData == null ? null : info.metaData.getString(name);
             } catch (PackageManager.NameNotFoundException ignored) {
             }
         }
+        return value;
+    }
+
+    private static String serverAddress(Context context, Extension extension) {
+        String address = setting(context, "lwp.server");
         if (address == null && extension != null && extension.defaultServerURI() != null) {
             address = extension.defaultServerURI().toString();
         }

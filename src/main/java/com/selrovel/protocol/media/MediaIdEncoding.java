@@ -1,5 +1,7 @@
 package com.selrovel.protocol.media;
 
+import android.util.Base64;
+
 import unnamed.JsonCodec;
 import unnamed.JsonCodecFactory;
 
