@@ -6,9 +6,17 @@ package gateway;
 final class AppServices {
 
     static void register(Gateway gateway) {
-        new LoginServices(gateway).register();
         new UserServices(gateway).register();
         new CourseServices(gateway).register();
-        new DeviceServices(gateway).register();
+        new MtopServices(gateway).register();
+        LiveServices.register(gateway);
+        try {
+            new NtpService(gateway).register();
+        } catch (Exception e) {
+            gateway.log("ntp: " + e);
+        }
+        AdService.register(gateway);
+        AuthServices.register(gateway);
+        PlayInfoService.register(gateway);
     }
 }
