@@ -6,6 +6,8 @@ package gateway;
 final class AppServices {
 
     static void register(Gateway gateway) {
+        new UserServices(gateway).register();
+        new CourseServices(gateway).register();
         new MtopServices(gateway).register();
         LiveServices.register(gateway);
         try {
