@@ -8,6 +8,7 @@ final class AppServices {
     static void register(Gateway gateway) {
         new UserServices(gateway).register();
         new CourseServices(gateway).register();
+        new FileServices(gateway).register();
         new MtopServices(gateway).register();
         LiveServices.register(gateway);
         try {

@@ -5,11 +5,15 @@
 package gateway;
 
 import com.selrovel.protocol.core.Request;
+import com.selrovel.protocol.core.Response;
+
+import java.io.IOException;
 
 import java.lang.reflect.Type;
 import java.nio.charset.Charset;
 import java.util.Map;
 
+import unnamed.JsonCodecFactory;
 import unnamed.MessageObjectConverter;
 
 public final class Call {
@@ -55,6 +59,16 @@ public final class Call {
     public long number(int index, int fieldId) {
         Object value = field(index, fieldId);
         return value instanceof Number ? ((Number) value).longValue() : 0;
+    }
+
+    /**
+     * Sends a part of the answer now (status 206, PARTIAL); what the handler returns is the last.
+     */
+    public void partial(Object model) throws IOException {
+        Response response = new Response(206, request.getMessageID());
+        response.set("dt", "p");
+        response.payload(JsonCodecFactory.getCodec("p").encode(model, true));
+        session.send(response);
     }
 
     /**

@@ -194,7 +194,9 @@ public class BizMessageItem implements SessionListener {
 
     private void received(Message<?, ?> message) {
         if (message instanceof Response) {
-            Request request = waiting.remove(message.getId());
+            // A PARTIAL response is one part of the answer: the request waits on for the rest.
+            Request request = ((Response) message).status() == Constants.Status.PARTIAL
+                    ? waiting.get(message.getId()) : waiting.remove(message.getId());
             if (request != null && request.getReply() != null) {
                 request.getReply().on((Response) message);
             }

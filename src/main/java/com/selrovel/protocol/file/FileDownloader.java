@@ -12,7 +12,7 @@ import com.selrovel.protocol.attribute.Attributes;
 import com.selrovel.protocol.connection.ConnectionFactory;
 import com.selrovel.protocol.connection.LWPConnection;
 import com.selrovel.protocol.core.Response;
-import com.selrovel.protocol.file.download.Constants;
+import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.file.download.DownloadController;
 import com.selrovel.protocol.file.download.Downloader;
 import com.selrovel.protocol.file.download.FileItem;

@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.selrovel.protocol.android.log.TraceLogger;
+import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.file.AbstractDownloader;
 import com.selrovel.protocol.file.AuthStorage;
 import com.selrovel.protocol.file.FileDownloader;
