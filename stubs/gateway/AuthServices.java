@@ -1,9 +1,10 @@
 /*
  * Stands for the back-end servers (part of the gateway): the login and account side. It mints
  * the login QR codes, takes the confirm call that stands for the parent's phone scanning a code
- * (HTTP /qr/confirm), pushes the login event to the device that showed the code, logs it in with
- * the code, renews tokens, kicks a user out (HTTP /kick), and answers the sync, app status,
- * cloud setting and client log calls of the auth client.
+ * (HTTP /qr/confirm?uid=PARENT[&code=CODE], without a code: the code shown last), pushes the
+ * login event to the device that showed the code, logs it in with the code, renews tokens, kicks
+ * a user out (HTTP /kick?uid=USER[&msg=TEXT]), and answers the sync, app status, cloud setting
+ * and client log calls of the auth client.
  */
 package gateway;
 
@@ -116,7 +117,7 @@ final class AuthServices {
             @Override
             public Object handle(Call call) throws Exception {
                 Integer status = call.arg(0, Integer.class);
-                gateway.log("app status of uid " + call.session.uid + ": " + (status != null && status == 1 ? "foreground" : "background"));
+                gateway.log("app status of uid " + call.session.uid + ": " + (status != null && status == 0 ? "active" : "silent"));
                 return null;
             }
         });
@@ -194,11 +195,22 @@ final class AuthServices {
         return qr;
     }
 
+    /** The code minted last: the one the device shows now. */
+    private String newest() {
+        QrCode newest = null;
+        for (QrCode qr : codes.values()) {
+            if (newest == null || qr.minted > newest.minted) {
+                newest = qr;
+            }
+        }
+        return newest == null ? null : newest.code;
+    }
+
     /**
      * The parent's phone confirms the code: the device that showed it gets the login event.
      */
     String confirm(String code, long uid) throws GatewayError {
-        QrCode qr = live(code);
+        QrCode qr = live(code == null ? newest() : code);
         if (gateway.find("parents", "uid", uid) == null) {
             throw new GatewayError(404, "404", "no parent " + uid);
         }
