@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.NotificationManagerCompat;
 import android.widget.Toast;
 
 import com.alibaba.android.dingtalk.config.base.ConfigInterface;
@@ -15,7 +16,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import unnamed.NotificationSwitch;
 
 @SuppressLint("PrivateApi,DiscouragedPrivateApi")
 public class ToastHookManager {
@@ -49,7 +49,7 @@ public class ToastHookManager {
 
         try {
             // Notification state is read once here. The proxy never sees later changes.
-            mIsNotificationsEnabled = NotificationSwitch.from(Doraemon.getContext()).areNotificationsEnabled();
+            mIsNotificationsEnabled = NotificationManagerCompat.from(Doraemon.getContext()).areNotificationsEnabled();
             hookGlobalToast();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -66,8 +66,7 @@ public class ToastHookManager {
         }
 
         // config lookup, result unused
-        ConfigInterface.getInstance();
-        ConfigInterface.getConfig(ConfigKey.HOOK_GLOBAL_TOAST);
+        ConfigInterface.getInstance().getConfig(ConfigKey.HOOK_GLOBAL_TOAST);
 
         // to rewrite the Toast method
         Method getServiceMethod = Toast.class.getDeclaredMethod(METHOD_NAME_TOAST_GET_SERVICE);

@@ -1,6 +1,7 @@
 package com.alibaba.doraemon.lifecycle;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Bundle;
 
 /**
@@ -8,6 +9,11 @@ import android.os.Bundle;
  * ActivityLifecycleCallbacksWrapper registers one with the Application directly).
  */
 public abstract class ActivityLifecycleCallbacksCompat {
+
+    /**
+     * The wrapper registered with the Application when no LifecycleMonitor hands the calls on.
+     */
+    protected Application.ActivityLifecycleCallbacks mCallback;
 
     public abstract void onActivityCreated(Activity activity, Bundle savedInstanceState);
 

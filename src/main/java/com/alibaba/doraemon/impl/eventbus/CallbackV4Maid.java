@@ -57,8 +57,8 @@ public class CallbackV4Maid implements CancelableCallback, InvocationHandler {
 					mLifeCycleFragment = new LifeCycleV4Fragment();
 					mLifeCycleFragment.addMaid(this, false);
 					mFragment.getChildFragmentManager().beginTransaction().add(mLifeCycleFragment, FRAGMENT_TAG)
-							.d();
-					mFragment.getChildFragmentManager().b();
+							.commitAllowingStateLoss();
+					mFragment.getChildFragmentManager().executePendingTransactions();
 				} else {
 					Fragment f = mFragment.getChildFragmentManager().findFragmentByTag(FRAGMENT_TAG);
 					if (f instanceof LifeCycleV4Fragment) {

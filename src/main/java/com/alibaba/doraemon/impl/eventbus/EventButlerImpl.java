@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.eventbus.AdapterCallback;
 import com.alibaba.doraemon.eventbus.EventButler;
+import com.alibaba.doraemon.eventbus.EventMonitorTask;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
