@@ -40,8 +40,18 @@ public final class ToastUtil {
         return DisplayUtils.getScreenWidth(context);
     }
 
-    public static int getScreenHeight(Context context) {
-        return DisplayUtils.getScreenHeight(context);
+    /**
+     * The screen height, without the status bar unless withStatusBar.
+     */
+    public static int getScreenHeight(Context context, boolean withStatusBar) {
+        int height = DisplayUtils.getScreenHeight(context);
+        if (!withStatusBar) {
+            int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (id > 0) {
+                height -= context.getResources().getDimensionPixelSize(id);
+            }
+        }
+        return height;
     }
 
     public static boolean isActivityAlive(Activity activity) {

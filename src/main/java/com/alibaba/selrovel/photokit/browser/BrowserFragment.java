@@ -1,6 +1,7 @@
 package com.alibaba.selrovel.photokit.browser;
 
 import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import com.alibaba.wukong.Callback;
 import unnamed.ImageUrlUtils;
 import unnamed.AlbumLog;
 import unnamed.ResourceIds;
-import unnamed.gq;
 
 /**
  * 大图展示页面
@@ -72,7 +72,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
         if (photo != null && photo.url != null) {
             //非内部主机的图片，把url作为大图地址
             String[] split = photo.url.split("/");
-            if (split.length >= 3 && !ImageUrlUtils.isInternalHost(split[2]) && TextUtils.isEmpty(photo.smallUrl) && TextUtils.isEmpty(photo.bigUrl) && TextUtils.isEmpty(photo.originUrl)) {
+            if (split.length >= 3 && !ImageUrlUtils.isMediaHost(split[2]) && TextUtils.isEmpty(photo.smallUrl) && TextUtils.isEmpty(photo.bigUrl) && TextUtils.isEmpty(photo.originUrl)) {
                 photo.bigUrl = photo.url;
                 photo.picFlag = 0;
                 photo.url = null;
@@ -227,21 +227,21 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
     /**
      * Viewpager适配器
      */
-    private gq pagerAdapter = new gq() {
+    private PagerAdapter pagerAdapter = new PagerAdapter() {
         @Override
-        public int a() {
+        public int getCount() {
             return photoContainers.size();
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         // Gives the container's current index in the list, and -2 for any object not in
         // photoContainers.
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             if (object instanceof ProgressPhotoContainer) {
                 int position = photoContainers.indexOf(object);
                 if (position >= 0) {
@@ -254,7 +254,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
         // A holder's PhotoViewHolder is kept as its tag when it is created, so a recycled view
         // gives it back through getTag.
         @Override
-        public Object a(ViewGroup parent, int pos) {
+        public Object instantiateItem(ViewGroup parent, int pos) {
             PhotoViewHolder progressPhotoContainer;
             View holder;
             if (recycledViews.size() > 0) {
@@ -274,7 +274,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
             //无障碍描述
             if (progressPhotoContainer.imageView != null) {
                 // One-based for the description: pos 0 of 5 photos reads as 1 and 5.
-                progressPhotoContainer.imageView.setContentDescription(String.format(getString(ResourceIds.string.pulldown_index_text), pos + 1, a()));
+                progressPhotoContainer.imageView.setContentDescription(String.format(getString(ResourceIds.string.pulldown_index_text), pos + 1, getCount()));
             }
 
             AlbumLog.debug(TAG, "instantiateItem:" + AlbumLog.format(ppc.getPreviewUrl()) + "->" + AlbumLog.format(ppc.getFullUrl()));
@@ -282,7 +282,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
         }
 
         @Override
-        public void a(ViewGroup parent, int pos, Object object) {
+        public void destroyItem(ViewGroup parent, int pos, Object object) {
             // The view is unbound, detached and queued so the next page can reuse it.
             View holder = (View) object;
             if (holder.getTag() != null && holder.getTag() instanceof PhotoViewHolder) {
