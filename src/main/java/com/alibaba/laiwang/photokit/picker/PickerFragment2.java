@@ -1009,20 +1009,20 @@ public class PickerFragment2 extends AbstractPickerFragment {
                         GridDragSelectListener selector = slideSelector;
                         // A new drag is seeded only when none is running. If the pressed position
                         // is not selectable, dragging stays off.
-                        if (!selector.dragSelecting) {
-                            selector.lastIndex = -1;
-                            selector.lastMinIndex = -1;
-                            selector.lastMaxIndex = -1;
-                            if (!selector.selectable.isIndexSelectable(position)) {
-                                selector.dragSelecting = false;
-                                selector.startIndex = -1;
-                                selector.lastIndex = -1;
+                        if (!selector.dragging) {
+                            selector.currentPosition = -1;
+                            selector.minSelected = -1;
+                            selector.maxSelected = -1;
+                            if (!selector.callback.isIndexSelectable(position)) {
+                                selector.dragging = false;
+                                selector.anchorPosition = -1;
+                                selector.currentPosition = -1;
                             } else {
-                                selector.selectState = hasSelect;
-                                selector.selectable.setSelected(position, selector.selectState);
-                                selector.dragSelecting = true;
-                                selector.startIndex = position;
-                                selector.lastIndex = position;
+                                selector.selectValue = hasSelect;
+                                selector.callback.setSelected(position, selector.selectValue);
+                                selector.dragging = true;
+                                selector.anchorPosition = position;
+                                selector.currentPosition = position;
                             }
                         }
                     }

@@ -23,7 +23,7 @@ public class ImageFolderDialog extends Dialog {
     private Context context;
     private List<FolderInfo> folders;
     
-    OnFolderSelectedListener listener;
+    public OnFolderSelectedListener listener;
     private int selectedIndex = -1;
     private ListView listView;
     private ImageFolderAdapter adapter;

@@ -14,7 +14,7 @@ import unnamed.ResourceIds;
 /**
  * Checkbox that shows the pick order number while checked.
  */
-public class IndexedCheckBox extends FrameLayout implements AlbumAdapter.ViewHolder.CheckedListener {
+public class IndexedCheckBox extends FrameLayout implements AlbumAdapter.SelectListener.CheckedListener {
     private ImageView mCheckBox;
     private TextView mNum;
 
