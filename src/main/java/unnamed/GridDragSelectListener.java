@@ -33,11 +33,6 @@ public final class GridDragSelectListener implements View.OnTouchListener {
     public int currentPosition = -1;
     public boolean dragging;
     public int anchorPosition;
-    /**
-     * The lowest and highest positions this drag has touched, -1 before the first
-     */
-    public int minSelected = -1;
-    public int maxSelected = -1;
     private boolean multiSelect = false;
 
     /**
