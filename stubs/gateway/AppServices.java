@@ -18,5 +18,6 @@ final class AppServices {
         AdService.register(gateway);
         AuthServices.register(gateway);
         PlayInfoService.register(gateway);
+        HttpDnsService.register(gateway);
     }
 }
