@@ -9,6 +9,7 @@ final class AppServices {
         new UserServices(gateway).register();
         new CourseServices(gateway).register();
         new FileServices(gateway).register();
+        new ConversationServices(gateway).register();
         new MtopServices(gateway).register();
         LiveServices.register(gateway);
         try {
