@@ -1,8 +1,7 @@
 package com.selrovel.protocol.upload;
 
 /**
- * The outcome of one file upload: progress while it runs, then success with the file's media id,
- * or the failure.
+ * Hears how an upload ends, and its progress.
  */
 public interface OnUploadListener {
 

@@ -19,9 +19,9 @@ public final class StringUtils {
         return sb.toString();
     }
 
-    public static String getAppendString(String... parts) {
+    public static String getAppendString(Object... parts) {
         StringBuilder sb = new StringBuilder();
-        for (String part : parts) {
+        for (Object part : parts) {
             sb.append(part);
         }
         return sb.toString();

@@ -1,0 +1,21 @@
+package com.selrovel.protocol.android;
+
+import com.selrovel.protocol.upload.Constants;
+import com.selrovel.protocol.upload.UploadResult;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * An upload result in the map form of the legacy listener, keyed by the upload headers.
+ */
+public class ResultConverter {
+
+    public static Map<String, String> toMap(UploadResult result) {
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(Constants.MEDIA_ID, result.getMediaId());
+        map.put(Constants.AUTH_MEDIA_ID, result.getAuthMediaId());
+        map.put(Constants.URI, result.getUri());
+        return map;
+    }
+}
