@@ -260,7 +260,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements CameraView.Fra
          * Allocates storage only, with null pixels. The contents come later from glTexSubImage2D,
          * which must stay within width x height.
          */
-        private static void createTexture(int width, int height, int[] outTextureId) {
+        private void createTexture(int width, int height, int[] outTextureId) {
             GLES20.glGenTextures(1, outTextureId, 0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, outTextureId[0]);
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import unnamed.DensityUtils;
+import unnamed.DensityUtils2;
 
 /**
  * 旋转的容器
@@ -21,19 +21,19 @@ public class RotableLinearLayout extends LinearLayout {
     public RotableLinearLayout(Context context) {
         super(context);
         mContext = context;
-        point = DensityUtils.getScreenSize(mContext);
+        point = DensityUtils2.getScreenSize(mContext);
     }
 
     public RotableLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mContext = context;
-        point = DensityUtils.getScreenSize(mContext);
+        point = DensityUtils2.getScreenSize(mContext);
     }
 
     public RotableLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
-        point = DensityUtils.getScreenSize(mContext);
+        point = DensityUtils2.getScreenSize(mContext);
     }
 
     /**
