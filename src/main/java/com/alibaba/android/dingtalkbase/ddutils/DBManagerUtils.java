@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.android.dingtalkbase.db.AbsDataSource;
+import com.alibaba.android.dingtalkbase.utils.Lists;
 import com.alibaba.bee.DBManager;
 import com.alibaba.bee.DatabaseUtils;
 import com.alibaba.bee.SQLiteStatement;
