@@ -20,12 +20,7 @@ public class AuthMediaUtil {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        Map<String, String> params;
-        try {
-            params = request.getParams();
-        } catch (AuthFailureError e) {
-            return url;
-        }
+        Map<String, String> params = request.getParams();
         if (params == null || params.isEmpty()) {
             return url;
         }

@@ -240,7 +240,7 @@ public abstract class VolleyRequest<T> {
         addMarker(tag);
     }
 
-    protected Map<String, String> getParams() throws AuthFailureError {
+    protected Map<String, String> getParams() {
         return null;
     }
 
