@@ -17,6 +17,7 @@ final class AppServices {
         }
         AdService.register(gateway);
         AuthServices.register(gateway);
+        new UploadServices(gateway).register();
         PlayInfoService.register(gateway);
         HttpDnsService.register(gateway);
     }

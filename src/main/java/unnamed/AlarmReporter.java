@@ -11,7 +11,7 @@ import com.alibaba.wukong.settings.CloudSetting;
 
 public final class AlarmReporter {
     private static AlarmReporter instance;
-    com.alibaba.wukong.auth.a alarmClient = null;
+    com.alibaba.wukong.auth.AlarmReporter alarmClient = null;
 
     class AlarmUploadTask extends ExecutableTask {
         private AlarmModel model;
@@ -31,12 +31,12 @@ public final class AlarmReporter {
                 String key = CloudSetting.SettingKeys.VIP_USER.getKey();
                 CloudSetting cs;
                 if (!TextUtils.isEmpty(module) && !TextUtils.isEmpty(key)) {
-                    String cacheKey = com.alibaba.wukong.auth.aq.c(module, key);
-                    cs = CloudSettingsManager.settingCache.get(cacheKey);
+                    String cacheKey = com.alibaba.wukong.auth.CloudSettingStore.buildKey(module, key);
+                    cs = CloudSettingsManager.settingsCache.get(cacheKey);
                     if (cs == null) {
-                        cs = sm.settingStore.querySetting(module, key);
+                        cs = sm.authStore.loadSetting(module, key);
                         if (cs != null) {
-                            CloudSettingsManager.settingCache.put(cacheKey, cs);
+                            CloudSettingsManager.settingsCache.put(cacheKey, cs);
                         }
                     }
                 } else {
@@ -52,13 +52,13 @@ public final class AlarmReporter {
                 }
             }
             this.model.localDate = System.currentTimeMillis();
-            AlarmReporter.this.alarmClient.a(this.model, callback);
+            AlarmReporter.this.alarmClient.reportAlarm(this.model, callback);
         }
     }
 
     private AlarmReporter() {
         this.alarmClient = null;
-        this.alarmClient = new com.alibaba.wukong.auth.a();
+        this.alarmClient = new com.alibaba.wukong.auth.AlarmReporter();
     }
 
     public final void reportAlarm(TraceParams alarm) {

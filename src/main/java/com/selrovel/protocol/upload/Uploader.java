@@ -272,8 +272,8 @@ public class Uploader {
                 // errorStatus is dereferenced without a check, so the upload layer must never pass
                 // null here.
                 TraceLogger.e(StringUtils.getAppendString("[upload] failed, file "
-                        , innerItem.getFileLabel(), " ",originFile.getName(), ", size ", size
-                        , ", elapse ",rt, " ", errorStatus.toString(), ",",errorStatus.reason()));
+                        , innerItem.getFileLabel(), " ",originFile.getName(), ", size ", String.valueOf(size)
+                        , ", elapse ", String.valueOf(rt), " ", errorStatus.toString(), ",",errorStatus.reason()));
 
                 if(!innerItem.isCanceled()){
                     if(!isStreaming){
@@ -374,8 +374,8 @@ public class Uploader {
                 long rt = (SystemClock.elapsedRealtime() - startTime);
                 long size = originFile.length();
                 TraceLogger.e(StringUtils.getAppendString("[uploadNg] failed, file "
-                        , innerItem.getFileLabel(), " ", originFile.getName(), " size ", size
-                        , ", elapse ", rt, " ", errorStatus.toString(), ",", errorStatus.reason()));
+                        , innerItem.getFileLabel(), " ", originFile.getName(), " size ", String.valueOf(size)
+                        , ", elapse ", String.valueOf(rt), " ", errorStatus.toString(), ",", errorStatus.reason()));
 
                 if(!innerItem.isCanceled()){
                     StatisticsWorker.commitUpload(1, innerItem.getStatisticsKey(), size,
