@@ -537,7 +537,7 @@ public class GradeActivity extends BaseActivity {
                         }
                     };
                 }
-                EventTracker.trackVideoPlay("grade", course.id);
+                EventTracker.trackVideoPlay("grade", course != null ? course.id : null);
                 playerDialog.setVideoInfoList(course != null ? course.lessonList : null);
                 playerDialog.show();
                 playerDialog.tryPlay(lesson);
