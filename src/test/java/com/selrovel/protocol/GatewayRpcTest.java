@@ -31,6 +31,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import gateway.Gateway;
+import gateway.TestGateway;
 import java.util.List;
 
 import unnamed.ServiceLocator;
@@ -52,10 +53,7 @@ public class GatewayRpcTest {
 
     @Before
     public void setUp() throws Exception {
-        if (gateway == null) {
-            gateway = Gateway.start(new File("stubs/gateway-data.json"), 0, 0);
-            LWP.initialize(RuntimeEnvironment.getApplication());
-        }
+        gateway = TestGateway.get();
         LWP.logout();
     }
 
