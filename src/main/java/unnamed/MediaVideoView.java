@@ -106,7 +106,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     }
 
     /**
-     * SYSTEM asks for android.media.MediaPlayer; the other types ask for the SDK's own engine.
+     * Plays on android.media.MediaPlayer, the engine every player type falls back to here.
      */
     private CorePlayer createPlayer() {
         return new SystemMediaPlayer(null);

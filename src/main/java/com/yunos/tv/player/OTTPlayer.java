@@ -65,7 +65,6 @@ public class OTTPlayer implements PlayerProxyApi {
     public final HashMap<String, String> properties = new HashMap<>();
     public final HashSet<PlayerUTListener> utListeners = new HashSet<>();
     public final ConcurrentHashMap<Integer, ModuleCallback> moduleCallbacks = new ConcurrentHashMap<>();
-    private boolean initialized = false;
 
     /**
      * The host app's package, as the stats and the play-info requests report it.
@@ -93,13 +92,6 @@ public class OTTPlayer implements PlayerProxyApi {
         OttPlayerProxy.getInstance().initialize(application, config, isThirdParty, listener);
     }
 
-    /**
-     * The engine later video views play with.
-     */
-    public void a(PlayerType type) {
-        setPlayerType(type);
-    }
-
     public boolean isDebug() {
         return hostConfig != null && hostConfig.isDebug;
     }
@@ -116,10 +108,6 @@ public class OTTPlayer implements PlayerProxyApi {
      */
     public String getCcode() {
         return hostConfig != null ? hostConfig.ccode : null;
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 
     @Override
@@ -147,7 +135,6 @@ public class OTTPlayer implements PlayerProxyApi {
                     return new MediaVideoView(ctx);
                 }
             });
-            initialized = true;
         } catch (RuntimeException e) {
             SdkLog.logErrorWithThrowable(TAG, "init failed", e);
             success = false;
