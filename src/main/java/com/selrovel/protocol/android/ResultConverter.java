@@ -7,15 +7,20 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An upload result in the map form of the legacy listener, keyed by the upload headers.
+ * An upload result in the map form of the legacy upload listener.
  */
-public class ResultConverter {
+public final class ResultConverter {
+
+    private ResultConverter() {
+    }
 
     public static Map<String, String> toMap(UploadResult result) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put(Constants.MEDIA_ID, result.getMediaId());
-        map.put(Constants.AUTH_MEDIA_ID, result.getAuthMediaId());
-        map.put(Constants.URI, result.getUri());
+        if (result != null) {
+            map.put(Constants.MEDIA_ID, result.getMediaId());
+            map.put(Constants.AUTH_MEDIA_ID, result.getAuthMediaId());
+            map.put("md5", result.getFileMd5());
+        }
         return map;
     }
 }

@@ -4,129 +4,158 @@ import com.selrovel.protocol.upload.OnUploadListener;
 import com.selrovel.protocol.upload.UploaderExtra;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.MessageDigest;
 import java.util.UUID;
 
 /**
- * One file being uploaded by UploadManager: the file, its upload parameters, its listeners and
- * whether it was canceled. A streaming file may still grow until it is committed.
+ * One file that UploadManager sends: its options, its listeners, how far it has got and whether
+ * it was canceled or finished.
  */
 public class UploadFileItem {
 
-    public boolean streaming;
+    /** Still being written: sent as it grows, committed by UploadManager.commitStream. */
+    public volatile boolean streaming;
 
     private final String filePath;
-    private final String traceId = UUID.randomUUID().toString().substring(0, 8);
+    private final String traceId = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
     private UploaderExtra extra;
-    private String thumbMediaId;
     private int connectionCount = 1;
-    private long fileLength;
+    private String thumbMediaId;
+    private String md5;
+    private volatile OnUploadListener uploadListener;
+    private volatile OnUploadListener commitListener;
     private volatile boolean canceled;
-    private volatile boolean committing;
-    private volatile boolean finished;
-    private OnUploadListener uploadListener;
-    private OnUploadListener commitListener;
+    private volatile boolean committed;
 
     public UploadFileItem(String filePath) {
         this.filePath = filePath;
-    }
-
-    public void prepare() {
-        fileLength = new File(filePath).length();
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public long getFileLength() {
-        return fileLength;
-    }
-
-    void setFileLength(long fileLength) {
-        this.fileLength = fileLength;
-    }
-
-    public String getTraceId() {
-        return traceId;
-    }
-
-    /** The file's name, for the logs. */
-    public String getFileLabel() {
-        return new File(filePath).getName();
-    }
-
-    /** The statistics bucket of the upload: its mime type, or the file's extension. */
-    public String getStatisticsKey() {
-        if (extra != null && extra.getMimeType() != null) {
-            return extra.getMimeType();
-        }
-        String name = getFileLabel();
-        int dot = name.lastIndexOf('.');
-        return dot < 0 ? "unknown" : name.substring(dot + 1);
-    }
-
-    public UploaderExtra getExtra() {
-        return extra;
     }
 
     public void setExtra(UploaderExtra extra) {
         this.extra = extra;
     }
 
-    String getThumbMediaId() {
-        return thumbMediaId;
+    public UploaderExtra getExtra() {
+        return extra;
+    }
+
+    public void setConnectionCount(int count) {
+        this.connectionCount = Math.max(1, count);
+    }
+
+    public int getConnectionCount() {
+        return connectionCount;
     }
 
     public void setThumbMediaId(String thumbMediaId) {
         this.thumbMediaId = thumbMediaId;
     }
 
-    public void setConnectionCount(int connectionCount) {
-        this.connectionCount = connectionCount;
+    public String getThumbMediaId() {
+        return thumbMediaId;
     }
 
-    /** A large file may go over the pool's large-upload connections. */
+    /**
+     * Takes the checksum of a complete file before it is sent; a streaming file has none yet.
+     */
+    public void prepare() {
+        if (streaming) {
+            return;
+        }
+        InputStream in = null;
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            in = new FileInputStream(filePath);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, n);
+            }
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest.digest()) {
+                sb.append(String.format("%02x", b));
+            }
+            md5 = sb.toString();
+        } catch (Exception e) {
+            md5 = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+        }
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    /** Only a complete file can be split over several connections. */
     public boolean canUseMultiConnection() {
-        return connectionCount > 1;
+        return !streaming;
+    }
+
+    public long getFileLength() {
+        return new File(filePath).length();
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public String getTraceId() {
+        return traceId;
+    }
+
+    public String getFileLabel() {
+        return traceId + ":" + new File(filePath).getName();
+    }
+
+    /** What the upload statistics are counted under: the business the file is for. */
+    public String getStatisticsKey() {
+        String biz = extra == null ? null : extra.getBizType();
+        return biz == null ? "default" : biz;
+    }
+
+    public void setUploadListener(OnUploadListener listener) {
+        this.uploadListener = listener;
     }
 
     public OnUploadListener getUploadListener() {
         return uploadListener;
     }
 
-    public void setUploadListener(OnUploadListener uploadListener) {
-        this.uploadListener = uploadListener;
+    public void setCommitListener(OnUploadListener listener) {
+        this.commitListener = listener;
     }
 
     public OnUploadListener getCommitListener() {
         return commitListener;
     }
 
-    public void setCommitListener(OnUploadListener commitListener) {
-        this.commitListener = commitListener;
+    public void cancel() {
+        canceled = true;
     }
 
     public boolean isCanceled() {
         return canceled;
     }
 
-    public void cancel() {
-        canceled = true;
-    }
-
-    boolean isCommitting() {
-        return committing;
-    }
-
     void commit() {
-        committing = true;
+        committed = true;
     }
 
-    boolean isFinished() {
-        return finished;
+    boolean isCommitted() {
+        return committed;
     }
 
+    /** The item is done: its listeners are dropped. */
     public void finish() {
-        finished = true;
+        uploadListener = null;
+        commitListener = null;
     }
 }

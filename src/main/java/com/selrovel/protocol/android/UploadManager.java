@@ -1,51 +1,52 @@
 package com.selrovel.protocol.android;
 
-import com.selrovel.protocol.android.log.TraceLogger;
 import com.selrovel.protocol.attribute.Attributes;
 import com.selrovel.protocol.connection.ConnectionFactory;
 import com.selrovel.protocol.connection.LWPConnection;
 import com.selrovel.protocol.core.Constants;
 import com.selrovel.protocol.core.Request;
 import com.selrovel.protocol.core.Response;
+import com.selrovel.protocol.android.log.TraceLogger;
 import com.selrovel.protocol.upload.ErrorMsg;
 import com.selrovel.protocol.upload.OnUploadListener;
 import com.selrovel.protocol.upload.UploadResult;
+import com.selrovel.protocol.upload.UploaderExtra;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.security.MessageDigest;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
+import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.JsonCodec;
+import unnamed.JsonCodecFactory;
+
 /**
- * Uploads files over a side connection of the pool, in three steps: "/r/FileUpload/pre" opens
- * the upload (header up-len, the length) and answers its id (upId); "/r/FileUpload/frag" sends the
- * file in fragments; "/r/FileUpload/ci" commits it (up-len, up-md5) and answers the media ids
- * (up-media, up-auth-media, up-uri). A streaming file is sent as it grows, until it is committed.
+ * Sends files over the connection: "/r/FileUpload/pre" opens an upload and gives its id, the
+ * fragments follow in order ("/r/FileUpload/frag", each answered before the next), and
+ * "/r/FileUpload/ci" closes it and gives the media id. A streaming file is sent as it grows until
+ * commitStream.
  */
-public class UploadManager {
+public final class UploadManager {
 
-    private static final UploadManager INSTANCE = new UploadManager();
     private static final int FRAGMENT = 64 * 1024;
+    private static final long TIMEOUT = 60 * 1000;
+    private static final JsonCodec PACK = JsonCodecFactory.getCodec("p");
 
-    private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "lwp-upload");
-            thread.setDaemon(true);
-            return thread;
+    private static UploadManager instance;
+
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    private UploadManager() {
+    }
+
+    public static synchronized UploadManager getInstance() {
+        if (instance == null) {
+            instance = new UploadManager();
         }
-    });
-
-    public static UploadManager getInstance() {
-        return INSTANCE;
+        return instance;
     }
 
     public void upload(final UploadFileItem item) {
@@ -57,168 +58,116 @@ public class UploadManager {
         });
     }
 
-    /**
-     * Ends a streaming upload: what the file holds now is sent, then the upload is committed.
-     */
+    /** The streaming file is complete: its rest is sent and the upload closed. */
     public void commitStream(UploadFileItem item) {
-        if (!item.isFinished()) {
-            item.commit();
-            synchronized (item) {
-                item.notifyAll();
-            }
-        }
+        item.commit();
     }
 
     public void cancel(UploadFileItem item) {
         item.cancel();
-        synchronized (item) {
-            item.notifyAll();
-        }
     }
 
     private void send(UploadFileItem item) {
-        LWPConnection connection = ConnectionFactory.getInstance().create(item.canUseMultiConnection()
-                ? LWPConnection.ConnectionType.UP_LARGE : LWPConnection.ConnectionType.UP_SMALL);
-        connection.connect();
-        RandomAccessFile in = null;
+        UploaderExtra extra = item.getExtra();
+        boolean large = extra != null && extra.isLarge();
+        LWPConnection connection = ConnectionFactory.getInstance().create(
+                large ? LWPConnection.ConnectionType.UP_LARGE : LWPConnection.ConnectionType.UP_SMALL);
         try {
-            File file = new File(item.getFilePath());
-            Request.Builder pre = request(com.selrovel.protocol.upload.Constants.UPLOAD_BEGIN_NG);
-            if (!item.streaming) {
-                pre.header("up-len", String.valueOf(file.length()));
-            }
-            if (item.getThumbMediaId() != null) {
-                pre.header("up-thumb", item.getThumbMediaId());
-            }
-            Response begun = call(connection, pre.build());
-            if (failed(item, begun)) {
-                return;
-            }
-            String upId = begun.header(com.selrovel.protocol.upload.Constants.UPLOAD_ID);
-            in = new RandomAccessFile(file, "r");
+            connection.connect();
+            String upId = call(connection, com.selrovel.protocol.upload.Constants.UPLOAD_BEGIN_NG, String.class,
+                    item.streaming ? -1L : item.getFileLength(), item.getMd5(),
+                    extra == null ? null : extra.getMimeType(), item.getThumbMediaId());
             long sent = 0;
-            byte[] buffer = new byte[FRAGMENT];
-            while (!item.isCanceled()) {
-                long available = file.length();
-                if (sent < available) {
-                    int n = in.read(buffer, 0, (int) Math.min(FRAGMENT, available - sent));
-                    byte[] fragment = new byte[n];
-                    System.arraycopy(buffer, 0, fragment, 0, n);
-                    Response sentFragment = call(connection, request(com.selrovel.protocol.upload.Constants.UPLOAD_EXECUTE_NG)
-                            .header(com.selrovel.protocol.upload.Constants.UPLOAD_ID, upId).payload(fragment).build());
-                    if (failed(item, sentFragment)) {
-                        return;
+            RandomAccessFile file = new RandomAccessFile(item.getFilePath(), "r");
+            try {
+                byte[] buffer = new byte[FRAGMENT];
+                while (!item.isCanceled()) {
+                    boolean complete = !item.streaming || item.isCommitted();
+                    long length = file.length();
+                    if (sent >= length) {
+                        if (complete) {
+                            break;
+                        }
+                        Thread.sleep(100);
+                        continue;
                     }
+                    file.seek(sent);
+                    int n = file.read(buffer, 0, (int) Math.min(buffer.length, length - sent));
+                    call(connection, com.selrovel.protocol.upload.Constants.UPLOAD_EXECUTE_NG, Void.class,
+                            upId, sent, Arrays.copyOf(buffer, n));
                     sent += n;
-                    item.setFileLength(available);
-                    if (item.getUploadListener() != null) {
-                        item.getUploadListener().onProgress(available, sent, item.getExtra());
-                    }
-                } else if (!item.streaming || item.isCommitting()) {
-                    break;
-                } else {
-                    synchronized (item) {
-                        item.wait(500);
+                    OnUploadListener listener = item.getUploadListener();
+                    if (listener != null) {
+                        listener.onProgress(item.streaming ? sent : length, sent, extra);
                     }
                 }
+            } finally {
+                file.close();
             }
             if (item.isCanceled()) {
-                TraceLogger.i("[upload] %s canceled", item.getTraceId());
+                failed(item, ErrorMsg.UPLOAD_CANCEL);
                 return;
             }
-            String md5 = md5(file);
-            Response committed = call(connection, request(com.selrovel.protocol.upload.Constants.UPLOAD_COMMIT_NG)
-                    .header(com.selrovel.protocol.upload.Constants.UPLOAD_ID, upId)
-                    .header("up-len", String.valueOf(sent))
-                    .header("up-md5", md5).build());
-            if (failed(item, committed)) {
-                return;
-            }
-            OnUploadListener listener = listener(item);
+            String mediaId = call(connection, com.selrovel.protocol.upload.Constants.UPLOAD_COMMIT_NG, String.class,
+                    upId, sent);
+            boolean auth = extra != null && extra.getAuthType() != com.selrovel.protocol.upload.Constants.AuthLevel.NO_AUTH.value;
+            UploadResult result = new UploadResult(auth ? null : mediaId, auth ? mediaId : null, item.getMd5());
+            OnUploadListener listener = item.streaming ? item.getCommitListener() : item.getUploadListener();
             if (listener != null) {
-                listener.onSuccess(new UploadResult(committed.header(com.selrovel.protocol.upload.Constants.MEDIA_ID),
-                        committed.header(com.selrovel.protocol.upload.Constants.AUTH_MEDIA_ID),
-                        committed.header(com.selrovel.protocol.upload.Constants.URI), md5));
+                listener.onSuccess(result);
             }
+        } catch (UploadException e) {
+            TraceLogger.e("[upload] " + item.getTraceId() + " failed: " + e.status);
+            failed(item, e.status);
         } catch (Exception e) {
             TraceLogger.e("[upload] " + item.getTraceId() + " failed", e);
-            OnUploadListener listener = listener(item);
-            if (listener != null) {
-                listener.onFailed(e instanceof IOException ? ErrorMsg.FILE_READ_ERROR : ErrorMsg.UNKNOWN_ERROR);
-            }
+            failed(item, ErrorMsg.FILE_READ_ERROR);
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
             connection.release();
         }
     }
 
-    private static Request.Builder request(String url) {
-        Request.Builder builder = Request.request(url);
-        builder.attr(Attributes.SLAVER, true);
-        return builder;
-    }
-
-    /**
-     * The streaming upload's result goes to the listener of its commit.
-     */
-    private static OnUploadListener listener(UploadFileItem item) {
-        return item.streaming && item.getCommitListener() != null ? item.getCommitListener() : item.getUploadListener();
-    }
-
-    /**
-     * Tells the listener when the answer is not OK; a missing answer is a timeout.
-     */
-    private static boolean failed(UploadFileItem item, Response response) {
-        if (response != null && response.status() == Constants.Status.OK) {
-            return false;
-        }
-        ErrorMsg.EStatus status;
-        if (response == null || response.status() == Constants.Status.REQUEST_TIMEOUT) {
-            status = ErrorMsg.UPLOAD_TIMEOUT;
-        } else if (response.status() == Constants.Status.NETWORK_BROKEN) {
-            status = ErrorMsg.LWP_NETWORK_ERROR;
-        } else {
-            status = ErrorMsg.UPLOAD_SERVER_ERROR;
-        }
-        TraceLogger.w("[upload] %s failed: %s", item.getTraceId(), response == null ? null : response.status());
-        OnUploadListener listener = listener(item);
-        if (listener != null && !item.isCanceled()) {
+    private static void failed(UploadFileItem item, ErrorMsg.EStatus status) {
+        OnUploadListener listener = item.streaming && item.getCommitListener() != null
+                ? item.getCommitListener() : item.getUploadListener();
+        if (listener != null) {
             listener.onFailed(status);
         }
-        return true;
     }
 
-    private static Response call(LWPConnection connection, Request request) throws InterruptedException {
-        final BlockingQueue<Response> answer = new ArrayBlockingQueue<Response>(1);
-        connection.send(request, new Reply<Response>() {
+    /** Sends one step and waits for its answer, decoded as the type. */
+    private static <T> T call(LWPConnection connection, String url, Type type, Object... args) throws Exception {
+        Request.Builder builder = Request.request(url);
+        builder.header("dt", "p");
+        builder.attr(Attributes.SLAVER, true);
+        builder.timeout(TIMEOUT);
+        builder.payload(PACK.encode(Arrays.asList(args), true));
+        final LinkedBlockingQueue<Response> answer = new LinkedBlockingQueue<Response>();
+        connection.send(builder.build(), new Reply<Response>() {
             @Override
             public void on(Response response) {
                 answer.offer(response);
             }
         });
-        return answer.poll(request.getTimeout() + 5000, TimeUnit.MILLISECONDS);
+        Response response = answer.poll(TIMEOUT, TimeUnit.MILLISECONDS);
+        if (response == null) {
+            throw new UploadException(ErrorMsg.UPLOAD_TIMEOUT);
+        }
+        if (response.status() == Constants.Status.NETWORK_BROKEN) {
+            throw new UploadException(ErrorMsg.LWP_NETWORK_ERROR);
+        }
+        if (response.status() != Constants.Status.OK) {
+            throw new UploadException(ErrorMsg.UPLOAD_SERVER_ERROR);
+        }
+        return PACK.decode(response.payload(), type);
     }
 
-    private static String md5(File file) throws Exception {
-        MessageDigest digest = MessageDigest.getInstance("MD5");
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                digest.update(buffer, 0, n);
-            }
-        } finally {
-            in.close();
+    private static final class UploadException extends Exception {
+        final ErrorMsg.EStatus status;
+
+        UploadException(ErrorMsg.EStatus status) {
+            super(String.valueOf(status));
+            this.status = status;
         }
-        StringBuilder sb = new StringBuilder();
-        for (byte b : digest.digest()) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

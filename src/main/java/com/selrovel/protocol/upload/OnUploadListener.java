@@ -1,7 +1,8 @@
 package com.selrovel.protocol.upload;
 
 /**
- * Hears how an upload ends, and its progress.
+ * The outcome of one file upload: progress while it runs, then success with the file's media id,
+ * or the failure.
  */
 public interface OnUploadListener {
 

@@ -19,9 +19,9 @@ public final class StringUtils {
         return sb.toString();
     }
 
-    public static String getAppendString(Object... parts) {
+    public static String getAppendString(String... parts) {
         StringBuilder sb = new StringBuilder();
-        for (Object part : parts) {
+        for (String part : parts) {
             sb.append(part);
         }
         return sb.toString();
