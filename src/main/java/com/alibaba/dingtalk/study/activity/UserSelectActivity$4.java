@@ -23,17 +23,15 @@ import unnamed.UtTracker2;
  * Handles the profile fetch. It appends to activity.accounts without clearing it, refreshes the
  * list and hides the loading view.
  */
-final class UserSelectActivity$4 extends ResultCallback2 {
+final class UserSelectActivity$4 extends ResultCallback2<List<StudentProfileModel>> {
   UserSelectActivity$4(UserSelectActivity activity) {
     super();
     this.activity = activity;
   }
 
   @Override
-  public final void onResult(Object result) {
-    // The result must be a List of StudentProfileModel; any other type throws ClassCastException
-    // here.
-    List<StudentProfileModel> models = (List<StudentProfileModel>) result;
+  public final void onResult(List<StudentProfileModel> result) {
+    List<StudentProfileModel> models = result;
     DtLog.logMessage(StringUtils2.concat("getStudentProfilesOfPatriarch:",
       models != null ? models.toString() : "null"));
     if (models != null && !models.isEmpty()) {
