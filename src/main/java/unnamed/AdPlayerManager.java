@@ -450,7 +450,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 }
             } catch (Exception e) {
                 if (SdkLog.isLoggable()) {
-                    SdkLog.w("AdPlayerManager", "onMergeOk: mergeUrl exception ",e);
+                    SdkLog.logWarnWithThrowable("AdPlayerManager", "onMergeOk: mergeUrl exception ",e);
                 }
                 skipAdOnFailure(true, "onMergeOk exception." + "mergedUrl=" + mergedUrl);
             }
@@ -1092,7 +1092,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 }
             }catch (Exception e) {
                 if (SdkLog.isLoggable()) {
-                    SdkLog.w("AdPlayerManager", "updateVpmAdType: ", e);
+                    SdkLog.logWarnWithThrowable("AdPlayerManager", "updateVpmAdType: ", e);
                 }
             }
 
@@ -1531,7 +1531,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 }
             } catch (Exception e) {
                 if (SdkLog.isLoggable()) {
-                    SdkLog.w("AdPlayerManager", "mergeUriList2Url failed: ",e);
+                    SdkLog.logWarnWithThrowable("AdPlayerManager", "mergeUriList2Url failed: ",e);
                 }
                 skipAdOnFailure(true, "mergeUriList2Url exception");
             }
@@ -1572,10 +1572,10 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 try {
                     mergeUrlCreator = AliPlayerFactory.createAliPlayerMergeUrl(OTTPlayer.getInstance().j, mergeCallback, OttAbilityManager.getInstance().getAliPlayerType());
                 } catch (AliPlayerException e) {
-                    SdkLog.e("AdPlayerManager", "createAliPlayerMergeUrl error", e);
+                    SdkLog.logErrorWithThrowable("AdPlayerManager", "createAliPlayerMergeUrl error", e);
                     UtUploadManager.Holder.getInstance().uploadError("DNA_MERGE_URL_ERROR", "" + e.getErrorCode(), "" + e.getSubErrorCode(), e.getErrorInfo());
                 } catch (Throwable e) {
-                    SdkLog.e("AdPlayerManager", "createAliPlayerMergeUrl error", e);
+                    SdkLog.logErrorWithThrowable("AdPlayerManager", "createAliPlayerMergeUrl error", e);
                     UtUploadManager.Holder.getInstance().uploadError("DNA_MERGE_URL_ERROR", "" + ErrorCodes.DNA_MERGE_URL_ERR_90000103.getCode(), "-1", ErrorCodes.DNA_MERGE_URL_ERR_90000103.getMessage());
                 }
             }
@@ -1583,9 +1583,9 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 try {
                     preloadMergeUrl = AliPlayerFactory.createAliPlayerMergeUrl(OTTPlayer.getInstance().j, preloadMergeCallback, OttAbilityManager.getInstance().getAliPlayerType());
                 } catch (AliPlayerException e) {
-                    SdkLog.e("AdPlayerManager", "createAliPlayerMergeUrl error", e);
+                    SdkLog.logErrorWithThrowable("AdPlayerManager", "createAliPlayerMergeUrl error", e);
                 } catch (Throwable e) {
-                    SdkLog.e("AdPlayerManager", "createAliPlayerMergeUrl error", e);
+                    SdkLog.logErrorWithThrowable("AdPlayerManager", "createAliPlayerMergeUrl error", e);
                 }
             }
         }

@@ -37,8 +37,8 @@ public final class ClipCache {
                 clipDir = proxyCacheDir + File.separator + "clip";
             }
         }
-        if (LogUtil.isEnabled()) {
-            LogUtil.d("ClipCache", "ClipCache init path "  + clipDir);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug("ClipCache", "ClipCache init path "  + clipDir);
         }
         String cacheDirFolder =  clipDir;
 

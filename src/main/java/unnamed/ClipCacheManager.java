@@ -301,7 +301,7 @@ public class ClipCacheManager {
                             } else {
                                 HttpNetTool.ProxyUtils.deleteFile(cacheFile);
                             }
-                            LogUtil.d(TAG, j + " save file success : " + (cacheFile == null? "null" : cacheFile.getPath()));
+                            SdkLog.logDebug(TAG, j + " save file success : " + (cacheFile == null? "null" : cacheFile.getPath()));
                         } catch (Throwable e2) {
                             e2.printStackTrace();
                         }

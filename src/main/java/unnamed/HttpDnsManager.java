@@ -260,17 +260,17 @@ public final class HttpDnsManager implements DnsResolver {
      * failed local lookup yields an empty list rather than UnknownHostException.
      */
     @Override public final List<InetAddress> lookup(String hostname) throws UnknownHostException {
-        if (DebugLog.isEnabled()) DebugLog.debug(tag, "lookup() called with: hostname = [" + hostname + "]");
+        if (SdkLog.isLoggable()) SdkLog.logDebug(tag, "lookup() called with: hostname = [" + hostname + "]");
         List<InetAddress> list = null;
         if (TextUtils.isEmpty(hostname)) {
             return null;
         } else if (HttpDnsConfig.getInstance().localDnsPriority && OrangeConfig2.getInstance().isEnableString("okhttp_local_dns_domain", "true")) {
             try {
                 list = DnsResolver.resolver.lookup(hostname);
-                DebugLog.warn(tag, "HTTP DNS local Dns priority: " + "local DNS: " + hostname + " -> " + list);
+                SdkLog.logWarn(tag, "HTTP DNS local Dns priority: " + "local DNS: " + hostname + " -> " + list);
                 return list;
             } catch (java.lang.SecurityException e) {
-                DebugLog.error(tag, "SYSTEM DNS failed: fallback to local DNS: " + hostname, e);
+                SdkLog.logErrorWithThrowable(tag, "SYSTEM DNS failed: fallback to local DNS: " + hostname, e);
                 throw new UnknownHostException(hostname);
             }
         } else {
@@ -278,7 +278,7 @@ public final class HttpDnsManager implements DnsResolver {
             // Literal addresses are returned as they are unless ipNeedDns asks for them to be
             // resolved too. InetAddress.getByName parses a literal without a network query.
             if (isIpLiteral(hostname) && !ipNeedDns) {
-                if (DebugLog.isEnabled()) DebugLog.info(tag, "IP DNS Success: " + " " + hostname + " -> " + hostname);
+                if (SdkLog.isLoggable()) SdkLog.logInfo(tag, "IP DNS Success: " + " " + hostname + " -> " + hostname);
                 list = new ArrayList<InetAddress>();
                 list.add(InetAddress.getByName(hostname));
                 return list;
@@ -312,14 +312,14 @@ public final class HttpDnsManager implements DnsResolver {
         if (needHttpDns) {
             ip = getIpFromHttpDns(hostname);
 
-            if (DebugLog.isEnabled()) DebugLog.info(tag, "HTTP DNS Success:  " + hostname + " -> " + ip);
+            if (SdkLog.isLoggable()) SdkLog.logInfo(tag, "HTTP DNS Success:  " + hostname + " -> " + ip);
         }
         // Network DNS is tried only when HTTP DNS is off or gave nothing.
         if (ip == null || ip.size() == 0) {
             if (needNetworkDns) {
                 ip = getIpFromNetworkDns(hostname);
 
-                if (DebugLog.isEnabled()) DebugLog.info(tag, "NETWORK DNS Success:  " + hostname + " -> " + ip);
+                if (SdkLog.isLoggable()) SdkLog.logInfo(tag, "NETWORK DNS Success:  " + hostname + " -> " + ip);
             }
         }
 
@@ -359,9 +359,9 @@ public final class HttpDnsManager implements DnsResolver {
                 }
             }
 
-            DebugLog.warn(tag, "HTTP DNS failed: " + "fallback to local DNS: " + hostname + " -> " + list);
+            SdkLog.logWarn(tag, "HTTP DNS failed: " + "fallback to local DNS: " + hostname + " -> " + list);
         } catch (java.lang.SecurityException e) {
-            DebugLog.error(tag, "SYSTEM DNS failed: fallback to local DNS: " + hostname, e);
+            SdkLog.logErrorWithThrowable(tag, "SYSTEM DNS failed: fallback to local DNS: " + hostname, e);
             throw new UnknownHostException(hostname);
         }
 
@@ -401,7 +401,7 @@ public final class HttpDnsManager implements DnsResolver {
      * null when every source fails, including when the local query throws.
      */
     public final String getIpByDns2(String hostname) {
-        if (DebugLog.isEnabled()) DebugLog.debug(tag, "getIpByDns() called with: hostname = [" + hostname + "]");
+        if (SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpByDns() called with: hostname = [" + hostname + "]");
 
         String ip2 = null;
         if (TextUtils.isEmpty(hostname)) {
@@ -409,7 +409,7 @@ public final class HttpDnsManager implements DnsResolver {
         } else {
             boolean ipNeedDns = HttpDnsConfig.getInstance().ipNeedDns;
             if (isIpLiteral(hostname) && !ipNeedDns) {
-                if (DebugLog.isEnabled()) DebugLog.info(tag, "IP DNS Success: " + " " + hostname + " -> " + hostname);
+                if (SdkLog.isLoggable()) SdkLog.logInfo(tag, "IP DNS Success: " + " " + hostname + " -> " + hostname);
                 return hostname;
             }
 
@@ -434,13 +434,13 @@ public final class HttpDnsManager implements DnsResolver {
         if (needHttpDns) {
             ip = getIpFromHttpDns(hostname);
 
-            if (DebugLog.isEnabled()) DebugLog.info(tag, "HTTP DNS Success:  " + hostname + " -> " + ip);
+            if (SdkLog.isLoggable()) SdkLog.logInfo(tag, "HTTP DNS Success:  " + hostname + " -> " + ip);
         }
         if (ip == null || ip.size() == 0) {
             if (needNetworkDns) {
                 ip = getIpFromNetworkDns(hostname);
 
-                if (DebugLog.isEnabled()) DebugLog.info(tag, "NETWORK DNS Success:  " + hostname + " -> " + ip);
+                if (SdkLog.isLoggable()) SdkLog.logInfo(tag, "NETWORK DNS Success:  " + hostname + " -> " + ip);
             }
         }
         if (ip != null && ip.size() > 0) {
@@ -463,7 +463,7 @@ public final class HttpDnsManager implements DnsResolver {
         // 使用本地DNS
         try {
             ip = getIpFromLocalDns(hostname);
-            DebugLog.warn(tag, "HTTP DNS failed: " + "fallback to local DNS: " + hostname + " -> " + ip);
+            SdkLog.logWarn(tag, "HTTP DNS failed: " + "fallback to local DNS: " + hostname + " -> " + ip);
             if (ip != null && ip.size() > 0) {
                 if (!TextUtils.isEmpty(ip.get(0))) {
                     recordStat(hostname, false, 0, true);
@@ -471,7 +471,7 @@ public final class HttpDnsManager implements DnsResolver {
                 return ip.get(0);
             }
         } catch (Throwable e) {
-            DebugLog.error(tag, "SYSTEM DNS failed: fallback to local DNS: " + hostname, e);
+            SdkLog.logErrorWithThrowable(tag, "SYSTEM DNS failed: fallback to local DNS: " + hostname, e);
             e.printStackTrace();
         }
 
@@ -484,10 +484,10 @@ public final class HttpDnsManager implements DnsResolver {
             // With the SDK path enabled but no service (the factory returned null in the
             // constructor), the call returns null; the HttpDns client is not tried in its place.
             if (HttpDnsConfig.getInstance().httpDnsEnabled && httpDnsService == null) {
-                DebugLog.warn(tag, "getIpFromDomainNameByHttpdns no client");
+                SdkLog.logWarn(tag, "getIpFromDomainNameByHttpdns no client");
                 return null;
             } else if (TextUtils.isEmpty(domainname)) {
-                DebugLog.warn(tag, "getIpFromDomainNameByHttpdns Domain is null.");
+                SdkLog.logWarn(tag, "getIpFromDomainNameByHttpdns Domain is null.");
             } else if (HttpDnsConfig.getInstance().httpDnsEnabled) {
                 String[] ips = httpDnsService.getIpsByHostAsync(domainname);
 
@@ -506,7 +506,7 @@ public final class HttpDnsManager implements DnsResolver {
                 }
                 recordStat(domainname, true, 1, true);
 
-                if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByHttpdns Domain:" + domainname + " ,IP : " + Arrays.toString(ips));
+                if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByHttpdns Domain:" + domainname + " ,IP : " + Arrays.toString(ips));
 
                 List<String> ips2 = null;
                 if (ips != null && ips.length > 0) {
@@ -521,7 +521,7 @@ public final class HttpDnsManager implements DnsResolver {
                 String IP = null;
                 if (HttpDnsConfig.getInstance().needHttpDnsAsync) {
                     IP = httpIpCache.get(domainname);
-                    if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByHttpdns 1 cache Domain:" + domainname + " ,IP : " + IP);
+                    if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByHttpdns 1 cache Domain:" + domainname + " ,IP : " + IP);
 
                     // On a cache miss the query runs on the calling thread, and the result is kept
                     // only when it is non-empty.
@@ -533,7 +533,7 @@ public final class HttpDnsManager implements DnsResolver {
                             httpIpCache.put(domainname, IP);
                         } else httpIpCache.remove(domainname);
 
-                        if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByHttpdns 2 cache Domain:" + domainname + " ,IP : " + IP);
+                        if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByHttpdns 2 cache Domain:" + domainname + " ,IP : " + IP);
                     } else {
                         // The cached address is returned at once and a background task refreshes
                         // it. If the refresh comes back empty the entry is dropped, so the next
@@ -548,7 +548,7 @@ public final class HttpDnsManager implements DnsResolver {
                                     httpIpCache.put(domainname, IP);
                                 } else httpIpCache.remove(domainname);
 
-                                if (hostMappingEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "refresh Http Dns Domain:" + domainname + " ,IP : " + IP);
+                                if (hostMappingEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "refresh Http Dns Domain:" + domainname + " ,IP : " + IP);
                             }
                         });
                     }
@@ -560,7 +560,7 @@ public final class HttpDnsManager implements DnsResolver {
                         recordStat(domainname, false, 2, true);
                     }
                 }
-                if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByHttpdns Domain:" + domainname + " ,IP : " + IP);
+                if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByHttpdns Domain:" + domainname + " ,IP : " + IP);
 
                 if (!TextUtils.isEmpty(IP)) {
                     List<String> ips = new ArrayList<String>();
@@ -570,7 +570,7 @@ public final class HttpDnsManager implements DnsResolver {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.warn(tag, "getIpFromDomainNameByHttpdns Exception:" + e.getMessage());
+            SdkLog.logWarn(tag, "getIpFromDomainNameByHttpdns Exception:" + e.getMessage());
         }
         return null;
     }
@@ -579,7 +579,7 @@ public final class HttpDnsManager implements DnsResolver {
     private List<String> getIpFromNetworkDns(final String domainname) {
         try {
             if (TextUtils.isEmpty(domainname)) {
-                DebugLog.warn(tag, "getIpFromDomainNameByHttpdns Domain is null.");
+                SdkLog.logWarn(tag, "getIpFromDomainNameByHttpdns Domain is null.");
             } else {
                 List<String> IP = null;
                 // Uses the same return-then-refresh scheme as httpIpCache, keyed by host and
@@ -587,7 +587,7 @@ public final class HttpDnsManager implements DnsResolver {
                 // returned.
                 if (HttpDnsConfig.getInstance().needAmdcAsync) {
                     IP = networkIpCache.get(domainname);
-                    if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByNetWork 1 cache Domain:" + domainname + " ,IP : " + IP);
+                    if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByNetWork 1 cache Domain:" + domainname + " ,IP : " + IP);
 
                     if (IP == null || IP.size() == 0) {
                         IP = queryNetworkDns(domainname);
@@ -597,7 +597,7 @@ public final class HttpDnsManager implements DnsResolver {
                             networkIpCache.put(domainname, IP);
                         } else networkIpCache.remove(domainname);
 
-                        if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByNetWork 2 cache Domain:" + domainname + " ,IP : " + IP);
+                        if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByNetWork 2 cache Domain:" + domainname + " ,IP : " + IP);
                     } else {
                         TaskScheduler.submit(new Runnable() {
                             @Override public final void run() {
@@ -609,12 +609,12 @@ public final class HttpDnsManager implements DnsResolver {
                                     networkIpCache.put(domainname, IP);
                                 } else networkIpCache.remove(domainname);
 
-                                if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "refresh network cache Domain:" + domainname + " ,IP : " + IP);
+                                if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "refresh network cache Domain:" + domainname + " ,IP : " + IP);
                             }
                         });
                     }
 
-                    if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByNetWork 2 cache Domain:" + domainname + " ,IP : " + IP);
+                    if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByNetWork 2 cache Domain:" + domainname + " ,IP : " + IP);
                 } else {
                     IP = queryNetworkDns(domainname);
                     recordStat(domainname, true, 3, true);
@@ -623,12 +623,12 @@ public final class HttpDnsManager implements DnsResolver {
                     }
                 }
 
-                if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByNetWork Domain:" + domainname + " ,IP : " + IP);
+                if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByNetWork Domain:" + domainname + " ,IP : " + IP);
                 return IP;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.warn(tag, "getIpFromDomainNameByNetWork Exception:" + e.getMessage());
+            SdkLog.logWarn(tag, "getIpFromDomainNameByNetWork Exception:" + e.getMessage());
         }
         return null;
     }
@@ -669,14 +669,14 @@ public final class HttpDnsManager implements DnsResolver {
         try {
             List<String> IP = null;
             if (TextUtils.isEmpty(domainname)) {
-                DebugLog.warn(tag, "getIpFromDomainNameByLocalDns Domain is null.");
+                SdkLog.logWarn(tag, "getIpFromDomainNameByLocalDns Domain is null.");
             } else {
                 // Uses the same caching scheme, but no stats are recorded for local DNS. A
                 // synchronous UnknownHostException from queryLocalDns is caught below and yields
                 // null.
                 if (HttpDnsConfig.getInstance().needLocalDnsAsync) {
                     IP = localIpCache.get(domainname);
-                    if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByLocalDns 1 cache Domain:" + domainname + " ,IP : " + IP);
+                    if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByLocalDns 1 cache Domain:" + domainname + " ,IP : " + IP);
 
                     if (IP == null || IP.size() == 0) {
                         IP = queryLocalDns(domainname);
@@ -684,7 +684,7 @@ public final class HttpDnsManager implements DnsResolver {
                             localIpCache.put(domainname, IP);
                         } else localIpCache.remove(domainname);
 
-                        if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByLocalDns 2 cache Domain:" + domainname + " ,IP : " + IP);
+                        if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByLocalDns 2 cache Domain:" + domainname + " ,IP : " + IP);
                     } else {
                         TaskScheduler.submit(new Runnable() {
                             @Override public final void run() {
@@ -696,7 +696,7 @@ public final class HttpDnsManager implements DnsResolver {
                                         localIpCache.put(domainname, IP);
                                     } else localIpCache.remove(domainname);
 
-                                    if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "refresh local cache Domain:" + domainname + " ,IP : " + IP);
+                                    if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "refresh local cache Domain:" + domainname + " ,IP : " + IP);
                                 } catch (Throwable t) {
                                     t.printStackTrace();
                                 }
@@ -704,17 +704,17 @@ public final class HttpDnsManager implements DnsResolver {
                         });
                     }
 
-                    if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByLocalDns 2 cache Domain:" + domainname + " ,IP : " + IP);
+                    if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByLocalDns 2 cache Domain:" + domainname + " ,IP : " + IP);
                 } else {
                     IP = queryLocalDns(domainname);
                 }
 
-                if (logEnabled && DebugLog.isEnabled()) DebugLog.debug(tag, "getIpFromDomainNameByLocalDns Domain:" + domainname + " ,IP : " + IP);
+                if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByLocalDns Domain:" + domainname + " ,IP : " + IP);
                 return IP;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            DebugLog.warn(tag, "getIpFromDomainNameByLocalDns Exception:" + e.getMessage());
+            SdkLog.logWarn(tag, "getIpFromDomainNameByLocalDns Exception:" + e.getMessage());
         }
         return null;
     }

@@ -968,8 +968,8 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
 
         openRetryCount = 0;
 
-        if (DebugLog.isEnabled()) {
-            DebugLog.log(LOG_TAG, "initPlay hasLoadSuccess=" + PlayerCoreState.getInstance().hasLoadSuccess + " hasLoadFinish=" + PlayerCoreState.getInstance().hasLoadFinish + " hasRecycleAfterLoad=" + PlayerCoreState.getInstance().hasRecycleAfterLoad);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug(LOG_TAG, "initPlay hasLoadSuccess=" + PlayerCoreState.getInstance().hasLoadSuccess + " hasLoadFinish=" + PlayerCoreState.getInstance().hasLoadFinish + " hasRecycleAfterLoad=" + PlayerCoreState.getInstance().hasRecycleAfterLoad);
         }
 
         // Once the library has loaded, a non-soft player that has not been recycled since the load

@@ -108,7 +108,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
             }
         }
         if (SdkLog.isLoggable()) {
-            SdkLog.i("MediaPreloadManager", "fakeM3u8Debug checkPreloadKey preloadKey=" + preloadKey + " ,hasPreload : " + hasPreload);
+            SdkLog.logInfo("MediaPreloadManager", "fakeM3u8Debug checkPreloadKey preloadKey=" + preloadKey + " ,hasPreload : " + hasPreload);
         }
         return hasPreload;
     }
@@ -124,7 +124,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
      */
     public final synchronized PreloadPlayer getMediaPreload(String programId, String preloadKey) {
         if (SdkLog.isLoggable()) {
-            SdkLog.i("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList programId=" + programId + " preloadKey=" + preloadKey);
+            SdkLog.logInfo("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList programId=" + programId + " preloadKey=" + preloadKey);
         }
         PreloadPlayer mediaPreload = null;
         if (TextUtils.isEmpty(programId)) {
@@ -141,7 +141,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
                             VideoPlayMonitor.getInstance().preloadPlayInfo = "0";
                         }
                         if (SdkLog.isLoggable()) {
-                            SdkLog.i("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList cannot find preloadKey " + preloadKey);
+                            SdkLog.logInfo("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList cannot find preloadKey " + preloadKey);
                         }
                     }
                 }
@@ -163,7 +163,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
             } else {
                 VideoPlayMonitor.getInstance().preloadPlayInfo = "4"; //没有找到pkey
                 if (SdkLog.isLoggable()) {
-                    SdkLog.i("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList cannot find preloadKey " + preloadKey);
+                    SdkLog.logInfo("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList cannot find preloadKey " + preloadKey);
                 }
             }
         } else {
@@ -179,14 +179,14 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
                         }
                         VideoPlayMonitor.getInstance().preloadPlayInfo = "5";
                         if (SdkLog.isLoggable()) {
-                            SdkLog.i("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList cannot find preloadKey " + preloadKey);
+                            SdkLog.logInfo("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList cannot find preloadKey " + preloadKey);
                         }
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 if (SdkLog.isLoggable()) {
-                    SdkLog.i("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList cannot find programId: " + programId + " preloadKey=" + preloadKey);
+                    SdkLog.logInfo("MediaPreloadManager", "fakeM3u8Debug getMediaPreloadList cannot find programId: " + programId + " preloadKey=" + preloadKey);
                 }
                 VideoPlayMonitor.getInstance().preloadPlayInfo = "6";
             }
@@ -206,7 +206,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
             currentPreload = null;
         }
         if (OTTPlayer.getInstance().isDebug() && DebugConfig2.isTraceEnabled()) {
-            SdkLog.d("MediaPreloadManager", "<==========debugStackTrace========> removeMediaPreload programId=" +
+            SdkLog.logDebug("MediaPreloadManager", "<==========debugStackTrace========> removeMediaPreload programId=" +
                     programId + " preloadKey=" + preloadKey, new Throwable());
         }
         if (TextUtils.isEmpty(programId)) {
@@ -221,7 +221,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
                                 result = true;
                                 preloadList.remove(iterator1.next().getKey());
                                 if (SdkLog.isLoggable()) {
-                                    SdkLog.i("MediaPreloadManager", "removeMediaPreload remove 1 preloadKey " + iterator1.next().getKey());
+                                    SdkLog.logInfo("MediaPreloadManager", "removeMediaPreload remove 1 preloadKey " + iterator1.next().getKey());
                                 }
                                 break;
                             }
@@ -233,12 +233,12 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
                         if (preloadList != null) {
                             preloadList.remove(preloadKey);
                             if (SdkLog.isLoggable()) {
-                                SdkLog.i("MediaPreloadManager", "removeMediaPreload remove 2 preloadKey " + preloadKey);
+                                SdkLog.logInfo("MediaPreloadManager", "removeMediaPreload remove 2 preloadKey " + preloadKey);
                             }
                             break;
                         }
                         if (SdkLog.isLoggable()) {
-                            SdkLog.i("MediaPreloadManager", "removeMediaPreload fail 1 ");
+                            SdkLog.logInfo("MediaPreloadManager", "removeMediaPreload fail 1 ");
                         }
                     }
                 }
@@ -251,11 +251,11 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
                 if (preloadList.containsKey(preloadKey)) {
                     preloadList.remove(preloadKey);
                     if (SdkLog.isLoggable()) {
-                        SdkLog.i("MediaPreloadManager", "removeMediaPreload remove 3 preloadKey " + preloadKey);
+                        SdkLog.logInfo("MediaPreloadManager", "removeMediaPreload remove 3 preloadKey " + preloadKey);
                     }
                 } else {
                     if (SdkLog.isLoggable()) {
-                        SdkLog.i("MediaPreloadManager", "removeMediaPreload fail 2 ");
+                        SdkLog.logInfo("MediaPreloadManager", "removeMediaPreload fail 2 ");
                     }
                 }
             }
@@ -268,7 +268,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
      */
     public final synchronized void clearProgram(String programId) {
         if (OTTPlayer.getInstance().isDebug() && DebugConfig2.isTraceEnabled()) {
-            SdkLog.d("MediaPreloadManager", "<==========debugStackTrace========>" +
+            SdkLog.logDebug("MediaPreloadManager", "<==========debugStackTrace========>" +
                     " fakeM3u8Debug clear programId=" + programId, new Throwable());
         }
         if (TextUtils.isEmpty(programId)) {
@@ -298,7 +298,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
      */
     public final synchronized void clearAll() {
         if (OTTPlayer.getInstance().isDebug() && OTTPlayer.getInstance().debugConfigPathEnabled) {
-            SdkLog.d("MediaPreloadManager", "<==========debugStackTrace========>" +
+            SdkLog.logDebug("MediaPreloadManager", "<==========debugStackTrace========>" +
                     " fakeM3u8Debug clearAll", new Throwable());
         }
         Set<Map.Entry<String, HashMap<String, PreloadPlayer>>> entrySet = preloadPrograms.entrySet();
@@ -334,7 +334,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
      * once.
      */
     public final void onSurfaceCreate(final MediaPlayerWrapper wrapper) {
-        if(SdkLog.isLoggable()) SdkLog.i("MediaPreloadManager", "onSurfaceCreate ");
+        if(SdkLog.isLoggable()) SdkLog.logInfo("MediaPreloadManager", "onSurfaceCreate ");
         this.surfaceWrapperRef = new WeakReference<>(wrapper);
         this.surfaceReady = true;
         /**
@@ -353,7 +353,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
      * cleared.
      */
     public final void onSurfaceDestroy() {
-        if(SdkLog.isLoggable())SdkLog.i("MediaPreloadManager", " onSurfaceDestroy ");
+        if(SdkLog.isLoggable())SdkLog.logInfo("MediaPreloadManager", " onSurfaceDestroy ");
         surfaceReady = false;
         this.wrapperWidth = 0;
         this.wrapperHeight = 0;
@@ -364,7 +364,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
         this.surfaceWrapperRef = null;
         pendingPlayListener = null;
         if (OTTPlayer.getInstance().isDebug() && DebugConfig2.isTraceEnabled()) {
-            SdkLog.d("MediaPreloadManager", "resetWrapper() called removeCallbacksAndMessages " +
+            SdkLog.logDebug("MediaPreloadManager", "resetWrapper() called removeCallbacksAndMessages " +
                     SdkLog.getStackTrace(new Exception("removeCallbacksAndMessages")));
         }
         if (handler != null) {
@@ -430,7 +430,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
 
     @Override
     public final void setSmallWindowCallback(SmallWindowCallback lis) {
-        SdkLog.e("MediaPreloadManager", "setSmallWindowPlayListener() called with: lis = [" + lis + "] ");
+        SdkLog.logError("MediaPreloadManager", "setSmallWindowPlayListener() called with: lis = [" + lis + "] ");
         this.smallWindowListener = lis;
         checkSmallWindowReady();
     }
@@ -452,7 +452,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
      * Ignored unless the cloud config allows playback on low-side devices.
      */
     public final synchronized void setReadyToPlay(boolean ready) {
-        SdkLog.e("MediaPreloadManager", "needToPlay() called with: ready = [" + ready + "] isLowDevicesLevel : [ " + lowDeviceLevel + " ]");
+        SdkLog.logError("MediaPreloadManager", "needToPlay() called with: ready = [" + ready + "] isLowDevicesLevel : [ " + lowDeviceLevel + " ]");
 
         if (CloudPlayerConfig.getInstance().isLowSideDevicesPlayVideo()) {
             readyToPlay = ready;
@@ -465,7 +465,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
     public final void setLanguage(String langCode) {
         this.languageCode = langCode;
         if (SdkLog.isLoggable()) {
-            SdkLog.d("MediaPreloadManager", "setLanguage langCode=" + langCode);
+            SdkLog.logDebug("MediaPreloadManager", "setLanguage langCode=" + langCode);
         }
     }
 

@@ -52,8 +52,8 @@ public class OrangeConfig2 {
             String s = getConfigValue(key, String.valueOf(defValue));
             return Integer.parseInt(s);
         } catch (Exception e) {
-            if (DebugLog.isEnabled()) {
-                DebugLog.logException("OrangeConfig", "getConfigIntValue() called with: key = [" + key + "], defaultValue = [" + defValue + "]", e);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logErrorWithThrowable("OrangeConfig", "getConfigIntValue() called with: key = [" + key + "], defaultValue = [" + defValue + "]", e);
             }
         }
         return defValue;
@@ -64,8 +64,8 @@ public class OrangeConfig2 {
         try {
             return "true".equalsIgnoreCase(getConfigValue(key, String.valueOf(true)));
         } catch (Exception e) {
-            if (DebugLog.isEnabled()) {
-                DebugLog.logException("OrangeConfig", "getConfigIntValue() called with: key = [" + key + "], defaultValue = [" + true + "]", e);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logErrorWithThrowable("OrangeConfig", "getConfigIntValue() called with: key = [" + key + "], defaultValue = [" + true + "]", e);
             }
             return true;
         }
@@ -84,7 +84,7 @@ public class OrangeConfig2 {
                 try {
                     @SuppressWarnings("radix")
                     final int debugValue = Integer.parseInt(debugString);
-                    DebugLog.log("OrangeConfig",
+                    SdkLog.logDebug("OrangeConfig",
                         "isTsProxyEnable returns debug value:" + debugValue + "; key=" + configName);
                     return debugValue > 0;
                 } catch (Throwable ignored) {
@@ -96,7 +96,7 @@ public class OrangeConfig2 {
         final String ttid = this.ttid;
         int configValue = getConfigIntValue2(configName, defaultValue);
         if (DebugConfig2.isDebug()) {
-            DebugLog.log("OrangeConfig", "isTsProxyEnable configValue=" + configValue);
+            SdkLog.logDebug("OrangeConfig", "isTsProxyEnable configValue=" + configValue);
         }
         if (configValue > 0) {
             String blacklist = getConfigValue(configName + "_blacklist", "");
@@ -111,7 +111,7 @@ public class OrangeConfig2 {
                     // match.
                     if (Pattern.matches(blacklist, model)) {
                         if (DebugConfig2.isDebug()) {
-                            DebugLog.log("OrangeConfig", "isTsProxyEnable=false, model='" + model + "', black='" + blacklist + "'");
+                            SdkLog.logDebug("OrangeConfig", "isTsProxyEnable=false, model='" + model + "', black='" + blacklist + "'");
                         }
                         return false;
                     }
@@ -122,7 +122,7 @@ public class OrangeConfig2 {
                 try {
                     if (Pattern.matches(blackfingerprints, ttid)) {
                         if (DebugConfig2.isDebug()) {
-                            DebugLog.log("OrangeConfig", "isTsProxyEnable=false, ttid='" + ttid + "', black='" + blackfingerprints + "'");
+                            SdkLog.logDebug("OrangeConfig", "isTsProxyEnable=false, ttid='" + ttid + "', black='" + blackfingerprints + "'");
                         }
                         return false;
                     }
@@ -140,7 +140,7 @@ public class OrangeConfig2 {
                 try {
                     if (Pattern.matches(whitelist, model)) {
                         if (DebugConfig2.isDebug()) {
-                            DebugLog.log("OrangeConfig", "isTsProxyEnable=true, model='" + model + "', white='" + whitelist + "'");
+                            SdkLog.logDebug("OrangeConfig", "isTsProxyEnable=true, model='" + model + "', white='" + whitelist + "'");
                         }
                         return true;
                     }
@@ -151,7 +151,7 @@ public class OrangeConfig2 {
                 try {
                     if (Pattern.matches(whitefingerprints, ttid)) {
                         if (DebugConfig2.isDebug()) {
-                            DebugLog.log("OrangeConfig", "isTsProxyEnable=true, ttid='" + ttid + "', white='" + whitefingerprints + "'");
+                            SdkLog.logDebug("OrangeConfig", "isTsProxyEnable=true, ttid='" + ttid + "', white='" + whitefingerprints + "'");
                         }
                         return true;
                     }
@@ -173,7 +173,7 @@ public class OrangeConfig2 {
         final String model = DeviceModelFallback.getModel();
         String configValue = getConfigValue(configName, defaultValue);
         if (DebugConfig2.isDebug()) {
-            DebugLog.log("OrangeConfig", "isEnableString configValue=" + configValue);
+            SdkLog.logDebug("OrangeConfig", "isEnableString configValue=" + configValue);
         }
         if ("true".equals(configValue)) {
             final String blacklist = getConfigValue(configName + "_blacklist", "");
@@ -181,7 +181,7 @@ public class OrangeConfig2 {
                 try {
                     if (Pattern.matches(blacklist, model)) {
                         if (DebugConfig2.isDebug()) {
-                            DebugLog.log("OrangeConfig", "isTsProxyEnable=false, model='" + model + "', black='" + blacklist + "'");
+                            SdkLog.logDebug("OrangeConfig", "isTsProxyEnable=false, model='" + model + "', black='" + blacklist + "'");
                         }
                         return false;
                     }
@@ -196,7 +196,7 @@ public class OrangeConfig2 {
                 try {
                     if (Pattern.matches(whitelist, model)) {
                         if (DebugConfig2.isDebug()) {
-                            DebugLog.log("OrangeConfig", "isTsProxyEnable=true, model='" + model + "', white='" + whitelist + "'");
+                            SdkLog.logDebug("OrangeConfig", "isTsProxyEnable=true, model='" + model + "', white='" + whitelist + "'");
                         }
                         return true;
                     }

@@ -154,15 +154,15 @@ public final class OttUtManager {
         this.heartBeatDelay = 0;
         this.liveHeartBeatRunnable = new Runnable() {
             public final void run() {
-                if (SdkLog.isEnabled()) {
-                    SdkLog.i("OttUtManager", "sendLiveHeartBeatEvent");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("OttUtManager", "sendLiveHeartBeatEvent");
                 }
 
                 // Outside a play session nothing is sent, but the count and the next post still
                 // advance, so lognum keeps counting skipped beats.
                 if (!OttUtManager.this.inPlaySession) {
-                    if (SdkLog.isEnabled()) {
-                        SdkLog.i("OttUtManager", "sendLiveHeartBeatEvent isInPlaySession false");
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("OttUtManager", "sendLiveHeartBeatEvent isInPlaySession false");
                     }
 
                     OttUtManager.this.heartBeatCount++;
@@ -177,8 +177,8 @@ public final class OttUtManager {
                     HashMap prop = new HashMap();
                     PlayerStatsInfo.getInstance().fillProperties("3005", prop);
                     float speed;
-                    if (debugEnabled && SdkLog.isEnabled()) {
-                        SdkLog.d("OttUtManager", "updateSpeedInfo: bytesPp2p=(" + OttUtManager.this.p2pBytes + "," + OttUtManager.this.p2pTime + "); bytesPcdn=(" + OttUtManager.this.pcdnBytes + "," + OttUtManager.this.pcdnTime + "); bytesCdn=(" + OttUtManager.this.cdnBytes + "," + OttUtManager.this.cdnTime + ")");
+                    if (debugEnabled && SdkLog.isLoggable()) {
+                        SdkLog.logDebug("OttUtManager", "updateSpeedInfo: bytesPp2p=(" + OttUtManager.this.p2pBytes + "," + OttUtManager.this.p2pTime + "); bytesPcdn=(" + OttUtManager.this.pcdnBytes + "," + OttUtManager.this.pcdnTime + "); bytesCdn=(" + OttUtManager.this.cdnBytes + "," + OttUtManager.this.cdnTime + ")");
                     }
 
                     // Speed is bytes * 1000 / time / 128, e.g. 256000 bytes over 2000 gives
@@ -234,8 +234,8 @@ public final class OttUtManager {
                     prop.put("data_speed", String.valueOf(PlayerStatsInfo.getInstance().downloadSpeed));
 
                     try {
-                        if (SdkLog.isEnabled()) {
-                            SdkLog.i("OttUtManager", "sendLiveHeartBeatEvent: " + prop.toString());
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logInfo("OttUtManager", "sendLiveHeartBeatEvent: " + prop.toString());
                         }
 
                         OttUtManager.this.saveTrackingInfo(prop);
@@ -261,8 +261,8 @@ public final class OttUtManager {
         // secondary app key, and ignores inPlaySession.
         this.lunboHeartBeatRunnable = new Runnable() {
             public final void run() {
-                if (SdkLog.isEnabled()) {
-                    SdkLog.i("OttUtManager", "sendLiveHeartBeatEvent");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("OttUtManager", "sendLiveHeartBeatEvent");
                 }
 
                 HashMap prop = new HashMap();
@@ -434,9 +434,9 @@ public final class OttUtManager {
                         }
                     }
 
-                    if (SdkLog.isEnabled()) {
-                        SdkLog.d("OttUtManager", "dns count (play)=" + playDnsCount);
-                        SdkLog.d("OttUtManager", "dns count (other)=" + otherDnsCount);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug("OttUtManager", "dns count (play)=" + playDnsCount);
+                        SdkLog.logDebug("OttUtManager", "dns count (other)=" + otherDnsCount);
                     }
 
                     // Summary hit sent when config asks for it, any change count was positive, or
@@ -529,8 +529,8 @@ public final class OttUtManager {
             delay = 20;
         }
 
-        if (SdkLog.isEnabled()) {
-            SdkLog.i("OttUtManager", "getNextHeartBeatDelay delay=" + delay);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logInfo("OttUtManager", "getNextHeartBeatDelay delay=" + delay);
         }
 
         return delay;
@@ -551,8 +551,8 @@ public final class OttUtManager {
         seekEnd:
         if (VideoPlayMonitor.getInstance().seeking) {
             VideoPlayMonitor monitor = VideoPlayMonitor.getInstance();
-            if (SdkLog.isEnabled()) {
-                SdkLog.d("VpmLogManager", "onSeekEnd position=" + position);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("VpmLogManager", "onSeekEnd position=" + position);
             }
 
             synchronized (VideoPlayMonitor.class) {
@@ -696,8 +696,8 @@ public final class OttUtManager {
         prop.put("isSupport4K", SystemProUtils.isSupport4KDevice() ? "1" : "0");
         prop.put("isSupportH265", SystemProUtils.isSupportH265Device() ? "1" : "0");
         PlayerStatsInfo.getInstance().fillProperties("2001", prop);
-        if (SdkLog.isEnabled()) {
-            SdkLog.i("OttUtManager", "sendPlayStart psid=" + PlayerStatsInfo.getInstance().psid + " bitrate: " + PlayerStatsInfo.getInstance().bitrate);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logInfo("OttUtManager", "sendPlayStart psid=" + PlayerStatsInfo.getInstance().psid + " bitrate: " + PlayerStatsInfo.getInstance().bitrate);
         }
 
         prop.put("ut_send_time", String.valueOf(System.currentTimeMillis()));
@@ -710,8 +710,8 @@ public final class OttUtManager {
             this.saveTrackingInfo(prop);
             UTOriginalCustomHitBuilder hit = new UTOriginalCustomHitBuilder(this.pageName, 12002, PlayerStatsInfo.getInstance().videoId, PlayerStatsInfo.getInstance().sessionId, null, prop);
             this.sendHitBuilder(hit);
-            if (SdkLog.isEnabled()) {
-                SdkLog.i("OttUtManager", "sendPlayStart isLive=" + PlayerStatsInfo.getInstance().isLive);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("OttUtManager", "sendPlayStart isLive=" + PlayerStatsInfo.getInstance().isLive);
             }
 
             // Live playback sends a second copy under the SDK key, with app_key added before that
@@ -778,12 +778,12 @@ public final class OttUtManager {
             int duration = (int) (this.playEndTime - this.playStartTime) / 1000;
             UTOriginalCustomHitBuilder hit = new UTOriginalCustomHitBuilder(this.pageName, 12003, PlayerStatsInfo.getInstance().videoId, PlayerStatsInfo.getInstance().sessionId, String.valueOf(duration), prop);
             this.sendHitBuilder(hit);
-            if (SdkLog.isEnabled()) {
-                SdkLog.i("OttUtManager", "sendPlayEnd isLive=" + PlayerStatsInfo.getInstance().isLive);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("OttUtManager", "sendPlayEnd isLive=" + PlayerStatsInfo.getInstance().isLive);
             }
 
-            if (SdkLog.isEnabled()) {
-                SdkLog.i("OttUtManager", "sendPlayEnd stopType=" + AppConstants.upsRetryCount);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("OttUtManager", "sendPlayEnd stopType=" + AppConstants.upsRetryCount);
             }
 
             if (PlayerStatsInfo.getInstance().isLive) {
@@ -826,8 +826,8 @@ public final class OttUtManager {
             this.playerInfo += "&" + durationPerState + "|" + this.windowState;
         }
 
-        if (SdkLog.isEnabled()) {
-            SdkLog.d("OttUtManager", "updateWindowState isFullscreen=" + isFullScreen + " isFloat=" + isFloated + " playerinfo=" + this.playerInfo);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug("OttUtManager", "updateWindowState isFullscreen=" + isFullScreen + " isFloat=" + isFloated + " playerinfo=" + this.playerInfo);
         }
 
     }
@@ -840,8 +840,8 @@ public final class OttUtManager {
         prop.put("play_sd_times", String.valueOf(this.playSdTimes));
         prop.put("play_hd_times", String.valueOf(this.playHdTimes));
         prop.put("play_hd2_times", String.valueOf(this.playHd2Times));
-        if (SdkLog.isEnabled()) {
-            SdkLog.d("OttUtManager", "playerinfo=" + this.playerInfo);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug("OttUtManager", "playerinfo=" + this.playerInfo);
         }
 
         prop.put("playerinfo", this.playerInfo);
@@ -916,8 +916,8 @@ public final class OttUtManager {
      */
     public final void sendAvSyncDetect(VideoPlayer player) {
         if (this.avSyncCount > 0) {
-            if (SdkLog.isEnabled()) {
-                SdkLog.d("OttUtManager", "sendAvSyncDetect");
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("OttUtManager", "sendAvSyncDetect");
             }
 
             HashMap prop = new HashMap();
@@ -959,8 +959,8 @@ public final class OttUtManager {
     }
 
     public final void stopLiveHeartBeat() {
-        if (SdkLog.isEnabled()) {
-            SdkLog.i("OttUtManager", "stopLiveHeartBeat");
+        if (SdkLog.isLoggable()) {
+            SdkLog.logInfo("OttUtManager", "stopLiveHeartBeat");
         }
 
         // Resetting the count to 0 lets startLunboHeartBeat post again.
@@ -974,8 +974,8 @@ public final class OttUtManager {
     }
 
     public final void startLunboHeartBeat() {
-        if (SdkLog.isEnabled()) {
-            SdkLog.i("OttUtManager", "startLunboHeartBeat");
+        if (SdkLog.isLoggable()) {
+            SdkLog.logInfo("OttUtManager", "startLunboHeartBeat");
         }
 
         // A positive count means a chain was already started, so repeated calls do not post a
@@ -1005,8 +1005,8 @@ public final class OttUtManager {
     }
 
     public final void sendAtcEvent(int logType) {
-        if (SdkLog.isEnabled()) {
-            SdkLog.d("OttUtManager", "reportATCEvent eventType=" + logType);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug("OttUtManager", "reportATCEvent eventType=" + logType);
         }
 
         HashMap prop = new HashMap();
@@ -1033,16 +1033,16 @@ public final class OttUtManager {
      */
     public static void detectCodecFromUri(String videoUri) {
         if (!TextUtils.isEmpty(videoUri)) {
-            if (SdkLog.isEnabled()) {
-                SdkLog.i("OttUtManager", " vod stream type");
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("OttUtManager", " vod stream type");
             }
 
             String cdnQuality = UrlUtils.extractParam(videoUri, "cdnQuality=", "&");
             // "mp5" or "hls5" anywhere in the URI, or a cdnQuality parameter containing "h265",
             // selects h265; anything else selects h264.
             if (videoUri.contains("mp5") || videoUri.contains("hls5") || !TextUtils.isEmpty(cdnQuality) && cdnQuality.contains("h265")) {
-                if (SdkLog.isEnabled()) {
-                    SdkLog.i("OttUtManager", " use h265");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("OttUtManager", " use h265");
                 }
 
                 getInstance().videoCodec = "h265";
@@ -1089,23 +1089,23 @@ public final class OttUtManager {
         // On the main thread the send is posted to uiHandler when one exists, so it runs later
         // rather than inside the caller.
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            if (DebugLog.isEnabled()) {
-                DebugLog.log("OttUtManager", "current thread is uithread");
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("OttUtManager", "current thread is uithread");
             }
 
             if (this.uiHandler != null) {
                 this.uiHandler.post(new Runnable() {
                     public final void run() {
-                        if (DebugLog.isEnabled()) {
-                            DebugLog.log("OttUtManager", "execute runnnable ut send");
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logDebug("OttUtManager", "execute runnnable ut send");
                         }
 
                         UTAnalytics.getInstance().getTrackerByAppkey(appKey).send(args);
                     }
                 });
             } else {
-                if (DebugLog.isEnabled()) {
-                    DebugLog.log("OttUtManager", "mUtHandler is null");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("OttUtManager", "mUtHandler is null");
                 }
 
                 // Without a handler the send happens immediately on the main thread.

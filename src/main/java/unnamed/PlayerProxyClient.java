@@ -74,7 +74,7 @@ public class PlayerProxyClient implements PlayerProxy2, PlayerProxy3 {
                     it.setClassName(context.getPackageName(), "com.calbetra.m3u8Proxy.PlayerProxyService");
                     context.startService(it);
                 } catch (Throwable t) {
-                    LogUtil.logError("PlayerProxyClient", "error startPlayerProxy", t);
+                    SdkLog.logErrorWithThrowable("PlayerProxyClient", "error startPlayerProxy", t);
                     VideoPlayMonitor.getInstance().setShuttleValue(3);
                 }
             }
@@ -190,8 +190,8 @@ public class PlayerProxyClient implements PlayerProxy2, PlayerProxy3 {
             }
         }
 
-        if (LogUtil.isLoggable()) {
-            LogUtil.log("PlayerProxyClient", "startPreload() called with: url = [" + playUrl1 + "]"
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug("PlayerProxyClient", "startPreload() called with: url = [" + playUrl1 + "]"
                     + ", dnaUseProxy = [" + dnaUseProxy + "]"
                     + ", dnaPlayer = [" + dnaPlayer + "]"
                     + ", sysUseProxy = [" + sysUseProxy + "]"
@@ -212,14 +212,14 @@ public class PlayerProxyClient implements PlayerProxy2, PlayerProxy3 {
             } catch (Exception e) {
             }
 
-            if (LogUtil.isLoggable()) {
-                LogUtil.log("PlayerProxyClient", "startPreload() called with: " + "preloadKey = [" + playUrl1 + "], mLastPreloadKey = [" + lastPreloadKey + "], Pos = [" + Pos + "], mLastPreloadPos = [" + lastPreloadPos + "]");
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("PlayerProxyClient", "startPreload() called with: " + "preloadKey = [" + playUrl1 + "], mLastPreloadKey = [" + lastPreloadKey + "], Pos = [" + Pos + "], mLastPreloadPos = [" + lastPreloadPos + "]");
             }
             // With the same key and position as the last recorded preload, the earlier result is
             // returned without calling the delegate again.
             if (preloadKey != null && preloadKey.equals(lastPreloadKey) && Pos == lastPreloadPos) {
-                if (LogUtil.isLoggable()) {
-                    LogUtil.log("PlayerProxyClient", "startPreload cancel");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("PlayerProxyClient", "startPreload cancel");
                 }
                 return lastPreloadUrl;
             }

@@ -71,8 +71,8 @@ public class PlaylistController {
                 // The view is released before its source type changes, and both steps come before
                 // setVideoInfo, so the item loads into the switched view.
                 if (videoView.isPlayYouku() && video.getVideoFrom() == 1) {
-                    if (DebugLog.isLoggable()) {
-                        DebugLog.log(TAG, " change videoView type from YouKu to HuaShu");
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug(TAG, " change videoView type from YouKu to HuaShu");
                     }
 
                     videoView.release();
@@ -80,8 +80,8 @@ public class PlaylistController {
                 }
 
                 if (videoView.isPlayTaotv() && video.getVideoFrom() == 0) {
-                    if (DebugLog.isLoggable()) {
-                        DebugLog.log(TAG, " change videoView type from HuaShu to YouKu");
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug(TAG, " change videoView type from HuaShu to YouKu");
                     }
 
                     videoView.release();

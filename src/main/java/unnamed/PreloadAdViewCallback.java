@@ -104,7 +104,7 @@ final class PreloadAdViewCallback implements AdContract.AdView {
                         }
                     } catch (Exception e) {
                         if (SdkLog.isLoggable()) {
-                            SdkLog.w("AdPlayerManager", "mergeUriList2Url failed: ", e);
+                            SdkLog.logWarnWithThrowable("AdPlayerManager", "mergeUriList2Url failed: ", e);
                         }
                     }
                 }

@@ -102,12 +102,12 @@ public final class PreloadPlayer {
             OttAbilityManager.getInstance().setAliPlayerType(type);
             if (debugEnabled) {
                 if (SdkLog.isLoggable() && OTTPlayer.getInstance().debugConfigPathEnabled) {
-                    SdkLog.d("MediaPreload", "createAliPlayer type=" + type + " loadSo=" + PlayerCoreState.getInstance().coreLoaded + " path = " +
+                    SdkLog.logDebug("MediaPreload", "createAliPlayer type=" + type + " loadSo=" + PlayerCoreState.getInstance().coreLoaded + " path = " +
                             SdkLog.getStackTrace(new Exception()));
                 }
             } else {
                 if (SdkLog.isLoggable()) {
-                    SdkLog.d("MediaPreload", "createAliPlayer type=" + type + " loadSo=" + PlayerCoreState.getInstance().coreLoaded);
+                    SdkLog.logDebug("MediaPreload", "createAliPlayer type=" + type + " loadSo=" + PlayerCoreState.getInstance().coreLoaded);
                 }
             }
             aliPlayer = createAliPlayer(context, type);
@@ -115,7 +115,7 @@ public final class PreloadPlayer {
             // wrapped as it is.
             if (type == AliPlayerType.AliPlayerType_Core && aliPlayer == null) {
                 if (SdkLog.isLoggable()) {
-                    SdkLog.i("MediaPreload", " create private player failed");
+                    SdkLog.logInfo("MediaPreload", " create private player failed");
                 }
                 aliPlayer = createAliPlayer(context, AliPlayerType.AliPlayerType_Android);
             }
@@ -146,7 +146,7 @@ public final class PreloadPlayer {
                         VideoPlayMonitor.getInstance().p2pCode = p2pCode;
                     }
                 }
-                SdkLog.d("MediaPreload", "mFirstPlayer onP2PInfo:p2pVersion=" + p2pVersion + " cdnUrl=" + cdnUrl + " ispcdn=" + ispcdn + " ,p2pCode:" + p2pCode + " ,AliPlayer: " + (firstPlayer != null ? firstPlayer.aliPlayer : " null"));
+                SdkLog.logDebug("MediaPreload", "mFirstPlayer onP2PInfo:p2pVersion=" + p2pVersion + " cdnUrl=" + cdnUrl + " ispcdn=" + ispcdn + " ,p2pCode:" + p2pCode + " ,AliPlayer: " + (firstPlayer != null ? firstPlayer.aliPlayer : " null"));
                 // Checked again on every callback. When enabled, the next player's error code
                 // overwrites the one just stored from the first player.
                 if (PreloadPlayer.isMultiPlayerEnabled()) {
@@ -155,7 +155,7 @@ public final class PreloadPlayer {
                         {
                             VideoPlayMonitor.getInstance().p2pCode = p2pCode;
                         }
-                        SdkLog.d("MediaPreload", "mNextPlayer onP2PInfo:p2pVersion=" + p2pVersion + " cdnUrl=" + cdnUrl + " ispcdn=" + ispcdn + " ,p2pCode:" +
+                        SdkLog.logDebug("MediaPreload", "mNextPlayer onP2PInfo:p2pVersion=" + p2pVersion + " cdnUrl=" + cdnUrl + " ispcdn=" + ispcdn + " ,p2pCode:" +
                                 p2pCode + " ,mNextPlayer: " + (nextPlayer != null ? nextPlayer.aliPlayer : " null."));
                     }
                 }
@@ -186,7 +186,7 @@ public final class PreloadPlayer {
 
                 if (canPause) {
                     if (SdkLog.isLoggable()) {
-                        SdkLog.d("MediaPreload", "player.isInPlaybackState()");
+                        SdkLog.logDebug("MediaPreload", "player.isInPlaybackState()");
                     }
                     player.pause2();
                     player.release3();
@@ -198,16 +198,16 @@ public final class PreloadPlayer {
                 player.setNextPlayer(null);
 
                 if (SdkLog.isLoggable()) {
-                    SdkLog.d("MediaPreload", "release player success" + " core ： " + player.aliPlayer);
+                    SdkLog.logDebug("MediaPreload", "release player success" + " core ： " + player.aliPlayer);
                 }
             } catch (Throwable e) {
                 if (SdkLog.isLoggable()) {
-                    SdkLog.d("MediaPreload", "release player error");
+                    SdkLog.logDebug("MediaPreload", "release player error");
                 }
             }
         } else {
             if (SdkLog.isLoggable()) {
-                SdkLog.d("MediaPreload", "release player is null");
+                SdkLog.logDebug("MediaPreload", "release player is null");
             }
         }
     }
@@ -320,7 +320,7 @@ public final class PreloadPlayer {
         String devName = SystemProUtils.getDeviceName();
         result = CloudPlayerConfig.getInstance().getConfigLongValue(key, -1L);
         if (SdkLog.isLoggable()) {
-            SdkLog.d("MediaPreload", "isPreloadEnable configValue=" + result);
+            SdkLog.logDebug("MediaPreload", "isPreloadEnable configValue=" + result);
         }
         String black = CloudPlayerConfig.getInstance().getConfigValue2(key + "_blacklist", "");
         if (devName != null && devName.length() > 0 &&
@@ -328,7 +328,7 @@ public final class PreloadPlayer {
             try {
                 if (Pattern.matches(black, devName)) {
                     if (SdkLog.isLoggable()) {
-                        SdkLog.d("MediaPreload", "isTsProxyEnable=false, model='" + devName + "', black='" + black + "'");
+                        SdkLog.logDebug("MediaPreload", "isTsProxyEnable=false, model='" + devName + "', black='" + black + "'");
                     }
                     result = Long.MAX_VALUE;
                 }

@@ -61,6 +61,13 @@ public final class SdkLog {
 
     }
 
+    /**
+     * A debug line with the stack trace of the throwable, which goes where logDebug goes.
+     */
+    public static void logDebug(String tag, String content, Throwable throwable) {
+        logDebug(tag, content + "\n" + getStackTrace(throwable));
+    }
+
     public static void logInfo(String tag, String content) {
         if(useLogcat) {
             //不输出到logcat

@@ -99,8 +99,8 @@ public final class VpmCheckUtils {
   }
 
   if (null != record) {
-   if (DebugLog.isEnabled()) {
-    DebugLog.d(tag, "vpmReportByPsid loadingCount : " + record.loadCount + " , loadingOldTime " + record.loadingOldTime + " , loadingTime : " + record.loadingTime + " ,loadingInit : " + record.loadingInit);
+   if (SdkLog.isLoggable()) {
+    SdkLog.logDebug(tag, "vpmReportByPsid loadingCount : " + record.loadCount + " , loadingOldTime " + record.loadingOldTime + " , loadingTime : " + record.loadingTime + " ,loadingInit : " + record.loadingInit);
    }
 
    // With the defaults, a count of 101 triggers feedback at once. A count of 21 is enough once
@@ -149,8 +149,8 @@ public final class VpmCheckUtils {
     }
     DebugLog.reportFeedback(OTTPlayer.getInstance().sdkContext, "FEEDBACK", name, arg);
 
-    if (DebugLog.isEnabled()) {
-     DebugLog.d(tag, "vpmReportLoadingTlog  name== " + name + " , OTTPlayer.getInstance().getAppId() : " + OTTPlayer.getInstance().getAppId());
+    if (SdkLog.isLoggable()) {
+     SdkLog.logDebug(tag, "vpmReportLoadingTlog  name== " + name + " , OTTPlayer.getInstance().getAppId() : " + OTTPlayer.getInstance().getAppId());
     }
    }
   });

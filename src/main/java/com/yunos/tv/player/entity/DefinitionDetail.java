@@ -3,7 +3,7 @@ package com.yunos.tv.player.entity;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.DebugLog;
+import unnamed.SdkLog;
 import unnamed.SdkLog;
 
 /**
@@ -169,8 +169,8 @@ public class DefinitionDetail extends Definition {
                int definition) {
           boolean result = false;
           if (definitionList != null && !definitionList.isEmpty()) {
-               if (DebugLog.isEnabled()) {
-                    DebugLog.log(TAG,
+               if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug(TAG,
                               " change_video fill definition url "
                                         + definitionList.size());
                }

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
 import org.apache.http.conn.ConnectTimeoutException;
 
 import unnamed.UrlUtils;
-import unnamed.LogUtil;
+import unnamed.SdkLog;
 import unnamed.FluentStringBuilder;
 import unnamed.HttpDnsServiceFactory;
 import unnamed.CloudPlayerConfig;
@@ -98,7 +98,7 @@ public final class HttpNetTool {
         // The map is only consulted when the given IP itself has a recorded time. Otherwise the IP
         // is returned unchanged, as it also is when the top key is empty or sorting throws.
         if (!ipSpeedMap.containsKey(targetIP)) {
-            if (LogUtil.isLoggable())LogUtil.d("HttpNetTool", "getHttpSpeedIP no Contains.");
+            if (SdkLog.isLoggable())SdkLog.logDebug("HttpNetTool", "getHttpSpeedIP no Contains.");
         } else {
             try {
                 // 先把内容导入到List集合中
@@ -110,14 +110,14 @@ public final class HttpNetTool {
                     }
                 });
                 for (Map.Entry<String, Float> tempEntry : temp) {
-                    if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "getHttpSpeedIP entry key : " + tempEntry.getKey() + " ,value : " + tempEntry.getValue());
+                    if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "getHttpSpeedIP entry key : " + tempEntry.getKey() + " ,value : " + tempEntry.getValue());
                 }
                 if (temp.size() > 0) {
                     Map.Entry<String, Float> ipAddress = temp.get(0);
                     if (ipAddress != null && !TextUtils.isEmpty(ipAddress.getKey())) {
                         findSpeedIP = ipAddress.getKey();
                     }
-                    if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "getHttpSpeedIP  findSpeedIP : " + findSpeedIP);
+                    if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "getHttpSpeedIP  findSpeedIP : " + findSpeedIP);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -171,18 +171,18 @@ public final class HttpNetTool {
             int connectTimeout = (int) ProxyConfig.connectTimeout;
             int readTimeout = (int) ProxyConfig.readTimeout;
 
-            if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "sendHttpRequestIP connTimeout " + connectTimeout + " ,readTimeout : " + readTimeout + " ,isM3U8Request : false");
+            if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "sendHttpRequestIP connTimeout " + connectTimeout + " ,readTimeout : " + readTimeout + " ,isM3U8Request : false");
 
             // Timeout overrides arrive in the headers map as milliseconds, and a value that does
             // not parse keeps the default. These keys are also sent along as request headers.
             if (headers != null && headers.containsKey("http_conn_timeout")) {
                 connectTimeout = ProxyUtils.parseIntOrDefault(headers.get("http_conn_timeout"), connectTimeout);
-                if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "sendHttpRequestIP custom connTimeout " + connectTimeout);
+                if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "sendHttpRequestIP custom connTimeout " + connectTimeout);
             }
 
             if (headers != null && headers.containsKey("http_read_timeout")) {
                 readTimeout = ProxyUtils.parseIntOrDefault(headers.get("http_read_timeout"), readTimeout);
-                if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "sendHttpRequestIP custom readTimeout : " + readTimeout);
+                if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "sendHttpRequestIP custom readTimeout : " + readTimeout);
             }
 
             HttpClient.HttpClientBuilder clientBuilder = HttpRequestManager.getHttpClient().newBuilder().connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
@@ -205,27 +205,27 @@ public final class HttpNetTool {
             okResponse = okclient.newCall(req).execute();
 
             if (okResponse != null) {
-                if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "sendHttpRequestIP response_code : " + okResponse.code() + " ,message : " + okResponse.message());
+                if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "sendHttpRequestIP response_code : " + okResponse.code() + " ,message : " + okResponse.message());
                 return new RequestResult2(1, requestUrl, okResponse, null, okResponse.code(), "response_" + okResponse.message());
             }
-            LogUtil.e("HttpNetTool", "sendHttpRequestIP failed");
+            SdkLog.logError("HttpNetTool", "sendHttpRequestIP failed");
             return new RequestResult2(1, requestUrl, okResponse, null, -506, "response_failed");
         } catch (ConnectException e) {
-            LogUtil.e("HttpNetTool", "sendHttpRequestIP ConnectException response_code: " + (okResponse != null ? okResponse.code() : 930) + " ,msg : " + LogUtil.stackTraceOf(e));
-            return new RequestResult2(1, requestUrl, okResponse, null, 930, "res code: " + (okResponse != null ? okResponse.code() : 930) + "msg:" + LogUtil.stackTraceOf(e));
+            SdkLog.logError("HttpNetTool", "sendHttpRequestIP ConnectException response_code: " + (okResponse != null ? okResponse.code() : 930) + " ,msg : " + SdkLog.getStackTrace(e));
+            return new RequestResult2(1, requestUrl, okResponse, null, 930, "res code: " + (okResponse != null ? okResponse.code() : 930) + "msg:" + SdkLog.getStackTrace(e));
         } catch (SocketException e) {
-            LogUtil.e("HttpNetTool", "sendHttpRequestIP SocketException response_code: " + (okResponse != null ? okResponse.code() : 932) + " ,msg : " + LogUtil.stackTraceOf(e));
-            return new RequestResult2(1, requestUrl, okResponse, null, 932, "res code:" + (okResponse != null ? okResponse.code() : 932) + "msg:" + LogUtil.stackTraceOf(e));
+            SdkLog.logError("HttpNetTool", "sendHttpRequestIP SocketException response_code: " + (okResponse != null ? okResponse.code() : 932) + " ,msg : " + SdkLog.getStackTrace(e));
+            return new RequestResult2(1, requestUrl, okResponse, null, 932, "res code:" + (okResponse != null ? okResponse.code() : 932) + "msg:" + SdkLog.getStackTrace(e));
         } catch (SocketTimeoutException e) {
-            LogUtil.e("HttpNetTool", "sendHttpRequestIP SocketTimeoutException response_code: " + (okResponse != null ? okResponse.code() : 923) + " ,msg : " + LogUtil.stackTraceOf(e));
-            return new RequestResult2(1, requestUrl, okResponse, null, 923, "res code:" + (okResponse != null ? okResponse.code() : 923) + "msg:" + LogUtil.stackTraceOf(e));
+            SdkLog.logError("HttpNetTool", "sendHttpRequestIP SocketTimeoutException response_code: " + (okResponse != null ? okResponse.code() : 923) + " ,msg : " + SdkLog.getStackTrace(e));
+            return new RequestResult2(1, requestUrl, okResponse, null, 923, "res code:" + (okResponse != null ? okResponse.code() : 923) + "msg:" + SdkLog.getStackTrace(e));
         } catch (ConnectTimeoutException e) {
-            LogUtil.e("HttpNetTool", "sendHttpRequestIP ConnectTimeoutException response_code: " + (okResponse != null ? okResponse.code() : 922) + " ,msg : " + LogUtil.stackTraceOf(e));
-            return new RequestResult2(1, requestUrl, okResponse, null, 922, "res code:" + (okResponse != null ? okResponse.code() : 922) + "msg:" + LogUtil.stackTraceOf(e));
+            SdkLog.logError("HttpNetTool", "sendHttpRequestIP ConnectTimeoutException response_code: " + (okResponse != null ? okResponse.code() : 922) + " ,msg : " + SdkLog.getStackTrace(e));
+            return new RequestResult2(1, requestUrl, okResponse, null, 922, "res code:" + (okResponse != null ? okResponse.code() : 922) + "msg:" + SdkLog.getStackTrace(e));
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil.e("HttpNetTool", "sendHttpRequestIP IOException response_code: " + (okResponse != null ? okResponse.code() : -504) + " ,msg : " + LogUtil.stackTraceOf(e));
-            return new RequestResult2(1, requestUrl, okResponse, null, -504, "res code:" + (okResponse != null ? okResponse.code() : -504) + "msg:" + LogUtil.stackTraceOf(e));
+            SdkLog.logError("HttpNetTool", "sendHttpRequestIP IOException response_code: " + (okResponse != null ? okResponse.code() : -504) + " ,msg : " + SdkLog.getStackTrace(e));
+            return new RequestResult2(1, requestUrl, okResponse, null, -504, "res code:" + (okResponse != null ? okResponse.code() : -504) + "msg:" + SdkLog.getStackTrace(e));
         }
     }
 
@@ -247,7 +247,7 @@ public final class HttpNetTool {
                 httpDnsService.setPreResolveHosts(new ArrayList<String>(hosts));
             }
             String ip = httpDnsService.getIpByHostAsync(domainname);
-            LogUtil.d("HttpNetTool", "getIpFromDomainName IP:" + ip);
+            SdkLog.logDebug("HttpNetTool", "getIpFromDomainName IP:" + ip);
             // An empty result from the async lookup falls back to the client's own resolver.
             if (TextUtils.isEmpty(ip)) {
                 ip = getIpFromHttpDns(domainname);
@@ -272,7 +272,7 @@ public final class HttpNetTool {
                     for (int i = 0; i < size; i++) {
                         String dnsIp = ((InetAddress) okDns.lookup(host).get(i)).getHostAddress();
                         if (!TextUtils.isEmpty(dnsIp)) {
-                            if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool","getIpFromHttpDnsLookup dnsIp:" + dnsIp);
+                            if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool","getIpFromHttpDnsLookup dnsIp:" + dnsIp);
                             return dnsIp;
                         }
                     }
@@ -302,7 +302,7 @@ public final class HttpNetTool {
                         // getHeaderString appends the current http302Header itself, so the prefix
                         // and status line built above appear twice in the result.
                         http302Header += ProxyUtils.getHeaderString(response.headers().toMultimap());
-                        LogUtil.e("Http302OKHttPInterceptor", "response : " + response.toString() + " ,HTTP302Header : " + http302Header);
+                        SdkLog.logError("Http302OKHttPInterceptor", "response : " + response.toString() + " ,HTTP302Header : " + http302Header);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -430,7 +430,7 @@ public final class HttpNetTool {
                 // The anet fallback uses the original URL, not the rewritten one. It runs after
                 // every failed okhttp attempt of a non-loopback URL.
                 resetWrapper(resultWrapper);
-                if (LogUtil.isLoggable()) LogUtil.d("NetworkSDKUtils", "sendHttpRequestANet enter");
+                if (SdkLog.isLoggable()) SdkLog.logDebug("NetworkSDKUtils", "sendHttpRequestANet enter");
                 AnetRequest anetRequest = new AnetRequestImpl(requestUrl);
                 anetRequest.addHeader("Cache-Control", "no-cache,no-store");
                 anetRequest.addHeader("Pragma", "no-cache");
@@ -471,7 +471,7 @@ public final class HttpNetTool {
                         }
                     }
                     float httpConnectTime = (float) (endHttpConnect - startHttpConnect);
-                    if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "putHttpSpeedIP ip : " + realIP + " ,speed : " +
+                    if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "putHttpSpeedIP ip : " + realIP + " ,speed : " +
                             httpConnectTime);
                     if (TextUtils.isEmpty(realIP) || realIP.equals("0.0.0.0") || realIP.startsWith("0.0") ||
                             !HttpNetTool.isIpAddress(realIP)) {
@@ -482,7 +482,7 @@ public final class HttpNetTool {
                         if (ipSpeedMap.size() > 10)
                             ipSpeedMap.clear();
                         ipSpeedMap.put(realIP, httpConnectTime);
-                        if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "putHttpSpeedIP  " + ipSpeedMap);
+                        if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "putHttpSpeedIP  " + ipSpeedMap);
                     }
                 }
             }
@@ -504,7 +504,7 @@ public final class HttpNetTool {
             return requestUrlTmp;
         }
         boolean retryChangeHost = CloudPlayerConfig.getInstance().getConfigBoolValue("ottsdk_retry_change_host", false);
-        if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "changeHostAddress  retryChangeHost : " + retryChangeHost + " ,reqUrl : " + requestUrl);
+        if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "changeHostAddress  retryChangeHost : " + retryChangeHost + " ,reqUrl : " + requestUrl);
         // Off unless the cloud config flag is set. A domain host is never changed here.
         if (retryChangeHost) {
             try {
@@ -519,13 +519,13 @@ public final class HttpNetTool {
                     } else if (OTTPlayer.getInstance().getLicense() == 0) {
                         requestUrlTmp = requestUrl.replaceFirst(url.getHost(), "vali.cp31.ott.video-two.example");
                     }
-                    if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "changeHostAddress  TS changeHostURL: " + requestUrlTmp);
+                    if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "changeHostAddress  TS changeHostURL: " + requestUrlTmp);
                     return requestUrlTmp;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "changeHostAddress  TS changeHostURL originURl: " + requestUrl);
+            if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "changeHostAddress  TS changeHostURL originURl: " + requestUrl);
         }
         return requestUrlTmp;
     }
@@ -536,10 +536,10 @@ public final class HttpNetTool {
         } else {
             // With debug.proxy.httpdns set to 1 the URL is left as it is.
             if (debugHttpDns) {
-                if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "changeIPAddress debug httpdns");
+                if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "changeIPAddress debug httpdns");
             } else {
                 URL reqURL = null;
-                if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "changeIPAddress origin : " + requestUrl);
+                if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "changeIPAddress origin : " + requestUrl);
                 try {
                     reqURL = new URL(requestUrl);
                     if (HttpNetTool.isIpAddress(reqURL.getHost())) {
@@ -547,7 +547,7 @@ public final class HttpNetTool {
                         if (findFastIp) {
                             String changeSpeedIP = HttpNetTool.findFastestIp(reqURL.getHost());
                             if (!reqURL.getHost().equals(changeSpeedIP) && !TextUtils.isEmpty(changeSpeedIP)) {
-                                if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "changeIPAddress changeSpeedIP : " + changeSpeedIP);
+                                if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "changeIPAddress changeSpeedIP : " + changeSpeedIP);
                                 // replaceFirst takes the host as a regular expression, in which
                                 // each dot matches any character. The first match is expected to
                                 // be the host in the authority.
@@ -557,13 +557,13 @@ public final class HttpNetTool {
                         }
                     } else {
                         String changeIpUrl = getIpFromDomain(reqURL.getHost());
-                        if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "changeIPAddress changeIpUrl " + changeIpUrl);
+                        if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "changeIPAddress changeIpUrl " + changeIpUrl);
                         if (!TextUtils.isEmpty(changeIpUrl)) {
                             lastResolvedIp = changeIpUrl;
                             if (findFastIp) {
                                 String changeSpeedIP = HttpNetTool.findFastestIp(changeIpUrl);
                                 if (!changeIpUrl.equals(changeSpeedIP) && !TextUtils.isEmpty(changeSpeedIP)) {
-                                    if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "changeIPAddress changeSpeedIP : " + changeSpeedIP);
+                                    if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "changeIPAddress changeSpeedIP : " + changeSpeedIP);
                                     requestUrlTmp = requestUrl.replaceFirst(reqURL.getHost(), changeSpeedIP);
                                     lastResolvedIp = changeSpeedIP;
                                 } else {
@@ -581,7 +581,7 @@ public final class HttpNetTool {
                     e.printStackTrace();
                     requestUrlTmp = requestUrl;
                 }
-                if (LogUtil.isLoggable()) LogUtil.d("HttpNetTool", "changeIPAddress changeIpUrl " + requestUrlTmp);
+                if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "changeIPAddress changeIpUrl " + requestUrlTmp);
                 if (reqURL != null && headers != null) {
                     // The Host header keeps the original host name, so the server still sees it
                     // after the URL host was replaced by an IP. This writes into the caller's map,
@@ -791,7 +791,7 @@ public final class HttpNetTool {
                 response = new DegradableNetwork(OTTPlayer.getInstance().sdkContext).syncSend(request, null);
             } catch (Throwable t) {
                 t.printStackTrace();
-                LogUtil.e("NetworkSDKUtils", "sendHttpRequestANet Throwable :" + t.getMessage());
+                SdkLog.logError("NetworkSDKUtils", "sendHttpRequestANet Throwable :" + t.getMessage());
             }
             return response;
         }

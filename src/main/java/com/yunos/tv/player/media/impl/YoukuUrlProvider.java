@@ -141,8 +141,8 @@ public class YoukuUrlProvider implements UrlProvider {
                 appContext.setVid(currentVid);
             }
         } catch (Exception e) {
-            if (SdkLog.isDebug()) {
-                SdkLog.exception("YoukuUrlProvider", "initSDKUtParam: ", e);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logErrorWithThrowable("YoukuUrlProvider", "initSDKUtParam: ", e);
             }
         }
 
@@ -183,8 +183,8 @@ public class YoukuUrlProvider implements UrlProvider {
                 if (!isFullscreen()) {
                     VideoPlayMonitor.getInstance().onVideoUrlReceive(false);
                 }
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "onUpsOk curr thread is: " + Thread.currentThread().getId());
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "onUpsOk curr thread is: " + Thread.currentThread().getId());
                 }
                 final YoukuVideoInfo videoInfo = videoDataResult.data;
                 final int dataSourceType = videoDataResult.dataSourceType;
@@ -197,8 +197,8 @@ public class YoukuUrlProvider implements UrlProvider {
                 if (!isFullscreen) {
                     VideoPlayMonitor.getInstance().onVideoUrlReceive(false);
                 }
-                if (SdkLog.isDebug()) {
-                    SdkLog.warn("YoukuUrlProvider", "preparePlayYkVideo: play failed.");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logWarn("YoukuUrlProvider", "preparePlayYkVideo: play failed.");
                 }
                 int errorCode = 0;
                 String errorMsg = null;
@@ -230,8 +230,8 @@ public class YoukuUrlProvider implements UrlProvider {
                         if (null != videoMeta && videoMeta.getUpsInfoDelegate() != null && YoukuUrlProvider.getErrorCode(videoMeta.getUpsInfoDelegate()) == -3006 && videoMeta.getUpsInfoDelegate().getStreamInfo() != null && videoMeta.getUpsInfoDelegate()
                                 .getStreamInfo().size() > 0) {
                             // 设置分享受限标识
-                            if (SdkLog.isDebug()) {
-                                SdkLog.debug("YoukuUrlProvider", "201003006 vip not allowed to share.");
+                            if (SdkLog.isLoggable()) {
+                                SdkLog.logDebug("YoukuUrlProvider", "201003006 vip not allowed to share.");
                             }
                             YoukuVideoInfo data = YoukuUrlProvider.createFromVideoMeta(errorInfo.videoMeta);
 
@@ -239,8 +239,8 @@ public class YoukuUrlProvider implements UrlProvider {
                             return;
                         }
                     } catch (Throwable e) {
-                        if (SdkLog.isDebug()) {
-                            SdkLog.exception("YoukuUrlProvider", " handle onUpsFailed exception ", e);
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logErrorWithThrowable("YoukuUrlProvider", " handle onUpsFailed exception ", e);
                         }
                     }
                     errorCode = errorInfo.code;
@@ -278,8 +278,8 @@ public class YoukuUrlProvider implements UrlProvider {
         // On a cache hit the whole request block is skipped.
         final boolean shouldUpdateUrl = tryLoadCachedUps(videoDataView);
         if (shouldUpdateUrl) {
-            if (SdkLog.isDebug()) {
-                SdkLog.info("YoukuUrlProvider", " hit channel cache");
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("YoukuUrlProvider", " hit channel cache");
             }
         } else {
             final String showID = info.getShowID();
@@ -312,8 +312,8 @@ public class YoukuUrlProvider implements UrlProvider {
             if (!TextUtils.isEmpty(info.getString("ccode", null))) {
                 upsParams.ccode = info.getString("ccode", OTTPlayer.getInstance().getCcode());
             }
-            if (SdkLog.isDebug()) {
-                SdkLog.info("YoukuUrlProvider", "ups ccode=" + upsParams.ccode + "/" + OTTPlayer.getInstance().getCcode());
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("YoukuUrlProvider", "ups ccode=" + upsParams.ccode + "/" + OTTPlayer.getInstance().getCcode());
             }
             // Every id and token is normalized to "" so none of these fields is null.
             if (showID == null) {
@@ -360,8 +360,8 @@ public class YoukuUrlProvider implements UrlProvider {
             OTTPlayer.getInstance();
             upsParams.os = OTTPlayer.getSystemType();
 
-            if (SdkLog.isDebug()) {
-                SdkLog.info("YoukuUrlProvider", " has stoken: " + !TextUtils.isEmpty(upsParams.stoken) + " has ptoken: "
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("YoukuUrlProvider", " has stoken: " + !TextUtils.isEmpty(upsParams.stoken) + " has ptoken: "
                         + !TextUtils.isEmpty(upsParams.ptoken));
             }
             OttAbilityManager ability = OttAbilityManager.getInstance();
@@ -393,15 +393,15 @@ public class YoukuUrlProvider implements UrlProvider {
                 upsParams.extag = "EXT-X-PRIVINF";
             }
             upsParams.d_type = CloudPlayerConfig.getInstance().getDolbyStreamType();
-            if (SdkLog.isDebug()) {
-                SdkLog.info("YoukuUrlProvider", "upsParams: drm_type=" + upsParams.drm_type + " d_type=" + upsParams.d_type + ", drmLevel=" + upsParams.drmLevel + ", hdcp=" + upsParams.hdcp);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("YoukuUrlProvider", "upsParams: drm_type=" + upsParams.drm_type + " d_type=" + upsParams.d_type + ", drmLevel=" + upsParams.drmLevel + ", hdcp=" + upsParams.hdcp);
             }
 
             // Config default is 2; third-party hosts force 0 after the log line, so the log can
             // show a value that is not sent.
             upsParams.needbf = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_ups_need_bf", 2);
-            if (SdkLog.isDebug()) {
-                SdkLog.info("YoukuUrlProvider", " need bf: " + upsParams.needbf);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("YoukuUrlProvider", " need bf: " + upsParams.needbf);
             }
             if (OTTPlayer.getInstance().isThirdParty) {
                 upsParams.needbf = 0;
@@ -409,8 +409,8 @@ public class YoukuUrlProvider implements UrlProvider {
 
             upsParams.drm_embedded_video = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_ups_drm_embedded_video", 1);
 
-            if (SdkLog.isDebug()) {
-                SdkLog.info("YoukuUrlProvider", " drm_embedded_video : " + upsParams.drm_embedded_video);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("YoukuUrlProvider", " drm_embedded_video : " + upsParams.drm_embedded_video);
             }
 
             if (OTTPlayer.getInstance().isThirdParty) {
@@ -419,14 +419,14 @@ public class YoukuUrlProvider implements UrlProvider {
 
             if (OTTPlayer.getInstance().appInfo != null) {
                 int app_ver = OTTPlayer.getInstance().appInfo.versionCode;
-                if (SdkLog.isDebug()) {
-                    SdkLog.info("YoukuUrlProvider", " sdk  version " + app_ver);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("YoukuUrlProvider", " sdk  version " + app_ver);
                 }
                 // This one exact version code is sent incremented by one; every other code passes
                 // through unchanged.
                 if (app_ver == 2120609101) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", " sdk  version " + app_ver);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", " sdk  version " + app_ver);
                     }
                     app_ver = app_ver + 1;
                 }
@@ -453,7 +453,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 configSupport = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_need_bf_diff_resolution", "false"));
             }
             if (OTTPlayer.getInstance().isDebug()) {
-                SdkLog.info("CloudPlayerConfig", " need bf diff resolution: " + configSupport);
+                SdkLog.logInfo("CloudPlayerConfig", " need bf diff resolution: " + configSupport);
             }
             boolean needBfDiff = DebugConfig2.getSwitch("debug.need_bf_diff", configSupport);
             if (needBfDiff) {
@@ -471,8 +471,8 @@ public class YoukuUrlProvider implements UrlProvider {
                 upsParams.device_name = deviceName;
                 upsParams.mac = ComplianceProperties.getMac();
             }
-            if (SdkLog.isDebug()) {
-                SdkLog.info("YoukuUrlProvider", " ups mac: " + upsParams.mac);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("YoukuUrlProvider", " ups mac: " + upsParams.mac);
             }
 
             if (upsParams.userParams == null) {
@@ -485,24 +485,24 @@ public class YoukuUrlProvider implements UrlProvider {
             AdParams.fillUpsParams(upsParams);
 
             YkAdTopParams params = buildAdTopParams();
-            if (SdkLog.isDebug()) {
-                SdkLog.info("YoukuUrlProvider", "ups ad top " + params);
+            if (SdkLog.isLoggable()) {
+                SdkLog.logInfo("YoukuUrlProvider", "ups ad top " + params);
             }
             if (params != null) {
                 try {
                     JSONObject jsonObject = params.getJSONObject();
                     if (jsonObject != null) {
                         String adExt = jsonObject.getString("adext");
-                        if (SdkLog.isDebug()) {
-                            SdkLog.debug("YoukuUrlProvider", "adExt=" + adExt);
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logDebug("YoukuUrlProvider", "adExt=" + adExt);
                         }
                         // The first failing read or a non-numeric site ends copying through the
                         // catch. Fields already written stay set. The "os" from the top params
                         // replaces the system type set earlier.
                         upsParams.adext = adExt;
                         upsParams.site = Integer.parseInt(jsonObject.getString("site"));
-                        if (SdkLog.isDebug()) {
-                            SdkLog.info("YoukuUrlProvider", " site: " + upsParams.site);
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logInfo("YoukuUrlProvider", " site: " + upsParams.site);
                         }
                         upsParams.mAdMap.put("d", f_vid);
                         upsParams.p = jsonObject.getString("p");
@@ -524,8 +524,8 @@ public class YoukuUrlProvider implements UrlProvider {
                         upsParams.box = jsonObject.getString("box");
                         upsParams.mAdMap.put("pn", jsonObject.getString("pn"));
 
-                        if (SdkLog.isDebug()) {
-                            SdkLog.info("YoukuUrlProvider", "ups ad" + upsParams.mAdMap.toString());
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logInfo("YoukuUrlProvider", "ups ad" + upsParams.mAdMap.toString());
                         }
                     }
                 } catch (Exception e) {
@@ -561,15 +561,15 @@ public class YoukuUrlProvider implements UrlProvider {
                     funcSupport = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_carouse_vod_to_live", "false"));
                 }
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SdkLog.info("CloudPlayerConfig", " vod to live: " + funcSupport);
+                    SdkLog.logInfo("CloudPlayerConfig", " vod to live: " + funcSupport);
                 }
                 funcSupport = funcSupport && vodConfig.getConfigBoolValue("ott_carouse_vod_to_live", true);
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SdkLog.info("CloudPlayerConfig", " vod to live orange: " + funcSupport);
+                    SdkLog.logInfo("CloudPlayerConfig", " vod to live orange: " + funcSupport);
                 }
                 funcSupport = DebugConfig2.getSwitch("debug.ott.vod_to_live", funcSupport);
-                if (SdkLog.isDebug()) {
-                    SdkLog.info("YoukuUrlProvider", " need vod to live: " + funcSupport);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("YoukuUrlProvider", " need vod to live: " + funcSupport);
                 }
                 if (OTTPlayer.getInstance().isDebug()) {
                     funcSupport = DebugConfig2.getSwitch("debug.channel.vod_live", funcSupport);
@@ -585,15 +585,15 @@ public class YoukuUrlProvider implements UrlProvider {
                     long channelId = this.playbackInfo.getChannelId();
                     if (OTTPlayer.getInstance().isDebug()) {
                         channelId = Long.parseLong(SystemProUtils.getSystemProperties("debug.ottsdk.channel_id", String.valueOf(channelId)));
-                        if (SdkLog.isDebug()) {
-                            SdkLog.info("YoukuUrlProvider", " debug channel id: " + channelId);
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logInfo("YoukuUrlProvider", " debug channel id: " + channelId);
                         }
                     }
                     String vid = upsParams.vid;
                     if (OTTPlayer.getInstance().isDebug()) {
                         vid = SystemProUtils.getSystemProperties("debug.ottsdk.vid", vid);
-                        if (SdkLog.isDebug()) {
-                            SdkLog.info("YoukuUrlProvider", " debug real vid: " + vid);
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logInfo("YoukuUrlProvider", " debug real vid: " + vid);
                         }
                     }
                     OttUtManager utManager = OttUtManager.getInstance();
@@ -619,16 +619,16 @@ public class YoukuUrlProvider implements UrlProvider {
                     upsParams.ups_req_type = 1;
                     upsParams.vid = vid;
                     upsParams.channel_id = String.valueOf(channelId);
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", " vod to live channel id: " + channelId + " position: " + this.playbackInfo.getPosition() + " real vid: " + vid);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", " vod to live channel id: " + channelId + " position: " + this.playbackInfo.getPosition() + " real vid: " + vid);
                     }
 
                 }
             }
 
             if (OttAbilityManager.getInstance().needH265()) {
-                if (SdkLog.isDebug()) {
-                    SdkLog.info("YoukuUrlProvider", " use h265");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("YoukuUrlProvider", " use h265");
                 }
                 upsParams.h265 = 1;
             }
@@ -641,14 +641,14 @@ public class YoukuUrlProvider implements UrlProvider {
                 supportHDR = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_support_hdr", "false"));
             }
             if (OTTPlayer.getInstance().isDebug()) {
-                SdkLog.info("CloudPlayerConfig", " support hdr: " + supportHDR);
+                SdkLog.logInfo("CloudPlayerConfig", " support hdr: " + supportHDR);
             }
             // This flag carries the HDR switch. It gates the 1080p and 4K sub-flags, and the 4K
             // frame-rate flag also needs 4K support.
             boolean needH265 = DebugConfig2.getSwitch("debug.support.hdr", supportHDR);
             if (needH265) {
-                if (SdkLog.isDebug()) {
-                    SdkLog.info("YoukuUrlProvider", " support hdr ");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("YoukuUrlProvider", " support hdr ");
                 }
                 upsParams.hdr_enable = 1;
                 config = CloudPlayerConfig.getInstance();
@@ -659,7 +659,7 @@ public class YoukuUrlProvider implements UrlProvider {
                     support1080P50fps = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_support_1080_50FPS", "false"));
                 }
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SdkLog.info("CloudPlayerConfig", " support 1080 50 fps: " + support1080P50fps);
+                    SdkLog.logInfo("CloudPlayerConfig", " support 1080 50 fps: " + support1080P50fps);
                 }
                 support1080P50fps = DebugConfig2.getSwitch("debug.support_1080_50FPS", support1080P50fps);
                 if (support1080P50fps) {
@@ -678,7 +678,7 @@ public class YoukuUrlProvider implements UrlProvider {
                         support4KFps = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_support_4K_50FPS", "false"));
                     }
                     if (OTTPlayer.getInstance().isDebug()) {
-                        SdkLog.info("CloudPlayerConfig", " support 4k 50 fps: " + support4KFps);
+                        SdkLog.logInfo("CloudPlayerConfig", " support 4k 50 fps: " + support4KFps);
                     }
                     support4KFps = DebugConfig2.getSwitch("debug.support_4K_50FPS", support4KFps);
                     if (support4KFps) {
@@ -713,11 +713,11 @@ public class YoukuUrlProvider implements UrlProvider {
                     build.setDns(new HttpDnsLookupHelper(OTTPlayer.getInstance().sdkContext));
                     HttpRequestManager.reset();
                     HttpRequestManager.setClient(build.build());
-                    if (SdkLog.isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "resetHttpClient");
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug("YoukuUrlProvider", "resetHttpClient");
                     }
                 } catch (Exception e) {
-                    if (SdkLog.isDebug()) {
+                    if (SdkLog.isLoggable()) {
                         String TAG = "YoukuUrlProvider";
                         SdkLog.appendTag(TAG);
                     }
@@ -736,8 +736,8 @@ public class YoukuUrlProvider implements UrlProvider {
                 final String utid = UTDevice.getUtdid(OTTPlayer.getInstance().sdkContext);
                 url = url + "&utid=" + utid;
 
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "isPrev final ups_url: " + url);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "isPrev final ups_url: " + url);
                 }
                 upsParams.userUrl = url;
                 // Top ads and preloading are turned off, including in the ad presenter.
@@ -750,8 +750,8 @@ public class YoukuUrlProvider implements UrlProvider {
                 // content is ignored.
                 if (OTTPlayer.getInstance().isDebug() && DebugConfig2.getSwitch("debug.ottsdk.ups_url", false)) {
                     String ups_url = readDebugUpsUrl();
-                    if (SdkLog.isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "debug ups_url=" + ups_url);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug("YoukuUrlProvider", "debug ups_url=" + ups_url);
                     }
                     if (!TextUtils.isEmpty(ups_url)) {
                         ups_url = ups_url.trim();
@@ -761,8 +761,8 @@ public class YoukuUrlProvider implements UrlProvider {
                         final String utid = UTDevice.getUtdid(OTTPlayer.getInstance().sdkContext);
                         ups_url = ups_url + "&utid=" + utid;
 
-                        if (SdkLog.isDebug()) {
-                            SdkLog.debug("YoukuUrlProvider", "debug final ups_url=" + ups_url);
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logDebug("YoukuUrlProvider", "debug final ups_url=" + ups_url);
                         }
                         upsParams.userUrl = ups_url;
                     }
@@ -770,8 +770,8 @@ public class YoukuUrlProvider implements UrlProvider {
                 }
             }
 
-            if (SdkLog.isDebug()) {
-                SdkLog.debug("YoukuUrlProvider", "loadVideoUrl curr thread is: " + Thread.currentThread().getId());
+            if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("YoukuUrlProvider", "loadVideoUrl curr thread is: " + Thread.currentThread().getId());
             }
 
             // Stored globally so the ad side works from this same request.
@@ -784,8 +784,8 @@ public class YoukuUrlProvider implements UrlProvider {
             TopAdDataManager.getInstance().getAdDnaPresenter().request(upsKeyGenerator, new IRequestListener<YoukuVideoInfo>() {
                 @Override
                 public void onSuccess(RequestResult<YoukuVideoInfo> result) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "loadVideoUrl curr thread is: " + Thread.currentThread().getId());
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug("YoukuUrlProvider", "loadVideoUrl curr thread is: " + Thread.currentThread().getId());
                     }
                     recordCostTime("ups_load_after");
                     YoukuVideoInfo youkuVideoInfo = result.mResponse;
@@ -801,8 +801,8 @@ public class YoukuUrlProvider implements UrlProvider {
 
                 @Override
                 public void onFailure(RequestError<YoukuVideoInfo> error) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "loadVideoUrl curr thread is: " + Thread.currentThread().getId());
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug("YoukuUrlProvider", "loadVideoUrl curr thread is: " + Thread.currentThread().getId());
                     }
                     recordCostTime("ups_load_after");
                     videoDataView.onVideoError(error.mMaybeError);
@@ -827,7 +827,7 @@ public class YoukuUrlProvider implements UrlProvider {
                     String[] videoTypes = new String[typeList.size()];
                     for (int i = 0; i < videoTypes.length; i++) {
                         videoTypes[i] = typeList.get(i);
-                        SdkLog.info("YoukuUrlProvider", " video type: " + videoTypes[i]);
+                        SdkLog.logInfo("YoukuUrlProvider", " video type: " + videoTypes[i]);
                     }
                     videoInfo.setVideoTypes(videoTypes);
                 }
@@ -844,11 +844,11 @@ public class YoukuUrlProvider implements UrlProvider {
                 AdvInfo adInfo = ExternalAdRequester.parseAdInfo(adStr, videoInfo.getVideoTypes());
                 videoInfo.setAdInfo(adInfo);
                 if (adInfo != null) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", " parse ad info from ups size : " + adInfo.getAdCount());
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", " parse ad info from ups size : " + adInfo.getAdCount());
                     }
-                } else if (SdkLog.isDebug()) {
-                    SdkLog.info("YoukuUrlProvider", " parse ad info from ups");
+                } else if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("YoukuUrlProvider", " parse ad info from ups");
                 }
             }
             if (upsInfoDelegate.getUpsCkeyInfo() != null) {
@@ -859,17 +859,17 @@ public class YoukuUrlProvider implements UrlProvider {
             videoInfo.setDefinitionController(videoMeta.getUpsInfoDelegate().getController());
             if (upsInfoDelegate.getShowInfo() != null) {
                 String encodeId = upsInfoDelegate.getShowInfo().getEncodeid();
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "createFromVideoMeta encodeId=" + encodeId);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "createFromVideoMeta encodeId=" + encodeId);
                 }
                 videoInfo.setShowId(encodeId);
                 // The video counts as free only when pay is exactly 0.
                 videoInfo.setFree(upsInfoDelegate.getShowInfo().getPay() == 0);
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "createFromVideoMeta registerNum=" + videoInfo.registerNum);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "createFromVideoMeta registerNum=" + videoInfo.registerNum);
                 }
-            } else if (SdkLog.isDebug()) {
-                SdkLog.debug("YoukuUrlProvider", "ups showInfo==null");
+            } else if (SdkLog.isLoggable()) {
+                SdkLog.logDebug("YoukuUrlProvider", "ups showInfo==null");
             }
             if (upsInfoDelegate.getVideoInfo() != null) {
                 videoInfo.setVideoId(upsInfoDelegate.getVideoInfo().encodeid);
@@ -913,8 +913,8 @@ public class YoukuUrlProvider implements UrlProvider {
             if (trialInfo != null) {
                 String trialType = trialInfo.getType();
                 String time = trialInfo.getTime();
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "updateTrailInfo trialType=" + trialType + " time=" + time);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "updateTrailInfo trialType=" + trialType + " time=" + time);
                 }
                 // Trial mapping: an empty type means no preview with time 0, and "cannot" means
                 // preview with time 0. Any other type means preview with the parsed time; a
@@ -962,23 +962,23 @@ public class YoukuUrlProvider implements UrlProvider {
             if (OTTPlayer.getInstance().isDebug()) {
                 if (midPoints.size() > 0) {
                     int size = midPoints.size();
-                    if (SdkLog.isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "InsertAd points size=" + size);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug("YoukuUrlProvider", "InsertAd points size=" + size);
                     }
                     for (int i = 0; i < size; i++) {
                         int time = midPoints.get(i).start;
-                        if (SdkLog.isDebug()) {
-                            SdkLog.debug("YoukuUrlProvider", "InsertAd points[" + i + "]=" + time + " " + TimeUtil.formatSeconds(time / 1000));
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logDebug("YoukuUrlProvider", "InsertAd points[" + i + "]=" + time + " " + TimeUtil.formatSeconds(time / 1000));
                         }
                     }
-                } else if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "InsertAd points empty");
+                } else if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "InsertAd points empty");
                 }
                 try {
                     String vipInfo = new Gson().toJson(videoMeta.getYoukuVipInfo(), YoukuVipInfo.class);
                     ConsoleLogger.log("YoukuUrlProvider", "onUpsOk() called with: vipInfo=" + vipInfo);
                 } catch (Exception e) {
-                    SdkLog.error("YoukuUrlProvider", "onUpsOk VideoMeta to json failed");
+                    SdkLog.logError("YoukuUrlProvider", "onUpsOk VideoMeta to json failed");
                     e.printStackTrace();
                 }
             }
@@ -997,8 +997,8 @@ public class YoukuUrlProvider implements UrlProvider {
         try {
             if (playbackInfo == null || (videoInfo == null || videoInfo.getExtra() == null)
                     || PlaylistController.shouldSkipAd(playbackInfo)) {
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "updateAdRequestParams: playback info null.");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "updateAdRequestParams: playback info null.");
                 }
                 return;
             }
@@ -1036,7 +1036,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 if (translated != null) {
                     playbackInfo.putSerializable("ad_video_params", translated);
                     if (OTTPlayer.getInstance().isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "ad_params updateAdRequestParams put video_ad_param=" + translated);
+                        SdkLog.logDebug("YoukuUrlProvider", "ad_params updateAdRequestParams put video_ad_param=" + translated);
                     }
 
                     // The pause parameters copy the video-ad parameters, set siteTypes to
@@ -1053,13 +1053,13 @@ public class YoukuUrlProvider implements UrlProvider {
                     AdParams.systemInfo = pause_ad_params;
                     playbackInfo.putSerializable("pause_ad_params", AdParams.systemInfo);
                     if (OTTPlayer.getInstance().isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "ad_params updateAdRequestParams put pause_ad_param=" + AdParams.systemInfo);
+                        SdkLog.logDebug("YoukuUrlProvider", "ad_params updateAdRequestParams put pause_ad_param=" + AdParams.systemInfo);
                     }
                 }
             }
         } catch (Exception e) {
-            if (SdkLog.isDebug()) {
-                SdkLog.warn("YoukuUrlProvider", "updatePlaybackInfo failed, e=" + e.toString());
+            if (SdkLog.isLoggable()) {
+                SdkLog.logWarn("YoukuUrlProvider", "updatePlaybackInfo failed, e=" + e.toString());
             }
         }
     }
@@ -1068,8 +1068,8 @@ public class YoukuUrlProvider implements UrlProvider {
         // Decides what the player gets for a UPS answer; dataSourceType 0 marks data served from
         // memory.
         final YoukuVideoInfo videoInfo = youkuVideoInfo;
-        if (SdkLog.isDebug()) {
-            SdkLog.debug("YoukuUrlProvider", "onUpsOK " + Thread.currentThread() + " videoInfo : " + videoInfo);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug("YoukuUrlProvider", "onUpsOK " + Thread.currentThread() + " videoInfo : " + videoInfo);
         }
         final PlaybackInfo finalPlaybackInfo = playbackInfo;
 
@@ -1081,8 +1081,8 @@ public class YoukuUrlProvider implements UrlProvider {
 
             final UpsInfoDelegate upsInfoDelegate = videoInfo.getVideoMeta().getUpsInfoDelegate();
             if (upsInfoDelegate != null && upsInfoDelegate.getVideoInfo() != null) {
-                if (SdkLog.isDebug()) {
-                    SdkLog.info("YoukuUrlProvider", " current stream type: " + upsInfoDelegate.getVideoInfo().stream_types);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("YoukuUrlProvider", " current stream type: " + upsInfoDelegate.getVideoInfo().stream_types);
                 }
             }
 
@@ -1104,7 +1104,7 @@ public class YoukuUrlProvider implements UrlProvider {
                         String[] videoTypes = new String[typeList.size()];
                         for (int i = 0; i < videoTypes.length; i++) {
                             videoTypes[i] = typeList.get(i);
-                            SdkLog.info("YoukuUrlProvider", " video type: " + videoTypes[i]);
+                            SdkLog.logInfo("YoukuUrlProvider", " video type: " + videoTypes[i]);
                         }
                         videoInfo.setVideoTypes(videoTypes);
                     }
@@ -1139,8 +1139,8 @@ public class YoukuUrlProvider implements UrlProvider {
                     videoInfo.getVideoExtraInfo().setVipShareLimited(false);
                 }
 
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "lun bo setVipShareLimited false channelId : " + channelId);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "lun bo setVipShareLimited false channelId : " + channelId);
                 }
 
             }
@@ -1189,7 +1189,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 int def = YkAdUtils.getDefenitionFromStreamInfo(streamFormatType);
 
                 if (OTTPlayer.getInstance().isDebug()) {
-                    SdkLog.info("YoukuUrlProvider", "getUrlLists def: " + def + "streamType=" + info.getStreamType() + " streamFormatType=" + streamFormatType + " language=" + language);
+                    SdkLog.logInfo("YoukuUrlProvider", "getUrlLists def: " + def + "streamType=" + info.getStreamType() + " streamFormatType=" + streamFormatType + " language=" + language);
                 }
 
                 LanguageInfo.LanguageStreamInfo languageStreamInfo = null;
@@ -1203,8 +1203,8 @@ public class YoukuUrlProvider implements UrlProvider {
                 // that do not need H265. A later stream of the same definition replaces an earlier
                 // one in that slot.
                 if (StreamFormatType.isH265(streamFormatType) && OttAbilityManager.getInstance().needH265()) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", " put 265 stream " + info.m3u8_url);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", " put 265 stream " + info.m3u8_url);
                     }
                     languageStreamInfo.mH265StreamInfo = info;
                 } else {
@@ -1214,8 +1214,8 @@ public class YoukuUrlProvider implements UrlProvider {
                 // Without 4K support, definitions 4 and 8 are dropped. If the entry already sat in
                 // the map, it still carries the stream assigned just above.
                 if (!supportDolby && (def == 4 || def == 8)) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", "can not support 4K");
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", "can not support 4K");
                     }
                     continue;
                 }
@@ -1227,27 +1227,27 @@ public class YoukuUrlProvider implements UrlProvider {
                     //去除无HDR的4K
                     if (def == 8 && languageInfo.definitionUrlMap.containsKey(4)) {
                         languageInfo.definitionUrlMap.remove(4);
-                        if (SdkLog.isDebug()) {
-                            SdkLog.info("YoukuUrlProvider", " remove no hdr definition 4K");
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logInfo("YoukuUrlProvider", " remove no hdr definition 4K");
                         }
                     }
                     if (languageInfo.definitionUrlMap.containsKey(8) && def == 4) {
-                        if (SdkLog.isDebug()) {
-                            SdkLog.info("YoukuUrlProvider", "already contain the definition");
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logInfo("YoukuUrlProvider", "already contain the definition");
                         }
                         continue;
                     }
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", " put def: " + def + " max def: " + maxDefinition);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", " put def: " + def + " max def: " + maxDefinition);
                     }
                     languageInfo.definitionUrlMap.put(def, languageStreamInfo);
                 }
             }
             if (upsInfoDelegate.getVideoInfo() != null) {
                 if (upsInfoDelegate.getVideoInfo().drm_type == null) {
-                    SdkLog.debug("YoukuUrlProvider", "videoInfo.drm_type= null");
+                    SdkLog.logDebug("YoukuUrlProvider", "videoInfo.drm_type= null");
                 } else {
-                    SdkLog.debug("YoukuUrlProvider", "videoInfo.drm_type=" + upsInfoDelegate.getVideoInfo().drm_type);
+                    SdkLog.logDebug("YoukuUrlProvider", "videoInfo.drm_type=" + upsInfoDelegate.getVideoInfo().drm_type);
                 }
                 // Second pass over the stream types the video info lists per language. Definitions
                 // 6, 7 and 8 within the maximum that came without a stream get a placeholder
@@ -1261,14 +1261,14 @@ public class YoukuUrlProvider implements UrlProvider {
                             int definition = YkAdUtils.getDefenitionFromStreamInfo(streamFormatType);
                             if ((definition == 6 || definition == 7 || definition == 8) && definition <= maxDefinition) {
                                 if (definition == 8 && languageInfo.definitionUrlMap.containsKey(4)) {
-                                    if (SdkLog.isDebug()) {
-                                        SdkLog.info("YoukuUrlProvider", "remove 4k ");
+                                    if (SdkLog.isLoggable()) {
+                                        SdkLog.logInfo("YoukuUrlProvider", "remove 4k ");
                                     }
                                     languageInfo.definitionUrlMap.remove(4);
                                 }
                                 if (!languageInfo.definitionUrlMap.containsKey(definition)) {
-                                    if (SdkLog.isDebug()) {
-                                        SdkLog.info("YoukuUrlProvider", " patch definition: " + definition + " patch stream type: " + streamTypeList.get(i));
+                                    if (SdkLog.isLoggable()) {
+                                        SdkLog.logInfo("YoukuUrlProvider", " patch definition: " + definition + " patch stream type: " + streamTypeList.get(i));
                                     }
                                     // The placeholder URL is not empty, so the build loop below
                                     // turns these entries into ordinary definitions that carry it.
@@ -1289,16 +1289,16 @@ public class YoukuUrlProvider implements UrlProvider {
                 }
             }
             for (String language : definitionMap.keySet()) {
-                if (SdkLog.isDebug()) {
-                    SdkLog.info("YoukuUrlProvider", " start parse definition language : " + language);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("YoukuUrlProvider", " start parse definition language : " + language);
                 }
                 LanguageInfo languageInfo = definitionMap.get(language);
                 // Each language's definition list is rebuilt from definitionUrlMap alone.
                 languageInfo.definitions.clear();
                 boolean hasDrm = false;
                 if (languageInfo.definitionUrlMap == null || languageInfo.definitionUrlMap.size() == 0) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "getUrlMap: definitionUrlMap=" + languageInfo.definitionUrlMap);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug("YoukuUrlProvider", "getUrlMap: definitionUrlMap=" + languageInfo.definitionUrlMap);
                     }
                     // A single language whose definition map ends up empty makes the whole result
                     // null. The definitions already built for other languages are thrown away, and
@@ -1312,16 +1312,16 @@ public class YoukuUrlProvider implements UrlProvider {
                     // H264 stream. Size, duration and DRM type below all come from the chosen
                     // stream.
                     StreamInfo streamInfo = languageStreamInfo.mH264StreamInfo;
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", " current stream info: " + streamInfo);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", " current stream info: " + streamInfo);
                     }
                     if (streamInfo == null && languageStreamInfo.mH265StreamInfo != null) {
                         streamInfo = languageStreamInfo.mH265StreamInfo;
                     }
 
                     DefinitionDetail def = new DefinitionDetail();
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", " definition: " + definition);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", " definition: " + definition);
                     }
                     if (streamInfo != null && !TextUtils.isEmpty(streamInfo.getM3u8Url())) {
                         def.width = streamInfo.width;
@@ -1336,8 +1336,8 @@ public class YoukuUrlProvider implements UrlProvider {
                             def.h265StreamType = languageStreamInfo.mH265StreamInfo.getStreamType();
                         }
                         if (languageStreamInfo.mH265StreamInfo != null) {
-                            if (SdkLog.isDebug()) {
-                                SdkLog.info("YoukuUrlProvider", " set h256 url definition: " + definition);
+                            if (SdkLog.isLoggable()) {
+                                SdkLog.logInfo("YoukuUrlProvider", " set h256 url definition: " + definition);
                             }
                             def.setH265Url(languageStreamInfo.mH265StreamInfo.m3u8_url);
                             def.setH265Backup_url(languageStreamInfo.mH265StreamInfo.m3u8_url_backup);
@@ -1367,20 +1367,20 @@ public class YoukuUrlProvider implements UrlProvider {
                         } else if (definition == 8) {
                             def.setDefinition(8);
                         } else {
-                            SdkLog.error("YoukuUrlProvider", "getUrlMap: unsupport definition:" + definition);
+                            SdkLog.logError("YoukuUrlProvider", "getUrlMap: unsupport definition:" + definition);
                             continue;
                         }
 
-                        if (SdkLog.isDebug()) {
-                            SdkLog.debug("YoukuUrlProvider", "streamInfo.drm_type=" + streamInfo.drm_type + " def=" + definition);
+                        if (SdkLog.isLoggable()) {
+                            SdkLog.logDebug("YoukuUrlProvider", "streamInfo.drm_type=" + streamInfo.drm_type + " def=" + definition);
                         }
                         if ("copyrightDRM".equalsIgnoreCase(streamInfo.drm_type)) {
                             StreamFormatType formatType = StreamFormatType.getTypeByName(streamInfo.getStreamType());
                             String drmKey = extraVideoMeta1.getDrmEncrpt(formatType, language);
                             def.setDrmKey(drmKey);
                             def.setDrmType(2);
-                            if (SdkLog.isDebug()) {
-                                SdkLog.debug("YoukuUrlProvider", "streamInfo formatType=" + formatType + " hasDrmKey=" + !TextUtils.isEmpty(drmKey));
+                            if (SdkLog.isLoggable()) {
+                                SdkLog.logDebug("YoukuUrlProvider", "streamInfo formatType=" + formatType + " hasDrmKey=" + !TextUtils.isEmpty(drmKey));
                             }
                             hasDrm = true;
                         } else if ("chinaDRM".equalsIgnoreCase(streamInfo.drm_type)) {
@@ -1400,13 +1400,13 @@ public class YoukuUrlProvider implements UrlProvider {
                             def.setWidevineDrmKey(drmKey);
                             def.setDrmLicenceUrl(drmLicenceUrl);
                             def.setDrmType(8);
-                            SdkLog.debug("YoukuUrlProvider", "streamInfo drmType=8 drmKey=" + drmLicenceUrl);
+                            SdkLog.logDebug("YoukuUrlProvider", "streamInfo drmType=8 drmKey=" + drmLicenceUrl);
                             hasDrm = true;
                         }
                         def.setVrMode(1);
                         languageInfo.definitions.add(def);
                     } else {
-                        SdkLog.error("YoukuUrlProvider", "getUrlMap: empty m3u8Url");
+                        SdkLog.logError("YoukuUrlProvider", "getUrlMap: empty m3u8Url");
                     }
                 }
                 Collections.sort(languageInfo.definitions, DefinitionDetail.comparator);
@@ -1434,17 +1434,17 @@ public class YoukuUrlProvider implements UrlProvider {
                     // the server master. The local list returns "" when any kept definition lacks
                     // an H265 URL, and that is what triggers the H264-only attempt.
                     if (TextUtils.isEmpty(autoHlsList)) {
-                        SdkLog.info("YoukuUrlProvider", "autoHlsList empty, buildAutoHlsList");
+                        SdkLog.logInfo("YoukuUrlProvider", "autoHlsList empty, buildAutoHlsList");
                         autoHlsList = buildAutoHlsList(languageInfo.definitions, isLogin);
                         isUsedUpsMaster = false;
                         if (TextUtils.isEmpty(autoHlsList)) {
-                            SdkLog.info("YoukuUrlProvider", "autoHlsList empty, try buildH264AutoHlsList");
+                            SdkLog.logInfo("YoukuUrlProvider", "autoHlsList empty, try buildH264AutoHlsList");
                             autoHlsList = buildH264AutoHlsList(languageInfo.definitions, isLogin);
                         }
                     }
 
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", " auto list: \n" + autoHlsList + " ,isUsedUpsMaster : " + isUsedUpsMaster);
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", " auto list: \n" + autoHlsList + " ,isUsedUpsMaster : " + isUsedUpsMaster);
                     }
                     if (!TextUtils.isEmpty(autoHlsList)) {
                         DefinitionDetail def = new DefinitionDetail();
@@ -1506,28 +1506,28 @@ public class YoukuUrlProvider implements UrlProvider {
      */
     private static String buildAutoHlsListFromServer(UpsInfoDelegate upsInfo, String language, int startTime, int milliseconds_video) {
         if (null == upsInfo) {
-            SdkLog.debug("YoukuUrlProvider", "buildAutoHlsListFromServer delegate == null");
+            SdkLog.logDebug("YoukuUrlProvider", "buildAutoHlsListFromServer delegate == null");
             return null;
         }
 
         if (TextUtils.isEmpty(language)) {
-            SdkLog.debug("YoukuUrlProvider", "buildAutoHlsListFromServer language == null");
+            SdkLog.logDebug("YoukuUrlProvider", "buildAutoHlsListFromServer language == null");
             return null;
         }
 
         List<MasterInfo> masterInfoList = upsInfo.getMasterInfo();
         if (null == masterInfoList || masterInfoList.size() <= 0) {
-            SdkLog.debug("YoukuUrlProvider", "buildAutoHlsListFromServer masterInfoList is null.");
+            SdkLog.logDebug("YoukuUrlProvider", "buildAutoHlsListFromServer masterInfoList is null.");
             return null;
         }
         String masterText = "";
         for (MasterInfo mInfo : masterInfoList) {
             if (null == mInfo || TextUtils.isEmpty(mInfo.getLanguage())) {
-                SdkLog.debug("YoukuUrlProvider", "buildAutoHlsListFromServer MasterInfo is null.");
+                SdkLog.logDebug("YoukuUrlProvider", "buildAutoHlsListFromServer MasterInfo is null.");
                 continue;
             }
             if (OTTPlayer.getInstance().isDebug()) {
-                SdkLog.debug("YoukuUrlProvider", "buildAutoHlsListFromServer mInfo.h265 : " + mInfo.h265 + " ,h624 : " + mInfo.h264 + ", master language : " + mInfo.language + " language : " + language + " ,startTime : " + startTime + " ,milliseconds_video: " + milliseconds_video);
+                SdkLog.logDebug("YoukuUrlProvider", "buildAutoHlsListFromServer mInfo.h265 : " + mInfo.h265 + " ,h624 : " + mInfo.h264 + ", master language : " + mInfo.language + " language : " + language + " ,startTime : " + startTime + " ,milliseconds_video: " + milliseconds_video);
             }
 
             if (!mInfo.language.equals(language)) {
@@ -1542,7 +1542,7 @@ public class YoukuUrlProvider implements UrlProvider {
             break;
         }
         if (OTTPlayer.getInstance().isDebug()) {
-            SdkLog.debug("YoukuUrlProvider", "buildAutoHlsListFromServer masterText : " + masterText);
+            SdkLog.logDebug("YoukuUrlProvider", "buildAutoHlsListFromServer masterText : " + masterText);
         }
         String result = null;
         if (!TextUtils.isEmpty(masterText)) {
@@ -1569,39 +1569,39 @@ public class YoukuUrlProvider implements UrlProvider {
      */
     private static String buildH264AutoHlsListFromServer(UpsInfoDelegate upsInfo, String language, int startTime, int milliseconds_video) {
         if (null == upsInfo) {
-            SdkLog.debug("YoukuUrlProvider", "buildH264AutoHlsListFromServer delegate == null");
+            SdkLog.logDebug("YoukuUrlProvider", "buildH264AutoHlsListFromServer delegate == null");
             return null;
         }
 
         if (TextUtils.isEmpty(language)) {
-            SdkLog.debug("YoukuUrlProvider", "buildH264AutoHlsListFromServer language == null");
+            SdkLog.logDebug("YoukuUrlProvider", "buildH264AutoHlsListFromServer language == null");
             return null;
         }
 
         List<MasterInfo> masterInfoList = upsInfo.getMasterInfo();
         if (null == masterInfoList || masterInfoList.size() <= 0) {
-            SdkLog.debug("YoukuUrlProvider", "buildH264AutoHlsListFromServer masterInfoList is null.");
+            SdkLog.logDebug("YoukuUrlProvider", "buildH264AutoHlsListFromServer masterInfoList is null.");
             return null;
         }
         String masterText = "";
         for (MasterInfo mInfo : masterInfoList) {
             if (null == mInfo || TextUtils.isEmpty(mInfo.getLanguage())) {
-                SdkLog.debug("YoukuUrlProvider", "buildH264AutoHlsListFromServer MasterInfo is null.");
+                SdkLog.logDebug("YoukuUrlProvider", "buildH264AutoHlsListFromServer MasterInfo is null.");
                 continue;
             }
             if (OTTPlayer.getInstance().isDebug()) {
-                SdkLog.debug("YoukuUrlProvider", "buildH264AutoHlsListFromServer mInfo.h265=" + mInfo.h265 + " ,h624: " + mInfo.h264 + ", master language : " + mInfo.language + " language : " + language + " ,startTime : " + startTime + " ,milliseconds_video: " + milliseconds_video);
+                SdkLog.logDebug("YoukuUrlProvider", "buildH264AutoHlsListFromServer mInfo.h265=" + mInfo.h265 + " ,h624: " + mInfo.h264 + ", master language : " + mInfo.language + " language : " + language + " ,startTime : " + startTime + " ,milliseconds_video: " + milliseconds_video);
             }
 
             if (!mInfo.language.equals(language)) {
                 continue;
             }
-            SdkLog.debug("YoukuUrlProvider", "buildH264AutoHlsListFromServer mInfo.h264=" + mInfo.h264);
+            SdkLog.logDebug("YoukuUrlProvider", "buildH264AutoHlsListFromServer mInfo.h264=" + mInfo.h264);
             masterText = mInfo.h264;
             break;
         }
         if (OTTPlayer.getInstance().isDebug()) {
-            SdkLog.debug("YoukuUrlProvider", "buildH264AutoHlsListFromServer masterText : " + masterText);
+            SdkLog.logDebug("YoukuUrlProvider", "buildH264AutoHlsListFromServer masterText : " + masterText);
         }
         String result = null;
         if (!TextUtils.isEmpty(masterText)) {
@@ -1644,8 +1644,8 @@ public class YoukuUrlProvider implements UrlProvider {
             if (OttAbilityManager.getInstance().needH265()) {
                 playurl = tmp.getH265Url();
                 if (TextUtils.isEmpty(playurl)) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", "h265 url is null");
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", "h265 url is null");
                     }
                     return "";
                 }
@@ -1706,8 +1706,8 @@ public class YoukuUrlProvider implements UrlProvider {
             if (OttAbilityManager.getInstance().needH265()) {
                 toBeasySmoothUrl = tmp.getH265Url();
                 if (TextUtils.isEmpty(toBeasySmoothUrl)) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("YoukuUrlProvider", " h265 is null");
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("YoukuUrlProvider", " h265 is null");
                     }
                     toBeasySmoothUrl = tmp.url;
                 }
@@ -1772,17 +1772,17 @@ public class YoukuUrlProvider implements UrlProvider {
                             }
                             pointsList.add(info);
                         } catch (Exception e) {
-                            if (SdkLog.isDebug()) {
-                                SdkLog.exception("YoukuUrlProvider", "getMidPointsList: construct MidPointInfo exception.", e);
+                            if (SdkLog.isLoggable()) {
+                                SdkLog.logErrorWithThrowable("YoukuUrlProvider", "getMidPointsList: construct MidPointInfo exception.", e);
                             }
                         }
                     }
                     if (OTTPlayer.getInstance().isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "getMidPointsList() called " + "pointList=" + pointsList);
+                        SdkLog.logDebug("YoukuUrlProvider", "getMidPointsList() called " + "pointList=" + pointsList);
                     }
                 } else {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "getMidPointsList() called pointList=null.");
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug("YoukuUrlProvider", "getMidPointsList() called pointList=null.");
                     }
                 }
             }
@@ -1813,8 +1813,8 @@ public class YoukuUrlProvider implements UrlProvider {
             if ((upsInfoDelegate != null) && (upsInfoDelegate.getUserInfo() != null)) {
                 note = upsInfoDelegate.getUserInfo().getNote();
 
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "getNote:" + note);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "getNote:" + note);
                 }
 
                 if (!TextUtils.isEmpty(note) && note.contains(ResUtils.getString(Resources2.Strings.ups_ptoken_no_valid))) {
@@ -1835,13 +1835,13 @@ public class YoukuUrlProvider implements UrlProvider {
      * dvdInfo or null info leaves both unchanged.
      */
     private static void correctVidAndLanguage(PlaybackInfo info, DvdInfo dvdInfo) {
-        if (SdkLog.isDebug()) {
-            SdkLog.debug("YoukuUrlProvider", "correctVidAndLanguage called");
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug("YoukuUrlProvider", "correctVidAndLanguage called");
         }
 
         if (dvdInfo == null) {
-            if (SdkLog.isDebug()) {
-                SdkLog.warn("YoukuUrlProvider", "correctVidAndLanguage DvdInfo null");
+            if (SdkLog.isLoggable()) {
+                SdkLog.logWarn("YoukuUrlProvider", "correctVidAndLanguage DvdInfo null");
             }
             return;
         }
@@ -1859,8 +1859,8 @@ public class YoukuUrlProvider implements UrlProvider {
                     for (int i = 0; i < langInfo.size(); i++) {
                         if (lang.equals(langInfo.get(i).langcode)) {
                             info.putString("filed_id", langInfo.get(i).getVid());
-                            if (SdkLog.isDebug()) {
-                                SdkLog.debug("YoukuUrlProvider", "correctVidAndLanguage update vid:" + langInfo.get(i).getVid());
+                            if (SdkLog.isLoggable()) {
+                                SdkLog.logDebug("YoukuUrlProvider", "correctVidAndLanguage update vid:" + langInfo.get(i).getVid());
                             }
                             updatedVidLang = true;
                             break;
@@ -1868,16 +1868,16 @@ public class YoukuUrlProvider implements UrlProvider {
                     }
                 }
                 String vid = info.getFiledId();
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "correctVidAndLanguage lang=" + lang + " vid=" + vid);
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "correctVidAndLanguage lang=" + lang + " vid=" + vid);
                 }
                 if (!updatedVidLang) {
                     if (!TextUtils.isEmpty(vid)) {
                         for (int i = 0; i < langInfo.size(); i++) {
                             if (vid.equals(langInfo.get(i).vid)) {
                                 info.putString("language", langInfo.get(i).langcode);
-                                if (SdkLog.isDebug()) {
-                                    SdkLog.debug("YoukuUrlProvider", "correctVidAndLanguage update lang:" + langInfo.get(i).langcode);
+                                if (SdkLog.isLoggable()) {
+                                    SdkLog.logDebug("YoukuUrlProvider", "correctVidAndLanguage update lang:" + langInfo.get(i).langcode);
                                 }
                                 updatedVidLang = true;
                                 break;
@@ -1889,16 +1889,16 @@ public class YoukuUrlProvider implements UrlProvider {
                 // Last resort is the first listed audio language; the vid is left as is.
                 if (!updatedVidLang) {
                     info.putString("language", langInfo.get(0).getLangcode());
-                    if (SdkLog.isDebug()) {
-                        SdkLog.debug("YoukuUrlProvider", "correctVidAndLanguage update lang:" + langInfo.get(0).getLangcode());
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logDebug("YoukuUrlProvider", "correctVidAndLanguage update lang:" + langInfo.get(0).getLangcode());
                     }
                 }
             } else {
                 // With no audio languages, the language is set to "default" and the vid is left
                 // unchanged.
                 info.putString("language", "default");
-                if (SdkLog.isDebug()) {
-                    SdkLog.debug("YoukuUrlProvider", "correctVidAndLanguage update lang:default");
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logDebug("YoukuUrlProvider", "correctVidAndLanguage update lang:default");
                 }
             }
         }
@@ -1914,8 +1914,8 @@ public class YoukuUrlProvider implements UrlProvider {
         }
 
         String huazhi = YoukuDefinition.getYoukuDefinition(definition);
-        if (SdkLog.isDebug()) {
-            SdkLog.debug("YoukuUrlProvider", "getAdDefinition " + huazhi);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logDebug("YoukuUrlProvider", "getAdDefinition " + huazhi);
         }
         return huazhi;
     }
@@ -1932,16 +1932,16 @@ public class YoukuUrlProvider implements UrlProvider {
         if (CarouselCache.isCached(playbackInfo)) {
 
             try {
-                if (SdkLog.isDebug()) {
-                    SdkLog.info("YoukuUrlProvider", " cache the preload ups data vid: " + playbackInfo.getFiledId() + " channel id: " + playbackInfo.getChannelId());
+                if (SdkLog.isLoggable()) {
+                    SdkLog.logInfo("YoukuUrlProvider", " cache the preload ups data vid: " + playbackInfo.getFiledId() + " channel id: " + playbackInfo.getChannelId());
                 }
 
                 CarouselCache.getInstance();
                 final String channelKey = CarouselCache.getChannelKey(playbackInfo);
                 YoukuVideoInfo ups_data = null;
                 if (CarouselCache.cache.containsKey(channelKey)) {
-                    if (SdkLog.isDebug()) {
-                        SdkLog.info("CarouseUpsCacheImpl", "getCacheData contain cache");
+                    if (SdkLog.isLoggable()) {
+                        SdkLog.logInfo("CarouseUpsCacheImpl", "getCacheData contain cache");
                     }
                     ups_data = CarouselCache.cache.get(channelKey);
                 }
@@ -1976,8 +1976,8 @@ public class YoukuUrlProvider implements UrlProvider {
     private HashMap<String, String> recordCostTime(final String tag) {
         long currTime = SystemClock.uptimeMillis();
         long costTime = currTime - startTime;
-        if (SdkLog.isDebug()) {
-            SdkLog.info("YoukuUrlProvider", tag + " cost time: " + costTime);
+        if (SdkLog.isLoggable()) {
+            SdkLog.logInfo("YoukuUrlProvider", tag + " cost time: " + costTime);
         }
         costTimes.put(tag, String.valueOf(costTime));
         startTime = SystemClock.uptimeMillis();
@@ -2060,7 +2060,7 @@ public class YoukuUrlProvider implements UrlProvider {
         try {
 
             if (!file.exists()) {
-                SdkLog.error("YoukuUrlProvider", "debug cfg file not exist");
+                SdkLog.logError("YoukuUrlProvider", "debug cfg file not exist");
                 return null;
             }
             fis = new FileInputStream(file);
