@@ -207,7 +207,7 @@ public final class LiveServices {
         members(online, req.uuid).add(uid);
         Integer count = entries.get(req.uuid);
         entries.put(req.uuid, count == null ? 1 : count + 1);
-        pushJoin(req.uuid);
+        pushJoin(live);
         EnterRoomRspModel rsp = new EnterRoomRspModel();
         rsp.liveInfo = liveInfo(live);
         rsp.statistics = statistics(live);
@@ -215,23 +215,24 @@ public final class LiveServices {
     }
 
     LeaveRoomRspModel leaveRoom(long uid, LeaveRoomReqModel req) throws GatewayError {
-        live(req.cid, req.uuid);
+        JsonObject live = live(req.cid, req.uuid);
         if (!members(online, req.uuid).remove(uid)) {
             throw new GatewayError("NOT_IN_ROOM", "not in the room of live " + req.uuid);
         }
-        pushJoin(req.uuid);
+        pushJoin(live);
         return new LeaveRoomRspModel();
     }
 
     /** Tells the devices in the room of the live how many have joined it. */
-    private void pushJoin(String uuid) {
+    private void pushJoin(JsonObject live) {
+        String uuid = string(live, "uuid");
+        LiveStatistics statistics = statistics(live);
         HeaderV1.Header header = new HeaderV1.Header();
         header.topic = uuid;
         SysBizV1.JoinNotify notify = new SysBizV1.JoinNotify();
-        notify.totalCount = members(viewers, uuid).size();
-        notify.onlineCount = members(online, uuid).size();
-        Integer pv = entries.get(uuid);
-        notify.pageViewCount = pv == null ? 0 : pv;
+        notify.totalCount = statistics.uv;
+        notify.onlineCount = statistics.onlineCount;
+        notify.pageViewCount = statistics.pv;
         byte[] body = MessageNano.toByteArray(notify);
         byte[] message = new byte[CodedOutputByteBufferNano.computeMessageSizeNoTag(header) + body.length];
         Set<Long> room = members(online, uuid);
