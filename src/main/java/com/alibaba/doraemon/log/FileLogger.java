@@ -738,9 +738,10 @@ public class FileLogger implements Handler.Callback {
      */
     private void resetMemoryFile(int newSize) {
         try {
-            // Each memory file gets a distinct name from the category plus the current time.
+            // Each memory file gets a distinct name from the category plus the current time. The
+            // name is a plain label: a category path ("uid/module") has its separators replaced.
             // Purging is disabled so buffered logs cannot be dropped under memory pressure.
-            mMemoryFile = new MemoryFile(mCategory + System.currentTimeMillis(), newSize);
+            mMemoryFile = new MemoryFile((mCategory + System.currentTimeMillis()).replace('/', '_'), newSize);
             mMemoryFile.allowPurging(false);
             mMFOutputStream = mMemoryFile.getOutputStream();
 
