@@ -42,7 +42,7 @@ public final class OttGlobal {
         }
         try {
             if (OTTPlayer.getInstance().networkCallback != null) {
-                ReleaseListener l = OTTPlayer.getInstance().networkCallback;
+                NetworkCallback l = OTTPlayer.getInstance().networkCallback;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public final class OttGlobal {
                 public void run() {
                     try {
                         if (OTTPlayer.getInstance().networkCallback != null) {
-                            ReleaseListener l = OTTPlayer.getInstance().networkCallback;
+                            NetworkCallback l = OTTPlayer.getInstance().networkCallback;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -15,6 +15,10 @@ import com.yunos.tv.player.proxy.VideoViewProxy;
  * makes once the SDK is initialised.
  */
 public class OTTVideoView extends VideoViewProxy {
+    private static final int FROM_YOUKU = 7;
+    private static final int FROM_TAOTV = 1;
+
+    private int videoFrom = FROM_YOUKU;
 
     public OTTVideoView(Context context) {
         super(context);
@@ -26,6 +30,37 @@ public class OTTVideoView extends VideoViewProxy {
 
     public void setVideoInfo(PlaybackInfo playbackInfo) {
         setVideoInfo(playbackInfo, null);
+    }
+
+    /**
+     * Which source the view plays from: 7 the play-info server, 1 the TOP server.
+     */
+    public void setVideoFrom(int videoFrom) {
+        setVideoFrom(videoFrom, false);
+    }
+
+    @Override
+    public void setVideoFrom(int videoFrom, boolean isVR) {
+        this.videoFrom = videoFrom;
+        super.setVideoFrom(videoFrom, isVR);
+    }
+
+    public boolean isPlayYouku() {
+        return videoFrom == FROM_YOUKU;
+    }
+
+    public boolean isPlayTaotv() {
+        return videoFrom == FROM_TAOTV;
+    }
+
+    /**
+     * Stops, and with blackSurface paints the surface black instead of leaving the last frame.
+     */
+    public void stopPlayback(boolean blackSurface) {
+        stopPlayback();
+        if (blackSurface) {
+            setSurfaceBlack();
+        }
     }
 
     /**
