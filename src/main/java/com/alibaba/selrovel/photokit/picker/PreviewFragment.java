@@ -31,7 +31,6 @@ import java.util.Set;
 import unnamed.AlbumPagerAdapter;
 import unnamed.FileUtil;
 import unnamed.HelperRegistry;
-import unnamed.PickListener;
 import unnamed.ResourceIds;
 import unnamed.ThumbnailCache;
 import unnamed.ToastUtil;
@@ -52,7 +51,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
      */
     int currentIndex;
     AlbumPagerAdapter previewAdapter;
-    PickListener listener;
+    OnPickListener listener;
     private int maxNum;
     private boolean sendOrigin;
     boolean quickSendSinglePic;
@@ -348,7 +347,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
                         imageItem.setSelected(isChecked, System.currentTimeMillis());
                         changedItems.add(imageItem);
                         if (listener != null) {
-                            PickListener pickListener = listener;
+                            OnPickListener pickListener = listener;
                         }
                     }
                 }

@@ -41,7 +41,6 @@ import java.util.Set;
 import unnamed.AlbumPagerAdapter;
 import unnamed.DragSortCallback;
 import unnamed.PendingTaskCanceller;
-import unnamed.PickListener;
 import unnamed.PickerSelection;
 import unnamed.RecyclerTouchListener;
 import unnamed.ResourceIds;
@@ -58,7 +57,7 @@ import unnamed.ImageExtensions;
 public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEventListener {
     AlbumPagerAdapter pagerAdapter;
 
-    private PickListener pickListener;
+    private OnPickListener pickListener;
 
     private boolean sendOriginPicture;
     private boolean allowCheckOriginPicture;
@@ -455,7 +454,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
             @Override
             public void onOrderChanged() {
                 if (pickListener != null) {
-                    PickListener pickListenerTmp = pickListener;
+                    OnPickListener pickListenerTmp = pickListener;
                     int currentPageIndexTmp = currentPageIndex;
                     int changeFlag = previewItems.size();
                     ImageItem currentImageItemBeforeDrag = previewItems.get(currentPageIndex);
