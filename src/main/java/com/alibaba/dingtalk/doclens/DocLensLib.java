@@ -1,9 +1,17 @@
 package com.alibaba.dingtalk.doclens;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.os.Build;
 
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.base.TraceUtil;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import unnamed.HelperRegistry;
 import unnamed.StringUtils3;
@@ -83,7 +91,13 @@ public class DocLensLib {
      * @param height  height
      * @return int
      */
-    final native int detectDocQuadUnChecked(float[] outQuad, byte[] data, int width, int height);
+    final int detectDocQuadUnChecked(float[] outQuad, byte[] data, int width, int height) {
+        // Stand-in for the native edge detector, which this build does not have: the whole frame
+        // is taken as the document, corners clockwise from the top left.
+        float[] frame = {0, 0, width, 0, width, height, 0, height};
+        System.arraycopy(frame, 0, outQuad, 0, 8);
+        return 0;
+    }
 
 
     /**
@@ -101,7 +115,52 @@ public class DocLensLib {
      * Callers in this package call it only with an 8-float quad, non-empty paths and nonzero width
      * and height.
      */
-    final native int correctionByQuadUnChecked(float[] docQuad, String rgbaImg, String outImgPath, int width, int height);
+    final int correctionByQuadUnChecked(float[] docQuad, String rgbaImg, String outImgPath, int width, int height) {
+        Bitmap source = BitmapFactory.decodeFile(rgbaImg);
+        if (source == null) {
+            return -1;
+        }
+        // The quad is in width x height coordinates; the picture may have been saved smaller.
+        float sx = (float) source.getWidth() / width;
+        float sy = (float) source.getHeight() / height;
+        float[] src = new float[8];
+        for (int i = 0; i < 8; i += 2) {
+            src[i] = docQuad[i] * sx;
+            src[i + 1] = docQuad[i + 1] * sy;
+        }
+        // The document becomes a rectangle as wide and as high as its longest edges.
+        int outWidth = (int) Math.max(distance(src, 0, 2), distance(src, 6, 4));
+        int outHeight = (int) Math.max(distance(src, 0, 6), distance(src, 2, 4));
+        if (outWidth <= 0 || outHeight <= 0) {
+            return -1;
+        }
+        float[] dst = {0, 0, outWidth, 0, outWidth, outHeight, 0, outHeight};
+        Matrix matrix = new Matrix();
+        if (!matrix.setPolyToPoly(src, 0, dst, 0, 4)) {
+            return -1;
+        }
+        Bitmap corrected = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
+        new Canvas(corrected).drawBitmap(source, matrix, new Paint(Paint.FILTER_BITMAP_FLAG));
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(outImgPath);
+            return corrected.compress(Bitmap.CompressFormat.JPEG, 90, out) ? 0 : -1;
+        } catch (IOException e) {
+            return -1;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    // the picture is written already
+                }
+            }
+        }
+    }
+
+    private static float distance(float[] points, int a, int b) {
+        return (float) Math.hypot(points[a] - points[b], points[a + 1] - points[b + 1]);
+    }
 
     private native int doDocCorrection(String source, String target);
 //</editor-fold>
