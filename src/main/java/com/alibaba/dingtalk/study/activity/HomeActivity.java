@@ -238,9 +238,9 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
     void authDevice2() {
         //10s后弹出提示
         handler.postDelayed(loginCheckTask, 10000);
-        AuthService.getInstance().authDevice(new Callback<AuthInfo>() {
+        AuthService.getInstance().authDevice(new Callback<Void>() {
             @Override
-            public void onSuccess(AuthInfo authInfo) {
+            public void onSuccess(Void result) {
                 deviceAuthed.compareAndSet(false, true);
                 DtLog.debug("authDevice success");
                 // Only the caller that flips the flag from false to true sends the request.
@@ -294,7 +294,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
             }
 
             @Override
-            public void onProgress(AuthInfo authInfo, int i) {
+            public void onProgress(Void result, int i) {
 
             }
 
