@@ -738,9 +738,10 @@ public class FileLogger implements Handler.Callback {
      */
     private void resetMemoryFile(int newSize) {
         try {
-            // Each memory file gets a distinct name from the category plus the current time.
-            // Purging is disabled so buffered logs cannot be dropped under memory pressure.
-            mMemoryFile = new MemoryFile(mCategory + System.currentTimeMillis(), newSize);
+            // Each memory file gets a distinct name from the category plus the current time; the
+            // name is a label, so a path separator in the category is replaced. Purging is
+            // disabled so buffered logs cannot be dropped under memory pressure.
+            mMemoryFile = new MemoryFile(mCategory.replace(File.separatorChar, '_') + System.currentTimeMillis(), newSize);
             mMemoryFile.allowPurging(false);
             mMFOutputStream = mMemoryFile.getOutputStream();
 
