@@ -43,9 +43,9 @@ import okhttp3.OkHttpClient;
 
 /**
  * The player view the SDK's registry makes: a surface and the engine (a CorePlayer) that plays a
- * PlaybackInfo's uri on it, or the play URL the play-info server gives for its video id. States:
- * 0 idle, 1 asking for the play URL, 2 preparing, 3 prepared, 4 playing, 5 paused, 6 completed,
- * -1 error.
+ * PlaybackInfo's uri on it, or the play URL the play-info server gives for its video id. States,
+ * as the state listeners read them (OttPlayerView: 3 started, 4 paused): 0 idle, 1 preparing (also
+ * while asking for the play URL), 2 prepared, 3 playing, 4 paused, 5 completed, -1 error.
  */
 public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, SurfaceHolder.Callback,
         CorePlayer.PreparedListener, CorePlayer.CompletionListener, CorePlayer.ErrorListener {
@@ -87,7 +87,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     private final Runnable positionTask = new Runnable() {
         @Override
         public void run() {
-            if (currentState == 4 && player != null) {
+            if (currentState == 3 && player != null) {
                 if (positionListener != null) {
                     positionListener.onPositionChanged(player.getCurrentPosition(), player.getDuration());
                 }
@@ -119,9 +119,9 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
             stateListener.onStateChange(state);
         }
         handler.removeCallbacks(positionTask);
-        if (state == 4) {
+        if (state == 3) {
             handler.post(positionTask);
-            if (previous == 3 && videoListener != null) {
+            if (previous == 2 && videoListener != null) {
                 videoListener.onVideoStart(false, -1);
             }
         }
@@ -155,7 +155,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
         try {
             player.setDataSource(getContext(), Uri.parse(uri), new HashMap<String, String>());
             player.prepare();
-            setState(2);
+            setState(1);
         } catch (Exception e) {
             SdkLog.logErrorWithThrowable(TAG, "openVideo " + uri, e);
             onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.NETWORK_ERROR, -1004, 0,
@@ -248,7 +248,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void onPrepared(Object mp) {
-        setState(3);
+        setState(2);
         if (preparedListener != null) {
             preparedListener.onPrepared(mp);
         }
@@ -256,7 +256,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
             player.seekTo(seekWhenPrepared);
             seekWhenPrepared = 0;
         }
-        if (targetState == 4) {
+        if (targetState == 3) {
             start();
         }
     }
@@ -266,8 +266,8 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
         if (currentState == -1) {
             return;
         }
-        setState(6);
-        targetState = 6;
+        setState(5);
+        targetState = 5;
         if (completionListener != null) {
             completionListener.onCompletion(mp);
         }
@@ -348,21 +348,21 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void start() {
-        targetState = 4;
+        targetState = 3;
         if (player == null && playbackInfo != null && currentState == 0) {
             openVideo();
-        } else if (player != null && (currentState == 3 || currentState == 5)) {
+        } else if (player != null && (currentState == 2 || currentState == 4)) {
             player.start();
-            setState(4);
+            setState(3);
         }
     }
 
     @Override
     public void pause() {
-        targetState = 5;
-        if (player != null && currentState == 4) {
+        targetState = 4;
+        if (player != null && currentState == 3) {
             player.pause();
-            setState(5);
+            setState(4);
         }
     }
 
@@ -408,17 +408,17 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public boolean isPlaying() {
-        return player != null && currentState == 4 && player.isPlaying();
+        return player != null && currentState == 3 && player.isPlaying();
     }
 
     @Override
     public boolean isPause() {
-        return currentState == 5;
+        return currentState == 4;
     }
 
     @Override
     public boolean isInPlaybackState() {
-        return player != null && currentState >= 3 && currentState <= 6;
+        return player != null && currentState >= 2 && currentState <= 5;
     }
 
     @Override
