@@ -415,6 +415,15 @@ public interface LvService {
     void delLiveRecord(String uuid, List<String> liveUuids, Callback<Void> callback);
 
     /**
+     * 获取直播回放
+     *
+     * @param cid 会话id
+     * @param liveUuid 直播回放Uuid
+     * @param callback 回调 {@link LiveInfoObject}
+     */
+    void getLiveRecord(String cid, String liveUuid, Callback<LiveInfoObject> callback);
+
+    /**
      * 评论直播回放
      *
      * @param uuid uuid
