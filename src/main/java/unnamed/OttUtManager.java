@@ -572,7 +572,7 @@ public final class OttUtManager {
 
                     monitor.seekCostTime = seekCost;
                     new StringBuilder("onSeekEnd mSeekCostTime=").append(monitor.seekCostTime);
-                    TaskScheduler.execute(new VideoPlayMonitor$SeekEndTask(monitor, fromPosition, seekCost));
+                    TaskScheduler.execute(new SeekDurationTask(monitor, fromPosition, seekCost));
                     monitor.seekStartTime = 0L;
                     monitor.seeking = false;
                 }
