@@ -53,6 +53,8 @@ public interface AliPlayerCore extends ModuleTypeAble {
 
     public void setSurface(Surface surface);
 
+    public void setVideoScalingMode(int mode);
+
     public void start();
 
     public void stop();

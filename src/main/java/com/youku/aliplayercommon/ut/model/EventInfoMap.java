@@ -7,10 +7,14 @@ import java.util.Map;
  * The properties of one stats event.
  */
 public class EventInfoMap {
-    private final Map<String, String> map = new HashMap<>();
+    private Map<String, String> map = new HashMap<>();
 
     public void put(String key, String value) {
         map.put(key, value);
+    }
+
+    public void setMap(Map<String, String> map) {
+        this.map = map;
     }
 
     public Map<String, String> getMap() {
