@@ -257,7 +257,6 @@ final class AuthServices {
             throw new GatewayError("11023", "qr code not confirmed");
         }
         qr.used = true;
-        codes.remove(code);
         JsonObject parent = gateway.find("parents", "uid", qr.uid);
         LoginResultModel result = new LoginResultModel();
         result.domain = "dingding";
