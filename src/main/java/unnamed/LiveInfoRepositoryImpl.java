@@ -54,6 +54,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import unnamed.Callback6.ErrorInfo;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -126,7 +128,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
         // Registers this instance for its @Subscribe handlers, and installs the account listener
         // so account switches clear the cache.
         EventBus.getDefault().register(this);
-        LoginManager.getInstance().accountListener = accountListener;
+        LoginManager.getInstance().listener = accountListener;
     }
 
 
@@ -158,7 +160,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
             ServiceLocator.getService(IDLConversationService.class)
                     .simpleListNewest(500, new CallbackAdapter<List<SimpleConversationModel>>() {
                         @Override
-                        public void onSuccess(List<SimpleConversationModel> result) {
+                        public void onSuccess2(List<SimpleConversationModel> result) {
                             LiveLogger.log("LiveEngine", "[getConversitions] ", result.size());
                             if (result == null || result.size() <= 0) {
                                 notifyFailure(callback, new ApiError(-1, "class empty"));
@@ -180,14 +182,14 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                                         StudentProfile matchedProfile = null;
                                         for (StudentProfile studentProfile : accountInfo.infos) {
                                             if (studentProfile != null && studentProfile.orgId != null && TextUtils.equals(cid, studentProfile.orgId.toString())
-                                                    && studentProfile.deptId != null && TextUtils.equals(deptId, studentProfile.deptId.toString())) {
+                                                    && studentProfile.classId != null && TextUtils.equals(deptId, studentProfile.classId.toString())) {
                                                 matchedProfile = studentProfile;
                                                 break;
                                             }
                                         }
 
                                         if (matchedProfile != null) {
-                                            LiveLogger.log("LiveEngine", "[isClassConversation]", cid, "---", deptId, "---", matchedProfile.name);
+                                            LiveLogger.log("LiveEngine", "[isClassConversation]", cid, "---", deptId, "---", matchedProfile.className);
                                             isClassConversation = true;
                                         } else {
                                             isClassConversation = false;
@@ -216,7 +218,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                             LiveLogger.log("LiveEngine", "[getConversitions] size:", tempList.size());
                             ConversationFilter filter = new ConversationFilter(tempList, new ResultCallback<LinkedList<ClassConversation>>() {
                                 @Override
-                                public void onSuccess(LinkedList<ClassConversation> list) {
+                                public void onSuccess2(LinkedList<ClassConversation> list) {
                                     if (list != null && list.size() > 0) {
                                         classConversations = list;
                                         // The cid index is filled before RecordListGetter starts,
@@ -228,7 +230,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                                         //获取直播记录
                                         new RecordListGetter(classConversations, new ResultCallback<LinkedList<LiveInfo>>() {
                                             @Override
-                                            public void onSuccess(LinkedList<LiveInfo> result) {
+                                            public void onSuccess2(LinkedList<LiveInfo> result) {
                                                 extraLives = result;
                                                 //组装后loadliveinfo
                                                 loadLiveInfoList(assembleLiveList(), callback);
@@ -277,7 +279,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
         }
     }
 
-    private AccountListener accountListener = new AccountListener() {
+    private LoginManager.AccountListener accountListener = new LoginManager.AccountListener() {
         @Override
         public void onAccountChanged(AccountInfo account) {
             // Only a different, non-null account clears the cache. The account field is not
@@ -380,8 +382,8 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                     }
                 }) {
                     @Override
-                    public List<LiveInfoListItemModel> convertDo(Object object) {
-                        return (List<LiveInfoListItemModel>) object;
+                    public List<LiveInfoListItemModel> convertDo(List<LiveInfoListItemModel> object) {
+                        return object;
                     }
                 });
     }
@@ -474,7 +476,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
         enterCount = 1;
         final ResultCallback<LiveInfo> enterCallback = new ResultCallback<LiveInfo>() {
             @Override
-            public void onSuccess(final LiveInfo result) {
+            public void onSuccess2(final LiveInfo result) {
                 // State updates and callbacks are posted to the TargetThread.Live handler, so
                 // isEntering and enteredRoom change on that thread.
                 TargetThread.Live.handler().post(new Runnable() {
@@ -637,7 +639,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
      */
     static <T> void notifySuccess(ResultCallback<T> callback, T result) {
         if (callback != null) {
-            callback.onSuccess(result);
+            callback.onSuccess2(result);
         }
     }
 
@@ -654,7 +656,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
     @Override
     public void enterLive(final LiveInfo liveInfo, final ResultCallback<LiveInfo> callback) {
         ServiceLocator.getService(LiveStreamService.class).getLiveDetail(liveInfo.cid, liveInfo.uuid,
-                new RpcCallback<LiveDetailModel>(new Callback<LiveDetailModel>() {
+                new IdentityCallback<LiveDetailModel>(new Callback<LiveDetailModel>() {
                     @Override
                     public void onProgress(LiveDetailModel data, int progress) {
                     }
@@ -667,7 +669,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                             LiveLogger.log("LiveEngine", "[getHlsLiveInfo]", result.liveUrlHls);
                             getRealHlsUrl(result.liveUrlHls, new ResultCallback<String>() {
                                 @Override
-                                public void onSuccess(String realsUrl) {
+                                public void onSuccess2(String realsUrl) {
                                     LiveLogger.log("LiveEngine", "[getHlsLiveInfo] realsUrl ", realsUrl);
                                     liveInfo.playUrl = realsUrl;
                                     notifySuccess(callback, liveInfo);
@@ -691,14 +693,14 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                     }
                 }) {
                     @Override
-                    public LiveDetailModel convertDo(Object object) {
-                        return (LiveDetailModel) object;
+                    public LiveDetailModel convertDo(LiveDetailModel object) {
+                        return object;
                     }
                 });
     }
 
     private void getRealHlsUrl(final String liveUrlHls, final ResultCallback<String> callback) {
-        ToastUtil.create("live_get", 3, Priority.HIGH).start(new Runnable() {
+        ToastUtil.newThread("live_get", 3, Priority.HIGH).start(new Runnable() {
             @Override
             public void run() {
                 int count = 0;
@@ -751,7 +753,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                         }
                     }) {
                         @Override
-                        public UserProfileModel convertDo(Object object) {
+                        public UserProfileModel convertDo(UserProfileModel object) {
                             return (UserProfileModel) object;
                         }
                     });
@@ -953,7 +955,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                         // ended.
                         new RecordListGetter(classConversations, new ResultCallback<LinkedList<LiveInfo>>() {
                             @Override
-                            public void onSuccess(LinkedList<LiveInfo> result) {
+                            public void onSuccess2(LinkedList<LiveInfo> result) {
                                 extraLives = result;
                                 if (currentInfo == null) {
                                     LiveLogger.log("LiveEngine", "[notifyEndLive] failed: info null");
@@ -995,7 +997,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                         // again. Listeners receive the previous live, not newInfo.
                         new RecordListGetter(classConversations, new ResultCallback<LinkedList<LiveInfo>>() {
                             @Override
-                            public void onSuccess(LinkedList<LiveInfo> result) {
+                            public void onSuccess2(LinkedList<LiveInfo> result) {
                                 extraLives = result;
                                 if (listeners != null) {
                                     for (LiveInfoListener listener : listeners) {
@@ -1117,7 +1119,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                 ServiceLocator.getService(LiveRecordService.class).listLiveRecords(model,
                         new CallbackAdapter<ListLiveRecordsRspModel>() {
                             @Override
-                            public void onSuccess(ListLiveRecordsRspModel result) {
+                            public void onSuccess2(ListLiveRecordsRspModel result) {
 
                                 if (result != null && result.records != null && result.records.size() > 0) {
                                     records.addAll(result.records);
@@ -1254,7 +1256,7 @@ final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                 }
                 ServiceLocator.getService(ContactIService.class).getOrgInfo(orgId, new CallbackAdapter<OrganizationModel>() {
                     @Override
-                    public void onSuccess(OrganizationModel result) {
+                    public void onSuccess2(OrganizationModel result) {
                         // Only organizations whose authLevel is exactly 1 keep their conversation.
                         // A failed lookup drops it too.
                         if (result != null && result.authLevel.intValue() == 1) {
