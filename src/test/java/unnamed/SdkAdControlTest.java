@@ -1,0 +1,217 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alimm.xadsdk.base.model.AdvInfo;
+import com.yunos.tv.player.OTTPlayer;
+import com.yunos.tv.player.config.OTTPlayerConfig;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import gateway.Gateway;
+
+/**
+ * The player's ad control: the pre-roll of the gateway's data shows its countdown while it plays,
+ * the pause ad of the data shows when the video pauses, and a video without ads gets none.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SdkAdControlTest {
+    private static final String ADS = "[{\"id\": \"pre1\", \"type\": 7, \"vid\": \"v1\", \"file\": \"pre1.mp4\", \"duration\": 15},"
+            + " {\"id\": \"pause1\", \"type\": 10, \"vid\": \"v1\", \"file\": \"pause1.png\", \"resType\": \"img\"}]";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private Gateway gateway;
+    private FrameLayout container;
+    private final List<String> loadedImages = new ArrayList<>();
+
+    /**
+     * The player's side of the ad control: full screen, playing the video.
+     */
+    private static final class Player implements MediaPlayerBridge {
+        PlayerListener listener;
+
+        @Override
+        public void setAdListener(PlayerListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public boolean isFullScreen() {
+            return true;
+        }
+
+        @Override
+        public boolean isPaused() {
+            return false;
+        }
+
+        @Override
+        public String getDeviceInfo(int type) {
+            return "{}";
+        }
+
+        @Override
+        public int getQuality() {
+            return -1;
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return true;
+        }
+
+        @Override
+        public int getDuration() {
+            return 600000;
+        }
+
+        @Override
+        public boolean isAdPlaying() {
+            return false;
+        }
+
+        @Override
+        public int getCurrentPosition() {
+            return 0;
+        }
+    }
+
+    private final Player player = new Player();
+
+    private SdkAdControl start(String ads) throws Exception {
+        File data = folder.newFile("data.json");
+        Files.write(data.toPath(), ("{\"ads\": " + ads + "}").getBytes(StandardCharsets.UTF_8));
+        gateway = Gateway.start(data, 0, 0);
+        OTTPlayer.getInstance().a((Application) RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+        SdkAdControl control = new SdkAdControl();
+        control.init(activity, player, new AdLoader() {
+            @Override
+            public void load(String url, ImageLoadCallback callback) {
+                loadedImages.add(url);
+                callback.onSuccess(new ColorDrawable(Color.GRAY));
+            }
+        }, container, 0, 0);
+        return control;
+    }
+
+    @After
+    public void stop() throws Exception {
+        gateway.stop();
+    }
+
+    private static VideoInfo3 video(String vid) {
+        VideoInfo3 video = new VideoInfo3();
+        video.vid = vid;
+        video.videoId = vid;
+        video.sessionId = "session-" + vid;
+        return video;
+    }
+
+    private static void waitFor(Object[] result) throws InterruptedException {
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private AdvInfo requestPreRoll(SdkAdControl control, VideoInfo3 video) throws InterruptedException {
+        final Object[] result = new Object[1];
+        control.setAdCallback(video, new RequestListener() {
+            @Override
+            public void onSuccess(AdvInfo adInfo) {
+                result[0] = adInfo;
+            }
+
+            @Override
+            public void onFailed(int errorCode, String msg) {
+                result[0] = msg;
+            }
+        });
+        waitFor(result);
+        return (AdvInfo) result[0];
+    }
+
+    @Test
+    public void preRollShowsItsCountdownWhileItPlays() throws Exception {
+        SdkAdControl control = start(ADS);
+        VideoInfo3 video = video("v1");
+        player.listener.onVideoInfoGotten(video, null, 0);
+
+        AdvInfo advInfo = requestPreRoll(control, video);
+        player.listener.onAdBegin(7, 0);
+        player.listener.onAdCountUpdate(15);
+
+        assertEquals("pre1", advInfo.getAdvItemList().get(0).getResId());
+        assertTrue(control.isAdShowing(7));
+        TextView countDown = (TextView) container.findViewById(R.id.ad_count_down_txt);
+        assertEquals(View.VISIBLE, ((View) countDown.getParent()).getVisibility());
+        assertEquals("15", countDown.getText().toString());
+    }
+
+    @Test
+    public void pauseAdShowsWhenTheVideoPauses() throws Exception {
+        start(ADS);
+        player.listener.onVideoInfoGotten(video("v1"), null, 0);
+
+        player.listener.onVideoPause();
+        final Object[] shown = new Object[1];
+        for (int i = 0; i < 100 && shown[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown[0] = container.findViewById(R.id.ad_img);
+        }
+
+        assertNotNull(shown[0]);
+        assertEquals(gateway.httpUrl() + "/files/pause1.png", loadedImages.get(0));
+        assertEquals(View.VISIBLE, ((View) ((View) shown[0]).getParent()).getVisibility());
+    }
+
+    @Test
+    public void videoWithoutAdsGetsNone() throws Exception {
+        SdkAdControl control = start(ADS);
+        VideoInfo3 video = video("v2");
+        player.listener.onVideoInfoGotten(video, null, 0);
+
+        AdvInfo advInfo = requestPreRoll(control, video);
+        player.listener.onVideoPause();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(advInfo.getAdvItemList().isEmpty());
+        assertEquals(false, control.isAdShowing(7));
+        assertNull(container.findViewById(R.id.ad_img));
+    }
+}
