@@ -2,18 +2,26 @@
  * Stands for the back-end servers (part of the gateway): the class conversations of the
  * logged-in parent (IDLConversation/simpleListNewest), one per class of the parent's students,
  * from the data's "parents", "students", "classes" and "orgs". A class whose live (the data's
- * "lives" with status 0) is on air shows it in the conversation's floating window ("lv").
+ * "lives" with status 0) is on air shows it in the conversation's floating window ("lv"). The
+ * HTTP call /live/status?uuid=..&status=0|1 stands for the teacher starting or ending a live: the
+ * class conversation, changed, is pushed ("convex") to the parents of the class who are connected.
  */
 package gateway;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import unnamed.JsonCodecFactory;
 
 final class ConversationServices {
 
@@ -46,9 +54,62 @@ final class ConversationServices {
                 return conversations;
             }
         });
+        gateway.http("/live/status", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String query = exchange.getRequestURI().getQuery();
+                String uuid = null;
+                String status = null;
+                for (String pair : query == null ? new String[0] : query.split("&")) {
+                    if (pair.startsWith("uuid=")) {
+                        uuid = pair.substring(5);
+                    } else if (pair.startsWith("status=")) {
+                        status = pair.substring(7);
+                    }
+                }
+                JsonObject live = uuid == null ? null : gateway.find("lives", "uuid", uuid);
+                if (live == null || !("0".equals(status) || "1".equals(status))) {
+                    Gateway.respond(exchange, 404, "text/plain", "unknown live or status".getBytes("UTF-8"));
+                    return;
+                }
+                live.addProperty("status", Integer.parseInt(status));
+                try {
+                    for (JsonElement element : gateway.list("classes")) {
+                        if (live.get("cid").getAsString().equals(element.getAsJsonObject().get("conversationId").getAsString())) {
+                            pushChange(element.getAsJsonObject());
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                Gateway.respond(exchange, 200, "text/plain", ("live " + uuid + " status " + status).getBytes("UTF-8"));
+            }
+        });
     }
 
-    /** A SimpleConversationModel of the class. */
+    private void pushChange(JsonObject klass) throws Exception {
+        JsonObject conversation = conversation(klass);
+        for (Session session : gateway.sessions()) {
+            JsonObject parent = session.uid == 0 ? null : gateway.find("parents", "uid", session.uid);
+            if (parent != null && hasChildIn(parent, klass.get("classId").getAsLong())) {
+                Object model = gateway.model("com.alibaba.wukong.idl.im.models.ConversationNotificationModel", conversation);
+                session.push("/s/convex", JsonCodecFactory.getCodec("p").encode(model, true));
+            }
+        }
+    }
+
+    private boolean hasChildIn(JsonObject parent, long classId) {
+        if (parent.has("students")) {
+            for (JsonElement id : parent.getAsJsonArray("students")) {
+                if (gateway.find("students", "id", id.getAsLong()).get("classId").getAsLong() == classId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A SimpleConversationModel (or ConversationNotificationModel) of the class. */
     private JsonObject conversation(JsonObject klass) {
         JsonObject org = gateway.find("orgs", "orgId", klass.get("orgId").getAsLong());
         String cid = klass.get("conversationId").getAsString();
