@@ -250,7 +250,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             }
             if (preloadAdInfo != null) {
                 String rsAll = preloadAdInfo.getResUrlAll();
-                if (OTTPlayer.getInstance().d()) {
+                if (OTTPlayer.getInstance().isDebug()) {
                     SdkLog.logDebug("AdPlayerManager", "preload mergeListUrl rsAll=" + rsAll);
                 }
 
@@ -464,7 +464,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
 
             if (currentAdInfo != null) {
                 String rsAll = currentAdInfo.getResUrlAll();
-                if (OTTPlayer.getInstance().d()) {
+                if (OTTPlayer.getInstance().isDebug()) {
                     SdkLog.logDebug("AdPlayerManager", "mergeListUrl rsAll=" + rsAll);
                 }
 
@@ -830,7 +830,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                                 // Play stats are committed only when the found index goes up, so
                                 // each ad is reported once until currentAdIndex returns to -1.
                                 int adIndex = TopAdDataManager.findAdIndexByTime(curAdInfo, adCurrentPlayTime);
-                                if (OTTPlayer.getInstance().d()) {
+                                if (OTTPlayer.getInstance().isDebug()) {
                                     SdkLog.logDebug("AdPlayerManager", "adIndex=" + adIndex + " pos=" + adCurrentPlayTime + " current time: " + time.currentSeconds + " duration: " + time.durationSeconds);
                                 }
                                 if (SdkLog.isLoggable()) {
@@ -864,7 +864,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                                                 }
                                                 dimensions.put("videoVideoCode", h265);
 
-                                                if (OTTPlayer.getInstance().d()) {
+                                                if (OTTPlayer.getInstance().isDebug()) {
                                                     SdkLog.logInfo("AdPlayerManager", "onAdIndexPlay adVid=" + adVid + " id=" + id + " adUrl=" + adUrl);
                                                     if (SdkLog.isLoggable()) {
                                                         SdkLog.logInfo("AdPlayerManager", "onAdIndexPlay videoVid=" + adPlayerManager.videoView.getFiledId() + " videoShowId=" + adPlayerManager.videoView.getShowId() + " videoFormat=" + def);
@@ -1220,7 +1220,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     }
                     dimensions.put("videoVideoCode", h265);
 
-                    if (OTTPlayer.getInstance().d()) {
+                    if (OTTPlayer.getInstance().isDebug()) {
                         SdkLog.logInfo("AdPlayerManager", "onAdIndexPlay adVid=" + adVid + " id=" + id + " adUrl=" + adUrl);
                         if (SdkLog.isLoggable()) {
                             SdkLog.logInfo("AdPlayerManager", "onAdIndexPlay videoVid=" + videoView.getFiledId() + " videoShowId=" + videoView.getShowId() + " videoFormat=" + def);
@@ -1506,7 +1506,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     // select merge type
                     if ((isSystemPlayer && !useLocalMerge) || (!isSystemPlayer && !mergeMethodDna)) {
                         String rsAll = currentAdInfo.getResUrlAll();
-                        if (OTTPlayer.getInstance().d()) {
+                        if (OTTPlayer.getInstance().isDebug()) {
                             SdkLog.logDebug("AdPlayerManager", "mergeListUrl rsAll=" + rsAll);
                         }
 
@@ -1714,7 +1714,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     }
 
 
-                    if (OTTPlayer.getInstance().d()) {
+                    if (OTTPlayer.getInstance().isDebug()) {
                         AdInfoProvider curAdInfo = getAdInfoByType(adType);
                         if (curAdInfo != null && curAdInfo.getAdUrlList() != null) {
                             int adCount = curAdInfo.getAdUrlList().size();
@@ -1893,7 +1893,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      */
     @Override
     public void onImpair(int duration, int interval, int startPos, int endPos) {
-        if (OTTPlayer.getInstance().d()) {
+        if (OTTPlayer.getInstance().isDebug()) {
             SdkLog.logInfo("AdPlayerManager", "onImpairment duration=" + duration + " interval=" + interval + " startPos=" + startPos + " endPos=" + endPos);
         }
         AdInfoProvider curAdInfo = getAdInfoByType(adType);
@@ -1921,7 +1921,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     }
                     dimensions.put("videoVideoCode", h265);
 
-                    if (OTTPlayer.getInstance().d()) {
+                    if (OTTPlayer.getInstance().isDebug()) {
                         SdkLog.logInfo("AdPlayerManager", "onImpairment adIndex=" + realIndex + " adVid=" + adVid + " id=" + id + " adUrl=" + adUrl);
                         if (SdkLog.isLoggable()) {
                             SdkLog.logInfo("AdPlayerManager", "onImpairment videoVid=" + videoView.getFiledId() + " videoShowId=" + videoView.getShowId() + " videoFormat=" + def);

@@ -36,7 +36,7 @@ public final class OttUtManager {
     static {
         // Read once when the class loads, so the heartbeat speed dump follows what d() returned at
         // that moment.
-        debugEnabled = OTTPlayer.getInstance().d();
+        debugEnabled = OTTPlayer.getInstance().isDebug();
     }
 
     /**

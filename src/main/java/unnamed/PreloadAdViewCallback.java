@@ -74,7 +74,7 @@ final class PreloadAdViewCallback implements AdContract.AdView {
                                 // failure.
                                 if ((isSystemPlayer && !adPlayerManager.useLocalMerge) || (!isSystemPlayer && !adPlayerManager.mergeMethodDna)) {
                                     String rsAll = adPlayerManager.preloadAdInfo.getResUrlAll();
-                                    if (OTTPlayer.getInstance().d()) {
+                                    if (OTTPlayer.getInstance().isDebug()) {
                                         SdkLog.logDebug("AdPlayerManager", "preloadAdInfo rsAll=" + rsAll);
                                     }
                                     if (!TextUtils.isEmpty(rsAll)) {

@@ -46,19 +46,19 @@ public final class TopDao {
      * Otherwise the production gateway is used, and h's key and secret are preferred.
      */
     private static void checkTopEnv() {
-        if (OTTPlayer.getInstance().e() == 2) {
+        if (OTTPlayer.getInstance().getServerType() == 2) {
 
             hostUrl = MtopConstants.testGatewayUrl;
             appKey = MtopConstants.appId;
             appSecret = MtopConstants.appSecret;
         } else {
-            OTTPlayer.getInstance().e();
+            OTTPlayer.getInstance().getServerType();
             hostUrl = MtopConstants.gatewayUrl;
             OTTPlayer instance = OTTPlayer.getInstance();
             // Falls back to MtopConstants.userId when h is null or its appKey is empty; the secret
             // below does the same with userKey.
-            appKey = instance.h == null ? MtopConstants.userId
-                    : TextUtils.isEmpty(instance.h.appKey) ? MtopConstants.userId : instance.h.appKey;
+            appKey = instance.hostConfig == null ? MtopConstants.userId
+                    : TextUtils.isEmpty(instance.hostConfig.appKey) ? MtopConstants.userId : instance.hostConfig.appKey;
             OTTPlayer secretInstance = OTTPlayer.getInstance();
             appSecret = secretInstance.h == null ? MtopConstants.userKey
                     : TextUtils.isEmpty(secretInstance.h.appSecret) ? MtopConstants.userKey
@@ -132,7 +132,7 @@ public final class TopDao {
         try {
             YoukuOttAlicbFacadeserviceGetdataResponse rsp = client.execute(req);
             String jsonStr = rsp.getBody();
-            if (OTTPlayer.getInstance().d()) {
+            if (OTTPlayer.getInstance().isDebug()) {
                 ConsoleLogger.log("TopDAO", "getComplianceAbility success, body=" + jsonStr);
             }
             JSONObject responseObject = JSON.parseObject(jsonStr);
@@ -215,7 +215,7 @@ public final class TopDao {
         PlayUrlRequest req = new PlayUrlRequest();
 
         String systemInfo = OttSystemConfig.getSystemInfoObject(havanaToken, null).toString();
-        if (OTTPlayer.getInstance().d()) {
+        if (OTTPlayer.getInstance().isDebug()) {
             SdkLog.logDebug("TopDAO", "getTaoTvTopInfo videoId=" + videoId
                     + " systemInfo=" + systemInfo);
         }
@@ -245,7 +245,7 @@ public final class TopDao {
 
             if (rsp.isSuccess()) {
                 String jsonStr = rsp.getBody();
-                if (OTTPlayer.getInstance().d()) {
+                if (OTTPlayer.getInstance().isDebug()) {
                     ConsoleLogger.log("TopDAO", "getTaoTvTopInfo success, body=" + jsonStr);
                 }
                 mTopInfo = clazz.newInstance();

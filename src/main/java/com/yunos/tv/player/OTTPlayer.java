@@ -104,6 +104,24 @@ public class OTTPlayer implements PlayerProxyApi {
     }
 
     /**
+     * The servers the host app plays against, one of OTTPlayerConfig's SERVER_TYPE_* (2: test).
+     */
+    public int getServerType() {
+        return hostConfig != null ? hostConfig.serverType : OTTPlayerConfig.SERVER_TYPE_ONLINE;
+    }
+
+    public boolean isConfigCenterEnabled() {
+        return hostConfig != null && hostConfig.isNeedConfigCenter;
+    }
+
+    /**
+     * The ts proxy is used when the host app's config asks for it and it was not switched off.
+     */
+    public boolean isTsProxyEnabled() {
+        return enableTsProxy && hostConfig != null && hostConfig.enableTsProxy;
+    }
+
+    /**
      * The channel code the host app reports to the play-info server.
      */
     public String getCcode() {
