@@ -38,7 +38,10 @@ public interface Cache {
 
     boolean remove(String key);
 
-    void clear();
+    /**
+     * Deletes every entry; false when the cache has no store.
+     */
+    boolean clear();
 
     /**
      * Bytes the cache holds on disk.

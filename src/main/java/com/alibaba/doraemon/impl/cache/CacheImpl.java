@@ -163,11 +163,13 @@ public class CacheImpl implements Cache {
     }
 
     @Override
-    public void clear() {
+    public boolean clear() {
         DiskLruCache cache = mHugeCache;
-        if (cache != null) {
-            cache.delete();
+        if (cache == null) {
+            return false;
         }
+        cache.delete();
+        return true;
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.DoraemonLog;
 import com.alibaba.doraemon.DoraemonSwitch;
 import com.alibaba.doraemon.Priority;
-import com.alibaba.doraemon.R;
 import com.alibaba.doraemon.RequestEnv;
 import com.alibaba.doraemon.cache.Cache;
 import com.alibaba.doraemon.cache.CacheEntity;
@@ -1635,19 +1634,19 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         // would otherwise save an already loaded image as the "original" used when unbinding or
         // clearing.
         if(needSetBackground) {
-            if(view.getTag(R.id.doraemon_oribackground) == null) {
-                view.setTag(R.id.doraemon_oribackground, true);
-                view.setTag(R.id.doraemon_oribac, view.getBackground());
+            if(view.getTag(TAG_BACKGROUND_CACHED) == null) {
+                view.setTag(TAG_BACKGROUND_CACHED, true);
+                view.setTag(TAG_BACKGROUND_PRIMITIVE, view.getBackground());
             }
-            view.setTag(R.id.doraemon_cutimg, canCutSuperImage);
+            view.setTag(TAG_BACKGROUND_CUT, canCutSuperImage);
         } else {
             // This branch casts to ImageView, so without needSetBackground the view must be an
             // ImageView.
-            if(view.getTag(R.id.doraemon_orifirec) == null) {
-                view.setTag(R.id.doraemon_orifirec, true);
-                view.setTag(R.id.doraemon_drawable, ((ImageView)view).getDrawable());
+            if(view.getTag(TAG_DRAWABLE_CACHED) == null) {
+                view.setTag(TAG_DRAWABLE_CACHED, true);
+                view.setTag(TAG_DRAWABLE_PRIMITIVE, ((ImageView)view).getDrawable());
             }
-            view.setTag(R.id.doraemon_oricutimg, canCutSuperImage);
+            view.setTag(TAG_DRAWABLE_CUT, canCutSuperImage);
         }
         boolean showDebugLog = DoraemonSwitch.isDebugLogEnable();
         // A null url unbinds. It runs after the originals are saved so unbindImage has them to
@@ -1681,28 +1680,28 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         String key;
         int bindScaleType;
         if (needSetBackground) {
-            bindedImage = view.getTag(R.id.bindbgdrawable);
-            Object objectTask = view.getTag(R.id.bindedbgtask);
+            bindedImage = view.getTag(TAG_BACKGROUND);
+            Object objectTask = view.getTag(TAG_BACKGROUND_REQ_OBJ);
             if(objectTask instanceof HashMap) {
                 imgTasks = (HashMap<String, ImageRequestTask>) objectTask;
             }
-            key = (String) view.getTag(R.id.bindbgkey);
+            key = (String) view.getTag(TAG_BACKGROUND_KEY);
 
-            Integer scaleTypeObj = (Integer) view.getTag(R.id.bindbgscaletpye);
+            Integer scaleTypeObj = (Integer) view.getTag(TAG_DISPLAY_MODE_BKG);
             if (scaleTypeObj != null) {
                 bindScaleType = scaleTypeObj.intValue();
             } else {
                 bindScaleType = 0;
             }
         } else {
-            bindedImage = view.getTag(R.id.bindimgdrawable);
-            Object objectTask = view.getTag(R.id.bindedimgtask);
+            bindedImage = view.getTag(TAG_DRAWABLE);
+            Object objectTask = view.getTag(TAG_DRAWABLE_REQ_OBJ);
             if(objectTask instanceof HashMap) {
                 imgTasks = (HashMap<String, ImageRequestTask>) objectTask;
             }
-            key = (String) view.getTag(R.id.bingimgkey);
+            key = (String) view.getTag(TAG_DRAWABLE_KEY);
 
-            Integer scaleTypeObj = (Integer) view.getTag(R.id.bindimgscaletpye);
+            Integer scaleTypeObj = (Integer) view.getTag(TAG_DISPLAY_MODE_DWB);
             if (scaleTypeObj != null) {
                 bindScaleType = scaleTypeObj.intValue();
             } else {
@@ -1804,7 +1803,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             // Without a memory hit, the bytes cache may still be decoded here. This happens only
             // when the caller asks or the parent list is registered for sync decoding.
             boolean syncdecode = false;
-            Object object = view.getTag(R.id.contextOrListViewTag);
+            Object object = view.getTag(TAG_PARENT);
 
             if (object instanceof AbsListView) {
                 String keySyncdecode = listView2String((AbsListView) object);
@@ -1922,7 +1921,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 // The request itself always runs at LOW priority. The caller's priority is carried
                 // by the per-view ImageDrawableRequest instead.
                 request.setCacheKey(tagKey)
-                        .setTag(R.id.requestscaletype, scaleTypes)
+                        .setTag(TAG_DISPLAY_MODE, scaleTypes)
                         .setCacheClient(mImageFileCache)
                         .setRequestUrl(url)
                         .setPriority(Priority.LOW)
@@ -1955,7 +1954,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     // apart from this view's model.
                     StatModel oneStatModel = statModel.clone();
                     if (oneStatModel != null) {
-                        request.setTag(R.id.oneRequestStatModel, (oneStatModel));
+                        request.setTag(TAG_REQUEST_STAT, (oneStatModel));
                     }
                 }
                 request.start();
@@ -1979,10 +1978,10 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
             // One request may serve views asking for different scale types. Each type is added
             // once, so the response can be produced for all of them.
-            ArrayList<Integer> scaleTypes = (ArrayList<Integer>) request.getTag(R.id.requestscaletype);
+            ArrayList<Integer> scaleTypes = (ArrayList<Integer>) request.getTag(TAG_DISPLAY_MODE);
             if (scaleTypes == null) {
                 scaleTypes = new ArrayList<Integer>();
-                request.setTag(R.id.requestscaletype, scaleTypes);
+                request.setTag(TAG_DISPLAY_MODE, scaleTypes);
             }
             // The list is reachable through the request, so additions are made under its own
             // monitor.
@@ -1997,26 +1996,26 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 // Clearing cancels the old bound image and shows the saved original while the new
                 // one loads.
                 if (clearDrawable) {
-                    cancelBinded(view.getTag(R.id.bindbgdrawable), view);
-                    view.setTag(R.id.bindbgdrawable, null);
-                    setBackgroundDrawable(view, (Drawable) view.getTag(R.id.doraemon_oribac));
+                    cancelBinded(view.getTag(TAG_BACKGROUND), view);
+                    view.setTag(TAG_BACKGROUND, null);
+                    setBackgroundDrawable(view, (Drawable) view.getTag(TAG_BACKGROUND_PRIMITIVE));
                 }
-                tagid = R.id.bindedbgtask;
+                tagid = TAG_BACKGROUND_REQ_OBJ;
                 // The key and scale type recorded here are what the same-key check at the top
                 // compares against next time.
-                view.setTag(R.id.bindbgkey, tagKey);
-                view.setTag(R.id.bindbgscaletpye, scaleType);
+                view.setTag(TAG_BACKGROUND_KEY, tagKey);
+                view.setTag(TAG_DISPLAY_MODE_BKG, scaleType);
             } else {
                 if (clearDrawable) {
-                    cancelBinded(view.getTag(R.id.bindimgdrawable), view);
-                    view.setTag(R.id.bindimgdrawable, null);
+                    cancelBinded(view.getTag(TAG_DRAWABLE), view);
+                    view.setTag(TAG_DRAWABLE, null);
                     if (view instanceof ImageView) {
-                        setImageDrawable(tagKey, (ImageView) view, (Drawable) view.getTag(R.id.doraemon_drawable));
+                        setImageDrawable(tagKey, (ImageView) view, (Drawable) view.getTag(TAG_DRAWABLE_PRIMITIVE));
                     }
                 }
-                tagid = R.id.bindedimgtask;
-                view.setTag(R.id.bingimgkey, tagKey);
-                view.setTag(R.id.bindimgscaletpye, scaleType);
+                tagid = TAG_DRAWABLE_REQ_OBJ;
+                view.setTag(TAG_DRAWABLE_KEY, tagKey);
+                view.setTag(TAG_DISPLAY_MODE_DWB, scaleType);
             }
 
             ImageRequestTask task = new ImageRequestTask();
