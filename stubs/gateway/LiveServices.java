@@ -173,16 +173,18 @@ public final class LiveServices {
         return rsp;
     }
 
+    /** The answer carries nothing (ContinueTimingRsp has no fields): null. */
     ContinueTimingRsp continueTiming(long uid, ContinueTimingReq req) throws GatewayError {
         live(req.cid, req.uuid);
         count(uid, req.uuid, req.transId, true);
-        return new ContinueTimingRsp();
+        return null;
     }
 
+    /** The answer carries nothing (EndTimingV2Rsp has no fields): null. */
     EndTimingV2Rsp endTiming(long uid, EndTimingV2Req req) throws GatewayError {
         live(req.cid, req.uuid);
         count(uid, req.uuid, req.transId, false);
-        return new EndTimingV2Rsp();
+        return null;
     }
 
     /** Adds the time since the timing's start or last beat to what the viewer watched. */
@@ -220,7 +222,8 @@ public final class LiveServices {
             throw new GatewayError("NOT_IN_ROOM", "not in the room of live " + req.uuid);
         }
         pushJoin(live);
-        return new LeaveRoomRspModel();
+        // LeaveRoomRspModel has no fields: the answer carries nothing.
+        return null;
     }
 
     /** Tells the devices in the room of the live how many have joined it. */
