@@ -83,7 +83,7 @@ public class LiveLookupTest {
         assertEquals("cid601", items.get(0).cid);
         assertEquals("live-601-maths", items.get(0).liveDetailCoreInfo.liveUuid);
         assertEquals(gateway.httpUrl() + "/files/cover-math.png", items.get(0).liveDetailCoreInfo.coverUrlMap.get("RATIO_1_1"));
-        assertEquals(Integer.valueOf(0), items.get(0).liveStatistics.onlineCount);
+        assertEquals(items.get(0).liveStatistics.uv, items.get(0).liveStatistics.viewerCount);
     }
 
     @Test
