@@ -34,6 +34,8 @@ import gateway.Gateway;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -49,7 +51,8 @@ import java.util.regex.Pattern;
  * Starts the gateway from stubs/ with the data file -Ddata (default stubs/gateway-data.json), then
  * the program as Android starts it: the manifest's Application, then its launcher activity,
  * under Robolectric. It presses the remote keys given in -Dkeys (comma-separated KeyEvent names
- * such as DPAD_DOWN, ENTER, BACK, MENU; WAIT:n lets n seconds of the app's time pass), and after
+ * such as DPAD_DOWN, ENTER, BACK, MENU; WAIT:n lets n seconds of the app's time pass; SCAN:uid has
+ * the parent uid's phone confirm the QR code shown, through the gateway), and after
  * each step prints the screen (activity, visible texts) and writes a PNG of it to -Dshots
  * (default target/screens).
  *
@@ -126,6 +129,11 @@ public class Launcher {
                 }
                 if (key.startsWith("WAIT:")) {
                     shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(key.substring(5)), TimeUnit.SECONDS);
+                } else if (key.startsWith("SCAN:")) {
+                    // The parent's phone scans the QR code shown: the gateway's confirm call.
+                    HttpURLConnection scan = (HttpURLConnection) new URL(System.getProperty("lwp.http") + "/qr/confirm?uid=" + key.substring(5)).openConnection();
+                    System.out.println("[scan] " + scan.getResponseCode());
+                    scan.disconnect();
                 } else {
                     int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
                     if (code == KeyEvent.KEYCODE_UNKNOWN) {
