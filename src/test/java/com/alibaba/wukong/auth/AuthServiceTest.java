@@ -14,12 +14,8 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.alibaba.dingtalk.study.idl.login.client.QrcodeIService;
-import com.alibaba.dingtalk.study.idl.login.models.CommonEventModel;
 import com.alibaba.dingtalk.study.idl.login.models.LoginResultModel;
 import com.alibaba.wukong.Callback;
-import com.alibaba.wukong.sync.SyncAck;
-import com.alibaba.wukong.sync.SyncDataHandler;
-import com.alibaba.wukong.sync.SyncType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +36,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import gateway.Gateway;
+import unnamed.AppGlobals;
+import unnamed.JsonCache;
+import unnamed.LoginManager;
+import unnamed.QrLoginSyncHandler;
 import unnamed.ResultCallback2;
 import unnamed.ServiceLocator;
 
@@ -55,9 +55,7 @@ public class AuthServiceTest {
 
     private static final long PARENT = 20001;
     private static Gateway gateway;
-    private static SyncDataHandler<CommonEventModel> qrLogin;
-    /** The code the device shows now. */
-    private static volatile String shown;
+    private static QrLoginSyncHandler qrLogin;
 
     private final List<String> actions = new CopyOnWriteArrayList<String>();
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -79,33 +77,15 @@ public class AuthServiceTest {
 
     @Before
     public void setUp() {
-        // as CoreApplication starts the auth client
-        AuthService.getInstance().init(RuntimeEnvironment.getApplication());
+        // as CoreApplication starts the app globals, the account cache, the auth client and the
+        // login push handler
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.getInstance().application = app;
+        AppGlobals.getInstance().context = app;
+        JsonCache.getInstance().prefs = app.getSharedPreferences(JsonCache.prefsName, Context.MODE_PRIVATE);
+        AuthService.getInstance().init(app);
         if (qrLogin == null) {
-            // does what the app's QrLoginSyncHandler and LoginManager do with the login push:
-            // log in with the code shown and hand the tokens to AuthService
-            qrLogin = new SyncDataHandler<CommonEventModel>(SyncType.SYNC_DEVICE, 5050, CommonEventModel.class) {
-                @Override
-                public void onReceived(List<CommonEventModel> events, SyncAck ack) {
-                    ack.success();
-                    ServiceLocator.getService(QrcodeIService.class).qrcodeLoginForLwp(shown, null, null, null, null, new ResultCallback2<LoginResultModel>() {
-                        @Override
-                        public void onResult(LoginResultModel result) {
-                            TokenParam param = new TokenParam();
-                            param.domain = result.domain;
-                            param.openId = result.openId;
-                            param.accessToken = result.accessToken;
-                            param.refreshToken = result.refreshToken;
-                            param.expireTime = result.expiredTime;
-                            AuthService.getInstance().login(param, null);
-                        }
-
-                        @Override
-                        public void onError(String code, String reason) {
-                        }
-                    });
-                }
-            };
+            qrLogin = new QrLoginSyncHandler();
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.alibaba.wukong.auth.LOGIN");
@@ -154,7 +134,8 @@ public class AuthServiceTest {
                 ServiceLocator.getService(QrcodeIService.class).generateForLwpQr(new ResultCallback2<String>() {
                     @Override
                     public void onResult(String result) {
-                        shown = result;
+                        // the code the device shows is the one it logs in with
+                        LoginManager.getInstance().loginUid = result;
                         code[0] = result;
                     }
 
@@ -278,6 +259,6 @@ public class AuthServiceTest {
         assertFalse(actions.contains("com.alibaba.wukong.auth.LOGIN"));
         // a code logs in once: spent, it is refused
         logIn();
-        assertEquals("11021", refusal(shown));
+        assertEquals("11021", refusal(LoginManager.getInstance().loginUid));
     }
 }
