@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.Subscribe;
  * feature. The list is rebuilt when the account changes, and conversation and power-message events
  * are pushed to registered listeners.
  */
-final class LiveInfoRepositoryImpl extends LiveInfoRepository {
+public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
     private HandlerThread liveThread = new HandlerThread("live_engine");
     AccountInfo account;
     private List<LiveInfoListener> listeners = new LinkedList<>();
