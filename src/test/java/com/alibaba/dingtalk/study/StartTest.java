@@ -1,0 +1,35 @@
+package com.alibaba.dingtalk.study;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+/**
+ * The program from its start, as the README's start command runs it: the QR login screen, the
+ * parent's phone confirms the code, the student pick, the main screen with the student's lives.
+ */
+public class StartTest {
+
+    @Test
+    public void scanLogsInAndThePickedStudentOpensTheMainScreen() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream screens = new ByteArrayOutputStream();
+        System.setProperty("keys", "SCAN:10001,ENTER");
+        System.setOut(new PrintStream(screens, true, "UTF-8"));
+        try {
+            new Launcher().run();
+        } finally {
+            System.setOut(out);
+            System.clearProperty("keys");
+        }
+        String text = screens.toString("UTF-8");
+        out.print(text);
+        assertTrue(text.contains("[1 start] com.alibaba.dingtalk.study.activity.HomeActivity"));
+        assertTrue(text.contains("[2 SCAN:10001] com.alibaba.dingtalk.study.activity.UserSelectActivity [Li Xiaoyu"));
+        assertTrue(text.contains("[3 ENTER] com.alibaba.dingtalk.study.activity.MainActivity"));
+        assertTrue(text.contains("Maths: fractions"));
+    }
+}
