@@ -1501,7 +1501,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     // type.
                     boolean sysPlayerSwitch = DebugConfig2.getSwitch("debug.ottsdk.sys_player", false);
                     boolean isSystemPlayer = (playerType == AliPlayerType.AliPlayerType_Android) || sysPlayerSwitch;
-                    mergeMethodDna = CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("dna.player.merge.method", 0, false);
+                    mergeMethodDna = CloudPlayerConfig.getInstance().isTsProxy("dna.player.merge.method", 0, false);
 
                     // select merge type
                     if ((isSystemPlayer && !useLocalMerge) || (!isSystemPlayer && !mergeMethodDna)) {

@@ -44,7 +44,7 @@ public class ClipCacheManager {
         // The config value is in megabytes. It is used only when it is nonzero and not below
         // maxDiskSegmentSize, so 50 becomes 52428800 bytes; otherwise maxDiskSegmentSize is used
         // as is.
-        int cacheSize =  CloudPlayerConfig.getInstance().getConfigIntValue3("video_clip_cache_size", 0);
+        int cacheSize =  CloudPlayerConfig.getInstance().getConfigIntValue("video_clip_cache_size", 0);
         int unitSize = (cacheSize != 0 && cacheSize >= HttpNetTool.ProxyConfig.maxDiskSegmentSize) ? cacheSize * 1024 * 1024 :
                 HttpNetTool.ProxyConfig.maxDiskSegmentSize;
         cache = new ClipLruDiskUsage(unitSize);

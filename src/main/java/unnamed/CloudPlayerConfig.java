@@ -955,7 +955,7 @@ public class CloudPlayerConfig implements ConfigSink {
         // wanted and the core is both enabled and loaded. The system player never gets auto HLS.
         boolean userCorePlayer =
                 (playerManager.requestedPlayerType != null && playerManager.requestedPlayerType == AliPlayerType.AliPlayerType_Core)
-                || (playerManager.useDnaPlayer && PlayerCore.getInstance().isCoreEnabled && PlayerCore.loadState.isLoaded);
+                || (playerManager.useDnaPlayer && PlayerCoreState.getInstance().coreAvailable && PlayerCoreState.getInstance().coreLoaded);
 
         if (userCorePlayer) {
             result = true;

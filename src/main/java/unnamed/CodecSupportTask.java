@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.youku.aliplayercore.codec.MediaCodecUtil;
 import com.yunos.tv.player.OTTPlayer;
+import com.yunos.tv.player.tools.SystemProUtils;
 
 /**
  * Until run completes, isCodecSupportH265 reports false.
@@ -19,6 +20,6 @@ public final class CodecSupportTask implements Runnable {
    public final void run() {
       OttAbilityManager.codecSupportH265 = MediaCodecUtil.supportH265Decoder();
       Context context = OTTPlayer.getInstance().sdkContext;
-      ComplianceProperties.load();
+      SystemProUtils.load();
    }
 }

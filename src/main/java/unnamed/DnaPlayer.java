@@ -631,7 +631,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 defCheck = 0;
             }
 
-            headers.put("irdeto_root_check", CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("irdeto_root_check", defCheck, false) ? "1" : "0");
+            headers.put("irdeto_root_check", CloudPlayerConfig.getInstance().isTsProxy("irdeto_root_check", defCheck, false) ? "1" : "0");
             headerKey = PlayerHeaders.datasource_low_type_machine_config;
             headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), "65535"));
             headerKey = PlayerHeaders.chiengmai_config;
@@ -692,17 +692,17 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
             headerKey = PlayerHeaders.datasource_network_detect_timeout_ms;
             timeOut = (Integer) headerKey.getDefaultValue();
-            intValue = CloudPlayerConfig.getInstance().getConfigIntValue3(headerKey.getOrangeKey(), timeOut);
+            intValue = CloudPlayerConfig.getInstance().getConfigIntValue(headerKey.getOrangeKey(), timeOut);
             // Zero or negative values are omitted, leaving the core's own default in place.
             if(intValue > 0) {
                 headers.put(headerKey.getPlayerHeaderKey(), String.valueOf(intValue));
             }
 
             PlayerHeaders bufferHighBytesKey = PlayerHeaders.datasource_buffer_high_bytes;
-            int buffer_high_bytes = CloudPlayerConfig.getInstance().getConfigIntValue3(bufferHighBytesKey.getOrangeKey(), ((Integer) bufferHighBytesKey.getDefaultValue()).intValue());
+            int buffer_high_bytes = CloudPlayerConfig.getInstance().getConfigIntValue(bufferHighBytesKey.getOrangeKey(), ((Integer) bufferHighBytesKey.getDefaultValue()).intValue());
             headerKey = PlayerHeaders.datasource_buffer_high_ms;
             timeOut = (Integer) headerKey.getDefaultValue();
-            intValue = CloudPlayerConfig.getInstance().getConfigIntValue3(headerKey.getOrangeKey(), timeOut);
+            intValue = CloudPlayerConfig.getInstance().getConfigIntValue(headerKey.getOrangeKey(), timeOut);
             // Definition index used to choose one entry from semicolon-separated config lists. It
             // defaults to 2 when the header is missing, empty or not numeric.
             int intDef = 2;
@@ -723,7 +723,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 // "3000;4000;5000" with definition 1 gives "4000". An index past the end of the
                 // list leaves it null, and the generic value is used.
                 bufferForwardTimeKey = bufferForwardTimeKey + (VideoPlaybackInfo.isPlayVod(play_type) ? "_vod" : "_live");
-                String forwardTimeValue = CloudPlayerConfig.getInstance().getConfigValue2(bufferForwardTimeKey, "");
+                String forwardTimeValue = CloudPlayerConfig.getInstance().getConfigValue(bufferForwardTimeKey, "");
                 if(!TextUtils.isEmpty(forwardTimeValue)) {
                     String[] forwardTimes = forwardTimeValue.split(";");
                     if(forwardTimes != null && intDef < forwardTimes.length) {
@@ -743,7 +743,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             int bufferDelta = 0;
             if(memLevel >= 0) {
                 String memKey = headerKey.getOrangeKey() + "_mem";
-                String memValue = CloudPlayerConfig.getInstance().getConfigValue2(memKey, "");
+                String memValue = CloudPlayerConfig.getInstance().getConfigValue(memKey, "");
                 if(!TextUtils.isEmpty(memValue)) {
                     String[] memDeltas = memValue.split(";");
                     if(memDeltas != null && memLevel < memDeltas.length) {
@@ -784,7 +784,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 headers.put(bufferHighBytesKey.getPlayerHeaderKey(), String.valueOf(Math.min(tsBufferForwardTime / 1000 * 1024 * 1024, buffer_high_bytes)));
             }
 
-            boolean openAdDiffHeader = CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("ottsdk_ad_header_diff", 1, false);
+            boolean openAdDiffHeader = CloudPlayerConfig.getInstance().isTsProxy("ottsdk_ad_header_diff", 1, false);
             SdkLog.logDebug(TAG, "isAdPlaying : " + this.adPlaying + " openAdDiffHeader : " + openAdDiffHeader);
 
             // Ads get their own start-buffer key only when the ad-header split is enabled in
@@ -802,7 +802,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             // A speed-based value that is empty or not numeric falls back to the plain config int,
             // with 1800 as the default.
             if(TextUtils.isEmpty(startBuffer) || !TextUtils.isDigitsOnly(startBuffer)) {
-                startBuffer = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue3(startOrangeKey, 1800));
+                startBuffer = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue(startOrangeKey, 1800));
             }
 
             // In debug builds a numeric system property overrides the start buffer. The seek
@@ -823,7 +823,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             // Unlike the start buffer, the seek value is not checked for digits, so any non-empty
             // speed-based value is passed through.
             if(TextUtils.isEmpty(s)) {
-                s = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue3(orangeKey, 10000));
+                s = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue(orangeKey, 10000));
             }
 
             if(OTTPlayer.getInstance().isDebug()) {
@@ -842,7 +842,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             // unless it has three parts.
             if(intDef >= 0) {
                 String bufferEndRangeKey = headerKey.getOrangeKey() + (VideoPlaybackInfo.isPlayVod(play_type) ? "_vod" : "_live");
-                String rangeForLiveValue = CloudPlayerConfig.getInstance().getConfigValue2(bufferEndRangeKey, defaultValue);
+                String rangeForLiveValue = CloudPlayerConfig.getInstance().getConfigValue(bufferEndRangeKey, defaultValue);
                 if(!TextUtils.isEmpty(rangeForLiveValue)) {
                     String[] ranges = rangeForLiveValue.split(";");
                     if(ranges != null && intDef < ranges.length) {
@@ -862,7 +862,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             if(!TextUtils.isEmpty(bufferEndRangeForLive)) {
                 headers.put(headerKey.getPlayerHeaderKey(), bufferEndRangeForLive);
             } else {
-                String packetBufferEndRange = CloudPlayerConfig.getInstance().getConfigValue2(headerKey.getOrangeKey(), defaultValue);
+                String packetBufferEndRange = CloudPlayerConfig.getInstance().getConfigValue(headerKey.getOrangeKey(), defaultValue);
                 if(!TextUtils.isEmpty(packetBufferEndRange)) {
                     try {
                         String[] rangeParts = packetBufferEndRange.split(",");
@@ -880,7 +880,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
             headerKey = PlayerHeaders.datasource_playlist_load_timeout_ms;
             // reload m3u8 time out
-            headers.put(headerKey.getPlayerHeaderKey(), CloudPlayerConfig.getInstance().getConfigValue2(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue()));
+            headers.put(headerKey.getPlayerHeaderKey(), CloudPlayerConfig.getInstance().getConfigValue(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue()));
             // Everything below works on URI parts. Any exception is printed and skipped, so the
             // headers written above remain in place.
             if(datasourceUri != null) {
@@ -933,11 +933,11 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                     // conversion. In that case isLocalShuttle becomes false and the loopback host
                     // is resolved like any other.
                     boolean isLocalShuttle = host != null && host.contains("127.0.0.1");
-                    if(CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("yingshi_play_local_convert_to_ip", 0, false)) {
+                    if(CloudPlayerConfig.getInstance().isTsProxy("yingshi_play_local_convert_to_ip", 0, false)) {
                         isLocalShuttle = false;
                     }
 
-                    String isPlayDomainToIp = CloudPlayerConfig.getInstance().getConfigValue2("yingshi_play_domain_convert_to_ip", "1");
+                    String isPlayDomainToIp = CloudPlayerConfig.getInstance().getConfigValue("yingshi_play_domain_convert_to_ip", "1");
                     // Resolution runs unless the config value is empty or "0". The default is "1".
                     if(!isLocalShuttle && !TextUtils.isEmpty(isPlayDomainToIp) && !"0".equals(isPlayDomainToIp)) {
                         if(SdkLog.isLoggable()) {
@@ -1211,11 +1211,11 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 boolean dnaUseProxy;
                 boolean sysUseProxy;
                 if(isAd) {
-                    dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxyAdEnabled(playType, 0);
-                    sysUseProxy = CloudPlayerConfig.getInstance().isTsProxyAdEnabled(playType, 0);
+                    dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxyAd(playType, 0);
+                    sysUseProxy = CloudPlayerConfig.getInstance().isTsProxyAd(playType, 0);
                 } else {
-                    dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxyEnabled(playType, 0);
-                    sysUseProxy = CloudPlayerConfig.getInstance().isTsProxyEnabled(playType, 0);
+                    dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxy(playType, 0);
+                    sysUseProxy = CloudPlayerConfig.getInstance().isTsProxy(playType, 0);
                 }
 
                 boolean videoFromUseProxy = false;

@@ -292,7 +292,7 @@ public final class HttpDnsManager implements DnsResolver {
                 if (hostOverrides.containsKey(hostname)) {
                     host = hostOverrides.get(hostname);
                 } else {
-                    host = HostAliasResolver.resolve(hostname);
+                    host = DebugConfig2.getSystemProperty(hostname);
                 }
                 if (!TextUtils.isEmpty(host)) {
                     list = new ArrayList<InetAddress>();
@@ -418,7 +418,7 @@ public final class HttpDnsManager implements DnsResolver {
                 if (hostOverrides.containsKey(hostname)) {
                     host = hostOverrides.get(hostname);
                 } else {
-                    host = HostAliasResolver.resolve(hostname);
+                    host = DebugConfig2.getSystemProperty(hostname);
                 }
                 if (!TextUtils.isEmpty(host)) {
                     return host;

@@ -7,7 +7,7 @@ import java.net.URLEncoder;
  * Mutable holder for MTOP call fields. Every field is public and may be null.
  */
 public final class MTopRequest {
-    public static final boolean DEBUG = SdkConfig.enabled;
+    public static final boolean DEBUG = DebugConfig2.enabled;
     public String token;
     public String apiUrl;
     public String apiVersion;

@@ -85,7 +85,7 @@ public final class Ott3DPlayPlugin implements Callback4 {
       try {
          // Only the text "true", in any case, enables support. A missing or different value, or an
          // exception, means unsupported.
-         String value = HostAliasResolver.get("media.ability.3d.support");
+         String value = DebugConfig2.getSystemProperty("media.ability.3d.support");
          this.isSupport = "true".equalsIgnoreCase(value);
       } catch (Exception e) {
          if(SdkLog.isLoggable()) {

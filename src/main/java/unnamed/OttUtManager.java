@@ -291,14 +291,14 @@ public final class OttUtManager {
         this.dnsCommitTask = new Callable<Void>() {
             public final Void call() throws Exception {
                 // Interval in seconds from cloud config, default 600, never below 30.
-                int dnsCommitInterval = CloudPlayerConfig.getInstance().getIntValue("interval_of_commit_dns_info", 600);
+                int dnsCommitInterval = CloudPlayerConfig.getInstance().getConfigIntValue("interval_of_commit_dns_info", 600);
                 if (dnsCommitInterval < 30) {
                     dnsCommitInterval = 30;
                 }
 
                 // With the default true, the summary hit goes out every run even when no counts
                 // changed.
-                boolean commitIfNoDnsInfo = CloudPlayerConfig.getInstance().getBoolValue("commit_if_no_dns_info", true);
+                boolean commitIfNoDnsInfo = CloudPlayerConfig.getInstance().getConfigBoolValue("commit_if_no_dns_info", true);
 
                 try {
                     JSONObject jo = new JSONObject();
@@ -1083,7 +1083,7 @@ public final class OttUtManager {
                 sb.append(key).append("=").append((String) args.get(key)).append("|");
             }
 
-            ConsoleLogger.log("OttUtManager", "sendUTBuilder:" + sb.toString());
+            SdkLog.logDebug("OttUtManager", "sendUTBuilder:" + sb.toString());
         }
 
         // On the main thread the send is posted to uiHandler when one exists, so it runs later

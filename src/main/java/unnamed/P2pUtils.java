@@ -105,7 +105,7 @@ public final class P2pUtils {
         try {
             final byte[] bytesArray = info.getBytes();
             final String b64Data = Base64.encodeToString(bytesArray, Base64.NO_WRAP);
-            ret = MTopRequest.encrypt(b64Data);
+            ret = MTopRequest.urlEncode(b64Data);
         } catch (Exception e) {
             ret = info;
 
@@ -180,7 +180,7 @@ public final class P2pUtils {
 
             SdkLog.logError("P2PManager", "updateP2pUrl Base64 failed, playUrl=" + cndPlayUrl + e);
         }
-        final String encodeUrl = MTopRequest.encrypt(baseUrl);
+        final String encodeUrl = MTopRequest.urlEncode(baseUrl);
 
         if (!TextUtils.isEmpty(encodeUrl)) {
             final int errCode = AliPlayerImpl.setParams(did,

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
+
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -217,9 +219,9 @@ public class PcdnDownloadTracker
             // The first reading sets the counter directly. Later readings add the change from the
             // previous string, e.g. "100" then "250" adds 150. Unparsable text counts as 0.
             if (TextUtils.isEmpty(this.lastT1Value)) {
-              this.t1Bytes = NumberParser.parseLong(str, 0L);
+              this.t1Bytes = ConvertVoUtil.toLong(str, 0L);
             } else {
-              this.t1Bytes += NumberParser.parseLong(str, 0L) - NumberParser.parseLong(this.lastT1Value, 0L);
+              this.t1Bytes += ConvertVoUtil.toLong(str, 0L) - ConvertVoUtil.toLong(this.lastT1Value, 0L);
             }
             this.lastT1Value = str;
           }
@@ -227,9 +229,9 @@ public class PcdnDownloadTracker
           {
             String str = object.optString("T2", "");
             if (TextUtils.isEmpty(this.lastT2Value)) {
-              this.t2Bytes = NumberParser.parseLong(str, 0L);
+              this.t2Bytes = ConvertVoUtil.toLong(str, 0L);
             } else {
-              this.t2Bytes += NumberParser.parseLong(str, 0L) - NumberParser.parseLong(this.lastT2Value, 0L);
+              this.t2Bytes += ConvertVoUtil.toLong(str, 0L) - ConvertVoUtil.toLong(this.lastT2Value, 0L);
             }
             this.lastT2Value = str;
           }
@@ -237,9 +239,9 @@ public class PcdnDownloadTracker
           {
             String str = object.optString("T3", "");
             if (TextUtils.isEmpty(this.lastT3Value)) {
-              this.t3Bytes = NumberParser.parseLong(str, 0L);
+              this.t3Bytes = ConvertVoUtil.toLong(str, 0L);
             } else {
-              this.t3Bytes += NumberParser.parseLong(str, 0L) - NumberParser.parseLong(this.lastT3Value, 0L);
+              this.t3Bytes += ConvertVoUtil.toLong(str, 0L) - ConvertVoUtil.toLong(this.lastT3Value, 0L);
             }
             this.lastT3Value = str;
           }
@@ -247,9 +249,9 @@ public class PcdnDownloadTracker
           {
             String str = object.optString("T4", "");
             if (TextUtils.isEmpty(this.lastT4Value)) {
-              this.t4Bytes = NumberParser.parseLong(str, 0L);
+              this.t4Bytes = ConvertVoUtil.toLong(str, 0L);
             } else {
-              this.t4Bytes += NumberParser.parseLong(str, 0L) - NumberParser.parseLong(this.lastT4Value, 0L);
+              this.t4Bytes += ConvertVoUtil.toLong(str, 0L) - ConvertVoUtil.toLong(this.lastT4Value, 0L);
             }
             this.lastT4Value = str;
           }
@@ -257,9 +259,9 @@ public class PcdnDownloadTracker
           {
             String str = object.optString("T6", "");
             if (TextUtils.isEmpty(this.lastT6Value)) {
-              this.t6Bytes = NumberParser.parseLong(str, 0L);
+              this.t6Bytes = ConvertVoUtil.toLong(str, 0L);
             } else {
-              this.t6Bytes += NumberParser.parseLong(str, 0L) - NumberParser.parseLong(this.lastT6Value, 0L);
+              this.t6Bytes += ConvertVoUtil.toLong(str, 0L) - ConvertVoUtil.toLong(this.lastT6Value, 0L);
             }
             this.lastT6Value = str;
           }
@@ -267,9 +269,9 @@ public class PcdnDownloadTracker
           {
             String str = object.optString("T8", "");
             if (TextUtils.isEmpty(this.lastT8Value)) {
-              this.t8Bytes = NumberParser.parseLong(str, 0L);
+              this.t8Bytes = ConvertVoUtil.toLong(str, 0L);
             } else {
-              this.t8Bytes += NumberParser.parseLong(str, 0L) - NumberParser.parseLong(this.lastT8Value, 0L);
+              this.t8Bytes += ConvertVoUtil.toLong(str, 0L) - ConvertVoUtil.toLong(this.lastT8Value, 0L);
             }
             this.lastT8Value = str;
           }
@@ -277,9 +279,9 @@ public class PcdnDownloadTracker
           {
             String str = object.optString("T3_1", "");
             if (TextUtils.isEmpty(this.lastT31Value)) {
-              this.t31Bytes = NumberParser.parseLong(str, 0L);
+              this.t31Bytes = ConvertVoUtil.toLong(str, 0L);
             } else {
-              this.t31Bytes += NumberParser.parseLong(str, 0L) - NumberParser.parseLong(this.lastT31Value, 0L);
+              this.t31Bytes += ConvertVoUtil.toLong(str, 0L) - ConvertVoUtil.toLong(this.lastT31Value, 0L);
             }
             this.lastT31Value = str;
           }

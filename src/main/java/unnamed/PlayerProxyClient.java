@@ -160,11 +160,11 @@ public class PlayerProxyClient implements PlayerProxy2, PlayerProxy3 {
         boolean sysUseProxy;
         // Ad and regular streams have separate proxy switches for each player kind.
         if (UrlUtils.isAdRequest(params)) {
-            dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxyAdEnabled(playType, 0);
-            sysUseProxy = CloudPlayerConfig.getInstance().isTsProxyAdEnabled(playType, 0);
+            dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxyAd(playType, 0);
+            sysUseProxy = CloudPlayerConfig.getInstance().isTsProxyAd(playType, 0);
         } else {
-            dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxyEnabled(playType, 0);
-            sysUseProxy = CloudPlayerConfig.getInstance().isTsProxyEnabled(playType, 0);
+            dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxy(playType, 0);
+            sysUseProxy = CloudPlayerConfig.getInstance().isTsProxy(playType, 0);
         }
 
         // dnaPlayer and systemPlayer cannot both be true; other player types set neither.

@@ -68,7 +68,7 @@ final class PreloadAdViewCallback implements AdContract.AdView {
                                 AliPlayerType playerType = OttAbilityManager.getInstance().getAliPlayerType();
                                 boolean sysPlayerSwitch = DebugConfig2.getSwitch("debug.ottsdk.sys_player", false);
                                 boolean isSystemPlayer = playerType == AliPlayerType.AliPlayerType_Android || sysPlayerSwitch;
-                                adPlayerManager.mergeMethodDna = CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("dna.player.merge.method", 0, false);
+                                adPlayerManager.mergeMethodDna = CloudPlayerConfig.getInstance().isTsProxy("dna.player.merge.method", 0, false);
                                 // Same decision as prepareAdPlayback, except that a system player
                                 // with local merge merges the list here instead of forcing a
                                 // failure.

@@ -70,7 +70,7 @@ public final class PreloadPlayer {
 
         // The default minimum is API 16; the cloud key can move it either way.
         int api = 16;
-        api = CloudPlayerConfig.getInstance().getConfigIntValue3("sys.player.multi.api", api);
+        api = CloudPlayerConfig.getInstance().getConfigIntValue("sys.player.multi.api", api);
         if (android.os.Build.VERSION.SDK_INT < api) {
 
             return enable;
@@ -78,7 +78,7 @@ public final class PreloadPlayer {
         // A debug property of "false" wins over the cloud switch; "true" enables even when the
         // switch is off.
         String value = DebugConfig2.getSystemProperty("debug.player.multi");
-        boolean config = CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("sys.player.multi", 0, false);
+        boolean config = CloudPlayerConfig.getInstance().isTsProxy("sys.player.multi", 0, false);
         /**
          * 1. 如果debug为false，则不开启
          * 2. 如果debug不为false，且为true或config为true，则开启
@@ -322,7 +322,7 @@ public final class PreloadPlayer {
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("MediaPreload", "isPreloadEnable configValue=" + result);
         }
-        String black = CloudPlayerConfig.getInstance().getConfigValue2(key + "_blacklist", "");
+        String black = CloudPlayerConfig.getInstance().getConfigValue(key + "_blacklist", "");
         if (devName != null && devName.length() > 0 &&
                 black != null && black.length() > 0) {
             try {

@@ -7,6 +7,6 @@ public final class RemoteFlags {
      * the shuttle switch in UrlUtils.
      */
     public static boolean isFeatureEnabled(String feature) {
-        return CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig(feature, 1, false);
+        return CloudPlayerConfig.getInstance().isTsProxy(feature, 1, false);
     }
 }

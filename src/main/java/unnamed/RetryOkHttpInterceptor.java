@@ -23,7 +23,7 @@ public final class RetryOkHttpInterceptor implements Interceptor {
         // config from orange
         int maxRetryCnt = 8;
         // The configured count is capped at 10. A negative value keeps the default of 8.
-        String retryCount = CloudPlayerConfig.getInstance().getConfigValue2("ORANGE_KEY_VIDEO_DATA_CONNECT_RETRY_COUNT", "8");
+        String retryCount = CloudPlayerConfig.getInstance().getConfigValue("ORANGE_KEY_VIDEO_DATA_CONNECT_RETRY_COUNT", "8");
         if (!TextUtils.isEmpty(retryCount)) {
             final int count = Integer.parseInt(retryCount);
             if (count >= 0) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.youku.ups.common.UpsUtil;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -96,7 +97,7 @@ public final class TopDao {
         req.uuid = uuid;
         req.propertyMapJson = tagMap;
 
-        String ip = NetworkUtil.getIpAddress();
+        String ip = UpsUtil.getIPAddress(true);
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("TopDAO", "getComplianceAbility ip=" + ip);
         }
@@ -133,7 +134,7 @@ public final class TopDao {
             YoukuOttAlicbFacadeserviceGetdataResponse rsp = client.execute(req);
             String jsonStr = rsp.getBody();
             if (OTTPlayer.getInstance().isDebug()) {
-                ConsoleLogger.log("TopDAO", "getComplianceAbility success, body=" + jsonStr);
+                SdkLog.logDebug("TopDAO", "getComplianceAbility success, body=" + jsonStr);
             }
             JSONObject responseObject = JSON.parseObject(jsonStr);
             if (rsp.isSuccess() && null != responseObject) {
@@ -246,7 +247,7 @@ public final class TopDao {
             if (rsp.isSuccess()) {
                 String jsonStr = rsp.getBody();
                 if (OTTPlayer.getInstance().isDebug()) {
-                    ConsoleLogger.log("TopDAO", "getTaoTvTopInfo success, body=" + jsonStr);
+                    SdkLog.logDebug("TopDAO", "getTaoTvTopInfo success, body=" + jsonStr);
                 }
                 mTopInfo = clazz.newInstance();
                 // An empty body leaves the instance at its defaults.

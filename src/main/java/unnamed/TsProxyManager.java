@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
+
 import android.text.TextUtils;
 
 import com.yunos.tv.player.OTTPlayer;
@@ -268,7 +270,7 @@ public final class TsProxyManager {
                 if (SdkLog.isLoggable()) {
                     SdkLog.logDebug("TsProxyManager", "convertErrorMsgUpdateCode error.getCode() dna player error" + error.getErrorCode() + " ,extra : " + error.getErrorExtra());
                 }
-                int extra = NumberParser.parseInt(sErrorExtra, 0);
+                int extra = ConvertVoUtil.toInt(sErrorExtra, 0);
                 String reason = "dnaplayer code " + error.getErrorCode() + " extra : " + error.getErrorExtra();
                 if (extra == 0) {
                     extra = error.getErrorExtra();
@@ -324,7 +326,7 @@ public final class TsProxyManager {
                 } else {
                     int cloudPlayerCode = buildErrorCode(true, error.getErrorCode());
                     // A non-numeric proxy extra becomes 0.
-                    int extra = NumberParser.parseInt(sErrorExtra, 0);
+                    int extra = ConvertVoUtil.toInt(sErrorExtra, 0);
                     if (SdkLog.isLoggable()) {
                         SdkLog.logDebug("TsProxyManager", "convertErrorMsgUpdateCode tsCode : " + cloudPlayerCode + " ,tsExtra : " + extra);
                     }
@@ -339,8 +341,8 @@ public final class TsProxyManager {
                         // returned, without env info.
                         int type = (sProxyHeaders != null && "1".equals(sProxyHeaders.get("succ"))) ? 0 : 1;
                         int code = cloudPlayerCode;
-                        int index = NumberParser.parseInt((sProxyHeaders != null ? sProxyHeaders.get("seg_no") : "0"), 0);
-                        int retry = NumberParser.parseInt((sProxyHeaders != null ? sProxyHeaders.get("retry_count") : "0"), 0);
+                        int index = ConvertVoUtil.toInt((sProxyHeaders != null ? sProxyHeaders.get("seg_no") : "0"), 0);
+                        int retry = ConvertVoUtil.toInt((sProxyHeaders != null ? sProxyHeaders.get("retry_count") : "0"), 0);
                         String ip = sProxyHeaders != null ? sProxyHeaders.get("ip") : "";
                         String msg = sProxyHeaders != null ? sProxyHeaders.get("header_str") : "";
                         MediaEnvInfo envInfo = new MediaEnvInfo(type, code, index, retry, ip, 0L);

@@ -79,17 +79,15 @@ public class UpsAccsConfig {
                                 try {
                                     // store the pushed value, then re-read the dns switches
                                     config.configMap.put(key, value);
-                                    config.useAliyunHttpDns = config.getConfigBoolValue("sysplayer.httpdns.aliyun", true);
-                                    config.okhttpIpNeedDns = config.getConfigIntFlag("okhttp_ip_need_dns", 0, false);
-                                    config.okhttpLocalDnsPriority = config.getConfigIntFlag("okhttp_local_dns_priority", 0, false);
-                                    config.okhttpNeedHttpDns = config.getConfigIntFlag("okhttp_need_http_dns", 1, true);
-                                    config.okhttpNeedHttpDnsAsync = config.getConfigIntFlag("okhttp_need_http_dns_async", 1, false);
-                                    config.okhttpNeedAmdcAsync = config.getConfigIntFlag("okhttp_need_amdc_async", 1, false);
-                                    config.okhttpNeedLocalDnsAsync = config.getConfigIntFlag("okhttp_need_local_dns_async", 1, false);
-                                    config.okhttpNeedNetworkDns = config.getConfigIntFlag("okhttp_need_network_dns", 1, true);
-                                    // Listeners are notified once per entry, so a message with n
-                                    // keys notifies them n times.
-                                    config.notifyConfigUpdated();
+                                    config.httpDnsAliyun = config.getConfigBoolValue("sysplayer.httpdns.aliyun", true);
+                                    config.ipNeedDns = config.isTsProxy("okhttp_ip_need_dns", 0, false);
+                                    config.localDnsPriority = config.isTsProxy("okhttp_local_dns_priority", 0, false);
+                                    config.needHttpDns = config.isTsProxy("okhttp_need_http_dns", 1, true);
+                                    config.needHttpDnsAsync = config.isTsProxy("okhttp_need_http_dns_async", 1, false);
+                                    config.needAmdcAsync = config.isTsProxy("okhttp_need_amdc_async", 1, false);
+                                    config.needLocalDnsAsync = config.isTsProxy("okhttp_need_local_dns_async", 1, false);
+                                    config.needNetworkDns = config.isTsProxy("okhttp_need_network_dns", 1, true);
+                                    config.applyShuttleLogTid();
                                 } catch (Exception e) {
                                     if (OTTPlayer.getInstance().isDebug()) {
                                         e.printStackTrace();

@@ -202,7 +202,7 @@ public final class UrlUtils {
     private static boolean isRemoteCanUseShuttle(int vvSourceType) {
         // The switch name is the prefix plus the source type, e.g. type 105 gives
         // "ottsdk_multi_screen_shuttle_105".
-        boolean tmp = CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("ottsdk_multi_screen_shuttle_" + vvSourceType, 1, false);
+        boolean tmp = CloudPlayerConfig.getInstance().isTsProxy("ottsdk_multi_screen_shuttle_" + vvSourceType, 1, false);
 
         return tmp;
     }

@@ -739,7 +739,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         // object.
         setPlayerListeners();
 
-        if (CloudPlayerConfig.getInstance().isInteractionAdSupport()) {
+        if (CloudPlayerConfig.isInteractionAdSupport2()) {
             interactionManager = new InteractionViewImpl(context, this);
         }
         adPlayer = new AdPlayerManager(appContext, this);
@@ -1301,7 +1301,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                 }
 
                 if (isFromYouku() && videoInfo.getAdInfo() == null) {
-                    if (CloudPlayerConfig.getInstance().isNeedUpsAd()) {
+                    if (CloudPlayerConfig.isUseUpsAd()) {
                         if (SdkLog.isLoggable()) {
                             SdkLog.logInfo("VideoViewImpl", " ad info is null, play content");
                         }
@@ -1412,7 +1412,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             VideoInfoDetail detail = videoInfo;
             boolean fromYouku = isFromYouku();
             boolean hasUpsAd = detail != null && fromYouku && detail.getAdInfo() != null;
-            boolean needUpsAd = CloudPlayerConfig.getInstance().isNeedUpsAd();
+            boolean needUpsAd = CloudPlayerConfig.isUseUpsAd();
             if (SdkLog.isLoggable()) {
                 SdkLog.logInfo("VideoViewImpl", " need ups ad from orange: " + needUpsAd);
             }
@@ -2009,7 +2009,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         if (isPoliticsSensitive()) {
             return;
         }
-        if (!CloudPlayerConfig.getInstance().isInteractionAdSupport()) {
+        if (!CloudPlayerConfig.isInteractionAdSupport2()) {
             return;
         }
         String videoId = null;
@@ -2826,7 +2826,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     public int getCurrentPosition() {
         int postion = getPlayerPosition();
         if (interactionManager != null && !isAdPlaying()) {
-            if (CloudPlayerConfig.getInstance().isInteractionAdSupport()) {
+            if (CloudPlayerConfig.isInteractionAdSupport2()) {
                 ArrayList<BaricFlowAdInfo> mBaricFlowAdInfos = null;
                 int position = postion;
                 if (videoInfo != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.alibaba.android.dingtalkbase.utils.ConvertVoUtil;
+
 import android.text.TextUtils;
 
 import com.yunos.tv.player.OTTPlayer;
@@ -40,13 +42,13 @@ public final class VpmCheckUtils {
 
    catonCount = SystemProUtils.getSystemProperties("debug.ott.player.caton.cnt", "");
    if (TextUtils.isEmpty(catonCount)) {
-    catonCount = CloudPlayerConfig.getInstance().getConfigValue2("ott_player_vpm_report_caton_count", "100");
+    catonCount = CloudPlayerConfig.getInstance().getConfigValue("ott_player_vpm_report_caton_count", "100");
    }
   }
   if (TextUtils.isEmpty(catonInterval)) {
    catonInterval = SystemProUtils.getSystemProperties("debug.ott.player.caton.ivl", "");
    if (TextUtils.isEmpty(catonInterval)) {
-    catonInterval = CloudPlayerConfig.getInstance().getConfigValue2("ott_player_vpm_report_caton_interval", "3");
+    catonInterval = CloudPlayerConfig.getInstance().getConfigValue("ott_player_vpm_report_caton_interval", "3");
    }
   }
   //清空统计数据
@@ -105,11 +107,11 @@ public final class VpmCheckUtils {
 
    // With the defaults, a count of 101 triggers feedback at once. A count of 21 is enough once
    // loadingTime is more than 3 × 60 × 1000 = 180000 ms past loadingInit.
-   if ((record.loadCount > NumberParser.parseInt(catonCount, 100)) && !reportScheduled) {
+   if ((record.loadCount > ConvertVoUtil.toInt(catonCount, 100)) && !reportScheduled) {
     reportScheduled = true;
     scheduleFeedback();
-   } else if ((record.loadCount > NumberParser.parseInt(catonCount, 100) / 5) &&
-           (record.loadingTime - record.loadingInit) > NumberParser.parseLong(catonInterval, 3L) * 60 * 1000 &&
+   } else if ((record.loadCount > ConvertVoUtil.toInt(catonCount, 100) / 5) &&
+           (record.loadingTime - record.loadingInit) > ConvertVoUtil.toLong(catonInterval, 3L) * 60 * 1000 &&
            !reportScheduled) {
     reportScheduled = true;
     scheduleFeedback();

@@ -48,7 +48,7 @@ public final class WidevineDrmHelper {
      */
     public static final boolean isWidevineCryptoSupported() {
         boolean isSupported = false;
-        if (!CloudPlayerConfig.getInstance().isWidevineDrmSupport()) {
+        if (!CloudPlayerConfig.isWidevineDrmSupport2()) {
             isSupported = false;
         } else if (isWidevineSystemSupported()) {
             try {

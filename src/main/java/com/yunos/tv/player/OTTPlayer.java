@@ -14,6 +14,7 @@ import com.yunos.tv.player.entity.PlayerType;
 
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AdKeyProvider;
@@ -21,6 +22,7 @@ import unnamed.AdPlayerStatus;
 import unnamed.BizCallback;
 import unnamed.DebugConfig2;
 import unnamed.InitListener;
+import unnamed.IntOverrideProvider;
 import unnamed.MediaCallback;
 import unnamed.MediaVideoView;
 import unnamed.ModuleCallback;
@@ -40,6 +42,7 @@ import unnamed.VideoViewRegistry;
 public class OTTPlayer implements PlayerProxyApi {
     private static final String TAG = "OTTPlayer";
     private static OTTPlayer instance;
+    public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 
     public Context sdkContext;
     public Context context;
@@ -59,6 +62,9 @@ public class OTTPlayer implements PlayerProxyApi {
     public Handler utHandler;
     public boolean enableTsProxy = true;
     public boolean closeFlag = false;
+    public boolean useHostConfig = false;
+    public boolean debugConfigPathEnabled = false;
+    public IntOverrideProvider intOverrideProvider;
     public Object mtopObject;
     public String mtopAppKey;
     public String mtopAuthCode;
@@ -119,6 +125,29 @@ public class OTTPlayer implements PlayerProxyApi {
      */
     public boolean isTsProxyEnabled() {
         return enableTsProxy && hostConfig != null && hostConfig.enableTsProxy;
+    }
+
+    public String getPid() {
+        return hostConfig != null ? hostConfig.pid : null;
+    }
+
+    public String getAppId() {
+        return hostConfig != null ? hostConfig.appId : null;
+    }
+
+    /**
+     * The key the stats are sent under: the host app's key.
+     */
+    public static String getUTAppKey() {
+        OTTPlayerConfig config = getInstance().hostConfig;
+        return config != null ? config.appKey : null;
+    }
+
+    /**
+     * The device's own HTTP user agent.
+     */
+    public static String getUserAgent() {
+        return System.getProperty("http.agent");
     }
 
     /**

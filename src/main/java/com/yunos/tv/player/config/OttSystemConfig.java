@@ -1,5 +1,7 @@
 package com.yunos.tv.player.config;
 
+import unnamed.DebugConfig2;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,11 +16,9 @@ import com.yunos.tvtaobao.uuid.CloudUUID;
 
 import java.net.NetworkInterface;
 
-import unnamed.HostAliasResolver;
 import unnamed.OttAbilityManager;
 import unnamed.Resources2;
 import unnamed.SdkLog;
-import unnamed.SerialNumbers;
 
 /**
  * Process-wide static state. setApplication must run before any method that reads
@@ -87,13 +87,13 @@ public class OttSystemConfig {
     public static String getDeviceSystemMediaAbility() {
         String deviceAbility = null;
         if (OTTPlayer.getInstance().isDebug()) {
-            deviceAbility = HostAliasResolver.resolve("debug.yingshi.ability");
+            deviceAbility = DebugConfig2.getSystemProperty("debug.yingshi.ability");
             if (!TextUtils.isEmpty(deviceAbility)) {
                 return deviceAbility;
             }
         }
-        if (OTTPlayer.getInstance().playerCallback != null) {
-            deviceAbility = OTTPlayer.getInstance().playerCallback.getPlayerAbility();
+        if (OTTPlayer.getInstance().mediaCallback != null) {
+            deviceAbility = OTTPlayer.getInstance().mediaCallback.getPlayerAbility();
         }
         return deviceAbility;
     }
@@ -220,7 +220,7 @@ public class OttSystemConfig {
                 sn = cachedSN;
             } else {
                 uuid = getUUID();
-                sn = SerialNumbers.generate(uuid, false);
+                sn = uuid;
                 cachedSN = sn;
             }
 

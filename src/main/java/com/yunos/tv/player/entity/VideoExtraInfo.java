@@ -92,7 +92,7 @@ public class VideoExtraInfo {
         JSONObject retJSONObj = null;
 
         if (dvdInfo == null
-                || CloudPlayerConfig.getInstance().getConfigIntValue3("ott_video_adinfo_callback", 0) <= 0) {
+                || CloudPlayerConfig.getInstance().getConfigIntValue("ott_video_adinfo_callback", 0) <= 0) {
             return retJSONObj;
         }
 

@@ -21,7 +21,7 @@ import java.util.UUID;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import unnamed.SslHelper;
+import com.youku.ups.request.https.HttpsUtil;
 import unnamed.CloudPlayerConfig;
 import unnamed.DebugConfig2;
 import unnamed.SdkLog;
@@ -79,7 +79,7 @@ public class ProvisionAuthenticator extends Thread {
         this.context = context.getApplicationContext();
         // Writes the shared static timeout, so the last constructed instance sets it for every
         // request. It applies to connect and read alike and defaults to 10000 ms.
-        provisionTimeout = CloudPlayerConfig.getInstance().getConfigIntValue3("ottsdk_widevine_check_provision_timeout",10000);
+        provisionTimeout = CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk_widevine_check_provision_timeout",10000);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ProvisionAuthenticator extends Thread {
             if (!TextUtils.isEmpty(url) && (url.startsWith("https") || url.startsWith("HTTPS"))) {
                 conn = (HttpsURLConnection) provisionURL.openConnection();
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) conn;
-                httpsURLConnection.setSSLSocketFactory(SslHelper.getSslSocketFactory());
+                httpsURLConnection.setSSLSocketFactory(HttpsUtil.getSslSocketFactory(null, null, null).sSLSocketFactory);
 
                 httpsURLConnection.setRequestMethod("POST");
                 httpsURLConnection.setDoOutput(true);

@@ -123,7 +123,7 @@ public class TaotvUrlProvider implements UrlProvider {
                 superItem.setVrMode(vrMode);
                 languageInfo.definitions.add(superItem);
             }
-            if (!TextUtils.isEmpty(videoInfo.definition4Url) && CloudPlayerConfig.getInstance().isSupport4K()
+            if (!TextUtils.isEmpty(videoInfo.definition4Url) && CloudPlayerConfig.isNeed4K()
                     && definition >= 4) {
                 DefinitionDetail uhdItem = new DefinitionDetail();
                 uhdItem.setDefinition(4);

@@ -59,7 +59,7 @@ final class YoukuUrlProvider$2 implements AdContract.VideoDataView {
             CarouselCache.getInstance();
             PlaybackInfo playbackInfo = provider.playbackInfo;
             YoukuVideoInfo videoInfo = result.data;
-            if (CloudPlayerConfig.getInstance().getConfigBoolean("ottsdk_close_channle", false)) {
+            if (CloudPlayerConfig.getInstance().getConfigBoolValue("ottsdk_close_channle", false)) {
                 if (SdkLog.isLoggable()) {
                     SdkLog.logInfo("CarouseUpsCacheImpl", " do not cache channel data");
                 }

@@ -69,7 +69,6 @@ import unnamed.AdUtils2;
 import unnamed.CarouselCache;
 import unnamed.CloudPlayerConfig;
 import unnamed.ComplianceProperties;
-import unnamed.ConsoleLogger;
 import unnamed.DebugConfig2;
 import unnamed.DispatcherFactory;
 import unnamed.ExternalAdRequester;
@@ -301,7 +300,7 @@ public class YoukuUrlProvider implements UrlProvider {
             if (DebugConfig2.getSwitch("debug.ottsdk.new.ccode", CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk.using.new.ccode", 0) > 0)) {
                 String ccode = null;
                 if (OTTPlayer.getInstance().isPcdnEnabled()) {
-                    ccode = DebugConfig2.getValue("debug.ottsdk.ccode.pcdn", CloudPlayerConfig.getInstance().getConfigStringValue("ottsdk.new.ccode.pcdn", OTTPlayer
+                    ccode = DebugConfig2.getValue("debug.ottsdk.ccode.pcdn", CloudPlayerConfig.getInstance().getConfigValue("ottsdk.new.ccode.pcdn", OTTPlayer
                             .getInstance().getCcode()));
                 } else {
                     ccode = DebugConfig2.getValue("debug.ottsdk.ccode.shuttle", CloudPlayerConfig.getInstance().getConfigStringValue
@@ -976,7 +975,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 }
                 try {
                     String vipInfo = new Gson().toJson(videoMeta.getYoukuVipInfo(), YoukuVipInfo.class);
-                    ConsoleLogger.log("YoukuUrlProvider", "onUpsOk() called with: vipInfo=" + vipInfo);
+                    SdkLog.logDebug("YoukuUrlProvider", "onUpsOk() called with: vipInfo=" + vipInfo);
                 } catch (Exception e) {
                     SdkLog.logError("YoukuUrlProvider", "onUpsOk VideoMeta to json failed");
                     e.printStackTrace();
