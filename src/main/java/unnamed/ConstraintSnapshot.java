@@ -21,12 +21,12 @@ public final class ConstraintSnapshot {
      * strength and priority, so later changes to the widget do not alter the snapshot.
      */
     public ConstraintSnapshot(ConstraintWidget widget) {
-        left = widget.k();
-        top = widget.l();
-        width = widget.m();
-        height = widget.n();
+        left = widget.getX();
+        top = widget.getY();
+        width = widget.getWidth();
+        height = widget.getHeight();
 
-        ArrayList<ConstraintAnchor> anchors = widget.v();
+        ArrayList<ConstraintAnchor> anchors = widget.getAnchors();
         int mAnchorsSize = anchors.size();
         for (int i = 0; i < mAnchorsSize; i++) {
             ConstraintAnchor anchor = anchors.get(i);
@@ -39,14 +39,14 @@ public final class ConstraintSnapshot {
      * capture order with its saved target, margin, strength and priority.
      */
     public final void applyTo(ConstraintWidget widget) {
-        widget.c(left);
-        widget.d(top);
-        widget.e(width);
-        widget.f(height);
+        widget.setX(left);
+        widget.setY(top);
+        widget.setWidth(width);
+        widget.setHeight(height);
         int mConnectionsSize = connections.size();
         for (int i = 0; i < mConnectionsSize; i++) {
             Connection connection = connections.get(i);
-            widget.a(connection.anchor.c).a(connection.target, connection.margin,
+            widget.getAnchor(connection.anchor.getType()).connect(connection.target, connection.margin,
                     connection.strength, connection.priority);
         }
     }
@@ -63,10 +63,10 @@ public final class ConstraintSnapshot {
          */
         public Connection(ConstraintAnchor anchor) {
             this.anchor = anchor;
-            target = anchor.d;
-            margin = anchor.b();
-            strength = anchor.g;
-            priority = anchor.h;
+            target = anchor.getTarget();
+            margin = anchor.getMargin();
+            strength = anchor.getStrength();
+            priority = anchor.getConnectionCreator();
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.arch.core.executor.TaskExecutor;
 import android.support.annotation.NonNull;
 import android.support.annotation.RestrictTo;
 
@@ -24,7 +25,7 @@ public class DefaultTaskExecutor extends TaskExecutor {
     // Volatile so that the unlocked read in getInstance never sees a half-built instance.
     private static volatile DefaultTaskExecutor sInstance = null;
     @NonNull
-    private TaskExecutor mDefaultTaskExecutorImpl = new DefaultTaskExecutorImpl();
+    private TaskExecutor mDefaultTaskExecutorImpl = new android.arch.core.executor.DefaultTaskExecutor();
     @NonNull
     public TaskExecutor mDelegate;
 

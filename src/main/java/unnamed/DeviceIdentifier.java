@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Random;
@@ -30,10 +31,10 @@ public final class DeviceIdentifier {
 
 		int counter2 = random.nextInt();
 
-		byte[] bSecs = IntBytes.toBytes(secs);
-		byte[] bPid = IntBytes.toBytes(pid);
-		byte[] bInc = IntBytes.toBytes(counter);
-		byte[] bInc2 = IntBytes.toBytes(counter2);
+		byte[] bSecs = ByteUtils.intToBytes(secs);
+		byte[] bPid = ByteUtils.intToBytes(pid);
+		byte[] bInc = ByteUtils.intToBytes(counter);
+		byte[] bInc2 = ByteUtils.intToBytes(counter2);
 
 		byte[] bUniqueID = new byte[16];
 		System.arraycopy(bSecs, 0, bUniqueID, 0, 4);
@@ -41,7 +42,7 @@ public final class DeviceIdentifier {
 		System.arraycopy(bInc, 0, bUniqueID, 8, 4);
 		System.arraycopy(bInc2, 0, bUniqueID, 12, 4);
 
-		return ByteCodec.encodeToString(bUniqueID);
+		return Base64.encodeToString(bUniqueID, Base64.NO_WRAP);
 	}
 
 	/**
@@ -59,7 +60,7 @@ public final class DeviceIdentifier {
 						0);
 				String lIE = sp.getString("_ie", "");
 				if (!TextUtils.isEmpty(lIE)) {
-					String lDIE = new String(ByteCodec.decode(lIE.getBytes()),
+					String lDIE = new String(Base64.decode(lIE.getBytes(), Base64.NO_WRAP),
 							"UTF-8");
 					if (!TextUtils.isEmpty(lDIE)) {
 						return lDIE;
@@ -87,8 +88,8 @@ public final class DeviceIdentifier {
 			try {
 				SharedPreferences.Editor lE = context.getSharedPreferences(
 						"UTCommon", 0).edit();
-				lE.putString("_ie", new String(ByteCodec.encode(imei
-						.getBytes("UTF-8"))));
+				lE.putString("_ie", new String(Base64.encode(imei
+						.getBytes("UTF-8"), Base64.NO_WRAP)));
 				lE.commit();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -112,7 +113,7 @@ public final class DeviceIdentifier {
 						0);
 				String lIS = sp.getString("_is", "");
 				if (!TextUtils.isEmpty(lIS)) {
-					String lDIS = new String(ByteCodec.decode(lIS.getBytes()),
+					String lDIS = new String(Base64.decode(lIS.getBytes(), Base64.NO_WRAP),
 							"UTF-8");
 					if (!TextUtils.isEmpty(lDIS)) {
 						return lDIS;
@@ -140,8 +141,8 @@ public final class DeviceIdentifier {
 			try {
 				SharedPreferences.Editor lE = context.getSharedPreferences(
 						"UTCommon", 0).edit();
-				lE.putString("_is", new String(ByteCodec.encode(imsi
-						.getBytes("UTF-8"))));
+				lE.putString("_is", new String(Base64.encode(imsi
+						.getBytes("UTF-8"), Base64.NO_WRAP)));
 				lE.commit();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

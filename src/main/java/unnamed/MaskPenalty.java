@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+
 final class MaskPenalty {
 
   private MaskPenalty() {
@@ -12,9 +14,9 @@ final class MaskPenalty {
     int penalty = 0;
     // Horizontal scans walk each row (array[row][col]), vertical scans each column, so the limits
     // swap with the direction.
-    int iLimit = isHorizontal ? matrix.height : matrix.width;
-    int jLimit = isHorizontal ? matrix.width : matrix.height;
-    byte[][] array = matrix.bytes;
+    int iLimit = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+    int jLimit = isHorizontal ? matrix.getWidth() : matrix.getHeight();
+    byte[][] array = matrix.getArray();
     for (int i = 0; i < iLimit; i++) {
       int numSameBitCells = 0;
       // After the first cell the count is 1 whether or not it matched this starting value.
