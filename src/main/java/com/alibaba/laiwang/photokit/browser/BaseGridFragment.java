@@ -15,7 +15,7 @@ import com.alibaba.doraemon.image.ImageMagician;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 
 import unnamed.ResourceIds;
-import unnamed.TaskFactory;
+import unnamed.AppUtils;
 import unnamed.UiHandler;
 import unnamed.VideoLoadingStateFetcher;
 
@@ -96,10 +96,7 @@ public abstract class BaseGridFragment extends Fragment {
                         // position is translated first. Without the wrapper, the scroll is
                         // skipped.
                         if (gridView.getAdapter() instanceof StickyGridHeadersBaseAdapterWrapper) {
-                            StickyGridHeadersBaseAdapterWrapper wrapper = (StickyGridHeadersBaseAdapterWrapper) gridView
-                                    .getAdapter();
-                            int panicPostion = wrapper
-                                    .deTranslatePosition(pendingScrollPosition);
+                            int panicPostion = deTranslatePosition(pendingScrollPosition);
                             gridView.setSelection(panicPostion);
                         }
                         gridView.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -125,7 +122,7 @@ public abstract class BaseGridFragment extends Fragment {
                     UiHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (loading && TaskFactory.isAlive(getActivity())) {
+                            if (loading && AppUtils.isActivityAlive(getActivity())) {
                                 progressBar.setVisibility(View.VISIBLE);
                             }
                         }
@@ -133,6 +130,25 @@ public abstract class BaseGridFragment extends Fragment {
                 }
             }
         }
+    }
+
+    /**
+     * The grid position of an item: each section starts with a header row and is padded to whole
+     * rows, as the sticky-header wrapper lays it out.
+     */
+    private int deTranslatePosition(int position) {
+        int columns = Math.max(1, gridView.getNumColumns());
+        int gridPosition = 0;
+        for (int section = 0; section < adapter.getNumHeaders(); section++) {
+            int count = adapter.getCountForHeader(section);
+            gridPosition += columns;
+            if (position < count) {
+                return gridPosition + position;
+            }
+            position -= count;
+            gridPosition += (count + columns - 1) / columns * columns;
+        }
+        return gridPosition + position;
     }
 
     protected abstract BasePictureListAdapter createAdapter();

@@ -146,11 +146,11 @@ public abstract class BasePictureListAdapter extends BaseAdapter implements Stic
         TextView headerText;
     }
 
-    final class ItemHolder {
-        ImageView image;
-        DtLoadingView loadingView;
-        TextView title;
-        View container;
+    public final class ItemHolder {
+        public ImageView image;
+        public DtLoadingView loadingView;
+        public TextView title;
+        public View container;
     }
 
     /**
@@ -170,8 +170,7 @@ public abstract class BasePictureListAdapter extends BaseAdapter implements Stic
             if (".gif".equals(ImageExtensions.getImageExtension(url))) {
                 withFormat = false;
             }
-            url = DoraemonImageUrlStrategy.getInstance()
-                    .getImageUrl(url, size.width, size.height, withFormat);
+            url = ImageUrlUtils.getImageUrl(url, size.width, size.height, withFormat);
         }
 
         return url;

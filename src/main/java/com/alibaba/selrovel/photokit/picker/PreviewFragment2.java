@@ -733,7 +733,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
                 if (originSizeCache.containsKey(path)) {
                     formattedSize = originSizeCache.get(path);
                 } else {
-                    formattedSize = FileUtil.formatFileSize(path);
+                    formattedSize = FileUtil.getFileSizeText(path);
                     originSizeCache.put(path, formattedSize);
                 }
             }

@@ -60,7 +60,7 @@ public class RemovablePicViewFragment extends Fragment {
         AlbumPagerAdapter pagerAdapter = new AlbumPagerAdapter(getActivity(), previewItems, imageMagician);
         viewPager = (AlbumPhotoViewPager) view.findViewById(ResourceIds.ViewIds.view_pager);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.setCurrentPage(currentIndex, false);
+        viewPager.setCurrentItem(currentIndex, false);
         viewPager.setOnPageSelectedListener(new AlbumPhotoViewPager.OnPageSelectedListener() {
             @Override
             public void onPageSelected2(int position) {
