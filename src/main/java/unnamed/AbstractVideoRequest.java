@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds the request parameters in a public field that may be reassigned or null.
  */
-public abstract class AbstractVideoRequest <T> implements DataRequest<T> {
+public abstract class AbstractVideoRequest <T> implements AdDataRequest<T> {
     public T params;
 
     AbstractVideoRequest(T mParams){
@@ -11,7 +11,7 @@ public abstract class AbstractVideoRequest <T> implements DataRequest<T> {
     }
 
     @Override
-    public final T getParams() {
+    public final T getRawParams() {
         return this.params;
     }
 

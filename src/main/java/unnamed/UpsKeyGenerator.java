@@ -31,7 +31,7 @@ public final class UpsKeyGenerator extends AbstractVideoRequest<UpsParams> {
      * ups key为md5(buildKeySource(false, false))
      */
     @Override
-    public final String getUpsKey() {
+    public final String getCacheKey() {
         return md5Hex(buildKeySource(false, false));
     }
 
@@ -39,7 +39,7 @@ public final class UpsKeyGenerator extends AbstractVideoRequest<UpsParams> {
      * ups key为md5(buildKeySource(false, true))
      */
     @Override
-    public final String getUpsKeyWithVid() {
+    public final String getVideoIdKey() {
         return md5Hex(buildKeySource(false, true));
     }
 
@@ -163,12 +163,12 @@ public final class UpsKeyGenerator extends AbstractVideoRequest<UpsParams> {
     }
 
     @Override
-    public final String getUpsKeyHashed() {
+    public final String getAlternateKey() {
         return md5Hex(buildKeySource(generateKeyEnabled, false));
     }
 
     @Override
-    public final String getUpsKeyHashedWithVid() {
+    public final String getVideoKey() {
         return md5Hex(buildKeySource(generateKeyEnabled, true));
     }
 }

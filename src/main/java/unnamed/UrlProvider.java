@@ -4,6 +4,6 @@ import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 
 public interface UrlProvider {
-    public void resolveVideoInfo(PlaybackInfo param, OttVideoInfo result);
-    public void resolvePlaybackResource(PlaybackInfo param, AdPlayerCallback callback);
+    public void resolvePlaybackResource(PlaybackInfo param, OttVideoInfo result);
+    public void resolveVideoInfo(PlaybackInfo param, AdPlayerCallback callback);
 }

@@ -27,7 +27,7 @@ import unnamed.UrlUtils;
 import unnamed.VideoPlayMonitor;
 
 /**
- * Background task for one resolvePlaybackResource call. doProgress fetches the taotv info, and
+ * Background task for one resolveVideoInfo call. doProgress fetches the taotv info, and
  * onPost turns it into video info or an error for the callback.
  */
 final class TaotvUrlProvider$1 extends WorkAsyncTask {

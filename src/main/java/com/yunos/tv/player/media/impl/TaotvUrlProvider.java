@@ -37,7 +37,7 @@ public class TaotvUrlProvider implements UrlProvider {
     }
 
     @Override
-    public final void resolvePlaybackResource(final PlaybackInfo playbackInfo, final AdPlayerCallback callback) {
+    public final void resolveVideoInfo(final PlaybackInfo playbackInfo, final AdPlayerCallback callback) {
 
         // A new request replaces any load still running: the earlier task is cancelled with
         // interruption allowed and dropped before the next one starts.
@@ -61,7 +61,7 @@ public class TaotvUrlProvider implements UrlProvider {
     }
 
     @Override
-    public final void resolveVideoInfo(PlaybackInfo request, OttVideoInfo video) {
+    public final void resolvePlaybackResource(PlaybackInfo request, OttVideoInfo video) {
         AdParams.systemInfo = PlayerConfigs.getPauseAdParams(request);
     }
 

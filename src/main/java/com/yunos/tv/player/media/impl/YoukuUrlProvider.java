@@ -121,7 +121,7 @@ public class YoukuUrlProvider implements UrlProvider {
      * through a UPS request. Both routes report through videoDataView. A null playbackInfo throws.
      */
     @Override
-    public final void resolvePlaybackResource(final PlaybackInfo playbackInfo, final AdPlayerCallback callback) {
+    public final void resolveVideoInfo(final PlaybackInfo playbackInfo, final AdPlayerCallback callback) {
         if (playbackInfo == null) {
             throw new NullPointerException("playbackInfo is null");
         }
@@ -992,7 +992,7 @@ public class YoukuUrlProvider implements UrlProvider {
      * as an extra that is not a VideoMeta, is only logged.
      */
     @Override
-    public final void resolveVideoInfo(final PlaybackInfo playbackInfo, final OttVideoInfo videoInfo) {
+    public final void resolvePlaybackResource(final PlaybackInfo playbackInfo, final OttVideoInfo videoInfo) {
         try {
             if (playbackInfo == null || (videoInfo == null || videoInfo.getExtra() == null)
                     || PlaylistController.shouldSkipAd(playbackInfo)) {
@@ -1984,7 +1984,7 @@ public class YoukuUrlProvider implements UrlProvider {
     }
 
     /**
-     * Builds the ad top parameters that resolvePlaybackResource copies into UPS fields; site "1"
+     * Builds the ad top parameters that resolveVideoInfo copies into UPS fields; site "1"
      * is what parseInt reads there. Any exception, including a null appInfo, returns null, and the
      * request then goes without those fields.
      */
