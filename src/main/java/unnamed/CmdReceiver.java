@@ -38,7 +38,7 @@ final class CmdReceiver extends MessageListener {
             UtCommonParams.getInstance().fillParams("19999", map);
             map.put("accCmdType", String.valueOf(cmdType));
             try {
-                utManager.sendHit(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "receive_accs_cmd",
+                utManager.sendHitBuilder(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "receive_accs_cmd",
                         UtCommonParams.getInstance().eventArg, null, map));
             } catch (final Exception e) {
                 e.printStackTrace();

@@ -166,11 +166,11 @@ public final class OttUtManager {
                     }
 
                     OttUtManager.this.heartBeatCount++;
-                    if (OTTPlayer.getInstance().n != null) {
+                    if (OTTPlayer.getInstance().handler != null) {
                         OttUtManager.this.heartBeatDelay = OttUtManager.this.getNextHeartBeatDelay();
                         // The delay is held in seconds and postDelayed takes milliseconds; if n is
                         // null no further beat is posted and the chain stops.
-                        OTTPlayer.getInstance().n.postDelayed(OttUtManager.this.liveHeartBeatRunnable, (long) (1000 * OttUtManager.this.heartBeatDelay));
+                        OTTPlayer.getInstance().handler.postDelayed(OttUtManager.this.liveHeartBeatRunnable, (long) (1000 * OttUtManager.this.heartBeatDelay));
                     }
 
                 } else {
@@ -250,9 +250,9 @@ public final class OttUtManager {
                     // The count goes up whether or not the send threw, keeping the delay schedule
                     // moving.
                     OttUtManager.this.heartBeatCount++;
-                    if (OTTPlayer.getInstance().n != null) {
+                    if (OTTPlayer.getInstance().handler != null) {
                         OttUtManager.this.heartBeatDelay = OttUtManager.this.getNextHeartBeatDelay();
-                        OTTPlayer.getInstance().n.postDelayed(OttUtManager.this.liveHeartBeatRunnable, (long) (1000 * OttUtManager.this.heartBeatDelay));
+                        OTTPlayer.getInstance().handler.postDelayed(OttUtManager.this.liveHeartBeatRunnable, (long) (1000 * OttUtManager.this.heartBeatDelay));
                     }
                 }
             }
@@ -280,9 +280,9 @@ public final class OttUtManager {
                 // Count after startLunboHeartBeat: beats 1 and 2 are followed by 5 s, beat 3 by 10
                 // s, later beats by 20 s.
                 OttUtManager.this.heartBeatCount++;
-                if (OTTPlayer.getInstance().n != null) {
+                if (OTTPlayer.getInstance().handler != null) {
                     OttUtManager.this.heartBeatDelay = OttUtManager.this.getNextHeartBeatDelay();
-                    OTTPlayer.getInstance().n.postDelayed(OttUtManager.this.lunboHeartBeatRunnable, (long) (1000 * OttUtManager.this.heartBeatDelay));
+                    OTTPlayer.getInstance().handler.postDelayed(OttUtManager.this.lunboHeartBeatRunnable, (long) (1000 * OttUtManager.this.heartBeatDelay));
                 }
             }
         };
@@ -966,9 +966,9 @@ public final class OttUtManager {
         // Resetting the count to 0 lets startLunboHeartBeat post again.
         this.heartBeatCount = 0;
         this.heartBeatDelay = 0;
-        if (OTTPlayer.getInstance().n != null) {
+        if (OTTPlayer.getInstance().handler != null) {
             // Only the live runnable is removed here.
-            OTTPlayer.getInstance().n.removeCallbacks(this.liveHeartBeatRunnable);
+            OTTPlayer.getInstance().handler.removeCallbacks(this.liveHeartBeatRunnable);
         }
 
     }
@@ -982,9 +982,9 @@ public final class OttUtManager {
         // second one.
         if (this.heartBeatCount <= 0) {
             ++this.heartBeatCount;
-            if (OTTPlayer.getInstance().n != null) {
+            if (OTTPlayer.getInstance().handler != null) {
                 this.heartBeatDelay = this.getNextHeartBeatDelay();
-                OTTPlayer.getInstance().n.postDelayed(this.lunboHeartBeatRunnable, (long) (1000 * this.heartBeatDelay));
+                OTTPlayer.getInstance().handler.postDelayed(this.lunboHeartBeatRunnable, (long) (1000 * this.heartBeatDelay));
             }
         }
 
@@ -1063,9 +1063,9 @@ public final class OttUtManager {
     private void sendUtBuilder(UTHitBuilders.UTHitBuilder builder, final String appKey) {
         final Map<String, String> args = builder.build();
         // Version and package are added only when OTTPlayer's l is set.
-        if (args != null && OTTPlayer.getInstance().l != null) {
-            args.put("version_code", String.valueOf(OTTPlayer.getInstance().l.b));
-            args.put("package_name", OTTPlayer.getInstance().l.a);
+        if (args != null && OTTPlayer.getInstance().appInfo != null) {
+            args.put("version_code", String.valueOf(OTTPlayer.getInstance().appInfo.versionCode));
+            args.put("package_name", OTTPlayer.getInstance().appInfo.packageName);
         }
 
         if (debugLog && args != null) {

@@ -294,7 +294,7 @@ public final class PlayerAccsManager {
         map.put("accsResponseCode", String.valueOf(successCode));
         map.put("accsCmdType", String.valueOf(cmdType));
         try {
-            utManager.sendHit(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "receive_accs_response",
+            utManager.sendHitBuilder(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "receive_accs_response",
                     UtCommonParams.getInstance().eventArg, null, map));
         } catch (final Exception e) {
             e.printStackTrace();

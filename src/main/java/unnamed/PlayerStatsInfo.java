@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 
 import com.youku.aliplayer.AliPlayerFactory;
 import com.yunos.tv.player.OTTPlayer;
-import com.yunos.tv.player.ad.YkAdUtils;
 import com.yunos.tv.player.config.OttSystemConfig;
 import com.yunos.tv.player.tools.SystemProUtils;
 
@@ -141,8 +140,8 @@ public final class PlayerStatsInfo {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenHeight = dm.heightPixels;
         screenWidth = dm.widthPixels;
-        guid = YkAdUtils.getYkGuid(context);
-        logVersion = "" + OTTPlayer.getInstance().appInfo.logVersion;
+        guid = AdDeviceInfo.getDeviceId(context);
+        logVersion = "" + OTTPlayer.getInstance().appInfo.versionName;
         license = OTTPlayer.getInstance().getLicense();
         p2pVersion = "";
 
@@ -287,8 +286,8 @@ public final class PlayerStatsInfo {
             OTTPlayer player = OTTPlayer.getInstance();
             // Falls back to the fixed default when there is no product info or its name is empty.
             properties.put("product_name",
-                    player.productInfo != null && !TextUtils.isEmpty(player.productInfo.productName)
-                            ? player.productInfo.productName : "TVYoukuApp");
+                    player.hostConfig != null && !TextUtils.isEmpty(player.hostConfig.productName)
+                            ? player.hostConfig.productName : "TVYoukuApp");
             // play_url is only sent when non-empty, so an earlier value already in properties is
             // left as it is.
             if (!TextUtils.isEmpty(playUrl)) {

@@ -227,12 +227,12 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                         final CloudPlayerConfig config = CloudPlayerConfig.getInstance();
                         SdkLog.logError(TAG, "getVideoInfo call : " + key + " generatKeyByVid : " + key2);
 
-                        if (config.isTsProxyEnabledByConfig("play_ups_local_data", 1, false)) {
+                        if (config.isTsProxy("play_ups_local_data", 1, false)) {
                             // Delays are in milliseconds. Normal entries wait 600 ms by default so
                             // that a fast UPS response can win. VIP entries default to -1, which
                             // answers at once.
-                            int defaultNormalyDelay = config.getConfigIntValue3("play_ups_local_normal_delay_time", 600);
-                            int defaultVipInitDelay = config.getConfigIntValue3("play_ups_local_vip_delay_time", -1);
+                            int defaultNormalyDelay = config.getConfigIntValue("play_ups_local_normal_delay_time", 600);
+                            int defaultVipInitDelay = config.getConfigIntValue("play_ups_local_vip_delay_time", -1);
                             // Debug system properties override the configured delays. A value that
                             // fails to parse leaves the delays as set so far.
                             try {
@@ -399,8 +399,8 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
             }
 
             final CloudPlayerConfig config = CloudPlayerConfig.getInstance();
-            if (config.isTsProxyEnabledByConfig("play_ups_local_data", 1, false)) {
-                int cacheMaxSize = config.getConfigIntValue3("play_ups_local_data_size", 5);
+            if (config.isTsProxy("play_ups_local_data", 1, false)) {
+                int cacheMaxSize = config.getConfigIntValue("play_ups_local_data_size", 5);
                 // For example, 12 successes with a limit of 5 give 7, so entries saved at sequence
                 // 7 or earlier are evicted.
                 int minSequence = upsOkCount - cacheMaxSize;
@@ -464,7 +464,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                 }
 
                 // Per-entry timeout in minutes, tested by CacheEntry.checkHit; the default is 60.
-                int cacheTimeout = config.getConfigIntValue3("play_ups_local_cache_time", 60);
+                int cacheTimeout = config.getConfigIntValue("play_ups_local_cache_time", 60);
                 cache.put(cacheKey, new CacheEntry(result.data, cacheTimeout, upsOkCount));
             }
         }

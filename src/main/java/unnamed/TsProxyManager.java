@@ -231,7 +231,7 @@ public final class TsProxyManager {
 
         String proxyUrl = this.proxyServer.getLocalUrl(playUrl, true, extra, isAd);
 
-        final Map<String, String> params = new HashMap<String, String>();
+        final HashMap<String, String> params = new HashMap<String, String>();
         params.put("origin_url", proxyUrl);
 
         TaskScheduler.post(new Runnable() {

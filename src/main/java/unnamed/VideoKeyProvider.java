@@ -14,7 +14,7 @@ public final class VideoKeyProvider extends BaseAdDataParams<ScriptsGetRequest> 
     public VideoKeyProvider(ScriptsGetRequest params) {
         super(params);
         generateKey =
-                ConfigManager2.getInstance().getConfigBoolValue(
+                CloudPlayerConfig.getInstance().getConfigBoolValue(
                         "ottsdk_ups_generat_key",
                         false);
     }

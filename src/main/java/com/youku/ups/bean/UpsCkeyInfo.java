@@ -23,4 +23,8 @@ public class UpsCkeyInfo {
             security.parseJson(securityJson);
         }
     }
+
+    public String getPsid() {
+        return psid;
+    }
 }

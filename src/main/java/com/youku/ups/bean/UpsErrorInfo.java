@@ -16,4 +16,8 @@ public class UpsErrorInfo {
         errorCode = json.optInt("code");
         note = json.optString("note");
     }
+
+    public int getCode() {
+        return errorCode;
+    }
 }

@@ -184,7 +184,7 @@ public class VideoExtraInfo {
      */
     private ArrayList<BaricFlowAdInfo> _getSimpleSortedBFAdInfo(String adJSONStr) {
          ArrayList<BaricFlowAdInfo> adInfoList = null;
-         if(OTTPlayer.getInstance().isDebugMode()){
+         if(OTTPlayer.getInstance().isDebug()){
          SdkLog.logDebug(TAG, "_getSimpleSortedBFAdInfo adJSONObject is : "+adJSONStr);
          }
          if (adJSONStr != null && !TextUtils.isEmpty(adJSONStr)) {

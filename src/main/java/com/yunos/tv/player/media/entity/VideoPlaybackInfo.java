@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import unnamed.ConfigManager2;
+import unnamed.CloudPlayerConfig;
 import unnamed.SdkLog;
 
 /**
@@ -671,7 +671,7 @@ public class VideoPlaybackInfo implements Serializable {
     public String getM3u8Timeout() {
         PlayerHeaders key = PlayerHeaders.datasource_playlist_timeout_ms;
         int defaultValue = (int) key.getDefaultValue();
-        int configValue = ConfigManager2.getInstance().getConfigIntValue3(key.getOrangeKey(), defaultValue);
+        int configValue = CloudPlayerConfig.getInstance().getConfigIntValue(key.getOrangeKey(), defaultValue);
         if (configValue < defaultValue) {
             configValue = defaultValue;
         }
@@ -685,7 +685,7 @@ public class VideoPlaybackInfo implements Serializable {
     public String getCdnTimeout() {
         PlayerHeaders key = PlayerHeaders.datasource_segment_timeout_ms;
         int defaultValue = (int) key.getDefaultValue();
-        int configValue = ConfigManager2.getInstance().getConfigIntValue3(key.getOrangeKey(), defaultValue);
+        int configValue = CloudPlayerConfig.getInstance().getConfigIntValue(key.getOrangeKey(), defaultValue);
         if (configValue < defaultValue) {
             configValue = defaultValue;
         }
@@ -719,7 +719,7 @@ public class VideoPlaybackInfo implements Serializable {
     public String getTsConnectTimeoutArray() {
         PlayerHeaders key = PlayerHeaders.datasource_segment_connect_timeout_array_ms;
         String defaultValue = (String) key.getDefaultValue();
-        String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
+        String configValue = CloudPlayerConfig.getInstance().getConfigValue(key.getOrangeKey(), defaultValue);
         if (DEBUG && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "VideoPlaybackInfo getTsConnectTimeoutArray() return " +configValue);
         }
@@ -731,7 +731,7 @@ public class VideoPlaybackInfo implements Serializable {
     public String getTsReadTimeoutArray() {
         PlayerHeaders key = PlayerHeaders.datasource_segment_read_timeout_array_ms;
         String defaultValue = (String) key.getDefaultValue();
-        String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
+        String configValue = CloudPlayerConfig.getInstance().getConfigValue(key.getOrangeKey(), defaultValue);
         if (DEBUG && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "VideoPlaybackInfo getTsReadTimeoutArray() return " +configValue);
         }
@@ -747,7 +747,7 @@ public class VideoPlaybackInfo implements Serializable {
     public String getM3u8ReadTimeoutArray() {
         PlayerHeaders key = PlayerHeaders.datasource_playlist_read_timeout_array_ms;
         String defaultValue = (String) key.getDefaultValue();
-        String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
+        String configValue = CloudPlayerConfig.getInstance().getConfigValue(key.getOrangeKey(), defaultValue);
 
         if (DEBUG && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "VideoPlaybackInfo getM3u8ReadTimeoutArray() return " +configValue);
@@ -764,7 +764,7 @@ public class VideoPlaybackInfo implements Serializable {
     public String getM3u8ConnectTimeoutArray() {
         PlayerHeaders key = PlayerHeaders.datasource_playlist_connect_timeout_array_ms;
         String defaultValue = (String) key.getDefaultValue();
-        String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
+        String configValue = CloudPlayerConfig.getInstance().getConfigValue(key.getOrangeKey(), defaultValue);
         if (DEBUG && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "VideoPlaybackInfo getM3u8ConnectTimeoutArray() return " +configValue);
         }
@@ -775,7 +775,7 @@ public class VideoPlaybackInfo implements Serializable {
     public String getM3u8TotalTimeout() {
         PlayerHeaders key = PlayerHeaders.datasource_playlist_load_timeout_ms;
         String defaultValue = (String) key.getDefaultValue();
-        String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
+        String configValue = CloudPlayerConfig.getInstance().getConfigValue(key.getOrangeKey(), defaultValue);
         if (DEBUG && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "VideoPlaybackInfo getM3u8TotalTimeout() return " +configValue);
         }
@@ -792,7 +792,7 @@ public class VideoPlaybackInfo implements Serializable {
         String defaultValue = "1";
         // The configured string is returned as is, with "1" passed as the default. It is not
         // checked to be "0" or "1".
-        String configValue = ConfigManager2.getInstance().getConfigValue2(key, defaultValue);
+        String configValue = CloudPlayerConfig.getInstance().getConfigValue(key, defaultValue);
         if (DEBUG && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "VideoPlaybackInfo getPlayDomainToIp() return " +configValue);
         }
@@ -808,7 +808,7 @@ public class VideoPlaybackInfo implements Serializable {
     public String getTsNetworkDetectTimeout() {
         PlayerHeaders key = PlayerHeaders.datasource_network_detect_timeout_ms;
         int defaultValue = (int) key.getDefaultValue();
-        int configValue = ConfigManager2.getInstance().getConfigIntValue3(key.getOrangeKey(), defaultValue);
+        int configValue = CloudPlayerConfig.getInstance().getConfigIntValue(key.getOrangeKey(), defaultValue);
         // Unlike the playlist and segment timeouts, only negatives are replaced here. Zero and
         // values below the default are returned as configured.
         if (configValue < 0) {
@@ -834,7 +834,7 @@ public class VideoPlaybackInfo implements Serializable {
         PlayerHeaders key = PlayerHeaders.datasource_buffer_high_ms;
         int defaultValue = (int) key.getDefaultValue();
 
-        int configValue = ConfigManager2.getInstance().getConfigIntValue3(key.getOrangeKey(), defaultValue);
+        int configValue = CloudPlayerConfig.getInstance().getConfigIntValue(key.getOrangeKey(), defaultValue);
 
         String bufferForwardTimeForLiveStr = null;
         // Definition 0 yields -1 and skips the per-definition lookup. Both parsers leave 0 when
@@ -844,7 +844,7 @@ public class VideoPlaybackInfo implements Serializable {
             // The suffix follows isPlayVod. Play types "0", "1" and null all read "_vod" keys;
             // only "2" and "3" read "_live".
             String tsBufferForwardTime = new StringBuilder().append(key.getOrangeKey()).append(isPlayVod() ? "_vod" : "_live").toString();
-            String bufferForwardTimeForLive = ConfigManager2.getInstance().getConfigValue2(tsBufferForwardTime, "");
+            String bufferForwardTimeForLive = CloudPlayerConfig.getInstance().getConfigValue(tsBufferForwardTime, "");
             if (!TextUtils.isEmpty(bufferForwardTimeForLive)) {
 
                 // String.split drops trailing empty strings. So "3000;;" has length 1 and
@@ -891,7 +891,7 @@ public class VideoPlaybackInfo implements Serializable {
             String tsBufferForwardTime = new StringBuilder().append(key.getOrangeKey()).append(isPlayVod() ? "_vod" : "_live").toString();
             // If the per-definition key has no value, the default value is split and indexed as if
             // it were a configured list.
-            String bufferEndRangeForLive = ConfigManager2.getInstance().getConfigValue2(tsBufferForwardTime, defaultValue);
+            String bufferEndRangeForLive = CloudPlayerConfig.getInstance().getConfigValue(tsBufferForwardTime, defaultValue);
             if (!TextUtils.isEmpty(bufferEndRangeForLive)) {
 
                 String[] bufferForwardTimes = bufferEndRangeForLive.split(";");
@@ -912,7 +912,7 @@ public class VideoPlaybackInfo implements Serializable {
         // Global fallback. A value without exactly three parts is replaced by the default, and the
         // default itself is returned unchecked.
         if (TextUtils.isEmpty(bufferEndRangeForLiveStr)){
-            String configValue = ConfigManager2.getInstance().getConfigValue2(key.getOrangeKey(), defaultValue);
+            String configValue = CloudPlayerConfig.getInstance().getConfigValue(key.getOrangeKey(), defaultValue);
             if (!TextUtils.isEmpty(configValue)) {
                 try {
                     String[] timeouts = configValue.split(",");

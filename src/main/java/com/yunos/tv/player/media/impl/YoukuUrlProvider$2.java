@@ -83,7 +83,7 @@ final class YoukuUrlProvider$2 implements AdContract.VideoDataView {
         PlayerStatsInfo.getInstance().fillCommonParams("19999", map2);
         // A failure while sending stats is caught, so the psid reporting below still runs.
         try {
-            utManager.sendHit(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "ups_load_time",
+            utManager.sendHitBuilder(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "ups_load_time",
                     PlayerStatsInfo.getInstance().utArg2, null, map2));
         } catch (Exception e) {
             e.printStackTrace();

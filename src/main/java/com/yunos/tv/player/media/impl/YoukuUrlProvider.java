@@ -938,7 +938,7 @@ public class YoukuUrlProvider implements UrlProvider {
             if (getErrorCode(upsInfoDelegate) == -3006) {
                 videoExtraInfo.setVipShareLimited(true);
             } else {
-                TextUtils.isEmpty(upsInfoDelegate != null && upsInfoDelegate.getVipInfo() != null ? upsInfoDelegate.getVipInfo().reason : null);
+                TextUtils.isEmpty(upsInfoDelegate != null && upsInfoDelegate.getVipInfo() != null ? upsInfoDelegate.getVipInfo().getReason() : null);
             }
             if (upsInfoDelegate.getPayInfo() != null) {
                 videoExtraInfo.setCanPlay(upsInfoDelegate.getPayInfo().can_play);
