@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Dns;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -1060,7 +1062,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
         if(!TextUtils.isEmpty(domainname)) {
             HttpDnsManager helper = null;
-            DnsResolver resolver = HttpRequestManager.getInstance().getDns();
+            Dns resolver = HttpRequestManager.getInstance().getDns();
             if(resolver instanceof HttpDnsManager) {
                 helper = (HttpDnsManager) resolver;
             }

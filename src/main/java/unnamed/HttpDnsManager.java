@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Dns;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -25,7 +27,7 @@ import org.json.JSONObject;
 /**
  * 封装 httpdns 与 netDns
  */
-public final class HttpDnsManager implements DnsResolver {
+public final class HttpDnsManager implements Dns {
     protected final String tag = "HDNS2";
     /**
      * Consulted only when hostMappingEnabled, and before HostAliasResolver.
@@ -216,7 +218,7 @@ public final class HttpDnsManager implements DnsResolver {
 
         // Host remapping is read once here; changing the debug setting later has no effect on this
         // instance.
-        hostMappingEnabled = DebugConfig2.getBoolean("debug.ottsdk.dns_host");
+        hostMappingEnabled = DebugConfig2.getSwitch("debug.ottsdk.dns_host", false);
         logEnabled = enable;
     }
 
@@ -266,7 +268,7 @@ public final class HttpDnsManager implements DnsResolver {
             return null;
         } else if (HttpDnsConfig.getInstance().localDnsPriority && OrangeConfig2.getInstance().isEnableString("okhttp_local_dns_domain", "true")) {
             try {
-                list = DnsResolver.resolver.lookup(hostname);
+                list = Dns.SYSTEM.lookup(hostname);
                 SdkLog.logWarn(tag, "HTTP DNS local Dns priority: " + "local DNS: " + hostname + " -> " + list);
                 return list;
             } catch (java.lang.SecurityException e) {
@@ -727,7 +729,7 @@ public final class HttpDnsManager implements DnsResolver {
         List<String> ips = null;
         if (!TextUtils.isEmpty(domainname)) {
             List<String> list = new ArrayList<String>();
-            java.util.List<InetAddress> IP = DnsResolver.resolver.lookup(domainname);
+            java.util.List<InetAddress> IP = Dns.SYSTEM.lookup(domainname);
             String ip = null;
             for (int i = 0, size = IP != null ? IP.size() : 0; i < size; i++) {
                 InetAddress addr = IP.get(i);

@@ -6,7 +6,7 @@ import com.google.gson.Gson;
  * The player's shared Gson.
  */
 public final class JsonUtil {
-    private static final Gson gson = new Gson();
+    public static final Gson gson = new Gson();
 
     public static Gson getGson() {
         return gson;

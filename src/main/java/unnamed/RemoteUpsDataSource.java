@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.OkHttpClient;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.SystemClock;
@@ -135,7 +137,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                     if (TextUtils.isEmpty(userUrl)) {
                         if (!OTTPlayer.getInstance().isThirdParty && null != upsClient && HttpRequestManager.getHttpClient() != null) {
                             AliPlayerUpsClientParam clientParam = UpsClientManager.UpsInstanceHolder.getInstance().clientParam;
-                            HttpClient connection = clientParam != null ? clientParam.getOkHttpClient() : null;
+                            OkHttpClient connection = clientParam != null ? clientParam.getOkHttpClient() : null;
                             // If the installed HTTP client does not resolve through
                             // HttpDnsManager, the UPS client is discarded so the block below
                             // rebuilds it from clientParam. Debug builds exit with status 104
@@ -169,7 +171,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                             }
                         } else {
                             try {
-                                HttpClient okHttpClient = HttpRequestManager.getHttpClient();
+                                OkHttpClient okHttpClient = HttpRequestManager.getHttpClient();
                                 if (okHttpClient != null) {
                                     clientParam.setOkHttpClient(okHttpClient);
                                     if (SdkLog.isLoggable()) {

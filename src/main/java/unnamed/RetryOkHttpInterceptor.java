@@ -1,5 +1,11 @@
 package unnamed;
 
+import okhttp3.Response;
+
+import okhttp3.Request;
+
+import okhttp3.Interceptor;
+
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -14,9 +20,9 @@ public final class RetryOkHttpInterceptor implements Interceptor {
     private final Random random = new Random(System.currentTimeMillis());
 
     @Override
-    public final Response2 intercept(final Interceptor.InterceptorChain chain) throws IOException {
-        Response2 response = null;
-        final Request2 request = chain.request();
+    public final Response intercept(final Interceptor.Chain chain) throws IOException {
+        Response response = null;
+        final Request request = chain.request();
 
         int tryCount = 0;
 

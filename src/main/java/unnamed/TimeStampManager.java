@@ -46,7 +46,7 @@ public final class TimeStampManager {
 
       WorkAsyncTask timeTask = new WorkAsyncTask(OTTPlayer.getInstance().sdkContext) {
          @Override
-         public final Object a() throws Exception {
+         public final Object doProgress() throws Exception {
             long timeStamp;
             if(OTTPlayer.getInstance().isThirdParty) {
                timeStamp = TopDao.getServerTime();
@@ -69,8 +69,8 @@ public final class TimeStampManager {
          }
 
          @Override
-         public final void a(boolean success, Object time) throws Exception {
-            super.a(success, (Long)time);
+         public final void onPost(boolean success, Object time) throws Exception {
+            super.onPost(success, (Long)time);
             if(OTTPlayer.getInstance().handler != null) {
                OTTPlayer.getInstance().handler.removeCallbacks(TimeStampManager.refreshRunnable);
                OTTPlayer.getInstance().handler.postDelayed(TimeStampManager.refreshRunnable, 3600000L);
@@ -78,13 +78,13 @@ public final class TimeStampManager {
          }
 
          @Override
-         public final void a(boolean isSuccess) {
-            super.a(isSuccess);
+         public final void onFinish(boolean isSuccess) {
+            super.onFinish(isSuccess);
          }
 
          @Override
-         public final void a(Exception e) {
-            super.a(e);
+         public final void onError(Exception e) {
+            super.onError(e);
          }
       };
       // The latest task is kept in a static field.

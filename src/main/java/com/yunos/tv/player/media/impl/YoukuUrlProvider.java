@@ -27,7 +27,6 @@ import com.youku.ups.bean.TrialInfo;
 import com.youku.ups.bean.VideoInfo;
 import com.youku.ups.common.StreamFormatType;
 import com.youku.ups.model.UpsParams;
-import com.yunos.tv.common.http.HttpDnsLookupHelper;
 import com.yunos.tv.common.http.HttpRequestManager;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.ad.YkAdUtils;
@@ -58,6 +57,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import unnamed.AdPlayerCallback;
@@ -70,10 +71,8 @@ import unnamed.CarouselCache;
 import unnamed.CloudPlayerConfig;
 import unnamed.ComplianceProperties;
 import unnamed.DebugConfig2;
-import unnamed.DispatcherFactory;
 import unnamed.ExternalAdRequester;
 import unnamed.FluentStringBuilder;
-import unnamed.HttpClient;
 import unnamed.IRequestListener;
 import unnamed.OttAbilityManager;
 import unnamed.OttUtManager;
@@ -94,6 +93,7 @@ import unnamed.UrlProvider;
 import unnamed.UrlUtils;
 import unnamed.UtUploadManager;
 import unnamed.VideoPlayMonitor;
+import unnamed.HttpDnsManager;
 import unnamed.SdkLog;
 import unnamed.WidevineDrmHelper;
 
@@ -696,20 +696,20 @@ public class YoukuUrlProvider implements UrlProvider {
                 OTTPlayer.getInstance().dnsHostDebug = true;
                 DebugConfig2.reset();
 
-                HttpDnsLookupHelper.addHostIp("ups-pre.example", "203.0.113.10");
-                HttpDnsLookupHelper.addHostIp("ups.pre.example", "203.0.113.10");
-                HttpDnsLookupHelper.addHostIp("ups-beta.ott.example", "203.0.113.10");
-                HttpDnsLookupHelper.addHostIp("m3u8-na61-pre.example", "203.0.113.10");
-                HttpDnsLookupHelper.addHostIp("ups-beta-prepub.example", "203.0.113.10");
-                HttpDnsLookupHelper.addHostIp("m3u8-na62-pre3.example", "203.0.113.10");
-                HttpDnsLookupHelper.addHostIp(host, "203.0.113.20");
+                HttpDnsManager.hostOverrides.put("ups-pre.example", "203.0.113.10");
+                HttpDnsManager.hostOverrides.put("ups.pre.example", "203.0.113.10");
+                HttpDnsManager.hostOverrides.put("ups-beta.ott.example", "203.0.113.10");
+                HttpDnsManager.hostOverrides.put("m3u8-na61-pre.example", "203.0.113.10");
+                HttpDnsManager.hostOverrides.put("ups-beta-prepub.example", "203.0.113.10");
+                HttpDnsManager.hostOverrides.put("m3u8-na62-pre3.example", "203.0.113.10");
+                HttpDnsManager.hostOverrides.put(host, "203.0.113.20");
                 try {
                     HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                    HttpClient.Builder build = new HttpClient.Builder();
-                    build.setDispatcher(DispatcherFactory.create());
+                    OkHttpClient.Builder build = new OkHttpClient.Builder();
+                    build.dispatcher(new Dispatcher());
                     build.addInterceptor(loggingInterceptor);
                     build.addInterceptor(new RetryOkHttpInterceptor());
-                    build.setDns(new HttpDnsLookupHelper(OTTPlayer.getInstance().sdkContext));
+                    build.dns(new HttpDnsManager(OTTPlayer.getInstance().sdkContext, OTTPlayer.getInstance().isDebug()));
                     HttpRequestManager.reset();
                     HttpRequestManager.setClient(build.build());
                     if (SdkLog.isLoggable()) {
