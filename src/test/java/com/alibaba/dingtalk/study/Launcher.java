@@ -1,6 +1,7 @@
 package com.alibaba.dingtalk.study;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,12 +9,15 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewRootImpl;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,7 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import gateway.Gateway;
 
@@ -105,9 +115,33 @@ public class Launcher {
         return m.find() ? m.group(1) : "";
     }
 
+    /**
+     * A TV's system resources: the device starts out of touch mode, so a view can take the focus
+     * before its window shows (the framework's phone default says touch mode).
+     */
+    @Implements(Resources.class)
+    public static class TvResources extends ShadowResources {
+        @RealObject
+        private Resources real;
+
+        @Implementation
+        protected boolean getBoolean(int id) {
+            if (id == com.android.internal.R.bool.config_defaultInTouchMode) {
+                return false;
+            }
+            return reflector(ResourcesReflector.class, real).getBoolean(id);
+        }
+
+        @ForType(Resources.class)
+        interface ResourcesReflector {
+            @Direct
+            boolean getBoolean(int id);
+        }
+    }
+
     /** The program's run, in a Robolectric sandbox. */
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w960dp-h540dp-xlarge-land-television-mdpi")
+    @Config(qualifiers = "w960dp-h540dp-xlarge-land-television-mdpi", shadows = TvResources.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Start {
 
@@ -159,16 +193,41 @@ public class Launcher {
             stack.push(Robolectric.buildActivity(cls, intent).setup());
         }
 
+        /**
+         * The key goes in as the device's input does: through the top window's input stages, so the
+         * focus moves on the D-pad keys that no view handles.
+         */
         private void press(int code) {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-            } else if (!stack.isEmpty()) {
-                Activity activity = stack.peek().get();
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+            View root = top();
+            if (root == null) {
+                return;
             }
+            ViewRootImpl window = root.getViewRootImpl();
+            // The top window has the input focus: a dialog once it shows, the activity otherwise.
+            window.windowFocusChanged(true);
+            long now = SystemClock.uptimeMillis();
+            window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
+            window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        }
+
+        /** The showing dialog shown last, if any. */
+        private static Dialog dialog() {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                if (dialogs.get(i).isShowing()) {
+                    return dialogs.get(i);
+                }
+            }
+            return null;
+        }
+
+        /** The root view of the top window: the showing dialog's, else the top activity's. */
+        private View top() {
+            Dialog dialog = dialog();
+            if (dialog != null) {
+                return dialog.getWindow().getDecorView();
+            }
+            return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
         }
 
         /** Lets the main looper and the program's background work run for a few seconds of real time. */
@@ -200,13 +259,14 @@ public class Launcher {
             List<String> texts = new ArrayList<>();
             View root = activity.getWindow().getDecorView();
             texts(root, texts);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View dialogRoot = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+            Dialog dialog = dialog();
+            View dialogRoot = dialog != null ? dialog.getWindow().getDecorView() : null;
             if (dialogRoot != null) {
                 texts.add("| dialog " + dialog.getClass().getName() + ":");
                 texts(dialogRoot, texts);
             }
-            System.out.println("[" + step + " " + what + "] " + activity.getClass().getName() + " " + texts);
+            View focus = dialogRoot != null ? dialogRoot.findFocus() : root.findFocus();
+            System.out.println("[" + step + " " + what + "] " + activity.getClass().getName() + " " + texts + " focus: " + name(focus));
             File dir = new File(System.getProperty("shots", "target/screens"));
             dir.mkdirs();
             int w = Math.max(root.getWidth(), 1);
@@ -223,6 +283,22 @@ public class Launcher {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+        }
+
+        /** The focused view's id name (or class), with its texts. */
+        private static String name(View view) {
+            if (view == null) {
+                return "none";
+            }
+            String name = view.getClass().getSimpleName();
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // a view without an id from the resources
+            }
+            List<String> texts = new ArrayList<>();
+            texts(view, texts);
+            return texts.isEmpty() ? name : name + " " + texts;
         }
 
         private static void texts(View view, List<String> out) {

@@ -9,7 +9,8 @@ import java.io.PrintStream;
 
 /**
  * The program from its start, as the README's start command runs it: the QR login screen, the
- * parent's phone confirms the code, the student pick, the main screen with the student's lives.
+ * parent's phone confirms the code, the student pick, the main screen, whose live tab (left of
+ * the start tab) shows the student's lives.
  */
 public class StartTest {
 
@@ -17,7 +18,7 @@ public class StartTest {
     public void scanLogsInAndThePickedStudentOpensTheMainScreen() throws Exception {
         PrintStream out = System.out;
         ByteArrayOutputStream screens = new ByteArrayOutputStream();
-        System.setProperty("keys", "SCAN:10001,ENTER");
+        System.setProperty("keys", "SCAN:10001,ENTER,DPAD_LEFT");
         System.setOut(new PrintStream(screens, true, "UTF-8"));
         try {
             new Launcher().run();
@@ -30,6 +31,6 @@ public class StartTest {
         assertTrue(text.contains("[1 start] com.alibaba.dingtalk.study.activity.HomeActivity"));
         assertTrue(text.contains("[2 SCAN:10001] com.alibaba.dingtalk.study.activity.UserSelectActivity [Li Xiaoyu"));
         assertTrue(text.contains("[3 ENTER] com.alibaba.dingtalk.study.activity.MainActivity"));
-        assertTrue(text.contains("Maths: fractions"));
+        assertTrue(text.contains("[4 DPAD_LEFT] com.alibaba.dingtalk.study.activity.MainActivity [直播, 小学, 初中, Li Xiaoyu, Maths: fractions"));
     }
 }
