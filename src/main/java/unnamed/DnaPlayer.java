@@ -42,12 +42,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
+import okhttp3.Dns;
+
 /**
  * Wraps one AliPlayer core behind CorePlayer and tracks its lifecycle in playerState (0 idle, 1
  * initialized, 2 preparing, 3 prepared, 4 started, 5 paused, 6 completed, 7 stopped, 8 reset, -1
- * error). Several method names do not match what they do, so read each body before calling it:
- * stop3 pauses, pause2 stops, release3 resets the core, reset3 releases it, getDuration returns
- * the current position and getCurrentPosition2 returns the duration.
+ * error).
  */
 public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, AliPlayer.OnErrorListener, AliPlayer.OnInfoListener, AliPlayer.OnPreparedListener {
     private static boolean sDebug = OTTPlayer.getInstance().isDebug();
@@ -126,7 +126,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
     /**
      * player can be an AliPlayer to reuse directly. A CorePlayer is torn down first, with any
-     * error ignored: pause2 stops it, release3 resets it, reset3 releases it and enableAudioEffect
+     * error ignored: it is stopped, reset and released, and enableAudioEffect
      * recycles its core. A new core is then created. Any other object is ignored and a new core is
      * created.
      */
@@ -140,9 +140,9 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 // Order matters: each call accepts only the state left by the previous one (stop
                 // gives 7, reset needs 7 and gives 8, release needs 7, 8 or -1).
                 try {
-                    ((CorePlayer) player).pause2();
-                    ((CorePlayer) player).release3();
-                    ((CorePlayer) player).reset3();
+                    ((CorePlayer) player).stop();
+                    ((CorePlayer) player).reset();
+                    ((CorePlayer) player).release();
                     ((CorePlayer) player).enableAudioEffect();
                 } catch (Throwable ignored) {
                 }
@@ -228,7 +228,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     }
 
     /**
-     * Routes core callbacks to this object. setDataSource2 calls it before the core's
+     * Routes core callbacks to this object. setDataSource calls it before the core's
      * setDataSource so that no prepared, error or info event is missed. clearListeners undoes it.
      */
     final void bindPlayerListeners() {
@@ -261,7 +261,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                        SdkLog.logDebug(TAG, "NextPlayer get mNextState : " + this.nextPlayer.playerState);
                    }
 
-                  this.nextPlayer.setOnPreparedListener2(new CorePlayer.PreparedListener() {
+                  this.nextPlayer.setOnPreparedListener(new CorePlayer.PreparedListener() {
                       @Override
                       public final void onPrepared(Object aliPlayer) {
                           // A prepared next player clears the shared failure count, which lets
@@ -366,7 +366,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
    }
 
    @Override
-   public final void setDisplay2(SurfaceHolder sh) {
+   public final void setDisplay(SurfaceHolder sh) {
        if(SdkLog.isLoggable()) {
            SdkLog.logDebug(TAG, " setDisplay() called with: sh = [" + sh + "]");
        }
@@ -377,7 +377,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
    }
 
     @Override
-    public final void setSurface2(Surface surface) {
+    public final void setSurface(Surface surface) {
        if(SdkLog.isLoggable()) {
            SdkLog.logDebug(TAG, " setSurface() called with: surface = [" + surface + "]");
        }
@@ -394,7 +394,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * correctHeaderParams and is then handed to the core.
      */
     @Override
-    public final void setDataSource2(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException, AliPlayerException {
+    public final void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException, AliPlayerException {
         if(SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "setDataSource() called aliplayer [" + (this.aliPlayer == null ? "null" : (Object) this.aliPlayer) + "]");
         }
@@ -475,7 +475,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             if(!vpm.isSeeking) {
                 vpm.isSeeking = true;
                 vpm.loadingEndTime = SystemClock.elapsedRealtime();
-                vpm.vvEndTime = vpm.loadingEndTime - vpm.vvStartTime;
+                vpm.vvEndTime = vpm.loadingEndTime - vpm.loadingStartTimeStat;
             }
 
             if(SdkLog.isLoggable()) {
@@ -502,7 +502,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 SdkLog.logDebug(TAG, "setDataSource: end");
             }
 
-            if(DebugConfig2.debugEnabled && SdkLog.isLoggable()) {
+            if(DebugConfig2.enabled && SdkLog.isLoggable()) {
                 SdkLog.logDebug(TAG, "setDataSource: uri=" + uri);
             }
         } else {
@@ -1060,7 +1060,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
         if(!TextUtils.isEmpty(domainname)) {
             HttpDnsManager helper = null;
-            DnsResolver resolver = HttpRequestManager.getInstance().getDns();
+            Dns resolver = HttpRequestManager.getHttpClient().dns();
             if(resolver instanceof HttpDnsManager) {
                 helper = (HttpDnsManager) resolver;
             }
@@ -1083,7 +1083,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * records the URI for later. The headers map may be modified in place.
      */
     @Override
-    public final void preLoadDataSource(Context context , Uri uri , Map<String , String> headers) throws Exception {
+    public final void setDataSourceAsync(Context context , Uri uri , Map<String , String> headers) throws Exception {
         Log.e("DnaPlayer", "preLoadDataSource start " );
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "preLoadDataSource() called with: context = [" + context + "], mNextCorePlayer = [" + (this.nextPlayer == null ? "null" : (Object) this.nextPlayer.currentPlayer) + "]");
@@ -1446,7 +1446,6 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
     }
 
-    @Override
     public final void cancelPreloadDataSource() {
         if(this.aliPlayer != null) {
             // With an Android core the preload lives in the proxy, so clearing its segment list
@@ -1472,7 +1471,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * Releases the core, not a reset, and marks a switch to the next player.
      */
     @Override
-    public final void reset3() {
+    public final void release() {
         this.releasePlayer(true);
     }
 
@@ -1506,7 +1505,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                             if(SdkLog.isLoggable()) {
                                 SdkLog.logDebug(TAG, "run setNextPlayerDataSource is SystemPlayer ");
                             }
-                            // nextPlayerStarted stops a second post from calling setDataSource2
+                            // nextPlayerStarted stops a second post from calling setDataSource
                             // and prepare on the same next player. It is set back to false by a
                             // new non-pcdn preload and by onNextPlayerFailed.
                             if(DnaPlayer.this.nextPlayerStarted) {
@@ -1534,9 +1533,9 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                                 }
 
                                 // Runs on the main thread when posted. The next player's
-                                // setDataSource2 needs it to be idle or reset and moves it to
+                                // setDataSource needs it to be idle or reset and moves it to
                                 // state 1, so prepare then starts asynchronous preparation.
-                                DnaPlayer.this.nextPlayer.setDataSource2(DnaPlayer.this.preloadContext, DnaPlayer.this.preloadUri, DnaPlayer.this.preloadHeaders);
+                                DnaPlayer.this.nextPlayer.setDataSource(DnaPlayer.this.preloadContext, DnaPlayer.this.preloadUri, DnaPlayer.this.preloadHeaders);
                                 if(SdkLog.isLoggable()) {
                                     SdkLog.logDebug(TAG, "NextPlayer setDataSource: end");
                                 }
@@ -1669,10 +1668,10 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
     /**
      * Resets the core, and only from stopped (7). On success the state becomes 8, and
-     * setDataSource2 accepts a new source. A reset error is logged but the state still becomes 8.
+     * setDataSource accepts a new source. A reset error is logged but the state still becomes 8.
      */
     @Override
-    public final void release3() {
+    public final void reset() {
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, " reset() called AliPlayer = " + this.aliPlayer);
         }
@@ -1916,7 +1915,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * are suppressed. Stop and buffering events use it as the position.
      */
     @Override
-    public final int getDuration() {
+    public final int getCurrentPosition() {
         int position = 0;
         if(this.aliPlayer != null && !this.suppressCallbacks) {
             position = this.aliPlayer.getCurrentPosition();
@@ -1929,7 +1928,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * Starts from prepared or paused only, and sets 4 after the core's start returns.
      */
     @Override
-    public final void start3() throws IllegalStateException {
+    public final void start() throws IllegalStateException {
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, " start() called AliPlayer = " + this.aliPlayer);
         }
@@ -1965,7 +1964,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * core's pause throws.
      */
     @Override
-    public final void stop3() throws IllegalStateException {
+    public final void pause() throws IllegalStateException {
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, " pause() called AliPlayer = " + this.aliPlayer);
         }
@@ -2007,7 +2006,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * cleared in every case with a core.
      */
     @Override
-    public final void pause2() throws IllegalStateException {
+    public final void stop() throws IllegalStateException {
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, " stop() called AliPlayer = " + this.aliPlayer);
         }
@@ -2037,9 +2036,9 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
                 // The core stop is called only when the core is playing, or when the state is
                 // completed, paused or error. The state still becomes 7 even when stop is skipped,
-                // so release3 and releasePlayer will accept this player afterwards.
+                // so reset and releasePlayer will accept this player afterwards.
                 if(this.aliPlayer.isPlaying() || this.playerState == 6 || this.playerState == 5 || this.playerState == -1) {
-                    VideoPlayMonitor.getInstance().vvEndPosition = this.getDuration();
+                    VideoPlayMonitor.getInstance().vvEndPosition = this.getCurrentPosition();
                     // The abnormal summary is captured once per VV, and only for non-ad content on
                     // a non-system player while the VV is still open. The core may return null
                     // here, in which case the monitor's vpmMediaInfo is left unchanged.
@@ -2080,13 +2079,27 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
         }
     }
 
+    /**
+     * Hands on to the core, which resumes a paused or held stream.
+     */
+    @Override
+    public final void resume() {
+        if(this.aliPlayer != null) {
+            try {
+                this.aliPlayer.resume();
+            } catch (AliPlayerException e) {
+                SdkLog.logWarnWithThrowable(TAG, "resume", e);
+            }
+        }
+    }
+
     @Override
     public final boolean canPause() {
         return this.aliPlayer != null;
     }
 
     @Override
-    public final void setOnPreparedListener2(CorePlayer.PreparedListener preparedListener) {
+    public final void setOnPreparedListener(CorePlayer.PreparedListener preparedListener) {
         this.preparedListener = preparedListener;
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "setOnPreparedListener() called with: listener = [" + preparedListener + "] this is " + this);
@@ -2462,7 +2475,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * outside states 3 to 6.
      */
     @Override
-    public final int getCurrentPosition2() {
+    public final int getDuration() {
         int duration = 0;
         if(this.aliPlayer != null && !this.suppressCallbacks) {
             synchronized(this) {
@@ -2484,7 +2497,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * Seeks only in states 3 to 6; the value passes to the core unchanged.
      */
     @Override
-    public final void seekTo2(int sec) {
+    public final void seekTo(int sec) {
         if(OTTPlayer.getInstance().isDebug() && DebugConfig2.isTraceEnabled()) {
             SdkLog.logDebug(TAG,"seekTo() called with: sec = [" + sec + "], mAliPlayer=" + this.aliPlayer + "path : " + SdkLog.getStackTrace(new NullPointerException()));
         }
@@ -2821,7 +2834,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
         boolean handled;
         if(this.errorListener != null) {
-            this.errorListener.onError(PlayerErrorInfoFactoryHelper.create(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, what, extra));
+            this.errorListener.onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, what, extra));
             handled = true;
         } else {
             SdkLog.logError(TAG, "onError() mOnErrorListener==null");
@@ -2849,8 +2862,8 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
             // While the injecter is active, buffering is not reported to the monitor, but the info
             // listener is still called.
-            if(!PlayerInjecter.isActive()) {
-                int position = this.getDuration();
+            if(!PlayerInjecter.isInjected()) {
+                int position = this.getCurrentPosition();
                 // Precedence makes this "(non-Android core and extra == 0) or unknown core or
                 // Android core". A buffering start from a non-Android core is reported to the
                 // monitor only when extra is 0, while Android or unknown cores always report it.
@@ -2863,8 +2876,8 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 SdkLog.logInfo(TAG, "buffering end");
             }
 
-            if(!PlayerInjecter.isActive()) {
-                int position = this.getDuration();
+            if(!PlayerInjecter.isInjected()) {
+                int position = this.getCurrentPosition();
                 VideoPlayMonitor.getInstance().onPlayerBufferingEnd(position);
             }
         }

@@ -38,7 +38,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
 
     private static final String LOG_TAG = "InteractionPWrapper";
 
-    private static final boolean debugEnabled = DebugConfig2.DEBUG;
+    private static final boolean debugEnabled = DebugConfig2.enabled;
     public static String failReason = null;
 
     public static boolean useSplitScreen = false;
@@ -786,7 +786,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
             headers.put("datasource_live_delay_max", String.valueOf(dnaVideo.getLiveDelayMax()));
         }
 
-        if (DebugConfig2.DEBUG && SdkLog.isLoggable()) {
+        if (DebugConfig2.enabled && SdkLog.isLoggable()) {
             SdkLog.logDebug(LOG_TAG, "getDataSourceHeaders headers=" + headers.toString() + logTag);
         }
         return headers;

@@ -188,8 +188,8 @@ public final class PreloadPlayer {
                     if (SdkLog.isLoggable()) {
                         SdkLog.logDebug("MediaPreload", "player.isInPlaybackState()");
                     }
-                    player.pause2();
-                    player.release3();
+                    player.stop();
+                    player.reset();
                 }
                 player.releasePlayer(false);
                 player.enableAudioEffect();

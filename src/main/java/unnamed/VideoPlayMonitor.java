@@ -16,7 +16,11 @@ import java.util.Map;
  * AppMonitor under the module "vpm".
  */
 public final class VideoPlayMonitor {
-    private static final String TAG = "VpmLogManager";
+    private static final String LOG_TAG = "VpmLogManager";
+    /**
+     * The CDN domain of the segments last played, resolved to an IP for the player; null when none.
+     */
+    public static String TAG;
     private static final String MODULE = "vpm";
     private static VideoPlayMonitor instance;
 
@@ -42,6 +46,22 @@ public final class VideoPlayMonitor {
     public long advertMergeUrlTimeStart;
     public long adUrlMergeStartTime;
     public String preloadPlayInfo = "0";
+    /**
+     * Loading of one play: started (loadingStartTimeStat, once per play while isDolbyStarted is
+     * false), handed to the player (loadingEndTime, once while isSeeking is false) and the time
+     * between them (vvEndTime).
+     */
+    public boolean isDolbyStarted;
+    public boolean isSeeking;
+    public long loadingStartTimeStat;
+    public long loadingEndTime;
+    public long vvEndTime;
+    public boolean isSysFirstFrame;
+    public boolean isSysFirstFrameForImpl;
+    /**
+     * The summary of the impairments of the last play.
+     */
+    public Object vpmMediaInfo;
 
     private long vvBeginTime;
     private long playPosition;
@@ -77,7 +97,7 @@ public final class VideoPlayMonitor {
     }
 
     public void trace(String event) {
-        SdkLog.logDebug(TAG, "trace " + event);
+        SdkLog.logDebug(LOG_TAG, "trace " + event);
     }
 
     /**

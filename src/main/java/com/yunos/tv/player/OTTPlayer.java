@@ -41,6 +41,15 @@ public class OTTPlayer implements PlayerProxyApi {
     private static final String TAG = "OTTPlayer";
     private static OTTPlayer instance;
 
+    /**
+     * The info and event codes the player cores report, as android.media.MediaPlayer numbers them:
+     * buffering start and end, first video frame rendered, and the prepared event.
+     */
+    public static int bufferingStartCode = 701;
+    public static int bufferingEndCode = 702;
+    public static int videoRenderingStartCode = 3;
+    public static int mediaPreparedCode = 1;
+
     public Context sdkContext;
     public Context context;
     public Context appContext;
