@@ -2694,8 +2694,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     }
 
 
-    @Override
-    public final String getVideoCodec() {
+    public final String getTsUrlResponseHeader() {
         String header = null;
         if(SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "getTsUrlResponseHeader() called");
@@ -2717,8 +2716,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     }
 
 
-    @Override
-    public final String getAudioCodec() {
+    public final String getTsUrl() {
         String url = null;
         if(SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "getTsUrl() called");
@@ -2737,6 +2735,19 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
         return url;
     }
 
+
+    /**
+     * The cores name no codec.
+     */
+    @Override
+    public final String getVideoCodec() {
+        return null;
+    }
+
+    @Override
+    public final String getAudioCodec() {
+        return null;
+    }
 
     @Override
     public final MediaPlayer.Type getPlayerType() {

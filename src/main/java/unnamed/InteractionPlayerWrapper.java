@@ -76,7 +76,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
     CorePlayer.ErrorListener errorListener;
     CorePlayer.InfoListener infoListener;
     CorePlayer.SeekCompleteListener seekCompleteListener;
-    PlayerStateView.StateChangeListener mStateChangeListener;
+    PlaylistVideoPlayer.VideoStateChangeListener mStateChangeListener;
 
     private VideoPlaybackInfo playbackInfo;
     private Uri mUri;

@@ -67,10 +67,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * are posted to handler, so they all run on that handler's looper.
  */
 public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedListener,
-        MediaVideoView.AudioInfoListener, MediaVideoView.FirstFrameListener, VideoView.BufferingUpdateListener,
-        VideoView.CompletionListener, VideoView.ErrorListener, VideoView.InfoExtendListener, VideoView.InfoListener,
-        VideoView.PreparedListener, VideoView.SeekCompleteListener, VideoView.VideoSizeChangedListener,
-        VideoStateView.StateChangeListener, InteractionView, InteractionView.RequestTsListener
+        VideoPlayer.AudioInfoListener, VideoPlayer.FirstFrameListener, CorePlayer.BufferingUpdateListener,
+        CorePlayer.CompletionListener, CorePlayer.ErrorListener, CorePlayer.InfoExtendListener, CorePlayer.InfoListener,
+        CorePlayer.PreparedListener, CorePlayer.SeekCompleteListener, CorePlayer.VideoSizeChangedListener,
+        PlaylistVideoPlayer.VideoStateChangeListener, InteractionView, InteractionView.RequestTsListener
 {
     private static final int MSG_PLAY_AD_FAIL = 0x4003;
     private static final int MSG_PLAY_AD_END = 0x4004;
@@ -79,12 +79,12 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     private static final int MSG_PRELOAD_VIDEO = 0x4009;
     private static final int MSG_RETRY_PLAYYK_VIDEO = 0x4011;
 
-    private VideoView.PreparedListener preparedListener;
-    private VideoView.ErrorListener errorListener;
-    private VideoView.InfoListener infoListener;
-    private VideoView.CompletionListener completionListener;
-    private VideoView.SeekCompleteListener seekCompleteListener;
-    private MediaVideoView.FirstFrameListener firstFrameListener;
+    private CorePlayer.PreparedListener preparedListener;
+    private CorePlayer.ErrorListener errorListener;
+    private CorePlayer.InfoListener infoListener;
+    private CorePlayer.CompletionListener completionListener;
+    private CorePlayer.SeekCompleteListener seekCompleteListener;
+    private VideoPlayer.FirstFrameListener firstFrameListener;
     private DefinitionChangeListener definitionChangedListener;
     private VideoInfoListener videoInfoListener;
     private InteractionView.RequestTsListener videoRequestTsListener;
@@ -98,14 +98,14 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     private MediaEnvInfo tsDownError;
     private UtAntiTheaftBean utAtcBean;
     private PlayerErrorInfo playError;
-    MediaVideoView.AdRemainTimeListener adRemainTimeListener;
+    VideoPlayer.AdRemainTimeListener adRemainTimeListener;
     PlaybackInfo playbackInfo;
     VideoInfoDetail videoInfo;
-    private VideoStateView.StateChangeListener videoStateListener;
-    private VideoView.VideoSizeChangedListener videoSizeListener;
-    private VideoView.BufferingUpdateListener bufferingListener;
-    private VideoView.InfoExtendListener infoExtendListener;
-    private MediaVideoView.AudioInfoListener audioInfoListener;
+    private PlaylistVideoPlayer.VideoStateChangeListener videoStateListener;
+    private CorePlayer.VideoSizeChangedListener videoSizeListener;
+    private CorePlayer.BufferingUpdateListener bufferingListener;
+    private CorePlayer.InfoExtendListener infoExtendListener;
+    private VideoPlayer.AudioInfoListener audioInfoListener;
 
     private String currentUrl = null;
 
@@ -591,7 +591,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     /**
      * 视频广告信息回调
      */
-    private VideoView.InfoExtendListener adInfoExtendCallback = new VideoView.InfoExtendListener() {
+    private CorePlayer.InfoExtendListener adInfoExtendCallback = new CorePlayer.InfoExtendListener() {
         @Override
         public boolean onInfoExtend(Object obj, int action, int ext, final Object arg) {
             //广告播放到第几个视频
@@ -1362,7 +1362,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             return;
         }
         adPlayer.addVideoAdPlayerCallback(adPlayerCallback);
-        adPlayer.adRemainTimeListener = new MediaVideoView.AdRemainTimeListener() {
+        adPlayer.adRemainTimeListener = new VideoPlayer.AdRemainTimeListener() {
             @Override
             public void onAdRemainTime(int time) {
                 // The log compares this value, times 1000, with the duration, so it is in seconds;
@@ -2720,7 +2720,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                     if (SdkLog.isLoggable()) {
                         SdkLog.logDebug("VideoViewImpl", "async_stop call execute");
                     }
-                    final VideoView player = playerWrapper;
+                    final MediaPlayerWrapper player = playerWrapper;
                     OttGlobal.setReleasing(true);
                     OttGlobal.postAsync(new Runnable() {
                         @Override
@@ -2736,9 +2736,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                                 player.release();
                                 player.reset();
                                 player.destroy();
-                                if (player instanceof MediaPlayerWrapper) {
-                                    ((MediaPlayerWrapper) player).releasePreload();
-                                }
+                                player.releasePreload();
                             } catch (Throwable ex) {
                                 SdkLog.logErrorWithThrowable("VideoViewImpl", "async_stop execute error", ex);
                             }
@@ -3304,57 +3302,57 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     }
 
     @Override
-    public void setOnVideoSizeChangeListener(VideoView.VideoSizeChangedListener listener) {
+    public void setOnVideoSizeChangeListener(CorePlayer.VideoSizeChangedListener listener) {
         videoSizeListener = listener;
     }
 
     @Override
-    public void setOnBufferingUpdateListener(VideoView.BufferingUpdateListener l) {
+    public void setOnBufferingUpdateListener(CorePlayer.BufferingUpdateListener l) {
         bufferingListener = l;
     }
 
     @Override
-    public void setOnInfoExtendListener(VideoView.InfoExtendListener l) {
+    public void setOnInfoExtendListener(CorePlayer.InfoExtendListener l) {
         infoExtendListener = l;
     }
 
     @Override
-    public void setOnAudioInfoListener(MediaVideoView.AudioInfoListener l) {
+    public void setOnAudioInfoListener(VideoPlayer.AudioInfoListener l) {
         audioInfoListener = l;
     }
 
     @Override
-    public void setOnPreparedListener(VideoView.PreparedListener l) {
+    public void setOnPreparedListener(CorePlayer.PreparedListener l) {
         preparedListener = l;
     }
 
     @Override
-    public void setOnErrorListener(VideoView.ErrorListener l) {
+    public void setOnErrorListener(CorePlayer.ErrorListener l) {
         errorListener = l;
     }
 
     @Override
-    public void setOnInfoListener(VideoView.InfoListener l) {
+    public void setOnInfoListener(CorePlayer.InfoListener l) {
         infoListener = l;
     }
 
     @Override
-    public void setOnCompletionListener(VideoView.CompletionListener l) {
+    public void setOnCompletionListener(CorePlayer.CompletionListener l) {
         completionListener = l;
     }
 
     @Override
-    public void setOnSeekCompleteListener(VideoView.SeekCompleteListener l) {
+    public void setOnSeekCompleteListener(CorePlayer.SeekCompleteListener l) {
         seekCompleteListener = l;
     }
 
     @Override
-    public void setOnFirstFrameListener(MediaVideoView.FirstFrameListener l) {
+    public void setOnFirstFrameListener(VideoPlayer.FirstFrameListener l) {
         firstFrameListener = l;
     }
 
     @Override
-    public void setOnAdRemainTimeListener(MediaVideoView.AdRemainTimeListener l) {
+    public void setOnAdRemainTimeListener(VideoPlayer.AdRemainTimeListener l) {
         adRemainTimeListener = l;
     }
 
@@ -3375,8 +3373,8 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
 
     @Override
     public Object getMediaPlayer() {
-        if (playerWrapper != null && playerWrapper.player != null) {
-            return playerWrapper.player.getMediaPlayer();
+        if (playerWrapper != null && playerWrapper.mediaPlayer != null) {
+            return playerWrapper.mediaPlayer.getInternalPlayer();
         }
         return null;
     }
