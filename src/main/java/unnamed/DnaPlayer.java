@@ -42,12 +42,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
+import okhttp3.Dns;
+
 /**
  * Wraps one AliPlayer core behind CorePlayer and tracks its lifecycle in playerState (0 idle, 1
  * initialized, 2 preparing, 3 prepared, 4 started, 5 paused, 6 completed, 7 stopped, 8 reset, -1
- * error). Several method names do not match what they do, so read each body before calling it:
- * stop3 pauses, pause2 stops, release3 resets the core, reset3 releases it, getDuration returns
- * the current position and getCurrentPosition2 returns the duration.
+ * error).
  */
 public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, AliPlayer.OnErrorListener, AliPlayer.OnInfoListener, AliPlayer.OnPreparedListener {
     private static boolean sDebug = OTTPlayer.getInstance().isDebug();
@@ -126,7 +126,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
     /**
      * player can be an AliPlayer to reuse directly. A CorePlayer is torn down first, with any
-     * error ignored: pause2 stops it, release3 resets it, reset3 releases it and enableAudioEffect
+     * error ignored: it is stopped, reset and released, and enableAudioEffect
      * recycles its core. A new core is then created. Any other object is ignored and a new core is
      * created.
      */
@@ -140,9 +140,9 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 // Order matters: each call accepts only the state left by the previous one (stop
                 // gives 7, reset needs 7 and gives 8, release needs 7, 8 or -1).
                 try {
-                    ((CorePlayer) player).pause2();
-                    ((CorePlayer) player).release3();
-                    ((CorePlayer) player).reset3();
+                    ((CorePlayer) player).stop();
+                    ((CorePlayer) player).reset();
+                    ((CorePlayer) player).release();
                     ((CorePlayer) player).enableAudioEffect();
                 } catch (Throwable ignored) {
                 }
@@ -228,7 +228,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     }
 
     /**
-     * Routes core callbacks to this object. setDataSource2 calls it before the core's
+     * Routes core callbacks to this object. setDataSource calls it before the core's
      * setDataSource so that no prepared, error or info event is missed. clearListeners undoes it.
      */
     final void bindPlayerListeners() {
@@ -261,7 +261,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                        SdkLog.logDebug(TAG, "NextPlayer get mNextState : " + this.nextPlayer.playerState);
                    }
 
-                  this.nextPlayer.setOnPreparedListener2(new CorePlayer.PreparedListener() {
+                  this.nextPlayer.setOnPreparedListener(new CorePlayer.PreparedListener() {
                       @Override
                       public final void onPrepared(Object aliPlayer) {
                           // A prepared next player clears the shared failure count, which lets
@@ -366,7 +366,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
    }
 
    @Override
-   public final void setDisplay2(SurfaceHolder sh) {
+   public final void setDisplay(SurfaceHolder sh) {
        if(SdkLog.isLoggable()) {
            SdkLog.logDebug(TAG, " setDisplay() called with: sh = [" + sh + "]");
        }
@@ -377,7 +377,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
    }
 
     @Override
-    public final void setSurface2(Surface surface) {
+    public final void setSurface(Surface surface) {
        if(SdkLog.isLoggable()) {
            SdkLog.logDebug(TAG, " setSurface() called with: surface = [" + surface + "]");
        }
@@ -394,7 +394,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * correctHeaderParams and is then handed to the core.
      */
     @Override
-    public final void setDataSource2(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException, AliPlayerException {
+    public final void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException, AliPlayerException {
         if(SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "setDataSource() called aliplayer [" + (this.aliPlayer == null ? "null" : (Object) this.aliPlayer) + "]");
         }
@@ -475,7 +475,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             if(!vpm.isSeeking) {
                 vpm.isSeeking = true;
                 vpm.loadingEndTime = SystemClock.elapsedRealtime();
-                vpm.vvEndTime = vpm.loadingEndTime - vpm.vvStartTime;
+                vpm.vvEndTime = vpm.loadingEndTime - vpm.loadingStartTimeStat;
             }
 
             if(SdkLog.isLoggable()) {
@@ -502,7 +502,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 SdkLog.logDebug(TAG, "setDataSource: end");
             }
 
-            if(DebugConfig2.debugEnabled && SdkLog.isLoggable()) {
+            if(DebugConfig2.enabled && SdkLog.isLoggable()) {
                 SdkLog.logDebug(TAG, "setDataSource: uri=" + uri);
             }
         } else {
@@ -631,7 +631,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 defCheck = 0;
             }
 
-            headers.put("irdeto_root_check", CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("irdeto_root_check", defCheck, false) ? "1" : "0");
+            headers.put("irdeto_root_check", CloudPlayerConfig.getInstance().isTsProxy("irdeto_root_check", defCheck, false) ? "1" : "0");
             headerKey = PlayerHeaders.datasource_low_type_machine_config;
             headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), "65535"));
             headerKey = PlayerHeaders.chiengmai_config;
@@ -692,17 +692,17 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
             headerKey = PlayerHeaders.datasource_network_detect_timeout_ms;
             timeOut = (Integer) headerKey.getDefaultValue();
-            intValue = CloudPlayerConfig.getInstance().getConfigIntValue3(headerKey.getOrangeKey(), timeOut);
+            intValue = CloudPlayerConfig.getInstance().getConfigIntValue(headerKey.getOrangeKey(), timeOut);
             // Zero or negative values are omitted, leaving the core's own default in place.
             if(intValue > 0) {
                 headers.put(headerKey.getPlayerHeaderKey(), String.valueOf(intValue));
             }
 
             PlayerHeaders bufferHighBytesKey = PlayerHeaders.datasource_buffer_high_bytes;
-            int buffer_high_bytes = CloudPlayerConfig.getInstance().getConfigIntValue3(bufferHighBytesKey.getOrangeKey(), ((Integer) bufferHighBytesKey.getDefaultValue()).intValue());
+            int buffer_high_bytes = CloudPlayerConfig.getInstance().getConfigIntValue(bufferHighBytesKey.getOrangeKey(), ((Integer) bufferHighBytesKey.getDefaultValue()).intValue());
             headerKey = PlayerHeaders.datasource_buffer_high_ms;
             timeOut = (Integer) headerKey.getDefaultValue();
-            intValue = CloudPlayerConfig.getInstance().getConfigIntValue3(headerKey.getOrangeKey(), timeOut);
+            intValue = CloudPlayerConfig.getInstance().getConfigIntValue(headerKey.getOrangeKey(), timeOut);
             // Definition index used to choose one entry from semicolon-separated config lists. It
             // defaults to 2 when the header is missing, empty or not numeric.
             int intDef = 2;
@@ -723,7 +723,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 // "3000;4000;5000" with definition 1 gives "4000". An index past the end of the
                 // list leaves it null, and the generic value is used.
                 bufferForwardTimeKey = bufferForwardTimeKey + (VideoPlaybackInfo.isPlayVod(play_type) ? "_vod" : "_live");
-                String forwardTimeValue = CloudPlayerConfig.getInstance().getConfigValue2(bufferForwardTimeKey, "");
+                String forwardTimeValue = CloudPlayerConfig.getInstance().getConfigValue(bufferForwardTimeKey, "");
                 if(!TextUtils.isEmpty(forwardTimeValue)) {
                     String[] forwardTimes = forwardTimeValue.split(";");
                     if(forwardTimes != null && intDef < forwardTimes.length) {
@@ -743,7 +743,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             int bufferDelta = 0;
             if(memLevel >= 0) {
                 String memKey = headerKey.getOrangeKey() + "_mem";
-                String memValue = CloudPlayerConfig.getInstance().getConfigValue2(memKey, "");
+                String memValue = CloudPlayerConfig.getInstance().getConfigValue(memKey, "");
                 if(!TextUtils.isEmpty(memValue)) {
                     String[] memDeltas = memValue.split(";");
                     if(memDeltas != null && memLevel < memDeltas.length) {
@@ -784,7 +784,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 headers.put(bufferHighBytesKey.getPlayerHeaderKey(), String.valueOf(Math.min(tsBufferForwardTime / 1000 * 1024 * 1024, buffer_high_bytes)));
             }
 
-            boolean openAdDiffHeader = CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("ottsdk_ad_header_diff", 1, false);
+            boolean openAdDiffHeader = CloudPlayerConfig.getInstance().isTsProxy("ottsdk_ad_header_diff", 1, false);
             SdkLog.logDebug(TAG, "isAdPlaying : " + this.adPlaying + " openAdDiffHeader : " + openAdDiffHeader);
 
             // Ads get their own start-buffer key only when the ad-header split is enabled in
@@ -802,7 +802,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             // A speed-based value that is empty or not numeric falls back to the plain config int,
             // with 1800 as the default.
             if(TextUtils.isEmpty(startBuffer) || !TextUtils.isDigitsOnly(startBuffer)) {
-                startBuffer = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue3(startOrangeKey, 1800));
+                startBuffer = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue(startOrangeKey, 1800));
             }
 
             // In debug builds a numeric system property overrides the start buffer. The seek
@@ -823,7 +823,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             // Unlike the start buffer, the seek value is not checked for digits, so any non-empty
             // speed-based value is passed through.
             if(TextUtils.isEmpty(s)) {
-                s = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue3(orangeKey, 10000));
+                s = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue(orangeKey, 10000));
             }
 
             if(OTTPlayer.getInstance().isDebug()) {
@@ -842,7 +842,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             // unless it has three parts.
             if(intDef >= 0) {
                 String bufferEndRangeKey = headerKey.getOrangeKey() + (VideoPlaybackInfo.isPlayVod(play_type) ? "_vod" : "_live");
-                String rangeForLiveValue = CloudPlayerConfig.getInstance().getConfigValue2(bufferEndRangeKey, defaultValue);
+                String rangeForLiveValue = CloudPlayerConfig.getInstance().getConfigValue(bufferEndRangeKey, defaultValue);
                 if(!TextUtils.isEmpty(rangeForLiveValue)) {
                     String[] ranges = rangeForLiveValue.split(";");
                     if(ranges != null && intDef < ranges.length) {
@@ -862,7 +862,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             if(!TextUtils.isEmpty(bufferEndRangeForLive)) {
                 headers.put(headerKey.getPlayerHeaderKey(), bufferEndRangeForLive);
             } else {
-                String packetBufferEndRange = CloudPlayerConfig.getInstance().getConfigValue2(headerKey.getOrangeKey(), defaultValue);
+                String packetBufferEndRange = CloudPlayerConfig.getInstance().getConfigValue(headerKey.getOrangeKey(), defaultValue);
                 if(!TextUtils.isEmpty(packetBufferEndRange)) {
                     try {
                         String[] rangeParts = packetBufferEndRange.split(",");
@@ -880,7 +880,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
             headerKey = PlayerHeaders.datasource_playlist_load_timeout_ms;
             // reload m3u8 time out
-            headers.put(headerKey.getPlayerHeaderKey(), CloudPlayerConfig.getInstance().getConfigValue2(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue()));
+            headers.put(headerKey.getPlayerHeaderKey(), CloudPlayerConfig.getInstance().getConfigValue(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue()));
             // Everything below works on URI parts. Any exception is printed and skipped, so the
             // headers written above remain in place.
             if(datasourceUri != null) {
@@ -933,11 +933,11 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                     // conversion. In that case isLocalShuttle becomes false and the loopback host
                     // is resolved like any other.
                     boolean isLocalShuttle = host != null && host.contains("127.0.0.1");
-                    if(CloudPlayerConfig.getInstance().isTsProxyEnabledByConfig("yingshi_play_local_convert_to_ip", 0, false)) {
+                    if(CloudPlayerConfig.getInstance().isTsProxy("yingshi_play_local_convert_to_ip", 0, false)) {
                         isLocalShuttle = false;
                     }
 
-                    String isPlayDomainToIp = CloudPlayerConfig.getInstance().getConfigValue2("yingshi_play_domain_convert_to_ip", "1");
+                    String isPlayDomainToIp = CloudPlayerConfig.getInstance().getConfigValue("yingshi_play_domain_convert_to_ip", "1");
                     // Resolution runs unless the config value is empty or "0". The default is "1".
                     if(!isLocalShuttle && !TextUtils.isEmpty(isPlayDomainToIp) && !"0".equals(isPlayDomainToIp)) {
                         if(SdkLog.isLoggable()) {
@@ -1060,7 +1060,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
         if(!TextUtils.isEmpty(domainname)) {
             HttpDnsManager helper = null;
-            DnsResolver resolver = HttpRequestManager.getInstance().getDns();
+            Dns resolver = HttpRequestManager.getHttpClient().dns();
             if(resolver instanceof HttpDnsManager) {
                 helper = (HttpDnsManager) resolver;
             }
@@ -1083,7 +1083,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * records the URI for later. The headers map may be modified in place.
      */
     @Override
-    public final void preLoadDataSource(Context context , Uri uri , Map<String , String> headers) throws Exception {
+    public final void setDataSourceAsync(Context context , Uri uri , Map<String , String> headers) throws Exception {
         Log.e("DnaPlayer", "preLoadDataSource start " );
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "preLoadDataSource() called with: context = [" + context + "], mNextCorePlayer = [" + (this.nextPlayer == null ? "null" : (Object) this.nextPlayer.currentPlayer) + "]");
@@ -1211,11 +1211,11 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 boolean dnaUseProxy;
                 boolean sysUseProxy;
                 if(isAd) {
-                    dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxyAdEnabled(playType, 0);
-                    sysUseProxy = CloudPlayerConfig.getInstance().isTsProxyAdEnabled(playType, 0);
+                    dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxyAd(playType, 0);
+                    sysUseProxy = CloudPlayerConfig.getInstance().isTsProxyAd(playType, 0);
                 } else {
-                    dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxyEnabled(playType, 0);
-                    sysUseProxy = CloudPlayerConfig.getInstance().isTsProxyEnabled(playType, 0);
+                    dnaUseProxy = CloudPlayerConfig.getInstance().isDnaTsProxy(playType, 0);
+                    sysUseProxy = CloudPlayerConfig.getInstance().isTsProxy(playType, 0);
                 }
 
                 boolean videoFromUseProxy = false;
@@ -1446,7 +1446,6 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
     }
 
-    @Override
     public final void cancelPreloadDataSource() {
         if(this.aliPlayer != null) {
             // With an Android core the preload lives in the proxy, so clearing its segment list
@@ -1472,7 +1471,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * Releases the core, not a reset, and marks a switch to the next player.
      */
     @Override
-    public final void reset3() {
+    public final void release() {
         this.releasePlayer(true);
     }
 
@@ -1506,7 +1505,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                             if(SdkLog.isLoggable()) {
                                 SdkLog.logDebug(TAG, "run setNextPlayerDataSource is SystemPlayer ");
                             }
-                            // nextPlayerStarted stops a second post from calling setDataSource2
+                            // nextPlayerStarted stops a second post from calling setDataSource
                             // and prepare on the same next player. It is set back to false by a
                             // new non-pcdn preload and by onNextPlayerFailed.
                             if(DnaPlayer.this.nextPlayerStarted) {
@@ -1534,9 +1533,9 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                                 }
 
                                 // Runs on the main thread when posted. The next player's
-                                // setDataSource2 needs it to be idle or reset and moves it to
+                                // setDataSource needs it to be idle or reset and moves it to
                                 // state 1, so prepare then starts asynchronous preparation.
-                                DnaPlayer.this.nextPlayer.setDataSource2(DnaPlayer.this.preloadContext, DnaPlayer.this.preloadUri, DnaPlayer.this.preloadHeaders);
+                                DnaPlayer.this.nextPlayer.setDataSource(DnaPlayer.this.preloadContext, DnaPlayer.this.preloadUri, DnaPlayer.this.preloadHeaders);
                                 if(SdkLog.isLoggable()) {
                                     SdkLog.logDebug(TAG, "NextPlayer setDataSource: end");
                                 }
@@ -1669,10 +1668,10 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
     /**
      * Resets the core, and only from stopped (7). On success the state becomes 8, and
-     * setDataSource2 accepts a new source. A reset error is logged but the state still becomes 8.
+     * setDataSource accepts a new source. A reset error is logged but the state still becomes 8.
      */
     @Override
-    public final void release3() {
+    public final void reset() {
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, " reset() called AliPlayer = " + this.aliPlayer);
         }
@@ -1916,7 +1915,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * are suppressed. Stop and buffering events use it as the position.
      */
     @Override
-    public final int getDuration() {
+    public final int getCurrentPosition() {
         int position = 0;
         if(this.aliPlayer != null && !this.suppressCallbacks) {
             position = this.aliPlayer.getCurrentPosition();
@@ -1929,7 +1928,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * Starts from prepared or paused only, and sets 4 after the core's start returns.
      */
     @Override
-    public final void start3() throws IllegalStateException {
+    public final void start() throws IllegalStateException {
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, " start() called AliPlayer = " + this.aliPlayer);
         }
@@ -1965,7 +1964,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * core's pause throws.
      */
     @Override
-    public final void stop3() throws IllegalStateException {
+    public final void pause() throws IllegalStateException {
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, " pause() called AliPlayer = " + this.aliPlayer);
         }
@@ -2007,7 +2006,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * cleared in every case with a core.
      */
     @Override
-    public final void pause2() throws IllegalStateException {
+    public final void stop() throws IllegalStateException {
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, " stop() called AliPlayer = " + this.aliPlayer);
         }
@@ -2037,9 +2036,9 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
                 // The core stop is called only when the core is playing, or when the state is
                 // completed, paused or error. The state still becomes 7 even when stop is skipped,
-                // so release3 and releasePlayer will accept this player afterwards.
+                // so reset and releasePlayer will accept this player afterwards.
                 if(this.aliPlayer.isPlaying() || this.playerState == 6 || this.playerState == 5 || this.playerState == -1) {
-                    VideoPlayMonitor.getInstance().vvEndPosition = this.getDuration();
+                    VideoPlayMonitor.getInstance().vvEndPosition = this.getCurrentPosition();
                     // The abnormal summary is captured once per VV, and only for non-ad content on
                     // a non-system player while the VV is still open. The core may return null
                     // here, in which case the monitor's vpmMediaInfo is left unchanged.
@@ -2080,13 +2079,27 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
         }
     }
 
+    /**
+     * Hands on to the core, which resumes a paused or held stream.
+     */
+    @Override
+    public final void resume() {
+        if(this.aliPlayer != null) {
+            try {
+                this.aliPlayer.resume();
+            } catch (AliPlayerException e) {
+                SdkLog.logWarnWithThrowable(TAG, "resume", e);
+            }
+        }
+    }
+
     @Override
     public final boolean canPause() {
         return this.aliPlayer != null;
     }
 
     @Override
-    public final void setOnPreparedListener2(CorePlayer.PreparedListener preparedListener) {
+    public final void setOnPreparedListener(CorePlayer.PreparedListener preparedListener) {
         this.preparedListener = preparedListener;
         if(sDebug && SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "setOnPreparedListener() called with: listener = [" + preparedListener + "] this is " + this);
@@ -2462,7 +2475,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * outside states 3 to 6.
      */
     @Override
-    public final int getCurrentPosition2() {
+    public final int getDuration() {
         int duration = 0;
         if(this.aliPlayer != null && !this.suppressCallbacks) {
             synchronized(this) {
@@ -2484,7 +2497,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * Seeks only in states 3 to 6; the value passes to the core unchanged.
      */
     @Override
-    public final void seekTo2(int sec) {
+    public final void seekTo(int sec) {
         if(OTTPlayer.getInstance().isDebug() && DebugConfig2.isTraceEnabled()) {
             SdkLog.logDebug(TAG,"seekTo() called with: sec = [" + sec + "], mAliPlayer=" + this.aliPlayer + "path : " + SdkLog.getStackTrace(new NullPointerException()));
         }
@@ -2681,8 +2694,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     }
 
 
-    @Override
-    public final String getVideoCodec() {
+    public final String getTsUrlResponseHeader() {
         String header = null;
         if(SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "getTsUrlResponseHeader() called");
@@ -2704,8 +2716,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     }
 
 
-    @Override
-    public final String getAudioCodec() {
+    public final String getTsUrl() {
         String url = null;
         if(SdkLog.isLoggable()) {
             SdkLog.logDebug(TAG, "getTsUrl() called");
@@ -2724,6 +2735,19 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
         return url;
     }
 
+
+    /**
+     * The cores name no codec.
+     */
+    @Override
+    public final String getVideoCodec() {
+        return null;
+    }
+
+    @Override
+    public final String getAudioCodec() {
+        return null;
+    }
 
     @Override
     public final MediaPlayer.Type getPlayerType() {
@@ -2821,7 +2845,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
         boolean handled;
         if(this.errorListener != null) {
-            this.errorListener.onError(PlayerErrorInfoFactoryHelper.create(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, what, extra));
+            this.errorListener.onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, what, extra));
             handled = true;
         } else {
             SdkLog.logError(TAG, "onError() mOnErrorListener==null");
@@ -2849,8 +2873,8 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
             // While the injecter is active, buffering is not reported to the monitor, but the info
             // listener is still called.
-            if(!PlayerInjecter.isActive()) {
-                int position = this.getDuration();
+            if(!PlayerInjecter.isInjected()) {
+                int position = this.getCurrentPosition();
                 // Precedence makes this "(non-Android core and extra == 0) or unknown core or
                 // Android core". A buffering start from a non-Android core is reported to the
                 // monitor only when extra is 0, while Android or unknown cores always report it.
@@ -2863,8 +2887,8 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 SdkLog.logInfo(TAG, "buffering end");
             }
 
-            if(!PlayerInjecter.isActive()) {
-                int position = this.getDuration();
+            if(!PlayerInjecter.isInjected()) {
+                int position = this.getCurrentPosition();
                 VideoPlayMonitor.getInstance().onPlayerBufferingEnd(position);
             }
         }
