@@ -79,7 +79,7 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
 
 
     @Override
-    public final String getKey() {
+    public final String getVideoIdKey() {
         return getCacheKey();
     }
 
@@ -147,40 +147,28 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
     }
 
     /**
-     * Returns null when jsonParams is null or any getter throws. Numeric fields read through
-     * getIntValue become "0" when the key is missing.
+     * The ad request's video as the ad control takes it, from the keys YkAdTopParams writes: v
+     * (vid), ti, vl, ct, cs, paid, s (show id), sid, k, u, vr, vit, vip. Returns null when
+     * jsonParams is null or any getter throws.
      */
-    public final AdRequestBean toAdRequestBean() {
+    public final VideoInfo3 toAdRequestBean() {
         try {
             if (jsonParams != null) {
-                AdRequestBean bean = new AdRequestBean();
-                bean.version = String.valueOf(jsonParams.getIntValue("v"));
-                bean.title = jsonParams.getString("ti");
-                bean.videoLength = String.valueOf(jsonParams.getIntValue("vl"));
-                bean.contentType = jsonParams.getString("ct");
-                bean.contentSource = jsonParams.getString("cs");
-                bean.deviceInfo = jsonParams.getString("d");
-                bean.paid = String.valueOf(jsonParams.getIntValue("paid"));
-                bean.sType = String.valueOf(jsonParams.getIntValue("s"));
+                VideoInfo3 bean = new VideoInfo3();
+                bean.vid = jsonParams.getString("v");
+                bean.videoId = bean.vid;
+                bean.videoTitle = jsonParams.getString("ti");
+                bean.duration = jsonParams.getString("vl");
+                bean.classifyFirst = jsonParams.getString("ct");
+                bean.classifySecondary = jsonParams.getString("cs");
+                bean.paid = jsonParams.getString("paid");
+                bean.showId = jsonParams.getString("s");
                 bean.sessionId = jsonParams.getString("sid");
-                bean.kind = "0";
-                bean.key = jsonParams.getString("k");
-                bean.userType = String.valueOf(jsonParams.getIntValue("u"));
-                bean.videoRange = String.valueOf(jsonParams.getIntValue("vr"));
-                bean.isVertical = String.valueOf(jsonParams.getIntValue("isvert"));
-                bean.extra = "";//ext字段为空
-                bean.userKey = jsonParams.getString("uk");
-                bean.vipLevel = String.valueOf(jsonParams.getIntValue("vip"));
-                bean.ptoken = jsonParams.getString("ptoken");
-                bean.stoken = jsonParams.getString("stoken");
-                bean.atoken = jsonParams.getString("atoken");
-                bean.clientId = jsonParams.getString("client_id");
-                bean.videoInfoType = jsonParams.getString("vit");
-                bean.site = jsonParams.getString("site");
-                bean.adExt = jsonParams.getString("adext");
-                if(SdkLog.isLoggable()) {
-                    SdkLog.logDebug("AdDataParams","adExt=" +bean.adExt);
-                }
+                bean.keyword = jsonParams.getString("k");
+                bean.uploadUser = jsonParams.getString("u");
+                bean.vr = jsonParams.getString("vr");
+                bean.videoGenre = jsonParams.getString("vit");
+                bean.vip = jsonParams.getIntValue("vip");
                 return bean;
             }
         } catch (Exception e) {
@@ -190,12 +178,12 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
     }
 
     @Override
-    public final String getSecondaryKey() {
+    public final String getAlternateKey() {
         return getCacheKey();
     }
 
     @Override
-    public final String getTertiaryKey() {
+    public final String getVideoKey() {
         return getCacheKey();
     }
 }

@@ -83,7 +83,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
     AliPlayerMergeUrl preloadMergeUrl;
 
     AdClickListener adVipListener;
-    VipLimitListener listener;
+    VipLimitedListener viewListener;
 
     InteractionPlayer.PositionCallback progressCallback = null;
     int startPosition;
@@ -156,7 +156,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      */
     String adUrl = "";
 
-    List<AdPlayCallback> callbacks;//results callback list
+    List<AdPlayerListener> callbacks;//results callback list
 
     /**
      * MSG_GET_AD_RESULT reposts itself every 500 ms until removed.
@@ -524,9 +524,9 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                         // MSG_PLAY_MID_AD_SUCCESS is not dropped.
                         AdPlayerManager.this.resetAdPlayState();
                         if (!isListEmpty(callbacks)) {
-                            for (AdPlayCallback callback : callbacks) {
+                            for (AdPlayerListener callback : callbacks) {
                                 if (callback != null) {
-                                    callback.onAdDataReady();
+                                    callback.onInsertAdWillPlay();
                                 }
                             }
                         }
@@ -587,9 +587,9 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 midPosition = position;
                 currentAdInfo = midAdInfo;
                 if (!isListEmpty(callbacks)) {
-                    for (AdPlayCallback callback : callbacks) {
+                    for (AdPlayerListener callback : callbacks) {
                         if (callback != null) {
-                            callback.onAdConfirm(currentAdInfo, adType);
+                            callback.onAdLoaded(currentAdInfo, adType);
                         }
                     }
                 }
@@ -918,9 +918,9 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                                 SdkLog.logDebug("AdPlayerManager", " InsertAd handleMessage() called with: message = " + "[ MSG_PLAY_MID_AD_SUCCESS ]");
                             }
                             if (!isListEmpty(adPlayerManager.callbacks)) {
-                                for (AdPlayCallback callback : adPlayerManager.callbacks) {
+                                for (AdPlayerListener callback : adPlayerManager.callbacks) {
                                     if (callback != null) {
-                                        callback.onMidAdPlay();
+                                        callback.onInsertAdPlay();
                                     }
                                 }
                             }
@@ -968,7 +968,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      */
     public void setMidPoints(List<MidPoint> midPoints) {
         if (adControl != null && midPoints != null) {
-            adControl.a(midPoints);
+            adControl.setMidPoints(midPoints);
         }
     }
 
@@ -1104,7 +1104,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 }
 
                 if (adControl != null) {
-                    adControl.a(adInfoProvider.getAdInfo());
+                    adControl.setAdvInfo(adInfoProvider.getAdInfo());
                     if (SdkLog.isLoggable()) {
                         SdkLog.logDebug("AdPlayerManager", "onGetInfoResult setPreAdInfo count : " + adInfoProvider.getAdCount());
                     }
@@ -1167,7 +1167,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      */
     void reportVipLimit(AdInfoProvider adInfoProvider) {
         if (SdkLog.isLoggable()) {
-            SdkLog.logDebug("AdPlayerManager", "reportVipLimit listener=" + listener + ", adWrapper=" + adInfoProvider);
+            SdkLog.logDebug("AdPlayerManager", "reportVipLimit listener=" + viewListener + ", adWrapper=" + adInfoProvider);
         }
     }
 
@@ -1178,7 +1178,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      */
     public void onAdError() {
         if (!isListEmpty(callbacks)) {
-            for (AdPlayCallback callback : callbacks) {
+            for (AdPlayerListener callback : callbacks) {
                 if (callback != null) {
                     callback.onAdError(adError);
                 }
@@ -1294,7 +1294,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     if (adVideoImpl != null) {
                         if (adVideoImpl.isPlaying()) {
                             if (!isListEmpty(callbacks)) {
-                                for (AdPlayCallback callback : callbacks) {
+                                for (AdPlayerListener callback : callbacks) {
                                     if (callback != null) {
                                         callback.onAdFirstFrame();
                                     }
@@ -1345,7 +1345,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     VideoPlayMonitor.getInstance().updateVideoPlayValue("isCDN", "3");
                     adState = AdState.PREPARED;
                     if (!isListEmpty(callbacks)) {
-                        for (AdPlayCallback callback : callbacks) {
+                        for (AdPlayerListener callback : callbacks) {
                             if (callback != null) {
                                 callback.onAdPrepared();
                             }
@@ -1376,7 +1376,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                             MediaType mediaType = MediaType.FROM_YOUKU;
                             ErrorType errorType = ErrorType.NETWORK_ERROR;
                             ErrorCodes codes = ErrorCodes.NETWORK_UNAVAILABLE;
-                            PlayerErrorInfoImpl networkError = new PlayerErrorInfoImpl();
+                            ErrorInfoImpl networkError = new ErrorInfoImpl();
                             networkError.setMediaType(mediaType);
                             networkError.setErrorType(errorType);
                             networkError.setErrorDetail(ErrorDetail.createErrorDetail(mediaType, codes.getCode(), 0, codes.getMessage()));
@@ -1684,9 +1684,9 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                         startProgressUpdates();
                         lastUpdateTime = System.currentTimeMillis();
                         if (!isListEmpty(callbacks)) {
-                            for (AdPlayCallback callback : callbacks) {
+                            for (AdPlayerListener callback : callbacks) {
                                 if (callback != null) {
-                                    callback.onAdPlay();
+                                    callback.onAdStart();
                                 }
                             }
                         } else {
@@ -1757,9 +1757,9 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             stopProgressUpdates();
             releasePlayer();
             if (!isListEmpty(callbacks)) {
-                for (AdPlayCallback callback : callbacks) {
+                for (AdPlayerListener callback : callbacks) {
                     if (callback != null) {
-                        callback.onAdFinished();
+                        callback.onAdEnded();
                     }
                 }
             } else {

@@ -11,15 +11,21 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 //广告播放，观察订阅者
 public class AdPresenter implements AdContract.AdPresenterContract {
     public AdContract.AdView adView;
     public boolean preloadEnabled = true;
-    public DataRequest<JSONObject> request;
+    public AdDataRequest<JSONObject> request;
     private static AdPresenter instance;
-    private Map<bqk, Integer> disposables;
-    private Map<String, bpx<IAdData.AdDataResult<AdInfoWrapper>>> observableMap;
-    private RepositoryData repository;
+    private Map<Disposable, Integer> disposables;
+    private Map<String, Observable<IAdData.AdDataResult<AdInfoWrapper>>> observableMap;
+    private AdRepository repository;
     private long lastRequestTime = SystemClock.elapsedRealtime();
     private String lastKey = null;//上次请求的key  用户判断是否使用缓存数据
 
@@ -32,7 +38,7 @@ public class AdPresenter implements AdContract.AdPresenterContract {
             synchronized (AdPresenter.class) {
                 if (instance == null) {
                     instance = new AdPresenter(
-                            RepositoryData.create(AdDataSource.instance(), AdCacheConfig.instance()),
+                            AdRepository.getInstance(AdRemoteData.getInstance(), NoopAdData.getInstance()),
                             new AdContract.AdView() {
 
                                 @Override
@@ -66,7 +72,7 @@ public class AdPresenter implements AdContract.AdPresenterContract {
         return instance;
     }
 
-    private AdPresenter(@NonNull RepositoryData repository, @NonNull AdContract.AdView adView) {
+    private AdPresenter(@NonNull AdRepository repository, @NonNull AdContract.AdView adView) {
         this.repository = Checks.checkNotNull(repository, "repositoryData could not null");
         if (this.adView != null) {
             this.adView.accept(null);//解除绑定
@@ -89,7 +95,7 @@ public class AdPresenter implements AdContract.AdPresenterContract {
         Iterator iterator = disposables.entrySet().iterator();
         while(iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
-            bqk disposable = (bqk)entry.getKey();
+            Disposable disposable = (Disposable)entry.getKey();
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }
@@ -99,10 +105,10 @@ public class AdPresenter implements AdContract.AdPresenterContract {
     }
 
     /**
-     * requestData is cast to PlaybackParams for its psid, so any other DataRequest type fails
+     * requestData is cast to BaseAdDataParams for its psid, so any other AdDataRequest type fails
      * there.
      */
-    public final void getAdInfo(DataRequest<JSONObject> requestData, final AdContract.AdView view) {
+    public final void getAdInfo(AdDataRequest<JSONObject> requestData, final AdContract.AdView view) {
         if (SdkLog.isLoggable()) SdkLog.logDebug("AdPresenterImpl", "getAdInfo space time = " + (SystemClock.elapsedRealtime() - lastRequestTime));
         lastRequestTime = SystemClock.elapsedRealtime();
         Checks.checkNotNull(requestData, "getAdInfo data params is not null");
@@ -119,13 +125,13 @@ public class AdPresenter implements AdContract.AdPresenterContract {
         if(!view.isAdVisible()) {
             VideoPlayMonitor.getInstance().onVideoUrlRequest(true);
         }
-        final String sceneKey = ((PlaybackParams)requestData).psid;
+        final String sceneKey = ((BaseAdDataParams)requestData).psid;
         //观察者
-        bqb observer = new bqb() {
+        Observer<IAdData.AdDataResult<AdInfoWrapper>> observer = new Observer<IAdData.AdDataResult<AdInfoWrapper>>() {
             long startTime = SystemClock.elapsedRealtime();
 
             @Override
-            public void onSubscribe(bqk diposble) {//绑定事件
+            public void onSubscribe(Disposable diposble) {//绑定事件
                 if (diposble != null) {
                     // Kept as a map key so stop() can dispose it.
                     disposables.put(diposble, Integer.valueOf(0));
@@ -136,7 +142,7 @@ public class AdPresenter implements AdContract.AdPresenterContract {
             }
 
             @Override
-            public void onNext(Object adResult) {//请求成功即视为成功
+            public void onNext(IAdData.AdDataResult<AdInfoWrapper> adResult) {//请求成功即视为成功
                 IAdData.AdDataResult adinfowrapper = (IAdData.AdDataResult)adResult;
                 long realCost = SystemClock.elapsedRealtime() - startTime;
                 if (SdkLog.isLoggable()) {
@@ -213,31 +219,31 @@ public class AdPresenter implements AdContract.AdPresenterContract {
         }
         // Stored even when null, so the next non-null key always counts as new.
         lastKey = key;
-        repository.preloadEnabled = preloadEnabled;
+        repository.cacheEnabled = preloadEnabled;
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("AdPresenterImpl", "yingshi_detail_ad_data_preload isNeedPreload : " + preloadEnabled);
         }
         //检查缓存数据源，如果包括此key，并且值不为空，则返回
         if (preloadEnabled) {
-            RepositoryData.CacheEntry entry = repository.getCacheEntry(key);
+            AdRepository.CacheEntry entry = repository.getCachedEntry(key);
             AdInfoWrapper adinfowrapper = null;
             if (entry != null) {
-                adinfowrapper = entry.value;
+                adinfowrapper = entry.adData;
             }
 
             if (adinfowrapper != null) {
-                observer.onNext(new IAdData.AdDataResult(adinfowrapper, 0));
+                observer.onNext(new IAdData.AdDataResult<AdInfoWrapper>(adinfowrapper, 0));
                 observer.onComplete();
                 return;
             }
         }
         if (SdkLog.isLoggable()) {
-            SdkLog.logDebug("AdPresenterImpl", "cache hit: new Observer key = " + key + " value = " + String.valueOf(requestData.getParams()));
+            SdkLog.logDebug("AdPresenterImpl", "cache hit: new Observer key = " + key + " value = " + String.valueOf(requestData.getRawParams()));
         }
         //获取最终的数据附值给转换器，view可接收最终数据
-        bpx<IAdData.AdDataResult<AdInfoWrapper>> observable = observableMap.get(key);
+        Observable<IAdData.AdDataResult<AdInfoWrapper>> observable = observableMap.get(key);
         if (observable == null) {
-            observable = repository.getObservable(request).b(btn.b()).a(bqh.a()).b();
+            observable = repository.requestData(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).cache();
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("AdPresenterImpl", "cache hit: getObservableFromParams");
             }
@@ -268,6 +274,6 @@ public class AdPresenter implements AdContract.AdPresenterContract {
      * Removes the repository cache for the request last stored by getAdInfo.
      */
     public final void preload() {
-        repository.removeCache(request);
+        repository.cancelRequest(request);
     }
 }

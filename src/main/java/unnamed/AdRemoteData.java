@@ -9,12 +9,16 @@ import com.yunos.tv.player.data.IAdData;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * A singleton ad source that hands each request to the ad SDK. It records the last result and the
  * last error.
  */
 public class AdRemoteData implements IAdData<JSONObject> {
-    private AdRequestManager requestManager = new AdRequestManager();
+    private AdRequestManager requestManager = AdRequestManager.getInstance();
 
     private Object lastError;
     private IAdData.AdDataResult<AdInfoWrapper> lastResult;
@@ -46,13 +50,13 @@ public class AdRemoteData implements IAdData<JSONObject> {
      * params is not AdDataParams, nothing is emitted.
      */
     @Override
-    public final RxObservable<? extends IAdData.AdDataResult> requestData(@NonNull final AdDataRequest<JSONObject> params) {
-        return RxObservable.create(new RxEmitterSource<IAdData.AdDataResult>() {
+    public final Observable<? extends IAdData.AdDataResult> requestData(@NonNull final AdDataRequest<JSONObject> params) {
+        return Observable.create(new ObservableOnSubscribe<IAdData.AdDataResult>() {
             @Override
-            public void subscribe(final RxEmitter<IAdData.AdDataResult> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<IAdData.AdDataResult> emitter) throws Exception {
                 final AdDataParams adDataParams;
                 if (!emitter.isDisposed()) {
-                    if (params.getPayload() != null) {
+                    if (params.getRawParams() != null) {
                         if (AdRemoteData.this.requestManager == null) {
                             SdkLog.logError("AdRemoteData", "request Ad Control is null");
                         } else {
@@ -68,12 +72,12 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                     /**
                                      * create a listener to recv ad response.
                                      */
-                                    final AdInfoListener reqListener = new AdInfoListener() {
+                                    final RequestListener reqListener = new RequestListener() {
                                         @Override
                                         public void onSuccess(AdvInfo info) {
                                             AdInfoWrapper ykAdWrapper = null;
                                             ykAdWrapper = new AdInfoWrapper(info);
-                                            if (SdkConfig.enabled) {
+                                            if (DebugConfig2.enabled) {
                                                 PluginLog.log("getAdInfo onSuccess ykAdWrapper=" + ykAdWrapper.toString());
                                             }
                                             if (SdkLog.isLoggable()) {
@@ -128,10 +132,10 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                         // Params that carry an ad control hand it the request bean
                                         // and the listener. Otherwise a pre-ad request is made
                                         // with a callback that reports not playing, not paused and
-                                        // zero duration.
+                                        // zero duration and position.
                                         adDataParams.adControl.setAdCallback(adDataParams.toAdRequestBean(), reqListener);
                                     } else {
-                                        AdRequestManager.requestPreAd(new AdRequestCallback() {
+                                        ExternalAdRequester.requestPreAd(new MediaPlayerBridge() {
                                             @Override
                                             public boolean isFullScreen() {
                                                 // Full screen is reported only when "fu" is present
@@ -155,6 +159,16 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                             }
 
                                             @Override
+                                            public boolean isAdPlaying() {
+                                                return false;
+                                            }
+
+                                            @Override
+                                            public int getCurrentPosition() {
+                                                return 0;
+                                            }
+
+                                            @Override
                                             public int getQuality() {
                                                 // -1 is returned when "dq" is missing.
                                                 return adDataParams.jsonParams != null && adDataParams.jsonParams.containsKey("dq") ? adDataParams.jsonParams.getIntValue("dq") : -1;
@@ -168,7 +182,7 @@ public class AdRemoteData implements IAdData<JSONObject> {
                                             }
 
                                             @Override
-                                            public void setAdListener(AdPlayerListener adPlayerListener) {
+                                            public void setAdListener(PlayerListener adPlayerListener) {
 
                                             }
                                         }, adDataParams.toAdRequestBean(), reqListener);

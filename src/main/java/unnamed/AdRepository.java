@@ -13,6 +13,8 @@ import java.util.concurrent.TimeUnit;
 
 import net.jodah.expiringmap.ExpiringMap;
 
+import io.reactivex.Observable;
+
 /**
  * Serves ad data from a five-minute in-memory cache, then the local source, then the remote one.
  * The fetch callbacks refill the cache as results arrive.
@@ -59,19 +61,19 @@ public class AdRepository implements IAdData<JSONObject> {
     }
 
     @Override
-    public final RxObservable<AdDataResult<AdInfoWrapper>> requestData(
+    public final Observable<AdDataResult<AdInfoWrapper>> requestData(
             @NonNull final AdDataRequest<JSONObject> params) {
         Checks.checkNotNull(params);
         String cacheKey = params.getCacheKey();
         CacheEntry cacheEntry = getCachedEntry(cacheKey);
-        RxObservable<AdDataResult<AdInfoWrapper>> rxObservable;
+        Observable<AdDataResult<AdInfoWrapper>> rxObservable;
         if (cacheEntry != null) {// hit cache
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("AdRepositoryData", "cache hit: getAdInfo ");
             }
             // A cache hit is returned with result code 0, and no data source is contacted.
             AdDataResult<AdInfoWrapper> result = new AdDataResult<>(cacheEntry.adData, 0);
-            rxObservable = RxObservable.just(result);
+            rxObservable = Observable.just(result);
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("AdRepositoryData", "cache hit: getAdInfo result");
             }
@@ -79,18 +81,18 @@ public class AdRepository implements IAdData<JSONObject> {
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("AdRepositoryData", "not cache hit: getAdInfo ");
             }
-            RxObservable<AdDataResult<AdInfoWrapper>> localVideoinfo =
+            Observable<AdDataResult<AdInfoWrapper>> localVideoinfo =
                     localDataSource.requestData(params)
                                    .map(new LocalFetchCallback(AdRepository.this, params));
 
-            RxObservable<AdDataResult<AdInfoWrapper>> remoteVideoInfo =
+            Observable<AdDataResult<AdInfoWrapper>> remoteVideoInfo =
                     remoteDataSource.requestData(params)
                                     .map(new RemoteFetchCallback(AdRepository.this, params));
 
             // concat subscribes to the remote source only if the local one completes without
             // emitting. firstElement then takes the first result from whichever source produced
             // it.
-            rxObservable = RxObservable.concat(localVideoinfo, remoteVideoInfo)
+            rxObservable = Observable.concat(localVideoinfo, remoteVideoInfo)
                                     .firstElement()
                                     .toObservable();
         }

@@ -27,7 +27,7 @@ public final class ExternalAdRequester {
                                     final VideoInfo3 videoInfo,
                                     final RequestListener requestListener){
         if (videoInfo == null) {
-            LogUtils.f("RequestAdForExternal", "loadPreAd: videoInfo = null");
+            LogUtils.logErrorAlways("RequestAdForExternal", "loadPreAd: videoInfo = null");
             return;
         }
         final long start = SystemClock.elapsedRealtime();
@@ -92,7 +92,7 @@ public final class ExternalAdRequester {
                 AdUtUtils.sendNodeUt("xad_node", advInfo, null, 7);
                 LogUtils.d("RequestAdForExternal", "parseAd:rsAll = " + advInfo.getResUrlAll());
             } catch (JSONException je) {
-                LogUtils.f("RequestAdForExternal", "parseAd : failed = " + je);
+                LogUtils.logErrorAlways("RequestAdForExternal", "parseAd : failed = " + je);
                 advInfo = null;
             }
         }

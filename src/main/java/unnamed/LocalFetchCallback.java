@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.yunos.tv.player.data.IAdData;
 
+import io.reactivex.functions.Function;
+
 /**
  * Passes a local result through unchanged and refreshes the memory cache when cacheEnabled is set.
  * The local source is not written back.

@@ -6,8 +6,10 @@ import com.yunos.tv.player.data.IAdData;
 
 import org.json.JSONObject;
 
+import io.reactivex.Observable;
+
 /**
- * An ad source that never fetches: every request immediately emits EmptyAdState.instance, and the
+ * An ad source that never fetches: every request completes at once without a result, and the
  * ready and cancel callbacks do nothing.
  */
 public class NoopAdData implements IAdData<JSONObject> {
@@ -29,8 +31,8 @@ public class NoopAdData implements IAdData<JSONObject> {
     }
 
     @Override
-    public final RxObservable<IAdData.AdDataResult<AdInfoWrapper>> requestData(@NonNull AdDataRequest<JSONObject> params) {
-        return RxObservables.just(EmptyAdState.instance);
+    public final Observable<IAdData.AdDataResult<AdInfoWrapper>> requestData(@NonNull AdDataRequest<JSONObject> params) {
+        return Observable.empty();
     }
 
     @Override

@@ -16,12 +16,12 @@ final class PlayPreAdViewCallback implements AdContract.AdView {
     }
 
     @Override
-    public void onAdResult(AdPresenterBase adPresenterBase) {
+    public void accept(AdContract.AdPresenterContract presenter) {
     }
 
     @Override
-    public void onDataResult(IAdData.a<AdInfoWrapper> adWrapper) throws IOException {
-        AdInfoWrapper adWrapperData = adWrapper == null ? null : adWrapper.a;
+    public void onAdResult(IAdData.AdDataResult<AdInfoWrapper> adWrapper) throws IOException {
+        AdInfoWrapper adWrapperData = adWrapper == null ? null : adWrapper.data;
         if (DebugConfig2.enabled && SdkLog.isLoggable()) {
             SdkLog.logDebug("AdPlayerManager", "playPreAd onSuccess ykAdWrapper=" + (adWrapperData == null ? "" : adWrapperData.toString()));
         }

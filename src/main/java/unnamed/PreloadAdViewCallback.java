@@ -25,22 +25,22 @@ final class PreloadAdViewCallback implements AdContract.AdView {
     }
 
     @Override
-    public void onAdResult(AdPresenterBase adPresenterBase) {
+    public void accept(AdContract.AdPresenterContract presenter) {
         if (callback != null) {
-            callback.onAdResult(adPresenterBase);
+            callback.accept(presenter);
         }
     }
 
     @Override
-    public void onDataResult(IAdData.a<AdInfoWrapper> adWrapper) throws IOException {
+    public void onAdResult(IAdData.AdDataResult<AdInfoWrapper> adWrapper) throws IOException {
         try {
             // Set before the data is checked, so even an empty result marks the preload done;
             // clearPreload undoes it.
             manager.preloadDone = true;
             manager.preloadSource = PreloadSources.AD;
 
-            if (adWrapper != null && adWrapper.a != null) {
-                manager.preloadAdInfo = adWrapper.a;
+            if (adWrapper != null && adWrapper.data != null) {
+                manager.preloadAdInfo = adWrapper.data;
             }else {
                 manager.preloadAdInfo = null;
             }
@@ -110,7 +110,7 @@ final class PreloadAdViewCallback implements AdContract.AdView {
                 }
 
             } else if (callback != null) {
-                callback.onDataResult(adWrapper);
+                callback.onAdResult(adWrapper);
             }
         } catch (Exception e) {
             if (SdkLog.isLoggable()) {

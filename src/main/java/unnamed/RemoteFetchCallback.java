@@ -2,6 +2,8 @@ package unnamed;
 
 import com.yunos.tv.player.data.IAdData;
 
+import io.reactivex.functions.Function;
+
 /**
  * Passes a remote result through unchanged. It first stores the result in the local source and,
  * when cacheEnabled is set, in the memory cache.

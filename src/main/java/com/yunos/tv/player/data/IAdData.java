@@ -2,8 +2,8 @@ package com.yunos.tv.player.data;
 
 import android.support.annotation.NonNull;
 
-import unnamed.DataRequest;
-import unnamed.bpx;
+import unnamed.AdDataRequest;
+import io.reactivex.Observable;
 
 /**
  * 获取广告数据接口
@@ -39,10 +39,10 @@ public interface IAdData<T> {
         }
     }
 
-    bpx<? extends AdDataResult> requestData(@NonNull DataRequest<T> request);
+    Observable<? extends AdDataResult> requestData(@NonNull AdDataRequest<T> request);
 
 
-    void onDataReady(@NonNull DataRequest request, @NonNull AdDataResult result);
+    void onDataReady(@NonNull AdDataRequest request, @NonNull AdDataResult result);
 
-    void cancelRequest(@NonNull DataRequest request);
+    void cancelRequest(@NonNull AdDataRequest request);
 }

@@ -7,8 +7,8 @@ import com.youku.ups.model.UpsRequestCase;
 import com.youku.ups.model.UtAntiTheaftBean;
 import com.yunos.tv.player.entity.YoukuVideoInfo;
 
-import unnamed.DataRequest;
-import unnamed.bpx;
+import unnamed.AdDataRequest;
+import io.reactivex.Observable;
 
 /**
  * 获取视频实例接口
@@ -44,14 +44,14 @@ public interface IVideoData<T> {
         }
     }
 
-    public bpx<? extends VideoDataResult> requestVideo(@NonNull DataRequest<T> request, boolean isMainThread);
+    public Observable<? extends VideoDataResult> requestVideo(@NonNull AdDataRequest<T> request, boolean isMainThread);
 
-    public void cancelRequest(@NonNull DataRequest request);
+    public void cancelRequest(@NonNull AdDataRequest request);
 
     /**
      * Unlike requestVideo, the result here is typed to YoukuVideoInfo.
      */
-    public void onVideoReady(@NonNull DataRequest request, @NonNull VideoDataResult<YoukuVideoInfo> result);
+    public void onVideoReady(@NonNull AdDataRequest request, @NonNull VideoDataResult<YoukuVideoInfo> result);
 
     public void reportAntiTheft(@NonNull AtcLogType atLogType, UtAntiTheaftBean data);
 
