@@ -44,6 +44,15 @@ public class OTTPlayer implements PlayerProxyApi {
     private static OTTPlayer instance;
     public static final UUID WIDEVINE_UUID = new UUID(0xEDEF8BA979D64ACEL, 0xA3C827DCD51D21EDL);
 
+    /**
+     * The info and event codes the player cores report, as android.media.MediaPlayer numbers them:
+     * buffering start and end, first video frame rendered, and the prepared event.
+     */
+    public static int bufferingStartCode = 701;
+    public static int bufferingEndCode = 702;
+    public static int videoRenderingStartCode = 3;
+    public static int mediaPreparedCode = 1;
+
     public Context sdkContext;
     public Context context;
     public Context appContext;
