@@ -44,7 +44,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import okhttp3.Dns;
 
 /**
  * Wraps one AliPlayer core behind CorePlayer and tracks its lifecycle in playerState (0 idle, 1
