@@ -321,7 +321,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                        SdkLog.logDebug(TAG, "onP2PInfo:p2pVersion=" + ver + " cdnUrl=" + fromPcdn + " isP2p=" + isUsePcdn);
                    }
 
-                   PlayerStatsInfo.getInstance().usingP2p = isUsePcdn;
+                   PlayerStatsInfo.getInstance().isP2P = isUsePcdn;
                    PlayerStatsInfo.getInstance().p2pVersion = ver;
                    if (isUsePcdn) {
                        VideoPlayMonitor.getInstance().updateShuttleValue("isCDN", (Object) "7");
@@ -352,7 +352,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                        SdkLog.logDebug(TAG, "onP2PInfo:p2pVersion=" + ver + " cdnUrl=" + fromPcdn + " isP2p=" + isUsePcdn);
                    }
 
-                   PlayerStatsInfo.getInstance().usingP2p = isUsePcdn;
+                   PlayerStatsInfo.getInstance().isP2P = isUsePcdn;
                    PlayerStatsInfo.getInstance().p2pVersion = ver;
                    if(isUsePcdn) {
                        VideoPlayMonitor.getInstance().updateShuttleValue("isCDN", (Object) "7");
@@ -601,7 +601,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     private void correctHeaderParams(Map<String, String> headers, Uri datasourceUri) {
         if(headers != null) {
             CloudPlayerConfig cloudPlayerConfig = CloudPlayerConfig.getInstance();
-            if(datasourceUri != null && cloudPlayerConfig.isTsProxyEnabledByConfig("datasource_uri_params", 0, false)) {
+            if(datasourceUri != null && cloudPlayerConfig.isTsProxy("datasource_uri_params", 0, false)) {
                 headers.put("uri", datasourceUri.toString());
             }
 
@@ -611,13 +611,13 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             }
 
             PlayerHeaders headerKey = PlayerHeaders.decoder_omx_set_max_value;
-            boolean omxSetMaxValue = cloudPlayerConfig.isTsProxyEnabledByConfig(headerKey.getOrangeKey(), 0, false);
+            boolean omxSetMaxValue = cloudPlayerConfig.isTsProxy(headerKey.getOrangeKey(), 0, false);
             headers.put(headerKey.getPlayerHeaderKey(), String.valueOf(omxSetMaxValue ? 1 : 0));
             headerKey = PlayerHeaders.datasource_quick_avformat_find;
-            boolean quickAvFormatFind = cloudPlayerConfig.isTsProxyEnabledByConfig(headerKey.getOrangeKey(), 1, false);
+            boolean quickAvFormatFind = cloudPlayerConfig.isTsProxy(headerKey.getOrangeKey(), 1, false);
             headers.put(headerKey.getPlayerHeaderKey(), String.valueOf(quickAvFormatFind ? 1 : 0));
             headerKey = PlayerHeaders.omx_quick_init;
-            boolean omxQuickInit = cloudPlayerConfig.isTsProxyEnabledByConfig(headerKey.getOrangeKey(), 0, false);
+            boolean omxQuickInit = cloudPlayerConfig.isTsProxy(headerKey.getOrangeKey(), 0, false);
             headers.put(headerKey.getPlayerHeaderKey(), String.valueOf(omxQuickInit ? 1 : 0));
             String seekValue = headers.get("datasource_start_time_ms");
             // A zero or negative start time is removed so that playback starts from the beginning.
@@ -633,26 +633,26 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
             headers.put("irdeto_root_check", CloudPlayerConfig.getInstance().isTsProxy("irdeto_root_check", defCheck, false) ? "1" : "0");
             headerKey = PlayerHeaders.datasource_low_type_machine_config;
-            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), "65535"));
+            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue(headerKey.getOrangeKey(), "65535"));
             headerKey = PlayerHeaders.chiengmai_config;
-            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), "0,5000,2,10,10,30"));
+            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue(headerKey.getOrangeKey(), "0,5000,2,10,10,30"));
             headerKey = PlayerHeaders.datasource_low_type_buffer_config;
             // The config int is used only when the same key is also enabled with that int as its
             // default; otherwise 0 is sent.
-            int lowTypeBuffer = cloudPlayerConfig.getConfigIntValue3(headerKey.getOrangeKey(), 1);
-            if(!cloudPlayerConfig.isTsProxyEnabledByConfig(headerKey.getOrangeKey(), lowTypeBuffer, false)) {
+            int lowTypeBuffer = cloudPlayerConfig.getConfigIntValue(headerKey.getOrangeKey(), 1);
+            if(!cloudPlayerConfig.isTsProxy(headerKey.getOrangeKey(), lowTypeBuffer, false)) {
                 lowTypeBuffer = 0;
             }
             headers.put(headerKey.getPlayerHeaderKey(), String.valueOf(lowTypeBuffer));
             headerKey = PlayerHeaders.decoder_drop_frame_config;
-            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), "0"));
+            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue(headerKey.getOrangeKey(), "0"));
             headerKey = PlayerHeaders.aliplayer_config;
-            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), "0"));
+            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue(headerKey.getOrangeKey(), "0"));
             headerKey = PlayerHeaders.source_audio_capacity;
-            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), "256"));
+            headers.put(headerKey.getPlayerHeaderKey(), cloudPlayerConfig.getConfigValue(headerKey.getOrangeKey(), "256"));
             headerKey = PlayerHeaders.datasource_playlist_timeout_ms;
             int timeOut = (Integer) headerKey.getDefaultValue();
-            int intValue = cloudPlayerConfig.getConfigIntValue3(headerKey.getOrangeKey(), timeOut);
+            int intValue = cloudPlayerConfig.getConfigIntValue(headerKey.getOrangeKey(), timeOut);
             // The config can only raise these timeouts. A value below the header's default is
             // replaced by the default.
             if(intValue < timeOut) {
@@ -661,31 +661,31 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             headers.put(headerKey.getPlayerHeaderKey(), String.valueOf(intValue));
             headerKey = PlayerHeaders.datasource_segment_timeout_ms;
             timeOut = (Integer) headerKey.getDefaultValue();
-            intValue = cloudPlayerConfig.getConfigIntValue3(headerKey.getOrangeKey(), timeOut);
+            intValue = cloudPlayerConfig.getConfigIntValue(headerKey.getOrangeKey(), timeOut);
             if(intValue < timeOut) {
                 intValue = timeOut;
             }
             headers.put(headerKey.getPlayerHeaderKey(), String.valueOf(intValue));
             headerKey = PlayerHeaders.datasource_playlist_connect_timeout_array_ms;
-            String value = cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue());
+            String value = cloudPlayerConfig.getConfigValue(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue());
             if(value != null && !TextUtils.isEmpty(value)) {
                 headers.put(headerKey.getPlayerHeaderKey(), value);
             }
 
             headerKey = PlayerHeaders.datasource_playlist_read_timeout_array_ms;
-            value = cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue());
+            value = cloudPlayerConfig.getConfigValue(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue());
             if(value != null && !TextUtils.isEmpty(value)) {
                 headers.put(headerKey.getPlayerHeaderKey(), value);
             }
 
             headerKey = PlayerHeaders.datasource_segment_connect_timeout_array_ms;
-            value = cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue());
+            value = cloudPlayerConfig.getConfigValue(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue());
             if(value != null && !TextUtils.isEmpty(value)) {
                 headers.put(headerKey.getPlayerHeaderKey(), value);
             }
 
             headerKey = PlayerHeaders.datasource_segment_read_timeout_array_ms;
-            value = cloudPlayerConfig.getConfigValue2(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue());
+            value = cloudPlayerConfig.getConfigValue(headerKey.getOrangeKey(), (String)headerKey.getDefaultValue());
             if(value != null && !TextUtils.isEmpty(value)) {
                 headers.put(headerKey.getPlayerHeaderKey(), value);
             }
@@ -2664,7 +2664,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     @Override
     public final void setDataSourceSecure(Context mContext, Uri parse, Map<String, String> map) throws IOException, AliPlayerException {
         if(this.aliPlayer != null) {
-            if(PlayerStatsInfo.getInstance().usingP2p) {
+            if(PlayerStatsInfo.getInstance().isP2P) {
                 Uri pcdnUri = P2pUtils.getP2pUrl(parse, map);
                 if(pcdnUri != null && pcdnUri.toString().startsWith("http://127.0.0.1")) {
                     parse = pcdnUri;
