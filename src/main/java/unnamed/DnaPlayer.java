@@ -322,7 +322,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                        SdkLog.logDebug(TAG, "onP2PInfo:p2pVersion=" + ver + " cdnUrl=" + fromPcdn + " isP2p=" + isUsePcdn);
                    }
 
-                   PlayerStatsInfo.getInstance().usingP2p = isUsePcdn;
+                   PlayerStatsInfo.getInstance().isP2P = isUsePcdn;
                    PlayerStatsInfo.getInstance().p2pVersion = ver;
                    if (isUsePcdn) {
                        VideoPlayMonitor.getInstance().updateShuttleValue("isCDN", (Object) "7");
@@ -353,7 +353,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                        SdkLog.logDebug(TAG, "onP2PInfo:p2pVersion=" + ver + " cdnUrl=" + fromPcdn + " isP2p=" + isUsePcdn);
                    }
 
-                   PlayerStatsInfo.getInstance().usingP2p = isUsePcdn;
+                   PlayerStatsInfo.getInstance().isP2P = isUsePcdn;
                    PlayerStatsInfo.getInstance().p2pVersion = ver;
                    if(isUsePcdn) {
                        VideoPlayMonitor.getInstance().updateShuttleValue("isCDN", (Object) "7");
@@ -2665,7 +2665,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     @Override
     public final void setDataSourceSecure(Context mContext, Uri parse, Map<String, String> map) throws IOException, AliPlayerException {
         if(this.aliPlayer != null) {
-            if(PlayerStatsInfo.getInstance().usingP2p) {
+            if(PlayerStatsInfo.getInstance().isP2P) {
                 Uri pcdnUri = P2pUtils.getP2pUrl(parse, map);
                 if(pcdnUri != null && pcdnUri.toString().startsWith("http://127.0.0.1")) {
                     parse = pcdnUri;

@@ -4,20 +4,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 
-import okhttp3.Dns;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
- * The player's shared HTTP client, which the play-info setup may replace, and the plain requests
- * made with it.
+ * The player SDK's shared HTTP client: one OkHttpClient for its requests, which a caller may
+ * replace (setClient) or drop so the next request builds a fresh one (reset).
  */
-public class HttpRequestManager {
-    private static final HttpRequestManager instance = new HttpRequestManager();
+public final class HttpRequestManager {
+    private static HttpRequestManager instance;
     private static OkHttpClient client;
 
-    public static HttpRequestManager getInstance() {
+    public static synchronized HttpRequestManager getInstance() {
+        if (instance == null) {
+            instance = new HttpRequestManager();
+        }
         return instance;
     }
 
@@ -28,39 +31,40 @@ public class HttpRequestManager {
         return client;
     }
 
-    public static synchronized void setClient(OkHttpClient okHttpClient) {
-        client = okHttpClient;
+    public static synchronized void setClient(OkHttpClient httpClient) {
+        client = httpClient;
     }
 
-    /**
-     * Drops the shared client; the next use builds a plain one.
-     */
     public static synchronized void reset() {
         client = null;
     }
 
-    public Dns getDns() {
-        return getHttpClient().dns();
-    }
-
-    public static InputStream getInputStream(Response response) {
-        return response != null && response.body() != null ? response.body().byteStream() : null;
+    /**
+     * The body of response as a stream; null when it has none.
+     */
+    public static InputStream getInputStream(Response response) throws IOException {
+        ResponseBody body = response.body();
+        return body != null ? body.byteStream() : null;
     }
 
     /**
-     * GETs url with the given headers (may be null) through the manager's client: the body as
-     * text, or null when the server answers with an error status.
+     * Gets url with the given headers (may be null) and returns the body as text. An answer other
+     * than 2xx throws IOException.
      */
     public static String requestString(HttpRequestManager manager, String url, Map<String, String> headers) throws IOException {
         Request.Builder builder = new Request.Builder().url(url);
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                builder.header(header.getKey(), header.getValue());
+                builder.addHeader(header.getKey(), header.getValue());
             }
         }
         Response response = getHttpClient().newCall(builder.build()).execute();
         try {
-            return response.isSuccessful() && response.body() != null ? response.body().string() : null;
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code() + " " + url);
+            }
+            ResponseBody body = response.body();
+            return body != null ? body.string() : null;
         } finally {
             response.close();
         }
