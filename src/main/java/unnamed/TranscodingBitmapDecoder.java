@@ -42,7 +42,7 @@ abstract class TranscodingBitmapDecoder extends DecoderFactory {
      * returned null and the format is WebP.
      */
     public Bitmap decodeEncodedBytes(byte[] data, int dataLen, BitmapsFactory.DecodeOptions opt) {
-        BitmapFactory.Options options = createDecodeOptions(DecodeOptionsUtils.getSampleSize(opt), opt.inPreferredConfig);
+        BitmapFactory.Options options = createDecodeOptions(DecodeOptionsUtils.computeSampleSize(opt, true), opt.inPreferredConfig);
         Bitmap bt = decodeBytesWithOptions(data, dataLen, options);
         // try to use webp lib to decode if android can not decode webp
         if (bt == null &&
@@ -150,7 +150,7 @@ abstract class TranscodingBitmapDecoder extends DecoderFactory {
             }
         }
         if (bt == null) {
-            BitmapFactory.Options options = createDecodeOptions(DecodeOptionsUtils.getSampleSize(opt), opt.inPreferredConfig);
+            BitmapFactory.Options options = createDecodeOptions(DecodeOptionsUtils.computeSampleSize(opt, true), opt.inPreferredConfig);
             bt = decodeEncodedStream(inputStream, options);
         }
 

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.alibaba.doraemon.image.memory.PoolFactory;
 import com.alibaba.doraemon.image.utils.BitmapUtil;
 import com.alibaba.laiwang.photokit.imageformat.ImageFormat;
 import com.alibaba.laiwang.photokit.nativecode.Bitmaps;
@@ -17,13 +16,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.AbstractBase;
 import unnamed.DecoderFactory;
 import unnamed.FormatDetector;
-import unnamed.LollipopTask;
-import unnamed.PooledByteBufferWrapper;
-import unnamed.PooledFactory;
-import unnamed.DefaultFactory;
 import unnamed.SizedInputStream;
 import unnamed.TraceLog;
 import unnamed.WebpDecoder;
@@ -41,25 +35,14 @@ public class BitmapsFactory {
 
     private final static DecoderFactory decoder = DecoderFactory.getInstance();
     private final static String TAG = BitmapsFactory.class.getSimpleName();
-    private final static AbstractBase factory;
+    private final static DecoderFactory factory;
     static {
-        // The shared AbstractBase.instance is chosen once, only if nothing has set it yet: API 21+
-        // LollipopTask, 11 to 20 a pooled-buffer factory, below 11 DefaultFactory.
-        if(AbstractBase.instance == null) {
-            if (Build.VERSION.SDK_INT >= 21) {
-                AbstractBase.instance = new LollipopTask();
-            } else {
-                if (Build.VERSION.SDK_INT >= 11) {
-                    AbstractBase.instance = new PooledFactory(new PooledByteBufferWrapper(
-                            PoolFactory.getInstance().getPooledByteBufferFactory()),
-                            DecoderFactory.getInstance());
-                } else {
-                    AbstractBase.instance = new DefaultFactory();
-                }
-            }
+        // The shared DecoderFactory.instance is chosen once, only if nothing has set it yet.
+        if (DecoderFactory.instance == null) {
+            DecoderFactory.instance = DecoderFactory.getInstance();
         }
 
-        factory = AbstractBase.instance;
+        factory = DecoderFactory.instance;
     }
 
     public static final class DecodeOptions extends BitmapFactory.Options

@@ -114,8 +114,16 @@ public final class ImageUtils {
             return ExifInterface.ORIENTATION_NORMAL;
         }
         try {
+            // the stream is rewound for the decoder that reads it next
+            if (is.markSupported()) {
+                is.mark(Integer.MAX_VALUE);
+            }
             ExifInterface exif = new ExifInterface(is);
-            return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (is.markSupported()) {
+                is.reset();
+            }
+            return orientation;
         } catch (IOException e) {
             return ExifInterface.ORIENTATION_NORMAL;
         }

@@ -1,0 +1,9 @@
+package com.alibaba.laiwang.photokit.utils;
+
+/**
+ * A yes or no answer.
+ */
+public enum TriState {
+    YES,
+    NO
+}
