@@ -24,7 +24,7 @@ public final class AdImageLoader implements AdLoader {
     }
 
     @Override
-    public final void load(final String url, final ImageLoadListener imageLoadListener) {
+    public final void load(final String url, final ImageLoadCallback imageLoadListener) {
         if (SdkLog.isLoggable()) {
             SdkLog.logInfo("AdImagerLoader", " need load ad bitmap: " + enabled);
         }
@@ -35,7 +35,7 @@ public final class AdImageLoader implements AdLoader {
             // The animation flag comes from cloud config when that is enabled, otherwise from a
             // system property; both default to "false". The debug switch below can override
             // either, with this value as its fallback.
-            if (OTTPlayer.getInstance().isCloudConfigEnabled()) {
+            if (OTTPlayer.getInstance().isConfigCenterEnabled()) {
                 supportAnimation = config.isEnableString("ott_support_ad_layer_animation", "false");
             } else {
                 supportAnimation = "true"
@@ -46,7 +46,7 @@ public final class AdImageLoader implements AdLoader {
             }
             final boolean animation = DebugConfig2.getSwitch("debug.support.ad.animation", supportAnimation);
             // 下载图片
-            ImageRequestBuilder.obtain().setAnimation(animation).setUrl(url).setCallback(new ImageLoadCallback() {
+            ImageRequestBuilder.obtain().setAnimation(animation).setUrl(url).setCallback(new ImageRequestBuilder.Callback() {
                 @Override
                 public void onSuccess(final Drawable drawable) {
                     if (SdkLog.isLoggable()) {

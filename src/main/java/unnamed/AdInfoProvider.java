@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.alimm.xadsdk.base.model.AdvInfo;
+import com.alimm.xadsdk.base.model.AdvItem;
 import com.youku.aliplayer.mergeurl.model.ListUrlItem;
 
 import java.util.ArrayList;
@@ -13,6 +14,11 @@ public interface AdInfoProvider {
     AdvInfo getAdInfo();
 
     int getAdCount();
+
+    /**
+     * The ads of the break, in play order; null when there is no ad info.
+     */
+    ArrayList<AdvItem> getAdItems();
 
     ArrayList<ListUrlItem> getAdUrlList();
 

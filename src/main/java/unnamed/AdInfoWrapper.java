@@ -41,6 +41,11 @@ public class AdInfoWrapper implements AdInfoProvider {
     }
 
     @Override
+    public ArrayList<AdvItem> getAdItems() {
+        return adInfo != null ? adInfo.getAdvItemList() : null;
+    }
+
+    @Override
     public ArrayList<ListUrlItem> getAdUrlList() {
         return adUrlList;
     }

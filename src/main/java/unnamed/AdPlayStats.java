@@ -17,9 +17,9 @@ public final class AdPlayStats {
     public String adsPlayTime;
     public String adsFullPlayTime;
     public String endType;
-    public boolean enabled;
+    public boolean hasAds;
 
-    public int index;
+    public int adCount;
 
     /**
      * Overwrites duration, adType, adsSus, adUrl, url and endType before writing them out. Type 7
@@ -29,13 +29,13 @@ public final class AdPlayStats {
         String drtaion = null;
         switch (adType){
             case 7:
-                if(TopAdDataManager.getInstance().preRollAdDTOs!=null){
-                    drtaion = TopAdDataManager.buildAdDurationString(TopAdDataManager.getInstance().preRollAdDTOs);
+                if(TopAdDataManager.getInstance().preRollAds!=null){
+                    drtaion = TopAdDataManager.buildAdDurationString(TopAdDataManager.getInstance().preRollAds);
                 }
                 break;
             case 8:
-                if(TopAdDataManager.getInstance().midRollAdDTOs!=null){
-                    drtaion = TopAdDataManager.buildAdDurationString(TopAdDataManager.getInstance().midRollAdDTOs);
+                if(TopAdDataManager.getInstance().midRollAds!=null){
+                    drtaion = TopAdDataManager.buildAdDurationString(TopAdDataManager.getInstance().midRollAds);
                 }
                 break;
         }

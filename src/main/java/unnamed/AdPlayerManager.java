@@ -25,9 +25,11 @@ import com.youku.aliplayercore.AliPlayerType;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.data.AdPlayNotifyState;
 import com.yunos.tv.player.data.AdPlaybackInfo;
+import com.yunos.tv.player.data.IAdData;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.data.YkAdPlayInfo;
 import com.yunos.tv.player.entity.AdState;
+import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.error.ErrorCodes;
 import com.yunos.tv.player.error.ErrorDetail;
 import com.yunos.tv.player.error.ErrorType;
@@ -82,12 +84,17 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      */
     AliPlayerMergeUrl preloadMergeUrl;
 
-    AdClickListener adVipListener;
+    AdClickListener adActionListener;
     VipLimitedListener viewListener;
 
     InteractionPlayer.PositionCallback progressCallback = null;
-    int startPosition;
-    int endPosition;
+    /**
+     * The view's positions around the ad break, written when an ad ends.
+     */
+    int adStartPosition;
+    int adEndPosition;
+    int playPosition;
+    int adPlayedSeconds;
     int adCount;
     int adIndexCache;
 
@@ -139,10 +146,10 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
     int adType;
     YkAdPlayInfo playInfo = null;
     /**
-     * Remaining ad time handed to remainTimeListener, never below 0.
+     * Remaining ad time handed to adRemainTimeListener, never below 0.
      */
     int adRemainTime;
-    VideoPlayer.AdRemainTimeListener remainTimeListener;
+    VideoPlayer.AdRemainTimeListener adRemainTimeListener;
     public PlayerErrorInfo adError;
 
     AdInfoProvider currentAdInfo;
@@ -154,7 +161,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      * Cleared to "" when a new pre-roll starts and on failure, so VideoPlayMonitor does not keep a
      * stale URL.
      */
-    String adUrl = "";
+    String adPlayUrl = "";
 
     List<AdPlayerListener> callbacks;//results callback list
 
@@ -235,7 +242,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
 
                     }
 
-                    preloadDataSource(OTTPlayer.getInstance().j, Uri.parse(mergedUrl.getUrl()), headers);
+                    preloadDataSource(OTTPlayer.getInstance().sdkContext, Uri.parse(mergedUrl.getUrl()), headers);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -293,7 +300,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
 
                         }
 
-                        preloadDataSource(OTTPlayer.getInstance().j, Uri.parse(mergedUrl.getUrl()), headers);
+                        preloadDataSource(OTTPlayer.getInstance().sdkContext, Uri.parse(mergedUrl.getUrl()), headers);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -340,12 +347,12 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                         return;
                     }
 
-                    adUrl = mergedUrl.getUrl();
+                    adPlayUrl = mergedUrl.getUrl();
 
                     JsonObject dataSourceJson = new JsonObject();
-                    dataSourceJson.addProperty("uri", AdPlayerManager.this.adUrl);
+                    dataSourceJson.addProperty("uri", AdPlayerManager.this.adPlayUrl);
                     dataSourceJson.addProperty("is_ad", 1);
-                    VideoPlayMonitor.getInstance().setPlayUrl(adUrl);
+                    VideoPlayMonitor.getInstance().setPlayUrl(adPlayUrl);
 
                     if (adPlaybackInfo != null) {
                         // 获取 是否是Vod 还是live
@@ -441,7 +448,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     // Set before setVideoInfo, so if that call throws, stopAd and releasePlayer
                     // still reset the player.
                     videoInfoSet = true;
-                    adVideoImpl.setVideoInfo(dataSourceJson.toString(), headers);
+                    adVideoImpl.load(dataSourceJson.toString(), headers);
                 } else {
                     if (SdkLog.isLoggable()) {
                         SdkLog.logDebug("AdPlayerManager", "onMergeOk: mergedUrl is null.");
@@ -484,7 +491,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
 
     /**
      * Ad SDK events. onAdEnd closes the ad through onSkipClick. onAdInfoReady and onAdProgress
-     * drive mid-roll (type 8) only. onRequestVideo and onAdError are forwarded to adVipListener.
+     * drive mid-roll (type 8) only. onRequestVideo and onAdError are forwarded to adActionListener.
      */
     AdListener adInfoListener = new AdListener() {
         @Override
@@ -549,8 +556,8 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("IAdListener","onBuyVipClick");
             }
-            if (adVipListener != null) {
-                adVipListener.onBuyVipClick(url);
+            if (adActionListener != null) {
+                adActionListener.onBuyVipClick(url);
             }
         }
 
@@ -566,8 +573,8 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("IAdListener","onAdClick adType " + adType + " adIndex" + adIndex + " cuf" + cuf + " url=" + url);
             }
-            if (adVipListener != null) {
-                adVipListener.onAdClick(adType, url, cuf, adIndex);
+            if (adActionListener != null) {
+                adActionListener.onAdClick(adType, url, cuf, adIndex);
             }
         }
 
@@ -680,7 +687,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     adPlayerManager.adPlaying = false;
                     break;
                 }
-                // Progress loop. Remaining time is computed only when a remainTimeListener is set,
+                // Progress loop. Remaining time is computed only when a adRemainTimeListener is set,
                 // and the message is reposted every 500 ms whether or not the listener is set.
                 case MSG_GET_AD_RESULT: {
                     // This value is the time later passed to findAdIndexByTime.
@@ -690,7 +697,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     }
 
                     // 如果没有设置callback，那么，就不要更新UI， 不要去计算，mCurrenAdPlayTime
-                    if (adPlayerManager.remainTimeListener != null) {
+                    if (adPlayerManager.adRemainTimeListener != null) {
                         PlaybackTime time;
                         if (adPlayerManager.isAdFinished()) {
                             if (SdkLog.isLoggable()) {
@@ -699,7 +706,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                             // 广告播放已经结束，直接返回
                             time = new PlaybackTime(0L, 0L);
                         } else if (adPlayerManager.adVideoImpl != null && adPlayerManager.adVideoImpl.isPlaying() && adPlayerManager.playInfo != null) {
-                            int videoDuration = adPlayerManager.adVideoImpl.getCurrentPosition2();
+                            int videoDuration = adPlayerManager.adVideoImpl.getCurrentPosition();
                             if (SdkLog.isLoggable()) {
                                 SdkLog.logInfo("AdPlayerManager", "  mAdRemainTime dureation: " + videoDuration);
                             }
@@ -822,7 +829,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                                 adPlayerManager.adRemainTime = 0;
                             }
 
-                            adPlayerManager.remainTimeListener.onAdRemainTime(adPlayerManager.adRemainTime);
+                            adPlayerManager.adRemainTimeListener.onAdRemainTime(adPlayerManager.adRemainTime);
 
                             AdInfoProvider curAdInfo = adPlayerManager.getAdInfoByType(adPlayerManager.adType);
                             if (curAdInfo != null) {
@@ -851,7 +858,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                                             String id = item.getResId();
 
                                             HashMap<String, String> dimensions = new HashMap<String, String>();
-                                            dimensions.put("playerSource", OTTPlayer.getInstance().j());
+                                            dimensions.put("playerSource", OTTPlayer.getInstance().getPid());
                                             if (adPlayerManager.videoView != null) {
                                                 dimensions.put("videoVid", adPlayerManager.videoView.getFiledId());
                                                 dimensions.put("videoShowId",  adPlayerManager.videoView.getShowId());
@@ -885,7 +892,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                                                 dimensions.put("adType", "2");
                                             }
 
-                                            AdStatReporter.commitAdPlay(dimensions, new HashMap<String, String>());
+                                            AdStatReporter.commitAdPlay(dimensions, new HashMap<String, Double>());
                                         }
                                     }
                                 }
@@ -955,12 +962,109 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
         if (interactionPlayer instanceof VideoViewImpl) {
             videoView = (VideoViewImpl)interactionPlayer;
         }
-        adVideoImpl = interactionPlayer.getInteractionPlayer();
+        adVideoImpl = interactionPlayer.getPlayerWrapper();
         TopAdDataManager.getInstance().adType = 7;
         TopAdDataManager.getInstance().setCurrentPlayingAdIndex(0);
         // The tracker posts through the same handler and reports stalls back to onImpair.
         adBufferMonitor = new ImpairmentTracker(messageHandler);
-        adBufferMonitor.impairListener = this;
+        adBufferMonitor.listener = this;
+    }
+
+    /**
+     * The ad SDK's control of this view: it gets the pre-roll and mid-roll points and info, and its
+     * ad events (mid-roll ready and confirmed, skip, click) come back through adInfoListener.
+     */
+    public void setAdControl(ISDKAdControl adControl) {
+        this.adControl = adControl;
+        if (adControl != null) {
+            adControl.setAdListener(adInfoListener);
+        }
+    }
+
+    public void addVideoAdPlayerCallback(AdPlayerListener callback) {
+        if (callback != null && !callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
+    }
+
+    public void sendMidAdPlayMessage(int what, long delayMillis) {
+        if (messageHandler != null) {
+            messageHandler.sendEmptyMessageDelayed(what, delayMillis);
+        }
+    }
+
+    /**
+     * The ad request of the play's own ad params, for the ads to preload before the next play.
+     * The result goes to PreloadAdViewCallback, which keeps a non-empty break as the preload and
+     * hands an empty one to adView.
+     */
+    public void preloadAd(OttVideoInfo videoInfo, PlaybackInfo playbackInfo, AdContract.AdView adView, String psid) {
+        AdDataParams params = createAdDataParams(playbackInfo, psid);
+        if (params == null) {
+            if (adView != null) {
+                adView.onAdError(new IAdData.AdError("no ad params"));
+            }
+            return;
+        }
+        AdPresenter.getInstance().getAdInfo(params, new PreloadAdViewCallback(this, psid, adView));
+    }
+
+    /**
+     * A pre-roll without ad info at hand: the state is set up as with given info, then the ads are
+     * requested with the play's own ad params and the result is played or skipped by
+     * onGetInfoResult.
+     */
+    public void playPreAd(PlaybackInfo playbackInfo) {
+        playPreAd(playbackInfo, null);
+        AdDataParams params = createAdDataParams(playbackInfo, null);
+        if (params == null) {
+            onGetInfoResult(false, "YK_PRE_ROLE_AD_PARAMS_NULL", null);
+            return;
+        }
+        AdPresenter.getInstance().getAdInfo(params, new PlayPreAdViewCallback(this));
+    }
+
+    /**
+     * The ad params the play carries, with the ad control that makes the request; null without
+     * params.
+     */
+    private AdDataParams createAdDataParams(PlaybackInfo playbackInfo, String psid) {
+        JSONObject adParams = playbackInfo != null ? PlayerConfigs.getAdVideoParams(playbackInfo) : null;
+        if (adParams == null) {
+            return null;
+        }
+        AdDataParams params = new AdDataParams(adParams);
+        params.adControl = adControl;
+        params.psid = psid;
+        return params;
+    }
+
+    /**
+     * True while the ad player plays the ad; a paused ad is not playing.
+     */
+    public boolean isPlaying() {
+        return adVideoImpl != null && adState == AdState.PLAYING && adVideoImpl.isPlaying();
+    }
+
+    public void pauseAd() {
+        if (adVideoImpl != null && adState == AdState.PLAYING) {
+            adVideoImpl.pause();
+            adState = AdState.PAUSED;
+            stopProgressUpdates();
+            for (AdPlayerListener callback : callbacks) {
+                if (callback != null) {
+                    callback.onAdPause();
+                }
+            }
+        }
+    }
+
+    public void resumeAd() {
+        if (adVideoImpl != null && adState == AdState.PAUSED) {
+            adVideoImpl.start();
+            adState = AdState.PLAYING;
+            startProgressUpdates();
+        }
     }
 
     /**
@@ -1012,9 +1116,9 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
 
         stopProgressUpdates();
 
-        adUrl = "";
+        adPlayUrl = "";
 
-        VideoPlayMonitor.getInstance().setPlayUrl(adUrl);
+        VideoPlayMonitor.getInstance().setPlayUrl(adPlayUrl);
 
         adType = 7;
 
@@ -1150,8 +1254,8 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             VideoPlayMonitor.getInstance().updateVideoPlayValue("ad_type", "无广告");
         }
 
-        adUrl = "";
-        VideoPlayMonitor.getInstance().setPlayUrl(adUrl);
+        adPlayUrl = "";
+        VideoPlayMonitor.getInstance().setPlayUrl(adPlayUrl);
 
         if (messageHandler != null) {
             if (playInfo != null) {
@@ -1207,7 +1311,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 String id = item.getResId();
 
                 HashMap<String, String> dimensions = new HashMap<String, String>();
-                dimensions.put("playerSource", OTTPlayer.getInstance().j());
+                dimensions.put("playerSource", OTTPlayer.getInstance().getPid());
                 if (videoView != null) {
                     dimensions.put("videoVid", videoView.getFiledId());
                     dimensions.put("videoShowId", videoView.getShowId());
@@ -1244,7 +1348,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     dimensions.put("errorMsg", String.valueOf(adError.getErrorMessage()));
                 }
 
-                AdStatReporter.commitAdError(dimensions, new HashMap<String, String>());
+                AdStatReporter.commitAdError(dimensions, new HashMap<String, Double>());
             }
         }
         currentAdIndex = -1;
@@ -1322,8 +1426,8 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     }
                     stopProgressUpdates();
 
-                    if (remainTimeListener != null) {
-                        remainTimeListener.onAdRemainTime(0);
+                    if (adRemainTimeListener != null) {
+                        adRemainTimeListener.onAdRemainTime(0);
                     }
 
                     onAdEnded();
@@ -1357,7 +1461,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     }
                 }
             };
-            adVideoImpl.setOnPreparedListener2(preparedListener);
+            adVideoImpl.setOnPreparedListener(preparedListener);
 
             // Without network, a network-unavailable error replaces the player's error. Either way
             // MSG_LOAD_AD_ERROR is posted so onAdError runs on the handler. A null errorInfo
@@ -1405,12 +1509,12 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 @Override
                 public boolean onInfo(Object iMediaPlayer, int what, final int extra) {
                     if (currentAdIndex >= 0) {
-                        if (what == OTTPlayer.c) {
+                        if (what == OTTPlayer.bufferingStartCode) {
                             if (SdkLog.isLoggable()) {
                                 SdkLog.logDebug("AdPlayerManager", "onInfo adPlaying buffering start");
                             }
                             adBufferMonitor.startImpair(getCurrentPosition());
-                        } else if (what == OTTPlayer.d) {
+                        } else if (what == OTTPlayer.bufferingEndCode) {
                             if (SdkLog.isLoggable()) {
                                 SdkLog.logDebug("AdPlayerManager", "onInfo adPlaying buffering end");
                             }
@@ -1544,7 +1648,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      */
     void createMergeUrl(boolean isPreload) {
         boolean disableMergeUrlLocal = false;
-        if (OTTPlayer.getInstance().h.isDisableMergeUrl || AdPlayerManager.this.disableMergeUrl) {
+        if (OTTPlayer.getInstance().hostConfig.isDisableMergeUrl || AdPlayerManager.this.disableMergeUrl) {
             disableMergeUrlLocal = true;
         }
 
@@ -1570,18 +1674,18 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 OttAbilityManager.getInstance().selectPlayerForHeaders((Map) null);
 
                 try {
-                    mergeUrlCreator = AliPlayerFactory.createAliPlayerMergeUrl(OTTPlayer.getInstance().j, mergeCallback, OttAbilityManager.getInstance().getAliPlayerType());
+                    mergeUrlCreator = AliPlayerFactory.createAliPlayerMergeUrl(OTTPlayer.getInstance().sdkContext, mergeCallback, OttAbilityManager.getInstance().getAliPlayerType());
                 } catch (AliPlayerException e) {
                     SdkLog.logErrorWithThrowable("AdPlayerManager", "createAliPlayerMergeUrl error", e);
-                    UtUploadManager.Holder.getInstance().uploadError("DNA_MERGE_URL_ERROR", "" + e.getErrorCode(), "" + e.getSubErrorCode(), e.getErrorInfo());
+                    UtUploadManager.SingletonHolder.getInstance().uploadError("DNA_MERGE_URL_ERROR", "" + e.getErrorCode(), "" + e.getSubErrorCode(), e.getErrorInfo());
                 } catch (Throwable e) {
                     SdkLog.logErrorWithThrowable("AdPlayerManager", "createAliPlayerMergeUrl error", e);
-                    UtUploadManager.Holder.getInstance().uploadError("DNA_MERGE_URL_ERROR", "" + ErrorCodes.DNA_MERGE_URL_ERR_90000103.getCode(), "-1", ErrorCodes.DNA_MERGE_URL_ERR_90000103.getMessage());
+                    UtUploadManager.SingletonHolder.getInstance().uploadError("DNA_MERGE_URL_ERROR", "" + ErrorCodes.DNA_MERGE_URL_ERR_90000103.getCode(), "-1", ErrorCodes.DNA_MERGE_URL_ERR_90000103.getMessage());
                 }
             }
             if (preloadMergeUrl == null) {
                 try {
-                    preloadMergeUrl = AliPlayerFactory.createAliPlayerMergeUrl(OTTPlayer.getInstance().j, preloadMergeCallback, OttAbilityManager.getInstance().getAliPlayerType());
+                    preloadMergeUrl = AliPlayerFactory.createAliPlayerMergeUrl(OTTPlayer.getInstance().sdkContext, preloadMergeCallback, OttAbilityManager.getInstance().getAliPlayerType());
                 } catch (AliPlayerException e) {
                     SdkLog.logErrorWithThrowable("AdPlayerManager", "createAliPlayerMergeUrl error", e);
                 } catch (Throwable e) {
@@ -1596,7 +1700,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      * it must be mutable. It returns silently when preloading is off or there is no player.
      */
     public void preloadDataSource(final Context context, final Uri uri, Map<String, String> headers) throws Exception {
-        if (!preloadAdData || interactionView == null || interactionView.getInteractionPlayer() == null) {
+        if (!preloadAdData || interactionView == null || interactionView.getPlayerWrapper() == null) {
             return;
         }
 
@@ -1637,10 +1741,10 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             headers.put("play_type", String.valueOf(adPlaybackInfo.getVideoType()));
         }
         // Stops whatever the interaction player is playing before the async data source is set.
-        interactionView.getInteractionPlayer().stopPlayback();
+        interactionView.getPlayerWrapper().stop();
 
-        interactionView.getInteractionPlayer().setDataSourceAsync(context, uri, headers);
-        Object player = interactionView == null ? null : interactionView.getInteractionPlayer();
+        interactionView.getPlayerWrapper().setDataSourceAsync(context, uri, headers);
+        Object player = interactionView == null ? null : interactionView.getPlayerWrapper();
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("AdPlayerManager", "preloadMergeUrlCallback call player = " + (player == null?"null": player));
         }
@@ -1661,12 +1765,12 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      * source: the preload is consumed, the loop is restarted, callbacks get onAdPlay and the ad
      * index is reset to 0.
      */
-    public void onAdStart() {
+    public void playAd() {
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("AdPlayerManager", "onAdStart playAd called ...");
         }
         if (adVideoImpl != null) {
-            adVideoImpl.start3();
+            adVideoImpl.start();
             startProgressUpdates();
 
             VideoPlayMonitor.getInstance().onAdStart();
@@ -1808,7 +1912,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
         if (adVideoImpl != null) {
             if (listenersSet) {
                 surfaceView.setOnClickListener(null);
-                adVideoImpl.setOnPreparedListener2(null);
+                adVideoImpl.setOnPreparedListener(null);
                 adVideoImpl.setOnCompletionListener(null);
                 adVideoImpl.setFirstFrameListener(null);
             }
@@ -1838,11 +1942,11 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             if (listenersSet) {
                 surfaceView.setOnClickListener(null);
                 adVideoImpl.setOnBufferingUpdateListener(null);
-                adVideoImpl.setOnPreparedListener2(null);
+                adVideoImpl.setOnPreparedListener(null);
                 adVideoImpl.setOnCompletionListener(null);
             }
             if (videoInfoSet) {
-                adVideoImpl.reset3();
+                adVideoImpl.reset();
             }
         }
         adRemainTime = 0;
@@ -1878,7 +1982,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
         adState = AdState.IDLE;
     }
 
-    public void removeMidAdPlayMessage2(int what) {
+    public void removeMidAdPlayMessage(int what) {
         if (messageHandler != null) {
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("AdPlayerManager", " InsertAd removeMidAdPlayMessage() called with: " + "msg = [" + what + "]");
@@ -1908,7 +2012,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 String id = item.getResId();
 
                 HashMap<String, String> dimensions = new HashMap<String, String>();
-                dimensions.put("playerSource", OTTPlayer.getInstance().j());
+                dimensions.put("playerSource", OTTPlayer.getInstance().getPid());
                 if (videoView != null) {
                     dimensions.put("videoVid", videoView.getFiledId());
                     dimensions.put("videoShowId", videoView.getShowId());
@@ -1942,7 +2046,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 }
                 dimensions.put("impairmentDuration", String.valueOf(duration));
                 dimensions.put("impairmentInterval", String.valueOf(interval));
-                AdStatReporter.commitAdImpairment(dimensions, new HashMap<String, String>());
+                AdStatReporter.commitAdImpairment(dimensions, new HashMap<String, Double>());
             }
         }
     }

@@ -45,6 +45,10 @@ public class TopAdDataManager {
     public UpsPresenter adDnaPresenter;
     public AdInfoProvider preRollAds;
     public AdInfoProvider midRollAds;
+    /**
+     * How the last ad break ended, as the ad play stats report it.
+     */
+    public String adEndType;
 
     private TopAdDataManager() {
     }
@@ -207,7 +211,7 @@ public class TopAdDataManager {
      * @param currentTime the current play position in milliseconds
      * @param onAdChangeListener the listener to notify
      */
-    public final void checkAdChange(int currentTime, PositionCallback onAdChangeListener) {
+    public final void checkAdChange(int currentTime, InteractionPlayer.PositionCallback onAdChangeListener) {
         AdInfoProvider adWrapper = null;
         if (adType == 7) {
             adWrapper = preRollAds;
@@ -247,7 +251,7 @@ public class TopAdDataManager {
             }
             boolean needCall = adInPlay != currentAdIndex;
             if (needCall && onAdChangeListener != null)
-                onAdChangeListener.onAdIndexChanged(adInPlay);
+                onAdChangeListener.onPosition(adInPlay);
         }
     }
 
@@ -294,9 +298,9 @@ public class TopAdDataManager {
             synchronized (TopAdDataManager.class) {
                 if (adDnaPresenter == null) {
                     if (upsRequest != null) {
-                        adDnaPresenter = new UpsPresenter(upsRequest, CachingVideoData.getInstance(RemoteUpsDataSource.getInstance(), VideoDataSource.getInstance()), new VideoDataView() {
+                        adDnaPresenter = new UpsPresenter(upsRequest, CachingVideoData.getInstance(RemoteUpsDataSource.getInstance(), VideoDataSource.getInstance()), new AdContract.VideoDataView() {
                             @Override
-                            public void setPresenter(AdPresenterBase presenter) {
+                            public void accept(AdContract.ShuttleListener presenter) {
                                 if (SdkLog.isLoggable()) {
                                     SdkLog.logDebug(TAG, " getAdDnaPresenter setPresenter ");
                                 }

@@ -270,7 +270,7 @@ public class YkAdTopParams extends BaseInfo {
             // 更新sid
             UpsCkeyInfo infoCkey = upsInfo == null ? null : upsInfo.getUpsCkeyInfo();
             if(infoCkey != null) {
-                putValue("sid", infoCkey.getPsid());
+                putValue("sid", infoCkey.psid);
             }
 
             // Written on every call, even when definition is null.
