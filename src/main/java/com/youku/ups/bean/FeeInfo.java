@@ -1,17 +1,27 @@
 package com.youku.ups.bean;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * The video's payment kind in a play-info answer.
- */
+import java.util.ArrayList;
+import java.util.List;
+
 public class FeeInfo {
-    public String paid_type;
+    /**
+     * The ways the video is paid for ("mon": by subscription); null when play-info names none.
+     */
+    public List<String> paid_type;
 
     public void parseJson(JSONObject json) {
         if (json == null) {
             return;
         }
-        paid_type = json.optString("paid_type", null);
+        JSONArray types = json.optJSONArray("paid_type");
+        if (types != null) {
+            paid_type = new ArrayList<String>();
+            for (int i = 0; i < types.length(); i++) {
+                paid_type.add(types.optString(i));
+            }
+        }
     }
 }

@@ -2,20 +2,15 @@ package com.youku.ups.bean;
 
 import org.json.JSONObject;
 
-/**
- * A trial play in a play-info answer: its kind ("time": limited to a length) and length in seconds.
- */
 public class TrialInfo {
+    /**
+     * How the trial is limited, as play-info names it ("time": to a length).
+     */
     public String type;
+    /**
+     * The trial's length in seconds, when it is limited in time.
+     */
     public String time;
-
-    public void parseJson(JSONObject json) {
-        if (json == null) {
-            return;
-        }
-        type = json.optString("type", null);
-        time = json.optString("time", null);
-    }
 
     public String getType() {
         return type;
@@ -23,5 +18,13 @@ public class TrialInfo {
 
     public String getTime() {
         return time;
+    }
+
+    public void parseJson(JSONObject json) {
+        if (json == null) {
+            return;
+        }
+        type = json.optString("type");
+        time = json.optString("time", null);
     }
 }
