@@ -65,13 +65,13 @@ public final class BeatHeartInfo {
 
         final OTTPlayer instance = OTTPlayer.getInstance();
         beatInfo.appKey = "YOUR_ACCS_APP_KEY";
-        if (instance.config != null) {
-            beatInfo.appKey = instance.config.accsAppKey;
+        if (instance.hostConfig != null) {
+            beatInfo.appKey = instance.hostConfig.accsAppKey;
         }
         beatInfo.playerId = OTTPlayer.getInstance().getCcode();
         beatInfo.deviceId = UTDevice.getUtdid(OTTPlayer.getInstance().sdkContext);
         if (OTTPlayer.getInstance().appInfo != null) {
-            beatInfo.ottSource = OTTPlayer.getInstance().appInfo.source;
+            beatInfo.ottSource = OTTPlayer.getInstance().appInfo.packageName;
         }
         beatInfo.playerVersion = OTTPlayer.getInstance().getPid();
         beatInfo.deviceModel = SystemProUtils.getDeviceModel();

@@ -60,9 +60,9 @@ public class HttpDnsConfig {
         };
         // Registration is done while holding the list's own lock, so that it does not interleave
         // with other changes to the list.
-        synchronized (config.listeners) {
-            if (!config.listeners.contains(listener)) {
-                config.listeners.add(listener);
+        synchronized (config.observers) {
+            if (!config.observers.contains(listener)) {
+                config.observers.add(listener);
             }
         }
     }

@@ -260,7 +260,7 @@ public final class PlayerStatsInfo {
             properties.put("cdnIP", cdnIp);
             properties.put("bitrate", bitrate);
             properties.put("is_ad_play", isAdPlay ? "true" : "false");
-            properties.put("is_ad", OttUtManager.getInstance().statsHolder.isAd ? "true" : "false");
+            properties.put("is_ad", OttUtManager.getInstance().statsHolder.hasAds ? "true" : "false");
             properties.put("ad_cnt", String.valueOf(OttUtManager.getInstance().statsHolder.adCount));
             properties.put("ads_sus", OttUtManager.getInstance().statsHolder.adsSus);
             // Type 9 gets the first label; any other type gets the second.

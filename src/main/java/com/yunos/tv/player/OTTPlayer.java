@@ -136,6 +136,13 @@ public class OTTPlayer implements PlayerProxyApi {
         return enableTsProxy && hostConfig != null && hostConfig.enableTsProxy;
     }
 
+    /**
+     * P2P is used when the host app's config opens it.
+     */
+    public boolean isP2POpen() {
+        return hostConfig != null && hostConfig.isOpenP2P;
+    }
+
     public String getPid() {
         return hostConfig != null ? hostConfig.pid : null;
     }
