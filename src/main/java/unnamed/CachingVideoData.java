@@ -1,5 +1,11 @@
 package unnamed;
 
+import android.text.TextUtils;
+
+import io.reactivex.functions.Function;
+
+import io.reactivex.Observable;
+
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -78,7 +84,7 @@ public class CachingVideoData implements IVideoData<UpsParams> {
 	 * Otherwise it races the local and remote sources.
 	 */
 	@Override
-	public final Observable<VideoDataResult<YoukuVideoInfo>> requestVideo(@NonNull final DataRequest<UpsParams> params, final boolean needMemData) {
+	public final Observable<VideoDataResult<YoukuVideoInfo>> requestVideo(@NonNull final AdDataRequest<UpsParams> params, final boolean needMemData) {
 		Checks.checkNotNull(params);
 
 		CacheEntry cache = null;
@@ -118,11 +124,11 @@ public class CachingVideoData implements IVideoData<UpsParams> {
 				@Override
 				public VideoDataResult<YoukuVideoInfo> apply(VideoDataResult videoDataResult) throws Exception {
 					VideoDataResult<YoukuVideoInfo> result = videoDataResult;
-					UpsParams localUpsParams = (params != null ? params.getParams() : null);
+					UpsParams localUpsParams = (params != null ? params.getRawParams() : null);
 					if (localUpsParams != null) {
 						// Only remote results with a non-empty ccode are handed to the local
 						// source, and to memCache when needPreload is set.
-						if(!StringUtils4.isEmpty(localUpsParams.ccode)) {
+						if(!TextUtils.isEmpty(localUpsParams.ccode)) {
 							localSource.onVideoReady(params,result);
                             if(SdkLog.isLoggable()) {
                                 SdkLog.logDebug(TAG,"yingshi_detail_video_data_preload putVideoDataInMemCache isNeedPreload : " + needPreload);
@@ -181,12 +187,12 @@ public class CachingVideoData implements IVideoData<UpsParams> {
 	}
 
 	@Override
-	public final void onVideoReady(final @NonNull DataRequest params, @NonNull VideoDataResult metaInfo) {
+	public final void onVideoReady(final @NonNull AdDataRequest params, @NonNull VideoDataResult metaInfo) {
 		Checks.checkNotNull(metaInfo);
 	}
 
 	@Override
-	public final void cancelRequest(@NonNull DataRequest params) {
+	public final void cancelRequest(@NonNull AdDataRequest params) {
 		if (memCache != null) {
 			// Clears the whole memory cache, not only the entry for params.
 			memCache.clear();

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.ObservableOnSubscribe;
+
+import io.reactivex.ObservableEmitter;
+
+import io.reactivex.Observable;
+
 import okhttp3.OkHttpClient;
 
 import android.os.Handler;
@@ -108,7 +114,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                     .build();
 
     @Override
-    public final Observable<VideoDataResult> requestVideo(@NonNull final DataRequest<UpsParams> params,
+    public final Observable<VideoDataResult> requestVideo(@NonNull final AdDataRequest<UpsParams> params,
                                                           final boolean needMemData) {
         return Observable.create(new ObservableOnSubscribe<VideoDataResult>() {
 
@@ -133,16 +139,16 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
 
                 try {
                     PlayTimingTracker.markUpsRequestStart();
-                    String userUrl = params.getParams().userUrl;
+                    String userUrl = params.getRawParams().userUrl;
                     if (TextUtils.isEmpty(userUrl)) {
                         if (!OTTPlayer.getInstance().isThirdParty && null != upsClient && HttpRequestManager.getHttpClient() != null) {
-                            AliPlayerUpsClientParam clientParam = UpsClientManager.UpsInstanceHolder.getInstance().clientParam;
+                            AliPlayerUpsClientParam clientParam = UpsClientConfig.UpsInstanceHolder.getInstance().clientParam;
                             OkHttpClient connection = clientParam != null ? clientParam.getOkHttpClient() : null;
                             // If the installed HTTP client does not resolve through
                             // HttpDnsManager, the UPS client is discarded so the block below
                             // rebuilds it from clientParam. Debug builds exit with status 104
                             // instead.
-                            if (connection == null || !(connection.getDns() instanceof HttpDnsManager)) {
+                            if (connection == null || !(connection.dns() instanceof HttpDnsManager)) {
                                 SdkLog.logError(TAG, "Error init UPS");
                                 if (OTTPlayer.getInstance().isDebug()) {
                                     System.exit(104);
@@ -156,7 +162,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                         upsClient = null;
                     }
                     try {
-                        AliPlayerUpsClientParam clientParam = UpsClientManager.UpsInstanceHolder.getInstance().clientParam;
+                        AliPlayerUpsClientParam clientParam = UpsClientConfig.UpsInstanceHolder.getInstance().clientParam;
                         // Without clientParam the client is left as it is. If it is null, the
                         // request fails on the no-client path.
                         if (clientParam == null) {
@@ -191,7 +197,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                             // Creation failures are stored in lastError and only surface if
                             // upsClient stays null.
                             upsClient = AliPlayerFactory.createAliPlayerUps(OTTPlayer.getInstance().sdkContext,
-                                    UpsClientManager.UpsInstanceHolder.getInstance().clientParam);
+                                    UpsClientConfig.UpsInstanceHolder.getInstance().clientParam);
                         }
                     } catch (AliPlayerException e) {
                         lastError = e;
@@ -201,8 +207,8 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
 
                     }
 
-                    String key = params.getKey();
-                    String key2 = params.getKeyByVid();
+                    String key = params.getAlternateKey();
+                    String key2 = params.getVideoKey();
 
                     CacheEntry cachedEntry = null;
 
@@ -215,7 +221,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                             cachedEntry = dataCache.get(key2);
                         }
                         YoukuVideoInfo localVideoInfo = (cachedEntry != null ? cachedEntry.videoInfo : null);
-                        UpsParams localUpsParams = (params != null ? params.getParams() : null);
+                        UpsParams localUpsParams = (params != null ? params.getRawParams() : null);
                         // 会员视频在没有任何 token 时不使用缓存
                         if (localVideoInfo != null && localVideoInfo.isVip() && localUpsParams != null
                                 && TextUtils.isEmpty(localUpsParams.ptoken) && TextUtils.isEmpty(localUpsParams.stoken)
@@ -296,7 +302,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                     }
 
                     if (upsClient != null) {
-                        upsClient.getVideoMetaByUpsParams(params.getParams(), new AliPlayerUpsClient.Callback() {
+                        upsClient.getVideoMetaByUpsParams(params.getRawParams(), new AliPlayerUpsClient.Callback() {
                             @Override
                             public void onUpsOk(VideoMeta videoMeta) throws IOException {
                                 // Counted before saving, so the new entry's sequence includes this
@@ -375,7 +381,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
     }
 
     @Override
-    public final void cancelRequest(@NonNull DataRequest params) {
+    public final void cancelRequest(@NonNull AdDataRequest params) {
 
     }
 
@@ -384,14 +390,14 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
      * comes from "play_ups_local_data_size", default 5.
      */
     @Override
-    public final void onVideoReady(@NonNull DataRequest params, @NonNull final VideoDataResult<YoukuVideoInfo> result) {
+    public final void onVideoReady(@NonNull AdDataRequest params, @NonNull final VideoDataResult<YoukuVideoInfo> result) {
 
         synchronized (lock) {
             final Map<String, CacheEntry> cache = savedCache;
             // UpsVideoRequest results without a ccode are never saved.
-            if (params instanceof UpsVideoRequest) {
-                UpsParams localUpsParams = (params != null ? (UpsParams) params.getParams() : null);
-                if (localUpsParams != null && StringUtils4.isEmpty(localUpsParams.ccode)) {
+            if (params instanceof UpsKeyGenerator) {
+                UpsParams localUpsParams = (params != null ? (UpsParams) params.getRawParams() : null);
+                if (localUpsParams != null && TextUtils.isEmpty(localUpsParams.ccode)) {
                     return;
                 }
             }
@@ -407,7 +413,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                 // 7 or earlier are evicted.
                 int minSequence = upsOkCount - cacheMaxSize;
 
-                String cacheKey = params.getKey();
+                String cacheKey = params.getAlternateKey();
                 SdkLog.logError(TAG, "saveVideoInfo : " + cacheKey);
                 // Removing the old entry first keeps a re-save of the same key from counting
                 // toward the limit.

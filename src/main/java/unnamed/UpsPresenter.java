@@ -1,5 +1,15 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Observer;
+
+import io.reactivex.Observable;
+
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -45,7 +55,7 @@ public final class UpsPresenter implements AdContract.ShuttleListener {
      * Shared observables, keyed by the cacheKey current when they were built. Callers that join
      * one get its single result instead of sending a new request.
      */
-    private Map<String, RxObservable<IVideoData.VideoDataResult<YoukuVideoInfo>>> observableCache;//key为缓存的key
+    private Map<String, Observable<IVideoData.VideoDataResult<YoukuVideoInfo>>> observableCache;//key为缓存的key
 
     CachingVideoData repositoryData;
 
@@ -53,13 +63,13 @@ public final class UpsPresenter implements AdContract.ShuttleListener {
     public UpsPresenter(@NonNull AbstractVideoRequest<UpsParams> params,
                         @NonNull CachingVideoData repositoryData,
                         @NonNull final AdContract.VideoDataView upsView) {
-        this.params = CheckUtils.checkNotNull(params, "VideoDataParams could not null");
-        this.repositoryData = CheckUtils.checkNotNull(repositoryData, "repositoryData could not null");
+        this.params = Checks.checkNotNull(params, "VideoDataParams could not null");
+        this.repositoryData = Checks.checkNotNull(repositoryData, "repositoryData could not null");
         if (this.upsView != null) {
-            this.upsView.setPresenter(null);
+            this.upsView.accept(null);
         }
-        this.upsView = CheckUtils.checkNotNull(upsView, "IAdDnaContract.View could not null");
-        this.upsView.setPresenter(this);
+        this.upsView = Checks.checkNotNull(upsView, "IAdDnaContract.View could not null");
+        this.upsView.accept(this);
 
         subscriptions = new ConcurrentHashMap<>();
         observableCache = new ConcurrentHashMap<>();
@@ -114,20 +124,20 @@ public final class UpsPresenter implements AdContract.ShuttleListener {
 
         // Checked after the log above, so the logged gap is measured against the previous call.
         lastLoadTime = SystemClock.elapsedRealtime();
-        CheckUtils.checkNotNull(params, "load data params is not null");
-        CheckUtils.checkNotNull(upsView, "load data view is not null");
+        Checks.checkNotNull(params, "load data params is not null");
+        Checks.checkNotNull(upsView, "load data view is not null");
         this.params = params;
         String cacheKey = this.params != null ? this.params.getCacheKey() : "";
-        String cacheKeyByVid = this.params != null ? this.params.getCacheKeyByVid() : "";
+        String cacheKeyByVid = this.params != null ? this.params.getVideoIdKey() : "";
         this.cacheKey = cacheKey;
         this.cacheKeyByVid = cacheKeyByVid;
         // Detach the old view before attaching the new one, so only the current view points back
         // to this presenter.
         if (this.upsView != null) {
-            this.upsView.setPresenter(null);
+            this.upsView.accept(null);
         }
         this.upsView = upsView;
-        this.upsView.setPresenter(this);
+        this.upsView.accept(this);
 
         // Raw Observer type, so onNext takes Object and casts it. The same observer can get a
         // cache hit first and the shared request after it.
@@ -348,7 +358,7 @@ public final class UpsPresenter implements AdContract.ShuttleListener {
                             UpsInfoDelegate infoDelegate = videoMeta != null ? videoMeta.getUpsInfoDelegate() : null;
                             UtAntiTheaftBean ext_atc = infoDelegate != null ? infoDelegate.getUtAtcBean() : null;
                             if (ext_atc != null) {
-                                repositoryData.sendRequestAtcLog(UpsRequestCase.PRELOAD, ext_atc);
+                                repositoryData.reportUpsAntiTheft(UpsRequestCase.PRELOAD, ext_atc);
                             }
                         }
                     }
@@ -402,7 +412,7 @@ public final class UpsPresenter implements AdContract.ShuttleListener {
                 + " videoInfo : " + videoInfo);
         }
         //获取缓存的观察者对象
-        RxObservable<IVideoData.VideoDataResult<YoukuVideoInfo>> queryObservable = observableCache.get(cacheKey);
+        Observable<IVideoData.VideoDataResult<YoukuVideoInfo>> queryObservable = observableCache.get(cacheKey);
         // The same two-key lookup as the video info cache. New entries are only stored under
         // cacheKey.
         if (queryObservable == null
@@ -412,9 +422,9 @@ public final class UpsPresenter implements AdContract.ShuttleListener {
         if (queryObservable == null) {
             // The repository gets the negated preload flag. cache() replays the single result to
             // every later subscriber.
-            queryObservable = repositoryData.getObservableFromParams(this.params, !isPreload)
-                .subscribeOn(RxSchedulers.background())
-                .observeOn(UiSchedulers.mainThread())
+            queryObservable = repositoryData.requestVideo(this.params, !isPreload)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .cache();
 
 
@@ -438,7 +448,7 @@ public final class UpsPresenter implements AdContract.ShuttleListener {
 
     public final void sendAtcLog(AtcLogType from, UtAntiTheaftBean atc_auth) {
         if (repositoryData != null) {
-            repositoryData.sendAtcLog(from, atc_auth);
+            repositoryData.reportAntiTheft(from, atc_auth);
         }
     }
 
@@ -448,7 +458,7 @@ public final class UpsPresenter implements AdContract.ShuttleListener {
      */
     public final void clearM3u8Cache() {
         if (params != null && repositoryData != null) {
-            repositoryData.clearCache(params);
+            repositoryData.cancelRequest(params);
         }
         ArrayList<String> list = new ArrayList<>();
         try {

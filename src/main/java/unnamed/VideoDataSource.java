@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import android.support.annotation.NonNull;
 
 import com.youku.ups.common.AtcLogType;
@@ -44,10 +46,10 @@ public class VideoDataSource implements IVideoData<UpsParams> {
      * @param needMemData if need data from memory
      */
     @Override
-    public final Observable<VideoDataResult<YoukuVideoInfo>> requestVideo(@NonNull DataRequest params, boolean needMemData) {
-        // params and needMemData are ignored; every subscriber receives the shared
-        // EmptyResult.INSTANCE.
-        return Observables.just(EmptyResult.INSTANCE);
+    public final Observable<VideoDataResult<YoukuVideoInfo>> requestVideo(@NonNull AdDataRequest params, boolean needMemData) {
+        // params and needMemData are ignored: nothing is kept here, so the request completes with
+        // no result and the remote source answers.
+        return Observable.empty();
     }
 
     /**
@@ -57,7 +59,7 @@ public class VideoDataSource implements IVideoData<UpsParams> {
      * @param aResult the data request result that has been ready for use
      */
     @Override
-    public final void onVideoReady(@NonNull DataRequest params, @NonNull VideoDataResult<YoukuVideoInfo> aResult) {
+    public final void onVideoReady(@NonNull AdDataRequest params, @NonNull VideoDataResult<YoukuVideoInfo> aResult) {
         //do nothing at all
     }
 
@@ -65,7 +67,7 @@ public class VideoDataSource implements IVideoData<UpsParams> {
      * 取消请求
      */
     @Override
-    public final void cancelRequest(@NonNull DataRequest params) {
+    public final void cancelRequest(@NonNull AdDataRequest params) {
         //do nothing at all
     }
 

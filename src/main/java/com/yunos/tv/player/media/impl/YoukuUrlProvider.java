@@ -170,7 +170,7 @@ public class YoukuUrlProvider implements UrlProvider {
             }
 
             @Override
-            public final void onAdPresenterResult(AdPresenterBase adPresenter) {
+            public final void accept(AdContract.ShuttleListener adPresenter) {
                 AdContract.ShuttleListener shuttleListener = (AdContract.ShuttleListener) adPresenter;
                 if (!isFullscreen() && shuttleListener != null) {
                     VideoPlayMonitor.getInstance().onVideoUrlRequest(false);
