@@ -19,7 +19,7 @@ final class AdStartRunnable implements Runnable {
         //仅在全屏、非加速播放且非幕后模式时播放互动广告
         if (owner.fullScreen && !(owner.playSpeed > 1) && !owner.seeTaMode) {
             owner.setVideoViewListener();
-            Resources resources = nextPlayTime.getDataResult_2().getDataResult_2();
+            Resources resources = nextPlayTime.getDataResult().getDataResult();
             JsonObject tsWrapper = new JsonObject();
             MediaInfo adMediaInfo = MediaPreloadManager.getInstance().deviceLevel >= 3 ?
                     resources.getHighVideoUrl() : resources.getLowVideoUrl();
@@ -30,10 +30,10 @@ final class AdStartRunnable implements Runnable {
                 owner.adUtParams.put("ads_stitle", nextPlayTime.getTitle());
                 owner.adUtParams.put("ads_atitle", nextPlayTime.getTitle());
                 owner.adUtParams.put("ads_source", "default");
-                owner.adUtParams.putAll(nextPlayTime.getExtend().getDataResult_2().getExposure().getUtMap());
+                owner.adUtParams.putAll(nextPlayTime.getExtend().getDataResult().getExposure().getUtMap());
             }
             //将https地址转换为http后传给播放器
-            String tsUrl = adMediaInfo != null ? adMediaInfo.getDataResult_2() : "";
+            String tsUrl = adMediaInfo != null ? adMediaInfo.getDataResult() : "";
             if (tsUrl != null && tsUrl.startsWith("https://")) {
                 tsUrl = tsUrl.replaceAll("https://", "http://");
             }

@@ -8,6 +8,8 @@ import com.youku.aliplayercommon.moduletype.ModuleTypeAble;
  */
 public abstract class BaseException extends Exception {
     private final ExceptionErrorCode errorCode;
+    private final int subErrorCode;
+    private final String errorInfo;
 
     public BaseException(ExceptionErrorCode code, int exErrorCode, String moreInfo) {
         this(null, code, exErrorCode, moreInfo);
@@ -28,6 +30,8 @@ public abstract class BaseException extends Exception {
     private BaseException(Throwable cause, ExceptionErrorCode code, int exErrorCode, String moreInfo) {
         super(code.getMessage() + " (" + exErrorCode + ")" + (moreInfo != null ? ": " + moreInfo : ""), cause);
         this.errorCode = code;
+        this.subErrorCode = exErrorCode;
+        this.errorInfo = moreInfo;
         uploadExceptionEvent(code, code.getErrorCode());
     }
 
@@ -37,6 +41,20 @@ public abstract class BaseException extends Exception {
 
     public int getErrorCode() {
         return errorCode.getErrorCode();
+    }
+
+    /**
+     * The failing module's own code, 0 when it gave none.
+     */
+    public int getSubErrorCode() {
+        return subErrorCode;
+    }
+
+    /**
+     * The detail the thrower gave, or null.
+     */
+    public String getErrorInfo() {
+        return errorInfo;
     }
 
     protected abstract void uploadExceptionEvent(ModuleTypeAble moduleinfo, int errorCode);

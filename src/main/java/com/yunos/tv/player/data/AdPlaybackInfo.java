@@ -5,10 +5,8 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
-import unnamed.PlayerConfigs;
-
 /**
- * @see PlayerConfigs#getAdVideoParams(PlaybackInfo)
+ * @see PlaybackInfo#getYkAdParams()
  */
 public class AdPlaybackInfo extends PlaybackInfo {
     /**广告信息ID,非空表示有广告,否则无广告*/
@@ -57,10 +55,10 @@ public class AdPlaybackInfo extends PlaybackInfo {
     }
 
     /**
-     * Parameters come only from PlayerConfigs.getAdVideoParams for this whole info object.
+     * Parameters come only from getYkAdParams for this whole info object.
      */
     public JSONObject getAdRequestParams(int currAdType) {
-        return PlayerConfigs.getAdVideoParams(this);
+        return getYkAdParams();
     }
 
 
