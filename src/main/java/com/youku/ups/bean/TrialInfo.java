@@ -4,12 +4,20 @@ import org.json.JSONObject;
 
 public class TrialInfo {
     /**
-     * How the trial is limited, as play-info names it.
+     * How the trial is limited, as play-info names it ("time": to a length).
      */
     public String type;
+    /**
+     * The trial's length in seconds, when it is limited in time.
+     */
+    public String time;
 
     public String getType() {
         return type;
+    }
+
+    public String getTime() {
+        return time;
     }
 
     public void parseJson(JSONObject json) {
@@ -17,5 +25,6 @@ public class TrialInfo {
             return;
         }
         type = json.optString("type");
+        time = json.optString("time", null);
     }
 }
