@@ -73,6 +73,7 @@ public class OTTPlayer implements PlayerProxyApi {
     public boolean closeFlag = false;
     public boolean useHostConfig = false;
     public boolean debugConfigPathEnabled = false;
+    public boolean dnsHostDebug = false;
     public IntOverrideProvider intOverrideProvider;
     public Object mtopObject;
     public String mtopAppKey;

@@ -73,15 +73,12 @@ import unnamed.ComplianceProperties;
 import unnamed.DebugConfig2;
 import unnamed.ExternalAdRequester;
 import unnamed.FluentStringBuilder;
-import unnamed.IRequestListener;
 import unnamed.OttAbilityManager;
 import unnamed.OttUtManager;
 import unnamed.PlayerAccsParams;
 import unnamed.PlayerConfigs;
 import unnamed.PlayerStatsInfo;
 import unnamed.PlaylistController;
-import unnamed.RequestError;
-import unnamed.RequestResult;
 import unnamed.Resources2;
 import unnamed.RetryOkHttpInterceptor;
 import unnamed.StreamUtils;
@@ -212,7 +209,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 if (object instanceof AliPlayerException) {
                     AliPlayerException e = (AliPlayerException) object;
 
-                    UtUploadManager.Holder.getInstance().uploadError("DNA_UPS_ERROR", "" + e.getErrorCode(), "" + e.getSubErrorCode(), e.getErrorInfo());
+                    UtUploadManager.SingletonHolder.getInstance().uploadError("DNA_UPS_ERROR", "" + e.getErrorCode(), "" + e.getSubErrorCode(), e.getErrorInfo());
 
                     errorCode = ErrorCodes.LOAD_URL_ERR_RETRY.getCode();
                     errorMsg = ErrorCodes.LOAD_URL_ERR_RETRY.getMessage();
@@ -249,7 +246,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 }
                 // Any other error uploads the generic UPS error and reports the retryable load
                 // error.
-                UtUploadManager.Holder.getInstance().uploadError("DNA_UPS_ERROR", "" + ErrorCodes.DNA_UPS_ERR_90000103.getCode(), "-1", ErrorCodes.DNA_UPS_ERR_90000103.getMessage());
+                UtUploadManager.SingletonHolder.getInstance().uploadError("DNA_UPS_ERROR", "" + ErrorCodes.DNA_UPS_ERR_90000103.getCode(), "-1", ErrorCodes.DNA_UPS_ERR_90000103.getMessage());
 
                 errorCode = ErrorCodes.LOAD_URL_ERR_RETRY.getCode();
                 errorMsg = ErrorCodes.LOAD_URL_ERR_RETRY.getMessage();
@@ -299,12 +296,11 @@ public class YoukuUrlProvider implements UrlProvider {
             upsParams.ccode = OTTPlayer.getInstance().getCcode();
             if (DebugConfig2.getSwitch("debug.ottsdk.new.ccode", CloudPlayerConfig.getInstance().getConfigIntValue("ottsdk.using.new.ccode", 0) > 0)) {
                 String ccode = null;
-                if (OTTPlayer.getInstance().isPcdnEnabled()) {
-                    ccode = DebugConfig2.getValue("debug.ottsdk.ccode.pcdn", CloudPlayerConfig.getInstance().getConfigValue("ottsdk.new.ccode.pcdn", OTTPlayer
+                if (OTTPlayer.getInstance().isP2POpen()) {
+                    ccode = DebugConfig2.getSystemPropertyOrDefault("debug.ottsdk.ccode.pcdn", CloudPlayerConfig.getInstance().getConfigValue("ottsdk.new.ccode.pcdn", OTTPlayer
                             .getInstance().getCcode()));
                 } else {
-                    ccode = DebugConfig2.getValue("debug.ottsdk.ccode.shuttle", CloudPlayerConfig.getInstance().getConfigStringValue
-                            ("ottsdk.new.ccode.shuttle", OTTPlayer.getInstance().getCcode()));
+                    ccode = DebugConfig2.getSystemPropertyOrDefault("debug.ottsdk.ccode.shuttle", CloudPlayerConfig.getInstance().getConfigValue("ottsdk.new.ccode.shuttle", OTTPlayer.getInstance().getCcode()));
                 }
                 upsParams.ccode = TextUtils.isEmpty(ccode) ? OTTPlayer.getInstance().getCcode() : ccode;
             }
@@ -387,7 +383,7 @@ public class YoukuUrlProvider implements UrlProvider {
             if (CloudPlayerConfig.getInstance().isSupportAutoHls() && CloudPlayerConfig.getInstance().isUpsMasterTextEnabled()) {
                 upsParams.master_m3u8 = 1;
                 upsParams.extag = "EXT-X-PRIVINF";
-            } else if (CloudPlayerConfig.isSupportCdnM3u8() || OTTPlayer.getInstance().isPcdnEnabled()) {
+            } else if (CloudPlayerConfig.isSupportCdnM3u8() || OTTPlayer.getInstance().isP2POpen()) {
                 upsParams.master_m3u8 = 0;
                 upsParams.extag = "EXT-X-PRIVINF";
             }
@@ -446,7 +442,7 @@ public class YoukuUrlProvider implements UrlProvider {
             boolean configSupport = false;
             // The same switch pattern repeats below: the cloud config when enabled, otherwise the
             // compliance system property, and then a debug switch may override either.
-            if (OTTPlayer.getInstance().isCloudConfigEnabled()) {
+            if (OTTPlayer.getInstance().isConfigCenterEnabled()) {
                 configSupport = cloudPlayerConfig.isEnableString("ott_need_bf_diff_resolution", "false");
             } else {
                 configSupport = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_need_bf_diff_resolution", "false"));
@@ -554,7 +550,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 // Debug switches may then override it.
                 CloudPlayerConfig vodConfig = CloudPlayerConfig.getInstance();
                 boolean funcSupport;
-                if (OTTPlayer.getInstance().isCloudConfigEnabled()) {
+                if (OTTPlayer.getInstance().isConfigCenterEnabled()) {
                     funcSupport = vodConfig.isEnableString("ott_carouse_vod_to_live", "false");
                 } else {
                     funcSupport = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_carouse_vod_to_live", "false"));
@@ -634,7 +630,7 @@ public class YoukuUrlProvider implements UrlProvider {
 
             CloudPlayerConfig config = CloudPlayerConfig.getInstance();
             boolean supportHDR = false;
-            if (OTTPlayer.getInstance().isCloudConfigEnabled()) {
+            if (OTTPlayer.getInstance().isConfigCenterEnabled()) {
                 supportHDR = config.isEnableString("ott_support_hdr", "false");
             } else {
                 supportHDR = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_support_hdr", "false"));
@@ -652,7 +648,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 upsParams.hdr_enable = 1;
                 config = CloudPlayerConfig.getInstance();
                 boolean support1080P50fps = false;
-                if (OTTPlayer.getInstance().isCloudConfigEnabled()) {
+                if (OTTPlayer.getInstance().isConfigCenterEnabled()) {
                     support1080P50fps = config.isEnableString("ott_support_1080_50FPS", "false");
                 } else {
                     support1080P50fps = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_support_1080_50FPS", "false"));
@@ -671,7 +667,7 @@ public class YoukuUrlProvider implements UrlProvider {
                     upsParams.hdr_enable_4k = 1;
                     config = CloudPlayerConfig.getInstance();
                     boolean support4KFps = false;
-                    if (OTTPlayer.getInstance().isCloudConfigEnabled()) {
+                    if (OTTPlayer.getInstance().isConfigCenterEnabled()) {
                         support4KFps = config.isEnableString("ott_support_4K_50FPS", "false");
                     } else {
                         support4KFps = "true".equals(SystemProUtils.getComplianceSystemProperties("ott_support_4K_50FPS", "false"));
@@ -694,7 +690,7 @@ public class YoukuUrlProvider implements UrlProvider {
 
                 // DNS处理
                 OTTPlayer.getInstance().dnsHostDebug = true;
-                DebugConfig2.reset();
+                DebugConfig2.reloadLogSwitch();
 
                 HttpDnsManager.hostOverrides.put("ups-pre.example", "203.0.113.10");
                 HttpDnsManager.hostOverrides.put("ups.pre.example", "203.0.113.10");
@@ -780,33 +776,8 @@ public class YoukuUrlProvider implements UrlProvider {
             recordCostTime("ups_load_before");
             startTime = SystemClock.uptimeMillis();
             // Retry count comes from config, default 2. Both outcomes go through videoDataView.
-            TopAdDataManager.getInstance().getAdDnaPresenter().request(upsKeyGenerator, new IRequestListener<YoukuVideoInfo>() {
-                @Override
-                public void onSuccess(RequestResult<YoukuVideoInfo> result) {
-                    if (SdkLog.isLoggable()) {
-                        SdkLog.logDebug("YoukuUrlProvider", "loadVideoUrl curr thread is: " + Thread.currentThread().getId());
-                    }
-                    recordCostTime("ups_load_after");
-                    YoukuVideoInfo youkuVideoInfo = result.mResponse;
-                    // The request source becomes dataSourceType; 0 is treated downstream as served
-                    // from memory.
-                    IVideoData.VideoDataResult<YoukuVideoInfo> data = new IVideoData.VideoDataResult<YoukuVideoInfo>(youkuVideoInfo, result.mRequestSource);
-                    try {
-                        videoDataView.onVideoResult(data);
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                @Override
-                public void onFailure(RequestError<YoukuVideoInfo> error) {
-                    if (SdkLog.isLoggable()) {
-                        SdkLog.logDebug("YoukuUrlProvider", "loadVideoUrl curr thread is: " + Thread.currentThread().getId());
-                    }
-                    recordCostTime("ups_load_after");
-                    videoDataView.onVideoError(error.mMaybeError);
-                }
-            }, false, CloudPlayerConfig.getInstance().getConfigIntValue("load_ups_retry_count", 2));
+            TopAdDataManager.getInstance().getAdDnaPresenter().loadUpsVideoData(upsKeyGenerator, videoDataView, false,
+                    CloudPlayerConfig.getInstance().getConfigIntValue("load_ups_retry_count", 2));
 
         }
     }
@@ -967,7 +938,7 @@ public class YoukuUrlProvider implements UrlProvider {
                     for (int i = 0; i < size; i++) {
                         int time = midPoints.get(i).start;
                         if (SdkLog.isLoggable()) {
-                            SdkLog.logDebug("YoukuUrlProvider", "InsertAd points[" + i + "]=" + time + " " + TimeUtil.formatSeconds(time / 1000));
+                            SdkLog.logDebug("YoukuUrlProvider", "InsertAd points[" + i + "]=" + time + " " + TimeUtil.formatDuration(time / 1000));
                         }
                     }
                 } else if (SdkLog.isLoggable()) {
