@@ -11,12 +11,12 @@ import android.view.View;
  */
 public abstract class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
-    private GestureHelper gestureDetector;
+    private GestureDetector gestureDetector;
     private RecyclerView recyclerView;
 
     public RecyclerTouchListener(RecyclerView listView) {
         this.recyclerView = listView;
-        this.gestureDetector = new GestureHelper(listView.getContext(), new GestureListener());
+        this.gestureDetector = new GestureDetector(listView.getContext(), new GestureListener());
     }
 
     @Override

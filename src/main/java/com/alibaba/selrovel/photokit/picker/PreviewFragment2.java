@@ -494,7 +494,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
                 }
                 // 点击编辑按钮需要编辑的图片
                 if (imageItem != null) {
-                    PhotoDealActivity.launch(getActivity(), imageItem.getContentPath());
+                    PhotoDealActivity.start(getActivity(), imageItem.getContentPath());
                 }
             }
         });
