@@ -15,23 +15,13 @@ public interface InteractionView extends VideoPlayer {
 
     void notifyEvent(Object... param);
 
-    InteractionPlayer getPlayerWrapper();
+    InteractionPlayer getInteractionPlayer();
 
     void onActivityStateChanged(ActivityStateEnum state);
 
     void setHeld(boolean held);
 
-    boolean isLive();
-
     void setVolume(float volume);
-
-    String getPlayUrl();
-
-    long getBufferedPosition();
-
-    String getAdUrl();
-
-    String getSubtitleUrl();
 
     JSONObject getAdInfo();
 

@@ -178,13 +178,8 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
     }
 
     @Override
-    public final InteractionPlayer getPlayerWrapper() {
+    public final InteractionPlayer getInteractionPlayer() {
         return this.playerWrapper;
-    }
-
-    @Override
-    public final boolean isLive() {
-        return false;
     }
 
     @Override
@@ -526,26 +521,6 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
     }
 
     @Override
-    public final String getPlayUrl() {
-        return playerWrapper != null ? this.playerWrapper.getPlayUrl() : null;
-    }
-
-    @Override
-    public final long getBufferedPosition() {
-        return playerWrapper != null ? this.playerWrapper.getBufferedPosition() : 0;
-    }
-
-    @Override
-    public final String getAdUrl() {
-        return playerWrapper != null ? this.playerWrapper.getAdUrl() : null;
-    }
-
-    @Override
-    public final String getSubtitleUrl() {
-        return playerWrapper != null ? this.playerWrapper.getSubtitleUrl() : null;
-    }
-
-    @Override
     public final void setVideoListener(PlaybackListener listener) {
         this.videoListener = listener;
     }
@@ -742,7 +717,7 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
      *
      * @param currentPosition1 主视频当前播放位置
      */
-    public final void updateCurrentPosition2(int currentPosition1) {
+    public final void updateCurrentPosition(int currentPosition1) {
         if (currentPosition1 > 0) {
             try {
                 this.currentPosition = currentPosition1;

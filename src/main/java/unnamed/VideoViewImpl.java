@@ -89,7 +89,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     private VideoInfoListener videoInfoListener;
     private InteractionView.RequestTsListener videoRequestTsListener;
     private PlaybackListener videoListener;
-    private AdStateChangeListener adStateListener;
+    private AdStateListener2 adStateListener;
     private AdStateListener stateNotifyListener;
     private AdErrorListener adErrorListener;
     private SurfaceHolder.Callback surfaceCallback;
@@ -299,12 +299,12 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                     SdkLog.logDebug("VideoViewImpl", "preload onLoadUrlSuccess videoInfo==null");
                 }
                 if (preloadInfo != null) {
-                    preloadInfo.clear();
+                    preloadInfo.reset();
                 }
                 return;
             }
 
-            preloadInfo.markLoaded();
+            preloadInfo.clearVideoInfo();
             PlaybackInfo playbackInfo = preloadInfo.playbackInfo;
 
             if (playbackInfo != null) {
@@ -355,7 +355,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         public void onError(int errorCode, String errorMsg) {
             VideoPlayMonitor.getInstance().updatePlayScenePreload(preloadInfo.getPsid(), 0);
             if (preloadInfo != null) {
-                preloadInfo.clear();
+                preloadInfo.reset();
             }
         }
 
@@ -691,9 +691,9 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
      */
     private static void resetUseHttps() {
         OTTPlayer instance = OTTPlayer.getInstance();
-        final boolean useHttps = instance.config != null && instance.config.serverType == 1;
+        final boolean useHttps = instance.hostConfig != null && instance.hostConfig.serverType == 1;
         if (!useHttps) {
-            UpsClient.Config.getInstance().clientParam.setUseHttps(false);
+            UpsClientConfig.UpsInstanceHolder.getInstance().clientParam.setUseHttps(false);
         }
     }
 
@@ -878,7 +878,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                     SdkLog.logInfo("VideoViewImpl", "preload start.");
                 }
 
-                preloadInfo.clear();
+                preloadInfo.reset();
                 preloadInfo.preloadStatus = PreloadVideoInfo.PreloadStatus.INITIALED;
                 preloadInfo.playbackInfo = playbackInfo;
 
@@ -1467,13 +1467,12 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         return playerWrapper;
     }
 
-    @Override
     public boolean isVr() {
         return isVr;
     }
 
     @Override
-    public void setAdStateListener(AdStateChangeListener adStateListener) {
+    public void setPlayerListener(AdStateListener2 adStateListener) {
         this.adStateListener = adStateListener;
     }
 
@@ -1483,7 +1482,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                 SdkLog.logDebug("VideoViewImpl", "preloadPreparePlayYkVideo: error. mPreloadVideoInfo=null.");
             }
             if (preloadInfo != null) {
-                preloadInfo.clear();
+                preloadInfo.reset();
             }
             return;
         }
@@ -1650,7 +1649,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         }
 
         if (preloadInfo != null) {
-            preloadInfo.clear();
+            preloadInfo.reset();
         }
         return false;
     }
@@ -3045,7 +3044,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
 				        // arrives in onInfoExtend.
 				        currentUrl = url;
                         currDef = definitionDetail.definition;
-				        VideoPlayMonitor.getInstance().updateVideoPlayValue("v_format", (Object) DefinitionFormats.getFormatName(currDef));
+				        VideoPlayMonitor.getInstance().updateVideoPlayValue("v_format", (Object) VideoDisplayUtils.getDefinitionName(currDef));
 				        VideoPlayMonitor.getInstance().setPlayUrl(currentUrl);
 
                         // 单卡视频
@@ -3090,7 +3089,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                             videoPsd = playbackInfo == null ? "" : playbackInfo.getFiledId();
                         }
                         VideoPlayMonitor.getInstance().onChangeDefinitionStart(currentUrl, videoPsd,
-                                DefinitionFormats.getFormatName(currDef), DefinitionFormats.getFormatName(lastDef));
+                                VideoDisplayUtils.getDefinitionName(currDef), VideoDisplayUtils.getDefinitionName(lastDef));
                     }
                 }
             }
@@ -3164,7 +3163,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             smoothSwitch = false;
         } else {
             OTTPlayer instance = OTTPlayer.getInstance();
-            boolean configSwitch = instance.config != null ? instance.config.isDefinitionSmoothSwitch : false;
+            boolean configSwitch = instance.hostConfig != null ? instance.hostConfig.isDefinitionSmoothSwitch : false;
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("VideoViewImpl", "smoothSwitch=" + configSwitch);
             }
@@ -3379,22 +3378,18 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         return null;
     }
 
-    @Override
     public String getSubtitleLanguage() {
         return playerWrapper != null ? playerWrapper.getSubtitleLanguage() : null;
     }
 
-    @Override
     public long getBitrate() {
         return playerWrapper != null ? playerWrapper.getBitrate() : 0L;
     }
 
-    @Override
     public String getAudioCodec() {
         return playerWrapper != null ? playerWrapper.getAudioCodec() : null;
     }
 
-    @Override
     public String getVideoCodec() {
         return playerWrapper != null ? playerWrapper.getVideoCodec() : null;
     }
@@ -3412,7 +3407,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     }
 
     @Override
-    public JSONObject getAdParams() {
+    public JSONObject getAdInfo() {
         return playbackInfo != null ? PlayerConfigs.getAdVideoParams(playbackInfo) : null;
     }
 
@@ -3997,12 +3992,12 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     }
 
     @Override
-    public void setStateListener(AdStateListener adStateListener) {
+    public void setMediaListener(AdStateListener adStateListener) {
         stateNotifyListener = adStateListener;
     }
 
     @Override
-    public void setMediaListener(AdErrorListener adErrorListener) {
+    public void setDataSourceListener(AdErrorListener adErrorListener) {
         this.adErrorListener = adErrorListener;
     }
 
