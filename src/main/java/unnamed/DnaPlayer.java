@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Dns;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -42,7 +44,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
-import okhttp3.Dns;
 
 /**
  * Wraps one AliPlayer core behind CorePlayer and tracks its lifecycle in playerState (0 idle, 1
