@@ -19,13 +19,14 @@ import org.json.JSONObject;
  * Process-wide facade that forwards player-proxy calls to a PlayerProxy2 delegate. Each forwarding
  * call becomes a no-op or returns a default when no delegate is held.
  */
-public class PlayerProxyClient implements PlayerProxy2, PlayerProxy3 {
+public class PlayerProxyClient implements PlayerProxy2 {
     /**
      * Must be set before ensureProxy can start the proxy service; while it is null, no start is
      * attempted.
      */
     public Context context = null;
     private PlayerProxy2 proxy = null;
+    private ModuleCallback moduleCallback;
     private boolean fullScreen = false;
 
     /**
@@ -94,6 +95,13 @@ public class PlayerProxyClient implements PlayerProxy2, PlayerProxy3 {
         if (ensureProxy()) {
             proxy.prepare(m3u8Uri);
         }
+    }
+
+    /**
+     * The host app's module callback (module 0), kept for the proxy's reports.
+     */
+    public final void setModuleCallback(ModuleCallback callback) {
+        this.moduleCallback = callback;
     }
 
     @Override

@@ -61,9 +61,9 @@ public final class TopDao {
             appKey = instance.hostConfig == null ? MtopConstants.userId
                     : TextUtils.isEmpty(instance.hostConfig.appKey) ? MtopConstants.userId : instance.hostConfig.appKey;
             OTTPlayer secretInstance = OTTPlayer.getInstance();
-            appSecret = secretInstance.h == null ? MtopConstants.userKey
-                    : TextUtils.isEmpty(secretInstance.h.appSecret) ? MtopConstants.userKey
-                    : secretInstance.h.appSecret;
+            appSecret = secretInstance.hostConfig == null ? MtopConstants.userKey
+                    : TextUtils.isEmpty(secretInstance.hostConfig.appSecret) ? MtopConstants.userKey
+                    : secretInstance.hostConfig.appSecret;
         }
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("TopDAO", "checkTopEnv " + "stAppKey=" + appKey

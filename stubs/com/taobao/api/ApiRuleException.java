@@ -1,0 +1,18 @@
+/*
+ * Stands for the TOP (open platform) client SDK: a request that breaks the API's rules (a required
+ * parameter missing, a list too long), found before it is sent.
+ */
+package com.taobao.api;
+
+public class ApiRuleException extends Exception {
+    private final String errCode;
+
+    public ApiRuleException(String errCode, String errMsg) {
+        super(errMsg);
+        this.errCode = errCode;
+    }
+
+    public String getErrCode() {
+        return errCode;
+    }
+}
