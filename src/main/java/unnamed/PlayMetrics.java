@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 描述播放指标
  */
-public final class PlayMetrics implements StatsPayload {
+public final class PlayMetrics implements MapPayload {
 
     // 视频播放时长
     public double videoPlayDuration = 0;

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Playback metadata turned into a string map for reporting.
  */
-public final class VideoPlayMetaInfo implements StatsPayload {
+public final class VideoPlayMetaInfo implements MapPayload {
     public MotuMediaType mediaType;
     public MotuVideoCode videoCodec;
 

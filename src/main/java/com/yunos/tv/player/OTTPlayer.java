@@ -11,6 +11,7 @@ import com.youku.xadsdk.AdSdkInitializer;
 import com.youku.xadsdk.ShuYuAdSdkConfig;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.entity.PlayerType;
+import com.yunos.tv.player.entity.TokenInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -75,6 +76,7 @@ public class OTTPlayer implements PlayerProxyApi {
     public boolean debugConfigPathEnabled = false;
     public boolean dnsHostDebug = false;
     public IntOverrideProvider intOverrideProvider;
+    public TokenInfo tokenInfo;
     public Object mtopObject;
     public String mtopAppKey;
     public String mtopAuthCode;

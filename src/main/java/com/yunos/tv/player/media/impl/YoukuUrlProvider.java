@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alimm.xadsdk.info.GlobalInfoManager;
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.google.gson.Gson;
 import com.ut.device.UTDevice;
@@ -353,7 +354,7 @@ public class YoukuUrlProvider implements UrlProvider {
             upsParams.retryTimesInOneConnect = playbackInfo.getUpsRetryCount();
 
             OTTPlayer.getInstance();
-            upsParams.os = OTTPlayer.getSystemType();
+            upsParams.os = GlobalInfoManager.getOsName();
 
             if (SdkLog.isLoggable()) {
                 SdkLog.logInfo("YoukuUrlProvider", " has stoken: " + !TextUtils.isEmpty(upsParams.stoken) + " has ptoken: "
@@ -1119,7 +1120,7 @@ public class YoukuUrlProvider implements UrlProvider {
             final String upsBaseMsg = "m3u8_url_preload";
             final String upsCondition = "pk_condition";
 
-            Map<String, String> upsConditionParamsMap = new HashMap<>();
+            HashMap<String, String> upsConditionParamsMap = new HashMap<>();
 
             upsConditionParamsMap.put(upsBaseMsg, "1");
             VideoPlayMonitor.getInstance().updateShuttleValue(upsCondition, UrlUtils.mapToJson(upsConditionParamsMap).toString());
@@ -1977,7 +1978,7 @@ public class YoukuUrlProvider implements UrlProvider {
             de.put("wintype", "mdevice");
             de.putInt("fu", AdParams.enabled ? 1 : 0);
             OTTPlayer.getInstance();
-            de.put("os", OTTPlayer.getSystemType());
+            de.put("os", GlobalInfoManager.getOsName());
             de.put("guid", AdParams.getDeviceCode());
 
             de.put("net", AdParams.getNetworkType());
