@@ -13,11 +13,16 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewRootImpl;
+import android.widget.VideoView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -38,14 +43,23 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowResources;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import gateway.Gateway;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -54,7 +68,11 @@ import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -147,11 +165,16 @@ public class Launcher {
 
         private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         private int step;
+        private final Set<SurfaceView> surfaces = new HashSet<>();
+        private final Map<VideoView, String> videos = new HashMap<>();
+        /** The media that the data file lists: file name to duration in ms. */
+        private static final Map<String, Integer> media = new HashMap<>();
 
         @Test
         public void start() throws Exception {
             // A TV has no touch screen: the remote's keys move the focus.
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            playMedia();
             Application app = RuntimeEnvironment.getApplication();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
@@ -182,6 +205,37 @@ public class Launcher {
                 settle(2);
                 show(key);
             }
+        }
+
+        /**
+         * The device's player plays the gateway's media that the data file lists: the videos (their
+         * duration) and the lives (on air: no duration; a record: its duration).
+         */
+        private static void playMedia() throws Exception {
+            JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
+                    Paths.get(System.getProperty("data", "stubs/gateway-data.json"))), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement video : data.getAsJsonArray("videos")) {
+                media.put(video.getAsJsonObject().get("file").getAsString(), video.getAsJsonObject().get("duration").getAsInt() * 1000);
+            }
+            for (JsonElement live : data.getAsJsonArray("lives")) {
+                int duration = live.getAsJsonObject().get("duration").getAsInt() * 1000;
+                media.put(live.getAsJsonObject().get("hls").getAsString(), duration > 0 ? duration : -1);
+            }
+            final Field source = DataSource.class.getDeclaredField("dataSource");
+            source.setAccessible(true);
+            ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+                @Override
+                public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                    try {
+                        String url = (String) source.get(dataSource);
+                        Integer duration = media.get(url.substring(url.lastIndexOf('/') + 1));
+                        System.out.println("[media] " + url + (duration == null ? ": unknown" : ""));
+                        return duration == null ? null : new ShadowMediaPlayer.MediaInfo(duration, 0);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
         }
 
         private void open(Intent intent) throws ClassNotFoundException {
@@ -245,7 +299,90 @@ public class Launcher {
                         stack.peek().restart().resume();
                     }
                 }
+                giveSurfaces();
                 Thread.sleep(50);
+            }
+        }
+
+        /** The device's compositor: a shown SurfaceView gets its surface, a hidden one loses it. */
+        private void giveSurfaces() throws Exception {
+            List<SurfaceView> shown = new ArrayList<>();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    surfaces(dialog.getWindow().getDecorView(), shown);
+                }
+            }
+            if (!stack.isEmpty()) {
+                surfaces(stack.peek().get().getWindow().getDecorView(), shown);
+            }
+            for (SurfaceView view : new ArrayList<>(surfaces)) {
+                if (!shown.contains(view)) {
+                    surfaces.remove(view);
+                    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceDestroyed(holder);
+                    }
+                }
+            }
+            playVideoViews(shown);
+            for (SurfaceView view : shown) {
+                if (surfaces.add(view)) {
+                    ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+                    for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                        callback.surfaceCreated(holder);
+                    }
+                    holder.emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            }
+        }
+
+        /**
+         * The device's video view: a started one plays the gateway's media that the data lists (it
+         * is prepared and starts rendering), and fails on other media.
+         */
+        private void playVideoViews(List<SurfaceView> shown) throws Exception {
+            for (SurfaceView view : shown) {
+                if (!(view instanceof VideoView)) {
+                    continue;
+                }
+                ShadowVideoView video = shadowOf((VideoView) view);
+                String uri = video.getVideoURIString();
+                if (video.getCurrentVideoState() != ShadowVideoView.START || uri == null || uri.equals(videos.get(view))) {
+                    continue;
+                }
+                videos.put((VideoView) view, uri);
+                Integer duration = media.get(uri.substring(uri.lastIndexOf('/') + 1));
+                System.out.println("[media] " + uri + (duration == null ? ": unknown" : ""));
+                if (duration == null) {
+                    if (video.getOnErrorListener() != null) {
+                        video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                    continue;
+                }
+                video.setDuration(duration);
+                if (video.getOnPreparedListener() != null) {
+                    video.getOnPreparedListener().onPrepared(null);
+                }
+                Field info = VideoView.class.getDeclaredField("mOnInfoListener");
+                info.setAccessible(true);
+                MediaPlayer.OnInfoListener listener = (MediaPlayer.OnInfoListener) info.get(view);
+                if (listener != null) {
+                    listener.onInfo(null, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+                }
+            }
+        }
+
+        private static void surfaces(View view, List<SurfaceView> out) {
+            if (!view.isShown()) {
+                return;
+            }
+            if (view instanceof SurfaceView) {
+                out.add((SurfaceView) view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    surfaces(((ViewGroup) view).getChildAt(i), out);
+                }
             }
         }
 
