@@ -962,7 +962,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
         if (interactionPlayer instanceof VideoViewImpl) {
             videoView = (VideoViewImpl)interactionPlayer;
         }
-        adVideoImpl = interactionPlayer.getPlayerWrapper();
+        adVideoImpl = interactionPlayer.getInteractionPlayer();
         TopAdDataManager.getInstance().adType = 7;
         TopAdDataManager.getInstance().setCurrentPlayingAdIndex(0);
         // The tracker posts through the same handler and reports stalls back to onImpair.
@@ -1699,7 +1699,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      * it must be mutable. It returns silently when preloading is off or there is no player.
      */
     public void preloadDataSource(final Context context, final Uri uri, Map<String, String> headers) throws Exception {
-        if (!preloadAdData || interactionView == null || interactionView.getPlayerWrapper() == null) {
+        if (!preloadAdData || interactionView == null || interactionView.getInteractionPlayer() == null) {
             return;
         }
 
@@ -1740,10 +1740,10 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             headers.put("play_type", String.valueOf(adPlaybackInfo.getVideoType()));
         }
         // Stops whatever the interaction player is playing before the async data source is set.
-        interactionView.getPlayerWrapper().stop();
+        interactionView.getInteractionPlayer().stop();
 
-        interactionView.getPlayerWrapper().setDataSourceAsync(context, uri, headers);
-        Object player = interactionView == null ? null : interactionView.getPlayerWrapper();
+        interactionView.getInteractionPlayer().setDataSourceAsync(context, uri, headers);
+        Object player = interactionView == null ? null : interactionView.getInteractionPlayer();
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("AdPlayerManager", "preloadMergeUrlCallback call player = " + (player == null?"null": player));
         }

@@ -49,6 +49,7 @@ public class TopAdDataManager {
      * How the last ad break ended, as the ad play stats report it.
      */
     public String adEndType;
+    private final AtcLogger atcLogger = new AtcLogger();
 
     private TopAdDataManager() {
     }
@@ -280,6 +281,13 @@ public class TopAdDataManager {
             ret = buffer.toString();
         }
         return ret;
+    }
+
+    /**
+     * The anti-theft chain log of the play going on.
+     */
+    public final AtcLogger getAtcLogger() {
+        return atcLogger;
     }
 
     public static String getDefaultAdTag() {
