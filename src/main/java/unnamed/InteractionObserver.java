@@ -4,11 +4,14 @@ import android.os.SystemClock;
 
 import com.yunos.tv.player.data.IVideoData;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Reports interaction results to one view. startTime is set at construction, so realCost counts
  * from creation rather than from subscription.
  */
-public final class InteractionObserver implements bqb {
+public final class InteractionObserver implements Observer {
     final InteractionPresenter presenter;
     final AdContract.InteractionView view;
     long startTime;
@@ -20,7 +23,7 @@ public final class InteractionObserver implements bqb {
     }
 
     @Override
-    public void onSubscribe(bqk diposble) {//绑定事件
+    public void onSubscribe(Disposable diposble) {//绑定事件
         if (diposble != null) {
             // Registered with the presenter so presenter.stop() can dispose it.
             presenter.disposables.put(diposble, 0);

@@ -69,14 +69,14 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
     CorePlayer.BufferingUpdateListener bufferingListener;
     CorePlayer.InfoExtendListener infoExtendListener;
     CorePlayer.VideoSizeChangedListener videoSizeListener;
-    VideoPlayer.AudioInfoListener mAudioInfoListener;
-    SurfaceHolder.Callback surfaceHolderCallback;
-    VideoPlayer.FirstFrameListener mFirstFrameListener;
-    InteractionView.RequestTsListener mTsRequestListener;
+    VideoPlayer.AudioInfoListener audioInfoListener;
+    SurfaceHolder.Callback surfaceCallback;
+    VideoPlayer.FirstFrameListener firstFrameListener;
+    InteractionView.RequestTsListener tsRequestListener;
     CorePlayer.ErrorListener errorListener;
     CorePlayer.InfoListener infoListener;
     CorePlayer.SeekCompleteListener seekCompleteListener;
-    PlaylistVideoPlayer.VideoStateChangeListener mStateChangeListener;
+    PlaylistVideoPlayer.VideoStateChangeListener stateChangeListener;
 
     private VideoPlaybackInfo playbackInfo;
     private Uri mUri;
@@ -263,23 +263,23 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
             } else if (framework_err == OTTPlayer.videoRenderingStartCode) {
                 SdkLog.logError(LOG_TAG, "onRenderingStart");
 
-                if (mFirstFrameListener != null) {
-                    mFirstFrameListener.onFirstFrame();
+                if (firstFrameListener != null) {
+                    firstFrameListener.onFirstFrame();
                 }
             } else if (framework_err == 8006) {
                 audioType = 1;
-                if (mAudioInfoListener != null) {
-                    mAudioInfoListener.onAudioInfo(1);
+                if (audioInfoListener != null) {
+                    audioInfoListener.onAudioInfo(1);
                 }
             } else if (framework_err == 8007) {
                 audioType = 2;
-                if (mAudioInfoListener != null) {
-                    mAudioInfoListener.onAudioInfo(2);
+                if (audioInfoListener != null) {
+                    audioInfoListener.onAudioInfo(2);
                 }
             } else if (framework_err == 8005) {
                 audioType = 0;
-                if (mAudioInfoListener != null) {
-                    mAudioInfoListener.onAudioInfo(0);
+                if (audioInfoListener != null) {
+                    audioInfoListener.onAudioInfo(0);
                 }
             }
 
@@ -384,8 +384,8 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                         mCurrentVideoBitRate = infoExtend.getCurrentVideoBitRate();
                         mProgressPercent = infoExtend.getProgressPrecent();
                     } else if (414 == framework_err) {
-                        if (mTsRequestListener != null) {
-                            mTsRequestListener.onRequestTs(infoExtend);
+                        if (tsRequestListener != null) {
+                            tsRequestListener.onRequestTs(infoExtend);
                         }
                     } else if (412 == framework_err) {
                         infoExtend.getAbnormalMainCode();
@@ -418,8 +418,8 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                     }
                 }
 
-                if (mFirstFrameListener != null) {
-                    mFirstFrameListener.onFirstFrame();
+                if (firstFrameListener != null) {
+                    firstFrameListener.onFirstFrame();
                 }
             } else if (302 == what) {
                 // If none of the three audio flags is set, audioType keeps its previous value and
@@ -433,8 +433,8 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                     } else if (infoExtend.isDtsAudio()) {
                         audioType = 0;
                     }
-                    if (mAudioInfoListener != null) {
-                        mAudioInfoListener.onAudioInfo(audioType);
+                    if (audioInfoListener != null) {
+                        audioInfoListener.onAudioInfo(audioType);
                     }
                 }
             } else if (350 != what && 360 == what) {
@@ -841,7 +841,6 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
         }
     }
 
-    @Override
     public void stopPlayback() {
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug(LOG_TAG, "start stop mediaPlayer!" + logTag);
@@ -930,7 +929,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
         cachedDuration = -1;
         // This config value decides whether the player core holder is created before or after the
         // teardown and library-wait steps below.
-        boolean initBeforeRelease = CloudPlayerConfig.getInstance().getConfigBoolValue("player_init_before_release", 1, false);
+        boolean initBeforeRelease = CloudPlayerConfig.getInstance().isTsProxy("player_init_before_release", 1, false);
 
         playerReady = true;
 
@@ -969,13 +968,13 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
         openRetryCount = 0;
 
         if (SdkLog.isLoggable()) {
-            SdkLog.logDebug(LOG_TAG, "initPlay hasLoadSuccess=" + PlayerCoreState.getInstance().hasLoadSuccess + " hasLoadFinish=" + PlayerCoreState.getInstance().hasLoadFinish + " hasRecycleAfterLoad=" + PlayerCoreState.getInstance().hasRecycleAfterLoad);
+            SdkLog.logDebug(LOG_TAG, "initPlay hasLoadSuccess=" + PlayerCoreState.getInstance().coreAvailable + " hasLoadFinish=" + PlayerCoreState.getInstance().coreLoaded + " hasRecycleAfterLoad=" + PlayerCoreState.getInstance().released);
         }
 
         // Once the library has loaded, a non-soft player that has not been recycled since the load
         // is torn down. recycle() sets hasRecycleAfterLoad, so this happens at most once per load.
-        if (PlayerCoreState.getInstance().hasLoadSuccess) {
-            if (hasAdView() && !PlayerCoreState.getInstance().hasRecycleAfterLoad
+        if (PlayerCoreState.getInstance().coreAvailable) {
+            if (hasAdView() && !PlayerCoreState.getInstance().released
                     && mediaPlayer != null && mediaPlayer.getPlayerType() != MediaPlayer.Type.SOFT_PLAYER) {
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
@@ -989,7 +988,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                 recycle();
             }
 
-        } else if (!PlayerCoreState.getInstance().hasLoadFinish) {
+        } else if (!PlayerCoreState.getInstance().coreLoaded) {
             if (OTTPlayer.getInstance().isDebug()) {
                 DebugConfig2.getSwitch("debug.so.load.block", false);
             }
@@ -1035,7 +1034,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
 
             if (mediaPlayer != null) {
                 mediaPlayer.setOnPreparedListener(preparedCallback);
-                mediaPlayer.setOnVideoSizeChangedListener(videoSizeCallback);
+                mediaPlayer.setOnVideoSizeChangeListener(videoSizeCallback);
                 mediaPlayer.setOnCompletionListener(completionCallback);
                 mediaPlayer.setOnErrorListener(errorCallback);
                 mediaPlayer.setOnInfoListener(infoCallback);
@@ -1149,7 +1148,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
     }
 
     @Override
-    public void setOnVideoSizeChangedListener(CorePlayer.VideoSizeChangedListener onVideoSizeChangedListener) {
+    public void setOnVideoSizeChangeListener(CorePlayer.VideoSizeChangedListener onVideoSizeChangedListener) {
         videoSizeListener = onVideoSizeChangedListener;
     }
 
@@ -1259,7 +1258,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
             mediaPlayer.setOnInfoListener(null);
             mediaPlayer.setOnPreparedListener(null);
             mediaPlayer.setOnSeekCompleteListener(null);
-            mediaPlayer.setOnVideoSizeChangedListener(null);
+            mediaPlayer.setOnVideoSizeChangeListener(null);
         }
 
         releaseMediaPlayer();
@@ -1421,7 +1420,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
     }
 
     /**
-     * Every state change reaches mStateChangeListener, including the repeated setState(0) from
+     * Every state change reaches stateChangeListener, including the repeated setState(0) from
      * release.
      */
     public void setState(int state) {
@@ -1437,8 +1436,8 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
             lastErrorCode = -1;
         }
 
-        if (mStateChangeListener != null) {
-            mStateChangeListener.onStateChange(state);
+        if (stateChangeListener != null) {
+            stateChangeListener.onStateChange(state);
         }
     }
 
@@ -1472,7 +1471,6 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
         return isInPlaybackState() && mediaPlayer.isPlaying();
     }
 
-    @Override
     public boolean isInPlaybackState() {
         boolean inPlaybackState = false;
         // With suppressCallbacks on a DnaPlayer, the wrapper is never in playback state. start,
@@ -1491,8 +1489,53 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
     }
 
     @Override
+    public boolean isLooping() {
+        return mediaPlayer != null && mediaPlayer.isLooping();
+    }
+
+    @Override
+    public void enableAudioEffect() {
+        if (mediaPlayer != null) {
+            mediaPlayer.enableAudioEffect();
+        }
+    }
+
+    /**
+     * Whether the player is prepared, so a start plays at once.
+     */
+    @Override
+    public boolean isPreloaded() {
+        return prepared;
+    }
+
+    /**
+     * This player never holds its stream over a stop.
+     */
+    public boolean isHolding() {
+        return false;
+    }
+
+    public void cancelHold() {
+        release(true);
+    }
+
+    public void cancelPreloadDataSource() {
+        if (mediaPlayer instanceof DnaPlayer) {
+            ((DnaPlayer) mediaPlayer).cancelPreloadDataSource();
+        }
+    }
+
+    /**
+     * Stops and releases the player.
+     */
+    @Override
+    public void reset4() {
+        release(true);
+    }
+
+    @Override
     public void setFirstFrameListener(VideoPlayer.FirstFrameListener firstFrameListener) {
-        mFirstFrameListener = firstFrameListener;
+        firstFrameListener = firstFrameListener;
     }
 
     @Override
@@ -1529,7 +1572,6 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
         return ret;
     }
 
-    @Override
     public void recycle() {
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug(LOG_TAG, "recycle mPlayerCore=" + playerCoreHandle);
@@ -1542,8 +1584,8 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
 
         playerCoreHandle = null;
         playerType = null;
-        if (PlayerCoreState.getInstance().hasLoadSuccess) {
-            PlayerCoreState.getInstance().hasRecycleAfterLoad = true;
+        if (PlayerCoreState.getInstance().coreAvailable) {
+            PlayerCoreState.getInstance().released = true;
         }
     }
 
@@ -1656,19 +1698,6 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
             SdkLog.logDebug(LOG_TAG, "setPlaySpeed " + speed);
         }
         return mediaPlayer != null ? mediaPlayer.setPlaySpeed(speed) : false;
-    }
-
-    @Override
-    public boolean isSupportPlaySpeed() {
-        if (mediaPlayer != null) {
-            boolean supported = mediaPlayer.isSupportPlaySpeed();
-            if (SdkLog.isLoggable()) {
-                SdkLog.logInfo(LOG_TAG, " support speed: " + supported);
-            }
-            return supported;
-        }
-
-        return false;
     }
 
     @Override

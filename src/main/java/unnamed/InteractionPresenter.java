@@ -10,6 +10,11 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Presenter for interaction data. InteractionObserver writes into its subscription map and reports
  * to the bound view.
@@ -21,14 +26,14 @@ public class InteractionPresenter implements AdContract.InteractionPresenterCont
     /**
      * Package-visible so InteractionObserver can register subscriptions for stop() to dispose.
      */
-    Map<bqk, Integer> disposables;
-    public MTopInteractionData remoteData;
+    Map<Disposable, Integer> disposables;
+    public ScriptsVideoData remoteData;
     /**
      * Observables held per String key. stop() discards all of them.
      */
-    public Map<String, bpx<IVideoData.VideoDataResult<MTopInteractionInfo>>> observableMap;
+    public Map<String, Observable<IVideoData.VideoDataResult<MTopInteractionInfo>>> observableMap;
     private static InteractionPresenter instance;
-    public DataRequest<ScriptsGetRequest> request;
+    public AdDataRequest<ScriptsGetRequest> request;
 
     /**
      * Lazily built singleton with a default view that only logs.
@@ -38,7 +43,7 @@ public class InteractionPresenter implements AdContract.InteractionPresenterCont
             synchronized (InteractionPresenter.class) {
                 if (instance == null) {
                     instance = new InteractionPresenter(
-                            MTopInteractionData.getInstance(),
+                            ScriptsVideoData.getInstance(),
                             new AdContract.InteractionView() {
 
                                 @Override
@@ -74,7 +79,7 @@ public class InteractionPresenter implements AdContract.InteractionPresenterCont
     /**
      * The view is stored first and then handed this presenter through accept.
      */
-    private InteractionPresenter(@NonNull MTopInteractionData remoteData, @NonNull AdContract.InteractionView view) {
+    private InteractionPresenter(@NonNull ScriptsVideoData remoteData, @NonNull AdContract.InteractionView view) {
         this.remoteData = Checks.checkNotNull(remoteData, "remoteData could not null");
         if (this.view != null) {
             this.view.accept(null);//解除绑定
@@ -83,6 +88,25 @@ public class InteractionPresenter implements AdContract.InteractionPresenterCont
         this.view.accept(this);
         disposables = new ConcurrentHashMap<>();
         observableMap = new ConcurrentHashMap<>();
+    }
+
+    /**
+     * Asks the scripts server for the interaction info of the request's video and hands the result
+     * to view. One key is requested once; its answer is shared until stop().
+     */
+    @SuppressWarnings("unchecked")
+    public final void loadInteractionData(VideoKeyProvider request, AdContract.InteractionView view) {
+        this.request = request;
+        String key = request.getCacheKey();
+        lastKey = key;
+        lastRequestTime = SystemClock.elapsedRealtime();
+        Observable<IVideoData.VideoDataResult<MTopInteractionInfo>> observable = observableMap.get(key);
+        if (observable == null) {
+            observable = ((Observable<IVideoData.VideoDataResult<MTopInteractionInfo>>) remoteData.requestVideo(request, false))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).cache();
+            observableMap.put(key, observable);
+        }
+        observable.subscribe(new InteractionObserver(this, view));
     }
 
     /**
@@ -97,7 +121,7 @@ public class InteractionPresenter implements AdContract.InteractionPresenterCont
         Iterator iterator = disposables.entrySet().iterator();
         while(iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
-            bqk disposable = (bqk)entry.getKey();
+            Disposable disposable = (Disposable)entry.getKey();
             if (disposable != null && !disposable.isDisposed()) {
                 disposable.dispose();
             }

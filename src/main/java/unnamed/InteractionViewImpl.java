@@ -248,7 +248,7 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
 
     @Override
     public final MediaPlayer.Type getMediaPlayerType() {
-        return this.playerWrapper != null ? this.playerWrapper.getMediaPlayerType() : null;
+        return this.playerWrapper != null ? this.playerWrapper.getPlayerType() : null;
     }
 
     @Override
@@ -278,7 +278,7 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
     @Override
     public final void stopPlayback() {
         if (this.playerWrapper != null) {
-            this.playerWrapper.release4(true);
+            this.playerWrapper.release(true);
         }
     }
 
@@ -293,7 +293,7 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
             OttUtManager utManager = OttUtManager.getInstance();
             HashMap<String, String> adsMap = adUtParams;
             HashMap<String, String> hitParams = new HashMap<String, String>();
-            UtParamsProvider.getInstance().fillCommonParams("19999", hitParams);
+            PlayerStatsInfo.getInstance().fillProperties("19999", hitParams);
             if (adsMap != null) {
                 hitParams.putAll(adsMap);
             }
@@ -301,8 +301,8 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
                 SdkLog.logDebug("OttUtManager", "sendDynamicAdExposure() called with: ads_map = " + adsMap);
             }
             try {
-                utManager.send(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "exposure_interactionAD",
-                        UtParamsProvider.getInstance().utArg2, null, hitParams));
+                utManager.sendHitBuilder(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "exposure_interactionAD",
+                        PlayerStatsInfo.getInstance().sessionId, null, hitParams));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -647,7 +647,7 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
     }
 
     @Override
-    public final boolean onError(PlaybackError error) {
+    public final boolean onError(PlayerErrorInfo error) {
         InteractionPresenter.getInstance().stop();
         release();
         return false;

@@ -102,8 +102,6 @@ public final class MediaPlayerWrapper implements InteractionPlayer {
             MediaPreloadManager.getInstance().onSurfaceCreate(MediaPlayerWrapper.this);
             if (mediaPlayer != null) {
                 mediaPlayer.setDisplay(holder);
-            } else if (uri != null) {
-                openVideo();
             }
             videoView.surfaceCreated(holder);
         }
@@ -392,12 +390,11 @@ public final class MediaPlayerWrapper implements InteractionPlayer {
     }
 
     /**
-     * Makes the player and hands it the uri once the surface exists; until then the surface's
-     * creation opens it.
+     * Makes the player and hands it the uri; the surface is given to it now or once it exists.
      */
     private void openVideo() {
-        if (uri == null || surfaceHolder == null) {
-            SdkLog.logDebug(TAG, "openVideo waits: uri=" + uri + " surface=" + surfaceHolder);
+        if (uri == null) {
+            SdkLog.logDebug(TAG, "openVideo: no uri");
             return;
         }
         release(false);
@@ -411,7 +408,9 @@ public final class MediaPlayerWrapper implements InteractionPlayer {
             playerCoreHandle = mediaPlayer.getInternalPlayer();
             bindListeners();
             mediaPlayer.setDataSource(context, uri, headers);
-            mediaPlayer.setDisplay(surfaceHolder);
+            if (surfaceHolder != null) {
+                mediaPlayer.setDisplay(surfaceHolder);
+            }
             mediaPlayer.setStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setVolume(volume);
             setState(1);

@@ -9,7 +9,7 @@ public final class PlayerCoreState {
     public boolean coreLoaded = true;
     public boolean defaultEnabled = true;
     public boolean forceAndroidPlayer = false;
-    private boolean released = false;
+    public boolean released = false;
     public static PlayerCoreState instance;
 
     private PlayerCoreState() {}

@@ -1111,7 +1111,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
 
         // A missing network fails at once with NETWORK_UNAVAILABLE, before any ad is stopped or
         // any listener is touched.
-        if (!NetworkUtils.isNetworkAvailable(appContext)) {
+        if (!NetworkUtils3.isNetworkAvailable(appContext)) {
             if (SdkLog.isLoggable()) {
                 SdkLog.logWarn("VideoViewImpl",
                     "VideoViewImpl network error! NetworkManager.isNetworkAvailable() is false!");
@@ -1337,7 +1337,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         } catch (Exception ex) {
             // Any exception becomes a play failure: a network error when offline, otherwise
             // DNA_CUSTOM_PLAY_ERROR 730101.
-            if (!NetworkUtils.isNetworkAvailable(appContext)) {
+            if (!NetworkUtils3.isNetworkAvailable(appContext)) {
                 ErrorType type = ErrorType.NETWORK_ERROR;
                 ErrorCodes codes = ErrorCodes.NETWORK_UNAVAILABLE;
                 if (SdkLog.isLoggable()) {
@@ -2025,11 +2025,11 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             videoInfo == null ? "" : videoInfo.getUserId(), OttSystemConfig.getUUID());
         data.videoId = videoId;
         data.deviceContext = OttSystemConfig.getSystemInfoObject(OTTPlayer.getInstance().getToken(), null).toString();
-        InteractionRequest request = new InteractionRequest(data);
+        VideoKeyProvider request = new VideoKeyProvider(data);
         InteractionPresenter interactionPresenter = InteractionPresenter.getInstance();
         AdContract.InteractionView interactionView = new AdContract.InteractionView() {
             @Override
-            public void setPresenter(BasePresenter presenter) {
+            public void accept(AdContract.InteractionPresenterContract presenter) {
             }
 
             @Override
@@ -3745,7 +3745,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                 playFailEvent(errorInfo.getErrorType(), what, extra, mMsg, errorInfo.getErrorReason());
                 return true;
             }
-            if (!NetworkUtils.isNetworkAvailable(appContext)) {
+            if (!NetworkUtils3.isNetworkAvailable(appContext)) {
                 if (SdkLog.isLoggable()) {
                     SdkLog.logWarn("VideoViewImpl", "VideoViewImpl network error! NetworkManager.isNetworkAvailable() is false!");
                 }

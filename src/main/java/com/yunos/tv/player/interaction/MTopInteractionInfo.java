@@ -133,7 +133,7 @@ public class MTopInteractionInfo extends MTopInfoBase {
             if (stageDTOList == null) {
                 stageDTOList = new ArrayList<InteractionScriptStageDTO>();
             }
-            List<InteractionScriptDTO> scriptList = interactionData.getDataResult().getDataResult();
+            List<InteractionScriptDTO> scriptList = interactionData.getDataResult_2().getDataResult();
             int scriptSize = scriptList != null ? scriptList.size() : 0;
             for (int i = 0; i < scriptSize; i++) {
                 InteractionScriptDTO interactionScriptDTO = scriptList.get(i);
