@@ -73,6 +73,7 @@ public class OTTPlayer implements PlayerProxyApi {
     public boolean closeFlag = false;
     public boolean useHostConfig = false;
     public boolean debugConfigPathEnabled = false;
+    public boolean dnsHostDebug = false;
     public IntOverrideProvider intOverrideProvider;
     public Object mtopObject;
     public String mtopAppKey;
@@ -134,6 +135,13 @@ public class OTTPlayer implements PlayerProxyApi {
      */
     public boolean isTsProxyEnabled() {
         return enableTsProxy && hostConfig != null && hostConfig.enableTsProxy;
+    }
+
+    /**
+     * P2P is used when the host app's config opens it.
+     */
+    public boolean isP2POpen() {
+        return hostConfig != null && hostConfig.isOpenP2P;
     }
 
     public String getPid() {
