@@ -37,7 +37,10 @@ import com.alibaba.dingtalk.doclens.DocCorrectInfo;
 import com.alibaba.dingtalk.doclens.acitvity.DocLensActivity;
 import com.alibaba.dingtalk.doclens.acitvity.DocScanFragment;
 import com.alibaba.doraemon.Doraemon;
+import com.alibaba.laiwang.photokit.picker.AlbumAdapter;
 import com.alibaba.laiwang.photokit.picker.PickerFragment;
+import com.alibaba.selrovel.photokit.picker.PreviewFragment;
+import com.alibaba.selrovel.photokit.picker.media.ImageItem;
 import com.alibaba.selrovel.photokit.browser.BrowserFragment;
 import com.alibaba.selrovel.photokit.browser.PhotoObject;
 
@@ -175,6 +178,23 @@ public class UiExample {
         }
         System.out.println("== picker, two images picked");
         print(picker.getView(), "");
+
+        // the picks, shown in the picker's preview
+        ArrayList<ImageItem> picked = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount() - first; i++) {
+            ImageItem item = ((AlbumAdapter) grid.getAdapter()).getItem(i);
+            if (item.isSelected()) {
+                picked.add(item);
+            }
+        }
+        PreviewFragment preview = new PreviewFragment();
+        Bundle previewArgs = new Bundle();
+        previewArgs.putSerializable("preview_picture_objects", picked);
+        preview.setArguments(previewArgs);
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, preview).commitNow();
+        idle(30);
+        System.out.println("== preview of the picks");
+        print(preview.getView(), "");
     }
 
     private void browse() throws Exception {
