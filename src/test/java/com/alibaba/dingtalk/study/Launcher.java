@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
@@ -82,9 +83,11 @@ import java.util.regex.Pattern;
  * the program as Android starts it: the manifest's Application, then its launcher activity,
  * under Robolectric. It presses the remote keys given in -Dkeys (comma-separated KeyEvent names
  * such as DPAD_DOWN, ENTER, BACK, MENU; WAIT:n lets n seconds of the app's time pass; SCAN:uid has
- * the parent uid's phone confirm the QR code shown, through the gateway), and after
- * each step prints the screen (activity, visible texts) and writes a PNG of it to -Dshots
- * (default target/screens).
+ * the parent uid's phone confirm the QR code shown, through the gateway; OPEN:.activity.Name starts
+ * that screen of the app from outside, as the device's shell does), and after each step prints the
+ * screen (activity, visible texts, the focused view) and writes a PNG of it to -Dshots (default
+ * target/screens). The device it stands for is a TV: no touch screen, storage with room, a
+ * player for the media that the data file lists.
  *
  * Run: mvn -q test -Dtest=Launcher -Dkeys=DPAD_DOWN,ENTER
  */
@@ -175,6 +178,8 @@ public class Launcher {
             // A TV has no touch screen: the remote's keys move the focus.
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
             playMedia();
+            // The device's storage: 8 GB, half of it free.
+            ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
             Application app = RuntimeEnvironment.getApplication();
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
@@ -195,6 +200,11 @@ public class Launcher {
                     HttpURLConnection scan = (HttpURLConnection) new URL(System.getProperty("lwp.http") + "/qr/confirm?uid=" + key.substring(5)).openConnection();
                     System.out.println("[scan] " + scan.getResponseCode());
                     scan.disconnect();
+                } else if (key.startsWith("OPEN:")) {
+                    // A screen of the app opened from outside it, as the device's shell starts one.
+                    String name = key.substring(5);
+                    app.startActivity(new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
                     int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
                     if (code == KeyEvent.KEYCODE_UNKNOWN) {
@@ -284,14 +294,20 @@ public class Launcher {
             return stack.isEmpty() ? null : stack.peek().get().getWindow().getDecorView();
         }
 
-        /** Lets the main looper and the program's background work run for a few seconds of real time. */
+        /**
+         * Lets the main looper and the program's background work run for a few seconds of real time;
+         * the app's clock goes on with it.
+         */
         private void settle(int seconds) throws Exception {
             long end = System.currentTimeMillis() + seconds * 1000L;
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
                     open(next);
+                } else if (next != null) {
+                    // another app's screen, such as the package installer
+                    System.out.println("[started] " + next.getAction() + " " + next.getData());
                 }
                 while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                     stack.pop().pause().stop().destroy();
