@@ -33,7 +33,7 @@ public final class DeviceAbilityInfo {
             // SDK版本
             abilityTagMap.put("com.yunos.tv.player", String.valueOf(AppUtils2.versionNameToCode("2.1.0.75.2")));
             // 代理加速内核版本
-            abilityTagMap.put("com.yunos.tv.ottsdk.tsproxy", String.valueOf(AppUtils2.versionNameToCode(AbilityKeys.version)));
+            abilityTagMap.put("com.yunos.tv.ottsdk.tsproxy", String.valueOf(AppUtils2.versionNameToCode(ProxyConstants.version)));
             abilityTagMap.put("pid", OTTPlayer.getInstance().getPid());
             // 是否三方
             abilityTagMap.put("isthirdparty", OTTPlayer.getInstance().isThirdParty ? "1" : "0");

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -19,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class MediaPreloadManager implements PlayerCallbackRegistrar {
     private static MediaPreloadManager instance;
-    private static HandlerThreadHelper preloadThread;
+    private static HandlerThread preloadThread;
     public static Looper looper;
     public static boolean initialized;
     static {
@@ -53,8 +54,9 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
             } else if (p == 4) {
                 priority = -19;
             }
-            preloadThread = new HandlerThreadHelper("MediaPreloadManager", priority);
-            looper = preloadThread.obtainLooper();
+            preloadThread = new HandlerThread("MediaPreloadManager", priority);
+            preloadThread.start();
+            looper = preloadThread.getLooper();
         } else {
             looper = Looper.getMainLooper();
         }
@@ -372,7 +374,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
         }
     }
 
-    private CorePlayer.PreloadListenerHolder pendingPlayListener;
+    private CorePlayer.PreparedListener pendingPlayListener;
     private int retryCount = 0;
     /**
      * Built on the static looper, which the static block has set before any instance exists.

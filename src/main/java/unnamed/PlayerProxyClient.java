@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Process-wide facade that forwards player-proxy calls to a PlayerProxy2 delegate. Each forwarding
  * call becomes a no-op or returns a default when no delegate is held.
  */
-public class PlayerProxyClient implements PlayerProxy2, PlayerProxy3 {
+public class PlayerProxyClient implements PlayerProxy2 {
     /**
      * Must be set before ensureProxy can start the proxy service; while it is null, no start is
      * attempted.
