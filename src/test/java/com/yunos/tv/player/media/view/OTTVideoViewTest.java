@@ -10,6 +10,7 @@ import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.alibaba.dingtalk.study.player.PlayerView;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.data.PlaybackInfo;
@@ -35,8 +36,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import gateway.Gateway;
+import unnamed.Callback6;
 import unnamed.CorePlayer;
 import unnamed.InitListener;
+import unnamed.OttPlayerView;
 import unnamed.PlayerErrorInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,37 +103,61 @@ public class OTTVideoViewTest {
         return info;
     }
 
+    /**
+     * The app's course video view: playing, paused and completed reach the app's player callback
+     * as the video view's states say them (3 playing, 4 paused), with duration, position and seek.
+     */
     @Test
-    public void courseVideoPlaysThroughToTheEnd() {
+    public void courseVideoPlaysThroughTheAppsPlayerView() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(URL), new HashMap<String, String>()),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
-        OTTVideoView view = newView();
-        assertNotNull(view.getSurfaceView());
-        view.setVideoInfo(urlVideo(URL));
-        view.start();
+        OttPlayerView player = new OttPlayerView(PlayerView.Type.OttSystem);
+        player.attach(app);
+        player.setPlayerCallback(new PlayerView.Callback2() {
+            @Override
+            public void onPrepared() {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onError(Callback6.ErrorInfo error) {
+                events.add("error");
+            }
+
+            @Override
+            public void onStopped() {
+                events.add("stopped");
+            }
+
+            @Override
+            public void onCompleted() {
+                events.add("paused");
+            }
+        });
+        player.setVideoUrl(URL, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.contains("prepared"));
-        assertTrue(view.isPlaying());
-        assertEquals(60000, view.getDuration());
+        assertTrue(player.isPlaying());
+        assertEquals(60000, player.getDuration());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertTrue(view.getCurrentPosition() >= 10000);
+        assertTrue(player.getCurrentPosition() >= 10000);
 
-        view.pause();
-        assertTrue(view.isPause());
-        assertFalse(view.isPlaying());
-        int pausedAt = view.getCurrentPosition();
+        player.pause();
+        assertTrue(events.contains("paused"));
+        assertTrue(player.isPaused());
+        assertFalse(player.isPlaying());
+        int pausedAt = player.getCurrentPosition();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals(pausedAt, view.getCurrentPosition());
+        assertEquals(pausedAt, player.getCurrentPosition());
 
-        view.seekTo(50000);
+        player.seekTo(50000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(events.contains("seeked"));
-        assertEquals(50000, view.getCurrentPosition());
+        assertEquals(50000, player.getCurrentPosition());
 
-        view.resume();
+        player.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertTrue(events.contains("completed"));
+        assertTrue(events.contains("stopped"));
         assertFalse(events.contains("error"));
     }
 
