@@ -4,9 +4,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.youku.aliplayer.ups.module.AliPlayerUpsClientParam;
 import com.youku.xadsdk.AdSdkInitializer;
 import com.youku.xadsdk.ShuYuAdSdkConfig;
 import com.yunos.tv.player.config.OTTPlayerConfig;
@@ -33,6 +36,7 @@ import unnamed.PlayerProxyApi;
 import unnamed.PlayerUTListener;
 import unnamed.PlaylistVideoPlayer;
 import unnamed.SdkLog;
+import unnamed.UpsClientConfig;
 import unnamed.VideoViewRegistry;
 
 /**
@@ -188,6 +192,14 @@ public class OTTPlayer implements PlayerProxyApi {
             handler = new Handler(Looper.getMainLooper());
             appInfo = readAppInfo(application);
             DebugConfig2.setDebug(config.isDebug);
+            // The play-info client the url providers ask: the host app's channel, version and
+            // servers, at the play-info server of the setting "lwp.http".
+            AliPlayerUpsClientParam upsParam = new AliPlayerUpsClientParam();
+            upsParam.setUpsDomain(playInfoDomain(application));
+            upsParam.setCcode(config.ccode);
+            upsParam.setAppVersion(appInfo.versionName);
+            upsParam.setServerEnv(config.serverType);
+            UpsClientConfig.UpsInstanceHolder.getInstance().clientParam = upsParam;
             // The ad SDK plays the ads of the videos this SDK plays.
             ShuYuAdSdkConfig adSdkConfig = new ShuYuAdSdkConfig();
             adSdkConfig.setAppPid(config.pid);
@@ -209,6 +221,24 @@ public class OTTPlayer implements PlayerProxyApi {
         if (listener != null) {
             listener.onInitComplete(success);
         }
+    }
+
+    /**
+     * The host[:port] of the setting "lwp.http" (a system property, else the manifest meta-data of
+     * that name); null when it is unset.
+     */
+    private static String playInfoDomain(Context ctx) {
+        String url = System.getProperty("lwp.http");
+        if (url == null || url.isEmpty()) {
+            try {
+                ApplicationInfo app = ctx.getPackageManager().getApplicationInfo(ctx.getPackageName(),
+                        PackageManager.GET_META_DATA);
+                url = app.metaData != null ? app.metaData.getString("lwp.http") : null;
+            } catch (PackageManager.NameNotFoundException e) {
+                url = null;
+            }
+        }
+        return url == null || url.isEmpty() ? null : Uri.parse(url).getEncodedAuthority();
     }
 
     private static AppInfo readAppInfo(Context ctx) {
