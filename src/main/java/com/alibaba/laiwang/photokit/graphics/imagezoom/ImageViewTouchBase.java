@@ -16,6 +16,11 @@ import android.widget.ImageView;
 public class ImageViewTouchBase extends ImageView {
 
     /**
+     * One animation step a frame
+     */
+    private static final long FRAME_MS = 16;
+
+    /**
      * Fits the image into the view, centred
      */
     protected Matrix mBaseMatrix = new Matrix();
@@ -93,10 +98,9 @@ public class ImageViewTouchBase extends ImageView {
         super.onLayout(changed, left, top, right, bottom);
         Drawable drawable = getDrawable();
         if (changed && drawable != null) {
-            fitToView(drawable, mBaseMatrix);
-            mMaxZoom = computeMaxZoom();
+            // fitted again to the new size, keeping the user's zoom
+            _setImageDrawable(drawable, false, null, -1f);
             center(true, true);
-            setImageMatrix(getImageViewMatrix());
         }
     }
 
@@ -227,7 +231,7 @@ public class ImageViewTouchBase extends ImageView {
                 float step = durationMs <= 0 ? 1f : currentMs / durationMs;
                 zoomTo(oldScale + (target - oldScale) * step, centerX, centerY);
                 if (currentMs < durationMs) {
-                    mHandler.post(this);
+                    mHandler.postDelayed(this, FRAME_MS);
                 } else {
                     onZoomAnimationCompleted(getScale());
                     center(true, true);
@@ -291,7 +295,7 @@ public class ImageViewTouchBase extends ImageView {
                 movedX = x;
                 movedY = y;
                 if (currentMs < durationMs) {
-                    mHandler.post(this);
+                    mHandler.postDelayed(this, FRAME_MS);
                 } else {
                     center(true, true);
                 }
