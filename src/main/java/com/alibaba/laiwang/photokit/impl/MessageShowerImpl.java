@@ -23,7 +23,7 @@ import java.io.OutputStream;
 import java.util.UUID;
 
 import unnamed.FileUtil;
-import unnamed.ImageFormatDetector;
+import unnamed.FormatDetector;
 import unnamed.ShowerService;
 import unnamed.TraceLog;
 
@@ -134,7 +134,7 @@ public class MessageShowerImpl implements ShowerService {
                     return;
                 }
                 try {
-                    ImageFormat imageFormat = ImageFormatDetector.detectFormat(inputStream);
+                    ImageFormat imageFormat = FormatDetector.detect(inputStream);
                     // 读取格式后文件流无法回退，需重新打开
                     if (inputStream instanceof FileInputStream) {
                         inputStream.close();
