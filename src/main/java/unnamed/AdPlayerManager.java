@@ -432,14 +432,14 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                         dataSourceJson.addProperty("system_player_use_ts_proxy", false);
                         dataSourceJson.addProperty("dna_player_use_ts_proxy", false);
                         if (useFallbackMerge) {
-                            dataSourceJson.addProperty("system_player_use_ts_proxy", mPlaybackInfo.getBoolean(PlaybackInfo.TAG_SYSTEM_PLAYER_USE_TS_PROXY_AD, false));
-                            dataSourceJson.addProperty("dna_player_use_ts_proxy", mPlaybackInfo.getBoolean(PlaybackInfo.TAG_DNA_PLAYER_USE_TS_PROXY_AD, false));
+                            dataSourceJson.addProperty("system_player_use_ts_proxy", PlayerConfigs.isTsProxyAdEnabled(mPlaybackInfo));
+                            dataSourceJson.addProperty("dna_player_use_ts_proxy", PlayerConfigs.isDnaTsProxyAdEnabled(mPlaybackInfo));
                             useFallbackMerge = false;
                         }
 
                         //控制tsproxy缓存
-                        if (mPlaybackInfo.getBoolean(PlaybackInfo.TAG_SYSTEM_PLAYER_USE_TS_PROXY_CACHE, false)) {
-                            dataSourceJson.addProperty("system_player_use_ts_proxy_cache", mPlaybackInfo.getBoolean(PlaybackInfo.TAG_SYSTEM_PLAYER_USE_TS_PROXY_CACHE_AD, false));
+                        if (PlayerConfigs.isTsProxyCacheEnabled(mPlaybackInfo)) {
+                            dataSourceJson.addProperty("system_player_use_ts_proxy_cache", PlayerConfigs.isTsProxyCacheAdEnabled(mPlaybackInfo));
                         }
                     }
 
@@ -1029,7 +1029,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
      * params.
      */
     private AdDataParams createAdDataParams(PlaybackInfo playbackInfo, String psid) {
-        JSONObject adParams = playbackInfo != null ? playbackInfo.getYkAdParams() : null;
+        JSONObject adParams = playbackInfo != null ? PlayerConfigs.getAdVideoParams(playbackInfo) : null;
         if (adParams == null) {
             return null;
         }
@@ -1728,11 +1728,11 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
         // "false".
         if (adPlaybackInfo != null && preloadFallback) {
             //对sdk提供预加载的广告流是否需要开启tsproxy进行控制
-            headers.put("system_player_use_ts_proxy", String.valueOf(adPlaybackInfo.getBoolean(PlaybackInfo.TAG_SYSTEM_PLAYER_USE_TS_PROXY_AD, false)));
+            headers.put("system_player_use_ts_proxy", String.valueOf(PlayerConfigs.isTsProxyAdEnabled(adPlaybackInfo)));
         }
         headers.put("dna_player_use_ts_proxy", "false");
         if (adPlaybackInfo != null && preloadFallback) {
-            headers.put("dna_player_use_ts_proxy", String.valueOf(adPlaybackInfo.getBoolean(PlaybackInfo.TAG_DNA_PLAYER_USE_TS_PROXY_AD, false)));
+            headers.put("dna_player_use_ts_proxy", String.valueOf(PlayerConfigs.isDnaTsProxyAdEnabled(adPlaybackInfo)));
         }
 
         if (adPlaybackInfo != null) {

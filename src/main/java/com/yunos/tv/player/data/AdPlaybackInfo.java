@@ -5,8 +5,10 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
+import unnamed.PlayerConfigs;
+
 /**
- * @see PlaybackInfo#getYkAdParams()
+ * @see PlayerConfigs#getAdVideoParams(PlaybackInfo)
  */
 public class AdPlaybackInfo extends PlaybackInfo {
     /**广告信息ID,非空表示有广告,否则无广告*/
@@ -55,10 +57,10 @@ public class AdPlaybackInfo extends PlaybackInfo {
     }
 
     /**
-     * Parameters come only from getYkAdParams for this whole info object.
+     * Parameters come only from PlayerConfigs.getAdVideoParams for this whole info object.
      */
     public JSONObject getAdRequestParams(int currAdType) {
-        return getYkAdParams();
+        return PlayerConfigs.getAdVideoParams(this);
     }
 
 
