@@ -58,8 +58,11 @@ import com.google.gson.JsonParser;
 
 import gateway.Gateway;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,7 +86,8 @@ import java.util.regex.Pattern;
  * the program as Android starts it: the manifest's Application, then its launcher activity,
  * under Robolectric. It presses the remote keys given in -Dkeys (comma-separated KeyEvent names
  * such as DPAD_DOWN, ENTER, BACK, MENU; WAIT:n lets n seconds of the app's time pass; SCAN:uid has
- * the parent uid's phone confirm the QR code shown, through the gateway; OPEN:.activity.Name starts
+ * the parent uid's phone confirm the QR code shown, through the gateway; KICK:uid has the gateway
+ * kick that parent's devices out; OPEN:.activity.Name starts
  * that screen of the app from outside, as the device's shell does), and after each step prints the
  * screen (activity, visible texts, the focused view) and writes a PNG of it to -Dshots (default
  * target/screens). The device it stands for is a TV: no touch screen, storage with room, a
@@ -123,6 +127,35 @@ public class Launcher {
         if (!result.wasSuccessful()) {
             throw new AssertionError("the program stopped with an error");
         }
+    }
+
+    /**
+     * The start command with these keys and data file (null: the example data), in a process of its
+     * own as the device starts the app afresh: what it printed.
+     */
+    static String start(String keys, String data) throws Exception {
+        List<String> command = new ArrayList<>();
+        command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+        command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
+        command.add("-Dkeys=" + keys);
+        if (data != null) {
+            command.add("-Ddata=" + data);
+        }
+        command.add("-cp");
+        command.add(System.getProperty("java.class.path"));
+        command.add(JUnitCore.class.getName());
+        command.add(Launcher.class.getName());
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        ByteArrayOutputStream screens = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        InputStream in = process.getInputStream();
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            screens.write(buffer, 0, n);
+        }
+        process.waitFor();
+        String text = screens.toString("UTF-8");
+        System.out.print(text);
+        return text;
     }
 
     /** The class that the tag starting at the given index names, relative names resolved against the package. */
@@ -200,6 +233,11 @@ public class Launcher {
                     HttpURLConnection scan = (HttpURLConnection) new URL(System.getProperty("lwp.http") + "/qr/confirm?uid=" + key.substring(5)).openConnection();
                     System.out.println("[scan] " + scan.getResponseCode());
                     scan.disconnect();
+                } else if (key.startsWith("KICK:")) {
+                    // The parent's account logs in elsewhere: the gateway kicks this device out.
+                    HttpURLConnection kick = (HttpURLConnection) new URL(System.getProperty("lwp.http") + "/kick?uid=" + key.substring(5)).openConnection();
+                    System.out.println("[kick] " + kick.getResponseCode());
+                    kick.disconnect();
                 } else if (key.startsWith("OPEN:")) {
                     // A screen of the app opened from outside it, as the device's shell starts one.
                     String name = key.substring(5);

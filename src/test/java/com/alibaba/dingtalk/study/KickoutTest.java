@@ -1,0 +1,18 @@
+package com.alibaba.dingtalk.study;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/**
+ * The gateway kicks the parent's device out: the screens close and the QR login shows again.
+ */
+public class KickoutTest {
+
+    @Test
+    public void kickOutGoesBackToTheQrLogin() throws Exception {
+        String text = Launcher.start("SCAN:10001,ENTER,KICK:10001", null);
+        assertTrue(text.contains("[3 ENTER] com.alibaba.dingtalk.study.activity.MainActivity"));
+        assertTrue(text.contains("[4 KICK:10001] com.alibaba.dingtalk.study.activity.HomeActivity [请使用手机扫码登录]"));
+    }
+}
