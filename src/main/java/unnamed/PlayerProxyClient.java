@@ -26,6 +26,7 @@ public class PlayerProxyClient implements PlayerProxy2 {
      */
     public Context context = null;
     private PlayerProxy2 proxy = null;
+    private ModuleCallback moduleCallback;
     private boolean fullScreen = false;
 
     /**
@@ -94,6 +95,13 @@ public class PlayerProxyClient implements PlayerProxy2 {
         if (ensureProxy()) {
             proxy.prepare(m3u8Uri);
         }
+    }
+
+    /**
+     * The host app's module callback (module 0), kept for the proxy's reports.
+     */
+    public final void setModuleCallback(ModuleCallback callback) {
+        this.moduleCallback = callback;
     }
 
     @Override
