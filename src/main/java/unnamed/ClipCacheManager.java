@@ -353,6 +353,17 @@ public class ClipCacheManager {
     }
 
     /**
+     * Saves the clip of a card video in the background caller's thread; nothing is fetched when
+     * its file is already on disk.
+     */
+    public final void tryToSaveClipVideo(String url, ClipParams params, Map<String, String> headerMap) {
+        if (cancelled || TextUtils.isEmpty(url) || !TextUtils.isEmpty(getCachedFilePath(params))) {
+            return;
+        }
+        parseM3u8(url, headerMap, params);
+    }
+
+    /**
      * The flag is set first so the download loops stop; both in-flight requests are then reset.
      */
     public final void cancel() {

@@ -2053,8 +2053,8 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                             PlayAbnormalSummary playAbnormalSummary = this.aliPlayer.getPlayAbnormalSummary();
                             if(playAbnormalSummary != null) {
                                 PlaySummaryChecked playSummary = new PlaySummaryChecked(this.dataSourceUri);
-                                playSummary.metrics.valMap = playAbnormalSummary.getValMap();
-                                playSummary.videoInfo.dimMap = playAbnormalSummary.getDimMap();
+                                playSummary.metrics.values = playAbnormalSummary.getValMap();
+                                playSummary.videoInfo.extras = playAbnormalSummary.getDimMap();
                                 VideoPlayMonitor.getInstance().vpmMediaInfo = playSummary;
                             }
                         } catch (AliPlayerException e) {

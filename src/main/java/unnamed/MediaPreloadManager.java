@@ -392,6 +392,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
     //-------------------------------------------小屏相关-------------------------------------------------
     private SmallWindowCallback smallWindowListener;
     private boolean lowDeviceLevel = false;
+    public int deviceLevel;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override

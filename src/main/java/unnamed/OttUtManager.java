@@ -1004,6 +1004,28 @@ public final class OttUtManager {
 
     }
 
+    /**
+     * Reports a ts segment the player skipped after its download failed.
+     */
+    public final void sendSkipTsError(MediaEnvInfo envInfo) {
+        HashMap prop = new HashMap();
+        PlayerStatsInfo.getInstance().fillProperties("19999", prop);
+        prop.put("ts_down_type", String.valueOf(envInfo.infoType));
+        prop.put("ts_down_error", String.valueOf(envInfo.errCode));
+        prop.put("ts_down_index", String.valueOf(envInfo.errIndex));
+        prop.put("ts_down_retry", String.valueOf(envInfo.tryCount));
+        prop.put("ts_down_ip", envInfo.ip);
+        prop.put("ts_down_bw", String.valueOf(envInfo.bandwidth));
+
+        try {
+            UTOriginalCustomHitBuilder hit = new UTOriginalCustomHitBuilder(this.pageName, 19999, "ts_skip_error", PlayerStatsInfo.getInstance().sessionId, null, prop);
+            this.sendHitBuilder(hit);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
     public final void sendAtcEvent(int logType) {
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("OttUtManager", "reportATCEvent eventType=" + logType);

@@ -89,6 +89,7 @@ public final class PlayerStatsInfo {
         tsProxyStatus = -1,
         videoFormat = 2,
         videoType = 0;
+    public int drmType;
     public String playerVersion, platform = "64";
     /**
      * Runs before the constructor body, so pid is read from the player when the instance is

@@ -212,6 +212,15 @@ public final class TsProxyManager {
     }
 
     /**
+     * Drops the DRM key data the proxy holds for the current session.
+     */
+    public final void destroyDrmSession() {
+        if (proxyServer != null) {
+            proxyServer.setEcmData(null);
+        }
+    }
+
+    /**
      * Returns the client's getDownloadSpeed(), or 0 before ensureServer has run.
      */
     public final int getProxyPort() {

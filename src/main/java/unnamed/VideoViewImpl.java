@@ -142,7 +142,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
 
     public VideoChangeListener upsCmdListener = null;
 
-    private AccsCommandHandler accsCallback = null;
+    private Callback3 accsCallback = null;
 
     public boolean preloadSkipHead = false;
 
@@ -473,7 +473,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             }
 
             if (adPlayer != null) {
-                adPlayer.infoListener = adPlayNumberCallback;
+                adPlayer.progressCallback = adPlayNumberCallback;
             }
 
             // For ad type 7, the content definition and URL are resolved while the ad still plays.
@@ -576,7 +576,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             adPlayNumber = 0;
             startTime = System.currentTimeMillis();
             if (adPlayer != null) {
-                adPlayer.infoListener = adPlayNumberCallback;
+                adPlayer.progressCallback = adPlayNumberCallback;
             }
         }
 
@@ -1023,7 +1023,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         } else {
             // isRequestingUrl is set before the request so both callbacks can see one is
             // outstanding; each of them clears it.
-            OttUtManager.getInstance().startTime = System.currentTimeMillis();
+            OttUtManager.getInstance().playStartTime = System.currentTimeMillis();
             // 加载视频信息
             isRequestingUrl = true;
             TimeLogger.stepBegin("Normal_load_ups_video");
@@ -1406,7 +1406,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             if (videoInfo != null) {
                 videoTypes = videoInfo.getVideoTypes();
             }
-            AdvInfo adInfo = AdInfoParser.parse(playbackInfo.getPreAdInfo(), videoTypes);
+            AdvInfo adInfo = ExternalAdRequester.parseAdInfo(playbackInfo.getPreAdInfo(), videoTypes);
             adPlayer.playPreAd(playbackInfo, adInfo);
         } else {
             VideoInfoDetail detail = videoInfo;
@@ -1644,7 +1644,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             if(SdkLog.isLoggable()) {
                 SdkLog.logDebug("VideoViewImpl", "onUpsOk: hasVideoPlayUrl=false.");
             }
-            UtUploadManager.Holder.getInstance().uploadError("DNA_UPS_ERROR",
+            UtUploadManager.SingletonHolder.getInstance().uploadError("DNA_UPS_ERROR",
                     "" + ErrorCodes.DNA_UPS_ERR_200100001.getCode(), "20", "hasVideoPlayUrl=f");
         }
 
@@ -2673,8 +2673,8 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                 PlayAbnormalSummary playAbnormalSummary = player.getPlayAbnormalSummary();
                 if (playAbnormalSummary != null) {
                     PlaySummaryChecked playSummaryChecked = new PlaySummaryChecked(currentUrl);
-                    playSummaryChecked.setMetrics(playAbnormalSummary.getValMap());
-                    playSummaryChecked.setDimensions(playAbnormalSummary.getDimMap());
+                    playSummaryChecked.metrics.values = playAbnormalSummary.getValMap();
+                    playSummaryChecked.videoInfo.extras = playAbnormalSummary.getDimMap();
                     VideoPlayMonitor.getInstance().vpmMediaInfo = playSummaryChecked;
                 }
             } catch (AliPlayerException e) {
@@ -3914,7 +3914,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             if (playbackInfo != null) {
                 String filedId = playbackInfo.getFiledId();
                 int definition = playbackInfo.getDefinition();
-                UtUploadManager.Holder.getInstance().sendEvent("ts_keyframe_0",
+                UtUploadManager.SingletonHolder.getInstance().sendEvent("ts_keyframe_0",
                         "id", filedId,
                         "isAd", "" + isAdPlaying(),
                         "definition", String.valueOf(definition),

@@ -25,6 +25,7 @@ import unnamed.AdKeyProvider;
 import unnamed.AdPlayerStatus;
 import unnamed.BizCallback;
 import unnamed.DebugConfig2;
+import unnamed.HttpDnsManager;
 import unnamed.InitListener;
 import unnamed.IntOverrideProvider;
 import unnamed.MediaCallback;
@@ -81,6 +82,7 @@ public class OTTPlayer implements PlayerProxyApi {
     public boolean dnsHostDebug = false;
     public IntOverrideProvider intOverrideProvider;
     public TokenInfo tokenInfo;
+    public HttpDnsManager okHttpHelper;
     public Object mtopObject;
     public String mtopAppKey;
     public String mtopAuthCode;
@@ -176,6 +178,10 @@ public class OTTPlayer implements PlayerProxyApi {
     /**
      * The channel code the host app reports to the play-info server.
      */
+    public String getToken() {
+        return tokenInfo != null ? tokenInfo.aToken : null;
+    }
+
     public String getCcode() {
         return hostConfig != null ? hostConfig.ccode : null;
     }
