@@ -107,6 +107,7 @@ public final class PanoEffect extends BaseEffect {
         GLES20.glViewport(0, 0, mWidth, mHeight);
 
         mShaderProgram.use();
+        mShaderProgram.setTexture(texture);
 
         mTexturedSphere.reset();
         // 手指旋转的变换矩阵，初始化为单位矩阵

@@ -1,0 +1,19 @@
+package com.telledex.vrsdk;
+
+/**
+ * 渲染pass基类，渲染器每帧按顺序调用各pass的drawInternal
+ * @hide
+ */
+public abstract class GLPass {
+	private String mName;
+
+	public void setName(String name) {
+		mName = name;
+	}
+
+	public String getName() {
+		return mName;
+	}
+
+	public abstract void drawInternal(GLCamera camera);
+}
