@@ -45,8 +45,8 @@ public class Doraemon {
     }
 
     /**
-     * Binds the registry to the application; later calls with the same application do nothing,
-     * another application starts the registry anew.
+     * Binds the registry to the application and starts its lifecycle monitor; later calls with
+     * the same application do nothing, another application starts the registry anew.
      */
     public static synchronized void init(Context context) {
         if (context == null) {
@@ -63,6 +63,9 @@ public class Doraemon {
         FETCHERS.clear();
         ApplicationInfo info = sContext.getApplicationInfo();
         sRunningMode = info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? MODE_DEBUG : MODE_RELEASE;
+        // the lifecycle monitor follows the activities from here on, so an artifact made later
+        // still learns which activity is in front
+        getFetcher("LIFECYCLE");
     }
 
     public static Context getContext() {

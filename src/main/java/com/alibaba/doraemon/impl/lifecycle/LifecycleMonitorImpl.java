@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Follows the Application's activity and memory callbacks: counts started activities (none
  * started = background), remembers the last resumed one and hands every call on to the
- * registered listeners.
+ * registered listeners (a listener registered late is told of the activity in front).
  */
 public class LifecycleMonitorImpl implements LifecycleMonitor, Application.ActivityLifecycleCallbacks,
         ComponentCallbacks2 {
@@ -41,6 +41,11 @@ public class LifecycleMonitorImpl implements LifecycleMonitor, Application.Activ
     public void registerActivityLifecycleCallbacks(ActivityLifecycleCallbacksCompat callback) {
         if (callback != null && !mActivityCallbacks.contains(callback)) {
             mActivityCallbacks.add(callback);
+            // a callback registered while an activity is in front hears of its resume at once
+            Activity top = getForegroundTopActivity();
+            if (top != null) {
+                callback.onActivityResumed(top);
+            }
         }
     }
 
