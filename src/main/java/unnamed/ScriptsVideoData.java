@@ -64,7 +64,7 @@ public class ScriptsVideoData implements IVideoData<ScriptsGetRequest> {
                     // Whatever the requester returns, including null, is wrapped and emitted
                     // unchanged. Any exception ends the stream through the emitter framework
                     // without emitting.
-                    result = HttpRequester.request(MediaType.FROM_YOUKU, videoInfoRequest, MTopInteractionInfo.class);
+                    result = HttpRequester.requestMTopInfo(MediaType.FROM_YOUKU, videoInfoRequest, MTopInteractionInfo.class);
 
                 // onComplete follows exactly one onNext, so subscribers always get a single
                 // result.

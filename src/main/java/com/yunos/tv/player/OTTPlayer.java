@@ -30,6 +30,7 @@ import unnamed.IntOverrideProvider;
 import unnamed.MediaCallback;
 import unnamed.MediaVideoView;
 import unnamed.ModuleCallback;
+import unnamed.MtopConstants;
 import unnamed.NetworkCallback;
 import unnamed.OttPlayerProxy;
 import unnamed.PlayerProxyApi;
@@ -164,6 +165,17 @@ public class OTTPlayer implements PlayerProxyApi {
     public static String getUTAppKey() {
         OTTPlayerConfig config = getInstance().hostConfig;
         return config != null ? config.appKey : null;
+    }
+
+    /**
+     * The stats server the player's Mtop calls name (the gateway), and its backup.
+     */
+    public String getUtHost() {
+        return MtopConstants.getAcsDomain();
+    }
+
+    public String getUtBackupHost() {
+        return MtopConstants.getAcsDomain();
     }
 
     /**

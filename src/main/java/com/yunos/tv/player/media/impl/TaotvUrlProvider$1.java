@@ -62,7 +62,7 @@ final class TaotvUrlProvider$1 extends WorkAsyncTask {
         String spmUtBackupHost = OTTPlayer.getInstance().getUtBackupHost();
         MTopRequest req = new MTopRequest(sApiUrl, MtopConstants.defaultVersion,
                 sApiName, spmUtHost, spmUtBackupHost, mtopReqParams, MtopConstants.appKeyName, MtopConstants.sdkSecret, MtopConstants.sdkSecretAlt);
-        req.fieldId = filedId;
+        req.videoId = filedId;
         req.token = token;
 
         MTopTaoTvInfo taotvInfo = null;
@@ -72,10 +72,10 @@ final class TaotvUrlProvider$1 extends WorkAsyncTask {
         // The third-party path passes only the id and token. The request object built above is
         // used only on the HTTP path.
         if (OTTPlayer.getInstance().isThirdParty) {
-            taotvInfo = TopDao.getTaoTvTopInfo(MediaType.FROM_TAOTV, req.fieldId, req.token, MTopTaoTvInfo.class);
+            taotvInfo = TopDao.getTaoTvTopInfo(MediaType.FROM_TAOTV, req.videoId, req.token, MTopTaoTvInfo.class);
         } else {
             HttpConstant.HttpMethod method = HttpConstant.HttpMethod.GET;
-            taotvInfo = HttpRequester.request(MediaType.FROM_TAOTV,req, MTopTaoTvInfo.class);
+            taotvInfo = HttpRequester.fetchMTopInfo(MediaType.FROM_TAOTV, req, MTopTaoTvInfo.class);
         }
         return taotvInfo;
     }
