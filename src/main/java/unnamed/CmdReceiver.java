@@ -35,11 +35,11 @@ final class CmdReceiver extends MessageListener {
             final OttUtManager utManager = OttUtManager.getInstance();
             final int cmdType = manager.currentCmd.cmdType;
             final HashMap<String, String> map = new HashMap<>();
-            UtCommonParams.getInstance().fillParams("19999", map);
+            PlayerStatsInfo.getInstance().fillProperties("19999", map);
             map.put("accCmdType", String.valueOf(cmdType));
             try {
                 utManager.sendHitBuilder(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "receive_accs_cmd",
-                        UtCommonParams.getInstance().eventArg, null, map));
+                        PlayerStatsInfo.getInstance().sessionId, null, map));
             } catch (final Exception e) {
                 e.printStackTrace();
             }

@@ -62,6 +62,8 @@ public final class OttUtManager {
     public String httpHeader;
     public String videoCodec;
     public String pageName;
+    // the host app's own tag for the heartbeats; unset unless the host sets it
+    public String appTag;
     public String spmUrl;
     public String ykScmInfo;
     public long windowStateStartTime;

@@ -114,7 +114,7 @@ public final class PlayerAccsManager {
             beatInfo.clientIp = PlayerAccsParams.getClientIp();
             beatInfo.vipType = "";
             beatInfo.psid = PlayerAccsParams.getPsid2();
-            beatInfo.appVersion = OttUtManager.getInstance().appVersion;
+            beatInfo.appVersion = PlayerStatsInfo.getInstance().appVer;
             beatInfo.appTag = OttUtManager.getInstance().appTag;
             beatInfo.errorCode = "0";
         }
@@ -125,7 +125,7 @@ public final class PlayerAccsManager {
         // playerInfo is attached only while a provider is set; otherwise the previous value
         // remains.
         if (OTTPlayer.getInstance().playerInfoProvider != null) {
-            final TextBuilder builder = TextBuilder.create();
+            final FluentStringBuilder builder = FluentStringBuilder.create();
             builder.append("userid=").append(beatInfo.userId).append("&deviceid=").append(beatInfo.deviceId)
                     .append("&vid=").append(beatInfo.vid).append("&showid=").append(beatInfo.showId)
                     .append("&viptype=").append(beatInfo.vipType).append("&hbid=").append(beatInfo.beatCount);
@@ -290,12 +290,12 @@ public final class PlayerAccsManager {
         final OttUtManager utManager = OttUtManager.getInstance();
         final int cmdType = cmd.cmdType;
         final HashMap<String, String> map = new HashMap<>();
-        UtCommonParams.getInstance().fillParams("19999", map);
+        PlayerStatsInfo.getInstance().fillProperties("19999", map);
         map.put("accsResponseCode", String.valueOf(successCode));
         map.put("accsCmdType", String.valueOf(cmdType));
         try {
             utManager.sendHitBuilder(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "receive_accs_response",
-                    UtCommonParams.getInstance().eventArg, null, map));
+                    PlayerStatsInfo.getInstance().sessionId, null, map));
         } catch (final Exception e) {
             e.printStackTrace();
         }

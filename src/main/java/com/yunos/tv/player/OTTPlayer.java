@@ -33,6 +33,7 @@ import unnamed.ModuleCallback;
 import unnamed.MtopConstants;
 import unnamed.NetworkCallback;
 import unnamed.OttPlayerProxy;
+import unnamed.PlayerInfoProvider;
 import unnamed.PlayerProxyApi;
 import unnamed.PlayerUTListener;
 import unnamed.PlaylistVideoPlayer;
@@ -81,6 +82,7 @@ public class OTTPlayer implements PlayerProxyApi {
     public boolean debugConfigPathEnabled = false;
     public boolean dnsHostDebug = false;
     public IntOverrideProvider intOverrideProvider;
+    public PlayerInfoProvider playerInfoProvider;
     public TokenInfo tokenInfo;
     public Object mtopObject;
     public String mtopAppKey;
