@@ -13,6 +13,10 @@ import com.yunos.tv.player.entity.YoukuVideoInfo;
 import com.yunos.tv.player.interaction.MTopInteractionInfo;
 import com.yunos.tv.player.media.MediaType;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Data source that fetches the scripts request over MTOP. Apart from requestVideo, all IVideoData
  * callbacks are empty.
@@ -30,16 +34,16 @@ public class ScriptsVideoData implements IVideoData<ScriptsGetRequest> {
         return instance;
     }
     @Override
-    public final DataObservable<IVideoData.VideoDataResult<MTopInteractionInfo>> requestVideo(@NonNull DataRequest<ScriptsGetRequest> dataRequest, boolean needMemData) {
+    public final Observable<IVideoData.VideoDataResult<MTopInteractionInfo>> requestVideo(@NonNull AdDataRequest<ScriptsGetRequest> dataRequest, boolean needMemData) {
 
-        final DataRequest<ScriptsGetRequest> request = dataRequest;
-        return DataObservable.create(new DataObservableOnSubscribe<IVideoData.VideoDataResult<MTopInteractionInfo>>() {
+        final AdDataRequest<ScriptsGetRequest> request = dataRequest;
+        return Observable.create(new ObservableOnSubscribe<IVideoData.VideoDataResult<MTopInteractionInfo>>() {
             @Override
-            public final void subscribe(DataEmitter<IVideoData.VideoDataResult<MTopInteractionInfo>> emitter) throws Exception {
+            public final void subscribe(ObservableEmitter<IVideoData.VideoDataResult<MTopInteractionInfo>> emitter) throws Exception {
                 MTopInteractionInfo result = null;
                 // The same params object is modified in place. Callers sharing one request will
                 // see these fields changed.
-                ScriptsGetRequest videoInfoRequest =  request.getParams();
+                ScriptsGetRequest videoInfoRequest =  request.getRawParams();
                     String acsdomain = MtopConstants.getYoukuAcsDomain();
                 String ut = OTTPlayer.getInstance().getUtHost();
                 String utbak = OTTPlayer.getInstance().getUtBackupHost();
@@ -75,7 +79,7 @@ public class ScriptsVideoData implements IVideoData<ScriptsGetRequest> {
     }
 
     @Override
-    public final void onVideoReady(@NonNull DataRequest params, @NonNull IVideoData.VideoDataResult<YoukuVideoInfo> result) {
+    public final void onVideoReady(@NonNull AdDataRequest params, @NonNull IVideoData.VideoDataResult<YoukuVideoInfo> result) {
 
     }
 
@@ -85,7 +89,7 @@ public class ScriptsVideoData implements IVideoData<ScriptsGetRequest> {
     }
 
     @Override
-    public final void cancelRequest(@NonNull DataRequest params) {
+    public final void cancelRequest(@NonNull AdDataRequest params) {
 
     }
 

@@ -40,17 +40,18 @@ import java.util.regex.Pattern;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
+import okhttp3.Dns;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import unnamed.UrlUtils;
 import unnamed.SdkLog;
 import unnamed.FluentStringBuilder;
 import unnamed.HttpDnsServiceFactory;
 import unnamed.CloudPlayerConfig;
-import unnamed.DnsResolver;
-import unnamed.Headers;
-import unnamed.Interceptor;
-import unnamed.HttpClient;
-import unnamed.Request2;
-import unnamed.Response2;
 import unnamed.RequestParam;
 import unnamed.AnetRequest;
 import unnamed.AnetResponse;
@@ -70,13 +71,13 @@ public final class HttpNetTool {
      */
     public static final class RequestResult2 {
         int netType;    // 1: okhttp, 2: anet
-        Response2 okResponse;
+        Response okResponse;
         String requestUrl;
         AnetResponse anetResponse;
         int code;   // http response code
         String message; //extra message
 
-        public RequestResult2(int paramInt1, String paramString1, Response2 paramWrapper, AnetResponse paramAnetResponse, int paramInt2, String paramString2) {
+        public RequestResult2(int paramInt1, String paramString1, Response paramWrapper, AnetResponse paramAnetResponse, int paramInt2, String paramString2) {
             this.netType = paramInt1;
             this.requestUrl = paramString1;
             this.okResponse = paramWrapper;
@@ -134,7 +135,7 @@ public final class HttpNetTool {
         try {
             if (previous != null && previous.netType == 1 && previous != null) {
                 if (previous.okResponse != null) {
-                    ProxyUtils.closeQuietly(previous.okResponse.source());
+                    ProxyUtils.closeQuietly(previous.okResponse.body());
                 }
             }
         } catch (Exception e) {
@@ -165,7 +166,7 @@ public final class HttpNetTool {
     }
 
     private static RequestResult2 requestByIp(String requestUrl, Map<String, String> headers, Method method) {
-        Response2 okResponse = null;
+        Response okResponse = null;
         try {
             http302Header = "";
             int connectTimeout = (int) ProxyConfig.connectTimeout;
@@ -185,11 +186,11 @@ public final class HttpNetTool {
                 if (SdkLog.isLoggable()) SdkLog.logDebug("HttpNetTool", "sendHttpRequestIP custom readTimeout : " + readTimeout);
             }
 
-            HttpClient.HttpClientBuilder clientBuilder = HttpRequestManager.getHttpClient().newBuilder().connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+            OkHttpClient.Builder clientBuilder = HttpRequestManager.getHttpClient().newBuilder().connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
             clientBuilder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
             clientBuilder.addInterceptor(new Http302Interceptor());
-            HttpClient okclient = clientBuilder.build();
-            Request2.RequestBuilder request2Builder = new Request2.RequestBuilder();
+            OkHttpClient okclient = clientBuilder.build();
+            Request.Builder request2Builder = new Request.Builder();
             if (headers != null) {
                 request2Builder.headers(Headers.of(headers));
             }
@@ -201,7 +202,7 @@ public final class HttpNetTool {
                 request2Builder.get();
             }
 
-            Request2 req = request2Builder.build();
+            Request req = request2Builder.build();
             okResponse = okclient.newCall(req).execute();
 
             if (okResponse != null) {
@@ -263,7 +264,7 @@ public final class HttpNetTool {
 
     private static String getIpFromHttpDns(String host) {
         try {
-            DnsResolver okDns = HttpRequestManager.getHttpClient().dns();
+            Dns okDns = HttpRequestManager.getHttpClient().dns();
             if (okDns != null) {
                 // Returns the first non-empty address, or "" when there is no resolver, no result
                 // or any Throwable.
@@ -286,10 +287,10 @@ public final class HttpNetTool {
 
     public static final class Http302Interceptor implements Interceptor {
         @Override
-        public Response2 intercept(Interceptor.InterceptorChain chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             if (chain == null) return null;
-            Request2 request = chain.request();
-            Response2 response = chain.proceed(request);
+            Request request = chain.request();
+            Response response = chain.proceed(request);
 
             if (response != null) {
                 try {
