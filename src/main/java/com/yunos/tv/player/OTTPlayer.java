@@ -30,8 +30,10 @@ import unnamed.IntOverrideProvider;
 import unnamed.MediaCallback;
 import unnamed.MediaVideoView;
 import unnamed.ModuleCallback;
+import unnamed.MtopConstants;
 import unnamed.NetworkCallback;
 import unnamed.OttPlayerProxy;
+import unnamed.PlayerInfoProvider;
 import unnamed.PlayerProxyApi;
 import unnamed.PlayerUTListener;
 import unnamed.PlaylistVideoPlayer;
@@ -80,6 +82,7 @@ public class OTTPlayer implements PlayerProxyApi {
     public boolean debugConfigPathEnabled = false;
     public boolean dnsHostDebug = false;
     public IntOverrideProvider intOverrideProvider;
+    public PlayerInfoProvider playerInfoProvider;
     public TokenInfo tokenInfo;
     public Object mtopObject;
     public String mtopAppKey;
@@ -164,6 +167,17 @@ public class OTTPlayer implements PlayerProxyApi {
     public static String getUTAppKey() {
         OTTPlayerConfig config = getInstance().hostConfig;
         return config != null ? config.appKey : null;
+    }
+
+    /**
+     * The stats server the player's Mtop calls name (the gateway), and its backup.
+     */
+    public String getUtHost() {
+        return MtopConstants.getAcsDomain();
+    }
+
+    public String getUtBackupHost() {
+        return MtopConstants.getAcsDomain();
     }
 
     /**
