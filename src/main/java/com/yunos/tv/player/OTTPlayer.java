@@ -31,8 +31,10 @@ import unnamed.IntOverrideProvider;
 import unnamed.MediaCallback;
 import unnamed.MediaVideoView;
 import unnamed.ModuleCallback;
+import unnamed.MtopConstants;
 import unnamed.NetworkCallback;
 import unnamed.OttPlayerProxy;
+import unnamed.PlayerInfoProvider;
 import unnamed.PlayerProxyApi;
 import unnamed.PlayerUTListener;
 import unnamed.PlaylistVideoPlayer;
@@ -81,6 +83,7 @@ public class OTTPlayer implements PlayerProxyApi {
     public boolean debugConfigPathEnabled = false;
     public boolean dnsHostDebug = false;
     public IntOverrideProvider intOverrideProvider;
+    public PlayerInfoProvider playerInfoProvider;
     public TokenInfo tokenInfo;
     public HttpDnsManager okHttpHelper;
     public Object mtopObject;
@@ -166,6 +169,17 @@ public class OTTPlayer implements PlayerProxyApi {
     public static String getUTAppKey() {
         OTTPlayerConfig config = getInstance().hostConfig;
         return config != null ? config.appKey : null;
+    }
+
+    /**
+     * The stats server the player's Mtop calls name (the gateway), and its backup.
+     */
+    public String getUtHost() {
+        return MtopConstants.getAcsDomain();
+    }
+
+    public String getUtBackupHost() {
+        return MtopConstants.getAcsDomain();
     }
 
     /**
