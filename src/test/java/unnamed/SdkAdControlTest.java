@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,14 +31,12 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import gateway.Gateway;
 
 /**
  * The player's ad control: the pre-roll of the gateway's data shows its countdown while it plays,
- * the pause ad of the data shows when the video pauses, and a video without ads gets none.
+ * and a video without ads gets none (the pause ad: AdsTest, from the program's start).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,7 +49,6 @@ public class SdkAdControlTest {
 
     private Gateway gateway;
     private FrameLayout container;
-    private final List<String> loadedImages = new ArrayList<>();
 
     /**
      * The player's side of the ad control: full screen, playing the video.
@@ -120,7 +116,6 @@ public class SdkAdControlTest {
         control.init(activity, player, new AdLoader() {
             @Override
             public void load(String url, ImageLoadCallback callback) {
-                loadedImages.add(url);
                 callback.onSuccess(new ColorDrawable(Color.GRAY));
             }
         }, container, 0, 0);
@@ -179,24 +174,6 @@ public class SdkAdControlTest {
         TextView countDown = (TextView) container.findViewById(R.id.ad_count_down_txt);
         assertEquals(View.VISIBLE, ((View) countDown.getParent()).getVisibility());
         assertEquals("15", countDown.getText().toString());
-    }
-
-    @Test
-    public void pauseAdShowsWhenTheVideoPauses() throws Exception {
-        start(ADS);
-        player.listener.onVideoInfoGotten(video("v1"), null, 0);
-
-        player.listener.onVideoPause();
-        final Object[] shown = new Object[1];
-        for (int i = 0; i < 100 && shown[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            shown[0] = container.findViewById(R.id.ad_img);
-        }
-
-        assertNotNull(shown[0]);
-        assertEquals(gateway.httpUrl() + "/files/pause1.png", loadedImages.get(0));
-        assertEquals(View.VISIBLE, ((View) ((View) shown[0]).getParent()).getVisibility());
     }
 
     @Test

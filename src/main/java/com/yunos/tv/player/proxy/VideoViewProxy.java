@@ -23,13 +23,16 @@ import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.entity.PlayerType;
 import com.yunos.tv.player.media.ActivityStateEnum;
 import com.yunos.tv.player.media.MediaPlayer;
+import com.zalmefen.ad.api.ISDKAdControl;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
 import unnamed.AdClickListener;
+import unnamed.AdDataParams;
 import unnamed.AdErrorListener;
+import unnamed.AdImageLoader;
 import unnamed.AdStateListener2;
 import unnamed.AccsDefinitionCallback;
 import unnamed.CommonEventListener;
@@ -38,14 +41,19 @@ import unnamed.DebugConfig2;
 import unnamed.DefinitionChangeListener;
 import unnamed.FullScreenChangedListener;
 import unnamed.InitListener;
+import unnamed.InteractionView;
+import unnamed.MediaPlayerBridge;
 import unnamed.OttPlayerProxy;
 import unnamed.PlaybackListener;
 import unnamed.PlayerErrorInfo;
+import unnamed.PlayerListener;
 import unnamed.PlayerUTListener;
 import unnamed.PlaylistVideoPlayer;
 import unnamed.PluginError;
 import unnamed.PreloadListener;
+import unnamed.SdkAdControl;
 import unnamed.SdkLog;
+import unnamed.VideoInfo3;
 import unnamed.VideoInfoListener;
 import unnamed.VideoPlayer;
 import unnamed.VideoViewRegistry;
@@ -76,6 +84,14 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
      * 第一次把缓存的参数和监听设置给真正的播放器后为true
      */
     protected boolean hasVideoViewInit = false;
+
+    /**
+     * The ad SDK's control of the ads of what this view plays (pre-roll countdown, pause ad), over
+     * this view; it hears the player's events through mAdPlayerListener.
+     */
+    private ISDKAdControl mAdControl = null;
+
+    private PlayerListener mAdPlayerListener = null;
 
     /**
      * @see #setDimensionMode
@@ -836,6 +852,8 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
         if(SdkLog.isLoggable())
             SdkLog.logInfo(TAG, "realSetVideoInfo mPlaybackInfo=" + mPlaybackInfo);
         initRealVideoView();
+        if (mAdPlayerListener != null && mPlaybackInfo != null)
+            mAdPlayerListener.onVideoInfoGotten(adVideoInfo(mPlaybackInfo), null, 0);
         mVideoView.setVideoInfo(mPlaybackInfo, mPageName);
     }
 
@@ -893,7 +911,7 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
             mVideoView.setOnSeekCompleteListener(this);
 
             mVideoView.setOnFirstFrameListener(mOnFirstFrameListener);
-            mVideoView.setOnAdRemainTimeListener(mOnAdRemainTimeListener);
+            mVideoView.setOnAdRemainTimeListener(mAdRemainTimeRelay);
             mVideoView.setOnDefinitionChangedListener(mOnDefinitionChangedListener);
             mVideoView.setOnVideoInfoListener(this);
 
@@ -912,8 +930,103 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
             if (mPlayList != null) {
                 mVideoView.setPlayList(mPlayList,mPageName);
             }
+            initAdControl();
         }
     }
+
+    /**
+     * The ad control over this view: its ads show in this view, their images through the
+     * player's ad image loader; a player view that plays ads itself gets it too.
+     */
+    private void initAdControl() {
+        mAdControl = new SdkAdControl();
+        mAdControl.init(getContext(), mAdPlayer, AdImageLoader.getInstance(), this, 0, 0);
+        if (mVideoView instanceof InteractionView) {
+            ((InteractionView) mVideoView).setAdControl(mAdControl);
+        }
+    }
+
+    /**
+     * The video of the playback info as the ad control takes it: from the play's ad params when it
+     * has them, else its file id, or its uri for a play by url.
+     */
+    private static VideoInfo3 adVideoInfo(PlaybackInfo playbackInfo) {
+        if (playbackInfo.getYkAdParams() != null) {
+            return new AdDataParams(playbackInfo.getYkAdParams()).toAdRequestBean();
+        }
+        VideoInfo3 video = new VideoInfo3();
+        video.vid = !playbackInfo.getFiledId().isEmpty() ? playbackInfo.getFiledId() : playbackInfo.getVideoUri();
+        video.videoId = video.vid;
+        video.videoTitle = playbackInfo.getVideoName();
+        return video;
+    }
+
+    private final VideoPlayer.AdRemainTimeListener mAdRemainTimeRelay = new VideoPlayer.AdRemainTimeListener() {
+        @Override
+        public void onAdRemainTime(int time) {
+            if (mAdPlayerListener != null)
+                mAdPlayerListener.onAdCountUpdate(time);
+            if (mOnAdRemainTimeListener != null)
+                mOnAdRemainTimeListener.onAdRemainTime(time);
+        }
+    };
+
+    /**
+     * This view as the ad control sees the player: full screen also when it covers its window.
+     */
+    private final MediaPlayerBridge mAdPlayer = new MediaPlayerBridge() {
+        @Override
+        public void setAdListener(PlayerListener listener) {
+            mAdPlayerListener = listener;
+        }
+
+        @Override
+        public boolean isFullScreen() {
+            View window = getRootView();
+            return VideoViewProxy.this.isFullScreen()
+                    || (getWidth() > 0 && getWidth() >= window.getWidth() && getHeight() >= window.getHeight());
+        }
+
+        @Override
+        public boolean isPaused() {
+            return isPause();
+        }
+
+        /**
+         * The device part of an ad request of the type, from the play's ad params; null without
+         * them.
+         */
+        @Override
+        public String getDeviceInfo(int type) {
+            return mPlaybackInfo != null && mPlaybackInfo.getYkAdParams() != null
+                    ? new AdDataParams(mPlaybackInfo.getYkAdParams()).getAdParamsDe(type) : null;
+        }
+
+        @Override
+        public int getQuality() {
+            return getCurrentDefinition();
+        }
+
+        @Override
+        public boolean isPlaying() {
+            return VideoViewProxy.this.isPlaying();
+        }
+
+        @Override
+        public int getDuration() {
+            return VideoViewProxy.this.getDuration();
+        }
+
+        @Override
+        public boolean isAdPlaying() {
+            return VideoViewProxy.this.isAdPlaying();
+        }
+
+        @Override
+        public int getCurrentPosition() {
+            return VideoViewProxy.this.getCurrentPosition();
+        }
+    };
 
     @Override
     public void start() {
@@ -1219,10 +1332,9 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     @Override
     public void setOnAdRemainTimeListener(VideoPlayer.AdRemainTimeListener listener) {
+        // The player view tells mAdRemainTimeRelay, which reads this field.
         mOnAdRemainTimeListener = listener;
-        if (mVideoView != null)
-            mVideoView.setOnAdRemainTimeListener(listener);
-        else
+        if (mVideoView == null)
             SdkLog.logWarn(TAG, "setOnAdRemainTimeListener called when videoView not ready");
     }
 
@@ -1396,7 +1508,9 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
         boolean handled = false;
         // The real player gets the key first. The FrameLayout handling runs only if the player did
         // not consume it, and it is the only handling before the player exists.
-        if (mVideoView != null)
+        if (mAdPlayerListener != null)
+            handled = mAdPlayerListener.dispatchKeyEvent(event);
+        if (!handled && mVideoView != null)
             handled = mVideoView.dispatchKeyEvent(event);
         if (!handled)
             handled = super.dispatchKeyEvent(event);
@@ -1756,12 +1870,19 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     @Override
     public void onPrepared(Object mp) {
+        if (mAdPlayerListener != null)
+            mAdPlayerListener.onPrepared();
         if (mOnPreparedListener != null)
             mOnPreparedListener.onPrepared(mp);
     }
 
     @Override
     public void onStateChange(int state) {
+        // 3 playing, 4 paused
+        if (mAdPlayerListener != null && state == 3)
+            mAdPlayerListener.onVideoStart();
+        else if (mAdPlayerListener != null && state == 4)
+            mAdPlayerListener.onVideoPause();
         if (mVideoStateChangeListener != null)
             mVideoStateChangeListener.onStateChange(state);
     }
@@ -1770,6 +1891,8 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
     public boolean onError(PlayerErrorInfo error) {
         // Without a listener the error is reported back as not handled.
         boolean ret = false;
+        if (mAdPlayerListener != null && error != null)
+            mAdPlayerListener.onError(error.getErrorCode(), error.getErrorMessage());
         if (mOnErrorListener != null)
             ret = mOnErrorListener.onError(error);
         return ret;
@@ -1777,6 +1900,8 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     @Override
     public void onCompletion(Object mp) {
+        if (mAdPlayerListener != null)
+            mAdPlayerListener.onComplete();
         if (mOnCompletionListener != null)
             mOnCompletionListener.onCompletion(mp);
     }
@@ -1801,12 +1926,18 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     @Override
     public void onVideoStart(boolean isAd, int adType) {
+        if (mAdPlayerListener != null && isAd)
+            mAdPlayerListener.onAdBegin(adType, 0);
+        else if (mAdPlayerListener != null)
+            mAdPlayerListener.onRealVideoStart();
         if (mVideoListener != null)
             mVideoListener.onVideoStart(isAd, adType);
     }
 
     @Override
     public void onVideoStop(boolean isAd, int adType) {
+        if (mAdPlayerListener != null && isAd)
+            mAdPlayerListener.onAdEnd(adType, 0);
         if (mVideoListener != null)
             mVideoListener.onVideoStop(isAd, adType);
     }
@@ -1839,12 +1970,16 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     @Override
     public void onSeekComplete() {
+        if (mAdPlayerListener != null)
+            mAdPlayerListener.onSeekComplete();
         if (mOnSeekCompleteListener != null)
             mOnSeekCompleteListener.onSeekComplete();
     }
 
     @Override
     public void onPositionChanged(int msec, int total) {
+        if (mAdPlayerListener != null)
+            mAdPlayerListener.onVideoPosition(msec);
         if (mOnCurrentPositionChanged != null)
             mOnCurrentPositionChanged.onPositionChanged(msec, total);
     }
