@@ -23,7 +23,7 @@ final class AccsCommandCallback implements Callback3 {
         if (flag)
             return;
         if (SdkLog.isLoggable())
-            SdkLog.logInfo("VideoViewImpl", (new StringBuilder("ups_load callback video state: ")).append(videoView.getCurrentState2()).append(" in adPlayer: ").append(videoView.hasActiveAd()).toString());
+            SdkLog.logInfo("VideoViewImpl", (new StringBuilder("ups_load callback video state: ")).append(videoView.getCurrentState()).append(" in adPlayer: ").append(videoView.hasActiveAd()).toString());
         // The ad check comes before the busy check. An ad in progress gets 401 and a busy player
         // gets 406. Only when neither applies is the command run.
         if (videoView.isAdPlaying()) {

@@ -1,20 +1,28 @@
 package unnamed;
 
-import com.youku.ups.UpsClient;
-import com.youku.ups.UpsClientFactory;
+import com.youku.aliplayer.AliPlayerFactory;
+import com.youku.aliplayer.exception.AliPlayerException;
+import com.youku.aliplayer.ups.AliPlayerUpsClient;
 import com.youku.ups.common.AtcLogType;
 import com.youku.ups.model.UtAntiTheaftBean;
+import com.yunos.tv.player.OTTPlayer;
 
 /**
  * The anti-theft chain log of the play going on: started when an item starts, reset when the
- * play's session is cleared; between the two each report goes to the play-info client's ATC log.
+ * play's session is cleared; between the two each report goes to the ATC log of a play-info
+ * client made with the SDK's play-info settings.
  */
 public final class AtcLogger {
-    private UpsClient client;
+    private AliPlayerUpsClient client;
 
     public synchronized void start() {
         if (client == null) {
-            client = UpsClientFactory.createUpsClient();
+            try {
+                client = AliPlayerFactory.createAliPlayerUps(OTTPlayer.getInstance().sdkContext,
+                        UpsClientConfig.UpsInstanceHolder.getInstance().clientParam);
+            } catch (AliPlayerException e) {
+                SdkLog.logWarnWithThrowable("AtcLogger", "no play-info client", e);
+            }
         }
     }
 

@@ -486,6 +486,13 @@ public final class MediaPlayerWrapper implements InteractionPlayer {
         return mediaPlayer != null && currentState != -1 && currentState != 0 && currentState != 1;
     }
 
+    /**
+     * While the player is still preparing it takes no other source.
+     */
+    public boolean isBusy() {
+        return currentState == 1;
+    }
+
     public boolean isPaused() {
         return currentState == 4;
     }

@@ -1,13 +1,9 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -15,81 +11,50 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.youku.antitheftchain.interfaces.AntiTheftChainClientType;
-import com.youku.ups.UpsClient;
-import com.youku.ups.UpsClientFactory;
-import com.youku.ups.UpsInfoDelegate;
-import com.youku.ups.bean.StreamInfo;
-import com.youku.ups.bean.UpsErrorInfo;
-import com.youku.ups.common.ErrorCodeType;
-import com.youku.ups.model.OnRequestUpsInfoListerner;
-import com.youku.ups.model.UpsClientParam;
-import com.youku.ups.model.UpsParams;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.entity.PlayerType;
-import com.yunos.tv.player.error.ErrorCodes;
-import com.yunos.tv.player.error.ErrorType;
 import com.yunos.tv.player.media.ActivityStateEnum;
 import com.yunos.tv.player.media.MediaPlayer;
-import com.yunos.tv.player.media.MediaType;
-import com.yunos.tv.player.media.view.OttSurfaceView;
 
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
 /**
- * The player view the SDK's registry makes: a surface and the engine (a CorePlayer) that plays a
- * PlaybackInfo's uri on it, or the play URL the play-info server gives for its video id. States,
- * as the state listeners read them (OttPlayerView: 3 started, 4 paused): 0 idle, 1 preparing (also
- * while asking for the play URL), 2 prepared, 3 playing, 4 paused, 5 completed, -1 error.
+ * The player view the SDK's registry makes: it shows the surface of a VideoViewImpl and hands it
+ * every call, so a PlaybackInfo (its uri, or the play URL the play-info server gives for its
+ * video id) plays through VideoViewImpl, MediaPlayerWrapper and the engine. States, as
+ * VideoViewImpl reports them (OttPlayerView: 3 started, 4 paused): 0 idle, 1 preparing,
+ * 2 prepared, 3 playing, 4 paused, 5 completed, -1 error.
  */
-public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, SurfaceHolder.Callback,
-        CorePlayer.PreparedListener, CorePlayer.CompletionListener, CorePlayer.ErrorListener {
+public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, CorePlayer.ErrorListener,
+        PlaylistVideoPlayer.VideoStateChangeListener {
     private static final String TAG = "MediaVideoView";
     private static final int POSITION_INTERVAL = 1000;
-    private static final int PLAY_INFO_TIMEOUT = 10000;
 
-    private final OttSurfaceView surfaceView;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private SurfaceHolder surfaceHolder;
-    private CorePlayer player;
-    private PlaybackInfo playbackInfo;
+    private VideoViewImpl videoView;
     private List<PlaybackInfo> playList;
     private int itemIndex = -1;
-    private int currentState = 0;
     private int targetState = 0;
-    private int seekWhenPrepared = 0;
     private int videoFrom = 7;
+    private boolean isVr = false;
     private boolean fullScreen = false;
     private boolean videoFloat = false;
-    private boolean ignoreDestroy = false;
-    private String language;
     private PlayerErrorInfo mediaError;
 
-    private CorePlayer.PreparedListener preparedListener;
-    private CorePlayer.CompletionListener completionListener;
     private CorePlayer.ErrorListener errorListener;
-    private CorePlayer.InfoListener infoListener;
-    private CorePlayer.InfoExtendListener infoExtendListener;
-    private CorePlayer.SeekCompleteListener seekCompleteListener;
-    private CorePlayer.VideoSizeChangedListener videoSizeListener;
-    private CorePlayer.BufferingUpdateListener bufferingListener;
     private CorePlayer.PositionChangedListener positionListener;
     private VideoStateChangeListener stateListener;
     private FullScreenChangedListener fullScreenListener;
-    private SurfaceHolder.Callback surfaceCallback;
-    private PlaybackListener videoListener;
 
     private final Runnable positionTask = new Runnable() {
         @Override
         public void run() {
-            if (currentState == 3 && player != null) {
+            if (getCurrentState() == 3) {
                 if (positionListener != null) {
-                    positionListener.onPositionChanged(player.getCurrentPosition(), player.getDuration());
+                    positionListener.onPositionChanged(videoView.getCurrentPosition(), videoView.getDuration());
                 }
                 handler.postDelayed(this, POSITION_INTERVAL);
             }
@@ -98,221 +63,46 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     public MediaVideoView(Context context) {
         super(context);
-        surfaceView = new OttSurfaceView(context);
-        surfaceView.getHolder().addCallback(this);
+        createVideoView();
+    }
+
+    private void createVideoView() {
+        videoView = new VideoViewImpl(getContext(), videoFrom, isVr);
+        videoView.setOnErrorListener(this);
+        videoView.setOnVideoStateChangeListener(this);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
-        addView(surfaceView, lp);
+        addView(videoView.getPlayerView(), lp);
     }
 
-    /**
-     * Plays on android.media.MediaPlayer, the engine every player type falls back to here.
-     */
-    private CorePlayer createPlayer() {
-        return new SystemMediaPlayer(null);
-    }
-
-    private void setState(int state) {
-        int previous = currentState;
-        currentState = state;
-        if (stateListener != null) {
-            stateListener.onStateChange(state);
-        }
+    @Override
+    public void onStateChange(int state) {
         handler.removeCallbacks(positionTask);
         if (state == 3) {
             handler.post(positionTask);
-            if (previous == 2 && videoListener != null) {
-                videoListener.onVideoStart(false, -1);
-            }
+        } else if (state == 5 || state == -1) {
+            targetState = state;
         }
-    }
-
-    private void openVideo() {
-        releasePlayer();
-        String uri = playbackInfo != null ? playbackInfo.getVideoUri() : null;
-        if (TextUtils.isEmpty(uri) && playbackInfo != null && !TextUtils.isEmpty(playbackInfo.getFiledId())) {
-            requestPlayInfo(playbackInfo);
-            return;
-        }
-        if (TextUtils.isEmpty(uri)) {
-            onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DATA_ERROR, -1, 0,
-                    "no uri to play", null, "openVideo"));
-            return;
-        }
-        mediaError = null;
-        player = createPlayer();
-        player.setOnPreparedListener(this);
-        player.setOnCompletionListener(this);
-        player.setOnErrorListener(this);
-        player.setOnInfoListener(infoListener);
-        player.setOnInfoExtendListener(infoExtendListener);
-        player.setOnSeekCompleteListener(seekCompleteListener);
-        player.setOnVideoSizeChangeListener(videoSizeListener);
-        player.setOnBufferingUpdateListener(bufferingListener);
-        if (surfaceHolder != null) {
-            player.setDisplay(surfaceHolder);
-        }
-        try {
-            player.setDataSource(getContext(), Uri.parse(uri), new HashMap<String, String>());
-            player.prepare();
-            setState(1);
-        } catch (Exception e) {
-            SdkLog.logErrorWithThrowable(TAG, "openVideo " + uri, e);
-            onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.NETWORK_ERROR, -1004, 0,
-                    e.getMessage(), e, "setDataSource"));
-        }
-    }
-
-    /**
-     * Asks the play-info server for the video id's play URL, then plays it; a failure reaches the
-     * error listener.
-     */
-    private void requestPlayInfo(final PlaybackInfo info) {
-        setState(1);
-        UpsClient client = UpsClientFactory.createUpsClient();
-        OTTPlayer sdk = OTTPlayer.getInstance();
-        UpsClientParam param = new UpsClientParam(getContext(), playInfoDomain(), sdk.getCcode(), null, null,
-                0, null, sdk.appInfo != null ? sdk.appInfo.versionName : null, false, PLAY_INFO_TIMEOUT,
-                PLAY_INFO_TIMEOUT, AntiTheftChainClientType.Internal, null);
-        param.setOkHttpClient(new OkHttpClient());
-        client.init(param);
-        UpsParams params = new UpsParams();
-        params.vid = info.getFiledId();
-        client.requesetUpsInfo(params, null, new OnRequestUpsInfoListerner() {
-            @Override
-            public void onRequestSucc(final UpsInfoDelegate delegate) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        List<StreamInfo> streams = delegate != null ? delegate.getStreamInfo() : null;
-                        if (info != playbackInfo) {
-                            return;
-                        }
-                        if (streams == null || streams.isEmpty() || TextUtils.isEmpty(streams.get(0).m3u8_url)) {
-                            onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DNA_UPS_ERROR,
-                                    ErrorCodes.MTOP_GETURL_FAIL));
-                            return;
-                        }
-                        info.putString(PlaybackInfo.TAG_VIDEO_URI, streams.get(0).m3u8_url);
-                        openVideo();
-                    }
-                });
-            }
-
-            @Override
-            public void onRequestFail(final ErrorCodeType type, final int httpCode, final String msg,
-                    final UpsInfoDelegate delegate) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (info != playbackInfo) {
-                            return;
-                        }
-                        UpsErrorInfo error = delegate != null ? delegate.getErrorInfo() : null;
-                        int code = error != null && error.errorCode != 0 ? error.errorCode : httpCode;
-                        String message = error != null && error.errorCode != 0 ? error.note : msg;
-                        onError(ErrorInfoFactory.createErrorInfo(MediaType.FROM_YOUKU, ErrorType.DNA_UPS_ERROR, code, 0,
-                                message, null, String.valueOf(type)));
-                    }
-                });
-            }
-        });
-    }
-
-    /**
-     * The play-info server's host[:port]: that of the setting "lwp.http" (a system property, else
-     * the manifest meta-data of that name), or the client's own default when it is unset.
-     */
-    private String playInfoDomain() {
-        String url = System.getProperty("lwp.http");
-        if (TextUtils.isEmpty(url)) {
-            try {
-                ApplicationInfo app = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(),
-                        PackageManager.GET_META_DATA);
-                url = app.metaData != null ? app.metaData.getString("lwp.http") : null;
-            } catch (PackageManager.NameNotFoundException e) {
-                url = null;
-            }
-        }
-        return TextUtils.isEmpty(url) ? null : Uri.parse(url).getEncodedAuthority();
-    }
-
-    private void releasePlayer() {
-        if (player != null) {
-            CorePlayer old = player;
-            player = null;
-            old.stop();
-            old.release();
-        }
-    }
-
-    @Override
-    public void onPrepared(Object mp) {
-        setState(2);
-        if (preparedListener != null) {
-            preparedListener.onPrepared(mp);
-        }
-        if (seekWhenPrepared > 0) {
-            player.seekTo(seekWhenPrepared);
-            seekWhenPrepared = 0;
-        }
-        if (targetState == 3) {
-            start();
-        }
-    }
-
-    @Override
-    public void onCompletion(Object mp) {
-        if (currentState == -1) {
-            return;
-        }
-        setState(5);
-        targetState = 5;
-        if (completionListener != null) {
-            completionListener.onCompletion(mp);
+        if (stateListener != null) {
+            stateListener.onStateChange(state);
         }
     }
 
     @Override
     public boolean onError(PlayerErrorInfo errorInfo) {
-        SdkLog.logError(TAG, "onError " + errorInfo.getErrorCode() + " " + errorInfo.getErrorMessage());
+        SdkLog.logError(TAG, "onError " + (errorInfo != null ? errorInfo.getErrorCode() + " " + errorInfo.getErrorMessage() : null));
         mediaError = errorInfo;
-        setState(-1);
         targetState = -1;
         return errorListener != null && errorListener.onError(errorInfo);
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder holder) {
-        surfaceHolder = holder;
-        if (player != null) {
-            player.setDisplay(holder);
-        }
-        if (surfaceCallback != null) {
-            surfaceCallback.surfaceCreated(holder);
-        }
-    }
-
-    @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (surfaceCallback != null) {
-            surfaceCallback.surfaceChanged(holder, format, width, height);
-        }
-    }
-
-    @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
-        surfaceHolder = null;
-        if (surfaceCallback != null) {
-            surfaceCallback.surfaceDestroyed(holder);
-        }
-    }
-
-    @Override
     public void setVideoInfo(PlaybackInfo info, String from) {
-        playbackInfo = info;
-        seekWhenPrepared = info != null ? info.getPosition() : 0;
-        openVideo();
+        mediaError = null;
+        videoView.notifyEvent(info);
+        if (info != null && info.getPosition() > 0) {
+            videoView.seekTo(info.getPosition());
+        }
     }
 
     @Override
@@ -337,7 +127,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
         }
         itemIndex = index;
         setVideoInfo(playList.get(index), null);
-        seekWhenPrepared = position;
+        videoView.seekTo(position);
         start();
     }
 
@@ -349,21 +139,13 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     @Override
     public void start() {
         targetState = 3;
-        if (player == null && playbackInfo != null && currentState == 0) {
-            openVideo();
-        } else if (player != null && (currentState == 2 || currentState == 4)) {
-            player.start();
-            setState(3);
-        }
+        videoView.start();
     }
 
     @Override
     public void pause() {
         targetState = 4;
-        if (player != null && currentState == 3) {
-            player.pause();
-            setState(4);
-        }
+        videoView.pause();
     }
 
     @Override
@@ -378,52 +160,47 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void resume() {
-        start();
+        targetState = 3;
+        videoView.resume();
     }
 
     @Override
     public void seekTo(int position) {
-        if (isInPlaybackState()) {
-            player.seekTo(position);
-        } else {
-            seekWhenPrepared = position;
-        }
+        videoView.seekTo(position);
     }
 
     @Override
     public void stopPlayback() {
-        if (player != null && videoListener != null) {
-            videoListener.onVideoStop(false, -1);
-        }
-        releasePlayer();
+        handler.removeCallbacks(positionTask);
         targetState = 0;
-        setState(0);
+        videoView.stopPlayback();
     }
 
     @Override
     public void release() {
-        stopPlayback();
-        playbackInfo = null;
+        handler.removeCallbacks(positionTask);
+        targetState = 0;
+        videoView.release();
     }
 
     @Override
     public boolean isPlaying() {
-        return player != null && currentState == 3 && player.isPlaying();
+        return videoView.isPlaying();
     }
 
     @Override
     public boolean isPause() {
-        return currentState == 4;
+        return getCurrentState() == 4;
     }
 
     @Override
     public boolean isInPlaybackState() {
-        return player != null && currentState >= 2 && currentState <= 5;
+        return videoView.playerWrapper != null && videoView.playerWrapper.isInPlaybackState();
     }
 
     @Override
     public int getCurrentState() {
-        return currentState;
+        return videoView.getCurrentState();
     }
 
     @Override
@@ -433,32 +210,32 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public int getDuration() {
-        return isInPlaybackState() ? player.getDuration() : -1;
+        return videoView.getDuration();
     }
 
     @Override
     public int getCurrentPosition() {
-        return isInPlaybackState() ? player.getCurrentPosition() : 0;
+        return videoView.getCurrentPosition();
     }
 
     @Override
     public int getVideoWidth() {
-        return player != null ? player.getVideoWidth() : 0;
+        return videoView.getVideoWidth();
     }
 
     @Override
     public int getVideoHeight() {
-        return player != null ? player.getVideoHeight() : 0;
+        return videoView.getVideoHeight();
     }
 
     @Override
     public Object getMediaPlayer() {
-        return player;
+        return videoView.getMediaPlayer();
     }
 
     @Override
     public MediaPlayer.Type getMediaPlayerType() {
-        return player != null ? player.getPlayerType() : MediaPlayer.Type.NONE;
+        return videoView.getMediaPlayerType();
     }
 
     @Override
@@ -468,12 +245,12 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public SurfaceView getSurfaceView() {
-        return surfaceView;
+        return videoView.getSurfaceView();
     }
 
     @Override
     public String getCurrentPlayUrl() {
-        return playbackInfo != null ? playbackInfo.getVideoUri() : null;
+        return videoView.getCurrentPlayUrl();
     }
 
     @Override
@@ -488,46 +265,67 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public boolean canPause() {
-        return player != null && player.canPause();
+        return videoView.canPause();
     }
 
     @Override
     public boolean canSeekBackward() {
-        return isInPlaybackState();
+        return videoView.canSeekBackward();
     }
 
     @Override
     public boolean canSeekForward() {
-        return isInPlaybackState();
+        return videoView.canSeekForward();
     }
 
     @Override
     public boolean isSupportSetPlaySpeed() {
-        return player != null;
+        return videoView.isSupportSetPlaySpeed();
     }
 
     @Override
     public boolean setPlaySpeed(float targetSpeed) {
-        return player != null && player.setPlaySpeed(targetSpeed);
+        return videoView.setPlaySpeed(targetSpeed);
     }
 
+    /**
+     * Keeps the position, and plays the item again on the player the new type picks.
+     */
     @Override
     public boolean changePlayerType(PlayerType playerType, int player, int definitionIndex) {
         OTTPlayer.getInstance().setPlayerType(playerType);
+        PlaybackInfo info = videoView.playbackInfo;
+        if (info == null) {
+            return false;
+        }
         int position = getCurrentPosition();
-        openVideo();
-        seekWhenPrepared = position;
+        videoView.stopPlayback();
+        videoView.notifyEvent(info);
+        videoView.seekTo(position);
+        start();
         return true;
     }
 
     @Override
     public int getPlayingType() {
-        return playbackInfo != null ? playbackInfo.getVideoType() : 0;
+        return videoView.playbackInfo != null ? videoView.playbackInfo.getVideoType() : 0;
     }
 
+    /**
+     * The source (7 the play-info server, 1 the TOP server) and VR are fixed for one VideoViewImpl:
+     * another source or VR gives a new one in place of the old.
+     */
     @Override
-    public void setVideoFrom(int videoFrom, boolean useTBOnly) {
+    public void setVideoFrom(int videoFrom, boolean isVr) {
+        if (videoFrom == this.videoFrom && isVr == this.isVr) {
+            return;
+        }
         this.videoFrom = videoFrom;
+        this.isVr = isVr;
+        handler.removeCallbacks(positionTask);
+        removeView(videoView.getPlayerView());
+        videoView.release();
+        createVideoView();
     }
 
     @Override
@@ -554,6 +352,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     @Override
     public void setIsFullScreen(boolean isFullScreen) {
         fullScreen = isFullScreen;
+        videoView.setFullScreen(isFullScreen);
     }
 
     @Override
@@ -573,7 +372,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setNeedBlackSurface(boolean isNeed) {
-        surfaceView.setBackgroundColor(isNeed ? Color.BLACK : Color.TRANSPARENT);
+        videoView.getSurfaceView().setBackgroundColor(isNeed ? Color.BLACK : Color.TRANSPARENT);
     }
 
     @Override
@@ -588,42 +387,42 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void onActivityStateChange(ActivityStateEnum stateEnum) {
+        videoView.onActivityStateChanged(stateEnum);
         if (stateEnum == ActivityStateEnum.STATE_PAUSED) {
             pause();
-        } else if (stateEnum == ActivityStateEnum.STATE_DESTROIED && !ignoreDestroy) {
+        } else if (stateEnum == ActivityStateEnum.STATE_DESTROIED && !getIgnoreDestroy()) {
             release();
         }
     }
 
     @Override
     public void setIgnoreDestroy(boolean ignoreDestroy) {
-        this.ignoreDestroy = ignoreDestroy;
-        surfaceView.setIgnoreDestroy(ignoreDestroy);
+        videoView.setIgnoreDestroy(ignoreDestroy);
     }
 
     @Override
     public boolean getIgnoreDestroy() {
-        return ignoreDestroy;
+        return videoView.getIgnoreDestroy();
     }
 
     @Override
     public void setLanguage(String language) {
-        this.language = language;
+        videoView.setLanguage(language);
     }
 
     @Override
     public String getCurrentLanguage() {
-        return language != null ? language : PlaybackInfo.LANGUAGE_DEFAULT;
+        return videoView.getCurrentLanguage();
     }
 
     @Override
     public void setOnPreparedListener(CorePlayer.PreparedListener listener) {
-        preparedListener = listener;
+        videoView.setOnPreparedListener(listener);
     }
 
     @Override
     public void setOnCompletionListener(CorePlayer.CompletionListener listener) {
-        completionListener = listener;
+        videoView.setOnCompletionListener(listener);
     }
 
     @Override
@@ -633,42 +432,27 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setOnInfoListener(CorePlayer.InfoListener listener) {
-        infoListener = listener;
-        if (player != null) {
-            player.setOnInfoListener(listener);
-        }
+        videoView.setOnInfoListener(listener);
     }
 
     @Override
     public void setOnInfoExtendListener(CorePlayer.InfoExtendListener listener) {
-        infoExtendListener = listener;
-        if (player != null) {
-            player.setOnInfoExtendListener(listener);
-        }
+        videoView.setOnInfoExtendListener(listener);
     }
 
     @Override
     public void setOnSeekCompleteListener(CorePlayer.SeekCompleteListener listener) {
-        seekCompleteListener = listener;
-        if (player != null) {
-            player.setOnSeekCompleteListener(listener);
-        }
+        videoView.setOnSeekCompleteListener(listener);
     }
 
     @Override
     public void setOnVideoSizeChangeListener(CorePlayer.VideoSizeChangedListener listener) {
-        videoSizeListener = listener;
-        if (player != null) {
-            player.setOnVideoSizeChangeListener(listener);
-        }
+        videoView.setOnVideoSizeChangeListener(listener);
     }
 
     @Override
     public void setOnBufferingUpdateListener(CorePlayer.BufferingUpdateListener listener) {
-        bufferingListener = listener;
-        if (player != null) {
-            player.setOnBufferingUpdateListener(listener);
-        }
+        videoView.setOnBufferingUpdateListener(listener);
     }
 
     @Override
@@ -688,66 +472,67 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setSurfaceCallback(SurfaceHolder.Callback callback) {
-        surfaceCallback = callback;
+        videoView.setSurfaceCallback(callback);
     }
 
     @Override
     public void setVideoListener(PlaybackListener listener) {
-        videoListener = listener;
+        videoView.setVideoListener(listener);
     }
-
-    // This view plays no ads, switches no definition and has no playlist preloading: the calls
-    // for them find nothing to do.
 
     @Override
     public boolean isAdPlaying() {
-        return false;
+        return videoView.isAdPlaying();
     }
 
     @Override
     public boolean isAdComplete() {
-        return true;
+        return !videoView.isAdPlaying();
     }
 
     @Override
     public void skipAd() {
+        videoView.skipAd();
     }
 
     @Override
     public int getAdRemainTime() {
-        return 0;
+        return videoView.getAdRemainTime();
     }
 
     @Override
     public int getAudioType() {
-        return 0;
+        return videoView.getAudioType();
     }
 
     @Override
     public boolean isAngleReset() {
-        return true;
+        return videoView.isAngleReset();
     }
 
     @Override
     public void setViewDirection(double angleH, double angleV) {
+        videoView.setViewDirection(angleH, angleV);
     }
 
     @Override
-    public void changeDataSource(int videoType, String sn, int definition, HashMap<String, String> params) {
+    public void changeDataSource(int definition, String url, int position, HashMap<String, String> params) {
+        videoView.changeDataSource(definition, url, position, params);
     }
 
     @Override
-    public void setDefinition(int definition, int playSpeed) {
+    public void setDefinition(int definition, int position) {
+        videoView.setDefinition(definition, position);
     }
 
     @Override
     public int getCurrentDefinition() {
-        return 0;
+        return videoView.currentDefinition;
     }
 
     @Override
     public boolean canSmoothChangeDataSource() {
-        return false;
+        return videoView.canSmoothChangeDataSource();
     }
 
     @Override
@@ -771,34 +556,45 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setPreLoadVideoInfo(PlaybackInfo preLoadedInfo) {
+        if (preLoadedInfo != null) {
+            preLoadedInfo.putBoolean(PlaybackInfo.TAG_PRE_LOAD_VIDEO, true);
+            videoView.notifyEvent(preLoadedInfo);
+        }
     }
 
     @Override
     public void setOnFirstFrameListener(FirstFrameListener listener) {
+        videoView.setOnFirstFrameListener(listener);
     }
 
     @Override
     public void setOnAdRemainTimeListener(AdRemainTimeListener listener) {
+        videoView.setOnAdRemainTimeListener(listener);
     }
 
     @Override
     public void setOnAudioInfoListener(AudioInfoListener listener) {
+        videoView.setOnAudioInfoListener(listener);
     }
 
     @Override
     public void setOnDefinitionChangedListener(DefinitionChangeListener listener) {
+        videoView.setOnDefinitionChangedListener(listener);
     }
 
     @Override
     public void setOnVideoInfoListener(VideoInfoListener listener) {
+        videoView.setOnVideoInfoListener(listener);
     }
 
     @Override
     public void setAdActionListener(AdClickListener listener) {
+        videoView.setAdActionListener(listener);
     }
 
     @Override
     public void setOnVipLimitedListener(VipLimitedListener listener) {
+        videoView.setOnVipLimitedListener(listener);
     }
 
     @Override
@@ -807,10 +603,12 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setAdErrorListener(AdErrorListener listener) {
+        videoView.setDataSourceListener(listener);
     }
 
     @Override
     public void setOnAdStateChangeListener(AdStateListener2 listener) {
+        videoView.setPlayerListener(listener);
     }
 
     @Override
@@ -827,6 +625,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setOnPreloadListener(PreloadListener listener) {
+        videoView.setDataSourceListener(listener);
     }
 
     @Override

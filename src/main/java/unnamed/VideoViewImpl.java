@@ -3355,6 +3355,10 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         adRemainTimeListener = l;
     }
 
+    public void setOnVideoStateChangeListener(PlaylistVideoPlayer.VideoStateChangeListener l) {
+        videoStateListener = l;
+    }
+
     @Override
     public void setSurfaceCallback(SurfaceHolder.Callback callback) {
         this.surfaceCallback = callback;

@@ -13,6 +13,7 @@ import com.youku.aliplayer.ups.module.AliPlayerUpsClientParam;
 import com.youku.xadsdk.AdSdkInitializer;
 import com.youku.xadsdk.ShuYuAdSdkConfig;
 import com.yunos.tv.player.config.OTTPlayerConfig;
+import com.yunos.tv.player.config.OttSystemConfig;
 import com.yunos.tv.player.entity.PlayerType;
 import com.yunos.tv.player.entity.TokenInfo;
 
@@ -211,6 +212,7 @@ public class OTTPlayer implements PlayerProxyApi {
             sdkContext = application.getApplicationContext();
             handler = new Handler(Looper.getMainLooper());
             appInfo = readAppInfo(application);
+            OttSystemConfig.setApplication(sdkContext);
             DebugConfig2.setDebug(config.isDebug);
             // The play-info client the url providers ask: the host app's channel, version and
             // servers, at the play-info server of the setting "lwp.http".

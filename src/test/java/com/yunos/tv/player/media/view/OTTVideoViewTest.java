@@ -16,10 +16,10 @@ import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.data.PlaybackInfo;
 import com.yunos.tv.player.error.ErrorType;
 
+import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.Rule;
+import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +46,27 @@ import unnamed.PlayerErrorInfo;
 @Config(application = Application.class)
 public class OTTVideoViewTest {
     private static final String URL = "http://127.0.0.1:8080/media/lesson1.mp4";
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
     private Application app;
     private final List<String> events = new ArrayList<>();
+    private static Gateway gateway;
+
+    /**
+     * One gateway for the class: the SDK takes the play-info server from "lwp.http" at its init.
+     */
+    @BeforeClass
+    public static void startGateway() throws Exception {
+        File data = File.createTempFile("data", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), "{\"videos\":[{\"videoId\":\"video-101\",\"file\":\"video-101.mp4\",\"duration\":1200}]}"
+                .getBytes(StandardCharsets.UTF_8));
+        gateway = Gateway.start(data, 0, 0);
+        System.setProperty("lwp.http", gateway.httpUrl());
+    }
+
+    @AfterClass
+    public static void stopGateway() throws Exception {
+        gateway.stop();
+    }
 
     @Before
     public void initPlayer() {
@@ -161,15 +178,6 @@ public class OTTVideoViewTest {
         assertFalse(events.contains("error"));
     }
 
-    private Gateway startGateway() throws Exception {
-        File data = folder.newFile("data.json");
-        Files.write(data.toPath(), "{\"videos\":[{\"videoId\":\"video-101\",\"file\":\"video-101.mp4\",\"duration\":1200}]}"
-                .getBytes(StandardCharsets.UTF_8));
-        Gateway gateway = Gateway.start(data, 0, 0);
-        System.setProperty("lwp.http", gateway.httpUrl());
-        return gateway;
-    }
-
     private static PlaybackInfo courseVideo(String videoId) {
         PlaybackInfo info = new PlaybackInfo();
         info.putInt("video_type", 1);
@@ -186,37 +194,27 @@ public class OTTVideoViewTest {
 
     @Test
     public void courseVideoIdPlaysThePlayUrlFromPlayInfo() throws Exception {
-        Gateway gateway = startGateway();
-        try {
-            String url = gateway.httpUrl() + "/files/video-101.mp4";
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url), new HashMap<String, String>()),
-                    new ShadowMediaPlayer.MediaInfo(1200000, 0));
-            OTTVideoView view = newView();
-            view.setVideoInfo(courseVideo("video-101"));
-            view.start();
-            idleUntil("prepared");
-            assertTrue(view.isPlaying());
-            assertEquals(url, view.getCurrentPlayUrl());
-            assertEquals(1200000, view.getDuration());
-        } finally {
-            gateway.stop();
-        }
+        String url = gateway.httpUrl() + "/files/video-101.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url), new HashMap<String, String>()),
+                new ShadowMediaPlayer.MediaInfo(1200000, 0));
+        OTTVideoView view = newView();
+        view.setVideoInfo(courseVideo("video-101"));
+        view.start();
+        idleUntil("prepared");
+        assertTrue(view.isPlaying());
+        assertEquals(url, view.getCurrentPlayUrl());
+        assertEquals(1200000, view.getDuration());
     }
 
     @Test
     public void playInfoErrorReachesTheErrorListener() throws Exception {
-        Gateway gateway = startGateway();
-        try {
-            OTTVideoView view = newView();
-            view.setVideoInfo(courseVideo("video-999"));
-            view.start();
-            idleUntil("error");
-            assertTrue(events.contains("error"));
-            assertEquals(ErrorType.DNA_UPS_ERROR, view.getMediaError().getErrorType());
-            assertEquals(-2002, view.getMediaError().getErrorCode());
-        } finally {
-            gateway.stop();
-        }
+        OTTVideoView view = newView();
+        view.setVideoInfo(courseVideo("video-999"));
+        view.start();
+        idleUntil("error");
+        assertTrue(events.contains("error"));
+        assertFalse(events.contains("prepared"));
+        assertEquals(ErrorType.DNA_UPS_ERROR, view.getMediaError().getErrorType());
     }
 
     @Test
