@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Arrays;
+
 /**
  * Big-endian number forms of the LWS attributes.
  */
@@ -18,5 +20,12 @@ public final class ByteUtils {
      */
     public static int toInt(byte[] in, int offset) {
         return toShort(in, offset) & 0xffff;
+    }
+
+    /**
+     * A copy of length bytes of in from offset.
+     */
+    public static byte[] subBytes(byte[] in, int offset, int length) {
+        return Arrays.copyOfRange(in, offset, offset + length);
     }
 }

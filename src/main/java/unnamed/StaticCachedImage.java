@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
+import com.alibaba.doraemon.image.utils.BitmapUtil;
+
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -63,7 +65,7 @@ public final class StaticCachedImage extends RefCountedValue {
 
     @Override
     public final int getSize() {
-        return BitmapSizes.sizeOf(this.bitmap);
+        return BitmapUtil.getSizeInBytes(this.bitmap);
     }
 
     @Override
