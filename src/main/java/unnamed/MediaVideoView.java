@@ -29,7 +29,7 @@ import java.util.List;
  * 2 prepared, 3 playing, 4 paused, 5 completed, -1 error.
  */
 public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, CorePlayer.ErrorListener,
-        PlaylistVideoPlayer.VideoStateChangeListener {
+        CorePlayer.CompletionListener, PlaylistVideoPlayer.VideoStateChangeListener {
     private static final String TAG = "MediaVideoView";
     private static final int POSITION_INTERVAL = 1000;
 
@@ -45,6 +45,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     private PlayerErrorInfo mediaError;
 
     private CorePlayer.ErrorListener errorListener;
+    private CorePlayer.CompletionListener completionListener;
     private CorePlayer.PositionChangedListener positionListener;
     private VideoStateChangeListener stateListener;
     private FullScreenChangedListener fullScreenListener;
@@ -69,6 +70,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     private void createVideoView() {
         videoView = new VideoViewImpl(getContext(), videoFrom, isVr);
         videoView.setOnErrorListener(this);
+        videoView.setOnCompletionListener(this);
         videoView.setOnVideoStateChangeListener(this);
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
@@ -94,6 +96,18 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
         mediaError = errorInfo;
         targetState = -1;
         return errorListener != null && errorListener.onError(errorInfo);
+    }
+
+    /**
+     * VideoViewImpl tells the end of an ad here too, while its ad player still plays it; only the
+     * video's own end is told on: the ad's end reaches the ad state listener.
+     */
+    @Override
+    public void onCompletion(Object mp) {
+        boolean adEnded = videoView.adPlayer != null && videoView.adPlayer.adPlaying;
+        if (!adEnded && completionListener != null) {
+            completionListener.onCompletion(mp);
+        }
     }
 
     @Override
@@ -422,7 +436,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setOnCompletionListener(CorePlayer.CompletionListener listener) {
-        videoView.setOnCompletionListener(listener);
+        completionListener = listener;
     }
 
     @Override

@@ -125,7 +125,7 @@ public class OTTVideoViewTest {
      * as the video view's states say them (3 playing, 4 paused), with duration, position and seek.
      */
     @Test
-    public void courseVideoPlaysThroughTheAppsPlayerView() {
+    public void courseVideoPlaysThroughTheAppsPlayerView() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(URL), new HashMap<String, String>()),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         OttPlayerView player = new OttPlayerView(PlayerView.Type.OttSystem);
@@ -152,7 +152,7 @@ public class OTTVideoViewTest {
             }
         });
         player.setVideoUrl(URL, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil("prepared");
         assertTrue(events.contains("prepared"));
         assertTrue(player.isPlaying());
         assertEquals(60000, player.getDuration());
@@ -218,11 +218,11 @@ public class OTTVideoViewTest {
     }
 
     @Test
-    public void badUrlReachesTheErrorListener() {
+    public void badUrlReachesTheErrorListener() throws Exception {
         OTTVideoView view = newView();
         view.setVideoInfo(urlVideo("http://127.0.0.1:8080/media/missing.mp4"));
         view.start();
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil("error");
         assertTrue(events.contains("error"));
         assertFalse(events.contains("prepared"));
         assertNotNull(view.getMediaError());
