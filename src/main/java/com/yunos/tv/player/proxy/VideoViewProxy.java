@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -15,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
-import com.alimm.xadsdk.base.model.AdvInfo;
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.IPluginInitListener;
 import com.yunos.tv.player.data.PlaybackInfo;
@@ -54,7 +51,6 @@ import unnamed.PlayerUTListener;
 import unnamed.PlaylistVideoPlayer;
 import unnamed.PluginError;
 import unnamed.PreloadListener;
-import unnamed.RequestListener;
 import unnamed.SdkAdControl;
 import unnamed.SdkLog;
 import unnamed.VideoInfo3;
@@ -856,48 +852,9 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
         if(SdkLog.isLoggable())
             SdkLog.logInfo(TAG, "realSetVideoInfo mPlaybackInfo=" + mPlaybackInfo);
         initRealVideoView();
-        if (mAdPlayerListener != null && mPlaybackInfo != null) {
-            VideoInfo3 video = adVideoInfo(mPlaybackInfo);
-            mAdPlayerListener.onVideoInfoGotten(video, null, 0);
-            // A video by url that wants ads and brings none: its pre-roll first, with the play.
-            if (mPlaybackInfo.getVideoType() == 3 && mPlaybackInfo.isNeedAd()
-                    && TextUtils.isEmpty(mPlaybackInfo.getPreAdInfo()) && mPlaybackInfo.getYkAdParams() == null) {
-                requestPreAd(mPlaybackInfo, video);
-                return;
-            }
-        }
+        if (mAdPlayerListener != null && mPlaybackInfo != null)
+            mAdPlayerListener.onVideoInfoGotten(adVideoInfo(mPlaybackInfo), null, 0);
         mVideoView.setVideoInfo(mPlaybackInfo, mPageName);
-    }
-
-    /**
-     * The ad control asks for the pre-roll of the video; the play goes to the player view with the
-     * ad reply as its pre-ad info, or without when there is none, unless another play came first.
-     */
-    private void requestPreAd(final PlaybackInfo playbackInfo, VideoInfo3 video) {
-        mAdControl.setAdCallback(video, new RequestListener() {
-            @Override
-            public void onSuccess(AdvInfo adInfo) {
-                if (adInfo.getAdvItemList() != null && !adInfo.getAdvItemList().isEmpty()) {
-                    playbackInfo.putString(PlaybackInfo.TAG_PRE_AD_INFO, JSON.toJSONString(adInfo));
-                }
-                play(playbackInfo);
-            }
-
-            @Override
-            public void onFailed(int errorCode, String msg) {
-                play(playbackInfo);
-            }
-        });
-    }
-
-    private void play(final PlaybackInfo playbackInfo) {
-        mUIHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mPlaybackInfo == playbackInfo && mVideoView != null)
-                    mVideoView.setVideoInfo(playbackInfo, mPageName);
-            }
-        });
     }
 
     /**
