@@ -12,7 +12,7 @@ public class AdsTest {
 
     @Test
     public void aPausedLessonShowsThePauseAdUntilItPlaysOn() throws Exception {
-        String text = Launcher.start("SCAN:10001,ENTER,DPAD_DOWN,ENTER,WAIT:18,ENTER,ENTER", "stubs/gateway-data-ads.json");
+        String text = Launcher.start("SCAN:10001,ENTER,DPAD_DOWN,ENTER,WAIT:3,ENTER,ENTER", "stubs/gateway-data-ads.json");
         assertTrue(text.matches("(?s).*\\[gateway\\] ads type 10 vid \\S+/files/video-101.mp4: 1\\n.*"));
         assertTrue(text.matches("(?s).*\\[7 ENTER\\][^\\n]*PlayerDialog:, 按返回键隐藏, 按上键查看详情, 00:0\\d, 20:00\\].*"));
         assertTrue(text.matches("(?s).*\\[8 ENTER\\][^\\n]*PlayerDialog:, 00:0\\d, 20:00\\].*"));
