@@ -2,8 +2,9 @@
  * Stands for the back-end servers of the app: one small server on 127.0.0.1.
  * - The RPC side speaks the app's own transport (Session: LWS framing, LWP messages) and answers
  *   the IDL calls with the handlers registered by url (idl), the payloads in the app's codec.
- *   It takes the token registration ("/reg"), the device registration and the ping, and pushes
- *   to the connected devices.
+ *   It takes the token registration ("/reg"), the device registration (refused while the data's
+ *   "clockOffsetMs", the servers' clock against the device's, is a day or more) and the ping,
+ *   and pushes to the connected devices.
  * - The HTTP side serves the files of the data folder under /files/, the files of the media ids
  *   of its data under /ddmedia/ (where the app's media ids point once "lwp.http" names the
  *   gateway), and the paths other classes register (http).
@@ -269,6 +270,11 @@ public final class Gateway {
             return response;
         }
         if ("/reg/device".equals(url)) {
+            // The servers' secure link fails on a device whose clock is a day or more off theirs.
+            if (data.has("clockOffsetMs") && Math.abs(data.get("clockOffsetMs").getAsLong()) >= 24L * 3600 * 1000) {
+                log("device refused: its clock is off");
+                return error(new GatewayError(403, "403", "device clock is off"));
+            }
             session.deviceId = request.header("did");
             return new Response(200);
         }

@@ -353,6 +353,13 @@ public class Launcher {
                         stack.peek().restart().resume();
                     }
                 }
+                // a screen below the top that finished (it started the next one, then finished)
+                for (ActivityController<? extends Activity> below : new ArrayList<>(stack)) {
+                    if (below.get().isFinishing()) {
+                        stack.remove(below);
+                        below.destroy();
+                    }
+                }
                 giveSurfaces();
                 Thread.sleep(50);
             }

@@ -41,12 +41,10 @@ public class AccountInfo implements Parcelable {
         }
     }
 
-    /**
-     * Unlike the model constructor, this one leaves uid null.
-     */
     public AccountInfo(StudentProfileObject info) {
         if (info != null) {
             nick = info.name;
+            uid = info.id;
             StudentProfile model = new StudentProfile(info);
             infos.add(model);
         }

@@ -345,9 +345,8 @@ public class VideoListDialog<T extends VideoInfo2> extends AlertDialog {
 
     private void focusPlayingItem() {
         if (isShowing() && recyclerView != null && videoList != null) {
-            // Starts at 0 and takes the recorded focused item's position when one exists. If that
-            // lookup gives -1, the playing item is used, then 0.
-            int index = 0;
+            // The recorded focused item's position when one exists; else the playing item, then 0.
+            int index = -1;
             if (focusedInfo != null) {
                 index = videoList.indexOf(focusedInfo);
             }
