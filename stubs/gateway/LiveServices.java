@@ -3,8 +3,8 @@
  * (timing, room, stream, records) and the user profile and org lookups beside them. Answers come
  * from the data's "lives", "users" and "orgs" lists and what the calls before them did:
  * - lives: {uuid, cid, title, anchorId, anchorNickname, cover (a file of the data folder or a
- *   URL), hls (likewise), status (0 on air, 1 ended: a record), landscape, datetime, duration,
- *   heartbeatSeconds};
+ *   URL), hls (likewise), status (0 on air, 1 ended: a record), landscape, datetime, duration
+ *   (seconds; the app is given ms), heartbeatSeconds};
  * - users: {uid, nick, name, avatarMediaId, gender, city}; orgs: {orgId, orgName, authLevel,
  *   corpId, logoMediaId}.
  * Entering a room counts the viewer (uv: distinct viewers, online: those in the room now, pv:
@@ -380,7 +380,7 @@ public final class LiveServices {
         info.largeCoverUrl = info.coverUrl;
         info.playUrl = url(string(live, "hls"));
         info.datetime = number(live, "datetime", 0);
-        info.duration = number(live, "duration", 0);
+        info.duration = number(live, "duration", 0) * 1000;
         Integer pv = entries.get(info.liveUuid);
         info.pv = (int) number(live, "pv", 0) + (pv == null ? 0 : pv);
         return info;
@@ -394,7 +394,7 @@ public final class LiveServices {
         statistics.uv = (int) number(live, "uv", 0) + members(viewers, uuid).size();
         statistics.onlineCount = members(online, uuid).size();
         statistics.viewerCount = statistics.uv;
-        statistics.duration = number(live, "duration", 0);
+        statistics.duration = number(live, "duration", 0) * 1000;
         statistics.title = string(live, "title");
         statistics.coverUrl = url(string(live, "cover"));
         return statistics;
