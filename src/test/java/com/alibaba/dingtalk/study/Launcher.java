@@ -379,6 +379,8 @@ public class Launcher {
             for (SurfaceView view : new ArrayList<>(surfaces)) {
                 if (!shown.contains(view)) {
                     surfaces.remove(view);
+                    // a video view opens its video again once its surface is back
+                    videos.remove(view);
                     ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
                     for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
                         callback.surfaceDestroyed(holder);

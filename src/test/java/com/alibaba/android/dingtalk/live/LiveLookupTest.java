@@ -135,7 +135,8 @@ public class LiveLookupTest {
         ListLiveRecordsRspModel records = (ListLiveRecordsRspModel) answer();
         assertEquals(1, records.records.size());
         assertEquals("live-601-reading", records.records.get(0).liveUuid);
-        assertEquals(Long.valueOf(2700), records.records.get(0).duration);
+        // the record's length in ms
+        assertEquals(Long.valueOf(2700000), records.records.get(0).duration);
         assertEquals("Teacher Zhang", records.records.get(0).anchorNickname);
         assertEquals(Integer.valueOf(1), records.isEnd);
     }
