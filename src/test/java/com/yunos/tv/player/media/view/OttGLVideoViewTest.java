@@ -8,6 +8,7 @@ import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
 
+import com.youku.aliplayercore.media.gles.RecordingGLES20;
 import com.youku.aliplayercore.media.widget.GLVideoView;
 
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,7 +27,7 @@ import java.util.List;
  * GL thread's calls are made directly.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = RecordingGLES20.class)
 public class OttGLVideoViewTest {
 
     @Test
@@ -66,5 +68,20 @@ public class OttGLVideoViewTest {
         view.onSurfaceCreated(null, null);
         assertEquals(2, created.size());
         assertFalse(created.get(0) == created.get(1));
+    }
+
+    @Test
+    public void sideBySide3DEffectDrawsEachEyeIntoItsHalf() {
+        OttGLVideoView view = new OttGLVideoView(RuntimeEnvironment.getApplication());
+        view.onSurfaceCreated(null, null);
+        view.onSurfaceChanged(null, 1920, 1080);
+        view.onDrawFrame(null);
+
+        // Index 1 is the left/right 3D effect.
+        view.applyEffectAfterNextFrame(1, 0);
+        view.onDrawFrame(null);
+        RecordingGLES20.clear();
+        view.onDrawFrame(null);
+        assertEquals(Arrays.asList("0,0,960,1080", "960,0,960,1080"), RecordingGLES20.viewports);
     }
 }
