@@ -14,10 +14,6 @@ public class GLBuffer extends GLObject {
 		setCreated();
 	}
 
-	public FloatBuffer getData() {
-		return mData;
-	}
-
 	public void release() {
 		mData = null;
 		resetCreated();

@@ -11,9 +11,5 @@ public abstract class GLPass {
 		mName = name;
 	}
 
-	public String getName() {
-		return mName;
-	}
-
 	public abstract void drawInternal(GLCamera camera);
 }
