@@ -353,6 +353,13 @@ public class Launcher {
                         stack.peek().restart().resume();
                     }
                 }
+                // a screen below the top that finished (it started the next one, then finished)
+                for (ActivityController<? extends Activity> below : new ArrayList<>(stack)) {
+                    if (below.get().isFinishing()) {
+                        stack.remove(below);
+                        below.destroy();
+                    }
+                }
                 giveSurfaces();
                 Thread.sleep(50);
             }
@@ -372,6 +379,8 @@ public class Launcher {
             for (SurfaceView view : new ArrayList<>(surfaces)) {
                 if (!shown.contains(view)) {
                     surfaces.remove(view);
+                    // a video view opens its video again once its surface is back
+                    videos.remove(view);
                     ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
                     for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
                         callback.surfaceDestroyed(holder);
