@@ -17,6 +17,7 @@ import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.entity.PlayerType;
 import com.yunos.tv.player.media.ActivityStateEnum;
 import com.yunos.tv.player.media.MediaPlayer;
+import com.zalmefen.ad.api.ISDKAdControl;
 
 import java.util.HashMap;
 import java.util.List;
@@ -487,6 +488,13 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     @Override
     public void setSurfaceCallback(SurfaceHolder.Callback callback) {
         videoView.setSurfaceCallback(callback);
+    }
+
+    /**
+     * The ad control of the SDK's view, for the ads VideoViewImpl plays.
+     */
+    public void setAdControl(ISDKAdControl adControl) {
+        videoView.setAdControl(adControl);
     }
 
     @Override

@@ -41,8 +41,8 @@ import unnamed.DebugConfig2;
 import unnamed.DefinitionChangeListener;
 import unnamed.FullScreenChangedListener;
 import unnamed.InitListener;
-import unnamed.InteractionView;
 import unnamed.MediaPlayerBridge;
+import unnamed.MediaVideoView;
 import unnamed.OttPlayerProxy;
 import unnamed.PlaybackListener;
 import unnamed.PlayerErrorInfo;
@@ -936,13 +936,13 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     /**
      * The ad control over this view: its ads show in this view, their images through the
-     * player's ad image loader; a player view that plays ads itself gets it too.
+     * player's ad image loader; the player view, which plays the ads, gets it too.
      */
     private void initAdControl() {
         mAdControl = new SdkAdControl();
         mAdControl.init(getContext(), mAdPlayer, AdImageLoader.getInstance(), this, 0, 0);
-        if (mVideoView instanceof InteractionView) {
-            ((InteractionView) mVideoView).setAdControl(mAdControl);
+        if (mVideoView instanceof MediaVideoView) {
+            ((MediaVideoView) mVideoView).setAdControl(mAdControl);
         }
     }
 
