@@ -670,7 +670,7 @@ public final class MediaPlayerWrapper implements InteractionPlayer {
 
     @Override
     public boolean isPreloaded() {
-        return preloaded;
+        return isInPlaybackState();
     }
 
     public void cancelPreloadDataSource() {

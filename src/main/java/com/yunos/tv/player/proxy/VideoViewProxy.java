@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -14,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSON;
+import com.alimm.xadsdk.base.model.AdvInfo;
 import com.calbetra.agileplugin.AgilePluginManager;
 import com.calbetra.agileplugin.IPluginInitListener;
 import com.yunos.tv.player.data.PlaybackInfo;
@@ -51,6 +54,7 @@ import unnamed.PlayerUTListener;
 import unnamed.PlaylistVideoPlayer;
 import unnamed.PluginError;
 import unnamed.PreloadListener;
+import unnamed.RequestListener;
 import unnamed.SdkAdControl;
 import unnamed.SdkLog;
 import unnamed.VideoInfo3;
@@ -92,6 +96,12 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
     private ISDKAdControl mAdControl = null;
 
     private PlayerListener mAdPlayerListener = null;
+
+    /**
+     * True from the player view's start of an ad to its stop: the end of an ad is not the end of
+     * the video.
+     */
+    private boolean mAdOn = false;
 
     /**
      * @see #setDimensionMode
@@ -852,9 +862,48 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
         if(SdkLog.isLoggable())
             SdkLog.logInfo(TAG, "realSetVideoInfo mPlaybackInfo=" + mPlaybackInfo);
         initRealVideoView();
-        if (mAdPlayerListener != null && mPlaybackInfo != null)
-            mAdPlayerListener.onVideoInfoGotten(adVideoInfo(mPlaybackInfo), null, 0);
+        if (mAdPlayerListener != null && mPlaybackInfo != null) {
+            VideoInfo3 video = adVideoInfo(mPlaybackInfo);
+            mAdPlayerListener.onVideoInfoGotten(video, null, 0);
+            // A video by url that wants ads and brings none: its pre-roll first, with the play.
+            if (mPlaybackInfo.getVideoType() == 3 && mPlaybackInfo.isNeedAd()
+                    && TextUtils.isEmpty(mPlaybackInfo.getPreAdInfo()) && mPlaybackInfo.getYkAdParams() == null) {
+                requestPreAd(mPlaybackInfo, video);
+                return;
+            }
+        }
         mVideoView.setVideoInfo(mPlaybackInfo, mPageName);
+    }
+
+    /**
+     * The ad control asks for the pre-roll of the video; the play goes to the player view with the
+     * ad reply as its pre-ad info, or without when there is none, unless another play came first.
+     */
+    private void requestPreAd(final PlaybackInfo playbackInfo, VideoInfo3 video) {
+        mAdControl.setAdCallback(video, new RequestListener() {
+            @Override
+            public void onSuccess(AdvInfo adInfo) {
+                if (adInfo.getAdvItemList() != null && !adInfo.getAdvItemList().isEmpty()) {
+                    playbackInfo.putString(PlaybackInfo.TAG_PRE_AD_INFO, JSON.toJSONString(adInfo));
+                }
+                play(playbackInfo);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String msg) {
+                play(playbackInfo);
+            }
+        });
+    }
+
+    private void play(final PlaybackInfo playbackInfo) {
+        mUIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mPlaybackInfo == playbackInfo && mVideoView != null)
+                    mVideoView.setVideoInfo(playbackInfo, mPageName);
+            }
+        });
     }
 
     /**
@@ -1900,6 +1949,8 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     @Override
     public void onCompletion(Object mp) {
+        if (mAdOn)
+            return;
         if (mAdPlayerListener != null)
             mAdPlayerListener.onComplete();
         if (mOnCompletionListener != null)
@@ -1926,6 +1977,7 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     @Override
     public void onVideoStart(boolean isAd, int adType) {
+        mAdOn = isAd;
         if (mAdPlayerListener != null && isAd)
             mAdPlayerListener.onAdBegin(adType, 0);
         else if (mAdPlayerListener != null)
@@ -1936,6 +1988,7 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     @Override
     public void onVideoStop(boolean isAd, int adType) {
+        mAdOn = false;
         if (mAdPlayerListener != null && isAd)
             mAdPlayerListener.onAdEnd(adType, 0);
         if (mVideoListener != null)
