@@ -274,7 +274,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public OttVideoInfo getVideoInfo() {
-        return null;
+        return videoView.videoInfo;
     }
 
     @Override
