@@ -13,6 +13,7 @@ import com.youku.aliplayer.ups.module.AliPlayerUpsClientParam;
 import com.youku.xadsdk.AdSdkInitializer;
 import com.youku.xadsdk.ShuYuAdSdkConfig;
 import com.yunos.tv.player.config.OTTPlayerConfig;
+import com.yunos.tv.player.config.OttSystemConfig;
 import com.yunos.tv.player.entity.PlayerType;
 import com.yunos.tv.player.entity.TokenInfo;
 
@@ -203,6 +204,7 @@ public class OTTPlayer implements PlayerProxyApi {
             appContext = application;
             context = application;
             sdkContext = application.getApplicationContext();
+            OttSystemConfig.setApplication(application);
             handler = new Handler(Looper.getMainLooper());
             appInfo = readAppInfo(application);
             DebugConfig2.setDebug(config.isDebug);

@@ -35,10 +35,8 @@ final class YoukuUrlProvider$2 implements AdContract.VideoDataView {
     }
 
     @Override
-    public final void accept(AdPresenterBase base)
+    public final void accept(AdContract.ShuttleListener listener)
     {
-        // Assumes the presenter is a ShuttleListener; any other type throws ClassCastException.
-        AdContract.ShuttleListener listener = (AdContract.ShuttleListener)base;
         view.accept(listener);
     }
 
@@ -55,7 +53,7 @@ final class YoukuUrlProvider$2 implements AdContract.VideoDataView {
 
         // keep the channel result in the carousel cache unless disabled by config
         CarouselCache.getInstance();
-        if (!CarouselCache.shouldSkipCache(provider.playbackInfo)) {
+        if (!CarouselCache.isCached(provider.playbackInfo)) {
             CarouselCache.getInstance();
             PlaybackInfo playbackInfo = provider.playbackInfo;
             YoukuVideoInfo videoInfo = result.data;
@@ -64,15 +62,15 @@ final class YoukuUrlProvider$2 implements AdContract.VideoDataView {
                     SdkLog.logInfo("CarouseUpsCacheImpl", " do not cache channel data");
                 }
             } else {
-                String cacheKey = CarouselCache.getCacheKey(playbackInfo);
+                String cacheKey = CarouselCache.getChannelKey(playbackInfo);
                 // Caches only under a non-empty key that is not yet present and only when canCache
                 // allows it. The first stored result for a key is never overwritten here.
-                if (!TextUtils.isEmpty(cacheKey) && !CarouselCache.channelCache.containsKey(cacheKey)
-                        && CarouselCache.canCache(playbackInfo)) {
+                if (!TextUtils.isEmpty(cacheKey) && !CarouselCache.cache.containsKey(cacheKey)
+                        && CarouselCache.hasChannelId(playbackInfo)) {
                     if (SdkLog.isLoggable()) {
                         SdkLog.logInfo("CarouseUpsCacheImpl", "putChannelCache put to cache ");
                     }
-                    CarouselCache.channelCache.put(CarouselCache.getCacheKey(playbackInfo), videoInfo);
+                    CarouselCache.cache.put(CarouselCache.getChannelKey(playbackInfo), videoInfo);
                 }
             }
         }
@@ -80,11 +78,11 @@ final class YoukuUrlProvider$2 implements AdContract.VideoDataView {
         OttUtManager utManager = OttUtManager.getInstance();
         // The cost-time map doubles as the hit's parameters for event 19999.
         HashMap<String, String> map2 = provider.recordCostTime("ups_callback");
-        PlayerStatsInfo.getInstance().fillCommonParams("19999", map2);
+        PlayerStatsInfo.getInstance().fillProperties("19999", map2);
         // A failure while sending stats is caught, so the psid reporting below still runs.
         try {
             utManager.sendHitBuilder(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "ups_load_time",
-                    PlayerStatsInfo.getInstance().utArg2, null, map2));
+                    PlayerStatsInfo.getInstance().sessionId, null, map2));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -776,8 +776,9 @@ public class YoukuUrlProvider implements UrlProvider {
 
             recordCostTime("ups_load_before");
             startTime = SystemClock.uptimeMillis();
-            // Retry count comes from config, default 2. Both outcomes go through videoDataView.
-            TopAdDataManager.getInstance().getAdDnaPresenter().loadUpsVideoData(upsKeyGenerator, videoDataView, false,
+            // Retry count comes from config, default 2. Both outcomes go through videoDataView, the
+            // answer after its timing, carousel cache and stats.
+            TopAdDataManager.getInstance().getAdDnaPresenter().loadUpsVideoData(upsKeyGenerator, new YoukuUrlProvider$2(this, videoDataView), false,
                     CloudPlayerConfig.getInstance().getConfigIntValue("load_ups_retry_count", 2));
 
         }
@@ -1944,7 +1945,7 @@ public class YoukuUrlProvider implements UrlProvider {
      * tags measure consecutive segments. Example: start 1000 and now 1250 store "250". Repeating a
      * tag overwrites the earlier value.
      */
-    private HashMap<String, String> recordCostTime(final String tag) {
+    HashMap<String, String> recordCostTime(final String tag) {
         long currTime = SystemClock.uptimeMillis();
         long costTime = currTime - startTime;
         if (SdkLog.isLoggable()) {
