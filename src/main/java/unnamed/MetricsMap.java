@@ -7,7 +7,7 @@ public final class MetricsMap implements MapPayload {
  public Map<String, Double> values = null;
 
  @Override
- public final Map getValues() {
+ public final Map getExtras() {
   return values;
  }
 
@@ -15,7 +15,7 @@ public final class MetricsMap implements MapPayload {
   * 返回 values 的副本
   */
  @Override
- public final Map copyValues() {
+ public final Map toMap() {
   // Always returns a new map, empty when values is null or empty; changes to it never reach
   // values.
   Map<String, Double> dimensions = new ConcurrentHashMap<String, Double>();
@@ -27,6 +27,6 @@ public final class MetricsMap implements MapPayload {
 
  @Override
  public final String toString() {
-  return copyValues().toString();
+  return toMap().toString();
  }
 }
