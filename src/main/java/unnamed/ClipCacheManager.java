@@ -327,9 +327,10 @@ public class ClipCacheManager {
     }
 
     /**
-     * Builds the prefix joined before a playlist line. A line starting with "/" gets the host, one
-     * starting with "?" gets the host plus path, and any other gets the host plus the path's
-     * directory. Empty input, an absolute line, a non-http base or any failure gives "".
+     * Builds the prefix joined before a playlist line. A line starting with "/" gets the scheme and
+     * host, one starting with "?" gets those plus the path, and any other gets those plus the
+     * path's directory with its "/". Empty input, an absolute line, a non-http base or any failure
+     * gives "".
      */
     private static String resolveUrl(String base, String relative) {
         String domain = "";
@@ -339,24 +340,23 @@ public class ClipCacheManager {
             } else if (base.startsWith("http://") || base.startsWith("https://")) {
                 Uri uri = Uri.parse(base);
                 if (relative.startsWith("/")) {
-                    domain = uri.getHost();
+                    domain = uri.getScheme() + "://" + uri.getEncodedAuthority();
                 } else if (relative.startsWith("?")) {
-                    domain = uri.getHost() + uri.getPath();
+                    domain = uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getPath();
                 } else if (relative.startsWith("../")) {
-                    domain = uri.getHost();
+                    domain = uri.getScheme() + "://" + uri.getEncodedAuthority();
                     String pth = uri.getPath();
                     int idx = pth.lastIndexOf("/");
-                    // idx > 0 only when the path has a directory, so for "/x.m3u8" nothing is
-                    // added.
-                    if (idx > 0) {
-                        domain += pth.substring(0, idx);
+                    // For "/x.m3u8" only the "/" is added.
+                    if (idx >= 0) {
+                        domain += pth.substring(0, idx + 1);
                     }
                 } else {
-                    domain = uri.getHost();
+                    domain = uri.getScheme() + "://" + uri.getEncodedAuthority();
                     String pth = uri.getPath();
                     int idx = pth.lastIndexOf("/");
-                    if (idx > 0) {
-                        domain += pth.substring(0, idx);
+                    if (idx >= 0) {
+                        domain += pth.substring(0, idx + 1);
                     }
                 }
             }

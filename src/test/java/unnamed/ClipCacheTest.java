@@ -32,8 +32,9 @@ public class ClipCacheTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * A card video's clip: the segments its playlist lists are fetched and joined, in order, into
-     * the clip's cached file; a segment that cannot be had is left out.
+     * A card video's clip: the segments its playlist lists (by full URL or beside the playlist) are
+     * fetched and joined, in order, into the clip's cached file; a segment that cannot be had is
+     * left out.
      */
     @Test
     public void aClipsSegmentsAreSavedAsOneFile() throws Exception {
@@ -49,7 +50,7 @@ public class ClipCacheTest {
         try {
             String base = gateway.httpUrl() + "/files/";
             Files.write(new File(files, "clip.m3u8").toPath(), ("#EXTM3U\n#EXTINF:2,\n" + base + "seg0.ts?k=1\n#EXTINF:2,\n"
-                    + base + "gone.ts?k=1\n#EXTINF:2,\n" + base + "seg1.ts?k=1\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
+                    + base + "gone.ts?k=1\n#EXTINF:2,\n" + "seg1.ts?k=1\n#EXT-X-ENDLIST\n").getBytes(StandardCharsets.UTF_8));
             ClipParams params = new ClipParams("7", "video-101", "2", "");
 
             ClipCacheManager.getInstance().tryToSaveClipVideo(base + "clip.m3u8", params, new HashMap<String, String>());
