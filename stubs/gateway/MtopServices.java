@@ -5,7 +5,10 @@
  * - mtop.client.mudp.update: the newest of the data's "appVersions" when it is newer than the
  *   caller's version, with the package's URL on the files side, its size and MD5 (computed from
  *   the file), its notes and its remind strategy ("remindStrategy", "remindCount");
- * - mtop.study.tv.block.check: whether the caller's version is marked "blocked" there.
+ * - mtop.study.tv.block.check: whether the caller's version is marked "blocked" there;
+ * - mtop.yunos.tvpublic.playservice.getplayurl: the play URL of a video of the data's "videos"
+ *   list (served from the files side) as its standard definition, or errCode "1" for a video the
+ *   data does not hold.
  */
 package gateway;
 
@@ -52,6 +55,8 @@ final class MtopServices {
                         data = update(params);
                     } else if ("mtop.study.tv.block.check".equals(api)) {
                         data = blockCheck(params);
+                    } else if ("mtop.yunos.tvpublic.playservice.getplayurl".equals(api)) {
+                        data = playUrl(params);
                     } else {
                         ret(answer, "FAIL_SYS_API_NOT_FOUNDED", "no api " + api);
                         send(exchange, answer);
@@ -105,6 +110,28 @@ final class MtopServices {
         JsonObject version = gateway.find("appVersions", "versionName", current);
         JsonObject data = new JsonObject();
         data.addProperty("block", version != null && version.has("blocked") && version.get("blocked").getAsBoolean());
+        return data;
+    }
+
+    /**
+     * result: the video's program id, length and, under sourceInfo, its URL as definition 0.
+     */
+    JsonObject playUrl(JsonObject params) {
+        String vid = params.has("videoId") ? params.get("videoId").getAsString() : "";
+        JsonObject video = gateway.find("videos", "videoId", vid);
+        JsonObject result = new JsonObject();
+        if (video == null) {
+            result.addProperty("errCode", "1");
+        } else {
+            result.addProperty("errCode", "0");
+            result.addProperty("programId", vid);
+            result.addProperty("free", true);
+            JsonObject source = new JsonObject();
+            source.addProperty("definition0Url", gateway.httpUrl() + "/files/" + video.get("file").getAsString());
+            result.add("sourceInfo", source);
+        }
+        JsonObject data = new JsonObject();
+        data.add("result", result);
         return data;
     }
 
