@@ -102,21 +102,6 @@ public class ClipCacheManager {
     }
 
     /**
-     * Downloads the segments of the clip's playlist and joins them, all of them, into the clip's
-     * file (see getCachedFilePath), unless that file is already there.
-     */
-    public final void tryToSaveClipVideo(String url, ClipParams params, Map<String, String> headerMap) {
-        if (!TextUtils.isEmpty(getCachedFilePath(params))) {
-            return;
-        }
-        parseM3u8(url, headerMap, params);
-        ClipCache clipCache = getClipCache(params);
-        if (clipCache != null && !cancelled) {
-            clipCache.mergeClips(clipCache.clipFiles.size());
-        }
-    }
-
-    /**
      * Failures are swallowed. A null path makes the File constructor throw, which is caught here.
      */
     public static void deleteFile(String filePath) {
@@ -365,6 +350,22 @@ public class ClipCacheManager {
             domain = "";
         }
         return domain;
+    }
+
+    /**
+     * Saves the clip of a card video in the background caller's thread; nothing is fetched when
+     * its file is already on disk. The segments its playlist lists are joined, all of them, into
+     * that file (see getCachedFilePath).
+     */
+    public final void tryToSaveClipVideo(String url, ClipParams params, Map<String, String> headerMap) {
+        if (cancelled || TextUtils.isEmpty(url) || !TextUtils.isEmpty(getCachedFilePath(params))) {
+            return;
+        }
+        parseM3u8(url, headerMap, params);
+        ClipCache clipCache = getClipCache(params);
+        if (clipCache != null && !cancelled) {
+            clipCache.mergeClips(clipCache.clipFiles.size());
+        }
     }
 
     /**
