@@ -26,6 +26,7 @@ import unnamed.AdKeyProvider;
 import unnamed.AdPlayerStatus;
 import unnamed.BizCallback;
 import unnamed.DebugConfig2;
+import unnamed.HttpDnsManager;
 import unnamed.InitListener;
 import unnamed.IntOverrideProvider;
 import unnamed.MediaCallback;
@@ -85,6 +86,7 @@ public class OTTPlayer implements PlayerProxyApi {
     public IntOverrideProvider intOverrideProvider;
     public PlayerInfoProvider playerInfoProvider;
     public TokenInfo tokenInfo;
+    public HttpDnsManager okHttpHelper;
     public Object mtopObject;
     public String mtopAppKey;
     public String mtopAuthCode;
@@ -191,6 +193,10 @@ public class OTTPlayer implements PlayerProxyApi {
     /**
      * The channel code the host app reports to the play-info server.
      */
+    public String getToken() {
+        return tokenInfo != null ? tokenInfo.aToken : null;
+    }
+
     public String getCcode() {
         return hostConfig != null ? hostConfig.ccode : null;
     }
@@ -204,9 +210,9 @@ public class OTTPlayer implements PlayerProxyApi {
             appContext = application;
             context = application;
             sdkContext = application.getApplicationContext();
-            OttSystemConfig.setApplication(application);
             handler = new Handler(Looper.getMainLooper());
             appInfo = readAppInfo(application);
+            OttSystemConfig.setApplication(sdkContext);
             DebugConfig2.setDebug(config.isDebug);
             // The play-info client the url providers ask: the host app's channel, version and
             // servers, at the play-info server of the setting "lwp.http".
