@@ -1,4 +1,4 @@
-package com.yunos.tv.player.media.impl;
+package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +28,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import gateway.Gateway;
-import unnamed.AdPlayerCallback;
-import unnamed.UrlProviderFactory;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class TaotvUrlProviderTest {
+public class UrlProviderFactoryTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private final List<Object> answers = new ArrayList<>();
@@ -71,13 +69,13 @@ public class TaotvUrlProviderTest {
      */
     @Test
     public void taotvVideoIdGivesItsPlayUrlOrTheServersError() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        OTTPlayer.getInstance().a(app, new OTTPlayerConfig(), false, null);
-        shadowOf(Looper.getMainLooper()).idle();
         File data = folder.newFile("data.json");
         Files.write(data.toPath(), "{\"videos\":[{\"videoId\":\"video-101\",\"file\":\"video-101.mp4\",\"duration\":1200}]}"
                 .getBytes(StandardCharsets.UTF_8));
         Gateway gateway = Gateway.start(data, 0, 0);
+        Application app = RuntimeEnvironment.getApplication();
+        OTTPlayer.getInstance().a(app, new OTTPlayerConfig(), false, null);
+        shadowOf(Looper.getMainLooper()).idle();
         try {
             UrlProviderFactory.createUrlProvider(app, 1).resolveVideoInfo(video("video-101"), callback());
             idleUntilAnswered();
