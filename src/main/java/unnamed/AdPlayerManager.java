@@ -691,7 +691,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 // and the message is reposted every 500 ms whether or not the listener is set.
                 case MSG_GET_AD_RESULT: {
                     // This value is the time later passed to findAdIndexByTime.
-                    int adCurrentPlayTime = adPlayerManager.adVideoImpl.getDuration();
+                    int adCurrentPlayTime = adPlayerManager.adVideoImpl.getCurrentPosition();
                     if (SdkLog.isLoggable()) {
                         SdkLog.logInfo("AdPlayerManager", " AdRem: " + adCurrentPlayTime);
                     }
@@ -706,12 +706,12 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                             // 广告播放已经结束，直接返回
                             time = new PlaybackTime(0L, 0L);
                         } else if (adPlayerManager.adVideoImpl != null && adPlayerManager.adVideoImpl.isPlaying() && adPlayerManager.playInfo != null) {
-                            int videoDuration = adPlayerManager.adVideoImpl.getCurrentPosition();
+                            int videoDuration = adPlayerManager.adVideoImpl.getDuration();
                             if (SdkLog.isLoggable()) {
                                 SdkLog.logInfo("AdPlayerManager", "  mAdRemainTime dureation: " + videoDuration);
                             }
 
-                            // Total in seconds is the larger of getCurrentPosition2 / 1000 and
+                            // Total in seconds is the larger of getDuration / 1000 and
                             // getAdDurationBeforeCurrent - 1. For example, 30500 and 45 give
                             // max(30, 44) = 44.
                             int duration = Math.max(videoDuration / 1000, TopAdDataManager.getInstance().getAdDurationBeforeCurrent() - 1);
@@ -722,7 +722,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                                 time = PlaybackTime.NONE;
                             } else {
                                 // Integer division truncates, e.g. 12999 ms gives 12 s.
-                                int currentTimeMils = adPlayerManager.adVideoImpl.getDuration();
+                                int currentTimeMils = adPlayerManager.adVideoImpl.getCurrentPosition();
                                 int currentTimeSeconds = currentTimeMils / 1000;
                                 time = new PlaybackTime();
                                 // Default result is the last stored play time. It stays if any
@@ -1077,13 +1077,13 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
     }
 
     /**
-     * Returns the player's getDuration value, or 0 with no player. It is the position handed to
-     * the buffering tracker.
+     * Returns the player's position, or 0 with no player. It is the position handed to the
+     * buffering tracker.
      */
     public int getCurrentPosition() {
         int result = 0;
         if (adVideoImpl != null) {
-            result = adVideoImpl.getDuration();
+            result = adVideoImpl.getCurrentPosition();
         }
         return result;
     }
