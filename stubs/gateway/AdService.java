@@ -70,8 +70,8 @@ public final class AdService {
     }
 
     /**
-     * The ad server's reply JSON for the ads of the type for the video; the play-info service
-     * hands the pre-roll reply on with a video's play info.
+     * The ad server's reply JSON for the ads of the type for the video; the pre-roll too is asked
+     * for by the ad SDK itself (type 7, on "/adv" or "/mo"), not handed on with the play info.
      */
     static String reply(Gateway gateway, int type, String vid) {
         int request = REQUESTS.incrementAndGet();

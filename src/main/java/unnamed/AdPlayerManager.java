@@ -687,7 +687,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                     adPlayerManager.adPlaying = false;
                     break;
                 }
-                // Progress loop. Remaining time is computed only when a adRemainTimeListener is set,
+                // Progress loop. Remaining time is computed only when an adRemainTimeListener is set,
                 // and the message is reposted every 500 ms whether or not the listener is set.
                 case MSG_GET_AD_RESULT: {
                     // This value is the time later passed to findAdIndexByTime.

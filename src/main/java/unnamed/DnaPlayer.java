@@ -471,7 +471,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             PlayTimeStat.recordEvent("real setDataSource!");
             VideoPlayMonitor vpm = VideoPlayMonitor.getInstance();
             // isSeeking works as a once flag: only the first data source after it was cleared
-            // records timing. For example, vvStartTime 1000 and elapsedRealtime 1800 give
+            // records timing. For example, loadingStartTimeStat 1000 and elapsedRealtime 1800 give
             // loadingEndTime 1800 and vvEndTime 800.
             if(!vpm.isSeeking) {
                 vpm.isSeeking = true;

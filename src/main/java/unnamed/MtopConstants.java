@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import com.yunos.tv.player.OTTPlayer;
 
 /**
- * The player's server names and keys. The servers are reached through the setting "lwp.http" (a
- * system property, else the manifest meta-data of that name), which points them at the app's
- * gateway; the TOP client redirects the gateway URLs below the same way.
+ * The player's server names and keys. Its servers are the server that the setting "lwp.http"
+ * names (a system property, else the manifest meta-data of that name); the TOP gateway URLs below
+ * are the ones TopDao gives the TOP client.
  */
 public final class MtopConstants {
     public static final String gatewayUrl = "https://gw.api.taobao.example/router/rest";
@@ -31,7 +31,8 @@ public final class MtopConstants {
     public static final String playUrlApiName = "mtop.yunos.tvpublic.playservice.getplayurl";
 
     /**
-     * The gateway's base URL, with no trailing slash; null when the setting is missing.
+     * The URL of the server that the setting names, with no trailing slash; null when the setting
+     * is missing.
      */
     private static String gateway() {
         String url = System.getProperty("lwp.http");

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Loads the photo kit's native library (the JPEG and WebP transcoders) once. Where it is missing,
- * as under Robolectric, nothing is loaded and only the native calls themselves fail.
+ * Loads the photo kit's native library (the JPEG and WebP transcoders) once. On a device without
+ * the library nothing is loaded and only the native calls themselves fail.
  */
 public final class NativeLibraries {
 

@@ -33,8 +33,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.Locale;
 
-import org.greenrobot.eventbus.EventBus;
-
 import unnamed.AppGlobals;
 import unnamed.AuthHolder;
 import unnamed.AuthListener;

@@ -5,8 +5,8 @@ import android.util.Base64;
 import java.nio.charset.Charset;
 
 /**
- * Encodes the account values AuthStore keeps in preferences, so they are not stored as plain
- * text. Null stays null.
+ * Encodes the account values AuthStore keeps in preferences as Base64 (no line breaks) of their
+ * UTF-8 bytes, and decodes them back; anyone can decode it. Null stays null.
  */
 final class StringCodec {
 

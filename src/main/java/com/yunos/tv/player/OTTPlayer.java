@@ -173,7 +173,8 @@ public class OTTPlayer implements PlayerProxyApi {
     }
 
     /**
-     * The stats server the player's Mtop calls name (the gateway), and its backup.
+     * The stats server and its backup: both the server that the setting "lwp.http" names, as for
+     * the player's Mtop calls.
      */
     public String getUtHost() {
         return MtopConstants.getAcsDomain();
