@@ -5,14 +5,7 @@
 package com.taobao.api;
 
 public class ApiRuleException extends Exception {
-    private final String errCode;
-
     public ApiRuleException(String errCode, String errMsg) {
         super(errMsg);
-        this.errCode = errCode;
-    }
-
-    public String getErrCode() {
-        return errCode;
     }
 }

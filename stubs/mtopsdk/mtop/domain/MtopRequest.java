@@ -6,7 +6,6 @@ package mtopsdk.mtop.domain;
 public class MtopRequest {
     private String apiName;
     private String version;
-    private boolean needEcode;
     private String data = "{}";
 
     public String getApiName() {
@@ -25,12 +24,7 @@ public class MtopRequest {
         this.version = version;
     }
 
-    public boolean isNeedEcode() {
-        return needEcode;
-    }
-
     public void setNeedEcode(boolean needEcode) {
-        this.needEcode = needEcode;
     }
 
     public String getData() {
