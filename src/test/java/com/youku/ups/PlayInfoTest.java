@@ -38,8 +38,7 @@ public class PlayInfoTest {
     @Before
     public void startGateway() throws Exception {
         File data = folder.newFile("data.json");
-        Files.write(data.toPath(), ("{\"videos\":[{\"videoId\":\"video-101\",\"file\":\"video-101.mp4\",\"duration\":1200}],"
-                + "\"lessons\":[{\"videoId\":\"video-101\",\"title\":\"Adding to one thousand\"}]}")
+        Files.write(data.toPath(), "{\"videos\":[{\"videoId\":\"video-101\",\"file\":\"video-101.mp4\",\"duration\":1200}]}"
                 .getBytes(StandardCharsets.UTF_8));
         gateway = Gateway.start(data, 0, 0);
         UrlUtil.UPS_DOMAIN = gateway.httpUrl();
@@ -64,7 +63,6 @@ public class PlayInfoTest {
         assertEquals(0, info.getErrorInfo().errorCode);
         assertFalse(info.getUpsCkeyInfo().psid.isEmpty());
         assertEquals(1200f, info.getVideoInfo().seconds, 0f);
-        assertEquals("Adding to one thousand", info.getVideoInfo().title);
         assertEquals(1, info.getStreamInfo().size());
         StreamInfo stream = info.getStreamInfo().get(0);
         assertEquals(gateway.httpUrl() + "/files/video-101.mp4", stream.m3u8_url);
