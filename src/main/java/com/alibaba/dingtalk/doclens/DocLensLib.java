@@ -92,10 +92,46 @@ public class DocLensLib {
      * @return int
      */
     final int detectDocQuadUnChecked(float[] outQuad, byte[] data, int width, int height) {
-        // Stand-in for the native edge detector, which this build does not have: the whole frame
-        // is taken as the document, corners clockwise from the top left.
-        float[] frame = {0, 0, width, 0, width, height, 0, height};
-        System.arraycopy(frame, 0, outQuad, 0, 8);
+        // Stand-in for the native edge detector, which this build does not have: the document is
+        // the region brighter than the frame's mean luminance (NV21, so the first width x height
+        // bytes), and its corners, clockwise from the top left, are the region's extreme points.
+        // A frame with no such region (one brightness all over) gives -1.
+        long sum = 0;
+        for (int i = 0; i < width * height; i++) {
+            sum += data[i] & 0xff;
+        }
+        long mean = sum / (width * height);
+        float[] quad = null;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if ((data[y * width + x] & 0xff) <= mean) {
+                    continue;
+                }
+                if (quad == null) {
+                    quad = new float[]{x, y, x, y, x, y, x, y};
+                }
+                if (x + y < quad[0] + quad[1]) { // top left: least x + y
+                    quad[0] = x;
+                    quad[1] = y;
+                }
+                if (x - y > quad[2] - quad[3]) { // top right: most x - y
+                    quad[2] = x;
+                    quad[3] = y;
+                }
+                if (x + y > quad[4] + quad[5]) { // bottom right: most x + y
+                    quad[4] = x;
+                    quad[5] = y;
+                }
+                if (y - x > quad[7] - quad[6]) { // bottom left: most y - x
+                    quad[6] = x;
+                    quad[7] = y;
+                }
+            }
+        }
+        if (quad == null) {
+            return -1;
+        }
+        System.arraycopy(quad, 0, outQuad, 0, 8);
         return 0;
     }
 

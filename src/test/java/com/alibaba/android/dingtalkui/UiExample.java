@@ -9,8 +9,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,6 +39,7 @@ import com.alibaba.android.dingtalkui.widget.tag.DtTagView;
 import com.alibaba.dingtalk.doclens.DocCorrectInfo;
 import com.alibaba.dingtalk.doclens.acitvity.DocLensActivity;
 import com.alibaba.dingtalk.doclens.acitvity.DocScanFragment;
+import com.alibaba.dingtalk.doclens.widget.QuadEdgeView;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.laiwang.photokit.picker.AlbumAdapter;
 import com.alibaba.laiwang.photokit.picker.PickerFragment;
@@ -141,11 +145,44 @@ public class UiExample {
         showControls();
     }
 
+    /**
+     * Where each image's light page lies, as fractions of its width and height, clockwise from the
+     * top left
+     */
+    public static final float[] PAGE = {0.20f, 0.25f, 0.80f, 0.30f, 0.75f, 0.80f, 0.15f, 0.75f};
+
+    private static Bitmap shot(int color, int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(color);
+        Path page = new Path();
+        page.moveTo(PAGE[0] * width, PAGE[1] * height);
+        for (int i = 2; i < 8; i += 2) {
+            page.lineTo(PAGE[i] * width, PAGE[i + 1] * height);
+        }
+        Paint paint = new Paint();
+        paint.setColor(Color.WHITE);
+        canvas.drawPath(page, paint);
+        return bitmap;
+    }
+
+    /**
+     * The camera's NV21 preview frame of an image: its luminance, then chroma left at zero
+     */
+    public static byte[] previewFrame(int color, int width, int height) {
+        int[] pixels = new int[width * height];
+        shot(color, width, height).getPixels(pixels, 0, width, 0, 0, width, height);
+        byte[] frame = new byte[width * height * 3 / 2];
+        for (int i = 0; i < pixels.length; i++) {
+            frame[i] = (byte) ((Color.red(pixels[i]) * 299 + Color.green(pixels[i]) * 587 + Color.blue(pixels[i]) * 114) / 1000);
+        }
+        return frame;
+    }
+
     public static List<File> makeImages(Application app, int... colors) throws IOException {
         List<File> files = new ArrayList<>();
         for (int i = 0; i < colors.length; i++) {
-            Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            new Canvas(bitmap).drawColor(colors[i]);
+            Bitmap bitmap = shot(colors[i], 320, 240);
             File file = new File(app.getFilesDir(), "image" + i + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -230,8 +267,12 @@ public class UiExample {
         scan.surfaceCreated(surface.getHolder());
         Camera camera = Camera.open(0);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        scan.onPreviewFrame(new byte[size.width * size.height * 3 / 2], camera);
+        // the camera sees the third image: a light page on blue
+        scan.onPreviewFrame(previewFrame(Color.BLUE, size.width, size.height), camera);
         idle(10);
+        QuadEdgeView edge = findFirst(scan.getView(), QuadEdgeView.class);
+        System.out.println("== doc scanner's edge view on a " + size.width + "x" + size.height + " preview frame ("
+                + edge.canvasWidth + "x" + edge.canvasHeight + " view), corners: " + java.util.Arrays.toString(edge.points));
         byte[] jpeg = java.nio.file.Files.readAllBytes(MediaProvider.images.get(2).toPath());
         scan.onPictureTaken(jpeg, camera);
         idle(20);
@@ -245,7 +286,9 @@ public class UiExample {
         List<DocCorrectInfo> docs = (List<DocCorrectInfo>) preview.getArguments().getSerializable("doc_list");
         if (docs != null) {
             for (DocCorrectInfo doc : docs) {
-                System.out.println("saved: " + doc.getCorrectDocPath() + " " + new File(doc.getCorrectDocPath()).length() + " bytes");
+                Bitmap page = BitmapFactory.decodeFile(doc.getCorrectDocPath());
+                System.out.println("saved: " + doc.getCorrectDocPath() + " " + page.getWidth() + "x" + page.getHeight()
+                        + " (shot 320x240)");
             }
         }
     }

@@ -36,7 +36,7 @@ import unnamed.R;
 
 /**
  * The doc scanner shot on an image: the page is corrected, saved and counted, and the preview
- * opens on it.
+ * opens on it. The edge detector finds a light page's corners, and no page in a uniform frame.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -64,7 +64,7 @@ public class DocScanTest {
         scan.surfaceCreated(UiExample.findFirst(scan.getView(), SurfaceView.class).getHolder());
         Camera camera = Camera.open(0);
         Camera.Size size = camera.getParameters().getPreviewSize();
-        scan.onPreviewFrame(new byte[size.width * size.height * 3 / 2], camera);
+        scan.onPreviewFrame(UiExample.previewFrame(Color.BLUE, size.width, size.height), camera);
         idle();
         scan.onPictureTaken(Files.readAllBytes(image.toPath()), camera);
         idle();
@@ -77,5 +77,15 @@ public class DocScanTest {
         assertEquals(1, docs.size());
         assertNotNull(BitmapFactory.decodeFile(docs.get(0).getCorrectDocPath()));
         assertEquals("1/1", ((TextView) preview.getView().findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
+    public void theLightPageIsFoundAndAUniformFrameIsNot() {
+        float[] quad = new float[8];
+        assertEquals(0, new DocLensLib().detectDocQuadUnChecked(quad, UiExample.previewFrame(Color.BLUE, 320, 240), 320, 240));
+        for (int i = 0; i < 8; i++) {
+            assertEquals(UiExample.PAGE[i] * (i % 2 == 0 ? 320 : 240), quad[i], 2);
+        }
+        assertEquals(-1, new DocLensLib().detectDocQuadUnChecked(quad, new byte[320 * 240 * 3 / 2], 320, 240));
     }
 }
