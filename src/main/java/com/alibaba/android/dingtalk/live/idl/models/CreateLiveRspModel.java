@@ -32,9 +32,10 @@ public class CreateLiveRspModel implements Marshal, Serializable {
     public void decode(int idx, Object value) {
         switch (idx) {
             case 1:
-            // any other field id is also taken as the live uuid
-            default:
                 liveUuid = (String) value;
+                return;
+            // any other field id is ignored
+            default:
                 return;
             case 2:
                 liveUrl = (String) value;
