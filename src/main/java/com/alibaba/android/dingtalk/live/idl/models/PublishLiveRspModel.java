@@ -21,8 +21,9 @@ public class PublishLiveRspModel implements Marshal {
                 liveUrl = (String) value;
                 break;
             case 1:
-            default:
                 liveUuid = (String) value;
+                break;
+            default:
                 break;
         }
 
