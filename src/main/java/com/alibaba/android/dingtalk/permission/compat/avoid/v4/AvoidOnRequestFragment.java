@@ -49,7 +49,7 @@ public class AvoidOnRequestFragment extends Fragment {
 
     private List<PermissionRequest> findRequests(int requestCode, String[] permissions) {
         List<PermissionRequest> results = new ArrayList<PermissionRequest>();
-        if (AndroidUtils2.isNullOrEmpty(permissions)) {
+        if (!AndroidUtils2.isNullOrEmpty(permissions)) {
             for (PermissionRequest request : pendingRequests) {
                 if (AndroidUtils2.containsSamePermissions(permissions, request.permissions)) {
                     results.add(request);
@@ -83,7 +83,7 @@ public class AvoidOnRequestFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         List<PermissionRequest> requests = findRequests(requestCode, null);
         if (!requests.isEmpty()) {
-            if (!RomUtils.needsOverlayWorkaround() || Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT > 27 || !AndroidUtils2.isNullOrEmpty(requests.get(0).permissions) || !Manifest.permission.SYSTEM_ALERT_WINDOW.equals(requests.get(0).permissions[0])) {
+            if (!RomUtils.needsOverlayWorkaround() || Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT > 27 || AndroidUtils2.isNullOrEmpty(requests.get(0).permissions) || !Manifest.permission.SYSTEM_ALERT_WINDOW.equals(requests.get(0).permissions[0])) {
                 finishRequests(requestCode);
             } else {
                 // the overlay permission may be reported late on some ROMs, so poll for it briefly
@@ -132,11 +132,13 @@ public class AvoidOnRequestFragment extends Fragment {
                 // removed.
                 if (Build.VERSION.SDK_INT < 23) {
                     pendingRequests.remove(request);
+                    processNextRequest();
                 } else {
                     requestPermissions(request.permissions, request.requestCode);
                 }
             } else if (Build.VERSION.SDK_INT < 23) {
                 pendingRequests.remove(request);
+                processNextRequest();
             } else {
                 // Special permissions are granted on a system settings page, and the outcome comes
                 // back through onActivityResult.
@@ -160,6 +162,9 @@ public class AvoidOnRequestFragment extends Fragment {
                         if (Build.VERSION.SDK_INT >= 26) {
                             intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + getContext().getPackageName()));
                             startActivityForResult(intent, request.requestCode);
+                        } else {
+                            pendingRequests.remove(request);
+                            processNextRequest();
                         }
                         break;
                     default:
@@ -168,6 +173,7 @@ public class AvoidOnRequestFragment extends Fragment {
                         pendingRequests.remove(request);
                         new StringBuilder("requestPermissions with unknown permission=").append(request.permissions[0]);
                         DebugTrace.trace();
+                        processNextRequest();
                         break;
                 }
             }
