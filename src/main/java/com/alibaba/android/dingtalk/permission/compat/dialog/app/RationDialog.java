@@ -22,7 +22,7 @@ import unnamed.DebugTrace;
  * counts as a denial.
  */
 public class RationDialog extends DialogFragment {
-    private List<PermissionCallback> callbacks = new ArrayList<>();
+    public List<PermissionCallback> callbacks = new ArrayList<>();
 
     /**
      * The title comes from the "permissions" argument; it is empty if no arguments were set.
