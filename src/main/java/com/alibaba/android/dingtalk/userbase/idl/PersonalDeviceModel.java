@@ -51,4 +51,9 @@ public final class PersonalDeviceModel implements Marshal {
         }
         return equal;
     }
+
+    // Hash is based on token only, matching equals.
+    public final int hashCode() {
+        return this.token == null ? 0 : this.token.hashCode();
+    }
 }
