@@ -106,6 +106,7 @@ public class FriendObject implements Parcelable, Serializable {
         modifyAt = in.readLong();
         roomCreate = in.readLong();
         cardPhoneNumber = in.readString();
+        status = (FriendStatus) in.readSerializable();
     }
 
     /**
@@ -156,7 +157,9 @@ public class FriendObject implements Parcelable, Serializable {
     public FriendModel toIdl(){
         FriendModel vo = new FriendModel();
         vo.uid = this.uid;
-        vo.status = this.status.status;
+        if(this.status != null){
+            vo.status = this.status.status;
+        }
         // Nested objects are converted only when present; otherwise the model fields stay unset.
         if(this.userProfileObject != null){
             vo.userProfileModel = this.userProfileObject.toIDLModel();
@@ -205,5 +208,6 @@ public class FriendObject implements Parcelable, Serializable {
         dest.writeLong(modifyAt);
         dest.writeLong(roomCreate);
         dest.writeString(cardPhoneNumber);
+        dest.writeSerializable(status);
     }
 }
