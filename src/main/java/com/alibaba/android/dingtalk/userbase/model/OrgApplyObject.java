@@ -156,8 +156,8 @@ public class OrgApplyObject implements Parcelable, Serializable {
         dest.writeString(remark);
         dest.writeParcelable(inviterEmployeeModel, flags);
         dest.writeParcelable(optEmployeeModel, flags);
-        dest.writeInt(acceptType);
-        dest.writeLong(gmtCreate);
+        dest.writeInt(acceptType == null ? 0 : acceptType);
+        dest.writeLong(gmtCreate == null ? 0L : gmtCreate);
         dest.writeTypedList(items);
         dest.writeString(source);
         dest.writeString(sourceText);
