@@ -87,7 +87,8 @@ public class OrgDeptSettingObject implements Parcelable, Serializable {
         // readBooleanArray throws when the written length differs from the array it fills, so this
         // array and the one in the Parcel constructor must keep the same size and order.
         dest.writeBooleanArray(new boolean[]{
-                this.groupCreated, this.autoAddInGroup, this.includeSubDeptInGroup});
+                this.groupCreated, this.autoAddInGroup, this.includeSubDeptInGroup,
+                this.isCcpParentDept});
     }
 
     public OrgDeptSettingObject() {
@@ -95,13 +96,14 @@ public class OrgDeptSettingObject implements Parcelable, Serializable {
     }
 
     public OrgDeptSettingObject(Parcel in) {
-        // Size three must equal the written array length. Index 0, 1 and 2 follow the order
+        // Size four must equal the written array length. Index 0, 1, 2 and 3 follow the order
         // writeToParcel uses.
-        boolean[] b = new boolean[3];
+        boolean[] b = new boolean[4];
         in.readBooleanArray(b);
         this.groupCreated = b[0];
         this.autoAddInGroup = b[1];
         this.includeSubDeptInGroup = b[2];
+        this.isCcpParentDept = b[3];
     }
 
     public static final Creator<OrgDeptSettingObject> CREATOR = new Creator() {
