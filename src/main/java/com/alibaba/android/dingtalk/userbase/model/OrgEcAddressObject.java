@@ -93,6 +93,7 @@ public class OrgEcAddressObject implements Serializable {
     public OrgEcAddressModel toIDLModel() {
         OrgEcAddressModel vo = new OrgEcAddressModel();
         vo.addressId = addressId;
+        vo.name = name;
         vo.province = province;
         vo.city = city;
         vo.area = area;
