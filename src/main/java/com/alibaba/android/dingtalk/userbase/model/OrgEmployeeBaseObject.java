@@ -98,7 +98,7 @@ public class OrgEmployeeBaseObject implements Parcelable, Serializable {
             vo.namePinyin = model.namePinyin;
             vo.staffId = model.staffId;
             vo.orgEmail = model.orgEmail;
-            vo.orgAuthEmail = model.orgEmail;
+            vo.orgAuthEmail = model.orgAuthEmail;
             vo.ver = ConvertVoUtil.convertLong(model.ver);
             vo.title = model.title;
             vo.nick = model.nick;
