@@ -29,9 +29,11 @@ public class OrgEmployeeWrapperObject implements Serializable {
 
         totalCount = employeeModelList.totalCount;
         orgEmployeeObjectList = new ArrayList<>();
-        for (OrgEmployeeModel orgEmployeeModel : employeeModelList.values) {
-            OrgEmployeeObject employeeObject = new OrgEmployeeObject().fromIDLModel(orgEmployeeModel);
-            orgEmployeeObjectList.add(employeeObject);
+        if (employeeModelList.values != null) {
+            for (OrgEmployeeModel orgEmployeeModel : employeeModelList.values) {
+                OrgEmployeeObject employeeObject = new OrgEmployeeObject().fromIDLModel(orgEmployeeModel);
+                orgEmployeeObjectList.add(employeeObject);
+            }
         }
         hasMore = ConvertVoUtil.convertBoolean(employeeModelList.hasMore);
 
