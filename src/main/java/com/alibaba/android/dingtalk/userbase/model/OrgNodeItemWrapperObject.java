@@ -63,7 +63,8 @@ public class OrgNodeItemWrapperObject implements Serializable {
      * 获取下一页的起始位置
      */
     public static long getNextCursor(OrgNodeItemWrapperObject resultObject) {
-        // A null result starts paging from 0. Otherwise the return value is always offset + size:
+        // A null result starts paging from 0. A server cursor is returned when present and cursor
+        // paging is open; otherwise the return value is offset + size:
         // offset 40 with size 20 gives 60. The cloud setting only affects the isOpenNextCursor
         // flag checked below.
         if (resultObject == null) {
@@ -135,6 +136,7 @@ public class OrgNodeItemWrapperObject implements Serializable {
             }
             if (resultObject.enableNextCursor && isOpenNextCursor) {
                 ContactInterface.a();
+                return resultObject.nextCursorLong;
             }
             // Any value other than "0", "1", a range or a list leaves the flag open without
             // tracing.
