@@ -243,8 +243,8 @@ public class UserProfileObject implements Parcelable, Serializable {
         idlModel.email = this.email;
         idlModel.activeTime = Long.valueOf(this.activeTime);
         idlModel.status = Integer.valueOf(this.status);
-        // orgEmail is always sent as null, whatever this object holds.
-        idlModel.orgEmail = null;
+        // orgEmail is sent encrypted, the counterpart of staticDataDecrypt in fromIDLModel.
+        idlModel.orgEmail = this.orgEmail == null ? null : staticDataEncrypt(this.orgEmail);
         idlModel.industryCode = Integer.valueOf(this.industryCode);
         idlModel.industry = this.industry;
         idlModel.numberType = Integer.valueOf(this.numberType);
