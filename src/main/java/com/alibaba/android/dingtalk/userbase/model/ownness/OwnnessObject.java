@@ -113,7 +113,7 @@ public class OwnnessObject implements Serializable, Cloneable {
                     HashMap map = new HashMap<>();
                     // nicknames mentioned in the text are replaced by user ids
                     idl.text = IMInterface.getInterfaceImpl()
-                            .transformNickTextToUidText(String.valueOf(item.text), item.atOpenIds, map, '\u0007');
+                            .transformNickTextToUidText(item.text == null ? "" : String.valueOf(item.text), item.atOpenIds, map, '\u0007');
                     idl.isSelected = item.isSelected ? 1 : 0;
                     idl.isTemplate = item.isTemplate ? 1 : 0;
                     idl.atOpenIds = AutoReplyTextObject.toAtOpenIds(item.atOpenIds);
