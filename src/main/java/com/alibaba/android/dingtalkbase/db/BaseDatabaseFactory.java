@@ -52,6 +52,10 @@ public class BaseDatabaseFactory {
         AbsDataSource ds = mDSCache.get(className);
         if (ds == null) {
             synchronized (mDSCache) {
+                ds = mDSCache.get(className);
+                if (ds != null) {
+                    return ds;
+                }
                 Class<?> dataSouceClazz = dataSourceHandlerMap.get(className);
                 if (dataSouceClazz == null) {
                     Log.e("DataSourceFactory", "Configuration Error in sDataSourceHandlerMap");
