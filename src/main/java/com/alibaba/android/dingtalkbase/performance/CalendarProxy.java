@@ -8,7 +8,7 @@ import java.util.Locale;
  * other threads get a new one per call.
  */
 public class CalendarProxy {
-    private static SoftReferenceProxy<Calendar> mCalendar = null;
+    private static volatile SoftReferenceProxy<Calendar> mCalendar = null;
 
     public static Calendar getCalendar() {
         makeSureSoftProxy();
