@@ -25,6 +25,7 @@ public class BaseJson {
 
         StringBuilder sb = new StringBuilder("json convert fail :");
         sb.append(Log.getStackTraceString(t));
+        Log.e(MODULE, sb.toString());
         DebugTrace.print();
     }
 }
