@@ -25,7 +25,7 @@ public class PreferenceUtils {
      * class is first touched.
      */
     private static boolean sIsMainProcess = ProcessUtils.isMainProcess(AppGlobals.getInstance().application);
-    private static SharedPreferences sMainSharedPreferencesProxy;
+    private static volatile SharedPreferences sMainSharedPreferencesProxy;
 
     public PreferenceUtils() {
     }
