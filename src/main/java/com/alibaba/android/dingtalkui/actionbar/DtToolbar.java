@@ -193,7 +193,7 @@ public class DtToolbar extends Toolbar {
         int titleWidth;
 
         // Full display allows the whole free span, capped by the title's own measured width.
-        if (titleFullDisplay) {
+        if (titleFullDisplay && titleVisible) {
             titleWidth = Math.min(titleTextView.getMeasuredWidth(), rightBound - leftBound);
         } else if (rightBound - centerX > centerX - leftBound) {
             titleWidth = (centerX - leftBound) * 2;
