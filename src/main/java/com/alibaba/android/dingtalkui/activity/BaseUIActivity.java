@@ -554,7 +554,7 @@ public class BaseUIActivity extends AppCompatActivity implements SkinObserver {
         Exception error = null;
         try {
             // Until the skin manager is initialized, items keep their default views.
-            if (!SkinManager.Holder.INSTANCE.initialized.get()) {
+            if (!SkinManager.Holder.INSTANCE.initialized.get() || this.toolbar == null) {
                 return super.onPrepareOptionsMenu(menu);
             }
 
