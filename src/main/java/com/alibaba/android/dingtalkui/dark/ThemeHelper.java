@@ -41,12 +41,16 @@ public final class ThemeHelper {
      * 根据主题修改全局Configuration中的夜间模式标志
      */
     public static void setTheme(@ThemeMode String theme) {
+        currentTheme = theme;
         Context context = ResourceUtils.context;
         if (context != null) {
             Resources resources = context.getResources();
             if (resources != null) {
                 Configuration configuration = resources.getConfiguration();
                 if (configuration != null) {
+                    if (defaultUiMode == 0) {
+                        defaultUiMode = configuration.uiMode;
+                    }
                     // Clears only the night bits and keeps the UI mode type bits as they are.
                     int newUiMode = configuration.uiMode & ~Configuration.UI_MODE_NIGHT_MASK;
                     switch (theme) {
