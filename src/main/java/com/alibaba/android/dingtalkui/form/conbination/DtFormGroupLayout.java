@@ -50,7 +50,9 @@ public class DtFormGroupLayout extends AbstractFormGroup {
                 if (header != null) {
                     if (indexOfChild(header) != 0) {
                         removeView(header);
-                        addView(header, 0);
+                        if (header.getParent() == null) {
+                            addView(header, 0);
+                        }
                     }
                 }
 
@@ -59,7 +61,9 @@ public class DtFormGroupLayout extends AbstractFormGroup {
                     // with getChildCount() puts it back at the end.
                     if (indexOfChild(footer) != getChildCount() - 1) {
                         removeView(footer);
-                        addView(footer, getChildCount());
+                        if (footer.getParent() == null) {
+                            addView(footer, getChildCount());
+                        }
                     }
                 }
             }
