@@ -288,15 +288,15 @@ public class DtSingleLineInputFormView extends AbstractInputFormView {
 
     @Override
     protected void resetAnimation() {
-        // A cancelled animator is snapped back to its own start value. A collapse returns to 1
-        // (expanded), and an expand returns to 0 (collapsed).
+        // A cancelled animator is snapped to its own end value. A collapse goes to 0
+        // (collapsed), and an expand goes to 1 (expanded).
         if (mCollapsingAnimator != null && mCollapsingAnimator.isRunning()) {
             mCollapsingAnimator.cancel();
-            setAnimateFraction(1);
+            setAnimateFraction(0);
         }
         if (mExpandingAnimator != null && mExpandingAnimator.isRunning()) {
             mExpandingAnimator.cancel();
-            setAnimateFraction(0);
+            setAnimateFraction(1);
         }
     }
 
@@ -377,6 +377,7 @@ public class DtSingleLineInputFormView extends AbstractInputFormView {
             resetAnimation();
             initLabelAndMustFillIndicatorPosition(mHasHint);
             initAnimator(mHasHint);
+            setAnimateFraction(mLabelExpanded ? 1 : 0);
             invalidateClearButtonMarginBottom(mHasHint);
         }
     }
