@@ -71,9 +71,13 @@ public class DtGroupListView extends LinearLayoutCompat {
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
             if (child instanceof DividerHost && ((DividerHost) child).getItemVisibility() != GONE) {
-                // For the last child, getChildAt returns null. The item is then treated as the
-                // last one and can get an end divider.
+                // GONE hosts are skipped. Past the last child getChildAt returns null, and the
+                // item is then treated as the last one and can get an end divider.
                 View child1 = getChildAt(i + 1);
+                for (int k = i + 2; child1 instanceof DividerHost
+                        && ((DividerHost) child1).getItemVisibility() == GONE; k++) {
+                    child1 = getChildAt(k);
+                }
                 DividerHost item = (DividerHost) child;
                 boolean isLastVisibleChild;
                 if (child1 instanceof DividerHost) {
