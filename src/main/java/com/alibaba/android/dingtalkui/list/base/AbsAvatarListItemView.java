@@ -198,6 +198,7 @@ public abstract class AbsAvatarListItemView extends ListItemView {
      */
     public void setAvatarType(int type) {
         if (avatarType != type) {
+            setAvatarVisibility(View.GONE);
             avatarType = type;
             // A repeat of the current type returns early, so it neither re-shows the avatar nor
             // relays out.
