@@ -301,6 +301,7 @@ public final class ResourceIds3 {
         public static final int AbsAvatarListItemView_list_avatar_type = R.styleable.AbsAvatarListItemView_list_avatar_type;
         public static final int[] AbsDoubleActionListItemView = R.styleable.AbsDoubleActionListItemView;
         public static final int AbsDoubleActionListItemView_list_right_action_background = R.styleable.AbsDoubleActionListItemView_list_right_action_background;
+        public static final int AbsDoubleActionListItemView_list_right_action_divider_visible = R.styleable.AbsDoubleActionListItemView_list_right_action_divider_visible;
         public static final int AbsDoubleActionListItemView_list_right_action_image = R.styleable.AbsDoubleActionListItemView_list_right_action_image;
         public static final int AbsDoubleActionListItemView_list_right_action_text = R.styleable.AbsDoubleActionListItemView_list_right_action_text;
         public static final int AbsDoubleActionListItemView_list_right_action_text_color = R.styleable.AbsDoubleActionListItemView_list_right_action_text_color;

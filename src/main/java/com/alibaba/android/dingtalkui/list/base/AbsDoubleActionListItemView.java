@@ -67,7 +67,7 @@ public abstract class AbsDoubleActionListItemView extends AbsDoubleListItemView 
                 rightActionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, rs);
             }
             rightActionView.setText(ta.getString(ResourceIds3.styleable.AbsDoubleActionListItemView_list_right_action_text));
-            boolean dividerVis = ta.getBoolean(ResourceIds3.styleable.AbsSingleActionListItemView_list_right_action_divider_visible, false);
+            boolean dividerVis = ta.getBoolean(ResourceIds3.styleable.AbsDoubleActionListItemView_list_right_action_divider_visible, false);
             safeSetVisibility(rightDivider, dividerVis ? View.VISIBLE : View.GONE);
             ta.recycle();
         }
