@@ -318,6 +318,12 @@ public abstract class AbstractTabView extends FrameLayout implements SkinObserve
         }
 
         mItemTitles = itemTitles;
+        if (mSelectedItemIndex >= itemTitles.length) {
+            mSelectedItemIndex = 0;
+        }
+        if (mSelectedItemIndexOldTemp >= itemTitles.length) {
+            mSelectedItemIndexOldTemp = mSelectedItemIndex;
+        }
         // The subclass builds the item views from mItemTitles before the deferred refresh.
         setItemViews();
 
