@@ -109,7 +109,7 @@ public class DtScrollableTabView extends AbstractTabView {
             public void onAnimationUpdate(ValueAnimator animation) {
                 float scrollX = (float) animation.getAnimatedValue("scrollX");
                 //增量
-                target.scrollBy((int) (scrollX - tempScrolled[0] + 0.5f), 0);
+                target.scrollBy(Math.round(scrollX) - Math.round(tempScrolled[0]), 0);
                 tempScrolled[0] = scrollX;
             }
         });
