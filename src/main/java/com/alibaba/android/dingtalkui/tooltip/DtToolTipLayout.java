@@ -224,13 +224,13 @@ public class DtToolTipLayout extends FrameLayout {
 
         int arrowPosition;
         // Keeps the arrow start within the body, measured along the vertical edge for orientations
-        // 1 and 3. With mBottom=100, width 12, height 6 and position 98, the sum 104 exceeds 100,
+        // 1 and 3. With mBottom=100, width 12 and position 98, the sum 110 exceeds 100,
         // so the start becomes 88. The result is never less than mLayoutPadding.
-        arrowPosition = mArrowPosition + mArrowHeight > mBottom ? mBottom - mArrowWidth : mArrowPosition;
+        arrowPosition = mArrowPosition + mArrowWidth > mBottom ? mBottom - mArrowWidth : mArrowPosition;
         arrowPosition = arrowPosition <= mLayoutPadding ? mLayoutPadding : arrowPosition;
         int arrowPositionX;
         // Same clamp along the horizontal edge, used by orientations 2 and 4.
-        arrowPositionX = mArrowPosition + mArrowHeight > mRight ? mRight - mArrowWidth : mArrowPosition;
+        arrowPositionX = mArrowPosition + mArrowWidth > mRight ? mRight - mArrowWidth : mArrowPosition;
         arrowPositionX = arrowPositionX <= mLayoutPadding ? mLayoutPadding : arrowPositionX;
 
         switch (mOrientation) {
