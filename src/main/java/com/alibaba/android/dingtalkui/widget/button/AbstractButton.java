@@ -157,12 +157,12 @@ public abstract class AbstractButton extends FrameLayout {
         mTextView.setPadding(paddingLR, 0, paddingLR, 0);
         mCornerRadius = style.getCornerRadius();
 
-        // The stroke colour is chosen only here, from the enabled state at call time. Toggling
-        // enabled later does not recolour the stroke until setStyle runs again.
-        if (isEnabled()) {
-            mStrokePaint.setColor(style.theme.getStrokeColor());
-        } else if (isPressed()) {
+        // The stroke colour is chosen only here, from the enabled and pressed state at call time.
+        // Toggling enabled later does not recolour the stroke until setStyle runs again.
+        if (isEnabled() && isPressed()) {
             mStrokePaint.setColor(style.theme.getPressedOutlineColor());
+        } else if (isEnabled()) {
+            mStrokePaint.setColor(style.theme.getStrokeColor());
         } else if (!isEnabled()) {
             mStrokePaint.setColor(style.theme.getDisabledOutlineColor());
         }
