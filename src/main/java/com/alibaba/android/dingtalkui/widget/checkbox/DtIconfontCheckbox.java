@@ -53,6 +53,8 @@ public class DtIconfontCheckbox extends DtIconFontTextView {
         // Defaults are set first so the styled attributes below fall back to them.
         mCheckEnableColor = context.getResources().getColor(ResourceIds3.color.ui_common_blue1_color);
         mUnCheckEnableColor = context.getResources().getColor(ResourceIds3.color.ui_common_level2_base_color);
+        mCheckDisableColor = mCheckEnableColor;
+        mUnCheckDisableColor = mUnCheckEnableColor;
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds3.styleable.DtIconfontCheckbox);
 
