@@ -47,13 +47,13 @@ public class DtLoadingView extends View {
     }
 
     public DtLoadingView(Context context, AttributeSet attrs) {
-        this(context, attrs, ResourceIds3.style.DtLoadingStyle);
+        this(context, attrs, 0);
     }
 
     public DtLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds3.styleable.DtLoadingView, defStyleAttr, 0);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, ResourceIds3.styleable.DtLoadingView, defStyleAttr, ResourceIds3.style.DtLoadingStyle);
         size = array.getDimensionPixelSize(ResourceIds3.styleable.DtLoadingView_dt_loading_view_size, (int) getResources().getDimension(ResourceIds3.dimen.ui_common_loading_view_size));
         color = array.getInt(ResourceIds3.styleable.DtLoadingView_android_color, 0xffffffff);
         array.recycle();
