@@ -125,15 +125,17 @@ public class DBManager {
      */
     public Cursor query(String userId, Class<? extends TableEntry> mc, String table, String[] columns,
         String selection, String[] selectionArgs, String orderBy, String limit) {
-        // The debug checks run after the query, because the leak tracker needs the returned
+        // The leak check runs after the query, because the leak tracker needs the returned
         // cursor. The new Throwable captures the caller's stack so a leak report can point at the
         // call site.
+        if (mDebuggable) {
+            DebugTools.throwMainThreadOperation(DebugTools.appendMsg(userId, table, null));
+        }
         Cursor cursor =  mAdapter.query(userId, mc, table, columns, selection, selectionArgs, orderBy, limit);
         if (mDebuggable) {
             // The message is built from the user id and table; the raw-SQL variants pass the SQL
             // text instead.
             String sql = DebugTools.appendMsg(userId, table,null);
-            DebugTools.throwMainThreadOperation(sql);
             DebugTools.throwCursorNotClosed(cursor, sql, new Throwable());
         }
         return cursor;
@@ -154,10 +156,12 @@ public class DBManager {
      */
     public Cursor query(String userId, Class<? extends TableEntry> mc, boolean distinct, String table, String[] columns,
         String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
+        if (mDebuggable) {
+            DebugTools.throwMainThreadOperation(DebugTools.appendMsg(userId, table, null));
+        }
         Cursor cursor =  mAdapter.query(userId, mc, distinct, table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
         if (mDebuggable) {
             String sql = DebugTools.appendMsg(userId, table,null);
-            DebugTools.throwMainThreadOperation(sql);
             DebugTools.throwCursorNotClosed(cursor, sql, new Throwable());
         }
         return cursor;
@@ -170,10 +174,12 @@ public class DBManager {
      * @return cursor
      */
     public Cursor queryRaw(String userId, Class<? extends TableEntry> mc, String sql, String[] selectionArgs) {
+        if (mDebuggable) {
+            DebugTools.throwMainThreadOperation(DebugTools.appendMsg(userId, null, sql));
+        }
         Cursor cursor = mAdapter.queryRaw(userId, mc, sql, selectionArgs);
         if (mDebuggable) {
             String msg = DebugTools.appendMsg(userId, null, sql);
-            DebugTools.throwMainThreadOperation(msg);
             DebugTools.throwCursorNotClosed(cursor, msg, new Throwable());
         }
         return cursor;
@@ -330,12 +336,14 @@ public class DBManager {
      * @return 预编译的Statement
      */
     public SQLiteStatement compileStatement(String userId, Class<? extends TableEntry> mc, String sql) {
-        // As with query, the check follows the compile so the returned statement can be tracked
-        // until it is closed.
+        // As with query, the leak check follows the compile so the returned statement can be
+        // tracked until it is closed.
+        if (mDebuggable) {
+            DebugTools.throwMainThreadOperation(DebugTools.appendMsg(userId, null, sql));
+        }
         SQLiteStatement statement = mAdapter.compileStatement(userId, mc, sql);
         if (mDebuggable) {
             String msg = DebugTools.appendMsg(userId, null,sql);
-            DebugTools.throwMainThreadOperation(msg);
             DebugTools.throwSQLiteStatementNotClosed(statement, msg, new Throwable());
         }
         return statement;
