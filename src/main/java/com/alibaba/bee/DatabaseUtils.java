@@ -389,8 +389,8 @@ public class DatabaseUtils {
 		String prefixSql = sql.substring(0, 3).toUpperCase();
 		if (prefixSql.equals("INS") || prefixSql.equals("REP")) {
 			int intoIndex = -1;
-			// The search for '(' starts at 14, so the column list must open after that position.
-			int parIndex = sql.indexOf("(", 14);
+			// The search for '(' starts at 13, the first position after a one-character table name.
+			int parIndex = sql.indexOf("(", 13);
 			if (parIndex != -1) {
 				String subStr = sql.substring(6, parIndex).toUpperCase();
 				intoIndex = subStr.indexOf(" INTO ");
