@@ -9,18 +9,11 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 
 public class BaseDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDatabase> {
-    /**
-     * Static so the nested error handler can read it. Each new instance overwrites it, so
-     * callbacks report the most recently constructed name.
-     */
-    private static String mDBName;
-
     @TargetApi(11)
     public BaseDBHelper(Context context, String name) {
         // The version is fixed at 1 and onCreate/onUpgrade do nothing, so no schema setup or
         // migration runs here.
-        super(context, name, null, 1, new BaseDatabaseErrorHandler());
-        mDBName = name;
+        super(context, name, null, 1, new BaseDatabaseErrorHandler(name));
     }
 
     @Override
@@ -57,22 +50,24 @@ public class BaseDBHelper extends SQLiteOpenHelper implements DBHelper<SQLiteDat
 
     @Override
     public void onOpen(SQLiteDatabase db) {
-        DBAdapter.onOpen(mDBName);
+        DBAdapter.onOpen(getDatabaseName());
     }
 
     @Override
     public synchronized void close() {
         // Listeners hear of the close only after the helper has closed.
         super.close();
-        DBAdapter.onClose(mDBName);
+        DBAdapter.onClose(getDatabaseName());
     }
 
     static class BaseDatabaseErrorHandler implements DatabaseErrorHandler {
 
         private DefaultDatabaseErrorHandler mErrorHandler = new DefaultDatabaseErrorHandler();
 
-        private BaseDatabaseErrorHandler() {
+        private final String mDBName;
 
+        private BaseDatabaseErrorHandler(String dbName) {
+            mDBName = dbName;
         }
 
         @Override
