@@ -587,8 +587,11 @@ public class DBAdapter {
                             return candidate.getName().startsWith(prefix);
                         }
                     };
-                    for (File masterJournal : dir.listFiles(filter)) {
-                        deleted |= masterJournal.delete();
+                    File[] masterJournals = dir.listFiles(filter);
+                    if (masterJournals != null) {
+                        for (File masterJournal : masterJournals) {
+                            deleted |= masterJournal.delete();
+                        }
                     }
                 }
             }
@@ -621,9 +624,9 @@ public class DBAdapter {
         if (TextUtils.isEmpty(dbName)) {
             throw new NullPointerException("Database name cannot be null.");
         }
-        // Makes the check-then-put atomic for callers of this adapter, so one adapter never builds
-        // two helpers for the same name.
-        synchronized (this) {
+        // Makes the check-then-put atomic across all adapters, so no two helpers are ever built
+        // for the same name.
+        synchronized (dbPool) {
             DBHelper<?> dbhelper =  dbPool.get(dbName);
             if (null == dbhelper) {
                 if (isSafe()) {
