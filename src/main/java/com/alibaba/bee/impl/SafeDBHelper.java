@@ -9,17 +9,10 @@ import com.alibaba.sqlcrypto.sqlite.SQLiteOpenHelper;
 
 public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<com.alibaba.sqlcrypto.sqlite.SQLiteDatabase> {
 
-    /**
-     * Static, so it holds the name from the most recently constructed helper; the corruption
-     * handler reports that name.
-     */
-    private static String sDBName = null;
-
     public SafeDBHelper(Context context, String dbName) {
         // Version stays 1 and onCreate/onUpgrade do nothing, so no table is created or upgraded by
         // this helper.
-        super(context, dbName, null, 1, new SafeDatabaseErrorHandler());
-        sDBName = dbName;
+        super(context, dbName, null, 1, new SafeDatabaseErrorHandler(dbName));
     }
 
     @Override
@@ -66,14 +59,17 @@ public class SafeDBHelper extends SQLiteOpenHelper implements DBHelper<com.aliba
 
         private DefaultDatabaseErrorHandler mErrorHandler = new DefaultDatabaseErrorHandler();
 
-        private SafeDatabaseErrorHandler() {
+        private final String mDBName;
+
+        private SafeDatabaseErrorHandler(String dbName) {
+            mDBName = dbName;
         }
 
         @Override
         public void onCorruption(com.alibaba.sqlcrypto.sqlite.SQLiteDatabase sqLiteDatabase) {
             // The default handler runs first; DBAdapter is told of the deletion afterwards.
             mErrorHandler.onCorruption(sqLiteDatabase);
-            DBAdapter.onDelete(sDBName);
+            DBAdapter.onDelete(mDBName);
         }
     }
 
