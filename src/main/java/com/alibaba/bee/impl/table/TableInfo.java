@@ -56,6 +56,7 @@ public class TableInfo<T extends TableEntry> {
         if (dbtable == null) {
             StringBuilder builder = new StringBuilder();
             builder.append(clazz.getName()).append(" has no Annotation DBTable");
+            Log.e("TableInfo", builder.toString());
         } else {
             String tableName = dbtable.name();
             // An empty annotation name falls back to the lowercased simple class name, e.g. a
