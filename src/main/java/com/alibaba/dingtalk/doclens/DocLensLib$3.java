@@ -84,12 +84,14 @@ public final class DocLensLib$3 implements Callback {
                 //矫正旋转方向
                 //旋转图片
                 if (orientation != ExifInterface.ORIENTATION_NORMAL) {
-                    // For every non-normal orientation the sizes are swapped so width is the
-                    // shorter side, e.g. 1920x1080 becomes 1080x1920; flips and 180 are swapped
-                    // too.
+                    // For a 90 or 270 orientation the sizes are swapped so width is the
+                    // shorter side, e.g. 1920x1080 becomes 1080x1920; flips and 180 keep their
+                    // sizes.
                     int temp;
 
-                    if (mWidth > mHeight) {
+                    if (mWidth > mHeight
+                        && (orientation == ExifInterface.ORIENTATION_ROTATE_90
+                        || orientation == ExifInterface.ORIENTATION_ROTATE_270)) {
                         temp = mWidth;
                         mWidth = mHeight;
                         mHeight = temp;
