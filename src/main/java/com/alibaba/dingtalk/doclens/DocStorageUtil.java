@@ -12,10 +12,13 @@ import unnamed.StringUtils3;
 public final class DocStorageUtil {
     private static String tempDir = null;
     /**
-     * Names are a 12-digit second-precision stamp plus a zone offset such as +0800, then the type
-     * suffix. SimpleDateFormat is used only inside the synchronized methods here.
+     * Names are a 12-digit second-precision stamp plus a zone offset such as +0800, a sequence
+     * number when the same second was already used, then the type suffix. SimpleDateFormat is used
+     * only inside the synchronized methods here.
      */
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyMMddHHmmssZ");
+    private static String lastTime = null;
+    private static int sameTimeCount = 0;
 
     //file type
     public enum SaveFileType {
@@ -32,6 +35,13 @@ public final class DocStorageUtil {
         }
 
         String time = timeFormat.format(System.currentTimeMillis());
+        if (time.equals(lastTime)) {
+            sameTimeCount++;
+            time = time + "_" + sameTimeCount;
+        } else {
+            lastTime = time;
+            sameTimeCount = 0;
+        }
         // An unmatched type keeps the empty suffix, leaving only the time stamp.
         String filePostfix = "";
 
