@@ -53,6 +53,7 @@ public class DocEditFragment extends Fragment implements View.OnClickListener {
 
     private int displayWidth;
     private int displayHeight;
+    private boolean sourcePointsSet;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,6 +86,7 @@ public class DocEditFragment extends Fragment implements View.OnClickListener {
         // Kept invisible until layoutEdgeTask knows where the image is actually drawn, so the quad
         // never shows at wrong offsets.
         quadEdgeView.setVisibility(View.INVISIBLE);
+        sourcePointsSet = false;
 
         ImageMagician magician = (ImageMagician) Doraemon.getArtifact("IMAGE");
         magician.setImageDrawable(sourceImageView, docInfo.getSourceImagePath(), null);
@@ -116,6 +118,14 @@ public class DocEditFragment extends Fragment implements View.OnClickListener {
         super.onPause();
         // Stops the retry loop while paused; onResume starts it again.
         UiHandler.getInstance().removeCallbacks(layoutEdgeTask);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private Runnable layoutEdgeTask = new Runnable() {
@@ -151,8 +161,11 @@ public class DocEditFragment extends Fragment implements View.OnClickListener {
                 quadEdgeView.setCanvasSize(displayWidth, displayHeight);
                 // The stored quad is given together with the source image size and orientation,
                 // not in canvas coordinates.
-                quadEdgeView.setSourcePoints(docInfo.getQuad(),
-                        docInfo.getSourceImageWidth(), docInfo.getSourceImageHeight(), docInfo.getOrientation());
+                if (!sourcePointsSet) {
+                    quadEdgeView.setSourcePoints(docInfo.getQuad(),
+                            docInfo.getSourceImageWidth(), docInfo.getSourceImageHeight(), docInfo.getOrientation());
+                    sourcePointsSet = true;
+                }
                 return;
             }
             UiHandler.getInstance().postDelayed(this, 50);
