@@ -93,6 +93,9 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -302,7 +305,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
     private ProgressDialog progressDialog;
 
     @Override
-    public final void onSaveSpace(List<DocCorrectInfo> docs) {
+    public final void onSaveSpace(final List<DocCorrectInfo> docs) {
         docInfoList = docs;
 
         ImagePickerDialog dialog = new ImagePickerDialog(this, new ImagePickerDialog.ImagePickerListener() {
@@ -332,9 +335,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
                             public void run() {
 
                                 String filePath = DocStorageUtil.getSaveFile(DocStorageUtil.SaveFileType.PDF).getPath();
-                                // This reads the docInfoList field when the task runs, not the
-                                // docs argument.
-                                PdfConverter.convertToPdf(docInfoList, filePath);
+                                PdfConverter.convertToPdf(docs, filePath);
                                 UiHandler.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
