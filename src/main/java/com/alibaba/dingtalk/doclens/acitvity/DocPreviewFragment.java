@@ -147,11 +147,10 @@ public class DocPreviewFragment extends Fragment implements ViewPager.OnPageChan
                             }
                         } else {
                             docInfoList.remove(currentIndex);
-                            // the post-decrement/increment result is discarded, so currentIndex keeps its value
-                            if (currentIndex == docInfoList.size() - 1) {
-                                currentIndex = currentIndex--;
-                            } else {
-                                currentIndex = currentIndex++;
+                            // deleting the last page moves back one; otherwise the next page
+                            // takes the deleted one's index
+                            if (currentIndex >= docInfoList.size()) {
+                                currentIndex = docInfoList.size() - 1;
                             }
                             // The adapter is given the same list object, then refreshed before the
                             // pager moves and the label updates.
