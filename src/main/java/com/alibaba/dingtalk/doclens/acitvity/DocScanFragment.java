@@ -386,6 +386,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
         // Drops a pending 5 second delayed shot, so it cannot fire after the preview has been
         // stopped.
         UiHandler.getInstance().removeCallbacksAndMessages("token_msg_auto_focus_delay");
+        shootingState = ShootingState.PREVIEW;
         if(cameraManager != null) {
             cameraManager.setPreviewCallback(null);
             cameraManager.stopPreview();
