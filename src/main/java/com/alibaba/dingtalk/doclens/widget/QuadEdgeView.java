@@ -69,6 +69,7 @@ public class QuadEdgeView extends View {
 
     public void setMode(Mode mode) {
         this.mode = mode;
+        invalidate();
     }
 
     /**
