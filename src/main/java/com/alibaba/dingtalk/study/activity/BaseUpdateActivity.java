@@ -60,6 +60,9 @@ public class BaseUpdateActivity extends AppCompatActivity {
         super.onDestroy();
         LiveLogger.log(getClass().getName(), "[onDestroy]");
         resumed = false;
+        if (blockDialog != null && blockDialog.isShowing()) {
+            blockDialog.dismiss();
+        }
         EventBus.getDefault().unregister(this);
         // Only clear the controller's activity if it still points at this one
         UpdateController controller = UpdateController.Holder.instance;
