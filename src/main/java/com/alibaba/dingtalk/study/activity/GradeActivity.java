@@ -203,7 +203,8 @@ public class GradeActivity extends BaseActivity {
             outRect.bottom = spacing;
             if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.top = 0;
-            } else if (subjects != null && parent.getChildAdapterPosition(view) == subjects.size() - 1) {
+            }
+            if (subjects != null && parent.getChildAdapterPosition(view) == subjects.size() - 1) {
                 outRect.bottom = 0;
             }
         }
