@@ -140,9 +140,9 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
     protected void onResume() {
         super.onResume();
         try {
-            // Acquired once per instance. A failed acquisition leaves the field null, so the next
-            // onResume tries again. The flags turn the screen on and keep it on while the lock is
-            // held.
+            // Acquired on resume and released on pause. A failed acquisition leaves the field null,
+            // so the next onResume tries again. The flags turn the screen on and keep it on while
+            // the lock is held.
             if (wakeLock == null) {
                 PowerManager pm = (PowerManager) this.getSystemService(
                         Context.POWER_SERVICE);
@@ -159,6 +159,12 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
     @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock != null) {
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
+            wakeLock = null;
+        }
     }
 
     @Override
