@@ -54,6 +54,8 @@ final class UserSelectActivity$3 extends RecyclerView.Adapter {
                   .into(userViewHolder.avatarView);
               } catch (Exception e) {
                 e.printStackTrace();
+                ImageLoader.clear(userViewHolder.avatarView);
+                userViewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.boy));
               }
             } else {
               ImageLoader.clear(userViewHolder.avatarView);
@@ -78,6 +80,8 @@ final class UserSelectActivity$3 extends RecyclerView.Adapter {
                 .into(userViewHolder.avatarView);
             } catch (Exception e) {
               e.printStackTrace();
+              ImageLoader.clear(userViewHolder.avatarView);
+              userViewHolder.avatarView.setImageResource(account.getDefaltImageResource());
             }
           }
           userViewHolder.orgView.setText(account.infos.get(0).schoolName);
