@@ -62,7 +62,17 @@ public class UserSelectActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         UtTracker2.reportEvent("user_page", null);
+        if (wakeLock2 != null && !wakeLock2.isHeld()) {
+            wakeLock2.acquire();
+        }
+    }
 
+    @Override
+    protected void onPause() {
+        if (wakeLock2 != null && wakeLock2.isHeld()) {
+            wakeLock2.release();
+        }
+        super.onPause();
     }
 
     /**
