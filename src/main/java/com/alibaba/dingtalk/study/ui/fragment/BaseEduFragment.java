@@ -45,6 +45,7 @@ public abstract class BaseEduFragment extends BaseFragment {
      * of its own captured index, so the latest press wins.
      */
     volatile int gradeIndex;
+    private int gradePress;
     /**
      * Lesson last asked to play. A detail result that is not this same object is logged and
      * dropped.
@@ -358,6 +359,7 @@ public abstract class BaseEduFragment extends BaseFragment {
                             }
                             final String typeTemp = type;
                             gradeIndex = index;
+                            final int press = ++gradePress;
 
                             // The grades are reloaded when missing or too short. Example: with 3
                             // grades loaded, pressing the fourth item (index 3) reloads; if the
@@ -369,7 +371,7 @@ public abstract class BaseEduFragment extends BaseFragment {
                                         // Stored even when the view is gone or the list is still
                                         // short, so a later press can use it.
                                         grades = result;
-                                        if (getView() != null) {
+                                        if (getView() != null && press == gradePress) {
                                             // Uses gradeIndex, not index, so only the most recent
                                             // press is acted on.
                                             if (grades == null || grades.size() <= gradeIndex) {
