@@ -166,8 +166,8 @@ public class AvatarImageView extends AppCompatImageView {
                     .into(this);
         } else {
             mNick = StringUtils2.abbreviate(nickName);
-            hasAvatar = false;
             setImageDrawable(mContext.getResources().getDrawable(R.drawable.boy));
+            hasAvatar = false;
             invalidate();
         }
     }
@@ -300,11 +300,22 @@ public class AvatarImageView extends AppCompatImageView {
                 Drawable drawable = getDrawable();
                 if (drawable != null) {
                     Paint mBitmapPaint = new Paint();
-                    // The shader samples the bitmap at its own size from the canvas origin and
-                    // clamps the edge pixels beyond it. Drawing it through the oval gives the
+                    // The shader maps the bitmap onto the oval's box, filling it and cropping the
+                    // overflow for CENTER_CROP. Drawing it through the oval gives the
                     // round crop.
-                    Shader mBitmapShader = new BitmapShader(getBitmapFromDrawable(drawable, width, height),
+                    Bitmap bitmap = getBitmapFromDrawable(drawable, width, height);
+                    Shader mBitmapShader = new BitmapShader(bitmap,
                             Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+                    Matrix shaderMatrix = new Matrix();
+                    float sx = (float) width / bitmap.getWidth();
+                    float sy = (float) height / bitmap.getHeight();
+                    if (ScaleType.CENTER_CROP == st) {
+                        sx = sy = Math.max(sx, sy);
+                    }
+                    shaderMatrix.setScale(sx, sy);
+                    shaderMatrix.postTranslate(left + (width - bitmap.getWidth() * sx) / 2f,
+                            top + (height - bitmap.getHeight() * sy) / 2f);
+                    mBitmapShader.setLocalMatrix(shaderMatrix);
                     mBitmapPaint.setAntiAlias(true);
                     mBitmapPaint.setShader(mBitmapShader);
                     canvas.drawOval(new RectF(left, top, width + left, height + top),
@@ -340,14 +351,13 @@ public class AvatarImageView extends AppCompatImageView {
                 mFontMetricses.put(mTextSize, fontMetricsInt);
             }
             int baseline = top + ((height - fontMetricsInt.bottom + fontMetricsInt.top) / 2 - fontMetricsInt.top);
-            // A numeric nick longer than two characters draws only its second-to-last character,
-            // so "12345" shows "4". The early return skips the border and the corner icon.
+            // A numeric nick longer than two characters draws only its last two characters,
+            // so "12345" shows "45".
             if (StringUtils2.isNumeric(mNick) && mNick.length() > 2) {
-                String transNickString = mNick.substring(mNick.length() - 2, mNick.length() - 1);
+                String transNickString = mNick.substring(mNick.length() - 2);
                 mFontPaint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(transNickString,
                         (width / 2) + left, baseline, mFontPaint);
-                return;
             } else{
                 mFontPaint.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(mNick, left + width / 2, baseline, mFontPaint);
@@ -358,8 +368,8 @@ public class AvatarImageView extends AppCompatImageView {
         }
         if (mRightBottomIcon != null) {
             canvas.save();
-            // Places the icon so its intrinsic-size bounds end at (width, height).
-            canvas.translate(width - mRightBottomIcon.getIntrinsicWidth(), height - mRightBottomIcon.getIntrinsicHeight());
+            // Places the icon so its intrinsic-size bounds end at (left + width, top + height).
+            canvas.translate(left + width - mRightBottomIcon.getIntrinsicWidth(), top + height - mRightBottomIcon.getIntrinsicHeight());
             mRightBottomIcon.setBounds(0, 0, mRightBottomIcon.getIntrinsicWidth(), mRightBottomIcon.getIntrinsicHeight());
             mRightBottomIcon.draw(canvas);
             canvas.restore();
