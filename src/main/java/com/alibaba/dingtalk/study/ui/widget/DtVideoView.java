@@ -99,8 +99,8 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
                 }
                 mTvDuration.setText(TimeFormatter.formatDuration(mPlayerView.getDuration()));
                 mTvCurrentTime.setText(TimeFormatter.formatDuration(mPlayerView.getCurrentPosition()));
-                // Ticks every 500 while the bar is visible and every 1000 while it is hidden; this
-                // loop is never removed, only re-posted.
+                // Ticks every 500 while the bar is visible and every 1000 while it is hidden, until
+                // release() removes it.
                 mHandler.postDelayed(this, 500);
             } else {
                 mHandler.postDelayed(this, 1000);
@@ -134,7 +134,7 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
                     if (mSeekBar.getMax() > 0) {
                         // The popup is centred over the thumb. With a bar left of 100, a width of
                         // 1000, a max of 200000 and progress 50000, x is 100 + 250 - popupWidth/2.
-                        mSeekTimePopuWindow.update(locationx - mSeekTimePopuWindow.getWidth() / 2 + mSeekBar.getProgress() * mSeekBar.getWidth() / mSeekBar.getMax(), locationy, mTvSeekTime.getLayoutParams().width, mTvSeekTime.getLayoutParams().height);
+                        mSeekTimePopuWindow.update(locationx - mSeekTimePopuWindow.getWidth() / 2 + (int) ((long) mSeekBar.getProgress() * mSeekBar.getWidth() / mSeekBar.getMax()), locationy, mTvSeekTime.getLayoutParams().width, mTvSeekTime.getLayoutParams().height);
                     }
                 }
             }
@@ -151,7 +151,7 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
                     locationy = rect.top - mSeekTimePopuWindow.getHeight();
                 }
                 if (mSeekBar.getMax() > 0) {
-                    mSeekTimePopuWindow.showAtLocation(DtVideoView.this, Gravity.TOP | Gravity.LEFT, locationx - mSeekTimePopuWindow.getWidth() + mSeekBar.getProgress() * mSeekBar.getWidth() / mSeekBar.getMax(), locationy);
+                    mSeekTimePopuWindow.showAtLocation(DtVideoView.this, Gravity.TOP | Gravity.LEFT, locationx - mSeekTimePopuWindow.getWidth() + (int) ((long) mSeekBar.getProgress() * mSeekBar.getWidth() / mSeekBar.getMax()), locationy);
 
                 }
             }
@@ -173,6 +173,7 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
     }
 
     public void release() {
+        mHandler.removeCallbacks(mUpdateTimeRunnable);
         if (mPlayerView != null) {
             mPlayerView.release();
         }
@@ -191,7 +192,6 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
      */
     public void setEnableOverView(boolean enableOverView) {
         this.enableOverView = enableOverView;
-        this.enableOverView = false;
     }
 
     /**
@@ -207,7 +207,7 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
                 locationy = rect.top - mSeekTimePopuWindow.getHeight();
             }
             mTvSeekTime.setText(TimeFormatter.formatDuration(mSeekBar.getProgress()));
-            mSeekTimePopuWindow.showAtLocation(DtVideoView.this, Gravity.TOP | Gravity.LEFT, locationx - mSeekTimePopuWindow.getWidth() + mSeekBar.getProgress() * mSeekBar.getWidth() / mSeekBar.getMax(), locationy);
+            mSeekTimePopuWindow.showAtLocation(DtVideoView.this, Gravity.TOP | Gravity.LEFT, locationx - mSeekTimePopuWindow.getWidth() + (int) ((long) mSeekBar.getProgress() * mSeekBar.getWidth() / mSeekBar.getMax()), locationy);
         }
     }
 
@@ -319,15 +319,15 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
 
         @Override
         public void onPrepared() {
+            if (mTargetPosition > 0) {
+                // Restores a position saved by pause(). It is applied once and then cleared.
+                mPlayerView.seekTo(mTargetPosition);
+                mTargetPosition = 0;
+            }
             // hasStarted is cleared only by play(String, boolean). A re-prepare triggered by
             // resume() or a retry therefore skips this block.
             if (!hasStarted) {
                 LiveLogger.log(TAG, "onStart");
-                if (mTargetPosition > 0) {
-                    // Restores a position saved by pause(). It is applied once and then cleared.
-                    mPlayerView.seekTo(mTargetPosition);
-                    mTargetPosition = 0;
-                }
                 hasStarted = true;
                 mUpdateTimeRunnable.run();
                 if (mPlayCallback != null) {
