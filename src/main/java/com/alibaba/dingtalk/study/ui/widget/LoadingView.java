@@ -48,15 +48,16 @@ public class LoadingView extends LottieAnimationView {
 
     private void onVisableChange(boolean visable) {
         if (visable) {
-            // Start and stop apply only when the drawable is an AnimationDrawable. hasStart keeps
-            // them paired.
-            if (!hasStart && getDrawable() instanceof AnimationDrawable) {
+            // hasStart keeps start and stop paired.
+            if (!hasStart) {
                 hasStart = true;
                 playAnimation();
             }
         } else {
-            if (hasStart && getDrawable() instanceof AnimationDrawable) {
-                ((AnimationDrawable) getDrawable()).stop();
+            if (hasStart) {
+                if (getDrawable() instanceof AnimationDrawable) {
+                    ((AnimationDrawable) getDrawable()).stop();
+                }
                 hasStart = false;
                 cancelAnimation();
             }
