@@ -38,6 +38,7 @@ public class ScaleCardView extends DtCardView {
         // Attribute index 0 is the focus scale. The default 1.1 enlarges the card by 10% around
         // its center.
         mScale = a.getFloat(0, 1.1f);
+        a.recycle();
     }
 
     public ScaleCardView(Context context,  AttributeSet attrs) {
