@@ -34,6 +34,7 @@ public class SmallRoundFramLayout extends FrameLayout {
                 StyleableResources.Styleable.AvatarImageView,defStyleAttr,0);
         corner = a.getFloat(
                 0, 0f);
+        a.recycle();
     }
 
     @Override
