@@ -50,7 +50,7 @@ public class SntpClient {
             long originateTime = readTimeStamp(buffer, 24);
             long receiveTime = readTimeStamp(buffer, 32);
             long transmitTime = readTimeStamp(buffer, 40);
-            if (transmitTime == 0) {
+            if (read32(buffer, 40) == 0 && read32(buffer, 44) == 0) {
                 return false;
             }
             // clock offset = ((receive - originate) + (transmit - response)) / 2
