@@ -31,7 +31,7 @@ public class RequestEnv {
     return sRequestSwitcher != null && sRequestSwitcher.isIgnoreHttpErrorRetryWhenCancelFeatureOpen();
   }
 
-  public static void inject(final IStatisticsCallback callback) {
+  public static synchronized void inject(final IStatisticsCallback callback) {
     sCallback = callback;
   }
 
