@@ -34,8 +34,8 @@ public class DisplayUtils {
         }
 
         float scale = context.getResources().getDisplayMetrics().density;
-        // Adds 0.5 even though the result stays a float, e.g. 10 dp at density 2.0 gives 20.5.
-        return (dpVal * scale + 0.5f);
+        // No rounding offset is added since the result stays a float, e.g. 10 dp at density 2.0 gives 20.0.
+        return (dpVal * scale);
     }
 
     public static int dp2px(Context context, float dpVal) {
