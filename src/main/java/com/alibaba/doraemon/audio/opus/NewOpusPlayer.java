@@ -120,6 +120,7 @@ public class NewOpusPlayer extends BaseOpusPlayer {
             handleError(1003,1);
             return;
         }
+        stopInner();
         //打开opus文件
         final int[] ret = {0,0};
         // The permit count starts at 0, so acquire blocks this command thread until the open task
@@ -596,8 +597,9 @@ public class NewOpusPlayer extends BaseOpusPlayer {
                     mUIHandler.postDelayed(mFinishedRunnable, delay);
                     showLocalLog(LOG_TAG,"postComplete,leftTime:" + delay);
                 } catch (Exception ex) {
-                    // A failure inside the loop is only logged; no completion or error is posted.
+                    // A failure inside the loop is logged and reported to the error listener.
                     popLog(LOG_TAG,"readAudioDataFromFile exception:" + ex.toString());
+                    handleError(1003,4);
                 } finally {
                     showLocalLog(LOG_TAG,"readAudioDataFromFile() finally");
                 }
