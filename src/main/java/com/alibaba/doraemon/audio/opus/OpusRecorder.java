@@ -122,6 +122,7 @@ public class OpusRecorder {
             return;
         }
         mRealStarted = false;
+        mErrorOnStop = false;
         // Rounds up to the next multiple of 1920 that is strictly greater, so one read holds whole
         // frames. For example, 1280 becomes 1920, and 1920 becomes 3840.
         mBufferSize = (bufferSize / 1920 + 1) * 1920;
@@ -158,6 +159,9 @@ public class OpusRecorder {
             mRecorder.startRecording();
         } catch (Exception e) {
             popLog(LOG_TAG, "opusTool, startRecord error: filePath:" + filePath + ",MediaRecorder.startRecord exception:" + e.toString());
+            if (mRecorder != null) {
+                mRecorder.release();
+            }
             this.postError(2003, 1);
             return;
         }
@@ -200,6 +204,7 @@ public class OpusRecorder {
             });
         } else {
             popLog(LOG_TAG, "opusTool, startRecord error: filePath:" + filePath +", startRecording check is Recording fail after MediaRecord start");
+            mRecorder.release();
             this.postError(2003, 1);
         }
     }
@@ -289,6 +294,7 @@ public class OpusRecorder {
                         return ret;
                     }
                 }
+                readBuffer.limit(readLength);
                 try {
                     // The header is written on the first successful read, so onPrepared fires only
                     // once audio is actually arriving.
@@ -321,12 +327,15 @@ public class OpusRecorder {
                 readBuffer.clear();
                 int readLength = mRecorder.read(readBuffer, mBufferSize);
                 getBufferMax(readBuffer, mBufferSize);
+                readBuffer.limit(Math.max(readLength, 0));
 
-                try {
-                    writeAudioDataToOpus(readBuffer, true);
-                } catch (Throwable t) {
-                    popLog(LOG_TAG, "write last buffer exception:" + t.toString());
-                    t.printStackTrace();
+                if (readLength > 0 || mFileBuffer.position() > 0) {
+                    try {
+                        writeAudioDataToOpus(readBuffer, true);
+                    } catch (Throwable t) {
+                        popLog(LOG_TAG, "write last buffer exception:" + t.toString());
+                        t.printStackTrace();
+                    }
                 }
             }
             mFileBuffer.clear();
@@ -359,7 +368,7 @@ public class OpusRecorder {
 
     /**
      * Splits the buffer into groups of 6 samples and keeps the largest group RMS until
-     * getMaxAmplitude resets it. Each sample takes its high byte from the even index. For
+     * getMaxAmplitude resets it. Each sample takes its low byte from the even index. For
      * bufferSize 3840 the last group starts at sample 1914 and reads up to byte 3839.
      */
     private void getBufferMax(ByteBuffer buffer, int bufferSize) {
@@ -367,11 +376,15 @@ public class OpusRecorder {
         for(int i=0; i<=(bufferSize - 2)/2 - 5; i+= 6) {
             double curMax = 0;
             for(int k=i;k < i + 6; k++ ) {
-                int curSample = Math.abs((short)((buf[k*2] & 0xff) << 8 | buf[k*2+1]));
+                int curSample = Math.abs((short)((buf[k*2+1] & 0xff) << 8 | (buf[k*2] & 0xff)));
                 curMax += curSample * curSample;
             }
             curMax = (double) Math.sqrt(curMax / 6);
-            mLastMaxValue.set(Math.max(mLastMaxValue.get(), (int)curMax));
+            int value = (int) curMax;
+            int prev = mLastMaxValue.get();
+            while (value > prev && !mLastMaxValue.compareAndSet(prev, value)) {
+                prev = mLastMaxValue.get();
+            }
         }
     }
 
@@ -381,8 +394,7 @@ public class OpusRecorder {
      * @return the maximum amplitude
      */
     public int getMaxAmplitude() {
-        int curMax = mLastMaxValue.get();
-        mLastMaxValue.set(0);
+        int curMax = mLastMaxValue.getAndSet(0);
         return convertToAudioAmplitude(curMax);
     }
 
