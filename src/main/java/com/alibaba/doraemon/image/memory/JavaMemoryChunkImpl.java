@@ -11,6 +11,8 @@ public class JavaMemoryChunkImpl implements INativeMemoryChunk {
 
     private static final int BUFFER_SIZE = 2 * 1024;
 
+    private static final Object TIE_LOCK = new Object();
+
     private int mSize;
     private byte[] mBytesPtr;
     private boolean mClosed = true;
@@ -112,12 +114,12 @@ public class JavaMemoryChunkImpl implements INativeMemoryChunk {
 
             // copy through a pooled buffer in BUFFER_SIZE pieces
             byte[] tmpBuffer = null;
-            int needReadCount = mSize -offset;
+            int needReadCount = count;
             int needReadOffset = offset;
             int needWriteOffset = otherOffset;
             try {
+                tmpBuffer = com.alibaba.doraemon.utils.ByteArrayPool.getBuf(BUFFER_SIZE);
                 while (needReadCount > 0) {
-                    tmpBuffer = com.alibaba.doraemon.utils.ByteArrayPool.getBuf(BUFFER_SIZE);
                     int tmpReadCount = needReadCount > BUFFER_SIZE ? BUFFER_SIZE : needReadCount;
                     read(needReadOffset, tmpBuffer, 0, tmpReadCount);
                     realOther.write(needWriteOffset, tmpBuffer, 0, tmpReadCount);
@@ -141,9 +143,17 @@ public class JavaMemoryChunkImpl implements INativeMemoryChunk {
                 Preconditions.checkArgument(false);
             }
 
-            // Only this chunk is locked; doCopy reads the other chunk's fields directly.
-            synchronized (this) {
-                doCopy(offset, javaMemoryChunk, otherOffset, count);
+            // Both chunks are locked in a fixed order while doCopy reads the other chunk's fields.
+            int thisId = System.identityHashCode(this);
+            int otherId = System.identityHashCode(javaMemoryChunk);
+            Object first = thisId < otherId ? this : javaMemoryChunk;
+            Object second = thisId < otherId ? javaMemoryChunk : this;
+            synchronized (thisId == otherId ? TIE_LOCK : first) {
+                synchronized (first) {
+                    synchronized (second) {
+                        doCopy(offset, javaMemoryChunk, otherOffset, count);
+                    }
+                }
             }
         }
     }
