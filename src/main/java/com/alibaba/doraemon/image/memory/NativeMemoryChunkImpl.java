@@ -117,12 +117,14 @@ public class NativeMemoryChunkImpl implements INativeMemoryChunk {
         if (realOther instanceof JavaMemoryChunkImpl) {
             // copy through a pooled buffer in BUFFER_SIZE pieces
             byte[] tmpBuffer = null;
-            int needReadCount = mSize -offset;
+            int needReadCount = count;
             int needReadOffset = offset;
             int needWriteOffset = otherOffset;
             try {
                 while (needReadCount > 0) {
-                    tmpBuffer = com.alibaba.doraemon.utils.ByteArrayPool.getBuf(BUFFER_SIZE);
+                    if (null == tmpBuffer) {
+                        tmpBuffer = com.alibaba.doraemon.utils.ByteArrayPool.getBuf(BUFFER_SIZE);
+                    }
                     int tmpReadCount = needReadCount > BUFFER_SIZE ? BUFFER_SIZE : needReadCount;
                     read(needReadOffset, tmpBuffer, 0, tmpReadCount);
                     realOther.write(needWriteOffset, tmpBuffer, 0, tmpReadCount);
