@@ -39,7 +39,14 @@ public class AudioCache implements CacheClient {
                 byte[] data = null;
                 try {
                     data = ByteArrayPool.getBuf((int) length);
-                    is.read(data);
+                    int read = 0;
+                    while (read < length) {
+                        int n = is.read(data, read, (int) length - read);
+                        if (n < 0) {
+                            return false;
+                        }
+                        read += n;
+                    }
                     // write is given length explicitly rather than data.length, so the pooled
                     // buffer's own size does not decide how much is stored.
                     return ICache.write(cacheKey, data, (int) length, metaData);
