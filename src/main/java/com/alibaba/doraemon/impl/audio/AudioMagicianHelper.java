@@ -45,7 +45,7 @@ public class AudioMagicianHelper {
             mediaName = "";
         } else {
             int indexOf = htmlMediaUrl.lastIndexOf('.');
-            if (indexOf > 0) {
+            if (indexOf > 0 && indexOf > htmlMediaUrl.lastIndexOf('/')) {
                 mediaName = htmlMediaUrl.substring(0, indexOf);
             }
         }
