@@ -508,6 +508,7 @@ public class AudioMagicianImpl implements AudioMagician {
 
                         mr.stop();
                         mr.release();
+                        mRecorder = null;
                         stopSample();
                         mAllSamples.clear();
 
@@ -717,14 +718,16 @@ public class AudioMagicianImpl implements AudioMagician {
                         // recording can set mCurRecordFile while this completion is still pending.
                         final File curRecordFile = mCurRecordFile;
                         mCurRecordFile = null;
+                        final OnRecordListener recordListener = mCurRecordListener;
                         CallbackUtils.runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
-                                if (mCurRecordListener != null && curRecordFile != null) {
-                                    mCurRecordListener.onRecordCompleted(curRecordFile.getAbsolutePath(), allSamples, finalDuration);
-                                    mCurRecordListener = null;
-                                    mCurRecordFile = null;
+                                if (recordListener != null && curRecordFile != null) {
+                                    recordListener.onRecordCompleted(curRecordFile.getAbsolutePath(), allSamples, finalDuration);
+                                    if (mCurRecordListener == recordListener && mOpusRecorder == null && mRecorder == null) {
+                                        mCurRecordListener = null;
+                                    }
                                 }
                             }
                         });
@@ -1763,7 +1766,7 @@ public class AudioMagicianImpl implements AudioMagician {
                             mCurPlayListener.onProgressListener(mCurUrl, mPlayer.getCurrentPosition(),
                                     mPlayer.getDuration());
                         } else if (mOpusPlayer != null && mOpusPlayer.isPlaying() && mOpusPlayer.getDuration() > 0
-                                && mOpusPlayer.getDuration() > 0) {
+                                && mOpusPlayer.getCurrentPosition() > 0) {
                             
                             // The opus player's position and duration are narrowed to int to match
                             // onProgressListener.
@@ -2174,17 +2177,15 @@ public class AudioMagicianImpl implements AudioMagician {
 
             } else {
                 // Any response that is not a success is reported as error code 4.
-                DoraemonLog.outLogError(TAG, CommonUtils.getAppendString("DOWNLOAD_RECORD_ERROR ", response
-                        .getErrorDescription()));
-                final Response fresponse = response;
+                final String errorDesc = response != null ? response.getErrorDescription() : null;
+                DoraemonLog.outLogError(TAG, CommonUtils.getAppendString("DOWNLOAD_RECORD_ERROR ", errorDesc));
                 CallbackUtils.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         if (mCurPlayListener != null) {
                             mCurPlayListener.onPlayErrorListener(mCurUrl, 4,
-                                    CommonUtils.getAppendString("DOWNLOAD_RECORD_ERROR: ", fresponse
-                                            .getErrorDescription()));
+                                    CommonUtils.getAppendString("DOWNLOAD_RECORD_ERROR: ", errorDesc));
                             mCurPlayListener = null;
                         }
 
