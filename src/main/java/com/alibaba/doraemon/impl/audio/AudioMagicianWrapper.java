@@ -92,7 +92,7 @@ public class AudioMagicianWrapper implements AudioMagicianEx
             mTargetPosition = position;
             if (isSameUrl(url)) {
                 audioMagicianImpl.seekTo(mActualUrl, position, new MyOnPlayListener(listener,
-                    AudioMagicianHelper.parseCustomMediaType(url), requestParams, requestHeaders), requestParams,
+                    AudioMagicianHelper.parseCustomMediaType(mActualUrl), requestParams, requestHeaders), requestParams,
                     requestHeaders);
             } else {
                 mExposedUrl = url;
