@@ -170,8 +170,10 @@ public class CallbackMaid extends ActivityLifecycleCallbacksCompat implements Ca
 
 	@Override
 	public void onActivityStopped(Activity activity) {
-		if (activity == mActivity) {
-			mIsStoped = true;
+		synchronized (this) {
+			if (activity == mActivity) {
+				mIsStoped = true;
+			}
 		}
 	}
 
