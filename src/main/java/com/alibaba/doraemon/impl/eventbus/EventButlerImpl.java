@@ -114,8 +114,9 @@ public class EventButlerImpl implements EventButler {
 	 */
 	static void notifyThreadMonitor(Object targe, int type) {
 		// Walks from the end by index; a type other than the four constants notifies nobody.
-		for (int i = sEventMonitors.size() - 1; i >= 0; i--) {
-			EventMonitorTask s = sEventMonitors.get(i);
+		EventMonitorTask[] monitors = sEventMonitors.toArray(new EventMonitorTask[0]);
+		for (int i = monitors.length - 1; i >= 0; i--) {
+			EventMonitorTask s = monitors[i];
 			if (type == EVENT_BEFORE) {
 				s.onBeforeEventExecute(targe);
 			} else if (type == EVENT_AFTER) {
