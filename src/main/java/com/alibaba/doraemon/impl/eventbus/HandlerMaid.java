@@ -84,15 +84,14 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// This locks the HandlerProxy, not the HandlerMaid whose lifecycle methods lock
-			// themselves.
-			synchronized (this) {
+			// This locks the HandlerMaid, the same lock its lifecycle methods take.
+			synchronized (HandlerMaid.this) {
 				// After destroy the callback is null and incoming messages are dropped without any
 				// monitor event.
 				if (mHDCallback != null) {
 					if (mIsStoped) {
 						// 状态为stop，先缓存，在resume时再统一执行
-						mMessages.put(msg.what, msg);
+						mMessages.put(msg.what, Message.obtain(msg));
 					} else {
 						EventButlerImpl.notifyThreadMonitor(msg, EventButlerImpl.EVENT_BEFORE);
 
@@ -165,8 +164,10 @@ public class HandlerMaid extends ActivityLifecycleCallbacksCompat {
 
 	@Override
 	public void onActivityStopped(Activity activity) {
-		if (activity == mActivity) {
-			mIsStoped = true;
+		synchronized (this) {
+			if (activity == mActivity) {
+				mIsStoped = true;
+			}
 		}
 	}
 
