@@ -16,6 +16,7 @@ import com.alibaba.doraemon.request.Response;
 import com.alibaba.doraemon.utils.ByteArrayPool;
 import com.alibaba.doraemon.utils.CommonUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -270,8 +271,13 @@ public class ImageCache implements CacheClient {
             if (stream != null) {
                 try {
                     buffer = ByteArrayPool.getBuf((int) length);
-                    // Only the count returned by this single read is written.
-                    int totalbuffersize = stream.read(buffer);
+                    // Reads until the declared length is filled or the stream ends; the bytes read are written.
+                    int totalbuffersize = 0;
+                    int count;
+                    while (totalbuffersize < length
+                            && (count = stream.read(buffer, totalbuffersize, (int) length - totalbuffersize)) != -1) {
+                        totalbuffersize += count;
+                    }
 
                     result = cache.write(key, buffer, totalbuffersize, description);
                 } catch (IOException e) {
@@ -338,11 +344,9 @@ public class ImageCache implements CacheClient {
                 
             } else {
                 
-                FileInputStream fis = getInputStream(key);
+                InputStream bis = new ByteArrayInputStream(buffer, 0, length);
                 
-                if (fis != null) {
-                    mCacheInstance.wirteHuge(key, fis, description);
-                }
+                mCacheInstance.wirteHuge(key, bis, description);
             }
         } else {
             
