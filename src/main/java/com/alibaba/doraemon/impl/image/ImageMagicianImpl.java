@@ -79,6 +79,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -277,6 +278,10 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     sendExceptionOnce(callbacks, null, "response body is null !");
                 }
             } else {
+                if (response == null) {
+                    sendExceptionOnce(callbacks, null, "response is null !");
+                    return;
+                }
                 // Listed HTTP statuses map to negative codes, and any other status is reported as
                 // "0".
                 int code = 0;
@@ -1190,7 +1195,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 				DDStringBuilder ddsb = DDStringBuilderProxy.getDDStringBuilder();
 				ddsb.append(context.getClass().getName()).append(" Context is not Activity");
 
-				Toast.makeText(context, ddsb.toString(),Toast.LENGTH_LONG);
+				Toast.makeText(context, ddsb.toString(),Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -2496,7 +2501,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         // Unbinds one view from a shared download. The request is cancelled only when no view is
         // left waiting on its cache key. Huge downloads pass true to cancel and others pass false.
         // The LoadThumb statistic for that key is cancelled and the timeout trace is ended by
-        // request url.
+        // cache key.
         if (request != null && view != null && !mDownloadingPool.isEmpty()) {
             String urlKey = request.getCacheKey();
             List<View> viewList = mDownloadingPool.get(urlKey);
@@ -2512,7 +2517,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     FullFlowStatisticsManager.getInstance().cancel("LoadThumb", urlKey);
                     AbsTimeOutTrace absTimeOutTrace = getTimeOutTrace();
                     if (absTimeOutTrace != null) {
-                        absTimeOutTrace.endTrace(request.getRequestUrl());
+                        absTimeOutTrace.endTrace(urlKey);
                     }
                 }
             }
@@ -3232,7 +3237,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                         targetView.setTag(427951656, null);
                     }
                     targetView.setTag(425070865, null);
-                    targetView.setTag(538247942, null);
+                    targetView.setTag(538247943, null);
                 } else {
                     requestObjs = targetView.getTag(428216581);
                     if (requestObjs instanceof HashMap) {
@@ -3249,7 +3254,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                 targetView.setTag(428216581, null);
                             }
                             targetView.setTag(538052376, null);
-                            targetView.setTag(538247943, null);
+                            targetView.setTag(538247942, null);
                         }
                     }
                 }
@@ -3265,11 +3270,11 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             if (!TextUtils.isEmpty(urlKey) && urlKey.equals(targetView.getTag(425070865))) {
                 targetView.setTag(425070865, null);
                 targetView.setTag(427951654, null);
-                targetView.setTag(538247942, null);
+                targetView.setTag(538247943, null);
             } else {
                 targetView.setTag(538052376, null);
                 targetView.setTag(428216580, null);
-                targetView.setTag(538247943, null);
+                targetView.setTag(538247942, null);
             }
         }
     }
@@ -3744,7 +3749,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 // Only byte lengths from 1 up to 511999 bytes (500 * 1024 = 512000, exclusive) are
                 // kept in memory. Zero, negative and larger lengths are skipped.
                 if (finalCopyBytes != null && byteLen > 0 && byteLen < 500 * 1024) {
-                    PooledByteBuffer pooledByteBuffer = PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(finalCopyBytes);
+                    PooledByteBuffer pooledByteBuffer = PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(
+                            byteLen < finalCopyBytes.length ? Arrays.copyOf(finalCopyBytes, byteLen) : finalCopyBytes);
                     mMemoryCache.fillBytes2Cache(url2Key, pooledByteBuffer, 0L);
                 }
             }
@@ -3794,7 +3800,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             }
         }
         if (imageBytes != null && byteLen > 0 && byteLen < 500 * 1024) {
-            PooledByteBuffer pooledByteBuffer = PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(imageBytes);
+            PooledByteBuffer pooledByteBuffer = PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(
+                    byteLen < imageBytes.length ? Arrays.copyOf(imageBytes, byteLen) : imageBytes);
             mMemoryCache.fillBytes2Cache(url2Key, pooledByteBuffer, 0L);
         }
         com.alibaba.doraemon.threadpool.Thread thead = getToCacheThread();
@@ -3970,7 +3977,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             }
         }
         if (imageBytes != null && byteLen > 0 && byteLen < 500 * 1024) {
-            PooledByteBuffer pooledByteBuffer = PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(imageBytes);
+            PooledByteBuffer pooledByteBuffer = PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(
+                    byteLen < imageBytes.length ? Arrays.copyOf(imageBytes, byteLen) : imageBytes);
             mMemoryCache.fillBytes2Cache(newUrlKey, pooledByteBuffer, 0L);
         }
         if (DoraemonSwitch.isDebugLogEnable()) {
@@ -4396,7 +4404,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                 }
 
                                 notifyError(-3,
-                                        "Image decoded error when newByteBuffer", url, mDownloadingPool.get(url));
+                                        "Image decoded error when newByteBuffer", url, mDownloadingPool.get(urlKey));
                             } finally {
                                 try {
                                     responseStream.reset();
@@ -4476,7 +4484,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                             if (!noAlarm) {
                                                 notifyError(-3, "Image displayMode="
                                                         + displayMode + "decoded error drawable is null or drawable.getBitmap() is null",
-                                                        url, mDownloadingPool.get(url));
+                                                        url, mDownloadingPool.get(urlKey));
                                             }
                                             // noAlarm is overwritten on every pass, so the result
                                             // keeps the value from the last mode processed.
@@ -4553,12 +4561,17 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     ret.mBitmapDrawables = null;
                     ret.mByteBuffer = null;
                     ret.mErrorDescription = "response body is null !";
-                    ret.noAlarm = url.startsWith("file://") ? !new File(url).exists() : false;
+                    ret.noAlarm = url.startsWith("file://") ? !new File(url.substring("file://".length())).exists() : false;
                 }
             } else {
                 retMsg.what = 8208;
                 ret.mBitmapDrawables = null;
                 ret.mByteBuffer = null;
+                if (response == null) {
+                    ret.mErrorDescription = "response is null !";
+                    mMainHandler.sendMessage(retMsg);
+                    return;
+                }
                 // Status codes not listed here leave mErrorCode at 0; the description still comes
                 // from the response.
                 if (response.getStatusCode() == 401) {
