@@ -11,6 +11,7 @@ import com.alibaba.doraemon.utils.CallbackUtils;
 import com.alibaba.doraemon.utils.CommonUtils;
 import com.alibaba.doraemon.utils.Preconditions;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -129,7 +130,14 @@ public class RealTimeOutTrace extends AbsTimeOutTrace implements Handler.Callbac
         }
 
         // Posted even when nothing expired, so the listener can receive an empty list.
-        CallbackUtils.runOnUiThread(this);
+        final List<Pair<String, Object>> roundVictims =
+                Collections.unmodifiableList(new ArrayList<Pair<String, Object>>(victims));
+        CallbackUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mOnTimeOutListener.onTimeOut(roundVictims);
+            }
+        });
         // Rescheduling stops once no tokens remain. The next startTrace starts checks again.
         if (!timeoutMap.isEmpty()) {
             delayProcess();
