@@ -274,6 +274,7 @@ public class NavigatorImpl implements Navigator {
 
                 /** Pending jump, waiting for the login to complete*/
                 mIntent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
+                sAuthenticatorNav = this;
                 // Returns true without starting the activity. The intent keeps the resolved
                 // component for a later start.
                 sAuthenticator.login(mContext);
