@@ -15,6 +15,7 @@ import com.alibaba.doraemon.image.memory.PooledByteBufferOutputStream;
 import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import com.alibaba.doraemon.request.CacheClient;
+import com.alibaba.doraemon.request.RequestInputStream;
 import com.alibaba.doraemon.request.Response;
 import com.alibaba.doraemon.request.RetryPolicy;
 import com.alibaba.doraemon.request.UrlRewriter;
@@ -105,6 +106,8 @@ public class BasicNetwork implements Network {
                         Thread.sleep((i + 1) * 200);
                     } catch (InterruptedException ie) {
                         DoraemonLog.e("BasicNetwork", "InterruptedException:" + ie.getMessage());
+                        Thread.currentThread().interrupt();
+                        throw e;
                     }
                 } else {
                     break;
@@ -131,6 +134,29 @@ public class BasicNetwork implements Network {
         return false;
     }
 
+    private void removeCachedData(VolleyRequest<?> request) {
+        CacheClient cacheClient = request.getCacheClient();
+        if (cacheClient == null) {
+            cacheClient = CacheClientManager.getInstance().getDefaultCacheClient();
+        }
+        if (cacheClient != null) {
+            cacheClient.onRemoveData(request.getRequest());
+        }
+    }
+
+    private static int cachedBodyLength(Response data) {
+        RequestInputStream body = data.getResponseBody();
+        try {
+            return body.length();
+        } finally {
+            try {
+                body.close();
+            } catch (IOException e) {
+                // ignore close failure
+            }
+        }
+    }
+
     private boolean setRangeHeader(VolleyRequest request, Map<String, String> headers) {
         long fileLen = 0;
         Response data = null;
@@ -143,7 +169,7 @@ public class BasicNetwork implements Network {
         if (cacheClient != null) {
             data = cacheClient.onReadData(request.getRequest());
             if (data != null) {
-                fileLen = data.getResponseBody().length();
+                fileLen = cachedBodyLength(data);
                 long dataLen = data.dataLength();
                 // A dataLength of -1 means the full size is unknown, so the cached part is never
                 // treated as complete.
@@ -199,14 +225,15 @@ public class BasicNetwork implements Network {
                     request.setRedirectUrl(newUrl);
                     httpResponse = mHttpStack.performRequest(request, headers);
                     statusCode = httpResponse.getStatusLine().getStatusCode();
+                    responseHeaders = convertHeaders(httpResponse.getAllHeaders());
 
                     if (statusCode == HttpStatus.SC_MOVED_PERMANENTLY || statusCode == HttpStatus.SC_MOVED_TEMPORARILY) {
                         RequestStatisticsPoster.notifyResultFailed(statusCode,
                                 (int)(System.currentTimeMillis() - request.getStartTime()), request.getUrl(),
                                 (String) request.getTag(), Content.ERROR_MSG_RESOURCE_MOVED);
+                        throw new NetworkError(new NetworkResponse(statusCode, false, errorEntityToBytes(httpResponse),
+                                Content.ERROR_RSMOVED_TYPE, responseHeaders));
                     }
-                    throw new NetworkError(new NetworkResponse(statusCode, false, errorEntityToBytes(httpResponse),
-                            Content.ERROR_RSMOVED_TYPE, responseHeaders));
                 }
             }
 
@@ -222,14 +249,14 @@ public class BasicNetwork implements Network {
                 // dropped. The IOException below becomes a NetworkError, and the next attempt in
                 // the retry loop downloads from byte zero.
                 request.setSurpportRange(false);
-                request.getCacheClient().onRemoveData(request.getRequest());
+                removeCachedData(request);
 
                 RequestStatisticsPoster.notifyResultFailed(statusCode, (int)(System.currentTimeMillis() - request.getStartTime()),
                         request.getUrl(), (String) request.getTag(), Content.ERROR_MSG_IO_EXCEPTION);
                 throw new IOException();
             }
 
-            if (!(statusCode >= HttpStatus.SC_OK && statusCode <= 299)) {
+            if (!(statusCode >= HttpStatus.SC_OK && statusCode <= 299) && statusCode != HttpStatus.SC_NOT_MODIFIED) {
                 RequestStatisticsPoster.notifyResultFailed(statusCode, (int)(System.currentTimeMillis() - request.getStartTime()),
                         request.getUrl(), (String) request.getTag(), Content.ERROR_MSG_IO_EXCEPTION);
                 throw new IOException();
@@ -431,7 +458,7 @@ public class BasicNetwork implements Network {
             existResponse = cacheClient.onReadData(request.getRequest());
 
             if (existResponse != null) {
-                readCount = existResponse.getResponseBody().length();
+                readCount = cachedBodyLength(existResponse);
             }
         } else {
             cacheClient = CacheClientManager.getInstance().getTmpCacheClient();
@@ -729,7 +756,7 @@ public class BasicNetwork implements Network {
         // The image-request exemption only applies when the content type has a "type/subtype" form
         if ((-1 == index || !mIsFromImageRequest) && (suffix == null || !isImageSuffix(suffix))) {
             request.setSurpportRange(false);
-            request.getCacheClient().onRemoveData(request.getRequest());
+            removeCachedData(request);
             RequestStatisticsPoster.notifyResultFailed(HttpStatus.SC_SERVICE_UNAVAILABLE,
                     (int)(System.currentTimeMillis() - request.getStartTime()), request.getUrl(),
                     (String) request.getTag(), BasicNetwork.Content.ERROR_MSG_CONTENT_TYPE);
