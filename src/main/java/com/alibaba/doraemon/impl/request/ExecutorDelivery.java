@@ -31,6 +31,7 @@ public class ExecutorDelivery implements ResponseDelivery {
                 if (!request.isCanceled()) {
                     request.deliverError(error);
                 }
+                request.finish("done");
             }
         });
     }
