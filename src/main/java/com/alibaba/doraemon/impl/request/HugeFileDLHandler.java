@@ -77,7 +77,11 @@ public class HugeFileDLHandler extends DownloaderHandler {
             
             PooledByteBufferInputStream is = null;
             try {
-                mPBOutputStream.write(fileSegment.getData());
+                byte[] segData = fileSegment.getData();
+                int overlap = (int) Math.max(0, mStart - fileSegment.getStart());
+                if (overlap < segData.length) {
+                    mPBOutputStream.write(segData, overlap, segData.length - overlap);
+                }
                 
                 // Flush once 60KB or more is buffered. For example, with mSkip at 0 and buffered
                 // bytes ending at offset 61439, they are written at 0, then mSkip becomes 61440
@@ -133,8 +137,9 @@ public class HugeFileDLHandler extends DownloaderHandler {
                 byte[] data = fileSegment.getData();
                 // The final segment may carry no data. The remaining buffer is still written with
                 // isEnd set.
-                if (data != null) {
-                    mPBOutputStream.write(data);
+                int overlap = (int) Math.max(0, mStart - fileSegment.getStart());
+                if (data != null && overlap < data.length) {
+                    mPBOutputStream.write(data, overlap, data.length - overlap);
                 }
                 
                 is = new PooledByteBufferInputStream(mPBOutputStream.toByteBuffer());
