@@ -142,7 +142,9 @@ public class HugeFileDLHandler2 extends DownloaderHandler implements Handler.Cal
 		switch (msg.what) {
 		case PROCESS_QUEUE: {
 			Segment segment = (Segment) msg.obj;
-			processQueue(segment.request, segment.queue, false);
+			if (!processQueue(segment.request, segment.queue, false)) {
+				mInvalid = true;
+			}
 			Segment.release(segment);
 			rt = true;
 			break;
@@ -164,7 +166,7 @@ public class HugeFileDLHandler2 extends DownloaderHandler implements Handler.Cal
 	 */
 	private boolean processLastSegment(ResponseDelivery delivery, VolleyRequest<?> request, ArrayDeque<LWPFileSegment> queue) {
 		boolean rt = true;
-		boolean processRet = processQueue(request, queue, true);
+		boolean processRet = processQueue(request, queue, true) && !mInvalid;
 		if (processRet) {
             if (request != null) {
                 RequestEnv.notifyOnDownloadLastSegment(request.getUrl(), "huge");
@@ -190,7 +192,7 @@ public class HugeFileDLHandler2 extends DownloaderHandler implements Handler.Cal
 	 * segment's bytes are dropped. The queue is cleared and returned to the pool on every path, so
 	 * callers must not touch it afterwards.
 	 */
-	private boolean processQueue(VolleyRequest<?> request, ArrayDeque<LWPFileSegment> queue, boolean needClose) {
+	private synchronized boolean processQueue(VolleyRequest<?> request, ArrayDeque<LWPFileSegment> queue, boolean needClose) {
 		boolean rt = true;
         if (queue.isEmpty()) {
         	deliveryException(request, "0", "processQueue queue is empty");
@@ -251,7 +253,10 @@ public class HugeFileDLHandler2 extends DownloaderHandler implements Handler.Cal
             		}
             		
             		stream = new PooledByteBufferInputStream(mPBOutputStream.toByteBuffer());
-            		putSegToCache(stream, duplicate.getStart(), totalLength, request, needClose);
+            		if (!putSegToCache(stream, duplicate.getStart(), totalLength, request, needClose)) {
+            			deliveryException(request, "0", "processQueue save error");
+            			rt = false;
+            		}
             		
             	} catch (Exception ex) {
             		deliveryException(request, "0", "processQueue error");
@@ -324,10 +329,12 @@ public class HugeFileDLHandler2 extends DownloaderHandler implements Handler.Cal
 			// Once marked invalid, every later segment and the finish call are refused. The
 			// partial cache entry is removed.
 			mInvalid = true;
-			if (mPBOutputStream != null) {
-				mPBOutputStream.close();
+			synchronized (this) {
+				if (mPBOutputStream != null) {
+					mPBOutputStream.close();
+				}
+				getCacheClient(request).onRemoveData(request.getRequest());
 			}
-			getCacheClient(request).onRemoveData(request.getRequest());
 			DDStringBuilder msg = DDStringBuilderProxy.getDDStringBuilder();
 			msg.append("invalid segment ").append(':').append("path").append(':').append(Uri.parse(request.getUrl()).getPath())
 			.append(':').append("start").append(':').append(mStart)
@@ -435,8 +442,10 @@ public class HugeFileDLHandler2 extends DownloaderHandler implements Handler.Cal
 	@Override
 	public void deliveryException(VolleyRequest<?> request, String code, String desc) {
 		super.deliveryException(request, code, desc);
-		if (mPBOutputStream != null) {
-			mPBOutputStream.close();
+		synchronized (this) {
+			if (mPBOutputStream != null) {
+				mPBOutputStream.close();
+			}
 		}
 		mExceptionHandler.onExceptionHandle(code, desc);
 	}
