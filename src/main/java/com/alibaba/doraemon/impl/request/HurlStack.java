@@ -78,8 +78,11 @@ public class HurlStack implements HttpStack {
                     connection.addRequestProperty(HEADER_CONTENT_TYPE, request.getBodyContentType());
                 }
                 DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                out.write(body);
-                out.close();
+                try {
+                    out.write(body);
+                } finally {
+                    out.close();
+                }
             }
         } else {
             connection.setRequestMethod("GET");
