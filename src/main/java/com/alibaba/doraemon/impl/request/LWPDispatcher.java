@@ -268,7 +268,16 @@ public class LWPDispatcher implements Runnable {
         if (cc != null) {
             Response response = cc.onReadData(request.getRequest());
             if (response != null) {
-                length = response.getResponseBody().length();
+                RequestInputStream body = response.getResponseBody();
+                try {
+                    length = body.length();
+                } finally {
+                    try {
+                        body.close();
+                    } catch (Exception e) {
+                        // ignore close failure
+                    }
+                }
             }
         }
         return length;
