@@ -52,7 +52,12 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                     return new OutInputStream(new ByteArrayInputStream(bytes), bytes.length);
                 }
             };
-            outInputStream = new OutInputStream(outInputStream1, buff.length);
+            outInputStream = new OutInputStream(outInputStream1, buff.length) {
+                @Override
+                public final Object clone() throws CloneNotSupportedException {
+                    return new OutInputStream(new ByteArrayInputStream(bytes), bytes.length);
+                }
+            };
         }
         return outInputStream;
     }
@@ -113,7 +118,13 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                         return new OutInputStream(new BufferedInputStream(finalInputStream1, (int) length), (int) length);
                     }
                 };
-                outInputStream = new OutInputStream(bufferedInputStream, (int) length);
+                outInputStream = new OutInputStream(bufferedInputStream, (int) length) {
+                    @Override
+                    public final Object clone() throws CloneNotSupportedException {
+                        // The clone wraps the same source stream, not a copy of its bytes.
+                        return new OutInputStream(new BufferedInputStream(finalInputStream1, (int) length), (int) length);
+                    }
+                };
             }
         }
 
@@ -191,9 +202,12 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
             // reset runs even after a failed read. If newByteBuffer failed, bytes is still null
             // and null is returned.
             try {
-                reset();
-                if (pooledByteBuffer != null) {
-                    pooledByteBuffer.close();
+                try {
+                    reset();
+                } finally {
+                    if (pooledByteBuffer != null) {
+                        pooledByteBuffer.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -389,8 +403,11 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
      * fromPooledByteBuffer wraps around this stream.
      */
     static class ByteBufferInputStream extends OutInputStream implements Cloneable {
+        private final PooledByteBuffer mPooledByteBuffer;
+
         public ByteBufferInputStream(PooledByteBuffer pooledByteBuffer) {
             super();
+            mPooledByteBuffer = pooledByteBuffer;
             mInputStream = new PooledByteBufferInputStream(pooledByteBuffer);
         }
 
@@ -411,9 +428,9 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
         public Object clone() throws CloneNotSupportedException {
             InputStream inStream = null;
             try {
-                // Builds a new pooled buffer by reading from the current stream. Returns null when
-                // that read throws IOException.
-                inStream = new PooledByteBufferInputStream(PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(mInputStream));
+                // Builds a new pooled buffer by reading the pooled buffer from its start. Returns
+                // null when that read throws IOException.
+                inStream = new PooledByteBufferInputStream(PoolFactory.getInstance().getPooledByteBufferFactory().newByteBuffer(new PooledByteBufferInputStream(mPooledByteBuffer)));
             } catch (IOException e) {
                 inStream = null;
                 e.printStackTrace();
