@@ -913,9 +913,9 @@ public abstract class RequestClient implements Request{
 	@Override
 	public void clearProtocolRequest(String protocol) {
 		if("lwp".equals(protocol)) {
-			// The size check outside the lock is only a quick skip. The real work re-checks under
-			// the lock on a single-concurrency thread group. It iterates a copy because
-			// cancel(true) removes entries from sLwpRequests.
+			// The size check outside the lock is only a quick skip. The real work re-checks and
+			// copies under the lock on a single-concurrency thread group. It iterates the copy
+			// outside the lock because cancel(true) removes entries from sLwpRequests.
 			if(sLwpRequests.size() > 0) {
 				com.alibaba.doraemon.threadpool.Thread thread = (com.alibaba.doraemon.threadpool.Thread)Doraemon.getArtifact("THREAD");
 				thread.setPriority(Priority.IMMEDIATE);
@@ -924,16 +924,16 @@ public abstract class RequestClient implements Request{
 				thread.start(new Runnable() {
 					@Override
 					public void run() {
+						List<VolleyRequest> clonedRequests = new ArrayList<VolleyRequest>();
 						synchronized (sLwpRequests) {
                             if(sLwpRequests.size() > 0) {
-                                List<VolleyRequest> clonedRequests = new ArrayList<VolleyRequest>(sLwpRequests.size());
                                 clonedRequests.addAll(sLwpRequests);
-                                for(VolleyRequest request : clonedRequests) {
-                                    Volley.instance(null).delivery().postError(request, new VolleyError("request error because of logout!"));
-                                    request.getRequest().cancel(true);
-                                }
                             }
 						}
+                        for(VolleyRequest request : clonedRequests) {
+                            Volley.instance(null).delivery().postError(request, new VolleyError("request error because of logout!"));
+                            request.getRequest().cancel(true);
+                        }
 					}
 				});
 			}
