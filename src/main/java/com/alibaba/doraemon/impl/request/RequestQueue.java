@@ -208,6 +208,8 @@ public class RequestQueue implements AbsRequestQueue<RequestClient> {
                         List<RequestClient> duplicateItems = mDuplicateRequest.get(requestUrl);
                         if (duplicateItems != null && duplicateItems.size() > 0) {
                             RequestClient bgRequest = duplicateItems.remove(0);
+                            // execute adds the request to its groups again
+                            removeItem(bgRequest);
                             //执行下一个request
                             execute(bgRequest);
                         }
@@ -242,28 +244,36 @@ public class RequestQueue implements AbsRequestQueue<RequestClient> {
 
                     // The in-flight entry is removed first, so same-URL requests arriving after
                     // this start their own load instead of joining a list that is about to be
-                    // cleared.
+                    // cleared. A network request still in flight behind a cache-only one stays.
                     RequestClient launchedRequest = mAllWillLaunch.remove(requestUrl);
                     if (launchedRequest != null && launchedRequest != request) {
                         if (launchedRequest.isReadCacheOnly() || !request.isReadCacheOnly()) {
                             // Each receiver gets its own clone of the response, or null when there
                             // is none. The cache-only rule used for waiters applies here too.
                             launchedRequest.deliverWithResponse(RequestThreadFactory.getDeliverThread(Priority.LOW), request.mResponse != null ? request.mResponse.clone() : null);
+                        } else {
+                            mAllWillLaunch.put(requestUrl, launchedRequest);
                         }
                     }
 
                     List<RequestClient> duplicateItems = mDuplicateRequest.remove(requestUrl);
+                    LinkedList<RequestClient> skippedItems = new LinkedList<RequestClient>();
 
                     if (duplicateItems != null) {
                         for (RequestClient br : duplicateItems) {
                             // Waiters that are not cache-only get nothing from a cache-only
-                            // result. The whole waiting list is removed from the map either way.
+                            // result; they stay in the map to wait for the network request.
                             if (br.isReadCacheOnly() || !request.isReadCacheOnly()) {
                                 br.setTag(806946857, StatModelHelper.getStatModelFromRequest(request));
                                 br.deliverWithResponse(RequestThreadFactory.getDeliverThread(Priority.LOW), request.mResponse != null ? request.mResponse.clone() : null);
+                            } else {
+                                skippedItems.add(br);
                             }
 
                         }
+                    }
+                    if (!skippedItems.isEmpty()) {
+                        mDuplicateRequest.put(requestUrl, skippedItems);
                     }
 
                     // The finished request delivers its own result last, after every follower has
