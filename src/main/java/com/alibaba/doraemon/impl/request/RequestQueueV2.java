@@ -47,6 +47,7 @@ public class RequestQueueV2 implements AbsRequestQueue<RequestClientV2> {
                 if (!TextUtils.isEmpty(request.getRequestUrl())) {
                     addItem(request);
                     final String url = request.getRequestUrl();
+                    synchronized (mDuplicateRequest) {
                     final RequestClientV2 ready2Run = mAllWillLaunch.get(url);
                     // Collapsing onto an in-flight request needs a live launched request for the
                     // same URL. A cache-only launched request cannot stand in for a network
@@ -104,6 +105,7 @@ public class RequestQueueV2 implements AbsRequestQueue<RequestClientV2> {
                         // This overwrites any earlier entry for the URL, including a dead or
                         // cache-only one, so later identical requests attach to this request.
                         mAllWillLaunch.put(request.getRequestUrl(), request);
+                    }
                     }
                 }
             } catch (Exception e) {
@@ -199,8 +201,11 @@ public class RequestQueueV2 implements AbsRequestQueue<RequestClientV2> {
                 // removed, so it starts as the new launched request, and the rest stay queued
                 // behind it.
                 if (null != requests && requests.size() > 0) {
+                    final RequestClientV2 next = requests.remove(0);
+                    // execute adds the request to its groups again
+                    removeItem(next);
                     // 直接启动队列中的插队请求
-                    execute(requests.remove(0));
+                    execute(next);
                 }
             } else {
                 final List<RequestClientV2> requests = mDuplicateRequest.get(url);
@@ -269,10 +274,32 @@ public class RequestQueueV2 implements AbsRequestQueue<RequestClientV2> {
         DoraemonLog.outLogDebug("", CommonUtils.getAppendString("RequestQueueV2 onRequestFinished url=", UrlUtil.getDesensitizationData(url)));
         // call finish, if the url request is duplicate, need to re dispatch to
         // real listener
-        final RequestClientV2 requestLaunched = mAllWillLaunch.remove(url);
-        // The URL entry is removed even when it belongs to another request. If it differs from the
-        // finished one, it still receives this result, unless it needs network data and this
-        // result came from the cache only.
+        final RequestClientV2 requestLaunched;
+        final List<RequestClientV2> requests;
+        synchronized (mDuplicateRequest) {
+            requestLaunched = mAllWillLaunch.remove(url);
+            requests = mDuplicateRequest.remove(url);
+            // A cache-only result leaves a network request still in flight, and the network
+            // requests waiting for it, in place.
+            if (request.isReadCacheOnly()) {
+                if (null != requestLaunched && !requestLaunched.isReadCacheOnly()) {
+                    mAllWillLaunch.put(url, requestLaunched);
+                }
+                final CopyOnWriteArrayList<RequestClientV2> waiting = new CopyOnWriteArrayList<RequestClientV2>();
+                if (null != requests) {
+                    for (RequestClientV2 requestClient : requests) {
+                        if (!requestClient.isReadCacheOnly()) {
+                            waiting.add(requestClient);
+                        }
+                    }
+                }
+                if (!waiting.isEmpty()) {
+                    mDuplicateRequest.put(url, waiting);
+                }
+            }
+        }
+        // If the URL entry belongs to another request, that request still receives this result,
+        // unless it needs network data and this result came from the cache only.
         if (null != requestLaunched && requestLaunched != request) {
             if (!requestLaunched.isReadCacheOnly() && request.isReadCacheOnly()) {
                 // allWillLaunch请求下发cache，而cacheOnly不下发cache，只下发网络
@@ -284,9 +311,8 @@ public class RequestQueueV2 implements AbsRequestQueue<RequestClientV2> {
 
         }
 
-        // The whole duplicate list is removed at once, so a request for this URL arriving later
-        // starts fresh instead of joining a finished one.
-        final List<RequestClientV2> requests = mDuplicateRequest.remove(url);
+        // The whole duplicate list was removed together with the URL entry, so a request for this
+        // URL arriving later starts fresh instead of joining a finished one.
         if (null != requests) {
             for (RequestClientV2 requestClient : requests) {
                 // if requestClient.isReadCacheOnly is true, requestClient did
