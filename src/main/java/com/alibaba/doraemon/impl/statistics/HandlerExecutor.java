@@ -101,7 +101,7 @@ public class HandlerExecutor {
 								@Override
 								public int compare(DelayTask lhs, DelayTask rhs) {
 
-									return (int) (lhs.executeTime - rhs.executeTime);
+									return lhs.executeTime < rhs.executeTime ? -1 : (lhs.executeTime == rhs.executeTime ? 0 : 1);
 								}
 							});
 				}
