@@ -151,7 +151,7 @@ public class BlankStatistician implements IBlankStatistician {
                     dimensionSet.addDimension(BIZ_TYPE);
                     dimensionSet.addDimension(SUB_TYPE);
                     dimensionSet.addDimension(RESULT);
-                    dimensionSet.addDimension(VER);
+                    dimensionSet.addDimension("version");
                     dimensionSet.addDimension(ERR_CODE);
                     dimensionSet.addDimension(ERR_DESC);
                     dimensionSet.addDimension(KEY);
