@@ -352,6 +352,9 @@ public class FullFlowStatisticsManager {
                 // resetting it and stamping the new time.
                 if (task == null || startTime <= 0) {
                     task = create(bizType, combinedKey);
+                    if (startTime > 0) {
+                        updateStartTime(task, startTime);
+                    }
                     mStatisticianMaps.put(bizType, combinedKey, task);
                 } else {
                     task.reset();
