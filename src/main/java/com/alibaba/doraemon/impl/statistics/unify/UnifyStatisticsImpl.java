@@ -135,15 +135,19 @@ public class UnifyStatisticsImpl implements UnifyStatistics {
         dimensionSet.addDimension(DIMENSION_KEY_BIZ_TYPE);
         dimensionSet.addDimension(DIMENSION_KEY_SUB_TYPE);
         dimensionSet.addDimension(DIMENSION_KEY_MIME);
+        dimensionSet.addDimension(DIMENSION_KEY_VIP_FLAG);
+        dimensionSet.addDimension(DIMENSION_KEY_CHANNEL_TYPE);
         dimensionSet.addDimension(DIMENSION_KEY_RESULT);
         dimensionSet.addDimension(DIMENSION_KEY_STATUS_CODE);
         dimensionSet.addDimension(DIMENSION_KEY_ERROR_CODE);
 
         MeasureSet measureSet = MeasureSet.create();
+        measureSet.addMeasure(MEASURE_KEY_RATE);
+        measureSet.addMeasure(MEASURE_KEY_TOTAL_SIZE);
+        measureSet.addMeasure(MEASURE_KEY_TRANSFER_SIZE);
         measureSet.addMeasure(MEASURE_KEY_TOTAL_COST);
         
-        // Only cost is declared as a measure. Only version, biztype, subtype, mime, result,
-        // statuscode and err_code are declared as dimensions.
+        // The declared measures and dimensions match those set in commit().
         sStatistics.register(MODULE, MONITOR_POINT, dimensionSet, measureSet, true);
         mIsRegistered = true;
 	}
