@@ -53,8 +53,8 @@ public class ConcurrentGroupedAliasMap<G, K, V> {
                     aliasMap = new AliasMap<>();
                     set.add(aliasMap);
                 }
+                result = aliasMap.put(k, v);
             }
-            result = aliasMap.put(k, v);
         }
         return result;
     }
@@ -95,7 +95,10 @@ public class ConcurrentGroupedAliasMap<G, K, V> {
                 aliasMap.remove(k);
                 // When AliasMap.remove finds a value it clears the key domain, so equals then
                 // matches this entry only by identity.
-                mMap.get(group).remove(aliasMap);
+                Set<AliasMap<K, V>> set = mMap.get(group);
+                if (set != null) {
+                    set.remove(aliasMap);
+                }
             }
         }
     }
