@@ -113,7 +113,7 @@ public class FullFlowTaskImpl implements FullFlowTask {
         // A timeout is never committed; the task is only reset.
         if (ERROR_CODE_TIMEOUT.equals(errorCode)) {
             if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode() && Log.isLoggable(TAG, Log.WARN)) {
-                DDStringBuilderProxy.getDDStringBuilder().append("unique = ").append(mUnique).append(", ").append("timeOut").toString();
+                Log.w(TAG, DDStringBuilderProxy.getDDStringBuilder().append("unique = ").append(mUnique).append(", ").append("timeOut").toString());
             }
         } else {
             commitFailed(errorCode, statusCode);
