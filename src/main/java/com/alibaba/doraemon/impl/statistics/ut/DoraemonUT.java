@@ -183,6 +183,7 @@ public class DoraemonUT {
         try {
             if (!sHasUTPkg) {
                 warnNoUTModule();
+                return;
             }
 
             if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode() && isDebugStatistics2Log()) {
@@ -512,6 +513,7 @@ public class DoraemonUT {
                               final String appSecret) {
         if (!sHasUTPkg) {
             warnNoUTModule();
+            return;
         }
         try {
             // In debug mode the VM policy is replaced with an empty one while UT initialises. The
@@ -582,6 +584,7 @@ public class DoraemonUT {
     public static void updateUserAccount(String userAccount) {
         if (!sHasUTPkg) {
             warnNoUTModule();
+            return;
         }
         // An empty account is ignored and the previous account stays.
         if (!TextUtils.isEmpty(userAccount)) {
@@ -595,6 +598,7 @@ public class DoraemonUT {
     public static void customEvent(String pageName, String eventName, Map<String, String> args) {
         if (!sHasUTPkg) {
             warnNoUTModule();
+            return;
         }
 
         if (UserTrackUtils.isArgsInvalid(args)) {
@@ -616,6 +620,7 @@ public class DoraemonUT {
     public static void loginFail(String arg1, String arg2, String arg3, String arg4, Map<String, String> args) {
         if (!sHasUTPkg) {
             warnNoUTModule();
+            return;
         }
         if (UserTrackUtils.isArgsInvalid(args)) {
             throw new RuntimeException("UT EventId Invalid args:" + args.toString());
@@ -672,7 +677,7 @@ public class DoraemonUT {
 
     /**
      * Throws only inside the host package and outside release mode, and otherwise only logs.
-     * Callers of this method do not return afterwards.
+     * Callers return afterwards.
      */
     private static void warnNoUTModule() {
         if (DD_PACKAGE.equals(sContext.getPackageName()) && Doraemon.MODE_RELEASE != Doraemon.getRunningMode()) {
@@ -876,6 +881,7 @@ public class DoraemonUT {
                                       final @Nullable String arg3, final @Nullable Map<String, String> args) {
         if (!sHasUTPkg) {
             warnNoUTModule();
+            return;
         }
 
         if (UserTrackUtils.isArgsInvalid(args)) {
