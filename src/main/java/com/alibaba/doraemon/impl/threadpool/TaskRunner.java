@@ -23,6 +23,7 @@ import com.alibaba.doraemon.utils.CommonUtils;
 import com.alibaba.doraemon.utils.LruCache;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -91,7 +92,7 @@ public class TaskRunner implements Handler.Callback, BaseTaskRunner {
 		if (DoraemonSwitch.isTaskRunnerSafeThreadEnabled()) {
 			mAllTasks = new ConcurrentHashMap<Callable<?>, Task>();
 		} else {
-			mAllTasks = new HashMap<Callable<?>, Task>();
+			mAllTasks = Collections.synchronizedMap(new HashMap<Callable<?>, Task>());
 		}
 
 		int cpuNum = CPUUtil.getNumCores();
@@ -315,7 +316,7 @@ public class TaskRunner implements Handler.Callback, BaseTaskRunner {
 			
 			// A running task whose cancel fails stays in the list until its completion message
 			// arrives.
-			if (tk.mFuture == null || tk.mFuture.cancel(true)) {
+			if (tk.mFuture == null || tk.mFuture.cancel(mayInterruptIfRunning)) {
 				interator.remove();
 				mAllTasks.remove(tk.mCallable.mRealCallable);
 			}
@@ -372,7 +373,7 @@ public class TaskRunner implements Handler.Callback, BaseTaskRunner {
 				Task tk = info.mWaitingTasks.poll();
 				tk.mFuture = mThreadPool.submit(tk.mCallable);
 				info.mRunningTasks.add(tk);
-				inte.remove();
+				inte = info.mWaitingTasks.iterator();
 			}
 		}
 	}
@@ -485,7 +486,7 @@ public class TaskRunner implements Handler.Callback, BaseTaskRunner {
 							CommonUtils.printDebugLogToFile("Warnning: add a finished task name=" + tk.mName + " groupName=" 
 									+ tk.mGroupName + "\n");
 							Toast.makeText(Doraemon.getContext(), "Warnning: add a finished task name=" + tk.mName + " groupName=" 
-									+ tk.mGroupName, Toast.LENGTH_LONG);
+									+ tk.mGroupName, Toast.LENGTH_LONG).show();
 						}
 					}
 				} else {
@@ -514,9 +515,9 @@ public class TaskRunner implements Handler.Callback, BaseTaskRunner {
 								// started.
 								if (DEFAULT_GROUP.equals(key)) {
 									while (inte.hasNext()) {
-										Task task = inte.next();
+										Task task = groupinfo.mWaitingTasks.poll();
 										task.mFuture = mThreadPool.submit(task.mCallable);
-										inte.remove();
+										inte = groupinfo.mWaitingTasks.iterator();
 										groupinfo.mWaitingTasks.remove(task);
 										groupinfo.mRunningTasks.add(task); 
 									}		
@@ -524,9 +525,9 @@ public class TaskRunner implements Handler.Callback, BaseTaskRunner {
 									// Named groups stop once the limit is reached or the group is
 									// paused.
 									while (inte.hasNext() && groupinfo.mRunningTasks.size() < groupinfo.mConcurrents && !groupinfo.mPaused) {
-										Task task = inte.next();
+										Task task = groupinfo.mWaitingTasks.poll();
 										task.mFuture = mThreadPool.submit(task.mCallable);
-										inte.remove();
+										inte = groupinfo.mWaitingTasks.iterator();
 										groupinfo.mWaitingTasks.remove(task);
 										groupinfo.mRunningTasks.add(task); 
 									}
@@ -549,12 +550,11 @@ public class TaskRunner implements Handler.Callback, BaseTaskRunner {
 	}
 	
 	private void notifyThreadMonitor(Callable task, String groupName, int event, long startAt, long execAt) {
-		// Iterating backwards keeps remove(i) from skipping the next monitor.
-		for (int i = mThreadMonitor.size()-1; i >= 0; i--) {
-			ThreadMonitorTask tm = mThreadMonitor.get(i);
+		// The copy-on-write iterator walks a snapshot, so removing a monitor does not disturb the loop.
+		for (ThreadMonitorTask tm : mThreadMonitor) {
 			
 			if (tm.isCancel()) {
-				mThreadMonitor.remove(i);
+				mThreadMonitor.remove(tm);
 				continue;
 			}
 			
@@ -593,7 +593,7 @@ public class TaskRunner implements Handler.Callback, BaseTaskRunner {
 	
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
-	public String dumpThreadInfo() {
+	public synchronized String dumpThreadInfo() {
 		// tasks info of each group
 		Set<Map.Entry<String, GroupInfo>> snapshots = mGroupConcurrents.snapshot().entrySet();
 		final JSONArray jsonArray = new JSONArray();
