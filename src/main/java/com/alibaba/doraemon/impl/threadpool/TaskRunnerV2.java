@@ -36,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -292,9 +293,8 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 						.hasNext();) {
 					temp = iterator.next();
 					temp.isCancelled = true;
-					// Running tasks are interrupted here whatever mayInterruptIfRunning says.
 					// Tasks whose cancel fails stay in the running list until they finish.
-					if (temp.mFuture == null || temp.mFuture.cancel(true)) {
+					if (temp.mFuture == null || temp.mFuture.cancel(mayInterruptIfRunning)) {
 						iterator.remove();
 						mAllTasks.remove(temp.mCallable.mRealCallable);
 					}
@@ -362,8 +362,7 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 			// its limit.
 			if (groupInfo != null) {
 				groupInfo.mPaused = false;
-				for (Iterator<Task> iterator = groupInfo.mWaitingTasks.iterator(); iterator
-						.hasNext();) {
+				while (groupInfo.mWaitingTasks.size() > 0) {
 					if (groupInfo.mRunningTasks.size() >= groupInfo.mConcurrents
 							|| groupInfo.mWaitingTasks.size() <= 0) {
 						break;
@@ -371,7 +370,6 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 					Task task = groupInfo.mWaitingTasks.poll();
 					task.mFuture = mThreadPool.submit(task.mCallable);
 					groupInfo.mRunningTasks.add(task);
-					iterator.remove();
 				}
 			}
 		}
@@ -441,9 +439,23 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 		}
 	}
 
+	private Task findRunningTask(CallableWrapper wrapper) {
+		for (GroupInfo groupInfo : mGroupSnapshot.values()) {
+			for (Task task : groupInfo.mRunningTasks) {
+				if (task.mCallable == wrapper) {
+					return task;
+				}
+			}
+		}
+		return null;
+	}
+
 	private void handleNextTask(CallableWrapper wrapper) {
 		if (wrapper != null) {
 			Task target = mAllTasks.get(wrapper.mRealCallable);
+			if (target != null && target.mCallable != wrapper) {
+				target = findRunningTask(wrapper);
+			}
 			if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
 				if (target != null) {
 					CommonUtils
@@ -492,7 +504,9 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 						});
 					}
 				}
-				mAllTasks.remove(wrapper.mRealCallable);
+				if (mAllTasks.get(wrapper.mRealCallable) == target) {
+					mAllTasks.remove(wrapper.mRealCallable);
+				}
 				GroupInfo groupInfo;
 				if (!TextUtils.isEmpty(target.mGroupName)) {
 					groupInfo = mGroupConcurrents.get(target.mGroupName);
@@ -508,7 +522,7 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 							Toast.makeText(
 									Doraemon.getContext(),
 									"Warnning: add a finished task name=" + target.mName
-											+ " groupName=" + target.mGroupName, Toast.LENGTH_LONG);
+											+ " groupName=" + target.mGroupName, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -549,15 +563,13 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 									groupInfo.mRunningTasks.add(task);
 								}
 							} else {
-								while (interator.hasNext()) {
+								while (!groupInfo.mWaitingTasks.isEmpty()) {
 									if (groupInfo.mRunningTasks.size() >= groupInfo.mConcurrents
 											|| groupInfo.mPaused) {
 										break;
 									}
-									Task task = interator.next();
+									Task task = groupInfo.mWaitingTasks.poll();
 									task.mFuture = mThreadPool.submit(task.mCallable);
-									interator.remove();
-									groupInfo.mWaitingTasks.remove(task);
 									groupInfo.mRunningTasks.add(task);
 								}
 							}
@@ -598,11 +610,10 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 	@SuppressWarnings("rawtypes")
 	private void notifyThreadMonitor(Callable task, String group, int eventType, long startTime,
 			long beforeTime) {
-		// Walks backwards so removing a cancelled monitor does not skip the next one.
-		for (int i = mThreadMonitor.size() - 1; i >= 0; i--) {
-			ThreadMonitorTask monitor = mThreadMonitor.get(i);
+		// Walks a snapshot of the list, so removing a cancelled monitor does not skip the next one.
+		for (ThreadMonitorTask monitor : mThreadMonitor) {
 			if (monitor.isCancel()) {
-				mThreadMonitor.remove(i);
+				mThreadMonitor.remove(monitor);
 			} else {
 				if (eventType == EVENT_BEFORE) {
 					// Monitors receive the Runnable inside the adapter, so they see the object the
@@ -647,6 +658,26 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public String dumpThreadInfo() {
+		if (Looper.myLooper() != mProcessHandler.getLooper()) {
+			FutureTask<String> dump = new FutureTask<String>(new Callable<String>() {
+
+				@Override
+				public String call() {
+					return dumpThreadInfo();
+				}
+			});
+			if (mProcessHandler.post(dump)) {
+				try {
+					return dump.get();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					DoraemonLog.w(LOG_TAG, "dump thread info failed:" + e.getMessage());
+				} catch (ExecutionException e) {
+					DoraemonLog.w(LOG_TAG, "dump thread info failed:" + e.getMessage());
+				}
+				return new JSONArray().toString();
+			}
+		}
 		Map<String, GroupInfo> snapshot = mGroupConcurrents.snapshot();
 		Set<Map.Entry<String, GroupInfo>> entrys = snapshot.entrySet();
 		final JSONArray jsonArray = new JSONArray();
@@ -791,6 +822,7 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 					obj = mRealCallable.call();
 				}
 			} catch (Throwable e) {
+				Log.w(LOG_TAG, "task failed: " + dispatchTask.mName, e);
 				int runningMode = Doraemon.getRunningMode();
 				if (Doraemon.MODE_DEBUG == runningMode || Doraemon.MODE_GRAY == runningMode) {
 					Message crashMsg = Message.obtain();
