@@ -194,6 +194,7 @@ public class FileLoggerWrapper {
             // monitor.
             synchronized (TAG) {
                 com.alibaba.doraemon.threadpool.Thread thread = getCloneAllThread();
+                final boolean[] done = new boolean[1];
                 Runnable cloneTask = new Runnable() {                    
                     public void run() {
                         Map<String, FileLoggerWrapper> tmpMap = new HashMap<String, FileLoggerWrapper>();
@@ -218,15 +219,23 @@ public class FileLoggerWrapper {
                         // The caller holds TAG until wait() releases it. This notify cannot run
                         // before the caller is waiting.
                         synchronized (TAG) {
-                            TAG.notify();
+                            done[0] = true;
+                            TAG.notifyAll();
                         }
                     }
                 };
                 thread.start(cloneTask);
-                try {
-                    TAG.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                boolean interrupted = false;
+                while (!done[0]) {
+                    try {
+                        TAG.wait();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -324,7 +333,9 @@ public class FileLoggerWrapper {
 
         public void run() {
             synchronized (sFLCache) {
-                sFLCache.remove(mCategory);
+                if (sFLCache.get(mCategory) == FileLoggerWrapper.this) {
+                    sFLCache.remove(mCategory);
+                }
             }
             mFileLogger.close();
         }
