@@ -104,10 +104,12 @@ public class FileLoggerWrapper2 {
             name = "_default";
         };
         
-        fileLoggerWrapper = sFLCache.get(name);
-        if(fileLoggerWrapper == null) {
-            fileLoggerWrapper = new FileLoggerWrapper2(context, dir, name);
-            sFLCache.put(name, fileLoggerWrapper);
+        synchronized (sFLCache) {
+            fileLoggerWrapper = sFLCache.get(name);
+            if(fileLoggerWrapper == null) {
+                fileLoggerWrapper = new FileLoggerWrapper2(context, dir, name);
+                sFLCache.put(name, fileLoggerWrapper);
+            }
         }
 
         return fileLoggerWrapper;
@@ -136,6 +138,7 @@ public class FileLoggerWrapper2 {
             // the task's notify cannot come first.
             synchronized (TAG) {
                 com.alibaba.doraemon.threadpool.Thread thread = getCloneAllThread();
+                final boolean[] done = new boolean[1];
                 Runnable cloneTask = new Runnable() {                    
                     public void run() {
                         if (sFLCache.size() > 0) {
@@ -155,15 +158,22 @@ public class FileLoggerWrapper2 {
                         String toTimeStr = fileNameSdf.format(toTime);
                         readLogFormDir(cloneDirFile, fromTimeStr, toTimeStr, flag, outputStream);
                         synchronized (TAG) {
-                            TAG.notify();
+                            done[0] = true;
+                            TAG.notifyAll();
                         }
                     }
                 };
                 thread.start(cloneTask);
-                try {
-                    TAG.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                boolean interrupted = false;
+                while (!done[0]) {
+                    try {
+                        TAG.wait();
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
@@ -230,7 +240,11 @@ public class FileLoggerWrapper2 {
             
             synchronized (mLock) {
                 if (mCategory != null) {
-                    sFLCache.remove(mCategory);
+                    synchronized (sFLCache) {
+                        if (sFLCache.get(mCategory) == FileLoggerWrapper2.this) {
+                            sFLCache.remove(mCategory);
+                        }
+                    }
                 }
             }
             mFileLogger.close();
