@@ -7,6 +7,7 @@ import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.threadpool.ThreadMonitorTask;
 import com.alibaba.doraemon.utils.MessageUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -20,7 +21,7 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
     /**
      * Maps a queued task or Message to the trace id that was current when it was queued.
      */
-    private Map<Object, String> mTransferId = new HashMap<Object, String>();
+    private Map<Object, String> mTransferId = Collections.synchronizedMap(new HashMap<Object, String>());
 
     public TraceIdTransmitter() {
         // Registers this object as the monitor for thread-pool tasks and for message sends.
@@ -72,7 +73,7 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
         // The entry in mTransferId is already gone, so the worker's own id is used. If the mapping
         // has been removed, nothing is decremented.
         String tId = TraceId.getThreadTraceId();
-        TraceIdReference ref = TraceId.sTraceIdRefs.get(tId);
+        TraceIdReference ref = TextUtils.isEmpty(tId) ? null : TraceId.sTraceIdRefs.get(tId);
         if (ref != null) {
             ref.decRef();
         }
@@ -83,7 +84,7 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
 
     @Override
     public void onThreadCanceled(Object runnable, String groupId) {
-        mTransferId.remove(runnable);
+        releaseTransfer(mTransferId.remove(runnable));
     }
 
     @Override
@@ -118,7 +119,16 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
 
     @Override
     public void onMessageRecycled(Message msg) {
-        mTransferId.remove(msg);
+        releaseTransfer(mTransferId.remove(msg));
+    }
+
+    private static void releaseTransfer(String tId) {
+        if (!TextUtils.isEmpty(tId)) {
+            TraceIdReference ref = TraceId.sTraceIdRefs.get(tId);
+            if (ref != null) {
+                ref.decTransferRef();
+            }
+        }
     }
 
     public static class CallableWrapper implements Callable<Object> {
@@ -150,8 +160,11 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
                 }
 
                 TraceId.setThreadTraceId(traceIdRef.getTraceId());
-                ret = mRealCallable.call();
-                TraceId.setThreadTraceId(null);
+                try {
+                    ret = mRealCallable.call();
+                } finally {
+                    TraceId.setThreadTraceId(null);
+                }
             }
 
             return ret;
@@ -185,8 +198,11 @@ public class TraceIdTransmitter extends ThreadMonitorTask implements MessageUtil
                     traceIdRef.decTransferRef();
                 }
                 TraceId.setThreadTraceId(traceIdRef.getTraceId());
-                mRealRunnable.run();
-                TraceId.setThreadTraceId(null);
+                try {
+                    mRealRunnable.run();
+                } finally {
+                    TraceId.setThreadTraceId(null);
+                }
             }
         }
 
