@@ -251,11 +251,9 @@ public class TraceImpl implements Trace {
     @Override
     public void fillAll2OutputStream(String category, OutputStream os, int level, Date from, Date to) {
         try {
-            if (mFileLogger == null) {
-                mFileLogger = FileLoggerWrapper.getFileLogger(Doraemon.getContext(), TRACE_DIR, category);
-            }
-            if (mFileLogger != null) {
-                mFileLogger.cloneAllLog(category, from, to, level, os);
+            FileLoggerWrapper tmpFileLogger = FileLoggerWrapper.getFileLogger(Doraemon.getContext(), TRACE_DIR, category);
+            if (tmpFileLogger != null) {
+                tmpFileLogger.cloneAllLog(category, from, to, level, os);
             }
         } catch (Throwable ignore) {
             if (Doraemon.MODE_RELEASE != Doraemon.getRunningMode()) {
@@ -306,14 +304,14 @@ public class TraceImpl implements Trace {
                     pbbOutputStream.write(LOG_ITEM_SEPARATOR);
                     pbbOutputStream.write(traceId.getBytes());
                     pbbOutputStream.write(LOG_ITEM_SEPARATOR);
-                    pbbOutputStream.write(info2.getBytes());
+                    pbbOutputStream.write((info2 == null ? "" : info2).getBytes());
                     pbbOutputStream.write(LOG_ITEM_SEPARATOR);
                     pbbOutputStream.write(functionId.getBytes());
                     pbbOutputStream.write(LOG_ITEM_SEPARATOR);
                     pbbOutputStream.write(LOG_ITEM_SEPARATOR);
                     pbbOutputStream.write(info1.getBytes());
                     pbbOutputStream.write(LOG_ITEM_SEPARATOR);
-                    pbbOutputStream.write(info3.getBytes());
+                    pbbOutputStream.write((info3 == null ? "" : info3).getBytes());
                     pbbOutputStream.write(LF_BYTES);
 
                     // Taken before the finally block closes the stream.
