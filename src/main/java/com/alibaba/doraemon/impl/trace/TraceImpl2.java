@@ -245,11 +245,9 @@ public class TraceImpl2 extends TraceImpl {
 	@Override
 	public void fillAll2OutputStream(String cate, OutputStream os, int level, Date startTime, Date endTime) {
 		try {
-			if (null == mFileLogger) {
-				mFileLogger = FileLoggerWrapper2.getFileLogger(Doraemon.getContext(), TRACE_DIR, cate);
-			}
-			if (null != mFileLogger) {
-				mFileLogger.cloneAllLog(cate, startTime, endTime, level, os);
+			FileLoggerWrapper2 tmpFileLogger = FileLoggerWrapper2.getFileLogger(Doraemon.getContext(), TRACE_DIR, cate);
+			if (null != tmpFileLogger) {
+				tmpFileLogger.cloneAllLog(cate, startTime, endTime, level, os);
 			}
 		} catch (Throwable e) {
 			if (Doraemon.MODE_RELEASE != Doraemon.getRunningMode()) {
@@ -297,14 +295,14 @@ public class TraceImpl2 extends TraceImpl {
 					pbbOutputStream.write(LOG_ITEM_SEPARATOR);
 					pbbOutputStream.write(traceId.getBytes());
 					pbbOutputStream.write(LOG_ITEM_SEPARATOR);
-					pbbOutputStream.write(module.getBytes());
+					pbbOutputStream.write((null == module ? "" : module).getBytes());
 					pbbOutputStream.write(LOG_ITEM_SEPARATOR);
 					pbbOutputStream.write(level.getBytes());
 					pbbOutputStream.write(LOG_ITEM_SEPARATOR);
 					pbbOutputStream.write(LOG_ITEM_SEPARATOR);
 					pbbOutputStream.write(title.getBytes());
 					pbbOutputStream.write(LOG_ITEM_SEPARATOR);
-					pbbOutputStream.write(content.getBytes());
+					pbbOutputStream.write((null == content ? "" : content).getBytes());
 					pbbOutputStream.write(LF_BYTES);
 
 					pbb = pbbOutputStream.toByteBuffer();
@@ -362,7 +360,7 @@ public class TraceImpl2 extends TraceImpl {
 			}
 		} catch (Throwable e) {
 			if (Doraemon.MODE_RELEASE != Doraemon.getRunningMode()) {
-				throw new RuntimeException(e);
+				e.printStackTrace();
 			}
 		}
 	}
