@@ -117,12 +117,12 @@ public class FileLogger implements Handler.Callback {
         private final SimpleDateFormat mFileNameSdf = new SimpleDateFormat("yyyy-MM-dd-HH");
 
         @Override
-        public String getNameFromDate(Date date) {
+        public synchronized String getNameFromDate(Date date) {
             return date == null ? "" : mFileNameSdf.format(date) + ".log";
         }
 
         @Override
-        public Date parseDateFromName(String name) {
+        public synchronized Date parseDateFromName(String name) {
             Date time = null;
             try {
                 if (name != null) {
@@ -340,7 +340,7 @@ public class FileLogger implements Handler.Callback {
     public String getFileFromDate(Date date) {
         String result = "";
         if (null != date) {
-            result = getLogFileNamer().getNameFromDate(date) + ".log";
+            result = getLogFileNamer().getNameFromDate(date);
         }
         return result;
     }
@@ -452,6 +452,9 @@ public class FileLogger implements Handler.Callback {
                 if (mMemoryFile != null && mMemoryFileSize > 0) {
                     asyncWriteLog2File(mMemoryFile, mMemoryFileSize, mLogContext);
                     mHandler.removeMessages(LOGGER_MSG);
+                    mHandler.sendEmptyMessageDelayed(LOGGER_MSG, 3000);
+                } else if (mMemoryFile != null) {
+                    mMemoryFile.close();
                 }
 
                 // auto expended
@@ -467,7 +470,7 @@ public class FileLogger implements Handler.Callback {
             }
             if (mMFOutputStream != null) {
                 // Check if the 'byteArray' is larger than the rest space of memory file again but not the first byteArray.
-                if (mMemoryFileSize + len < mCurrentMemoryFileCountLimit) {
+                if (mMemoryFileSize + len <= mCurrentMemoryFileCountLimit) {
                     mMFOutputStream.write(byteArray, 0, len);
                     mMemoryFileSize += len;
                 }
@@ -492,6 +495,7 @@ public class FileLogger implements Handler.Callback {
         // 将数据输出到文件
         syncforceFlush();
         synchronized (FileLogger.this) {
+            final boolean[] done = new boolean[1];
             executeSerially(new Runnable() {
 
                 @Override
@@ -503,7 +507,8 @@ public class FileLogger implements Handler.Callback {
                         }
                     } finally {
                         synchronized (FileLogger.this) {
-                            FileLogger.this.notify();
+                            done[0] = true;
+                            FileLogger.this.notifyAll();
                         }
                     }
                 }
@@ -513,7 +518,9 @@ public class FileLogger implements Handler.Callback {
             // run after wait releases the monitor, so the wakeup cannot be missed. This wait has
             // no timeout and returns only after the copy finishes.
             try {
-                FileLogger.this.wait();
+                while (!done[0]) {
+                    FileLogger.this.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -666,6 +673,7 @@ public class FileLogger implements Handler.Callback {
                 mMFOutputStream.flush();
                 mMFOutputStream.close();
             }
+            resetMemoryFile(mBufSize);
 
             Runnable r = new Runnable() {
                 @Override
@@ -682,16 +690,14 @@ public class FileLogger implements Handler.Callback {
 
             executeSerially(r);
 
-            // Waits at most 2000 ms. If the write has not finished by then, the buffer is still
-            // reset. The queued task keeps its own reference to the old memory file and writes it
-            // later.
+            // Waits at most 2000 ms. The buffer was already reset above, so records logged during
+            // the wait go to the new buffer. The queued task keeps its own reference to the old
+            // memory file and writes it later.
             try {
                 FileLogger.this.wait(2000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-
-            resetMemoryFile(mBufSize);
         } catch (IOException ignore) {
             ignore.printStackTrace();
         }
