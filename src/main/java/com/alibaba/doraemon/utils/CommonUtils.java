@@ -163,6 +163,13 @@ public class CommonUtils {
             }
             sDebugLogWriter.write(msg);
         } catch (IOException e) {
+            if (sDebugLogWriter != null) {
+                try {
+                    sDebugLogWriter.close();
+                } catch (IOException ignored) {
+                    // the writer is dropped either way
+                }
+            }
             sDebugLogWriter = null;
         }
     }
@@ -172,6 +179,11 @@ public class CommonUtils {
             try {
                 sDebugLogWriter.flush();
             } catch (IOException e) {
+                try {
+                    sDebugLogWriter.close();
+                } catch (IOException ignored) {
+                    // the writer is dropped either way
+                }
                 sDebugLogWriter = null;
             }
         }
