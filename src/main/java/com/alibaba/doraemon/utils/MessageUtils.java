@@ -27,7 +27,11 @@ public class MessageUtils {
         try {
             sHandlerCallbackField = Handler.class.getDeclaredField("mCallback");
             sHandlerCallbackField.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        }
 
+        try {
             sMessageCallbackFiled = Message.class.getDeclaredField("callback");
             sMessageCallbackFiled.setAccessible(true);
         } catch (NoSuchFieldException e) {
@@ -100,12 +104,14 @@ public class MessageUtils {
                 listener.onMessageBeforeExe(mMessage);
             }
 
+            boolean traceStarted = false;
             try {
                 if (mRunnable != null) {
                     // Trace sections need API 18.
                     if (android.os.Build.VERSION.SDK_INT >= 18) {
                         String name = mRunnable.getClass().getName();
                         Trace.beginSection(name);
+                        traceStarted = true;
                     }
 
                     mRunnable.run();
@@ -124,6 +130,7 @@ public class MessageUtils {
                     if (android.os.Build.VERSION.SDK_INT >= 18) {
                         Trace.beginSection(target.getClass().getName() + "/"
                                 + mMessage.what);
+                        traceStarted = true;
                     }
 
                     // This follows Handler dispatch order: the Handler.Callback runs first and
@@ -159,7 +166,7 @@ public class MessageUtils {
 
                 }
             } finally {
-                if (android.os.Build.VERSION.SDK_INT >= 18) {
+                if (traceStarted) {
                     Trace.endSection();
                 }
 
