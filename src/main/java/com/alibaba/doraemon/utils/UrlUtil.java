@@ -7,6 +7,8 @@ import com.alibaba.doraemon.Doraemon;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UrlUtil {
 
@@ -185,7 +187,8 @@ public class UrlUtil {
 
         // Every match is replaced: "a?x=1&y=2" with x and 9 gives "a?x=9&y=2". If the name is
         // absent, the URL is returned unchanged.
-        return url.replaceAll(StringUtils.getAppendString("(", paramName, "=[^&]*)"), paramName + "=" + replaceValue);
+        return url.replaceAll(StringUtils.getAppendString("(^|[?&])(", Pattern.quote(paramName), "=[^&]*)"),
+                "$1" + Matcher.quoteReplacement(paramName + "=" + replaceValue));
     }
 
     /**
