@@ -141,7 +141,7 @@ public class BitmapsFactory {
     public static Bitmap decodeStream(InputStream is, DecodeOptions options) throws IOException {
         Bitmap result = null;
         if (is == null) {
-            TraceLog.traceInfoFormatted(TAG, "decodeStream stream null:%s", TraceLog.getUrlSnippet(options.path));
+            TraceLog.traceInfoFormatted(TAG, "decodeStream stream null:%s", TraceLog.getUrlSnippet(options == null ? null : options.path));
             return result;
         }
 
