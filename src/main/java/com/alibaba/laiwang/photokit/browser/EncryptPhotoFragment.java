@@ -304,6 +304,10 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
 
             @Override
             public void onException(String s, String s1) {
+                EncryptPhotoItem item = weakReference.get();
+                if (item != null && item.currentHolder != null) {
+                    item.currentHolder.progressView.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -435,7 +439,7 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
         @Override
         public String getImagePath() {
             boolean isEncrypted = isEncryptedMessage(message);
-            return isEncrypted ? super.getImagePath() : null;
+            return isEncrypted ? null : super.getImagePath();
         }
 
         @Override
