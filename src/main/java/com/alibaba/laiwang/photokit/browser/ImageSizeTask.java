@@ -62,6 +62,12 @@ final class ImageSizeTask implements Runnable {
                 catch (IOException e) {
                     TraceLog.traceError("EncryptPhotoFragment", StringUtils3.concat("Decode cache image exp: ", e.getMessage()));
                 }
+                finally {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 
