@@ -116,7 +116,7 @@ public class Compressor {
                         long maxMemory = Runtime.getRuntime().maxMemory() >> 10;
                         long[] heapDalvikSize = MemoryUtil.getHeapDalvik();
                         new StringBuilder().append(maxMemory).append(" ").append(heapDalvikSize[1] >> 10).append(" ").append(heapDalvikSize[1] / maxMemory);
-                        if (heapDalvikSize[1] / maxMemory > 0.7D) {
+                        if ((double) (heapDalvikSize[1] >> 10) / maxMemory > 0.7D) {
                             final float trimRatio = 0.5F;
                             // The memory cache trim is posted to the UI thread and runs
                             // asynchronously; this task does not wait for it.
