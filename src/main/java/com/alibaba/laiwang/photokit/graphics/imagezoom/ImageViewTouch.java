@@ -180,6 +180,7 @@ public class ImageViewTouch extends ImageViewTouchBase {
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_UP:
+                setPressed(false);
                 // A pinch may leave the image below the minimum zoom, so lifting the finger
                 // animates it back.
                 if (getScale() < getMinZoom()) {
