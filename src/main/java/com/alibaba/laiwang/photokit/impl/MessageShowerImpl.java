@@ -96,7 +96,7 @@ public class MessageShowerImpl implements ShowerService {
      */
     @Override
     public final void query(final String url, final String filename, final Callback<String> callback) {
-        TraceLog.traceInfo("saveImage", "start save image path:" + TraceLog.getUrlSnippet(null));
+        TraceLog.traceInfo("saveImage", "start save image path:" + TraceLog.getUrlSnippet(url));
 
         if (TextUtils.isEmpty(url)) {
             TraceLog.traceError("saveImage", "save fail cause empty url");
@@ -277,6 +277,11 @@ public class MessageShowerImpl implements ShowerService {
         if (TextUtils.isEmpty(fileSaveType)) {
             TraceLog.traceError("saveImage", "save fail cause empty fileType");
             CallbackUtils.onException(callback, "100003", "");
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return;
         }
 
