@@ -273,12 +273,11 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        boolean needNewContentView = (mCurrentPos != position); // 只有选择不同的item时, 才需要重新生产convertView
+        boolean needNewContentView = true; // 回收的convertView可能属于其他item或数据已变化, 每次都需重新绑定
         mCurrentPos = position;
         FunctionHolder functionHolder = null;
         MediaHolder holder = null;
-        // If the same position is asked for twice in a row with a recycled view, that view is
-        // returned unchanged, with no rebinding or resizing.
+        // Every call binds and sizes the view, whether it is recycled or new.
         if (needNewContentView || convertView == null) {
             if (getItemViewType(position) == VIEW_TYPE_FUNCTION_BUTTON) { // 处理照相按钮/文档扫描按钮的view构造
                 if (convertView == null) {
@@ -293,12 +292,14 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
                 // Only positions 0 and 1 get a label and icon.
                 if (position == POSITION_START_CAMERA) {
                     functionHolder.label.setText(ResourceIds.StringIds.camera_take);
+                    functionHolder.overlayImage.setImageDrawable(null);
                     functionHolder.overlayImage.setBackgroundResource(ResourceIds.DrawableIds.ic_cameraalbum_overlay);
                 } else if (position == POSITION_START_DOC_SCAN) {
                     functionHolder.label.setText(ResourceIds.StringIds.dt_photo_scan_doc);
                     IconDrawable drawable = new IconDrawable(mContext.getString(ResourceIds.StringIds.icon_doc_fill), mContext.getResources().getColor(ResourceIds.ColorIds.pure_white));
                     drawable.intrinsicHeight = ToastUtil.dpToPx(mContext, 36.0F);
                     drawable.intrinsicWidth = ToastUtil.dpToPx(mContext, 36.0F);
+                    functionHolder.overlayImage.setBackgroundResource(0);
                     functionHolder.overlayImage.setImageDrawable(drawable);
                 }
             } else if (getItemViewType(position) == VIEW_TYPE_IMAGE) { // 处理图库图片的view构造
@@ -331,12 +332,12 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
                 final ImageItem imageItem = getItem(position - getNumOfViewTypeFunctionButton());
                 // Items of type 1 get the video icon, duration and video description.
                 if (imageItem.getType() == 1) {
-                    // The spoken index is the adapter position, which includes the buttons. With
-                    // two buttons, the first photo is announced as 2.
+                    // The spoken index is the one-based mData index, so the first photo is
+                    // announced as 1.
                     finalHolder.imageView.setContentDescription(
                             String.format(
                                     mContext.getString(ResourceIds.StringIds.dt_accessibility_photokit_video_des_tip_at2)
-                                    , String.valueOf(position)
+                                    , String.valueOf(position - getNumOfViewTypeFunctionButton() + 1)
                                     , DateFormatter.formatTimestamp(mContext, imageItem.getDate())
                             )
                     );
@@ -347,9 +348,11 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
                     if (finalHolder.videoDuration != null) {
                         finalHolder.videoDuration.setVisibility(View.VISIBLE);
                         // Durations of 0 or less show blank. The value is formatted as
-                        // milliseconds in UTC, so 75000 shows "01:15". Because only minutes are
-                        // shown, 3675000 (61:15) also shows "01:15".
-                        if(imageItem.getDuration() > 0) {
+                        // milliseconds in UTC, so 75000 shows "01:15". Hours are prefixed when
+                        // present, so 3675000 shows "1:01:15".
+                        if(imageItem.getDuration() >= 3600000L) {
+                            finalHolder.videoDuration.setText(String.format(Locale.getDefault(), "%d:%s", imageItem.getDuration() / 3600000L, VIDEO_DURATION.format(Long.valueOf(imageItem.getDuration()))));
+                        } else if(imageItem.getDuration() > 0) {
                             finalHolder.videoDuration.setText(VIDEO_DURATION.format(Long.valueOf(imageItem.getDuration())));
                         } else {
                             finalHolder.videoDuration.setText("");
@@ -359,7 +362,7 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
                     finalHolder.imageView.setContentDescription(
                             String.format(
                                     mContext.getString(ResourceIds.StringIds.dt_accessibility_photokit_photo_des_tip_at2),
-                                    String.valueOf(position),
+                                    String.valueOf(position - getNumOfViewTypeFunctionButton() + 1),
                                     DateFormatter.formatTimestamp(mContext, imageItem.getDate())
                             )
                     );
