@@ -563,7 +563,6 @@ public class PickerFragment extends AbstractPickerFragment {
                                     if (uri == null) {
                                         ToastUtil.show(ResourceIds.StringIds.sdcard_unavailable);
                                         TraceLog.traceError("Pick", "sdcard unavailable");
-                                        return;
                                     }
                                     else {
                                         if (pickListener != null) {
@@ -576,7 +575,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                     root.removeView(container);
                                     // The bitmap is recycled after saving unless the global switch
                                     // forbids recycling.
-                                    if(!DoraemonSwitch.isBitmapRecycleForbidden()) {
+                                    if(bitmap != null && !DoraemonSwitch.isBitmapRecycleForbidden()) {
                                         bitmap.recycle();
                                     }
                                 }
