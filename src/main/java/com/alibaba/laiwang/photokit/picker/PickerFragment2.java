@@ -610,6 +610,8 @@ public class PickerFragment2 extends AbstractPickerFragment {
                                 final List<ImageItem> local = mediaManager.getSelectedImages();
                                 final List<ImageItem> allFiles = new ArrayList<ImageItem>(mediaManager.imageByPath.values());
                                 PendingTaskCanceller.cancelPendingTask();
+                                chooseImage.setSelected(false, System.currentTimeMillis());
+                                chooseImage.updateSelected(chooseImage.getSelectedIndex());
                             }
                         }
                     }
