@@ -149,6 +149,11 @@ public final class CameraManager {
 		// Releasing the camera also drops the framing rects; they must be recomputed for the next
 		// open.
 		if (camera != null) {
+			if (autoFocusManager != null) {
+				autoFocusManager.stop();
+				autoFocusManager = null;
+			}
+			previewing = false;
 			camera.release();
 			camera = null;
 			// Clear the framing rects each time the camera is closed.
