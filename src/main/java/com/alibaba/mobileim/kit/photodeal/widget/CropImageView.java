@@ -48,7 +48,7 @@ public class CropImageView extends View implements BackActionLayer.RectCallback,
 	private float lastY;
 	private static int STATE_DRAG = 2;
 	private static int STATE_RESIZE = 3;
-	int mState = STATE_NONE;
+	volatile int mState = STATE_NONE;
 	private Bitmap rotateBitmap;
 
 	private Rect bitmapBounds;
@@ -115,18 +115,7 @@ public class CropImageView extends View implements BackActionLayer.RectCallback,
 
 	private void initView(Context context) {
 		if (loopHandler == null) {
-			HandlerThread thread = new HandlerThread("CropImageView");
-			thread.start();
-			loopHandler = new Handler(thread.getLooper()) {
-				@Override
-				public void handleMessage(Message msg) {
-					// hide the size label once no gesture is active
-					if (msg.what == 0 && mState == STATE_NONE) {
-						showSize = false;
-						postInvalidate();
-					}
-				}
-			};
+			loopHandler = createLoopHandler();
 		}
 
 		this.context = context;
@@ -171,13 +160,31 @@ public class CropImageView extends View implements BackActionLayer.RectCallback,
 		fillPaint.setColor(Color.TRANSPARENT);
 	}
 
+	private static Handler createLoopHandler() {
+		HandlerThread thread = new HandlerThread("CropImageView");
+		thread.start();
+		return new Handler(thread.getLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				// hide the size label of the view in msg.obj once no gesture is active
+				if (msg.what == 0 && msg.obj instanceof CropImageView) {
+					CropImageView view = (CropImageView) msg.obj;
+					if (view.mState == STATE_NONE) {
+						view.showSize = false;
+						view.postInvalidate();
+					}
+				}
+			}
+		};
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
-		// The handler is shared, so quitting here stops the thread for every instance. A later
-		// initView sees null and starts a new thread.
+		// The handler is shared, so only this instance's pending hide is removed here and the
+		// thread keeps running for the other instances.
 		if (loopHandler != null) {
-			loopHandler.getLooper().quit();
-			loopHandler = null;
+			loopHandler.removeMessages(0, this);
+			showSize = false;
 		}
 		super.onDetachedFromWindow();
 	}
@@ -425,7 +432,7 @@ public class CropImageView extends View implements BackActionLayer.RectCallback,
 			// again, and notifyCropActive removes any pending hide.
 			mState = STATE_NONE;
 			if (loopHandler != null)
-				loopHandler.sendEmptyMessageDelayed(0, 500L);
+				loopHandler.sendMessageDelayed(loopHandler.obtainMessage(0, this), 500L);
 			break;
 		default:
 			break;
@@ -442,7 +449,7 @@ public class CropImageView extends View implements BackActionLayer.RectCallback,
 		if (!callbackPending) {
 			callbackPending = true;
 			if (loopHandler != null)
-				loopHandler.removeMessages(0);
+				loopHandler.removeMessages(0, this);
 			if (cropActiveListener != null)
 				cropActiveListener.onCropActive();
 		}
