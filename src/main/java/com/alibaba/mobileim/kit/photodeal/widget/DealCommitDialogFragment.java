@@ -47,6 +47,7 @@ public class DealCommitDialogFragment extends DialogFragment implements
 				.findViewById(ResourceIds.id.save_btn);
 		this.yesButton = (Button) view.findViewById(ResourceIds.id.yes_btn);
 		this.noButton = (Button) view.findViewById(ResourceIds.id.no_btn);
+		this.saveButton.setOnClickListener(this);
 		this.yesButton.setOnClickListener(this);
 		this.noButton.setOnClickListener(this);
 		return view;
