@@ -35,14 +35,14 @@ public class EncryptGridFragment extends BaseGridFragment {
                         boolean isSetCurIndex = false;
                         messages.clear();
                         // columnCount counts null entries too, and pendingScrollPosition uses
-                        // positions in messageList.
+                        // positions in messages.
                         columnCount = messageList.size();
                         for (int i = 0; i < columnCount; i++) {
                             Message item = messageList.get(i);
                             if (item != null) {
                                 messages.add(item);
                                 if (currentMessage != null && currentMessage.equals(item)) {
-                                    pendingScrollPosition = i;
+                                    pendingScrollPosition = messages.size() - 1;
                                     isSetCurIndex = true;
                                 }
                             }
@@ -50,7 +50,7 @@ public class EncryptGridFragment extends BaseGridFragment {
                         // Scrolls to the bottom only when the current message was not found.
                         if (!isSetCurIndex && isScrollToBottom) {
                             // With 10 messages this is position 9.
-                            pendingScrollPosition = columnCount - 1;// 最底部的图片
+                            pendingScrollPosition = messages.size() - 1;// 最底部的图片
                         }
                     }
                     refreshView();
