@@ -106,6 +106,7 @@ public class EncryptPictureListAdapter extends BasePictureListAdapter {
             }
             // Reset first so a recycled row never shows the previous item's picture while the new
             // one loads.
+            finalHolder.image.setImageDrawable(null);
             finalHolder.image.setBackgroundResource(ResourceIds.DrawableIds.album_default);
             boolean isUploading = false;
             if (mMessageList != null) {
@@ -190,9 +191,9 @@ public class EncryptPictureListAdapter extends BasePictureListAdapter {
                             }
                         } else {
                             PhotoObject object = mPhotoFetcher.getPhotoObject(message, null);
-                            if (object.type == PhotoObject.TYPE_VIDEO) {
+                            if (object != null && object.type == PhotoObject.TYPE_VIDEO) {
                                 finalHolder.container.setVisibility(View.VISIBLE);
-                                finalHolder.title.setText(AlbumAdapter.VIDEO_DURATION.format(object.duration));
+                                finalHolder.title.setText((object.duration >= 3600000L ? object.duration / 3600000L + ":" : "") + AlbumAdapter.VIDEO_DURATION.format(object.duration));
                                 mImageMagician.setImageDrawable(finalHolder.image,
                                         getSmallUrl(object.url), (AbsListView) parent, 5, true, false, object.urlParams,
                                         object.urlHeader);
