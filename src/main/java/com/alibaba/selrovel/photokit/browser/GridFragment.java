@@ -74,8 +74,8 @@ public class GridFragment extends BaseGridFragment {
 
     /**
      * columnCount counts every entry, including entries that are not PhotoObject and are skipped.
-     * Those entries shift indexes, so pendingScrollPosition is an index into objects, not into
-     * photoList.
+     * Those entries shift indexes, so pendingScrollPosition is an index into photoList, not into
+     * objects.
      */
     private void showPhotos(Object[] objects, PhotoObject currentPhoto,boolean scollToBottom,int curIndex) {
         photoList.clear();
@@ -91,14 +91,14 @@ public class GridFragment extends BaseGridFragment {
             if (objects[i] instanceof PhotoObject) {
                 photoList.add((PhotoObject) objects[i]);
                 if (currentPhoto != null && currentPhoto.equals(objects[i])) {
-                    pendingScrollPosition = i;
+                    pendingScrollPosition = photoList.size() - 1;
                     isGotLocation = true;
                 }
             }
         }
-        // Used only when neither a match nor an index was found, e.g. 10 objects go to position 9.
+        // Used only when neither a match nor an index was found, e.g. 10 shown photos go to position 9.
         if(!isGotLocation && scollToBottom){
-            pendingScrollPosition = columnCount - 1;
+            pendingScrollPosition = photoList.size() - 1;
         }
     }
 
