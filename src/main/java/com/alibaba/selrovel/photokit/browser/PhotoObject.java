@@ -102,6 +102,8 @@ public class PhotoObject implements Serializable,Cloneable{
         newObj.selfSend = this.selfSend;
         newObj.orientation = this.orientation;
 
+        newObj.duration = this.duration;
+
         newObj.uid = this.uid;
         newObj.filename = this.filename;
         newObj.extension = this.extension != null ?(HashMap<String,String>)this.extension.clone():null;
@@ -138,6 +140,16 @@ public class PhotoObject implements Serializable,Cloneable{
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (url != null ? url.hashCode() : 0);
+        result = 31 * result + (originUrl != null ? originUrl.hashCode() : 0);
+        result = 31 * result + (bigUrl != null ? bigUrl.hashCode() : 0);
+        result = 31 * result + (smallUrl != null ? smallUrl.hashCode() : 0);
+        return result;
     }
 
 }
