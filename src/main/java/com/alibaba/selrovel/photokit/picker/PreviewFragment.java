@@ -250,7 +250,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
             }
         } else {
             HelperRegistry.getInstance().getHelperTwo();
-            editTextView.setVisibility(View.GONE);
+            editTextView.setVisibility(View.VISIBLE);
 
             // 非视频都显示
             sendOriginCheckBox.setVisibility(View.VISIBLE);
@@ -321,6 +321,10 @@ public class PreviewFragment extends AbstractPreviewFragment {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (buttonView == selectCheckBox) {
                 if (isChecked) {
+                    ImageItem current = getImageItem();
+                    if (current != null && current.isSelected()) {
+                        return;
+                    }
                     // In quick-send mode every item counts toward the limit, not only selected
                     // ones.
                     List<ImageItem> imageItems = quickSendSinglePic ? items : getSelectedStatusItems(items);
