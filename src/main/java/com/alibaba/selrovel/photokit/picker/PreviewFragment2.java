@@ -148,7 +148,8 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
                                     }
 
                                     // 若数据中无此数据，添加数据
-                                    if (!selectedItems.contains(imageItem)) {
+                                    boolean appended = !selectedItems.contains(imageItem);
+                                    if (appended) {
                                         // The contains check keeps an item from appearing twice in
                                         // the strip.
                                         selectedItems.add(imageItem);
@@ -171,9 +172,13 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
                                     if (previousSelectedIndex != -1) {
                                         thumbAdapter.notifyItemChanged(previousSelectedIndex);
                                     }
-                                    // The item was appended, so the insertion is announced at the
-                                    // last position.
-                                    thumbAdapter.notifyItemInserted(selectedItems.size() - 1);
+                                    // An appended item is announced as inserted at the last
+                                    // position; one already in the strip is redrawn.
+                                    if (appended) {
+                                        thumbAdapter.notifyItemInserted(selectedItems.size() - 1);
+                                    } else {
+                                        thumbAdapter.notifyItemChanged(selectedItems.indexOf(imageItem));
+                                    }
                                 } else {
                                     //删除一张图片
                                     List<ImageItem> selectedTmps = selectedItems;
@@ -187,8 +192,15 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
                                         thumbAdapter.selectedItem = null;
                                     }
 
+                                    int removedIndex = selectedItems.indexOf(imageItem);
+                                    imageItem.setSelected(false, System.currentTimeMillis());
+                                    if (removedIndex != -1) {
+                                        selectedItems.remove(removedIndex);
+                                    }
                                     thumbAdapter.setItems(selectedItems);
-                                    thumbAdapter.notifyItemRemoved(previousSelectedIndex);
+                                    if (removedIndex != -1) {
+                                        thumbAdapter.notifyItemRemoved(removedIndex);
+                                    }
                                 }
 
                                 // Recomputes the send label, the send button state and the strip
