@@ -442,13 +442,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
     @Override
     protected void onPause() {
         super.onPause();
-        boolean rotateEnabled = isAutoRotateEnabled();
-        if (rotateEnabled) {
-            boolean detect = orientationListener.canDetectOrientation();
-            if (detect) {
-                orientationListener.disable();
-            }
-        }
+        orientationListener.disable();
         // The camera is released on every pause. Removing the callback and hiding the surface make
         // the next onResume go through surfaceCreated again.
         releaseCamera();
