@@ -36,6 +36,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements CameraView.Fra
     private ByteBuffer yBuffer;
     private ByteBuffer uBuffer;
     private ByteBuffer vBuffer;
+    private final Object frameLock = new Object();
     private int frameSize;
     private int[] yTexture;
     private int[] uTexture;
@@ -67,9 +68,11 @@ public class CameraGLSurfaceView extends GLSurfaceView implements CameraView.Fra
         }
 
         // Resets position and limit so the split writes each plane from index 0.
-        yBuffer.clear();
-        uBuffer.clear();
-        vBuffer.clear();
+        synchronized (frameLock) {
+            yBuffer.clear();
+            uBuffer.clear();
+            vBuffer.clear();
+        }
 
         if (beautyInitialized) {
             int length = beautyWidth * beautyHeight;
@@ -277,6 +280,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements CameraView.Fra
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
             if (yBuffer != null) {
+              synchronized (frameLock) {
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yTexture[0]);
                 // Uploads whole planes on every draw. Each buffer must hold at least the
@@ -293,6 +297,7 @@ public class CameraGLSurfaceView extends GLSurfaceView implements CameraView.Fra
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, vTexture[0]);
                 GLES20.glTexSubImage2D(GLES20.GL_TEXTURE_2D, 0, 0, 0, frameWidth >> 1, frameHeight >> 1,
                         GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, vBuffer);
+              }
             }
 
             GLES20.glViewport(0, 0, viewWidth, viewHeight);
@@ -330,9 +335,11 @@ public class CameraGLSurfaceView extends GLSurfaceView implements CameraView.Fra
             uTemp[pos++] = input[fullSize+i+1];
         }
         // Rewinds after put so glTexSubImage2D reads from the start.
-        yBuffer.put(yTemp).position(0);
-        uBuffer.put(uTemp).position(0);
-        vBuffer.put(vTemp).position(0);
+        synchronized (frameLock) {
+            yBuffer.put(yTemp).position(0);
+            uBuffer.put(uTemp).position(0);
+            vBuffer.put(vTemp).position(0);
+        }
     }
 
     private native int FaceBeautyInitialize(int Width, int Height, String curDirPath);
