@@ -39,11 +39,11 @@ public class DrawYUVView extends View implements CameraView.FrameListener {
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
                 int y = data[i * width + j] & 0xff;
-                // Each 2x2 pixel block shares one chroma pair. The pair row is i >> 1, and the
+                // Each 2x2 pixel block shares one V,U chroma pair. The pair row is i >> 1, and the
                 // pair starts at the even index j & ~1. For i=5, j=3 the index is frameSize + 1280
                 // + 2.
-                int u = data[(i >> 1) * width + frameSize + (j & ~1) + 0] & 0xff;
-                int v = data[(i >> 1) * width + frameSize + (j & ~1) + 1] & 0xff;
+                int v = data[(i >> 1) * width + frameSize + (j & ~1) + 0] & 0xff;
+                int u = data[(i >> 1) * width + frameSize + (j & ~1) + 1] & 0xff;
 
                 // Keeps y - 16 non-negative in the conversions.
                 y = y < 16 ? 16 : y;
@@ -58,7 +58,7 @@ public class DrawYUVView extends View implements CameraView.FrameListener {
                 g = g < 0 ? 0 : (g > 255 ? 255 : g);
                 b = b < 0 ? 0 : (b > 255 ? 255 : b);
 
-                rgba[i * width + j] = 0xff000000 | (b << 16) | (g << 8) | r;
+                rgba[i * width + j] = 0xff000000 | (r << 16) | (g << 8) | b;
             }
         }
 
