@@ -186,8 +186,8 @@ public class AuthManager {
 
                 TraceUtils.logInfo("[TAG] Auth", "[Auth] dlogin start " + param.openId, "auth");
 
-                // This monitor is the Runnable instance, not the AuthManager.
-                synchronized (this) {
+                // This monitor is the AuthManager.
+                synchronized (AuthManager.this) {
                     authInfo.openId = param.openId;
                     authInfo.accessToken = param.accessToken;
                     authInfo.refreshToken = param.refreshToken;
@@ -719,8 +719,8 @@ public class AuthManager {
         }
 
         public void onAuthResult(TokenResponse token) {
-            // This monitor is the AuthCallback instance, not the AuthManager.
-            synchronized (this) {
+            // This monitor is the AuthManager.
+            synchronized (AuthManager.this) {
                 authInfo.openId = CodecUtils.unboxLong(token.openId);
                 authInfo.accessToken = token.accessToken;
                 authInfo.refreshToken = token.refreshToken;
