@@ -55,6 +55,15 @@ public final class RefreshTokenRequest
         }
     }
 
+    @Override
+    public final int hashCode()
+    {
+        int result = refreshToken == null ? 0 : refreshToken.hashCode();
+        result = 31 * result + (appKey == null ? 0 : appKey.hashCode());
+        result = 31 * result + (extra == null ? 0 : extra.hashCode());
+        return result;
+    }
+
     @FieldId(1)
     public String refreshToken;
     @FieldId(2)
