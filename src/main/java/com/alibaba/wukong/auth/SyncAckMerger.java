@@ -76,7 +76,7 @@ public class SyncAckMerger {
 			}
 			// Completion is judged only from pendingAcks, so all acks must be registered before
 			// any of them reports. An empty map counts as done.
-			if (pendingAcks.isEmpty()) {
+			if (pendingAcks.isEmpty() && claimFinish()) {
 				mMainHandler.removeCallbacks(mTimerRunnable);
 
 				// A before-processor can veto success. The message is then acked with a reason,
@@ -113,7 +113,7 @@ public class SyncAckMerger {
 		String tagStr = ack == null ? null : ack.getTag();
 		TraceUtils.logError(TAG, "[SYNC] ack failed " + (tagStr == null ? "remain: " + pendingAcks.keySet().toString() : tagStr) + " " + reason, "base");
 
-		if (mFinished) {
+		if (!claimFinish()) {
 			return;
 		}
 
@@ -135,6 +135,14 @@ public class SyncAckMerger {
 		}
 		runAfterProcessors(false);
 		finish();
+	}
+
+	private synchronized boolean claimFinish() {
+		if (mFinished) {
+			return false;
+		}
+		mFinished = true;
+		return true;
 	}
 
 	private synchronized void finish() {
