@@ -365,9 +365,9 @@ public abstract class AbstractSyncDownTask {
                     long nextSeq = syncInfo.seq + 1L;
                     long startSeq = CodecUtils.unboxLong(data.batchId);
                     long endSeq = CodecUtils.unboxLong(data.batchSeq);
-                    // With local seq 10, a diff covering 11..15 is accepted. A diff of 11..11, or
-                    // one starting at 12, ends the loop and acknowledges the current position.
-                    if (nextSeq == startSeq && endSeq > startSeq) {
+                    // With local seq 10, a diff covering 11..15 or 11..11 is accepted. A diff
+                    // starting at 12 ends the loop and acknowledges the current position.
+                    if (nextSeq == startSeq && endSeq >= startSeq) {
                         trace.logInfo("[SYNC] getDiff next=start:" + startSeq + " end:" + endSeq);
                         SyncAckMerger mergeAck = new SyncAckMerger(null);
                         mergeAck.addBeforeProcessor(new SyncAckMerger.BeforeAckProcessor() {
@@ -577,7 +577,7 @@ public abstract class AbstractSyncDownTask {
     /**
      * 我是first，我先干，干完我自行poll，好让（其它task）如盐赴水...
      */
-    private void taskFinish() {
+    private synchronized void taskFinish() {
         // Several paths call finish (timer, before-ack processors, ackDiff, RPC errors); the flag
         // stops a later call from polling the manager again.
         if (mFinished == false) {
