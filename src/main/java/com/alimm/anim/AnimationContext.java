@@ -215,8 +215,9 @@ public class AnimationContext {
                 // The load may finish on the executor's thread, so the start is posted to the
                 // parent view's UI thread. Destroy is checked here and again in
                 // realStartAnimation, because it can happen between post and run.
-                if (!mDestroyed) {
-                    mParentView.post(new Runnable() {
+                final ViewGroup parentView = mParentView;
+                if (!mDestroyed && parentView != null) {
+                    parentView.post(new Runnable() {
                         @Override
                         public void run() {
                             realStartAnimation();
@@ -341,8 +342,11 @@ public class AnimationContext {
 
             ((PlaybackController) mAnimatableView).start();
 
-            // Drops the JSON string once the view has it; a later start reloads and sets it again.
-            mJsonContent = null;
+            // Drops a loaded JSON string once the view has it, but keeps one set by
+            // setAnimationJson; a later start reloads and sets it again.
+            if (mAssetType != ASSET_TYPE_JSON_STR) {
+                mJsonContent = null;
+            }
             Logger.info(TAG, "start: scale = [" + mAnimationScaleX + ","
                 + mAnimationScaleY + "], timeConsumed = "
                 + (SystemClock.elapsedRealtime() - mStartTimeMills));
