@@ -161,7 +161,7 @@ public class ParticleConfig implements ConfigBase {
     public boolean validate() {
         boolean ret = true;
         if (mContent == null) {
-            Preconditions2.fail("Must specify the content of the particle - P" + sIndex);
+            Preconditions2.fail("Must specify the content of the particle - " + mId);
             ret = false;
         } else {
             ret = mContent.validate();
@@ -172,7 +172,7 @@ public class ParticleConfig implements ConfigBase {
         }
 
         if (mLifeTime == null) {
-            Preconditions2.fail("Must set lifetime for the particle - P" + sIndex);
+            Preconditions2.fail("Must set lifetime for the particle - " + mId);
             ret = false;
         }
 
