@@ -11,9 +11,9 @@ import java.util.Comparator;
 public class AnimatorConfigComparator implements Serializable, Comparator<AnimatableTimeConfig> {
     @Override
     public int compare(AnimatableTimeConfig lhs, AnimatableTimeConfig rhs) {
-        // Checked first, so two nulls also give 1.
+        // Checked first; two nulls compare equal.
         if (lhs == null) {
-            return 1;
+            return rhs == null ? 0 : 1;
         } else if (rhs == null) {
             return -1;
         } else if (lhs.getStartTime() < rhs.getStartTime()) {
