@@ -22,7 +22,7 @@ public class GlobalInfoManager {
     private Context context;
     public AdSdkConfig config;
     public String appKey;
-    private static GlobalInfoManager instance = null;
+    private static volatile GlobalInfoManager instance = null;
     public DeviceInfo deviceInfo;
     private String appVersion;
     private String userAgent;
