@@ -120,6 +120,7 @@ public class PlayerProxyService extends Service implements PlayerProxy2 {
      * Answers one request "GET /proxy/<encoded origin URL>" with what the origin answers.
      */
     private void serve(Socket socket) {
+        HttpURLConnection connection = null;
         try {
             InputStream in = socket.getInputStream();
             String requestLine = readLine(in);
@@ -133,7 +134,7 @@ public class PlayerProxyService extends Service implements PlayerProxy2 {
                 return;
             }
             String origin = URLDecoder.decode(parts[1].substring(PATH.length()), "UTF-8");
-            HttpURLConnection connection = (HttpURLConnection) new URL(origin).openConnection();
+            connection = (HttpURLConnection) new URL(origin).openConnection();
             int status = connection.getResponseCode();
             if (status != 200) {
                 SdkLog.logWarn(TAG, ErrorCode.PROXY_TS_REQ_RES_NO_OK + " " + status + " " + origin);
@@ -151,9 +152,12 @@ public class PlayerProxyService extends Service implements PlayerProxy2 {
             synchronized (this) {
                 bytesSent += body.length;
             }
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             SdkLog.logWarnWithThrowable(TAG, ErrorCode.PROXY_TS_REQ_EXCEPTION.toString(), e);
         } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
             try {
                 socket.close();
             } catch (IOException e) {
@@ -233,15 +237,20 @@ public class PlayerProxyService extends Service implements PlayerProxy2 {
         workers.execute(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(m3u8Uri).openConnection();
+                    connection = (HttpURLConnection) new URL(m3u8Uri).openConnection();
                     if (connection.getResponseCode() == 200) {
                         playlists.put(m3u8Uri, new String(readAll(connection.getInputStream()), "UTF-8"));
                     } else {
                         SdkLog.logWarn(TAG, ErrorCode.PROXY_M3U8_REQ_RES_NO_OK + " " + m3u8Uri);
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     SdkLog.logWarnWithThrowable(TAG, ErrorCode.PROXY_M3U8_REQUEST_EXCEPTION.toString(), e);
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         });
