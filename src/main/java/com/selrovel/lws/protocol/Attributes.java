@@ -126,7 +126,7 @@ public final class Attributes {
             // being stored.
             if (header.type < 0 || header.type >= attributeLists.length) {
                 offset += header.length + 2;
-                if (in.length - offset <= 2) {
+                if (in.length - offset < 2) {
                     break;
                 }
                 continue;
@@ -142,7 +142,7 @@ public final class Attributes {
             }
             offset += header.length + 2;
             //hasRemaining
-            if (in.length - offset <= 2) {
+            if (in.length - offset < 2) {
                 break;
             }
         }
@@ -198,7 +198,7 @@ public final class Attributes {
          */
         public final void parse(byte[] in) {
             this.version = ByteUtils.toInt(in, 0);
-            int n = 0;
+            long n = 0;
             if (6 > in.length) {
                 throw new IllegalArgumentException("byte array length error, 4, 2");
             }
