@@ -186,7 +186,7 @@ public abstract class Extension implements DeviceListener, HeartBeatListener, To
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            result = appInfo.metaData.getString(name);
+            result = appInfo.metaData != null ? appInfo.metaData.getString(name) : null;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
