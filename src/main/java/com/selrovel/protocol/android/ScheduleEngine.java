@@ -50,7 +50,8 @@ public class ScheduleEngine implements CommandHandler.Command {
             public void run() {
                 if (engine != null) {
                     engine.heartBeat();
-                } else if (extension != null) {
+                }
+                if (extension != null) {
                     extension.onHeartBeat();
                 }
             }
