@@ -65,14 +65,14 @@ public class TraceLogger {
     		// Queued lines are written in arrival order, then dropped. A closed logger loses the
     		// line after printing the stack trace.
     		if(pendingLogs != null) {
-    			for(String log : pendingLogs) {
+    			String log;
+    			while((log = pendingLogs.poll()) != null) {
     	            try {
     					fileLogger.log(log);
     				} catch (FileLogger.FLClosedException e) {
     					e.printStackTrace();
     				}
     			}
-    			pendingLogs.clear();
     		}
     	}
     }
