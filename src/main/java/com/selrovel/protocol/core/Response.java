@@ -39,11 +39,11 @@ public class Response extends Message<Integer, Void> {
         final static String NO_REPLY = "zip len via";
 
         /**
-         * The response gets only the status code, with no MessageID from the request. Request
+         * The response gets the status code and the MessageID from the request. Request
          * headers are copied unless the key starts with "x-" or matches NO_REPLY.
          */
         private Builder(Request request, Constants.Status status) {
-            this.response = new Response(status.code);
+            this.response = new Response(status.code, request.getMessageID());
             Set<Map.Entry<String, List<String>>> entrys = request.getHeaders().entrySet();
             for (Map.Entry<String, List<String>> entry : entrys) {
                 // NO_REPLY is tested with String.contains, so any key that is a substring of "zip
