@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
+import com.alibaba.doraemon.impl.eventbus.HandlerMaid;
 import com.alibaba.doraemon.lifecycle.APPStateListener;
 import com.alibaba.doraemon.lifecycle.LifecycleMonitor;
 
@@ -54,5 +59,28 @@ public class LifecycleMonitorTest {
         assertNull(monitor.getForegroundTopActivity());
         assertEquals(2, events.size());
         assertEquals("background", events.get(1));
+    }
+
+    @Test
+    public void holdsAMessageWhileStoppedAndHandlesItOnResume() {
+        Doraemon.init(RuntimeEnvironment.getApplication());
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        final List<String> handled = new ArrayList<String>();
+        Handler handler = new HandlerMaid(controller.get(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                handled.add(msg.what + ":" + msg.obj);
+                return true;
+            }
+        }, Looper.getMainLooper()).toHandler();
+
+        controller.pause().stop();
+        handler.obtainMessage(7, "lesson").sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(handled.isEmpty());
+
+        controller.restart().start().resume();
+        assertEquals(1, handled.size());
+        assertEquals("7:lesson", handled.get(0));
     }
 }
