@@ -56,6 +56,30 @@ public class ThreadArtifactTest {
         assertEquals(Arrays.asList("first", "immediate", "low"), order);
     }
 
+    @Test
+    public void aResumedGroupRunsItsWaitingTasks() throws Exception {
+        Doraemon.init(RuntimeEnvironment.getApplication());
+        final CountDownLatch done = new CountDownLatch(2);
+        Thread thread = (Thread) Doraemon.getArtifact("THREAD");
+        thread.addThread2Group("paused-lessons");
+        thread.pauseGroupThread();
+        for (int i = 0; i < 2; i++) {
+            Thread task = (Thread) Doraemon.getArtifact("THREAD");
+            task.addThread2Group("paused-lessons");
+            task.start(new Runnable() {
+                @Override
+                public void run() {
+                    done.countDown();
+                }
+            });
+        }
+        java.lang.Thread.sleep(300);
+        assertEquals(2, done.getCount());
+        thread.resumeGroupThread();
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
     private static void start(final String name, Priority priority, final List<String> order,
                               final CountDownLatch done) {
         Thread thread = (Thread) Doraemon.getArtifact("THREAD");
