@@ -2,8 +2,12 @@ package com.alibaba.doraemon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.alibaba.doraemon.threadpool.Thread;
 
@@ -17,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -78,6 +83,42 @@ public class ThreadArtifactTest {
         thread.resumeGroupThread();
 
         assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void theSameCallableStartedTwiceAnswersBothCallbacks() throws Exception {
+        Doraemon.init(RuntimeEnvironment.getApplication());
+        final CountDownLatch gate = new CountDownLatch(1);
+        final List<Object> results = Collections.synchronizedList(new ArrayList<Object>());
+        Callable<String> lesson = new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                gate.await(5, TimeUnit.SECONDS);
+                return "done";
+            }
+        };
+        Handler.Callback callback = new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                results.add(msg.obj);
+                return true;
+            }
+        };
+        for (int i = 0; i < 2; i++) {
+            Thread thread = (Thread) Doraemon.getArtifact("THREAD");
+            thread.addThread2Group("one-lesson");
+            thread.setGroupConcurrents(1);
+            thread.start(lesson, callback);
+        }
+        java.lang.Thread.sleep(300);
+        gate.countDown();
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (results.size() < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            java.lang.Thread.sleep(20);
+        }
+        assertEquals(Arrays.asList("done", "done"), results);
     }
 
     private static void start(final String name, Priority priority, final List<String> order,
