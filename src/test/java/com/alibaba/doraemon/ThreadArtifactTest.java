@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -119,6 +120,33 @@ public class ThreadArtifactTest {
             java.lang.Thread.sleep(20);
         }
         assertEquals(Arrays.asList("done", "done"), results);
+    }
+
+    @Test
+    public void aCallableAnswersItsCallbackWhileATraceIsInUse() throws Exception {
+        Doraemon.init(RuntimeEnvironment.getApplication());
+        Doraemon.getArtifact("TRACE");
+        final AtomicReference<Object> result = new AtomicReference<Object>();
+        Thread thread = (Thread) Doraemon.getArtifact("THREAD");
+        thread.start(new Callable<String>() {
+            @Override
+            public String call() {
+                return "done";
+            }
+        }, new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                result.set(msg.obj == null ? "null" : msg.obj);
+                return true;
+            }
+        });
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (result.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            java.lang.Thread.sleep(20);
+        }
+        assertEquals("done", result.get());
     }
 
     private static void start(final String name, Priority priority, final List<String> order,
