@@ -268,11 +268,11 @@ public class DtMultiLineInputFormView extends AbstractInputFormView {
         // The null checks cover the animators before initAnimator has created them.
         if (mCollapsingAnimator != null && mCollapsingAnimator.isRunning()) {
             mCollapsingAnimator.cancel();
-            setAnimateFraction(1.0f);
+            setAnimateFraction(0.0f);
         }
         if (mExpandingAnimator != null && mExpandingAnimator.isRunning()) {
             mExpandingAnimator.cancel();
-            setAnimateFraction(0.0f);
+            setAnimateFraction(1.0f);
         }
     }
 }
