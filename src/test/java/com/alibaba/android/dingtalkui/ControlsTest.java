@@ -1,6 +1,7 @@
 package com.alibaba.android.dingtalkui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.dingtalkui.form.conbination.DtFormGroupLayout;
 import com.alibaba.android.dingtalkui.form.input.DtSingleLineInputFormView;
 import com.alibaba.android.dingtalkui.ptr.DtPull2RefreshHeaderWithFourBall;
 import com.alibaba.android.dingtalkui.ptr.DtPullToRefreshLayout;
@@ -78,6 +80,20 @@ public class ControlsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.rav_must_fill).getVisibility());
         row.setMustFillIn(false);
         assertEquals(View.GONE, row.findViewById(R.id.rav_must_fill).getVisibility());
+    }
+
+    @Test
+    public void formGroupKeepsItsHeaderFirstAndFooterLast() {
+        DtFormGroupLayout group = new DtFormGroupLayout(activity);
+        View header = new View(activity);
+        View footer = new View(activity);
+        group.setHeaderView(header);
+        group.setFooterView(footer);
+        group.addView(new View(activity));
+        group.addView(new View(activity), 0);
+        assertEquals(4, group.getChildCount());
+        assertSame(header, group.getChildAt(0));
+        assertSame(footer, group.getChildAt(3));
     }
 
     @Test
