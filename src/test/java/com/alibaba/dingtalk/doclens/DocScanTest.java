@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import unnamed.R;
 
@@ -77,6 +79,16 @@ public class DocScanTest {
         assertEquals(1, docs.size());
         assertNotNull(BitmapFactory.decodeFile(docs.get(0).getCorrectDocPath()));
         assertEquals("1/1", ((TextView) preview.getView().findViewById(R.id.tv_index)).getText().toString());
+    }
+
+    @Test
+    public void shotsInOneSecondAreSavedToFilesOfTheirOwn() {
+        Doraemon.init(RuntimeEnvironment.getApplication());
+        Set<String> paths = new HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            paths.add(DocStorageUtil.getSaveFile(DocStorageUtil.SaveFileType.CORRECT_DOC).getPath());
+        }
+        assertEquals(3, paths.size());
     }
 
     @Test
