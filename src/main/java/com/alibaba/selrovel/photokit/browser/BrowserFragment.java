@@ -101,7 +101,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
                     photoContainers.add(ppc);
                     // A match overrides curIndex. If several entries are equal, the last one wins.
                     if (currentPhoto != null && currentPhoto.equals(photoObject)) {
-                        currentIndex = i;
+                        currentIndex = photoContainers.size() - 1;
                     }
                 }
             }
