@@ -2,13 +2,17 @@ package com.alibaba.selrovel.photokit.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.alibaba.android.dingtalkui.UiExample;
 import com.alibaba.doraemon.Doraemon;
@@ -30,7 +34,7 @@ import unnamed.ResourceIds;
 
 /**
  * The picker's preview of two picked images, opened after its screen is up: each page shows its
- * picture at the picture's size.
+ * picture at the picture's size and the edit button shows. Paging keeps the picks as they are.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,6 +67,35 @@ public class PickerPreviewTest {
             assertEquals(320, picture.getIntrinsicWidth());
             assertEquals(240, picture.getIntrinsicHeight());
         }
+        assertEquals(View.VISIBLE, preview.getView().findViewById(ResourceIds.Id.tv_edit_pic).getVisibility());
+    }
+
+    @Test
+    public void pagingToAPickedPictureAtTheLimitKeepsItPicked() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Doraemon.init(app);
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (File file : UiExample.makeImages(app, Color.RED, Color.GREEN, Color.BLUE)) {
+            items.add(new ImageItem(0, file.getPath(), file.getPath(), file.length(), file.lastModified()));
+        }
+        items.get(0).setSelected(true, 1L);
+        items.get(2).setSelected(true, 2L);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PreviewFragment preview = new PreviewFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("preview_picture_objects", items);
+        args.putInt("album_choose_num", 2);
+        preview.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, preview).commitNow();
+
+        ViewPager pager = (ViewPager) preview.getView().findViewById(ResourceIds.Id.view_pager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(((CheckBox) preview.getView().findViewById(ResourceIds.Id.btn_selected)).isChecked());
+        assertTrue(items.get(0).isSelected());
+        assertTrue(items.get(2).isSelected());
     }
 
     private static boolean shown(ViewGroup pager, int page) {
