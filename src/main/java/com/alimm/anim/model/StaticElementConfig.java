@@ -166,26 +166,26 @@ public class StaticElementConfig implements ConfigBase {
     public boolean validate() {
         boolean ret = true;
         if (mContent == null) {
-            Preconditions2.fail("Must specify the content of the static element - S" + sIndex);
+            Preconditions2.fail("Must specify the content of the static element - " + mName);
             ret = false;
         } else {
             // The content result is taken first, and later checks can only turn ret false.
             ret = mContent.validate();
         }
         if (mPosition == null || mPosition.length != 2) {
-            Preconditions2.fail("Must specify the position of the static element - S" + sIndex);
+            Preconditions2.fail("Must specify the position of the static element - " + mName);
             ret = false;
         }
         if (mScale != null && mScale.length != 2) {
-            Preconditions2.fail("Scale config should like [scaleX, scaleY] for static element - S" + sIndex);
+            Preconditions2.fail("Scale config should like [scaleX, scaleY] for static element - " + mName);
             ret = false;
         }
         if (mScalePivot != null && mScalePivot.length != 2) {
-            Preconditions2.fail("Scale config should like [scalePivotX, scalePivotY] for static element - S" + sIndex);
+            Preconditions2.fail("Scale config should like [scalePivotX, scalePivotY] for static element - " + mName);
             ret = false;
         }
         if (mRotatePivot != null && mRotatePivot.length != 2) {
-            Preconditions2.fail("Rotation config should like [pivotX pivotY] for static element - S" + sIndex);
+            Preconditions2.fail("Rotation config should like [pivotX pivotY] for static element - " + mName);
             ret = false;
         }
         return ret;
