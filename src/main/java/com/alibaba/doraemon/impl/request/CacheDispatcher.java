@@ -1,6 +1,9 @@
 package com.alibaba.doraemon.impl.request;
 
+import java.io.IOException;
+
 import com.alibaba.doraemon.request.CacheClient;
+import com.alibaba.doraemon.request.RequestInputStream;
 import com.alibaba.doraemon.request.Response;
 
 /**
@@ -28,11 +31,17 @@ public class CacheDispatcher {
             return false;
         }
         long dataLength = response.dataLength();
-        if (dataLength < 0 || response.getResponseBody().length() != dataLength) {
+        RequestInputStream body = response.getResponseBody();
+        if (dataLength < 0 || body.length() != dataLength) {
+            try {
+                body.close();
+            } catch (IOException e) {
+                // ignore close failure
+            }
             return false;
         }
         request.markDelivered();
-        delivery.postResponse(request, VolleyResponse.success(response.getStatusCode(), response.getResponseBody(),
+        delivery.postResponse(request, VolleyResponse.success(response.getStatusCode(), body,
                 dataLength, response.getResponseHeaders()));
         return true;
     }
