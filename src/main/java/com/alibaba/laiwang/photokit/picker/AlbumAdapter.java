@@ -133,6 +133,14 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
         VIDEO_DURATION.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
+    /**
+     * The duration in milliseconds as mm:ss, with its hours in front when it has any: 75000 shows
+     * "01:15" and 3675000 shows "1:01:15".
+     */
+    public static String formatVideoDuration(long duration) {
+        return (duration >= 3600000L ? duration / 3600000L + ":" : "") + VIDEO_DURATION.format(Long.valueOf(duration));
+    }
+
 
     @Override
     public void onImageProcessListener(int event, View view, String url, long time) {
@@ -347,13 +355,9 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
                     finalHolder.videoIcon.setVisibility(View.VISIBLE);
                     if (finalHolder.videoDuration != null) {
                         finalHolder.videoDuration.setVisibility(View.VISIBLE);
-                        // Durations of 0 or less show blank. The value is formatted as
-                        // milliseconds in UTC, so 75000 shows "01:15". Hours are prefixed when
-                        // present, so 3675000 shows "1:01:15".
-                        if(imageItem.getDuration() >= 3600000L) {
-                            finalHolder.videoDuration.setText(String.format(Locale.getDefault(), "%d:%s", imageItem.getDuration() / 3600000L, VIDEO_DURATION.format(Long.valueOf(imageItem.getDuration()))));
-                        } else if(imageItem.getDuration() > 0) {
-                            finalHolder.videoDuration.setText(VIDEO_DURATION.format(Long.valueOf(imageItem.getDuration())));
+                        // Durations of 0 or less show blank.
+                        if(imageItem.getDuration() > 0) {
+                            finalHolder.videoDuration.setText(formatVideoDuration(imageItem.getDuration()));
                         } else {
                             finalHolder.videoDuration.setText("");
                         }

@@ -193,7 +193,7 @@ public class EncryptPictureListAdapter extends BasePictureListAdapter {
                             PhotoObject object = mPhotoFetcher.getPhotoObject(message, null);
                             if (object != null && object.type == PhotoObject.TYPE_VIDEO) {
                                 finalHolder.container.setVisibility(View.VISIBLE);
-                                finalHolder.title.setText((object.duration >= 3600000L ? object.duration / 3600000L + ":" : "") + AlbumAdapter.VIDEO_DURATION.format(object.duration));
+                                finalHolder.title.setText(AlbumAdapter.formatVideoDuration(object.duration));
                                 mImageMagician.setImageDrawable(finalHolder.image,
                                         getSmallUrl(object.url), (AbsListView) parent, 5, true, false, object.urlParams,
                                         object.urlHeader);

@@ -101,7 +101,7 @@ public class PictureListAdapter extends BasePictureListAdapter {
                     if (object != null) {
                         if (object.type == PhotoObject.TYPE_VIDEO) {
                             holder.container.setVisibility(View.VISIBLE);
-                            holder.title.setText((object.duration >= 3600000L ? object.duration / 3600000L + ":" : "") + AlbumAdapter.VIDEO_DURATION.format(object.duration));
+                            holder.title.setText(AlbumAdapter.formatVideoDuration(object.duration));
                         } else {
                             holder.container.setVisibility(View.GONE);
                         }
