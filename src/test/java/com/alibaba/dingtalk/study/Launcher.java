@@ -91,7 +91,10 @@ import java.util.regex.Pattern;
  * that screen of the app from outside, as the device's shell does), and after each step prints the
  * screen (activity, visible texts, the focused view) and writes a PNG of it to -Dshots (default
  * target/screens). The device it stands for is a TV: no touch screen, storage with room, a
- * player for the media that the data file lists.
+ * player for the media that the data file lists. With -Ddevice=phone it is a phone of 360 by 740 dp
+ * instead, touched by TAP:name (the first shown view with that id name or text, touched at the
+ * middle of its visible part; the walk stops if it is 0 px, off the screen or the touch reaches
+ * another view), and each step also writes each shown view's size and place beside its picture.
  *
  * Run: mvn -q test -Dtest=Launcher -Dkeys=DPAD_DOWN,ENTER
  */
@@ -180,7 +183,7 @@ public class Launcher {
 
         @Implementation
         protected boolean getBoolean(int id) {
-            if (id == com.android.internal.R.bool.config_defaultInTouchMode) {
+            if (id == com.android.internal.R.bool.config_defaultInTouchMode && !PHONE) {
                 return false;
             }
             return reflector(ResourcesReflector.class, real).getBoolean(id);
@@ -192,6 +195,8 @@ public class Launcher {
             boolean getBoolean(int id);
         }
     }
+
+    private static final boolean PHONE = "phone".equals(System.getProperty("device"));
 
     /** The program's run, in a Robolectric sandbox. */
     @RunWith(RobolectricTestRunner.class)
@@ -209,7 +214,10 @@ public class Launcher {
         @Test
         public void start() throws Exception {
             // A TV has no touch screen: the remote's keys move the focus.
-            InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+            InstrumentationRegistry.getInstrumentation().setInTouchMode(PHONE);
+            if (PHONE) {
+                RuntimeEnvironment.setQualifiers("w360dp-h740dp-normal-port-xhdpi-finger");
+            }
             playMedia();
             // The device's storage: 8 GB, half of it free.
             ShadowStatFs.registerStats("/", 2 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
@@ -243,6 +251,8 @@ public class Launcher {
                     String name = key.substring(5);
                     app.startActivity(new Intent().setClassName(app, name.startsWith(".") ? app.getPackageName() + name : name)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else if (key.startsWith("TAP:")) {
+                    tap(key.substring(4));
                 } else {
                     int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
                     if (code == KeyEvent.KEYCODE_UNKNOWN) {
@@ -310,6 +320,108 @@ public class Launcher {
             long now = SystemClock.uptimeMillis();
             window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0));
             window.dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, code, 0));
+        }
+
+        /**
+         * The finger touches the view at the middle of its visible part, through the top window's
+         * touch dispatch; the view that the touch reaches must be it, inside it or its container.
+         */
+        private void tap(String name) throws Exception {
+            View root = top();
+            View view = root == null ? null : find(root, name);
+            if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
+                throw new AssertionError("no view " + name + " to touch" + (view == null ? "" : ": it is 0 px"));
+            }
+            android.graphics.Rect shown = new android.graphics.Rect();
+            int[] window = new int[2];
+            root.getLocationOnScreen(window);
+            if (!view.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.getWidth(), root.getHeight())
+                    || !shown.intersect(-window[0], -window[1], screenWidth() - window[0], screenHeight() - window[1])) {
+                throw new AssertionError(name + " is off the screen");
+            }
+            long now = SystemClock.uptimeMillis();
+            android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0);
+            down.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(down);
+            // the view that took the touch: the end of the chain of touch targets
+            View target = root;
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            while (target instanceof ViewGroup && first.get(target) != null) {
+                Object touched = first.get(target);
+                Field child = touched.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                target = (View) child.get(touched);
+            }
+            android.view.MotionEvent up = android.view.MotionEvent.obtain(down);
+            up.setAction(android.view.MotionEvent.ACTION_UP);
+            root.dispatchTouchEvent(up);
+            if (target != view && !inside(target, view) && !inside(view, target)) {
+                throw new AssertionError("the touch on " + name + " reaches " + describe(target) + " instead");
+            }
+        }
+
+        private static int screenWidth() {
+            return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        }
+
+        private static int screenHeight() {
+            return RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+        }
+
+        private static boolean inside(View view, View group) {
+            for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+                if (parent == group) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        /** The first shown view, in the window's order, with this id name or text. */
+        private static View find(View view, String name) {
+            if (!view.isShown()) {
+                return null;
+            }
+            if (name.equals(idName(view)) || view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
+        }
+
+        private static String idName(View view) {
+            try {
+                return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                return null;
+            }
+        }
+
+        /** The view's id name or class, its place and size on the screen, and its text. */
+        private static String describe(View view) {
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            String id = idName(view);
+            CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+            return (id != null ? id : view.getClass().getSimpleName()) + " " + at[0] + "," + at[1] + " " + view.getWidth() + "x" + view.getHeight()
+                    + (text != null && text.length() > 0 ? " \"" + text + "\"" : "");
+        }
+
+        /** Each shown view, indented by its depth. */
+        private static void views(View view, String indent, StringBuilder out) {
+            if (!view.isShown()) {
+                return;
+            }
+            out.append(indent).append(describe(view)).append('\n');
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), indent + "  ", out);
+            }
         }
 
         /** The showing dialog shown last, if any. */
@@ -482,6 +594,14 @@ public class Launcher {
             File file = new File(dir, String.format("%02d-%s.png", step, what.replace(':', '-')));
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            if (PHONE) {
+                StringBuilder places = new StringBuilder();
+                views(root, "", places);
+                if (dialogRoot != null) {
+                    views(dialogRoot, "", places.append("dialog:\n"));
+                }
+                Files.write(Paths.get(file.getPath().replace(".png", ".txt")), places.toString().getBytes(StandardCharsets.UTF_8));
             }
         }
 
