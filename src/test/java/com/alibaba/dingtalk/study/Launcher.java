@@ -93,8 +93,8 @@ import java.util.regex.Pattern;
  * target/screens). The device it stands for is a TV: no touch screen, storage with room, a
  * player for the media that the data file lists. With -Ddevice=phone it is a phone of 360 by 740 dp
  * instead, touched by TAP:name (the first shown view with that id name or text, touched at the
- * middle of its visible part; the walk stops if it is 0 px, off the screen or the touch reaches
- * another view), and each step also writes each shown view's size and place beside its picture.
+ * middle; the walk stops if it is 0 px, not wholly on the screen or the touch reaches another
+ * view), and each step also writes each shown view's size and place beside its picture.
  *
  * Run: mvn -q test -Dtest=Launcher -Dkeys=DPAD_DOWN,ENTER
  */
@@ -133,16 +133,19 @@ public class Launcher {
     }
 
     /**
-     * The start command with these keys and data file (null: the example data), in a process of its
-     * own as the device starts the app afresh: what it printed.
+     * The start command with these keys, data file (null: the example data) and settings
+     * ("name=value"), in a process of its own as the device starts the app afresh: what it printed.
      */
-    static String start(String keys, String data) throws Exception {
+    static String start(String keys, String data, String... settings) throws Exception {
         List<String> command = new ArrayList<>();
         command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
         command.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
         command.add("-Dkeys=" + keys);
         if (data != null) {
             command.add("-Ddata=" + data);
+        }
+        for (String setting : settings) {
+            command.add("-D" + setting);
         }
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
@@ -323,7 +326,7 @@ public class Launcher {
         }
 
         /**
-         * The finger touches the view at the middle of its visible part, through the top window's
+         * The finger touches the view at its middle, through the top window's
          * touch dispatch; the view that the touch reaches must be it, inside it or its container.
          */
         private void tap(String name) throws Exception {
@@ -336,8 +339,9 @@ public class Launcher {
             int[] window = new int[2];
             root.getLocationOnScreen(window);
             if (!view.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.getWidth(), root.getHeight())
-                    || !shown.intersect(-window[0], -window[1], screenWidth() - window[0], screenHeight() - window[1])) {
-                throw new AssertionError(name + " is off the screen");
+                    || !shown.intersect(-window[0], -window[1], screenWidth() - window[0], screenHeight() - window[1])
+                    || shown.width() < view.getWidth() || shown.height() < view.getHeight()) {
+                throw new AssertionError(name + " is off the screen: " + describe(view) + ", shown " + shown);
             }
             long now = SystemClock.uptimeMillis();
             android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0);

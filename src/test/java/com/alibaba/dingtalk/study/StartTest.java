@@ -38,6 +38,22 @@ public class StartTest {
         assertTrue(text.contains("[5 DPAD_LEFT] com.alibaba.dingtalk.study.activity.MainActivity [直播, 小学, 初中, Li Xiaoyu, Maths: fractions"));
     }
 
+    /**
+     * On a phone of 360 by 740 dp the ways in go by touch: the student pick, the three tabs and a
+     * live card, the pick again, the quit dialog, and a grade's subject tabs (a grade opens on the
+     * remote's keys alone). The walk stops on a control that is 0 px, off the screen or not reached.
+     */
+    @Test
+    public void aPhoneIsWalkedByTouchFromTheStart() throws Exception {
+        String text = Launcher.start("SCAN:10001,TAP:Li Xiaoyu,TAP:tab_middle_edu,TAP:tab_live,TAP:Reading hour,TAP:ll_my,"
+                + "TAP:Li Xiaotian,BACK,TAP:取消,DPAD_DOWN,DPAD_DOWN,DPAD_DOWN,DPAD_DOWN,DPAD_DOWN,ENTER,TAP:Chinese", null, "device=phone");
+        assertFalse(text.contains("the program stopped with an error"));
+        assertTrue(text.contains("[4 TAP:tab_middle_edu] com.alibaba.dingtalk.study.activity.MainActivity [直播, 小学, 初中, Li Xiaoyu, 暂无课程]"));
+        assertTrue(text.contains("[8 TAP:Li Xiaotian] com.alibaba.dingtalk.study.activity.MainActivity [直播, 小学, 初中, Li Xiaotian, 一年级"));
+        assertTrue(text.contains("[10 TAP:取消] com.alibaba.dingtalk.study.activity.MainActivity"));
+        assertTrue(text.contains("[17 TAP:Chinese] com.alibaba.dingtalk.study.activity.GradeActivity [三年级, Maths, Chinese, Reading and writing"));
+    }
+
     @Test
     public void aDeviceClockTwoDaysOffShowsTheTimeTip() throws Exception {
         JsonObject data = data();
