@@ -14,10 +14,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -216,7 +219,7 @@ public class Launcher {
 
         @Test
         public void start() throws Exception {
-            // A TV has no touch screen: the remote's keys move the focus.
+            // A TV has no touch screen: the remote's keys move the focus. A phone is touched.
             InstrumentationRegistry.getInstrumentation().setInTouchMode(PHONE);
             if (PHONE) {
                 RuntimeEnvironment.setQualifiers("w360dp-h740dp-normal-port-xhdpi-finger");
@@ -326,8 +329,8 @@ public class Launcher {
         }
 
         /**
-         * The finger touches the view at its middle, through the top window's
-         * touch dispatch; the view that the touch reaches must be it, inside it or its container.
+         * The finger touches the view at its middle, through the top window's touch dispatch; the
+         * view that the touch reaches must be it, inside it or its container.
          */
         private void tap(String name) throws Exception {
             View root = top();
@@ -335,7 +338,7 @@ public class Launcher {
             if (view == null || view.getWidth() == 0 || view.getHeight() == 0) {
                 throw new AssertionError("no view " + name + " to touch" + (view == null ? "" : ": it is 0 px"));
             }
-            android.graphics.Rect shown = new android.graphics.Rect();
+            Rect shown = new Rect();
             int[] window = new int[2];
             root.getLocationOnScreen(window);
             if (!view.getGlobalVisibleRect(shown) || !shown.intersect(0, 0, root.getWidth(), root.getHeight())
@@ -344,8 +347,8 @@ public class Launcher {
                 throw new AssertionError(name + " is off the screen: " + describe(view) + ", shown " + shown);
             }
             long now = SystemClock.uptimeMillis();
-            android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0);
-            down.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+            MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0);
+            down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             root.dispatchTouchEvent(down);
             // the view that took the touch: the end of the chain of touch targets
             View target = root;
@@ -357,8 +360,8 @@ public class Launcher {
                 child.setAccessible(true);
                 target = (View) child.get(touched);
             }
-            android.view.MotionEvent up = android.view.MotionEvent.obtain(down);
-            up.setAction(android.view.MotionEvent.ACTION_UP);
+            MotionEvent up = MotionEvent.obtain(down);
+            up.setAction(MotionEvent.ACTION_UP);
             root.dispatchTouchEvent(up);
             if (target != view && !inside(target, view) && !inside(view, target)) {
                 throw new AssertionError("the touch on " + name + " reaches " + describe(target) + " instead");
@@ -399,10 +402,11 @@ public class Launcher {
             return null;
         }
 
+        /** The view's id name, or null for a view without an id from the resources. */
         private static String idName(View view) {
             try {
-                return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
-            } catch (android.content.res.Resources.NotFoundException e) {
+                return view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
                 return null;
             }
         }
@@ -614,11 +618,9 @@ public class Launcher {
             if (view == null) {
                 return "none";
             }
-            String name = view.getClass().getSimpleName();
-            try {
-                name = view.getResources().getResourceEntryName(view.getId());
-            } catch (android.content.res.Resources.NotFoundException e) {
-                // a view without an id from the resources
+            String name = idName(view);
+            if (name == null) {
+                name = view.getClass().getSimpleName();
             }
             List<String> texts = new ArrayList<>();
             texts(view, texts);

@@ -39,8 +39,8 @@ public class StartTest {
     }
 
     /**
-     * On a phone of 360 by 740 dp the ways in go by touch: the student pick, the three tabs and a
-     * live card, the pick again, the quit dialog, and a grade's subject tabs (a grade opens on the
+     * On a phone of 360 by 740 dp the ways in go by touch: the student pick, the tabs and a live
+     * card, the pick again, the quit dialog, and a grade's subject tabs (a grade opens on the
      * remote's keys alone). The walk stops on a control that is 0 px, off the screen or not reached.
      */
     @Test
