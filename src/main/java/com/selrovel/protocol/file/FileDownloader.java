@@ -117,7 +117,8 @@ public class FileDownloader extends AbstractDownloader {
 
         } catch (Exception e) {
             // Any failure while building, connecting or sending is reported to listeners as
-            // UNKNOWN_ERROR. saveHandler.onError is not called on this path.
+            // UNKNOWN_ERROR. saveHandler.onError is called first on this path.
+            saveHandler.onError(String.valueOf(Constants.ErrorCode.UNKNOWN_ERROR.code()), Constants.ErrorCode.UNKNOWN_ERROR.reason());
             notifyError(String.valueOf(Constants.ErrorCode.UNKNOWN_ERROR.code()), Constants.ErrorCode.UNKNOWN_ERROR.reason());
         }
 
@@ -159,6 +160,7 @@ public class FileDownloader extends AbstractDownloader {
                         }
                     }
                 } else {
+                    saveHandler.onError(String.valueOf(Constants.ErrorCode.FILE_HANDLE_ERROR.code()), Constants.ErrorCode.FILE_HANDLE_ERROR.reason());
                     notifyError(String.valueOf(Constants.ErrorCode.FILE_HANDLE_ERROR.code()), Constants.ErrorCode.FILE_HANDLE_ERROR.reason());
                 }
             } else if (status == com.selrovel.protocol.core.Constants.Status.OK) {
@@ -213,8 +215,9 @@ public class FileDownloader extends AbstractDownloader {
                 notifyError(errCode, errPayload);
             }
         } catch (Exception e) {
-            // Decode, cast and handler exceptions all become UNKNOWN_ERROR, without calling
+            // Decode, cast and handler exceptions all become UNKNOWN_ERROR, after calling
             // saveHandler.onError.
+            saveHandler.onError(String.valueOf(Constants.ErrorCode.UNKNOWN_ERROR.code()), Constants.ErrorCode.UNKNOWN_ERROR.reason());
             notifyError(String.valueOf(Constants.ErrorCode.UNKNOWN_ERROR.code()), Constants.ErrorCode.UNKNOWN_ERROR.reason());
         }
     }
