@@ -44,6 +44,7 @@ public class FileSaveListener extends AbstractDownloadListener {
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
 
