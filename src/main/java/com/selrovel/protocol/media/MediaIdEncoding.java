@@ -195,11 +195,11 @@ public class MediaIdEncoding {
         String inMediaUrl = mediaUrl;
         if (AuthType.CDN_ONLY.getValue() == mediaIdObj.getAuthType()) {
             // For CDN_ONLY, only version 0 gets the "/media/" segment added to the CDN domain.
-            // Other versions append the file name straight after newMediaCDNDomain.
+            // Other versions append the file name after newMediaCDNDomain and a slash.
             if (mediaIdObj.getVersion() == 0) {
                 inMediaUrl = newMediaCDNDomain + "/media/";
             } else {
-                inMediaUrl = newMediaCDNDomain;
+                inMediaUrl = newMediaCDNDomain + "/";
             }
         }
         return inMediaUrl + getMediaFileName(mediaIdObj, mediaId, thumbnilPara, burnOriginal) + (notSupportedWebp
