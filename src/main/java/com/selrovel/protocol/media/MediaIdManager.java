@@ -183,7 +183,7 @@ public class MediaIdManager {
             try {
                 MediaIdEncoding encoding = MediaIdEncoding.mediaUrlEncoding();
                 if(0 != getMediaIdVersion(mediaIdString)) {
-                    mediaIdObj = encoding.newMediaIdDecoding(mediaIdString);
+                    mediaIdObj = encoding.newMediaIdDecoding(mediaIdString.substring(1));
                     return mediaIdObj != null && mediaIdObj.getType() == expectType;
                 } else {
                     mediaIdObj = encoding.mediaIdDecoding(mediaIdString.substring(1));
@@ -288,7 +288,7 @@ public class MediaIdManager {
         if (2 == ver) {
             String key = input.substring(1);
             mediaId = MediaIdEncoding.mediaUrlEncoding().newMediaIdDecoding(key);
-            input = MediaIdEncoding.mediaUrlEncoding().getMediaFileName(mediaId, key, null);
+            input = MediaIdEncoding.mediaUrlEncoding().getNewMediaFileName(mediaId, key);
         } else if (0 == ver) {
             String key = input.substring(1);
             mediaId = MediaIdEncoding.mediaUrlEncoding().mediaIdDecoding(key);
