@@ -16,16 +16,19 @@ public class MediaIdPacker {
     public byte[] pack(MediaId mediaId)
             throws IOException {
         // Element count is type and sequence, plus burn, plus height and width when both are
-        // positive, plus a non-empty random factor. It stays under 16, so the one-byte header is
-        // used, the only form the unpacker accepts.
+        // positive or a random factor follows (the unpacker reads it after them), plus a non-empty
+        // random factor. It stays under 16, so the one-byte header is used, the only form the
+        // unpacker accepts.
         int size = 2;
         if (mediaId.isBurn()) {
             size += 1;
         }
-        if ((mediaId.getHeight() > 0) && (mediaId.getWidth() > 0)) {
+        boolean random = (mediaId.getRandomFactor() != null) && (mediaId.getRandomFactor().length > 0);
+        boolean sized = random || ((mediaId.getHeight() > 0) && (mediaId.getWidth() > 0));
+        if (sized) {
             size += 2;
         }
-        if ((mediaId.getRandomFactor() != null) && (mediaId.getRandomFactor().length > 0)) {
+        if (random) {
             size += 1;
         }
         writeArrayBegin(size);
@@ -35,12 +38,12 @@ public class MediaIdPacker {
         if (mediaId.isBurn()) {
             writeBoolean(mediaId.isBurn());
         }
-        if (size >= 4) {
+        if (sized) {
             writeInt(mediaId.getHeight());
             writeInt(mediaId.getWidth());
-            if (mediaId.getRandomFactor() != null) {
-                writeByteArray(mediaId.getRandomFactor(), 0, mediaId.getRandomFactor().length);
-            }
+        }
+        if (random) {
+            writeByteArray(mediaId.getRandomFactor(), 0, mediaId.getRandomFactor().length);
         }
         byte[] packedMediaId = stream.toByteArray();
         stream.close();
