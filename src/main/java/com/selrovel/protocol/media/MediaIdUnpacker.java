@@ -50,7 +50,7 @@ public class MediaIdUnpacker {
             // A random factor is read only when the next byte is one of these array tags.
             // Otherwise, including at end of data, it stays unset.
             int randomByte = readByte() & 0xFF;
-            if ((randomByte == 219) || (randomByte == 160) || (randomByte == 218)) {
+            if ((randomByte == 219) || ((randomByte & 0xE0) == 160) || (randomByte == 218)) {
                 byte[] riv = readRaw(randomByte);
                 mediaId.setRandomFactor(riv);
             }
