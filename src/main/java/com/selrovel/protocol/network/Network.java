@@ -60,8 +60,16 @@ public class Network {
         public boolean equals(Object o) {
             // Equality uses only type and name. A state with a null name equals nothing, not even
             // itself.
+            if (!(o instanceof State)) {
+                return false;
+            }
             State to = (State) o;
-            return to != null && type == to.type && name != null && name.equals(to.name);
+            return type == to.type && name != null && name.equals(to.name);
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * (type == null ? 0 : type.hashCode()) + (name == null ? 0 : name.hashCode());
         }
 
         @Override
