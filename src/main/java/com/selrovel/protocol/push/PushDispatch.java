@@ -74,10 +74,10 @@ public class PushDispatch {
 
         boolean flag = false;
         // Every matching pattern runs its handler, so one request may get several responses.
-        for (Pattern pattern : handlers.keySet()) {
-            if (pattern.matcher(uri).matches()) {
+        for (Map.Entry<Pattern, Receive<Request, Response>> entry : handlers.entrySet()) {
+            if (entry.getKey().matcher(uri).matches()) {
                 flag = true;
-                handlers.get(pattern).apply(request, callback);
+                entry.getValue().apply(request, callback);
             }
         }
         // When LWP.remote is set, an unmatched request gets no reply here and false is returned.
