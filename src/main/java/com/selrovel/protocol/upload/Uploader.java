@@ -22,6 +22,9 @@ public class Uploader {
 
     private UploadFileItem upFileItem;
 
+    // Holds the main upload started after a thumb upload, so cancel() reaches it as well
+    private Uploader[] mainUploader;
+
     public Uploader(UploadFileItem upFileItem) {
         this.upFileItem = upFileItem;
     }
@@ -67,7 +70,8 @@ public class Uploader {
 
                 // The thumb goes first; its media id is attached to the main file's upload
                 TraceLogger.i("[uploadNg-huge] upload thumb %s", thumbFilePath);
-                return uploadFileNg(thumbImageFile, new OnUploadListener() {
+                final Uploader[] mainUploader = new Uploader[1];
+                Uploader thumbUploader = uploadFileNg(thumbImageFile, new OnUploadListener() {
                     @Override
                     public final void onSuccess(UploadResult result) {
                         if(result != null &&
@@ -82,7 +86,8 @@ public class Uploader {
                             }
 
                             TraceLogger.i("[uploadNg-huge] upload main %s", mainFilePath);
-                            uploadFileNg(mainImageFile, thumbMediaId, new OnUploadListener() {
+                            synchronized (mainUploader) {
+                            mainUploader[0] = uploadFileNg(mainImageFile, thumbMediaId, new OnUploadListener() {
                                 @Override
                                 public void onSuccess(UploadResult result) {
                                     // Elapsed time runs from before the thumb upload, so it covers
@@ -117,6 +122,7 @@ public class Uploader {
                                     }
                                 }
                             });
+                            }
 
                         } else {
                             // This calls the thumb listener's own onFailed. A success without any
@@ -145,6 +151,10 @@ public class Uploader {
                         }
                     }
                 });
+                if (thumbUploader != null) {
+                    thumbUploader.mainUploader = mainUploader;
+                }
+                return thumbUploader;
             }
         } else {
             return uploadFileNg(mainImageFile, listener);
@@ -540,6 +550,13 @@ public class Uploader {
             TraceLogger.i("[upload] upload cancel %s", upFileItem.getFilePath());
             upFileItem.cancel();
             UploadManager.getInstance().cancel(upFileItem);
+        }
+        if (mainUploader != null) {
+            synchronized (mainUploader) {
+                if (mainUploader[0] != null) {
+                    mainUploader[0].cancel();
+                }
+            }
         }
     }
 
