@@ -185,6 +185,8 @@ public class DefaultDownloader implements Downloader {
                     response = client.execute(request);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    client.release();
+                    client = null;
                     return -7;
                 }
                 InputStream istream = null;
@@ -192,6 +194,8 @@ public class DefaultDownloader implements Downloader {
                     istream = response.getEntity().getContent();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    client.release();
+                    client = null;
                     return -7;
                 }
                 RandomAccessFile ostream = null;
@@ -200,6 +204,14 @@ public class DefaultDownloader implements Downloader {
                     ostream = new RandomAccessFile(fakeF, "rw");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    client.release();
+                    client = null;
+                    if (istream != null)
+                        try {
+                            istream.close();
+                        } catch (IOException ex) {
+                            ex.printStackTrace();
+                        }
                     return -6;
                 }
                 int result = copyStream(istream, ostream);
@@ -209,7 +221,8 @@ public class DefaultDownloader implements Downloader {
                     // 网络错误
                     return -7;
             }
-            fakeF.renameTo(f);
+            if (!fakeF.renameTo(f))
+                return -6;
 
             return 1;
         }
