@@ -58,8 +58,12 @@ public class GLProgram extends GLObject {
 
 		if (mProgram != 0) {
 
-			GLES20.glDetachShader(mProgram, mVS.getHandle());
-			GLES20.glDetachShader(mProgram, mPS.getHandle());
+			if (mVS != null) {
+				GLES20.glDetachShader(mProgram, mVS.getHandle());
+			}
+			if (mPS != null) {
+				GLES20.glDetachShader(mProgram, mPS.getHandle());
+			}
 			GLES20.glDeleteProgram(mProgram);
 			mProgram = 0;
 		}
@@ -112,7 +116,7 @@ public class GLProgram extends GLObject {
 
 			GLError.check(TAG, "glCreateProgram");
 			if (mProgram == 0) {
-				new RuntimeException("Could not create program");
+				throw new RuntimeException("Could not create program");
 
 			}
 		}
