@@ -72,7 +72,9 @@ public class GLProgramFactory {
 		}
 
 		for (Map.Entry<String, GLShader> entry : mShaders.entrySet()) {
-			entry.getValue().release();
+			if (entry.getValue() != null) {
+				entry.getValue().release();
+			}
 		}
 
 		mPrograms.clear();
