@@ -47,7 +47,13 @@ public class AliPlayerFactory {
     private static boolean sPreInitDone = false;
 
     // decoder info
-    private static HashMap<String, MediaCodecUtil.DecoderInfo> mDecoderInfos = new HashMap<>();
+    private static volatile HashMap<String, MediaCodecUtil.DecoderInfo> mDecoderInfos = new HashMap<>();
+
+    private static synchronized void putDecoderInfo(String mime, MediaCodecUtil.DecoderInfo info) {
+        HashMap<String, MediaCodecUtil.DecoderInfo> infos = new HashMap<>(mDecoderInfos);
+        infos.put(mime, info);
+        mDecoderInfos = infos;
+    }
 
     /**
      * To return the AliPlayer version.
@@ -102,13 +108,13 @@ public class AliPlayerFactory {
             public void run() {
                 MediaCodecUtil.DecoderInfo h264DecoderInfo = MediaCodecUtil.getDecoderInfo("video/avc");
                 if (null != h264DecoderInfo) {
-                    mDecoderInfos.put("video/avc", h264DecoderInfo);
+                    putDecoderInfo("video/avc", h264DecoderInfo);
                     LogUtils.d(TAG, "preInitAliPlayer h264 decoder info: " + h264DecoderInfo.toString());
                 }
 
                 MediaCodecUtil.DecoderInfo h265DecoderInfo = MediaCodecUtil.getDecoderInfo("video/hevc");
                 if (null != h265DecoderInfo) {
-                    mDecoderInfos.put("video/hevc", h265DecoderInfo);
+                    putDecoderInfo("video/hevc", h265DecoderInfo);
                     LogUtils.d(TAG, "preInitAliPlayer h265 decoder info: " + h265DecoderInfo.toString());
                 }
 
@@ -125,8 +131,8 @@ public class AliPlayerFactory {
      * @return : The decode info of the Android system
      */
     public static HashMap<String, MediaCodecUtil.DecoderInfo> getDecoderInfos() {
-        // The live map is returned, not a copy. The background probe in preInitAliPlayer(Context)
-        // may still be adding entries to it.
+        // The current map is returned. The background probe in preInitAliPlayer(Context)
+        // may later replace it with a map holding more entries.
         return mDecoderInfos;
     }
 
