@@ -95,7 +95,7 @@ public class PcdnConfig {
                 // The header value wins over the callback's value. A null mapped value would be
                 // appended as "null".
                 String value = headers.get(key);
-                LogUtils.d(TAG, "getPcdnConfigs " + key + ": " + key);
+                LogUtils.d(TAG, "getPcdnConfigs " + key + ": " + value);
                 sb.append(entry.getKey()).append("=").append(value).append(";");
             }else{
                 sb.append(entry.getKey()).append("=").append(entry.getValue()).append(";");
