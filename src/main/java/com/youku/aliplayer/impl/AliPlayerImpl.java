@@ -337,9 +337,8 @@ public class AliPlayerImpl extends AliPlayerBase {
         }
 
         // Both flags must be 1. Every branch in checkConfigWithHeaders that sets mOsdMode to 1
-        // also forces the render value to "0". So within one config pass the two only agree when
-        // the debug render-mode property forces "1", or when mOsdMode is still 1 from an earlier
-        // pass, since reset() does not clear it.
+        // also forces the render value to "0". So the two agree only when the debug render-mode
+        // property forces "1".
         if (mOpenRenderMode == 1 && mOsdMode == 1) {
             BeginOpenGLRender();
         }
@@ -700,10 +699,11 @@ public class AliPlayerImpl extends AliPlayerBase {
     public void switchDataSource(Context context, Uri uri, Map<String, String> headers) throws AliPlayerException {
         LogUtils.d(TAG, "switchDataSource");
         try {
-            // Core failures are only printed, and nothing reaches the caller.
+            // Core failures are printed and passed on to the caller.
             aliPlayerCore.switchDataSource(context, uri, headers);
         } catch (AliPlayerCoreException e) {
             e.printStackTrace();
+            throw new AliPlayerException(e, ErrorCode.AliPlayer_ChangeDateSource_State_Error, "");
         }
     }
 
@@ -1265,6 +1265,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         // missing width or height, width above 1920, height above 1080, vr-mode 2, video_type
         // h265_4k, or user_set_4k 1. DRM type 8 also forces "0" but leaves mOsdMode alone. The
         // debug property further down overrides all of them.
+        mOsdMode = 0;
         if (TextUtils.isEmpty(videoWidth) || TextUtils.isEmpty(videoHeight) ||
                 (!TextUtils.isEmpty(videoWidth) && Integer.valueOf(videoWidth) > 1920) ||
                 (!TextUtils.isEmpty(videoHeight) && Integer.valueOf(videoHeight) > 1080)) {
@@ -1466,14 +1467,14 @@ public class AliPlayerImpl extends AliPlayerBase {
                                             final boolean hasSetDataSource, final int p2pErrorCode) {
         LogUtils.d(TAG, "[P2pError] " + this + " p2pCallbackAndsetErrorCode: " + p2pErrorCode);
         // The error code is written under this object's monitor, so getP2pErrorCode on another
-        // thread reads a consistent value. aliPlayerCallback is used here without a null check, so
-        // a player that can reach any P2P failure path needs a non-null callback.
+        // thread reads a consistent value. The callback is skipped when aliPlayerCallback is null.
         synchronized (this) {
             mP2pErrorCode = p2pErrorCode;
         }
 
         ApcContext.getInstance().setP2PStatus(status);
-        aliPlayerCallback.onP2PInfo(mP2pVersion, p2pUrl, hasSetDataSource);
+        if (aliPlayerCallback != null)
+            aliPlayerCallback.onP2PInfo(mP2pVersion, p2pUrl, hasSetDataSource);
     }
 
     @Override
@@ -1532,10 +1533,12 @@ public class AliPlayerImpl extends AliPlayerBase {
     public String getParams(VideoType videoType, String key, String defaultValue) {
         String params = null;
         if (videoType == VideoType.VOD) {
-            params = AliPlayerFactory.getAliPlayerP2pVod().getParams(videoType, key, defaultValue);
+            if (AliPlayerFactory.getAliPlayerP2pVod() != null)
+                params = AliPlayerFactory.getAliPlayerP2pVod().getParams(videoType, key, defaultValue);
             LogUtils.d(TAG, "[AliPlayerPcdn]vod getParams: " + params);
         } else if (videoType == VideoType.LIVE) {
-            params = AliPlayerFactory.getAliPlayerP2pLive().getParams(videoType, key, defaultValue);
+            if (AliPlayerFactory.getAliPlayerP2pLive() != null)
+                params = AliPlayerFactory.getAliPlayerP2pLive().getParams(videoType, key, defaultValue);
             LogUtils.d(TAG, "[AliPlayerPcdn]live getParams: " + params);
         } else {
             // Types other than VOD and LIVE give null.
@@ -1553,9 +1556,11 @@ public class AliPlayerImpl extends AliPlayerBase {
     public int setParams(VideoType videoType, String value) {
         int status = -1;
         if (videoType == VideoType.VOD) {
-            status = AliPlayerFactory.getAliPlayerP2pVod().setParams(videoType, value);
+            if (AliPlayerFactory.getAliPlayerP2pVod() != null)
+                status = AliPlayerFactory.getAliPlayerP2pVod().setParams(videoType, value);
         } else if (videoType == VideoType.LIVE) {
-            status = AliPlayerFactory.getAliPlayerP2pLive().setParams(videoType, value);
+            if (AliPlayerFactory.getAliPlayerP2pLive() != null)
+                status = AliPlayerFactory.getAliPlayerP2pLive().setParams(videoType, value);
         } else {
             // Types other than VOD and LIVE give -1.
             LogUtils.e(TAG, "[AliPlayerPcdn]does not support such videotype: " + videoType);
@@ -1864,7 +1869,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         String name = "netcache_enable_preload_p2p";
         String defaultValue = "0";
         String propertyKey = "debug.aliplayer.preload.p2p";
-        String enablePreloadP2p = aliPlayerConfigCallback.getConfigValue(1, name, defaultValue);
+        String enablePreloadP2p = aliPlayerConfigCallback != null ? aliPlayerConfigCallback.getConfigValue(1, name, defaultValue) : defaultValue;
         LogUtils.d(TAG, "from orange, " + name + ": " + enablePreloadP2p);
 
         String temp = DeviceModelFallback.getProperty(propertyKey, "");
