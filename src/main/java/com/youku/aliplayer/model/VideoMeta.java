@@ -53,7 +53,7 @@ public class VideoMeta {
 
         if (upsInfoDelegate != null) {
             String vid = upsInfoDelegate.getVideoInfo().getEncodeid();
-            List<DvdInfo.Audiolang> list = upsInfoDelegate.getDvdInfo().audiolang;
+            List<DvdInfo.Audiolang> list = upsInfoDelegate.getDvdInfo() != null ? upsInfoDelegate.getDvdInfo().audiolang : null;
 
             if (list != null) {
                 for (DvdInfo.Audiolang audiolang : list) {
