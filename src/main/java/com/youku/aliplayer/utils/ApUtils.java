@@ -25,7 +25,7 @@ public class ApUtils {
 
         // A new formatter is built per call because SimpleDateFormat is not safe to share across
         // threads.
-        SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss:SSS");
+        SimpleDateFormat dateFormater = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss:SSS");
         Date currentTime = new Date();
         String dateString = dateFormater.format(currentTime);
         return dateString;
