@@ -229,7 +229,7 @@ public class LogUtils {
 
     public static void w(String tag, final String msg, Throwable tr) {
         if (enableWarning) {
-            Log.e(tag, msg, tr);
+            Log.w(tag, msg, tr);
         }
         if (!disableTLog) {
             AdapterForTLog.logw(tag, msg, tr);
