@@ -15,7 +15,7 @@ public class ThreadManager {
     /**
      * Created lazily by getThreadPool, and set back to null by stop().
      */
-    public static ThreadPoolExecutor threadPool = null;
+    public static volatile ThreadPoolExecutor threadPool = null;
 
     public static ThreadPoolExecutor getThreadPool() {
         if (threadPool == null) {
