@@ -1,6 +1,7 @@
 package com.youku.aliplayercore;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 
@@ -33,7 +34,7 @@ public class AliPlayerCoreFactory {
     /**
      * 初始化native，必须要先调用，返回成功后才能创建AliPlayerCore对象。<br>
      * so加载优先级：sdcard so > 代码so。<br>
-     * sdcard so加载需要打开设置中开发人员选项，打开USB调试，在settings里执行下断命令行：<br>
+     * sdcard so加载仅限debuggable应用，需要打开设置中开发人员选项，打开USB调试，在settings里执行下断命令行：<br>
      * setprop debug.aliplayer.sdcard_so 1
      *@param context 此参数，可直接赋为null
      *@param path 此参数，可直接赋为null
@@ -49,7 +50,9 @@ public class AliPlayerCoreFactory {
                 try {
                     System.loadLibrary(sLibirdetodrm);
                     String SdcardSoFlag = DeviceModelFallback.getProperty("debug.aliplayer.sdcard_so", "");
-                    if (SdcardSoFlag.equalsIgnoreCase("1") || SdcardSoFlag.equalsIgnoreCase("true")) {
+                    boolean isDebuggable = context != null
+                            && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+                    if (isDebuggable && (SdcardSoFlag.equalsIgnoreCase("1") || SdcardSoFlag.equalsIgnoreCase("true"))) {
                         //从SDcard加载so
                         LogUtils.d(TAG, "trying to load lib from sdcard");
 
