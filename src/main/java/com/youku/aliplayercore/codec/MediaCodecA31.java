@@ -18,21 +18,15 @@ final class MediaCodecA31 {
 	}
 
 
-	// Prefer a library pushed to /data/local/tmp, fall back to the bundled one.
+	// Load the bundled library.
 	static {
 		mIsCoreLoaded = false;
 
 		try {
-			System.load("/data/local/tmp/libfirekylin.hwcodec.a31.so");
+			System.loadLibrary("firekylin.hwcodec.a31");
 			MediaCodecA31.native_init();
 			mIsCoreLoaded = true;
 		} catch (Throwable e) {
-			try {
-				System.loadLibrary("firekylin.hwcodec.a31");
-				MediaCodecA31.native_init();
-				mIsCoreLoaded = true;
-			} catch (Throwable e1) {
-			}
 		}
 	}
 
