@@ -135,8 +135,10 @@ public class ConfigManagerImpl implements ConfigManager {
                     }
 
                 } catch (IOException e) {
-                    // A failed copy is only logged; init still goes on with the same paths.
+                    // A failed copy removes any partial update file and is logged; init still goes
+                    // on with the same paths.
                     LogUtils.e(TAG, "read and write " + appContext.getFilesDir().getAbsolutePath() + " dir failed ", e);
+                    new File(updateFilePath).delete();
                 } finally {
                     if (in != null) {
                         try {
