@@ -89,7 +89,7 @@ public class ChinaDrm {
     }
 
     private ChinaDrm(Context context) {
-        mSecurePath = "/data/data/" + context.getPackageName() + "/";
+        mSecurePath = context.getApplicationInfo().dataDir + "/";
         mDeviceInfo = new DeviceInfo();
 
         // The config files must be in place before native_init, which receives the same path.
