@@ -127,7 +127,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                     }
                     break;
                 case MSG_DELAY_SWITCH:
-                    doSwitchOperation();
+                    synchronized (AliPlayerCoreImpl.class) {
+                        doSwitchOperation();
+                    }
                     break;
                 default:
                     break;
@@ -718,6 +720,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             switchDataSourceId = mediaPlayer.addDataSource(context, uri, headers);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         LogUtils.d(TAG, "switchDataSource switchDataSourceId ", String.valueOf(switchDataSourceId));
         activeDataSourceId(switchDataSourceId);
@@ -838,9 +841,9 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                         LogUtils.d(TAG, "onPrepared , call delay onPrepared, prepareFinishedDataSourceId ",
                                 String.valueOf(prepareFinishedDataSourceId));
                         activeDataSourceId(prepareFinishedDataSourceId, true);
+                        resetPreLoadDataSourceEnv();
                         listener.onPrepared(AliPlayerCoreImpl.this);
                         notifyVideoSizeChanged();
-                        resetPreLoadDataSourceEnv();
                     } else if (preLoadDataSourceId == dataSourceId) {
                         LogUtils.d(TAG, "onPrepared ignore , preLoadDataSourceId ",
                                 String.valueOf(preLoadDataSourceId));
