@@ -161,9 +161,9 @@ public class AndroidPlayer implements AliPlayerCore {
         if (info != null) {
             mIsCheckAdSeq = true;
             mLastAdSeq = -1;
-            // Clears every pending check on the shared thread, including those queued for other
-            // instances, before starting a fresh poll loop.
-            mHandlerLooper.removeCallbacksAndMessages(null);
+            // Clears this instance's pending checks on the shared thread before starting a fresh
+            // poll loop.
+            mHandlerLooper.removeCallbacksAndMessages(this);
             postCheckAd();
         }
 
@@ -301,8 +301,9 @@ public class AndroidPlayer implements AliPlayerCore {
         // Cancels main-thread work first, so no callback touches the player after release.
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
-        // Also clears the shared background queue, which removes pending checks of every instance.
-        mHandlerLooper.removeCallbacksAndMessages(null);
+        // Also stops this instance's poll loop and removes its pending checks from the shared queue.
+        mIsCheckAdSeq = false;
+        mHandlerLooper.removeCallbacksAndMessages(this);
         mediaPlayer.release();
     }
 
@@ -836,12 +837,12 @@ public class AndroidPlayer implements AliPlayerCore {
     }
 
     private void postCheckAd() {
-        mHandlerLooper.postDelayed(new Runnable() {
+        mHandlerLooper.postAtTime(new Runnable() {
 
             @Override
             public void run() {
                 checkAd();
             }
-        }, delayMs);
+        }, AndroidPlayer.this, SystemClock.uptimeMillis() + delayMs);
     }
 }
