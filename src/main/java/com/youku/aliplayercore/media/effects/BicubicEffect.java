@@ -12,7 +12,7 @@ public class BicubicEffect extends ShaderEffect {
      * Spliced into every kernel call as literal shader text, so it must stay a valid GLSL ES float
      * literal. It is the shared a parameter of both polynomial pieces.
      */
-    private static final String mA = "0.5";
+    private static final String mA = "-0.5";
     /**
      * Kernel piece for distances 0 to 1 from the sample point. BiCubicPoly2 covers distances 1 to
      * 2.
