@@ -175,7 +175,7 @@ public class CubicEffectV2 extends BaseEffect {
     }
 
     /**
-     * Releases the renderer, sphere and texture if they exist. The camera is kept.
+     * Releases the renderer, sphere, cubic and texture if they exist. The camera is kept.
      */
     @Override
     public void deinit()
@@ -186,6 +186,9 @@ public class CubicEffectV2 extends BaseEffect {
         }
         if(mSphere != null) {
             mSphere.release();
+        }
+        if(mCubic != null) {
+            mCubic.release();
         }
         if(mTexture != null) {
             mTexture.release();
@@ -486,8 +489,8 @@ public class CubicEffectV2 extends BaseEffect {
             }
 
             // Time since the latest sensor event plus roughly one frame (~33ms) of lookahead
-            double secondsAgo = java.util.concurrent.TimeUnit.NANOSECONDS.toSeconds(System
-                    .nanoTime() - mTracker.mLatestGyroEventClockTimeNs)
+            double secondsAgo = (System
+                    .nanoTime() - mTracker.mLatestGyroEventClockTimeNs) / 1.0e9
                     + (1.0 / 30.0
             );
 
