@@ -172,6 +172,9 @@ public final class PanoEffect extends BaseEffect {
         mDeltaY = 0.0f;
         mPreviousX = 0.0f;
         mPreviousY = 0.0f;
+        if (mHeadTracker != null) {
+            mHeadTracker.startTracking();
+        }
     }
 
     @Override
