@@ -480,13 +480,12 @@ public final class InfoExtend {
                     mAudioTrackInfoAll = mAudioTrackInfo;
                     LogUtils.i(TAG, "AudioTrack info:" + mAudioTrackInfo);
                     if (mAudioTrackInfo != null) {
-                        // The text must contain "audio track". Otherwise split returns one element
-                        // and temp[1] throws ArrayIndexOutOfBoundsException, which is not caught
-                        // here. Only the text between the first and second "audio track" is
+                        // Text without "audio track" splits into one element and sets no flag.
+                        // Only the text between the first and second "audio track" is
                         // checked.
                         String[] temp = mAudioTrackInfo.split("audio track");
-                        LogUtils.i(TAG, "splitInfo[1]: " + temp[1]);
-                        if (temp[1] != null) {
+                        LogUtils.i(TAG, "splitInfo[1]: " + (temp.length > 1 ? temp[1] : null));
+                        if (temp.length > 1 && temp[1] != null) {
                             // "codec:eac3" does not contain "codec:ac3", so the checks cannot
                             // overlap. One message sets at most one flag to true, and no flag is
                             // reset here.
@@ -855,8 +854,8 @@ public final class InfoExtend {
                     LogUtils.i(TAG, "AudioTrack info:" + mAudioTrackInfo);
                     if (mAudioTrackInfo != null) {
                         String[] temp = mAudioTrackInfo.split("audio track");
-                        LogUtils.i(TAG, "splitInfo[1]: " + temp[1]);
-                        if (temp[1] != null) {
+                        LogUtils.i(TAG, "splitInfo[1]: " + (temp.length > 1 ? temp[1] : null));
+                        if (temp.length > 1 && temp[1] != null) {
                             if (temp[1].indexOf("codec:ac3") != -1) {
                                 LogUtils.i(TAG, "AudioTrack info contain ac3");
                                 this.setDolby(true);
