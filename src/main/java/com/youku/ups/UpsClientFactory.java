@@ -13,7 +13,7 @@ import com.youku.ups.common.ULog;
  * Holds one anti-theft chain shared by every client the process creates afterwards.
  */
 public class UpsClientFactory {
-    private static AntiTheftChain mAntiTheftChain = null;
+    private static volatile AntiTheftChain mAntiTheftChain = null;
 
     /**
      * Each call returns a new client that is not yet initialized.
