@@ -250,8 +250,8 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
                 UpsInfoDelegateImpl upsInfoDelegateImpl = null;
                 // No parsed body: 20001–29999 maps to SYS_ERROR and exactly 88888 to JSON_ERROR,
                 // because both bounds are exclusive. Anything else, including null error info,
-                // counts as NO_ERROR, so the success callback then gets a null delegate. Example:
-                // 25000 gives SYS_ERROR, 30000 gives NO_ERROR.
+                // also counts as SYS_ERROR, so the fail callback gets a null delegate. Example:
+                // 25000 and 30000 both give SYS_ERROR.
                 if (result != null) {
                     if (result.upsInfo == null) {
                         httpCode = result.httpCode;
@@ -262,7 +262,7 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
                         else if(errorInfo != null && errorInfo.errorCode == 88888)
                             errorCodeType = ErrorCodeType.JSON_ERROR;
                         else
-                            errorCodeType = ErrorCodeType.NO_ERROR;
+                            errorCodeType = ErrorCodeType.SYS_ERROR;
                     } else {
                         UpsInfo upsInfo = result.upsInfo;
 
@@ -291,7 +291,7 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
                                     else if (errorInfoInner != null && errorInfoInner.errorCode == 88888)
                                         errorCodeTypeInner = ErrorCodeType.JSON_ERROR;
                                     else
-                                        errorCodeTypeInner = ErrorCodeType.NO_ERROR;
+                                        errorCodeTypeInner = ErrorCodeType.SYS_ERROR;
                                 } else {
                                     UpsInfo upsInfoInner = resultInner.upsInfo;
                                     ULog.d("clear ckey upsInfoInner ",  upsInfoInner.toString());
