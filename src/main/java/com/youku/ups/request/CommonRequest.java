@@ -165,7 +165,7 @@ abstract public class CommonRequest implements UpsRequest {
             if (upsGetInfo.params.language != null) {
                 UpsUtil.addParam(urlBuilder, "language", upsGetInfo.params.language);
             }
-            if (upsGetInfo.params.playlist_id != null) {
+            if (upsGetInfo.params.media_type != null) {
                 UpsUtil.addParam(urlBuilder, "media_type", upsGetInfo.params.media_type);
             }
             if (upsGetInfo.params.password != null) {
