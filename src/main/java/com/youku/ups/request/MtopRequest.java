@@ -167,7 +167,7 @@ public class MtopRequest extends CommonRequest {
         if (item.params.language != null) {
             bizJsonObj.put("language", item.params.language);
         }
-        if (item.params.playlist_id != null) {
+        if (item.params.media_type != null) {
             bizJsonObj.put("media_type", item.params.media_type);
         }
         if (item.params.password != null) {
