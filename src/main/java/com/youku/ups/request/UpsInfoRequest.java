@@ -181,7 +181,7 @@ public class UpsInfoRequest {
             if (upsGetInfo.params.language != null) {
                 UpsUtil.addParam(sb, "language", upsGetInfo.params.language);
             }
-            if (upsGetInfo.params.playlist_id != null) {
+            if (upsGetInfo.params.media_type != null) {
                 UpsUtil.addParam(sb, "media_type", upsGetInfo.params.media_type);
             }
 
