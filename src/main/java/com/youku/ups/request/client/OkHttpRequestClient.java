@@ -74,9 +74,11 @@ public class OkHttpRequestClient implements RequestClient {
     @Override
     public void execute(final RequestData requestData, final RequestCallback callback) {
         Request.Builder requestBuilder = new Request.Builder();
+        if (requestData.headers != null) {
+            requestBuilder.headers(Headers.of(requestData.headers));
+        }
         Request request = requestBuilder
                 .url(requestData.url)
-                .headers(Headers.of(requestData.headers))
                 .build();
         // Both outcomes reach the callback exactly once, as a RequestResult.
         mOkHttpClient.newCall(request).enqueue(new Callback() {
@@ -97,9 +99,11 @@ public class OkHttpRequestClient implements RequestClient {
     @Override
     public RequestResult execute(RequestData requestData) {
         Request.Builder requestBuilder = new Request.Builder();
+        if (requestData.headers != null) {
+            requestBuilder.headers(Headers.of(requestData.headers));
+        }
         Request request = requestBuilder
                 .url(requestData.url)
-                .headers(Headers.of(requestData.headers))
                 .build();
         RequestResult requestResult;
         try {
