@@ -16,7 +16,7 @@ public class RetryInterceptor implements Interceptor {
         ULog.d("RetryInterceptor");
         Response response = null;
         // Only one retry happens, after a 2 s pause. A second IOException reaches the caller, and
-        // an interrupt during the pause does not cancel the retry.
+        // an interrupt during the pause cancels the retry and the first IOException reaches the caller.
         try {
             response = chain.proceed(request);
         } catch (IOException e) {
@@ -24,6 +24,8 @@ public class RetryInterceptor implements Interceptor {
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e1) {
+                Thread.currentThread().interrupt();
+                throw e;
             }
 
             response = chain.proceed(request);
