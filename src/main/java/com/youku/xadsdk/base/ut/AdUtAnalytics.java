@@ -22,7 +22,7 @@ public class AdUtAnalytics implements IUserTracker {
     private static final int AD_UT_CUSTOM_EVENT_ID = 19999;
     private static final String MTOP_APP_FORMAL_KEY = "YOUR_UT_APP_KEY";
 
-    private static AdUtAnalytics sInstance = null;
+    private static volatile AdUtAnalytics sInstance = null;
 
     private ExecutorService mSingleThreadExecutor;
     private Handler mHandler;
