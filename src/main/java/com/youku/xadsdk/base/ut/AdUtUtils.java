@@ -167,8 +167,8 @@ public class AdUtUtils {
             args.put("video_id", videoId); // 当前播放视频id
             args.put("reqid", advInfo.getRequestId());
             args.put("impid", advItem.getImpId());
-            args.put("sta", String.valueOf(advItem.getEffectiveEndTime()));   // 广告有效结束时间
-            args.put("end", String.valueOf(advItem.getEffectiveStartTime()));   // 广告有效开始时间
+            args.put("sta", String.valueOf(advItem.getEffectiveStartTime()));   // 广告有效开始时间
+            args.put("end", String.valueOf(advItem.getEffectiveEndTime()));   // 广告有效结束时间
             if (!TextUtils.isEmpty(advItem.getCastId())) {
                 args.put("ca", advItem.getCastId());
             }
