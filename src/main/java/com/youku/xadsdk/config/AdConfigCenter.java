@@ -160,6 +160,7 @@ public class AdConfigCenter {
         editor.putInt(PREF_KEY_CONFIG_NEED_GET_IPV4, commonConfig.needGetIpV4);
         editor.putInt(PREF_KEY_CONFIG_POLITICS_DISABLE_METHOD, commonConfig.disableMethod);
         editor.putString(PREF_KEY_CONFIG_POLITICS_SENSITIVE, commonConfig.politicsSensitive);
+        editor.putInt(PREF_KEY_CONFIG_ENABLE_MICRO_ANIM, commonConfig.enableMicroAnim);
 
         persistAdStateConfig(config.getAdStateConfig(), editor);
 
@@ -177,6 +178,7 @@ public class AdConfigCenter {
         commonConfig.sceneAdAl = parseInt(configs, PREF_KEY_CONFIG_SCENE_AD_AL, AdConfigCenter.DEFAULT_SCENE_AD_AL);
         commonConfig.needGetIpV4 = parseInt(configs, PREF_KEY_CONFIG_NEED_GET_IPV4, AdConfigCenter.DEFAULT_NEED_GET_IPV4);
         commonConfig.disableMethod = parseInt(configs, PREF_KEY_CONFIG_POLITICS_DISABLE_METHOD, AdConfigCenter.DEFAULT_POLITICS_DISABLE_METHOD);
+        commonConfig.enableMicroAnim = parseInt(configs, PREF_KEY_CONFIG_ENABLE_MICRO_ANIM, FEATURE_ENABLE);
         if (configs.get(PREF_KEY_CONFIG_POLITICS_SENSITIVE) != null) {
             commonConfig.politicsSensitive = configs.get(PREF_KEY_CONFIG_POLITICS_SENSITIVE);
         }
