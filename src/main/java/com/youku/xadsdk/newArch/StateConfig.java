@@ -28,8 +28,8 @@ public class StateConfig {
     private int mAdType;
     private String mLocalFileName;
     private String mUrl;
-    private StateConfigModel mConfig;
-    private boolean mEnable;
+    private volatile StateConfigModel mConfig;
+    private volatile boolean mEnable;
 
     /**
      * Starts disabled with no config. Nothing is read until load is called with enable set to
@@ -120,6 +120,8 @@ public class StateConfig {
                         // The elapsed time is logged only for successful responses.
                         long endTime = SystemClock.elapsedRealtime();
                         LogUtils.d(TAG, "loadOnlineConfig use time = " + String.valueOf(endTime - startTime));
+                    } else {
+                        response.close();
                     }
                 }
             });
