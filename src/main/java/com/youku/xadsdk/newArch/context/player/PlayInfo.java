@@ -48,6 +48,6 @@ public class PlayInfo {
     }
 
     public boolean isPlaying() {
-        return mMediaPlayer.isPaused();
+        return !mMediaPlayer.isPaused();
     }
 }
