@@ -100,6 +100,7 @@ public class PauseAdPresenterV2 extends BasePresenter implements PauseAdContract
             mPlayerAdContext.setDisplayAllow(23, true);
             mPlayerAdContext.setDisplayAllow(27, true);
         }
+        stopAnimIfNeeded();
         // Unlike the plain presenter, click flags survive a close and keep their last values until
         // the view sets them again.
         mPauseAdView = null;
