@@ -118,10 +118,10 @@ public class SceneAdNativeView extends BaseFloatNativeView implements SceneAdCon
         int imgScreenY = mAdvItem.getFloatAdLocInfo().getYCoord();
 
 
-        // E.g. container 1920x1080, reference 1280x720, ad 200x100 at (100,50): 1920/1080 and
-        // 1280/720 both give 1, so width is scaled: left 150, right 450, height 100*300/200=150,
+        // E.g. container 1920x1080, reference 1280x720, ad 200x100 at (100,50): both have the
+        // same aspect ratio, so width is scaled: left 150, right 450, height 100*300/200=150,
         // top 75, bottom 225.
-        boolean isCalculateH = w / h > data_w / data_h;
+        boolean isCalculateH = (long) w * data_h > (long) data_w * h;
         // With a non-positive ad size the rect stays empty, all zero.
         if (imageH > 0 && imageW > 0) {
             // One axis is scaled from the reference screen, and the other follows the ad's own
