@@ -99,6 +99,7 @@ public class SoftAdPresenter extends BasePresenter {
     private void onShow(int inx, int position) {
         if (curSecondExposeTimes < MAX_EXPOSE_PER_SEC) {
             LogUtils.d(TAG, "onShow: index = " + inx);
+            curSecondExposeTimes++;
             // The count is 1-based: the first show stores 1, and that value is sent as su_times.
             int times = mShowTimesArray.get(inx, 0);
             mShowTimesArray.put(inx, times + 1);
