@@ -106,7 +106,10 @@ public class SoftAdPresenterV2 extends BasePresenter {
         List<FloatAdLocInfo> mSoftAdDot = mPlayerAdContext.getTimePointDao().getSoftAdTimePoints();
         for (int index = 0; index < mSoftAdDot.size(); index++) {
             FloatAdLocInfo nowDotInfo = mSoftAdDot.get(index);
-            // Time lists are not checked here, so every dot must carry at least two entries.
+            // Dots whose time list is missing or holds fewer than two entries are skipped.
+            if (nowDotInfo == null || nowDotInfo.getTimeList() == null || nowDotInfo.getTimeList().size() < 2) {
+                continue;
+            }
             if ((nowDotInfo.getTimeList().get(0) <= newPosition) && (newPosition <= nowDotInfo.getTimeList().get(1))) {
                 if (!mShowingDots.get(index, false)) {
                     mShowingDots.put(index, true);
