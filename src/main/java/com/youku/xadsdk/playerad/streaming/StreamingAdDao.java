@@ -56,6 +56,7 @@ public class StreamingAdDao extends BaseDao implements StreamingAdContract.Dao {
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtils.logErrorAlways(TAG, "setStreamingAdJson: JSONException =" + e);
+            return;
         }
         if (null != mExcursionStreamingAdInfo) {
             int length = mExcursionStreamingAdInfo.size();
