@@ -59,6 +59,7 @@ public class StreamingAdDaoV2 extends BaseDao implements StreamingAdContract.Dao
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtils.logErrorAlways(TAG, "setStreamingAdJson: JSONException =" + e);
+            return;
         }
         if (!ListHelper.isEmpty(mExcursionStreamingAdInfo)) {
             int length = mExcursionStreamingAdInfo.size();
