@@ -234,6 +234,7 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
 
     private void closeTrade() {
         mTradeIndex = -1;
+        mIsTradeAdShowing = false;
         // Any existing trade view is dismissed and dropped, whatever the ad type.
         if (mAdTrade != null) {
             mAdTrade.dismiss();
@@ -248,7 +249,6 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
     @Override
     public void release() {
         super.release();
-        mTradeResultListener = null;
         mStreamingAdDao.release();
         // Re-arms show_ready for the next playback.
         mFirstEnter = true;
