@@ -134,6 +134,7 @@ public class OTTPlayerConfig {
         mtopAuthCode = cfg.mtopAuthCode;
         adShowType = cfg.adShowType;
         lazySoLoad = cfg.lazySoLoad;
+        extraParams = cfg.extraParams;
     }
 
     /**
