@@ -15,6 +15,9 @@ import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tvtaobao.uuid.CloudUUID;
 
 import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import unnamed.OttAbilityManager;
 import unnamed.Resources2;
@@ -189,7 +192,7 @@ public class OttSystemConfig {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return cachedUUID;
+        return cachedUUID != null ? cachedUUID : uuid;
     }
 
     public static JSONObject getSystemInfoObject(JSONObject sysInfoObject) {
@@ -285,10 +288,11 @@ public class OttSystemConfig {
     public static String getMacAddress(String nic) {
         // On failure this returns the four-letter string "null", not a Java null.
         String Mac = "null";
-        // macCache is a single value with no key. Once it is filled, it is returned without
-        // looking at nic.
-        if (!TextUtils.isEmpty(macCache)) {
-            return macCache;
+        // macCacheByNic holds one value per interface name. Once an entry is filled, it is
+        // returned for that nic.
+        String cachedMac = macCacheByNic.get(nic);
+        if (!TextUtils.isEmpty(cachedMac)) {
+            return cachedMac;
         }
 
         try {
@@ -319,7 +323,7 @@ public class OttSystemConfig {
             // Bytes are joined without separators and upper-cased. For example, {0x0A, 0xFF, 0x3}
             // becomes "0AFF03".
             Mac = buffer.toString().toUpperCase();
-            macCache = Mac;
+            macCacheByNic.put(nic, Mac);
 
         } catch (Exception e) {
             SdkLog.logError(TAG, "getMacAddress: error:" + e.toString());
@@ -334,7 +338,7 @@ public class OttSystemConfig {
     public static String walnmac = "wlan0";
     public static String ethmac = "eth0";
 
-    private static String macCache = "";
+    private static final Map<String, String> macCacheByNic = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static boolean checkIsYunos() {
 
