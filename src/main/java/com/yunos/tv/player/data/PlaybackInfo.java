@@ -1,11 +1,15 @@
 package com.yunos.tv.player.data;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -178,7 +182,7 @@ public class PlaybackInfo implements Serializable {
 
 	public final static String TAG_PAGE_TYPE = "page_type";
 
-	private Bundle mBundle;
+	private transient Bundle mBundle;
 
 	public PlaybackInfo() {
 		mBundle = new Bundle();
@@ -190,6 +194,30 @@ public class PlaybackInfo implements Serializable {
 	 */
 	public PlaybackInfo(Bundle bundle) {
 		mBundle = bundle;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.writeBundle(mBundle);
+			out.writeObject(parcel.marshall());
+		} finally {
+			parcel.recycle();
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		byte[] data = (byte[]) in.readObject();
+		Parcel parcel = Parcel.obtain();
+		try {
+			parcel.unmarshall(data, 0, data.length);
+			parcel.setDataPosition(0);
+			mBundle = parcel.readBundle(PlaybackInfo.class.getClassLoader());
+		} finally {
+			parcel.recycle();
+		}
 	}
 
 	/**
