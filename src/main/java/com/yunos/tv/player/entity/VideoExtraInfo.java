@@ -62,22 +62,22 @@ public class VideoExtraInfo {
      * parsing fails.
      */
     public void setAdJSONStr(String adJSONStr) {
-        cacheChanged = true;
         try {
             this.adJSONObject = new JSONObject(adJSONStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         this.baricFlowAdInfos = _getSimpleSortedBFAdInfo(adJSONStr);
+        cacheChanged = true;
     }
 
     /**
      * json and adJSONStr are stored separately. Nothing checks that they describe the same data.
      */
     public void setAdJSONObject(JSONObject json, String adJSONStr) {
-        cacheChanged = true;
         this.adJSONObject = json;
         this.baricFlowAdInfos = _getSimpleSortedBFAdInfo(adJSONStr);
+        cacheChanged = true;
     }
 
     public ArrayList<BaricFlowAdInfo> getBaricFlowAdInfos() {
@@ -120,7 +120,7 @@ public class VideoExtraInfo {
      * computed yet".
      */
     private final AtomicReference<Object> cached = new AtomicReference<Object>();
-    private boolean cacheChanged = true;
+    private volatile boolean cacheChanged = true;
 
     /**
      * Rebuilds the cache once after each ad update. It returns the stored list itself, not a copy,
