@@ -134,6 +134,8 @@ public class VideoInfoDetail extends OttVideoInfo {
                 }
             }
         }
+        if (null != languageMap && languageMap.containsKey(languageTmp))
+            return languageMap.get(languageTmp).definitions;
         return getDefinitions(languageTmp);
     }
 
@@ -508,7 +510,7 @@ public class VideoInfoDetail extends OttVideoInfo {
                 // at or below the request wins, and 4 is never chosen here. For example, a request
                 // of 7 with [2, 3, 4] remaining gives 3. If none qualifies, the first remaining
                 // entry is used.
-                if (definitionArrayList.size() < list.size()) {
+                if (!definitionArrayList.isEmpty() && definitionArrayList.size() < list.size()) {
                     if (SdkLog.isLoggable()) {
                         SdkLog.logInfo("OttVideoInfo", " string: " + definitionArrayList.toString());
                     }
@@ -668,7 +670,7 @@ public class VideoInfoDetail extends OttVideoInfo {
                 // AUTO
                 //获取当前playInfo中清晰度信息，若包含自动档，则使用自动档,否则不受约束
                 boolean contain = false;
-                if (languageMap != null) {
+                if (languageMap != null && languageMap.containsKey(info.getLanguage())) {
                     List<Definition> list = languageMap.get(info.getLanguage()).definitions;
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i) != null && 5 == (list.get(i).definition)) {
