@@ -50,7 +50,7 @@ public class ProvisionAuthenticator extends Thread {
     private static String hdcpLevel = "";
 
     private final String provisionUrl = "https://www.googleapis.cn/certificateprovisioning/v1/devicecertificates/create";
-    private static MediaDrm mediaDrm = null;
+    private MediaDrm mediaDrm = null;
 
     /**
      * Widevine UUID
@@ -114,10 +114,13 @@ public class ProvisionAuthenticator extends Thread {
         }
 
         int len;
-        while ((len = in.read(buffer, 0, 20 * 1024)) != -1) {
-            outStream.write(buffer, 0, len);
+        try {
+            while ((len = in.read(buffer, 0, 20 * 1024)) != -1) {
+                outStream.write(buffer, 0, len);
+            }
+        } finally {
+            TsProxyMemory.getInstance().releaseLargeBuffer(buffer);
         }
-        TsProxyMemory.getInstance().releaseLargeBuffer(buffer);
 
         return outStream.toByteArray();
     }
@@ -166,7 +169,7 @@ public class ProvisionAuthenticator extends Thread {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private static byte[] fetchProvisionResponse(boolean cn) {
+    private byte[] fetchProvisionResponse(boolean cn) {
         SdkLog.logDebug("ProvisionAuthenticator", "doQuest() called");
         MediaDrm.ProvisionRequest provisionRequest = mediaDrm.getProvisionRequest();
 
@@ -336,6 +339,11 @@ public class ProvisionAuthenticator extends Thread {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                if (mediaDrm != null) {
+                    mediaDrm.release();
+                    mediaDrm = null;
+                }
             }
         }
     }
