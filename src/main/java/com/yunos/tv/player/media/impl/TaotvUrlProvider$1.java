@@ -149,7 +149,7 @@ final class TaotvUrlProvider$1 extends WorkAsyncTask {
                 if (define != null) {
                     // The psid is taken from the auth_key parameter of the selected URL. When that
                     // parameter is empty or missing, the psid is left unset.
-                    String psid = UrlUtils.extractParam(define.getUrl(), "auth_key=", " ");
+                    String psid = UrlUtils.extractParam(define.getUrl(), "auth_key=", "&");
                     if (!TextUtils.isEmpty(psid)) {
                         videoInfo.setPsid(psid);
                     }
