@@ -98,10 +98,8 @@ final class YoukuUrlProvider$2 implements AdContract.VideoDataView {
 
                     VideoPlayMonitor.getInstance().addPlayScene(psid);
                     VideoPlayMonitor.getInstance().updatePreloadPlaySceneValue2(psid, "video_pre_condition", "1");
+                    VideoPlayMonitor.getInstance().updatePlayScenePreload(psid, 1);
                 }
-
-                VideoPlayMonitor.getInstance().addPlayScene(psid);
-                VideoPlayMonitor.getInstance().updatePlayScenePreload(psid, 1);
             }
         }
     }
