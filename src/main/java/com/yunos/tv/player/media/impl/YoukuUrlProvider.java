@@ -1018,6 +1018,8 @@ public class YoukuUrlProvider implements UrlProvider {
                     JSONObject pause_ad_params = (JSONObject) translated.clone();
                     JSONObject de = pause_ad_params.getJSONObject("de");
                     if (de != null) {
+                        de = (JSONObject) de.clone();
+                        pause_ad_params.put("de", de);
                         de.put("siteTypes", "PROGRAM_PAUSE");
                         JSONObject tmp = pause_ad_params;
                         tmp.put("p", 10);
