@@ -489,7 +489,9 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
         // A single video cached by setVideoInfo takes precedence over a play list. mItemIndex
         // stays -1 until playItemIndex is called, so a cached list with no index does not start
         // playback here.
-        if (mPlaybackInfo != null) {
+        if (mVideoView == null) {
+            onPluginError(-2, "sdk initted but create videoview failed");
+        } else if (mPlaybackInfo != null) {
             realSetVideoInfo();
         } else if (mPlayList != null && mItemIndex >= 0) {
             realPlayItem();
