@@ -56,7 +56,7 @@ public class SystemProUtils {
         if (domain.equalsIgnoreCase("alitv.yunos.com")) {
             if (OTTPlayer.getInstance().isDebug())
                 SdkLog.logDebug(TAG, "getServerDomain getComplianceDomain failed. domain:" + domain);
-            domain = getComplianceSystemProperties("ro.yunos.domain.aliyingshi");
+            domain = getSystemProperties("ro.yunos.domain.aliyingshi");
             if (!TextUtils.isEmpty(domain)) {
                 if (OTTPlayer.getInstance().isDebug())
                     SdkLog.logDebug(TAG, "getServerDomain getComplianceSystemProperties success. domain:" + domain);
@@ -85,7 +85,7 @@ public class SystemProUtils {
         if (domainMtop.equalsIgnoreCase("api.m.taobao.com")) {
             if (OTTPlayer.getInstance().isDebug())
                 SdkLog.logDebug(TAG, "getDomainMTOP getComplianceDomain failed. domainMtop:" + domainMtop);
-            domainMtop = getComplianceSystemProperties("ro.yunos.domain.aliyingshi.mtop");
+            domainMtop = getSystemProperties("ro.yunos.domain.aliyingshi.mtop");
             if (!TextUtils.isEmpty(domainMtop)) {
                 if (OTTPlayer.getInstance().isDebug())
                     SdkLog.logDebug(TAG, "getServerDomain getComplianceSystemProperties success. domain:" + domainMtop);
