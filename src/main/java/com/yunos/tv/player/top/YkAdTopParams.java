@@ -215,10 +215,10 @@ public class YkAdTopParams extends BaseInfo {
                         VideoInfo.Subcategories subCats = lSubCats.get(h);
                         // Entries that are null or have an empty name contribute no id.
                         if(subCats != null && !TextUtils.isEmpty(subCats.getName())) {
-                            sCats += (subCats.getId());
-                            if(h != h_end -1) {
+                            if(sCats.length() > 0) {
                                 sCats += "|";
                             }
+                            sCats += (subCats.getId());
                         }
                     }
                 }
@@ -293,7 +293,9 @@ public class YkAdTopParams extends BaseInfo {
                 // 数据来源
                 jobjSystemInfo.put("from", "7");
                 // 视频频道类型
-                jobjSystemInfo.put("channel_type", videoInfo.getcategoryLetterId());
+                if (videoInfo != null) {
+                    jobjSystemInfo.put("channel_type", videoInfo.getcategoryLetterId());
+                }
                 if(sCats == null) {
                     sCats = "";
                 }
