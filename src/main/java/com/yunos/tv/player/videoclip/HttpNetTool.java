@@ -104,10 +104,10 @@ public final class HttpNetTool {
             try {
                 // 先把内容导入到List集合中
                 List<Map.Entry<String, Float>> temp = new ArrayList<Map.Entry<String, Float>>(ipSpeedMap.entrySet());
-                // 交给Collections.sort,即对整个比较器就行比较,降序
+                // 交给Collections.sort,即对整个比较器就行比较,升序
                 Collections.sort(temp, new Comparator<Map.Entry<String, Float>>() {
                     public int compare(Map.Entry<String, Float> oo1, Map.Entry<String, Float> oo2) {
-                        return oo2.getValue().compareTo(oo1.getValue());
+                        return oo1.getValue().compareTo(oo2.getValue());
                     }
                 });
                 for (Map.Entry<String, Float> tempEntry : temp) {
@@ -300,9 +300,9 @@ public final class HttpNetTool {
                         http302Header = "http_302_header_str";
                         http302Header += (response.protocol() + " " + response.code() + " " + response.message());
                         http302Header += response.toString();
-                        // getHeaderString appends the current http302Header itself, so the prefix
-                        // and status line built above appear twice in the result.
-                        http302Header += ProxyUtils.getHeaderString(response.headers().toMultimap());
+                        // getHeaderString appends the current http302Header itself, so the result
+                        // is the headers followed by the prefix and status line built above.
+                        http302Header = ProxyUtils.getHeaderString(response.headers().toMultimap());
                         SdkLog.logError("Http302OKHttPInterceptor", "response : " + response.toString() + " ,HTTP302Header : " + http302Header);
                     }
                 } catch (Exception e) {
