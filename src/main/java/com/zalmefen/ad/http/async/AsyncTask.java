@@ -114,14 +114,16 @@ public abstract class AsyncTask<Params, Progress, Result> {
          */
         @Override
         protected final void done() {
-            // Posts only when call() never ran, which here means the task was cancelled before
-            // starting; get() then throws CancellationException and null is posted. Interrupted
-            // and execution failures post nothing.
+            // call() posts its own result. Null is posted when call() never ran, which here means
+            // the task was cancelled before starting (get() then throws CancellationException), or
+            // when doInBackground threw (ExecutionException).
             try {
+                Result result = get();
                 if (!mTaskInvoked.get()) {
-                    postResult(get());
+                    postResult(result);
                 }
             } catch (InterruptedException | ExecutionException e) {
+                postResult(null);
             } catch (CancellationException e) {
                 if (!mTaskInvoked.get()) {
                     postResult(null);
@@ -247,7 +249,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
         /**
          * 等待执行的Runnable，追加到队列尾部
          */
-        private WorkDeque<Runnable> mTasks = new WorkDeque<>(sMaxQueue);
+        private WorkDeque<Runnable> mTasks;
 
         enum ScheduleStrategy {
             LIFO,
@@ -266,6 +268,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
             sMaxActive = mCpuCount;
             // With 8 CPUs, up to 8 tasks run at once and up to (8+3)*16 = 176 wait.
             sMaxQueue = (mCpuCount + 3) * 16;
+            mTasks = new WorkDeque<>(sMaxQueue);
         }
 
         @Override
