@@ -204,7 +204,7 @@ public class AdWrapper implements Parcelable, Serializable {
     public AdInfo getAdInfoByID(final String resourceid) {
         // Returns the first match. Every AdInfo must carry a non-null resource ID, since equals is
         // called on it.
-        if (!TextUtils.isEmpty(resourceid)) {
+        if (adInfos != null && !TextUtils.isEmpty(resourceid)) {
             AdInfo adInfo = null;
             for (AdInfo ads : adInfos) {
                 if (ads.getResourceID().equals(resourceid)) {
@@ -221,6 +221,9 @@ public class AdWrapper implements Parcelable, Serializable {
     // The first ad whose position equals the argument wins; null when none does.
     public AdInfo getAdInfoByPosition(int position) {
         AdInfo ad = null;
+        if (adInfos == null) {
+            return null;
+        }
         for (AdInfo adInfo : adInfos) {
             if (adInfo.getAdPosition() == position) {
                 ad = adInfo;
