@@ -202,7 +202,7 @@ public class HttpDns {
     /*
      * Private variables
      */
-    private Context contextGloabl = null;
+    private volatile Context contextGloabl = null;
     private final ReadWriteLock lock = new ReentrantReadWriteLock();
     private HttpDnsArgs serverArgs = HttpDnsArgs.getInstance();
     private HttpDnsCacheTable cacheTable = HttpDnsCacheTable.getInstance();
