@@ -3,6 +3,8 @@ package com.zenrelin.httpdns;
 import android.content.Context;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -63,6 +65,15 @@ public class HttpDnsTools {
 
     public static long currentTimeMillis() {
         return System.currentTimeMillis();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -166,6 +177,9 @@ public class HttpDnsTools {
                 return;
             HttpDnsLog.Logd("httpdns", "Args is " + domainPostInfo + "----ThreadType--- " + type);
 
+            HttpURLConnection urlCon = null;
+            OutputStreamWriter writer = null;
+            BufferedReader reader = null;
             try {
 
                 String checkSumStr = "";
@@ -177,7 +191,7 @@ public class HttpDnsTools {
                 URL mURL = new URL(url);
 
                 HttpDnsLog.Logd("httpdns", "httpdns url : " + mURL.toString());
-                HttpURLConnection urlCon = (HttpURLConnection) mURL.openConnection();
+                urlCon = (HttpURLConnection) mURL.openConnection();
                 if (urlCon != null) {
                     urlCon.setRequestMethod("POST");
                     urlCon.setConnectTimeout(serverArgs.getHttpDnsConnectionTimeout());
@@ -213,7 +227,7 @@ public class HttpDnsTools {
                 // 发送请求。
                 urlCon.setDoOutput(true);
                 // The body is the batch of hosts joined by "\n".
-                OutputStreamWriter writer = new OutputStreamWriter(urlCon.getOutputStream());
+                writer = new OutputStreamWriter(urlCon.getOutputStream());
                 writer.write(domainPostInfo);
                 writer.flush();
 
@@ -223,7 +237,7 @@ public class HttpDnsTools {
                 // The body is read in full before getResponseCode. Lines are joined without
                 // separators, and the checksum below is taken over that joined text. HTTP error
                 // statuses usually throw here and land in the generic catch.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlCon.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(urlCon.getInputStream()));
 
                 while ((line = reader.readLine()) != null) {
                     answer.append(line);
@@ -316,6 +330,10 @@ public class HttpDnsTools {
                 // timeout request always clears its flag.
                 if (type == ThreadType.HTTPDNSREQUEST_TIMEOUT)
                     HttpDnsArgs.getInstance().setDomainTimeoutFlags(false);
+                closeQuietly(writer);
+                closeQuietly(reader);
+                if (urlCon != null)
+                    urlCon.disconnect();
             }
         }
     }
@@ -385,7 +403,7 @@ public class HttpDnsTools {
                                 // reads as 0, so endTime is now. A negative ttl leaves endTime at
                                 // 0.
                                 if (ttl >= 0)
-                                    endTime = ttl * 1000 + currentTime;
+                                    endTime = ttl * 1000L + currentTime;
                                 hostArray = dnsObject.optJSONArray("ips");
                                 if (hostArray != null) {
                                     int hostNum = hostArray.length();
