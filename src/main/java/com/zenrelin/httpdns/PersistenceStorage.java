@@ -39,7 +39,8 @@ public class PersistenceStorage {
             // its own file. If the name is not found, the file is "_httpdns".
             defaultFileName = getCurrentProcessName(context) + "_" + defaultFileName;
             HttpDnsLog.Logd("httpdns", "file name : " + defaultFileName);
-            this.appContext = context;
+            Context app = context.getApplicationContext();
+            this.appContext = app != null ? app : context;
         }
     }
 
