@@ -197,6 +197,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             }
             if (mergedUrl != null && !TextUtils.isEmpty(mergedUrl.getUrl())) {
 
+                preloadFallback = false;
                 // Cached before preloading so a later prepareAdPlayback can pass it straight to
                 // mergeCallback.onMergeOk and null it, instead of merging again.
                 TopAdDataManager.getInstance().mergedUrl = mergedUrl;
@@ -1125,9 +1126,8 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
         if (playbackInfo instanceof PlaybackInfo) {
             useLocalMerge = playbackInfo.getRemoteSystemPlayerMergeLocal();
             preloadAdData = playbackInfo.getPreloadAdDataVideo();
+            disableMergeUrl = playbackInfo.getDisableMergeUrl();
         }
-
-        disableMergeUrl = playbackInfo.getDisableMergeUrl();
 
         TopAdDataManager.getInstance().adType = adType;
 
