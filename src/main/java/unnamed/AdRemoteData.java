@@ -23,7 +23,7 @@ public class AdRemoteData implements IAdData<JSONObject> {
     private Object lastError;
     private IAdData.AdDataResult<AdInfoWrapper> lastResult;
 
-    private static AdRemoteData instance;
+    private static volatile AdRemoteData instance;
 
     // 设置为单例
     public static AdRemoteData getInstance() {
