@@ -22,7 +22,7 @@ import io.reactivex.Observable;
 public class AdRepository implements IAdData<JSONObject> {
 
     @Nullable
-    private static AdRepository instance = null;
+    private static volatile AdRepository instance = null;
     public boolean cacheEnabled = true;
     @VisibleForTesting
     boolean skipCache = false;
