@@ -654,6 +654,9 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(0);
                     long id = cursor.getLong(1);
+                    if (TextUtils.isEmpty(path)) {
+                        continue;
+                    }
                     if (!TextUtils.isEmpty(path)) {
                         if (!useAsyncThumb) {
                             File file = new File(path);
@@ -1031,8 +1034,8 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                 private void loadOtherImageFolders() {
                     Cursor cursor = null;
                     String[] columns = new String[]{"bucket_id", "bucket_display_name", "_data", "count(_id)"};
-                    // Closes the WHERE clause early to append a GROUP BY on the bucket name
-                    String where = " 0==0) group by bucket_display_name --(";
+                    // Closes the WHERE clause early to append a GROUP BY on the bucket id
+                    String where = " 0==0) group by bucket_id --(";
                     ContentResolver resolver = context.getContentResolver();
                     try {
                         cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, where, null, "");
