@@ -114,6 +114,9 @@ public class BasePlayPresenter<T extends PlayContract.View2> implements LiveInfo
 
                     @Override
                     public final void onError(Callback6.ErrorInfo error) {
+                        if (viewProxy != null) {
+                            viewProxy.showInfo(currentInfo);
+                        }
                     }
                 });
             } else if (viewProxy != null) {
