@@ -56,6 +56,7 @@ public final class BitmapSaver {
                     os.write(data);
                     uri = Uri.parse(cache.getAbsolutePath());
                 } catch (IOException e) {
+                    IOUtils.close(os);
                     File files = context.getFilesDir();
                     String dataCache = System.currentTimeMillis() + ".jpg";
                     File cache = new File(files, dataCache);
