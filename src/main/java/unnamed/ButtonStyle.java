@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.RippleDrawable;
@@ -131,8 +132,9 @@ public final class ButtonStyle {
 
             GradientDrawable mask = new GradientDrawable();
             mask.setCornerRadius(cornerRadius);
-            // Having neither content nor mask makes this ripple unbounded.
-            rippleBackground = new RippleDrawable(stateList, null, null);
+            mask.setColor(Color.WHITE);
+            // The rounded mask bounds the ripple to the button shape.
+            rippleBackground = new RippleDrawable(stateList, null, mask);
         } else {
             // Before Lollipop the outline style falls back to solid state colors in the same
             // order.
