@@ -48,7 +48,7 @@ public class CachingVideoData implements IVideoData<UpsParams> {
 	@VisibleForTesting
 	boolean debugMode = false;
 
-	@Nullable private static CachingVideoData instance = null;
+	@Nullable private static volatile CachingVideoData instance = null;
 
 	@NonNull private final IVideoData remoteSource;
 	@NonNull final IVideoData localSource;
