@@ -253,6 +253,9 @@ public final class ClassRoomPresenterImpl implements ClassRoomContract.ClassRoom
 
                     @Override
                     public final void onSuccess2(Object o) {
+                        if (ClassRoomPresenterImpl.this.currentInfo != info) {
+                            return;
+                        }
                         LiveInfo lModel = (LiveInfo) o;
                         // Only currentInfo takes the returned model. The repository keeps the
                         // object passed to setPlaying.
