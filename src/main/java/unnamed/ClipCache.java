@@ -63,22 +63,26 @@ public final class ClipCache {
         FluentStringBuilder fileBuilder = FluentStringBuilder.getInstance().append(ClipCache.clipDir);
         fileBuilder.append(File.separator).append(fileName);
         mergeFile = new File(fileBuilder.toString());
+        FileOutputStream fos = null;
         try {
             // The merged file is replaced rather than appended to.
             if (mergeFile.exists()){
                 mergeFile.delete();
             }
-            FileOutputStream fos = new FileOutputStream(mergeFile);
+            fos = new FileOutputStream(mergeFile);
 
             for (int i = 0; i < clipFiles.size(); i++) {
                 FileInputStream fis = new FileInputStream(clipFiles.get(i));
-                byte[] bytes = new byte[fis.available()];
-                int c;
-                while ((c = fis.read(bytes)) > 0) {
-                    fos.write(bytes, 0, c);
+                try {
+                    byte[] bytes = new byte[fis.available()];
+                    int c;
+                    while ((c = fis.read(bytes)) > 0) {
+                        fos.write(bytes, 0, c);
+                    }
+                    fos.flush();
+                } finally {
+                    fis.close();
                 }
-                fos.flush();
-                fis.close();
                 // Checked after writing, so at least the first clip is always written, even when
                 // clipCount is zero or less.
                 if (i + 1 >= clipCount) {
@@ -92,6 +96,12 @@ public final class ClipCache {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
             mergeFile.delete();
             mergeFile = null;
         }
