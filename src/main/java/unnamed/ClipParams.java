@@ -41,8 +41,23 @@ public final class ClipParams {
         if (object instanceof ClipParams)
         {
             ClipParams o = (ClipParams) object;
-            sameSame = (o.from == from) && (o.vid == vid) && (o.definition == definition) && (o.duration == duration);
+            sameSame = TextUtils.equals(o.from, from) && TextUtils.equals(o.vid, vid) && TextUtils.equals(o.definition, definition) && TextUtils.equals(o.duration, duration);
         }
         return sameSame;
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        int h = hashOf(from);
+        h = 31 * h + hashOf(vid);
+        h = 31 * h + hashOf(definition);
+        h = 31 * h + hashOf(duration);
+        return h;
+    }
+
+    private static int hashOf(String s)
+    {
+        return s == null ? 0 : s.hashCode();
     }
 }
