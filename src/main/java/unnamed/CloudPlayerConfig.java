@@ -27,7 +27,7 @@ public class CloudPlayerConfig implements ConfigSink {
     /**
      * Lazily created by getInstance and shared by the static helpers below.
      */
-    static CloudPlayerConfig instance = null;//单例对象
+    static volatile CloudPlayerConfig instance = null;//单例对象
     private static int fourKState = -1; // 是否支持4k分辨率播放：<0为未获取，0为不支持，1为支持
 
     /**
@@ -913,7 +913,7 @@ public class CloudPlayerConfig implements ConfigSink {
             // The threshold must be a plain decimal string, compared with
             // NetworkUtil.getTotalMemory(). Text that Long.parseLong rejects leaves bOpenP2PMen
             // false, so P2P stays closed.
-            String p2pMemSizeStr = SystemProUtils.getComplianceSystemProperties("yingshi_open_p2p_mem_size", "805306368L");
+            String p2pMemSizeStr = SystemProUtils.getComplianceSystemProperties("yingshi_open_p2p_mem_size", "805306368");
             String bP2POpen = SystemProUtils.getComplianceSystemProperties("yingshi_open_pcdn", "false");
             boolean bOpenP2PMen = false;
             if (!TextUtils.isEmpty(p2pMemSizeStr)) {
