@@ -101,6 +101,9 @@ public class ColorContent extends ContentRenderer {
             this.speedG = config.getSpeed()[1];
             this.speedB = config.getSpeed()[2];
         } else {
+            this.speedR = 0;
+            this.speedG = 0;
+            this.speedB = 0;
             this.interpolator = InterpolatorFactory.getInstance().create(config.getLerpMethod());
         }
 
@@ -120,9 +123,9 @@ public class ColorContent extends ContentRenderer {
 
             // Linear change from the keyframe start; e.g. speedR 100 at 500 ms in adds 50 to red.
             float dt = (float)(currentTimeMillis - this.startTime) / 1000.0F;
-            this.lastR = this.initR + (int)((float)this.speedR * dt);
-            this.lastG = this.initG + (int)((float)this.speedG * dt);
-            this.lastB = this.initB + (int)((float)this.speedB * dt);
+            this.lastR = Math.max(0, Math.min(255, this.initR + (int)((float)this.speedR * dt)));
+            this.lastG = Math.max(0, Math.min(255, this.initG + (int)((float)this.speedG * dt)));
+            this.lastB = Math.max(0, Math.min(255, this.initB + (int)((float)this.speedB * dt)));
             this.color = Color.rgb(this.lastR, this.lastG, this.lastB);
         }
 
