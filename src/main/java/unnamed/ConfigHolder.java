@@ -29,8 +29,10 @@ public class ConfigHolder implements ConfigSink {
         if (delegate != null) {
             delegate.setConfigs(configs);
         } else {
-            if (pendingConfigs == null) {
-                pendingConfigs = new ConcurrentHashMap<>();
+            synchronized (this) {
+                if (pendingConfigs == null) {
+                    pendingConfigs = new ConcurrentHashMap<>();
+                }
             }
             pendingConfigs.putAll(configs);
         }
