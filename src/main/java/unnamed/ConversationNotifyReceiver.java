@@ -24,7 +24,9 @@ public final class ConversationNotifyReceiver extends ReceiverMessageHandler<Con
         // The event is posted before the push is acknowledged.
         EventBus.getDefault().post(event);
 
-        callback.onStart();
+        if (callback != null) {
+            callback.onStart();
+        }
         DtLog.debug("[Push] ConvNotify  cid=%s, mid=%s", data.conversationId, (callback != null) ? callback.getPayload() : "");
     }
 }
