@@ -11,9 +11,8 @@ public final class CrashLog2 {
         try {
             StringBuilder builder = new StringBuilder();
             Object obj;
-            // Only the first two arguments are read; with fewer, the index error is caught below
-            // and nothing is logged.
-            for (int i = 0; i < 2; i++) {
+            // Every argument is read in order.
+            for (int i = 0; i < msg.length; i++) {
                 obj = msg[i];
                 if (obj != null) {
                     String r = "";
