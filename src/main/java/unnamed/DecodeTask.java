@@ -43,6 +43,7 @@ final class DecodeTask implements Runnable {
                     return;
                 }
                 ImageLog.log("DispatchManager", "[DecodeImage] fail, key = " + DecodeTask.this.request.getCacheKey());
+                DecodeTask.this.callback.onFailure(new IllegalStateException("Decoded image is null, key = " + DecodeTask.this.request.getCacheKey()));
             }
 
             @Override
