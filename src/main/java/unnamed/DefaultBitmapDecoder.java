@@ -11,6 +11,7 @@ import com.alibaba.doraemon.utils.ByteArrayPool;
 import com.alibaba.laiwang.photokit.bitmaps.BitmapsFactory;
 import com.alibaba.laiwang.photokit.utils.ImageUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.annotation.concurrent.ThreadSafe;
@@ -63,14 +64,24 @@ public class DefaultBitmapDecoder extends DecoderFactory {
             options.inDither = true;
             options.inPreferredConfig = opt.inPreferredConfig;
             options.inMutable = true;
-            // a failed decode in another config is retried once with ARGB_8888
-            boolean retryOnFail = options.inPreferredConfig != Bitmap.Config.ARGB_8888;
+            // a failed decode in another config is retried once with ARGB_8888 when the stream can be rewound
+            boolean retryOnFail = options.inPreferredConfig != Bitmap.Config.ARGB_8888
+                    && inputStream.markSupported();
+            if (retryOnFail) {
+                inputStream.mark(Integer.MAX_VALUE);
+            }
             try {
                 bm = decodeWithTempStorage(inputStream, options);
             } catch (RuntimeException re) {
                 if (retryOnFail) {
-                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    bm = decodeWithTempStorage(inputStream, options);
+                    try {
+                        inputStream.reset();
+                        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                        bm = decodeWithTempStorage(inputStream, options);
+                    } catch (IOException | RuntimeException e) {
+                        e.printStackTrace();
+                        TraceLog.traceInfoFormatted(TAG, "decodeImageFromStream %s", e.getMessage());
+                    }
                 } else {
                     re.printStackTrace();
                     TraceLog.traceInfoFormatted(TAG, "decodeImageFromStream %s", re.getMessage());
