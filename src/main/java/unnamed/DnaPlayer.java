@@ -2012,6 +2012,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             SdkLog.logDebug(TAG, " stop() called AliPlayer = " + this.aliPlayer);
         }
 
+        String stoppedUri = this.dataSourceUri;
         this.dataSourceUri = "";
         this.playTimeInfo = null;
 
@@ -2052,7 +2053,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
                             PlayAbnormalSummary playAbnormalSummary = this.aliPlayer.getPlayAbnormalSummary();
                             if(playAbnormalSummary != null) {
-                                PlaySummaryChecked playSummary = new PlaySummaryChecked(this.dataSourceUri);
+                                PlaySummaryChecked playSummary = new PlaySummaryChecked(stoppedUri);
                                 playSummary.metrics.values = playAbnormalSummary.getValMap();
                                 playSummary.videoInfo.extras = playAbnormalSummary.getDimMap();
                                 VideoPlayMonitor.getInstance().vpmMediaInfo = playSummary;
@@ -2272,7 +2273,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                         // The first event after a cached 306 replays it once to the new listener,
                         // then drops both the cache and the preload listener.
                         if(DnaPlayer.this.infoExtend != null && DnaPlayer.this.preloadInfoExtendListener != null) {
-                            listener.onInfoExtend(aliPlayer, 306, DnaPlayer.this.infoExtendExtra, DnaPlayer.this.infoExtend);
+                            listener.onInfoExtend(DnaPlayer.this, 306, DnaPlayer.this.infoExtendExtra, DnaPlayer.this.infoExtend);
                             DnaPlayer.this.infoExtend = null;
                             DnaPlayer.this.preloadInfoExtendListener = null;
                         }
