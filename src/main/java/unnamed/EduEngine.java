@@ -124,6 +124,7 @@ public final class EduEngine extends LessonService {
                     editor.commit();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    editor.abort();
                 } finally {
                     os.close();
                 }
@@ -424,8 +425,8 @@ public final class EduEngine extends LessonService {
             return;
         }
 
-        // The cache holds every converted course, including ones CourseLoader left without
-        // lessons, so a cache hit returns the unfiltered list.
+        // Once CourseLoader finishes, the cache holds only the courses it kept, so a cache hit
+        // returns the filtered list.
         List<Course> cacheRes = subjectCourses.get(subjectInfo.id);
         if (cacheRes != null && cacheRes.size() > 0) {
             subjectInfo.courses = cacheRes;
@@ -470,6 +471,7 @@ public final class EduEngine extends LessonService {
                         CourseLoader loader = new CourseLoader(subjectInfo.courses, new ResultCallback<List<Course>>() {
                             @Override
                             public void onSuccess2(List<Course> courseList) {
+                                subjectCourses.put(subjectInfo.id, courseList);
                                 subjectInfo.courses = courseList;
                                 notifySuccess(callback, subjectInfo);
                             }
