@@ -39,6 +39,7 @@ final class EffectConsumer implements Consumer<DecodedImage> {
             return;
         }
         ImageLog.log("DispatchManager", "[MakeEffect] fail, key = " + this.request.getCacheKey());
+        this.callback.onFailure(new Exception("effect returned no image, key = " + this.request.getCacheKey()));
     }
 
     @Override
