@@ -23,8 +23,6 @@ public final class EventTracker {
             Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
             if (statistics != null) {
                 Map<String, String> trackPairs = new HashMap<>();
-                // String.valueOf turns a null open id into "null", which passes the empty check
-                // below.
                 String user = String.valueOf(AuthService.getInstance().getOpenId());
                 String userIdKey = "userId";
                 if (!TextUtils.isEmpty(userIdKey) && !TextUtils.isEmpty(user)) {
