@@ -19,7 +19,7 @@ public abstract class ExecutableTask<V, T> {
      */
     private static Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
     // RPC 请求是否超时
-    private boolean mTimeout = false;
+    private volatile boolean mTimeout = false;
     private Callback<? super T> mListener;
     private WKExecutor mExecutor;
     private boolean mNeedAfterRpc;
