@@ -89,6 +89,9 @@ public final class ExternalAdRequester {
         if (!TextUtils.isEmpty(str)) {
             try {
                 advInfo = JSONObject.parseObject(str, AdvInfo.class);
+                if (advInfo == null) {
+                    return null;
+                }
                 AdUtUtils.sendNodeUt("xad_node", advInfo, null, 7);
                 LogUtils.d("RequestAdForExternal", "parseAd:rsAll = " + advInfo.getResUrlAll());
             } catch (JSONException je) {
