@@ -134,7 +134,10 @@ public class FileCache {
             // Masking with ALL_EVENTS strips flag bits such as IN_ISDIR before the comparison.
             if ((event & FileObserver.ALL_EVENTS) == FileObserver.DELETE) {
                 String absolutePath = new File(directory, path).getAbsolutePath();
-                FileCache cossCache = FileCache.instances.get(absolutePath);
+                FileCache cossCache;
+                synchronized (FileCache.class) {
+                    cossCache = FileCache.instances.get(absolutePath);
+                }
                 if (cossCache != null) {
                     try {
                         cossCache.rwLock.writeLock().lock();
@@ -471,6 +474,9 @@ public class FileCache {
             }
             // Watches the parent directory so that deleting the file closes its handles. The next
             // write call then recreates the file through checkFileState.
+            if (this.observer != null) {
+                this.observer.stopWatching();
+            }
             this.observer = new DirWatcher(cacheFile.getParent());
             this.observer.startWatching();
             this.entries = new SparseArray<SparseArray<EntryInfo>>(1024);
@@ -494,6 +500,14 @@ public class FileCache {
             // A file made with a smaller size grows to the block count asked for.
             if (requestSize / 128 > this.header.blockCount) {
                 this.header.blockCount = requestSize / 128;
+                ByteBuffer headerOut = this.bufferPool.acquire();
+                this.header.writeTo(headerOut, this.header);
+                try {
+                    this.channel.write(ByteBuffer.wrap(headerOut.array(), 0, headerOut.position()), 0);
+                } catch (IOException e) {
+                    Log.e("ChocolateCache", "write coss header failed: " + e.getMessage());
+                }
+                this.bufferPool.release(headerOut);
             }
             // shouldRelocate considers only entries within a quarter of the file from the write
             // head.
@@ -804,7 +818,7 @@ public class FileCache {
             return null;
         }
         try {
-            rwLock.readLock().lock();
+            rwLock.writeLock().lock();
             if (closed || !this.cacheFile.exists()) {
                 return null;
             }
@@ -878,7 +892,7 @@ public class FileCache {
                 if (currentEntry.hitCount == (byte) 0) {
                     currentEntry.hitCount = objHeader.hitCount;
                 }
-                if (currentEntry.hitCount < 255) {
+                if (currentEntry.hitCount < Byte.MAX_VALUE) {
                     currentEntry.hitCount++;
                 }
                 result.hitCount = currentEntry.hitCount;
@@ -898,17 +912,16 @@ public class FileCache {
                 bufferPool.release(buffer);
             }
         } finally {
-            // The relocation copy runs only after the read lock is released. putRelocated takes
-            // the write lock, and a ReentrantReadWriteLock read lock cannot be upgraded, so
-            // holding it here would deadlock. This finally block runs on every return path, so the
-            // read lock is released exactly once.
+            // The relocation copy runs only after the write lock is released, and putRelocated
+            // takes the write lock itself. This finally block runs on every return path, so the
+            // write lock is released exactly once.
             boolean shouldRelocate = false;
             if (currentEntry != null && shouldRelocate(currentEntry) && result != null) {
                 shouldRelocate = true;
             } else if (this.profiler != null && result != null) {
                 beginTm = System.nanoTime();
             }
-            rwLock.readLock().unlock();
+            rwLock.writeLock().unlock();
             if (shouldRelocate) {
                 putRelocated(key, result.value, result.description, true);
                 try {
@@ -1002,7 +1015,7 @@ public class FileCache {
      */
     public final boolean contains(String key) {
         try {
-            rwLock.readLock().lock();
+            rwLock.writeLock().lock();
             if (this.closed) {
                 return false;
             }
@@ -1022,7 +1035,7 @@ public class FileCache {
             }
             return false;
         } finally {
-            rwLock.readLock().unlock();
+            rwLock.writeLock().unlock();
         }
 
     }
@@ -1189,6 +1202,9 @@ public class FileCache {
         }
         if (description != null) {
             // The description length is stored in a short.
+            if (description.length > Short.MAX_VALUE) {
+                return false;
+            }
             desLen = (short) description.length;
         } else {
             desLen = (short) 0;
