@@ -50,7 +50,7 @@ public final class FileLoaderProducer extends Producer<CloseableBuffer, Closeabl
                     break;
                 } catch (Exception e) {
                     product.onFailure(e);
-                    break;
+                    return true;
                 }
             default:
                 try {
@@ -58,7 +58,7 @@ public final class FileLoaderProducer extends Producer<CloseableBuffer, Closeabl
                     break;
                 } catch (Exception e2) {
                     product.onFailure(e2);
-                    break;
+                    return true;
                 }
         }
         if (encodedData != null) {
