@@ -73,6 +73,7 @@ public class FileUtils2 {
           makeDirs(dirstr);
         } else {
           File entryFile = new File(dirstr);
+          makeDirs(entryFile.getParent());
           boolean writeSuccees = writeStream(entryFile, inputStream);
           success &= writeSuccees;
         }
