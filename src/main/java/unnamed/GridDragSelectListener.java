@@ -101,7 +101,7 @@ public final class GridDragSelectListener implements View.OnTouchListener {
         }
 
         // Lifting the finger ends the drag and stops auto-scrolling.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             dragging = false;
             scrollingUp = false;
             scrollingDown = false;
