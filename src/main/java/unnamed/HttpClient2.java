@@ -104,6 +104,15 @@ public final class HttpClient2
 					e.printStackTrace();
 				}
 			}
+			try {
+				InputStream es = conn.getErrorStream();
+				if (es != null) {
+					es.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			conn.disconnect();
 		}
 
 		if (bs.size() > 0) {
