@@ -7,7 +7,7 @@ import com.taobao.orange.OrangeConfigListenerV1;
  * refreshed on config updates; the other flags keep the values read the first time.
  */
 public class HttpDnsConfig {
-    private static HttpDnsConfig instance;
+    private static volatile HttpDnsConfig instance;
     //解析httpdns
     boolean httpDnsEnabled = true;
     boolean ipNeedDns = false;
