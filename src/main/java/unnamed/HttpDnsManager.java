@@ -80,7 +80,8 @@ public final class HttpDnsManager implements Dns {
             DomainStats ds = domainStats.get(host);
             if (ds == null) {
                 ds = new DomainStats();
-                domainStats.put(host, ds);
+                DomainStats prev = domainStats.putIfAbsent(host, ds);
+                if (prev != null) ds = prev;
             }
             if (resolver == 0) { //change
                 if (set) ds.changeCount.incrementAndGet();
@@ -550,7 +551,7 @@ public final class HttpDnsManager implements Dns {
                                     httpIpCache.put(domainname, IP);
                                 } else httpIpCache.remove(domainname);
 
-                                if (hostMappingEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "refresh Http Dns Domain:" + domainname + " ,IP : " + IP);
+                                if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "refresh Http Dns Domain:" + domainname + " ,IP : " + IP);
                             }
                         });
                     }
