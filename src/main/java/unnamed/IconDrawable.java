@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -68,6 +69,10 @@ public final class IconDrawable extends Drawable {
      */
     private int currentColor;
     /**
+     * 调用方设置的透明度
+     */
+    private int requestedAlpha = 255;
+    /**
      * 内间距
      */
     private int padding;
@@ -121,6 +126,7 @@ public final class IconDrawable extends Drawable {
             if (color != currentColor) {
                 currentColor = color;
                 paint.setColor(currentColor);
+                paint.setAlpha(Color.alpha(currentColor) * requestedAlpha / 255);
             }
         }
         Rect bounds = getBounds();
@@ -146,7 +152,8 @@ public final class IconDrawable extends Drawable {
 
     @Override
     public final void setAlpha(@IntRange(from = 0, to = 255) final int alpha) {
-        getPaint().setAlpha(alpha);
+        requestedAlpha = alpha;
+        getPaint().setAlpha(Color.alpha(currentColor) * alpha / 255);
         invalidateSelf();
     }
 
