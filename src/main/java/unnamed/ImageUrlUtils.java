@@ -211,8 +211,8 @@ public final class ImageUrlUtils {
 
         /** 先从缓存中查找，避免每次取都去拼接 */
         String newUrl = null;
-        // The cache key is built from the URL, width and height only; optimize is not part of it.
-        String key = StringUtils3.concat(srcUrl,String.valueOf(srcWidth), String.valueOf(srcHeight));
+        // The cache key is built from the URL, width, height and optimize.
+        String key = StringUtils3.concat(srcUrl,String.valueOf(srcWidth), String.valueOf(srcHeight)) + (optimize ? "|o" : "|p");
 
         /**尝试获取result */
         if(!TextUtils.isEmpty(key) && !urlCache.isEmpty()) {
