@@ -42,6 +42,7 @@ public final class ImpairmentTracker {
 
         // end the impairment automatically if it lasts too long
         if (handler != null) {
+            handler.removeCallbacks(timeoutTask);
             handler.postDelayed(timeoutTask, 20000);
         }
     }
