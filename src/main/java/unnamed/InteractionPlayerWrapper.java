@@ -198,6 +198,14 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                 preparedListener.onPrepared(mediaPlayer);
             }
 
+            int seekToPosition = mStartPosMs;
+            if (seekToPosition != 0) {
+                seekTo(seekToPosition);
+            }
+            if (mTargetState == 4) {
+                start();
+            }
+
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug(LOG_TAG, "onPrepared videoSize:("
                         + videoWidth + ","
@@ -538,6 +546,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
             release(true);
             if (videoSurface != null) {
                 videoSurface.release();
+                videoSurface = null;
             }
 
             // The URI is cleared so a later texture becoming available does not reopen the old
@@ -1535,7 +1544,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
 
     @Override
     public void setFirstFrameListener(VideoPlayer.FirstFrameListener firstFrameListener) {
-        firstFrameListener = firstFrameListener;
+        this.firstFrameListener = firstFrameListener;
     }
 
     @Override
@@ -1595,7 +1604,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
         if (headers != null) {
             String startTime = headers.get("datasource_start_time_ms");
             try {
-                if (!TextUtils.isEmpty(startTime) && !TextUtils.isDigitsOnly(startTime)) {
+                if (!TextUtils.isEmpty(startTime) && TextUtils.isDigitsOnly(startTime)) {
                     mStartPosMs = Integer.valueOf(startTime);
                 }
             } catch (Throwable throwable) {
