@@ -32,7 +32,7 @@ public class InteractionPresenter implements AdContract.InteractionPresenterCont
      * Observables held per String key. stop() discards all of them.
      */
     public Map<String, Observable<IVideoData.VideoDataResult<MTopInteractionInfo>>> observableMap;
-    private static InteractionPresenter instance;
+    private static volatile InteractionPresenter instance;
     public AdDataRequest<ScriptsGetRequest> request;
 
     /**
