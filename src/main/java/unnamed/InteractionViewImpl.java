@@ -758,6 +758,7 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
                     }
                 }
             } catch (Throwable e) {
+                SdkLog.logWarnWithThrowable(TAG, "updateCurrentPosition: ", e);
             }
         }
     }
