@@ -87,9 +87,10 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
      * 获取直播真实地址
      */
     static String getRealUrl(String urlpath) {
+        HttpURLConnection con = null;
         try {
             URL url = new URL(urlpath);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             // Each hop is bounded to about 3 s to connect plus 3 s to read, because getRealHlsUrl
             // makes up to three of these calls in a row.
             con.setConnectTimeout(3000);//连接超时
@@ -115,6 +116,10 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
         } catch (Throwable e) {
             LiveTrace.trace("LiveEngine", "[getRealUrl] exception:", StringUtils2.stackTraceToString(e));
             e.printStackTrace();
+        } finally {
+            if (con != null) {
+                con.disconnect();
+            }
         }
 
         return null;
@@ -161,7 +166,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                     .simpleListNewest(500, new CallbackAdapter<List<SimpleConversationModel>>() {
                         @Override
                         public void onSuccess2(List<SimpleConversationModel> result) {
-                            LiveLogger.log("LiveEngine", "[getConversitions] ", result.size());
+                            LiveLogger.log("LiveEngine", "[getConversitions] ", result == null ? 0 : result.size());
                             if (result == null || result.size() <= 0) {
                                 notifyFailure(callback, new ApiError(-1, "class empty"));
                                 return;
@@ -468,6 +473,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                 enterCount = 1;
                 LiveLogger.log("LiveEngine", "[enterRoom] enter after leave");
                 doLeaveRoom(enteredRoom, null);
+                enteredRoom = null;
             }
         }
 
@@ -915,7 +921,11 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                     LiveLogger.log("LiveEngine", "[onJoinPowerMessage] ", targetInfo.visitorCount);
                     targetInfo.visitorCount = joinPowerMessage.totalCount;
                     if (listeners != null) {
-                        for (LiveInfoListener listener : listeners) {
+                        List<LiveInfoListener> snapshot;
+                        synchronized (listeners) {
+                            snapshot = new ArrayList<>(listeners);
+                        }
+                        for (LiveInfoListener listener : snapshot) {
                             if (listener != null) {
                                 listener.onEnded(targetInfo);
                             }
@@ -1154,7 +1164,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                 public int compare(Object o1, Object o2) {
                     // Orders records newest first by datetime, so the trim below keeps the most
                     // recent ones.
-                    return (int) (((LiveInfoModel) o2).datetime - ((LiveInfoModel) o1).datetime);
+                    return Long.compare(((LiveInfoModel) o2).datetime, ((LiveInfoModel) o1).datetime);
                 }
             });
 
