@@ -76,7 +76,8 @@ public final class LoginManager$3 implements Callback {
 
 	@Override
 	public final void onException(String code, String reason) {
-		// Only logged; the outer callback is not told of the failure.
+		// Logged, then passed on to the outer callback.
 		DtLog.error("qr login failed %s %s", new Object[]{code, reason});
+		this.callback.onException(code, reason);
 	}
 }
