@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class MediaPreloadManager implements PlayerCallbackRegistrar {
-    private static MediaPreloadManager instance;
+    private static volatile MediaPreloadManager instance;
     private static HandlerThread preloadThread;
     public static Looper looper;
     public static boolean initialized;
@@ -44,7 +44,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
             // 2 需要设置系统属性
             priority = 0;
             if (p == 0) {
-                priority = Looper.getMainLooper().getThread().getPriority();
+                priority = android.os.Process.getThreadPriority(android.os.Process.myPid());
             } else if (p == 1) {
                 priority = -8;
             } else if (p == 2) {
@@ -96,7 +96,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
             if (!hasPreload) {
                 hasPreload = preloadList.containsKey(preloadKey.substring(0, preloadKey.length() - 2));
             }
-            if (!hasPreload) {
+            if (!hasPreload && preloadKey.endsWith("%3D%3D")) {
                 hasPreload = preloadList.containsKey(preloadKey.substring(0, preloadKey.length() - 6));
             }
         }
@@ -113,6 +113,28 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
             SdkLog.logInfo("MediaPreloadManager", "fakeM3u8Debug checkPreloadKey preloadKey=" + preloadKey + " ,hasPreload : " + hasPreload);
         }
         return hasPreload;
+    }
+
+    /**
+     * Returns the entry for preloadKey or for the same padding variants that containsPreloadKey checks.
+     */
+    private static PreloadPlayer getPreloadByKey(HashMap<String, PreloadPlayer> preloadList, String preloadKey) {
+        PreloadPlayer preload = preloadList.get(preloadKey);
+        if (preload != null || TextUtils.isEmpty(preloadKey)) {
+            return preload;
+        }
+        if (preloadKey.endsWith("==") || preloadKey.endsWith("%3D%3D")) {
+            preload = preloadList.get(preloadKey.substring(0, preloadKey.length() - 2));
+            if (preload == null && preloadKey.endsWith("%3D%3D")) {
+                preload = preloadList.get(preloadKey.substring(0, preloadKey.length() - 6));
+            }
+        } else {
+            preload = preloadList.get(preloadKey + "==");
+            if (preload == null) {
+                preload = preloadList.get(preloadKey + "%3D%3D");
+            }
+        }
+        return preload;
     }
 
     /**
@@ -135,7 +157,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
                     if (entry != null) {
                         HashMap<String, PreloadPlayer> preloadList = entry.getValue();
                         if (preloadList != null && (preloadList.containsKey(preloadKey) || containsPreloadKey(preloadList, preloadKey))) {
-                            mediaPreload = preloadList.get(preloadKey);
+                            mediaPreload = getPreloadByKey(preloadList, preloadKey);
                             mediaPreload.programId = entry.getKey();
                             VideoPlayMonitor.getInstance().preloadPlayInfo = "-1";
                             break;
@@ -174,7 +196,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
                     if (entry != null) {
                         HashMap<String, PreloadPlayer> preloadList = entry.getValue();
                         if (preloadList != null && (preloadList.containsKey(preloadKey) || containsPreloadKey(preloadList, preloadKey))) {
-                            mediaPreload = preloadList.get(preloadKey);
+                            mediaPreload = getPreloadByKey(preloadList, preloadKey);
                             mediaPreload.programId = entry.getKey();
                             VideoPlayMonitor.getInstance().preloadPlayInfo = "-3";
                             return mediaPreload;
