@@ -50,6 +50,10 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     private CorePlayer.PositionChangedListener positionListener;
     private VideoStateChangeListener stateListener;
     private FullScreenChangedListener fullScreenListener;
+    private CorePlayer.PreparedListener preparedListener;
+    private CorePlayer.InfoListener infoListener;
+    private SurfaceHolder.Callback surfaceCallback;
+    private ISDKAdControl adControl;
 
     private final Runnable positionTask = new Runnable() {
         @Override
@@ -341,6 +345,11 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
         removeView(videoView.getPlayerView());
         videoView.release();
         createVideoView();
+        videoView.setOnPreparedListener(preparedListener);
+        videoView.setOnInfoListener(infoListener);
+        videoView.setSurfaceCallback(surfaceCallback);
+        videoView.setAdControl(adControl);
+        videoView.setFullScreen(fullScreen);
     }
 
     @Override
@@ -432,6 +441,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setOnPreparedListener(CorePlayer.PreparedListener listener) {
+        preparedListener = listener;
         videoView.setOnPreparedListener(listener);
     }
 
@@ -447,6 +457,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setOnInfoListener(CorePlayer.InfoListener listener) {
+        infoListener = listener;
         videoView.setOnInfoListener(listener);
     }
 
@@ -487,6 +498,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setSurfaceCallback(SurfaceHolder.Callback callback) {
+        surfaceCallback = callback;
         videoView.setSurfaceCallback(callback);
     }
 
@@ -494,6 +506,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
      * The ad control of the SDK's view, for the ads VideoViewImpl plays.
      */
     public void setAdControl(ISDKAdControl adControl) {
+        this.adControl = adControl;
         videoView.setAdControl(adControl);
     }
 
