@@ -23,7 +23,6 @@ final class MemSaveConsumer implements Consumer<CacheableDrawable> {
         RequestTracer.finish(this.request.traceToken);
         if (cacheableDrawable2 != null) {
             ImageLog.log("DispatchManager", "[SaveMemCache] success, key = " + this.request.getCacheKey());
-            RequestTracer.finish(this.request.traceToken);
             // The caller receives the drawable before the disk write starts, so the write does not
             // hold up delivery.
             this.callback.onResult(cacheableDrawable2);
