@@ -8,6 +8,7 @@ import com.alibaba.doraemon.image.memory.stream.LimitedInputStream;
 import com.alibaba.doraemon.image.utils.Throwables;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileDescriptor;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,20 +33,30 @@ public class MemoryFileDecoder extends TranscodingBitmapDecoder {
     private static MemoryFile toMemoryFile(InputStream source) throws IOException {
         if (null == source) return null;
 
-        MemoryFile file = new MemoryFile(null, 0);
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        try {
+            StreamUtils.copy(source, buffer);
+        } finally {
+            source.close();
+        }
+        byte[] bytes = buffer.toByteArray();
+        MemoryFile file = new MemoryFile(null, bytes.length);
         // Purging is off so the shared memory cannot be reclaimed between the copy and the decode.
         file.allowPurging(false);
         InputStream i = source;
         OutputStream o = null;
+        boolean copied = false;
         try {
-            i = new LimitedInputStream(source, 0);
+            i = new LimitedInputStream(new ByteArrayInputStream(bytes), bytes.length);
             o = file.getOutputStream();
             StreamUtils.copy(i, o);
+            copied = true;
         } finally {
             // Both streams are closed even when the copy throws; the MemoryFile itself stays open
-            // for the caller to decode and close.
+            // for the caller to decode and close only when the copy succeeds.
             if (null != i) i.close();
             if (null != o) o.close();
+            if (!copied) file.close();
         }
         return file;
     }
