@@ -18,10 +18,13 @@ public final class MessageBus {
     }
 
     public void register(String channel, MessageListener listener) {
-        List<MessageListener> listeners = channels.get(channel);
-        if (listeners == null) {
-            listeners = new CopyOnWriteArrayList<MessageListener>();
-            channels.put(channel, listeners);
+        List<MessageListener> listeners;
+        synchronized (channels) {
+            listeners = channels.get(channel);
+            if (listeners == null) {
+                listeners = new CopyOnWriteArrayList<MessageListener>();
+                channels.put(channel, listeners);
+            }
         }
         if (!listeners.contains(listener)) {
             listeners.add(listener);
