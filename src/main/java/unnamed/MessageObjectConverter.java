@@ -29,7 +29,7 @@ public final class MessageObjectConverter {
             // When both the declared and actual component types are primitive, the array is
             // returned as is. Otherwise each element is converted into a new array of the declared
             // component type.
-            if (!clazz.getComponentType().isPrimitive() || !object.getClass().getComponentType().isPrimitive()) {
+            if (!clazz.getComponentType().isPrimitive() || !object.getClass().isArray() || !object.getClass().getComponentType().isPrimitive()) {
                 Class cls = clazz.getComponentType();
                 if (object.getClass().isArray()) {
                     int length = Array.getLength(object);
@@ -112,6 +112,9 @@ public final class MessageObjectConverter {
 
         Object newObject = null;
         Map<Object, Object> map = (Map<Object, Object>) object;
+        if (map == null) {
+            return null;
+        }
 
         Map newMapObject = new HashMap();
         newObject = newMapObject;
