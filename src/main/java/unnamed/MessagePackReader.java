@@ -318,6 +318,9 @@ public final class MessagePackReader {
 
         List<Object> objects = new ArrayList<>();
         for (int i = 0; i < count; i++) {
+            if (!reader.hasMore()) {
+                throw new IOException("Unexpected end of input in Array");
+            }
             Object c = readObject();
             objects.add(c);
         }
