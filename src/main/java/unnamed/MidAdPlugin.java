@@ -303,6 +303,8 @@ public final class MidAdPlugin extends BasePluginVideo {
                                                 requesting = false;
                                                 ReqUtUtils.sendReqTimeUt(8,
                                                         SystemClock.elapsedRealtime() - requestStart);
+                                            } else {
+                                                requesting = false;
                                             }
                                         }
 
