@@ -32,6 +32,7 @@ final class NetworkConsumer implements Consumer<CloseableBuffer> {
             return;
         }
         ImageLog.log("DispatchManager", "[DownloadFromNetwork] fail, key = " + this.request.getCacheKey());
+        this.callback.onFailure(new IllegalStateException("Empty download result, key = " + this.request.getCacheKey()));
     }
 
     public final void onFailure(Exception exception) {
