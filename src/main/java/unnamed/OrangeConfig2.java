@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  */
 public class OrangeConfig2 {
 
-    private static OrangeConfig2 instance = null;
+    private static volatile OrangeConfig2 instance = null;
     ConcurrentHashMap<String,String> configMap= new ConcurrentHashMap<>();
 
     private String ttid = null;
