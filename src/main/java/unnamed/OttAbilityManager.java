@@ -213,7 +213,7 @@ public final class OttAbilityManager {
       if(hasDrm) {
          if(TextUtils.isEmpty(systemAbility) || !systemAbility.contains("drm")) {
             // Appends with a leading comma, so an empty ability becomes ",drm".
-            systemAbility = systemAbility + ",drm";
+            systemAbility = (systemAbility == null ? "" : systemAbility) + ",drm";
          }
 
          // drmType is assigned inline and embedded, e.g. a type of 7 appends ",drm_yk,drm_type_7".
