@@ -94,7 +94,7 @@ public final class OttGlobal {
      * Starts one HandlerThread on first use; every later task runs serially on it in post order,
      * and the thread is never quit.
      */
-    public static void postAsync(Runnable runnable) {
+    public static synchronized void postAsync(Runnable runnable) {
         if (null == asyncHandler) {
             releaseThread = new HandlerThread("OttAsyncExecutor");
             releaseThread.start();
