@@ -24,6 +24,7 @@ public class OttPlayerProxy implements InitListener, PlayerProxyApi {
     public AdKeyProvider eventCallback;
     public String ttid;
     private boolean initialized = false;
+    private boolean initializing = false;
     public Context context = null;
     Application application = null;
     OTTPlayerConfig config = null;
@@ -63,20 +64,27 @@ public class OttPlayerProxy implements InitListener, PlayerProxyApi {
      */
     public final void initIfReady() {
         synchronized (OttPlayerProxy.class) {
-            if (initialized) return;
+            if (initialized || initializing) return;
+            if (application == null) return;
+            if (config == null) return;
+            if (delegate == null) return;
+            initializing = true;
         }
-        if (application == null) return;
-        if (config == null) return;
-        if (delegate == null) return;
         if (DebugConfig2.isDebug()) {
             SdkLog.logDebug("OTTPlayerProxy", "checkInit do init begin");
         }
         // Passes this proxy as the listener, so completion reaches initListener and initListeners
         // through onInitComplete.
-        delegate.initialize(application, config, isThirdParty, this);
-        synchronized (OttPlayerProxy.class) {
-            // Set only after initialize returns. A delegate that throws leaves the flag false.
-            initialized = true;
+        try {
+            delegate.initialize(application, config, isThirdParty, this);
+            synchronized (OttPlayerProxy.class) {
+                // Set only after initialize returns. A delegate that throws leaves the flag false.
+                initialized = true;
+            }
+        } finally {
+            synchronized (OttPlayerProxy.class) {
+                initializing = false;
+            }
         }
     }
     public final boolean isInitialized() {
