@@ -820,7 +820,9 @@ public final class OttUtManager {
             this.windowState = state;
             int durationPerState = 0;
             if (this.windowStateStartTime > 0L) {
-                durationPerState = (int) (System.currentTimeMillis() - this.windowStateStartTime);
+                long now = System.currentTimeMillis();
+                durationPerState = (int) (now - this.windowStateStartTime);
+                this.windowStateStartTime = now;
             }
 
             // Each change appends "&<ms>|<state>", e.g. "2" becomes "2&15000|1"; the ms value is 0
@@ -969,8 +971,9 @@ public final class OttUtManager {
         this.heartBeatCount = 0;
         this.heartBeatDelay = 0;
         if (OTTPlayer.getInstance().handler != null) {
-            // Only the live runnable is removed here.
+            // Both the live and the carousel runnables are removed here.
             OTTPlayer.getInstance().handler.removeCallbacks(this.liveHeartBeatRunnable);
+            OTTPlayer.getInstance().handler.removeCallbacks(this.lunboHeartBeatRunnable);
         }
 
     }
