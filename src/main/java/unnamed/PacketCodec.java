@@ -28,12 +28,12 @@ public final class PacketCodec {
 
   public static void decode(HandshakeCrypto cipher, ByteBuffer buffer, List<Packet> packets) {
 
-    while (buffer.remaining() > 4) {
+    while (buffer.remaining() >= 4) {
       byte[] headerBytes = new byte[4];
       buffer.asReadOnlyBuffer().get(headerBytes);
       short h0 = ProtocolUtils.readShort(headerBytes, 0);
       short h1 = ProtocolUtils.readShort(headerBytes, 2);
-      PacketHeader header = new PacketHeader(h1 >> 14, (h0 & 0xF000) >> 12, h0 & 0xFFF, (h1 >> 8) & 63);
+      PacketHeader header = new PacketHeader((h1 >> 14) & 3, (h0 & 0xF000) >> 12, h0 & 0xFFF, (h1 >> 8) & 63);
       // Wait until the whole packet has arrived.
       if (buffer.remaining() < header.length + 4) break;
       ((Buffer) buffer).position(buffer.position() + 4);
