@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class PcdnDownloadTracker
 {
-  private static PcdnDownloadTracker instance;
+  private static volatile PcdnDownloadTracker instance;
   private long t1Bytes = 0L;
   private long t2Bytes = 0L;
   private long t3Bytes = 0L;
