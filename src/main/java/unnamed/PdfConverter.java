@@ -98,15 +98,27 @@ public final class PdfConverter {
             }
         }
 
+        FileOutputStream out = null;
         try {
-            pdfDocument.writeTo(new FileOutputStream(outPdfPath));
+            out = new FileOutputStream(outPdfPath);
+            pdfDocument.writeTo(out);
+            out.close();
+            out = null;
+            isSuccess = true;
         } catch (IOException duE) {
             TraceUtil.infoOnce(TAG_TRACE, StringUtils3.concat("write pdf document to file fail ", duE.getMessage()));
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                    // already reported by the write failure above
+                }
+            }
         }
 
         // close the document
         pdfDocument.close();
-        isSuccess = true;
 
         return isSuccess;
     }
