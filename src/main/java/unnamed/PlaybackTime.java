@@ -14,9 +14,9 @@ public final class PlaybackTime {
 	}
 
 	public final void setTimes(long playbackCurrentTimeMillis, long playbackDurationMillis) {
-		// 500 ms is added before a float division, so the value is shifted rather than rounded:
-		// 1200 ms gives 1.7. Duration gets no offset, so 3000 ms gives 3.0.
-		this.currentSeconds = (500L + playbackCurrentTimeMillis) / 1000.0f;
+		// Both values are converted by a float division with no offset:
+		// 1200 ms gives 1.2, and a duration of 3000 ms gives 3.0.
+		this.currentSeconds = (float) playbackCurrentTimeMillis / 1000.0f;
 		this.durationSeconds = (float) playbackDurationMillis / 1000.0f;
 	}
 }
