@@ -261,7 +261,7 @@ public final class PlayerAccsManager {
         } else if (null != cmd && cmd.cmdType != 1 && cmd.cmdType != 2) {
             // 为空的cmd params
             sendCmdResponse(cmd, 400);
-        } else {
+        } else if (null != cmd) {
             // A type 1 or 2 command without content is acknowledged with 200 and not executed.
             sendCmdResponse(cmd, 200);
         }
