@@ -142,7 +142,7 @@ public final class PreAdPlugin extends BasePluginVideo {
 
         @Override
         public void onVideoInfoGotten(VideoInfo3 videoInfo, String ccode, int lastPosition) {
-            if (TextUtils.equals(videoInfo.skipAdFlag, "1")) {
+            if (videoInfo != null && TextUtils.equals(videoInfo.skipAdFlag, "1")) {
                 sendLoss("3", null);
             }
             // Cleared so that an ad loaded for the previous video is not shown with the new one.
