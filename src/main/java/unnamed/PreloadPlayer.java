@@ -261,6 +261,7 @@ public final class PreloadPlayer {
                 firstPlayer = null;
             }
             firstPlayer = next;
+            nextPlayer = null;
             firstPlayer.bindPlayerListeners();
             if (isMultiPlayerEnabled()) {
                 nextPlayer = createPlayer(context, null, playerType != null ?  playerType: OttAbilityManager.getInstance().getAliPlayerType());
