@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 
 import com.alibaba.android.dingtalk.permission.compat.dialog.v4.RationDialog;
@@ -35,7 +36,7 @@ public final class RationDialogHelper {
                 rationDialog.callbacks.add(request);
             }
         } catch (Throwable th) {
-            new StringBuilder("PermissionRationUtils showDialogInternal error=").append(th.getMessage());
+            Log.e("PermissionRationUtils", new StringBuilder("PermissionRationUtils showDialogInternal error=").append(th.getMessage()).toString(), th);
             DebugTrace.log();
         }
     }
