@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  */
 public final class ReleasableBitmapDrawable extends CacheableDrawable {
     private ReferenceListener releaseListener;
-    private boolean released;
+    private volatile boolean released;
     private WeakReference<Drawable.Callback> lastCallback;
 
     public ReleasableBitmapDrawable(Resources res, Bitmap bitmap, Rect padding,
