@@ -71,7 +71,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
     private Object lock = new Object();
 
 
-    private static RemoteUpsDataSource instance;
+    private static volatile RemoteUpsDataSource instance;
 
     /**
      * Lazily creates the single instance. Each construction starts its own handler thread.
@@ -283,10 +283,9 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (emitter.isDisposed() || responded.get()) {
+                                            if (emitter.isDisposed() || !responded.compareAndSet(false, true)) {
                                                 return;
                                             }
-                                            responded.set(true);
                                             lastResult = new VideoDataResult(info, 1);
                                             if (DebugConfig2.enabled) {
                                                 SdkLog.logError(TAG, "getVideoInfo is not null psid : " + (info != null ? info.getPsid() : "null"));
@@ -323,10 +322,9 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                                 }
                                 lastResult = dataResult;
 
-                                if (responded.get()) {
+                                if (!responded.compareAndSet(false, true)) {
                                     return;
                                 }
-                                responded.set(true);
                                 if (!emitter.isDisposed()) {
                                     PlayTimingTracker.markUpsRequestEnd();
                                     if (DebugConfig2.enabled && SdkLog.isLoggable()) {
