@@ -48,13 +48,15 @@ public final class RestSendExecutor {
     }
 
     /**
-     * The pool is created on first use. Synchronization applies to the calling instance only.
+     * The pool is created on first use. Creation is guarded by the class lock.
      */
     public synchronized void execute(Runnable runnable) {
         try {
-            if (executor == null) {
-                executor = Executors.newScheduledThreadPool(poolSize,
-                        new RestThreadFactory(priority));
+            synchronized (RestSendExecutor.class) {
+                if (executor == null) {
+                    executor = Executors.newScheduledThreadPool(poolSize,
+                            new RestThreadFactory(priority));
+                }
             }
             executor.submit(runnable);
         } catch (Throwable e) {
