@@ -67,6 +67,9 @@ public final class RetryOkHttpInterceptor implements Interceptor {
                     break;
                 } else {
                     SdkLog.logError("RetryOKHttpInterceptor", String.format(Locale.ENGLISH, "retry::Request cur_count: %d URL:%s", tryCount, request.url().toString()));
+                    if (tryCount <= maxRetryCnt) {
+                        response.close();
+                    }
                     sleepBeforeRetry();
                 }
             } catch (IOException e) {
