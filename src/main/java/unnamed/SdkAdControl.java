@@ -628,6 +628,7 @@ public final class SdkAdControl implements ISDKAdControl {
         this.start();
 
         if (this.mediaPlayer != null) {
+            this.mediaPlayer.setAdListener(null);
             this.mediaPlayer = null;
         }
         if (this.context != null) {
