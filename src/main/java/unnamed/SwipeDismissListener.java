@@ -146,7 +146,7 @@ public final class SwipeDismissListener implements View.OnTouchListener {
 		if (swiping) {
 			event = cancelEvent;
 		}
-		gestureDetector.onTouchEvent(event);
+		if (gestureDetector != null) gestureDetector.onTouchEvent(event);
 		return result;
 	}
 
