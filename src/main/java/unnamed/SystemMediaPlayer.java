@@ -494,8 +494,8 @@ public final class SystemMediaPlayer implements MediaPlayer.OnCompletionListener
                 this.player.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                     @Override
                     public final void onBufferingUpdate(MediaPlayer mp, int percent) {
-                        if (listener != null && mp instanceof CorePlayer) {
-                            listener.onBufferingUpdate(mp, percent);
+                        if (listener != null) {
+                            listener.onBufferingUpdate(SystemMediaPlayer.this, percent);
                         }
                     }
                 });
@@ -531,8 +531,8 @@ public final class SystemMediaPlayer implements MediaPlayer.OnCompletionListener
                 this.player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                     @Override
                     public final void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                        if (listener != null && mp instanceof CorePlayer) {
-                            listener.onVideoSizeChanged((CorePlayer)mp, width, height);
+                        if (listener != null) {
+                            listener.onVideoSizeChanged(SystemMediaPlayer.this, width, height);
                         }
 
                     }
