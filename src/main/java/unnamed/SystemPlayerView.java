@@ -81,7 +81,7 @@ public final class SystemPlayerView implements PlayerView{
     PlayerView.Callback2 callback;
     boolean prepared;
     /**
-     * Changed only by pause and resume, never by setVideoUrl.
+     * Changed by pause and resume, and cleared by setVideoUrl.
      */
     private boolean paused;
     long startTime;
@@ -105,6 +105,7 @@ public final class SystemPlayerView implements PlayerView{
     @Override
     public final void release() {
         LiveLogger.log("SystemPlayerView", "release");
+        handler.removeCallbacks(timeoutChecker);
         videoView.stopPlayback();
         callback = null;
     }
@@ -122,6 +123,7 @@ public final class SystemPlayerView implements PlayerView{
             videoView.start();
             rendering = false;
             prepared = false;
+            paused = false;
             startTime = System.currentTimeMillis();
             handler.removeCallbacks(timeoutChecker);
             handler.postDelayed(timeoutChecker, 15000L);
