@@ -219,13 +219,11 @@ public final class TextSticker {
             flipHandleRect.offsetTo(borderRect.left - 35, borderRect.top - 35);
 
 
-            // Rounding can push cos slightly outside [-1, 1], where acos would return NaN, so the
-            // rotation step is skipped.
+            // Rounding can push cos slightly outside [-1, 1], where acos would return NaN, so it is
+            // clamped into that range.
             double cos = (handleVecX * newVecX + handleVecY * newVecY) / (srcLen * curLen);
 
-            if (cos > 1.0 || cos < -1.0) {
-                return;
-            }
+            cos = Math.max(-1.0, Math.min(1.0, cos));
 
             // acos yields 0 to 180 degrees, and the sign of the cross product picks the turn
             // direction.
@@ -332,8 +330,8 @@ public final class TextSticker {
             topOfCenterLineNum = centerLineNum - 1;
             bottomOfCenterLineNum = centerLineNum;
         } else {
-            topCenterY = centerY - textSize / 2.0f - lineSpacing;
-            bottomCenterY = centerY + textSize / 2.0f + lineSpacing;
+            topCenterY = centerY - (textSize + lineSpacing) / 2.0f;
+            bottomCenterY = centerY + (textSize + lineSpacing) / 2.0f;
             topOfCenterLineNum = numOfTextLine / 2 - 1;
             bottomOfCenterLineNum = numOfTextLine / 2;
         }
