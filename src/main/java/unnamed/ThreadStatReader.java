@@ -222,10 +222,10 @@ public final class ThreadStatReader {
         } catch (Exception e) {
 
         }
-        // Stays null if the read failed; the resulting NullPointerException reaches the caller.
+        // Stays null if the read failed; null is then returned.
         String val = names[0];
         // comm content ends with a newline, which is stripped once.
-        if (val.charAt(val.length() - 1) == '\n') {
+        if (val != null && val.charAt(val.length() - 1) == '\n') {
             val = val.substring(0, val.length() - 1);
         }
         return val;
