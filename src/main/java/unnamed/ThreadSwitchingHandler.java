@@ -4,6 +4,7 @@ import com.alibaba.dingtalk.study.common.multiThread.MethodDes;
 import com.alibaba.dingtalk.study.common.multiThread.TargetThread;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -55,7 +56,11 @@ public final class ThreadSwitchingHandler implements InvocationHandler {
                 }
             });
         } else {
-            result = method.invoke(proxy, args);
+            try {
+                result = method.invoke(proxy, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() != null ? e.getCause() : e;
+            }
         }
         return result;
     }
