@@ -144,7 +144,7 @@ public class ThumbnailCache {
                                     bitmap.recycle();
                                 }
 
-                                if (!TextUtils.isEmpty(thumbnailPath)) {
+                                if (!TextUtils.isEmpty(thumbnailPath) && new File(thumbnailPath).exists()) {
                                     thumbPath = thumbnailPath;
                                     break;
                                 }
