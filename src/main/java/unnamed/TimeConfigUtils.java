@@ -18,7 +18,7 @@ public class TimeConfigUtils {
       Collections.sort(acList, new AnimatorConfigComparator());
       int acCount = acList.size();
 
-      for (int i = 1; i < acCount - 1; ++i) {
+      for (int i = 1; i < acCount; ++i) {
         if (acList.get(i).getStartTime() < acList.get(i - 1).getEndTime()) {
           acList.get(i).setStartTime(acList.get(i - 1).getEndTime());
         }
