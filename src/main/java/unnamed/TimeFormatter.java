@@ -9,6 +9,6 @@ public final class TimeFormatter {
      */
     public static String formatDuration(long time) {
         time /= 1000L;
-        return time <= 0L ? "00:00" : (time > 3600L ? String.format(Locale.getDefault(), "%d:%02d:%02d", time / 3600L, time % 3600L / 60L, time % 60L) : String.format(Locale.getDefault(), "%02d:%02d", time % 3600L / 60L, time % 60L));
+        return time <= 0L ? "00:00" : (time >= 3600L ? String.format(Locale.getDefault(), "%d:%02d:%02d", time / 3600L, time % 3600L / 60L, time % 60L) : String.format(Locale.getDefault(), "%02d:%02d", time % 3600L / 60L, time % 60L));
     }
 }
