@@ -7,7 +7,7 @@ import com.yunos.tv.common.common.WorkAsyncTask;
 import com.yunos.tv.player.OTTPlayer;
 
 public final class TimeStampManager {
-   private static long serverTimeStamp = 0L;
+   private static volatile long serverTimeStamp = 0L;
    private static WorkAsyncTask serverTimeTask;
    private static Runnable refreshRunnable = new Runnable() {
                   @Override
