@@ -42,7 +42,7 @@ public class TopAdDataManager {
     public AbstractVideoRequest<UpsParams> upsRequest;
     public MergedUrl mergedUrl;
     private boolean initialized = false;
-    public UpsPresenter adDnaPresenter;
+    public volatile UpsPresenter adDnaPresenter;
     public AdInfoProvider preRollAds;
     public AdInfoProvider midRollAds;
     /**
