@@ -1297,6 +1297,9 @@ public class FileCache {
             return false;
         }
         if (description != null) {
+            if (description.length > Short.MAX_VALUE) {
+                return false;
+            }
             desLen = (short) description.length;
         } else {
             desLen = (short) 0;
