@@ -433,6 +433,13 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
         }
     }
 
+    /** A copy to walk, so an add or remove meanwhile cannot break the walk. */
+    private List<LiveInfoListener> listenersSnapshot() {
+        synchronized (listeners) {
+            return new ArrayList<>(listeners);
+        }
+    }
+
     /**
      * Enters the live room for info. Requires a non-null info that is live, and no enter already
      * pending.
@@ -974,7 +981,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
 
                                 LiveLogger.log("LiveEngine", "[notifyEndLive] ", currentInfo.uuid);
                                 if (listeners != null) {
-                                    for (LiveInfoListener listener : listeners) {
+                                    for (LiveInfoListener listener : listenersSnapshot()) {
                                         if (listener != null) {
                                             listener.onPlayingChanged(currentInfo);
                                         }
@@ -992,7 +999,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
 
                                 LiveLogger.log("LiveEngine", "[notifyEndLive] ", currentInfo.uuid);
                                 if (listeners != null) {
-                                    for (LiveInfoListener listener : listeners) {
+                                    for (LiveInfoListener listener : listenersSnapshot()) {
                                         if (listener != null) {
                                             listener.onPlayingChanged(currentInfo);
                                         }
@@ -1010,7 +1017,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                             public void onSuccess2(LinkedList<LiveInfo> result) {
                                 extraLives = result;
                                 if (listeners != null) {
-                                    for (LiveInfoListener listener : listeners) {
+                                    for (LiveInfoListener listener : listenersSnapshot()) {
                                         if (listener != null) {
                                             listener.onNextChanged(currentInfo);
                                         }
@@ -1022,7 +1029,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                             public void onError(ErrorInfo error) {
                                 extraLives = null;
                                 if (listeners != null) {
-                                    for (LiveInfoListener listener : listeners) {
+                                    for (LiveInfoListener listener : listenersSnapshot()) {
                                         if (listener != null) {
                                             listener.onNextChanged(currentInfo);
                                         }
@@ -1057,7 +1064,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
 
     private void notifyLiveChanged() {
         if (listeners != null) {
-            for (LiveInfoListener listener : listeners) {
+            for (LiveInfoListener listener : listenersSnapshot()) {
                 if (listener != null) {
                     listener.onUpdate();
                 }
