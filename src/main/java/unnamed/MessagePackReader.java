@@ -294,6 +294,9 @@ public final class MessagePackReader {
         Map objects = new HashMap();
 
         for (int i = 0; i < count; i++) {
+            if (!reader.hasMore()) {
+                throw new IOException("Unexpected end of input in Map");
+            }
             Object key = readObject();
             Object val = readObject();
             objects.put(key, val);
