@@ -54,6 +54,22 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
     private CorePlayer.InfoListener infoListener;
     private SurfaceHolder.Callback surfaceCallback;
     private ISDKAdControl adControl;
+    private boolean ignoreDestroy;
+    private CorePlayer.InfoExtendListener infoExtendListener;
+    private CorePlayer.SeekCompleteListener seekCompleteListener;
+    private CorePlayer.VideoSizeChangedListener videoSizeListener;
+    private CorePlayer.BufferingUpdateListener bufferingListener;
+    private PlaybackListener videoListener;
+    private FirstFrameListener firstFrameListener;
+    private AdRemainTimeListener adRemainTimeListener;
+    private AudioInfoListener audioInfoListener;
+    private DefinitionChangeListener definitionListener;
+    private VideoInfoListener videoInfoListener;
+    private AdClickListener adActionListener;
+    private VipLimitedListener vipLimitedListener;
+    private AdErrorListener adErrorListener;
+    private AdStateListener2 adStateListener;
+    private PreloadListener preloadListener;
 
     private final Runnable positionTask = new Runnable() {
         @Override
@@ -350,6 +366,22 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
         videoView.setSurfaceCallback(surfaceCallback);
         videoView.setAdControl(adControl);
         videoView.setFullScreen(fullScreen);
+        videoView.setIgnoreDestroy(ignoreDestroy);
+        videoView.setOnInfoExtendListener(infoExtendListener);
+        videoView.setOnSeekCompleteListener(seekCompleteListener);
+        videoView.setOnVideoSizeChangeListener(videoSizeListener);
+        videoView.setOnBufferingUpdateListener(bufferingListener);
+        videoView.setVideoListener(videoListener);
+        videoView.setOnFirstFrameListener(firstFrameListener);
+        videoView.setOnAdRemainTimeListener(adRemainTimeListener);
+        videoView.setOnAudioInfoListener(audioInfoListener);
+        videoView.setOnDefinitionChangedListener(definitionListener);
+        videoView.setOnVideoInfoListener(videoInfoListener);
+        videoView.setAdActionListener(adActionListener);
+        videoView.setOnVipLimitedListener(vipLimitedListener);
+        videoView.setDataSourceListener(adErrorListener);
+        videoView.setPlayerListener(adStateListener);
+        videoView.setDataSourceListener(preloadListener);
     }
 
     @Override
@@ -421,6 +453,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setIgnoreDestroy(boolean ignoreDestroy) {
+        this.ignoreDestroy = ignoreDestroy;
         videoView.setIgnoreDestroy(ignoreDestroy);
     }
 
@@ -463,21 +496,25 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setOnInfoExtendListener(CorePlayer.InfoExtendListener listener) {
+        infoExtendListener = listener;
         videoView.setOnInfoExtendListener(listener);
     }
 
     @Override
     public void setOnSeekCompleteListener(CorePlayer.SeekCompleteListener listener) {
+        seekCompleteListener = listener;
         videoView.setOnSeekCompleteListener(listener);
     }
 
     @Override
     public void setOnVideoSizeChangeListener(CorePlayer.VideoSizeChangedListener listener) {
+        videoSizeListener = listener;
         videoView.setOnVideoSizeChangeListener(listener);
     }
 
     @Override
     public void setOnBufferingUpdateListener(CorePlayer.BufferingUpdateListener listener) {
+        bufferingListener = listener;
         videoView.setOnBufferingUpdateListener(listener);
     }
 
@@ -512,6 +549,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setVideoListener(PlaybackListener listener) {
+        videoListener = listener;
         videoView.setVideoListener(listener);
     }
 
@@ -599,36 +637,43 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setOnFirstFrameListener(FirstFrameListener listener) {
+        firstFrameListener = listener;
         videoView.setOnFirstFrameListener(listener);
     }
 
     @Override
     public void setOnAdRemainTimeListener(AdRemainTimeListener listener) {
+        adRemainTimeListener = listener;
         videoView.setOnAdRemainTimeListener(listener);
     }
 
     @Override
     public void setOnAudioInfoListener(AudioInfoListener listener) {
+        audioInfoListener = listener;
         videoView.setOnAudioInfoListener(listener);
     }
 
     @Override
     public void setOnDefinitionChangedListener(DefinitionChangeListener listener) {
+        definitionListener = listener;
         videoView.setOnDefinitionChangedListener(listener);
     }
 
     @Override
     public void setOnVideoInfoListener(VideoInfoListener listener) {
+        videoInfoListener = listener;
         videoView.setOnVideoInfoListener(listener);
     }
 
     @Override
     public void setAdActionListener(AdClickListener listener) {
+        adActionListener = listener;
         videoView.setAdActionListener(listener);
     }
 
     @Override
     public void setOnVipLimitedListener(VipLimitedListener listener) {
+        vipLimitedListener = listener;
         videoView.setOnVipLimitedListener(listener);
     }
 
@@ -638,11 +683,13 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setAdErrorListener(AdErrorListener listener) {
+        adErrorListener = listener;
         videoView.setDataSourceListener(listener);
     }
 
     @Override
     public void setOnAdStateChangeListener(AdStateListener2 listener) {
+        adStateListener = listener;
         videoView.setPlayerListener(listener);
     }
 
@@ -660,6 +707,7 @@ public class MediaVideoView extends FrameLayout implements PlaylistVideoPlayer, 
 
     @Override
     public void setOnPreloadListener(PreloadListener listener) {
+        preloadListener = listener;
         videoView.setDataSourceListener(listener);
     }
 
