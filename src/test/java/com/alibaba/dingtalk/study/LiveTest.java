@@ -2,7 +2,16 @@ package com.alibaba.dingtalk.study;
 
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * The live tab plays the class's live in its preview, which starts the watch timing; keeping the
@@ -23,5 +32,23 @@ public class LiveTest {
         assertTrue(text.contains("/files/video-201.mp4"));
         assertTrue(text.contains("[10 BACK] com.alibaba.dingtalk.study.activity.MainActivity [直播, 小学, 初中, Li Xiaoyu, Reading hour, Teacher Zhang, Grade 3 Class 2, 1人观看, 直播中, Maths: fractions, 回放, 1人观看, Reading hour] focus: view_live_info"));
         assertTrue(text.matches("(?s).*\\[11 ENTER\\][^\\n]*PlayerDialog:, \\d\\d:\\d\\d, 45:00, Reading hour, Teacher Zhang.*"));
+    }
+
+    /** Records a month apart: the newest is shown first. */
+    @Test
+    public void aRecordAMonthOlderComesAfterTheNewest() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/gateway-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray lives = data.getAsJsonArray("lives");
+        JsonObject older = lives.get(1).getAsJsonObject().deepCopy();
+        older.addProperty("uuid", "live-601-numbers");
+        older.addProperty("title", "Number games");
+        older.addProperty("datetime", older.get("datetime").getAsLong() - 30L * 24 * 3600 * 1000);
+        lives.add(older);
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        String text = Launcher.start("SCAN:10001,ENTER,DPAD_LEFT", file.getPath());
+        assertTrue(text.contains("[4 DPAD_LEFT] com.alibaba.dingtalk.study.activity.MainActivity [直播, 小学, 初中, Li Xiaoyu, Maths: fractions, Teacher Zhang, Grade 3 Class 2, 1人观看, 直播中, Maths: fractions, 回放, 1人观看, Reading hour]"));
     }
 }
