@@ -172,7 +172,7 @@ public final class MidAdPlugin extends BasePluginVideo {
         public void onVideoInfoGotten(VideoInfo3 videoInfo, String ccode, int lastportraitPosition) {
             // hasSkipMonitor() drops all point, ad and failure state from the previous video.
             // midPoints is left empty until it is filled again.
-            if (TextUtils.equals(videoInfo.skipAdFlag, "1")) {
+            if (videoInfo != null && TextUtils.equals(videoInfo.skipAdFlag, "1")) {
                 sendLoss("3", null);
             }
             hasSkipMonitor();
