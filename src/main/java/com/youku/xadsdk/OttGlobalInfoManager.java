@@ -13,7 +13,7 @@ import java.util.Map;
 public class OttGlobalInfoManager {
     private static final String TAG = "GlobalInfoManager";
 
-    private static OttGlobalInfoManager sInstance = null;
+    private static volatile OttGlobalInfoManager sInstance = null;
     private Context mAppContext;
     private ShuYuAdSdkConfig mShuYuAdSdkConfig;
     /**
