@@ -191,4 +191,13 @@ public class SdkAdControlTest {
         assertEquals(false, control.isAdShowing(7));
         assertNull(container.findViewById(R.id.ad_img));
     }
+
+    @Test
+    public void aVideoWithoutAdInfoGetsNoAd() throws Exception {
+        SdkAdControl control = start(ADS);
+        player.listener.onVideoInfoGotten(null, null, 0);
+
+        assertEquals(false, control.isAdShowing(7));
+        assertEquals(false, control.isAdShowing(8));
+    }
 }
