@@ -37,8 +37,7 @@ public class ApcUtils {
 
 	//获取系统时间
 	public static String getCurrentSystemTime(){
-		// hh is the 12-hour field and no am/pm marker is printed.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd   hh:mm:ss:SSS",Locale.getDefault());
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss:SSS",Locale.getDefault());
         Date date=new Date();
         return df.format(date);
 	}
