@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.youku.antitheftchain.interfaces.AntiTheftChainClientType;
 import com.youku.ups.bean.StreamInfo;
 import com.youku.ups.bean.UpsInfo;
+import com.youku.ups.common.ErrorCodeType;
 import com.youku.ups.common.UrlUtil;
+import com.youku.ups.model.OnRequestUpsInfoListerner;
+import com.youku.ups.model.UpsClientParam;
 import com.youku.ups.request.OkHttpRequest;
 import com.youku.ups.request.model.RequestResult;
 import com.youku.ups.request.model.UpsGetInfo;
@@ -20,11 +24,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import gateway.Gateway;
 
@@ -67,5 +75,25 @@ public class PlayInfoTest {
         StreamInfo stream = info.getStreamInfo().get(0);
         assertEquals(gateway.httpUrl() + "/files/video-101.mp4", stream.m3u8_url);
         assertEquals(1200000, stream.milliseconds_video);
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedAsAFailure() throws Exception {
+        UpsClientImpl client = new UpsClientImpl();
+        client.init(new UpsClientParam(RuntimeEnvironment.getApplication(), "127.0.0.1:1", "ccode", "utid", null,
+                0, "auth", "1.0", false, 5000, 5000, AntiTheftChainClientType.Internal, "tv"));
+        final BlockingQueue<String> outcome = new LinkedBlockingQueue<>();
+        client.requesetUpsInfo("video-101", null, new OnRequestUpsInfoListerner() {
+            @Override
+            public void onRequestSucc(UpsInfoDelegate delegate) {
+                outcome.add("success");
+            }
+
+            @Override
+            public void onRequestFail(ErrorCodeType type, int httpCode, String msg, UpsInfoDelegate delegate) {
+                outcome.add("failure");
+            }
+        });
+        assertEquals("failure", outcome.poll(10, TimeUnit.SECONDS));
     }
 }
