@@ -2215,7 +2215,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                 // psid falls back to the auth_key parameter, then to the filed id.
                 videoPsid = UrlUtils.extractParam(videoUrl, "psid=", "&");
                 if(TextUtils.isEmpty(videoPsid)) {
-                    videoPsid = UrlUtils.extractParam(videoUrl, "auth_key=", " ");
+                    videoPsid = UrlUtils.extractParam(videoUrl, "auth_key=", "&");
                 }
                 if (TextUtils.isEmpty(videoPsid)) {
                     videoPsid = playbackInfo.getFiledId();
