@@ -36,7 +36,7 @@ public class HttpDns {
                 networkManager.setNetworkContext(context);
                 HttpDnsTools.storageHandler(ThreadType.HTTPDNSFILE_READ, context);
 
-                contextGloabl = context;
+                contextGloabl = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             } finally {
                 if (contextGloabl != null) {
                     (new Thread(new Runnable() {
