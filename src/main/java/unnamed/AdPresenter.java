@@ -22,7 +22,7 @@ public class AdPresenter implements AdContract.AdPresenterContract {
     public AdContract.AdView adView;
     public boolean preloadEnabled = true;
     public AdDataRequest<JSONObject> request;
-    private static AdPresenter instance;
+    private static volatile AdPresenter instance;
     private Map<Disposable, Integer> disposables;
     private Map<String, Observable<IAdData.AdDataResult<AdInfoWrapper>>> observableMap;
     private AdRepository repository;
