@@ -12,7 +12,7 @@ import java.util.TreeMap;
  * getInstance must run before getPlugin, because the constructor creates the static map.
  */
 public class AdPluginManager {
-    private static AdPluginManager instance;
+    private static volatile AdPluginManager instance;
     private static Map<Integer, PluginHandle> pluginMap;
     private static String authCode = "";
 
