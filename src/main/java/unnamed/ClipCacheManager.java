@@ -210,6 +210,7 @@ public class ClipCacheManager {
     private void downloadTsList(final ArrayList<String> tsList, final Map<String, String> headerMap, final ClipParams clipParams) {
         String tsUrl;
         FileOutputStream outputStream;
+        byte[] buffer;
         boolean res;
         File cacheFile;
         int j;
@@ -221,6 +222,7 @@ public class ClipCacheManager {
                 tsUrl = tsList.get(j);
                 cacheFile = null;
                 outputStream = null;
+                buffer = null;
                 res = true;
                 try {
                     if(headerMap != null) {
@@ -247,7 +249,6 @@ public class ClipCacheManager {
                     } else {
                         if (HttpNetTool.isSuccess(tsRequest)) {
                             InputStream tsStream = HttpNetTool.getResponseStream(tsRequest);
-                            byte[] buffer = null;
                             if (TsProxyMemory.cardFrameEnabled) {
                                 buffer = TsProxyMemory.getInstance().acquireSmallBuffer();
                             } else {
@@ -267,8 +268,6 @@ public class ClipCacheManager {
                                 }
                                 outputStream.write(buffer, 0, len);
                             }
-
-                            TsProxyMemory.getInstance().releaseSmallBuffer(buffer);
                         } else {
                             res = false;
                         }
@@ -277,6 +276,7 @@ public class ClipCacheManager {
                     res = false;
                     e2.printStackTrace();
                 } finally {
+                    TsProxyMemory.getInstance().releaseSmallBuffer(buffer);
                     if(clipParams != null) {
                         try {
                             if (outputStream != null) {
