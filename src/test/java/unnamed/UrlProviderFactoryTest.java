@@ -10,7 +10,11 @@ import android.os.Looper;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 import com.yunos.tv.player.data.PlaybackInfo;
+import com.yunos.tv.player.entity.Audiolang;
+import com.yunos.tv.player.entity.DefinitionDetail;
+import com.yunos.tv.player.entity.LanguageInfo;
 import com.yunos.tv.player.entity.OttVideoInfo;
+import com.yunos.tv.player.entity.YoukuVideoInfo;
 import com.yunos.tv.player.error.ErrorCodes;
 
 import org.junit.Rule;
@@ -25,7 +29,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import gateway.Gateway;
 
@@ -91,5 +98,31 @@ public class UrlProviderFactoryTest {
         } finally {
             gateway.stop();
         }
+    }
+
+    /**
+     * A video whose audio languages (Mandarin, then Cantonese) do not hold the play's language
+     * ("default") offers the first audio language's definitions, not an empty list.
+     */
+    @Test
+    public void videoWithoutThePlaysLanguageOffersItsFirstAudioLanguage() {
+        Audiolang guoyu = new Audiolang();
+        guoyu.langcode = "guoyu";
+        Audiolang yue = new Audiolang();
+        yue.langcode = "yue";
+        DefinitionDetail hd = new DefinitionDetail();
+        hd.setDefinition(2);
+        hd.setUrl("http://127.0.0.1/files/video-101-guoyu.m3u8");
+        LanguageInfo mandarin = new LanguageInfo();
+        mandarin.definitions.add(hd);
+        Map<String, LanguageInfo> urlMap = new HashMap<>();
+        urlMap.put("guoyu", mandarin);
+        YoukuVideoInfo info = new YoukuVideoInfo();
+        info.setAudiolangs(Arrays.asList(guoyu, yue));
+        info.setUrlMap(urlMap);
+        info.setPlaybackInfo(video("video-101"));
+
+        assertEquals(1, info.getDefinitions().size());
+        assertEquals(hd.getUrl(), info.getDefinitions().get(0).getUrl());
     }
 }
