@@ -178,7 +178,7 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
         } else if (preloadPrograms.containsKey(programId)) {
             HashMap<String, PreloadPlayer> preloadList = preloadPrograms.get(programId);
             if (preloadList != null && (preloadList.containsKey(preloadKey) || containsPreloadKey(preloadList, preloadKey))) {
-                mediaPreload = preloadList.get(preloadKey);
+                mediaPreload = getPreloadByKey(preloadList, preloadKey);
                 if (mediaPreload != null) {
                     VideoPlayMonitor.getInstance().preloadPlayInfo = "-2"; //取得预加载信息
                 } else {
