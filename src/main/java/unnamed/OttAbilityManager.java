@@ -234,7 +234,7 @@ public final class OttAbilityManager {
       boolean need4K = CloudPlayerConfig.isNeed4K();
       if(need4K) {
          if(TextUtils.isEmpty(systemAbility) || !systemAbility.contains("h265_4k2k")) {
-            systemAbility = systemAbility + ",h265_4k2k";
+            systemAbility = (systemAbility == null ? "" : systemAbility) + ",h265_4k2k";
          }
       } else if(!TextUtils.isEmpty(systemAbility) && systemAbility.toLowerCase().contains("h265_4k2k")) {
          // The whole ability string is lowercased as a side effect of removing the 4K token.
@@ -246,17 +246,17 @@ public final class OttAbilityManager {
       }
 
       if(this.vrCubicSupported && (TextUtils.isEmpty(systemAbility) || !systemAbility.contains("pan_cubic"))) {
-         systemAbility = systemAbility + ",pan_cubic,pansize_4k";
+         systemAbility = (systemAbility == null ? "" : systemAbility) + ",pan_cubic,pansize_4k";
       }
 
       if(this.vrNormalSupported && (TextUtils.isEmpty(systemAbility) || !systemAbility.contains("pan_normal"))) {
          // pan_cubic is appended here too, so it can appear twice when both VR flags are set.
-         systemAbility = systemAbility + ",pan_cubic,pan_normal";
+         systemAbility = (systemAbility == null ? "" : systemAbility) + ",pan_cubic,pan_normal";
       }
 
       if(!TextUtils.isEmpty(CloudPlayerConfig.getInstance().getDolbyStreamType())
             && (TextUtils.isEmpty(systemAbility) || !systemAbility.contains("dolby_v"))) {
-         systemAbility = systemAbility + ",dolby_v";
+         systemAbility = (systemAbility == null ? "" : systemAbility) + ",dolby_v";
       }
 
       this.deviceMediaAbility = systemAbility;
