@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * them. This class does not replay them. A null Boolean field means the value was never set.
  */
 public class OttPlayerProxy implements InitListener, PlayerProxyApi {
-    static OttPlayerProxy instance;
+    static volatile OttPlayerProxy instance;
     public static PlayerProxyApi delegate;
 
     public AdKeyProvider eventCallback;
