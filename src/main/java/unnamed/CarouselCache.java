@@ -17,7 +17,7 @@ public class CarouselCache {
      */
     public static Map<String, YoukuVideoInfo> cache;
     private static int cacheMinutes = 10;
-    private static CarouselCache instance = null;
+    private static volatile CarouselCache instance = null;
 
     public static final CarouselCache getInstance() {
         if (instance == null) {
