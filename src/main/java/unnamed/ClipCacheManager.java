@@ -23,7 +23,7 @@ public class ClipCacheManager {
 
     private static final String TAG = "VideoClipManager";
 
-    private static ClipCacheManager instance;
+    private static volatile ClipCacheManager instance;
 
     /**
      * The lock makes two first callers share one instance.
