@@ -15,7 +15,7 @@ import java.util.TreeMap;
  * NullPointerException.
  */
 public class PluginRegistry {
-    private static PluginRegistry instance;
+    private static volatile PluginRegistry instance;
 
     private static Map<Integer, Object> pluginCache = new HashMap<>();
 
