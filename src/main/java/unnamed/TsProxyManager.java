@@ -52,7 +52,7 @@ public final class TsProxyManager {
         sTsQueue = new ConcurrentLinkedQueue<Map<String, String>>();
     }
 
-    private static TsProxyManager instance;
+    private static volatile TsProxyManager instance;
 
     private TsProxyManager() {
     }
