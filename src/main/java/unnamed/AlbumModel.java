@@ -701,18 +701,18 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                         Bitmap thumbnail = MediaStore.Video.Thumbnails.getThumbnail(context.getContentResolver(), id, 1, null);
                                         // With no path in the thumbnail row, the bitmap goes to
                                         // the cache directory under a unique "<name>_<uuid>.jpg"
-                                        // name, and that file becomes the item's thumbnail. A row
-                                        // path whose file is missing is written over instead.
+                                        // name, and that file becomes the item's thumbnail once
+                                        // written. A row path whose file is missing is written
+                                        // over instead.
                                         if (Doraemon.getContext() != null && TextUtils.isEmpty(cursorPath)) {
                                             String name = FileUtil.getFileNameWithoutExtension(path);
                                             String fileName = StringUtils3.concat(name, "_", UUID.randomUUID().toString(), ".jpg");
                                             File cacheDir = FileUtil.getCacheDirectory(Doraemon.getContext());
                                             String absPath = cacheDir.getAbsolutePath();
                                             cursorPath = StringUtils3.concat(absPath, "/", fileName);
-                                            thumbPath = cursorPath;
                                         }
-                                        if (!TextUtils.isEmpty(cursorPath)) {
-                                            ImageUtils.saveBitmapToFile(cursorPath, thumbnail);
+                                        if (!TextUtils.isEmpty(cursorPath) && ImageUtils.saveBitmapToFile(cursorPath, thumbnail)) {
+                                            thumbPath = cursorPath;
                                         }
                                         if (thumbnail != null) {
                                             // The bitmap has already been written to disk, so it
