@@ -127,6 +127,9 @@ public class BasePlayPresenter<T extends PlayContract.View2> implements LiveInfo
                 LiveInfoRepository.SingletonHolder.instance.enterLive(info, new ResultCallback() {
                     @Override
                     public final void onSuccess2(Object result) {
+                        if (currentInfo != info) {
+                            return;
+                        }
                         // The entered info replaces currentInfo, so onStart later reloads it.
                         currentInfo = (LiveInfo) result;
                         if (viewProxy != null) {
