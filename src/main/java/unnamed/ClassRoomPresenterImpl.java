@@ -220,12 +220,15 @@ public final class ClassRoomPresenterImpl implements ClassRoomContract.ClassRoom
         if (info != null) {
             this.currentInfo = info;
             LiveInfoRepository.SingletonHolder.instance.setPlaying(this.currentInfo);
-            // With no avatar, the info panel is shown only after leaveLive succeeds. On error it
-            // is never shown.
+            // With no avatar, the info panel is shown only after leaveLive answers, on error
+            // without the anchor details.
             if (TextUtils.isEmpty(this.currentInfo.anchorAvatar)) {
                 LiveInfoRepository.SingletonHolder.instance.leaveLive(this.currentInfo, new ResultCallback() {
                     @Override
                     public final void onError(Callback6.ErrorInfo errorInfo) {
+                        if (ClassRoomPresenterImpl.this.view != null) {
+                            ClassRoomPresenterImpl.this.view.showLiveInfo(ClassRoomPresenterImpl.this.currentInfo);
+                        }
                     }
 
                     @Override
