@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.util.Log;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.android.dingtalk.permission.compat.dialog.v4.NeverAskDialog;
@@ -62,7 +63,7 @@ public final class NeverAskDialogHelper {
                     }
                     return;
                 } catch (Throwable th) {
-                    new StringBuilder("PermissionRationUtils showDialogInternal error=").append(th.getMessage());
+                    Log.e("PermissionNeverAskUtils", new StringBuilder("PermissionRationUtils showDialogInternal error=").append(th.getMessage()).toString(), th);
                     DebugTrace.log();
                     return;
                 }
@@ -82,7 +83,7 @@ public final class NeverAskDialogHelper {
                     fragmentManager.executePendingTransactions();
                 }
             } catch (Throwable th2) {
-                new StringBuilder("PermissionRationUtils showDialogInternal error=").append(th2.getMessage());
+                Log.e("PermissionNeverAskUtils", new StringBuilder("PermissionRationUtils showDialogInternal error=").append(th2.getMessage()).toString(), th2);
                 DebugTrace.log();
             }
         }
