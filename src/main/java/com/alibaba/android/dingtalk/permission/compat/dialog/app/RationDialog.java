@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 
@@ -73,7 +74,7 @@ public class RationDialog extends DialogFragment {
         try {
             ret = super.show(transaction, tag);
         } catch (Throwable e) {
-            new StringBuilder("RationDialog show failed, error=").append(e.getMessage());
+            Log.e("RationDialog", new StringBuilder("RationDialog show failed, error=").append(e.getMessage()).toString(), e);
             DebugTrace.log();
         }
         return ret;
@@ -84,7 +85,7 @@ public class RationDialog extends DialogFragment {
         try {
             super.show(manager, tag);
         } catch (Throwable e) {
-            new StringBuilder("RationDialog show failed, error=").append(e.getMessage());
+            Log.e("RationDialog", new StringBuilder("RationDialog show failed, error=").append(e.getMessage()).toString(), e);
             DebugTrace.log();
         }
     }
