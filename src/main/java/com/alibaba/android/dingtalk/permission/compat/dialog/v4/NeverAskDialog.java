@@ -3,6 +3,7 @@ package com.alibaba.android.dingtalk.permission.compat.dialog.v4;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -53,7 +54,7 @@ public class NeverAskDialog extends DialogFragment {
         try {
             ret = super.show(transaction, tag);
         } catch (Throwable e) {
-            new StringBuilder("NeverAskDialog show failed, error=").append(e.getMessage());
+            Log.e("NeverAskDialog", new StringBuilder("NeverAskDialog show failed, error=").append(e.getMessage()).toString(), e);
             DebugTrace.log();
         }
         return ret;
@@ -65,7 +66,7 @@ public class NeverAskDialog extends DialogFragment {
         try {
             super.show(manager, tag);
         } catch (Throwable e) {
-            new StringBuilder("NeverAskDialog show failed, error=").append(e.getMessage());
+            Log.e("NeverAskDialog", new StringBuilder("NeverAskDialog show failed, error=").append(e.getMessage()).toString(), e);
             DebugTrace.log();
         }
     }
