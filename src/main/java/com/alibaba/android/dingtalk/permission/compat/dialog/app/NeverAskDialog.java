@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Log;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AlertDialog;
 
@@ -58,7 +59,7 @@ public class NeverAskDialog extends DialogFragment {
         try {
             ret = super.show(transaction, tag);
         } catch (Throwable e) {
-            new StringBuilder("NeverAskDialog show failed, error=").append(e.getMessage());
+            Log.e("NeverAskDialog", new StringBuilder("NeverAskDialog show failed, error=").append(e.getMessage()).toString(), e);
             DebugTrace.log();
         }
         return ret;
@@ -70,7 +71,7 @@ public class NeverAskDialog extends DialogFragment {
         try {
             super.show(manager, tag);
         } catch (Throwable e) {
-            new StringBuilder("NeverAskDialog show failed, error=").append(e.getMessage());
+            Log.e("NeverAskDialog", new StringBuilder("NeverAskDialog show failed, error=").append(e.getMessage()).toString(), e);
             DebugTrace.log();
         }
     }
