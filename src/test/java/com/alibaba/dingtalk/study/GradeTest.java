@@ -2,13 +2,22 @@ package com.alibaba.dingtalk.study;
 
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /**
  * A grade entry opens the grade screen: its subjects, each subject's courses and their lessons;
  * a lesson plays full screen.
  */
 public class GradeTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void aGradeShowsSubjectsCoursesAndPlaysALesson() throws Exception {
@@ -17,5 +26,14 @@ public class GradeTest {
         assertTrue(text.contains("[9 DPAD_DOWN] com.alibaba.dingtalk.study.activity.GradeActivity [三年级, Maths, Chinese, Reading and writing, 22:00, A story of spring]"));
         assertTrue(text.contains("/files/video-201.mp4"));
         assertTrue(text.contains("[11 ENTER] com.alibaba.dingtalk.study.activity.GradeActivity [三年级, Maths, Chinese, Reading and writing, 22:00, A story of spring, | dialog com.alibaba.dingtalk.study.ui.dialog.PlayerDialog:"));
+    }
+
+    @Test
+    public void anHourLongLessonShowsItsHour() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/gateway-data.json")), StandardCharsets.UTF_8);
+        File file = folder.newFile("data.json");
+        Files.write(file.toPath(), data.replace("\"duration\": \"1200\"", "\"duration\": \"3600\"").getBytes(StandardCharsets.UTF_8));
+        String text = Launcher.start("SCAN:10001,ENTER,DPAD_DOWN,DPAD_DOWN,DPAD_RIGHT,DPAD_RIGHT,ENTER", file.getPath());
+        assertTrue(text.contains("[8 ENTER] com.alibaba.dingtalk.study.activity.GradeActivity [三年级, Maths, Chinese, Maths for Grade 3, 1:00:00, Adding to one thousand, 18:30, Times tables]"));
     }
 }
