@@ -928,11 +928,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                     LiveLogger.log("LiveEngine", "[onJoinPowerMessage] ", targetInfo.visitorCount);
                     targetInfo.visitorCount = joinPowerMessage.totalCount;
                     if (listeners != null) {
-                        List<LiveInfoListener> snapshot;
-                        synchronized (listeners) {
-                            snapshot = new ArrayList<>(listeners);
-                        }
-                        for (LiveInfoListener listener : snapshot) {
+                        for (LiveInfoListener listener : listenersSnapshot()) {
                             if (listener != null) {
                                 listener.onEnded(targetInfo);
                             }
