@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.util.Log;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 
 import com.alibaba.android.dingtalk.permission.compat.dialog.v4.NeverAskDialog;
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 
 import com.alibaba.android.dingtalk.permission.compat.dialog.v4.RationDialog;
 

@@ -3,12 +3,12 @@ package com.alibaba.android.dingtalk.permission.compat.dialog.v4;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.Log;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AlertDialog;
+import android.util.Log;
 
 import unnamed.ResourceIds;
 import unnamed.PermissionMessages;
