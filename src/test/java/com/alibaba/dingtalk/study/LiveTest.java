@@ -6,7 +6,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -20,6 +22,8 @@ import java.nio.file.Paths;
  * info goes full screen again.
  */
 public class LiveTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void thePreviewStartsTimingAndGoesFullScreenWithTheLiveList() throws Exception {
@@ -45,8 +49,7 @@ public class LiveTest {
         older.addProperty("title", "Number games");
         older.addProperty("datetime", older.get("datetime").getAsLong() - 30L * 24 * 3600 * 1000);
         lives.add(older);
-        File file = File.createTempFile("data", ".json");
-        file.deleteOnExit();
+        File file = folder.newFile("data.json");
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         String text = Launcher.start("SCAN:10001,ENTER,DPAD_LEFT", file.getPath());
         assertTrue(text.contains("[4 DPAD_LEFT] com.alibaba.dingtalk.study.activity.MainActivity [直播, 小学, 初中, Li Xiaoyu, Maths: fractions, Teacher Zhang, Grade 3 Class 2, 1人观看, 直播中, Maths: fractions, 回放, 1人观看, Reading hour]"));
