@@ -75,7 +75,7 @@ public final class TraceLog {
       try {
         trace = startTrace(tag);
 
-        if (!TextUtils.isEmpty(msg)) {
+        if (trace != null && !TextUtils.isEmpty(msg)) {
           trace.info(msg);
         }
       } finally {
@@ -96,7 +96,7 @@ public final class TraceLog {
       try {
         trace = startTrace(tag);
 
-        if (!TextUtils.isEmpty(msg)) {
+        if (trace != null && !TextUtils.isEmpty(msg)) {
           trace.error(msg);
         }
       } finally {
