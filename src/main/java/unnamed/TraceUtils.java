@@ -355,6 +355,7 @@ public final class TraceUtils {
                     gzos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    traceFile = null;
                 }
             }
 
