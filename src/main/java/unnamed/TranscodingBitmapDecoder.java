@@ -18,6 +18,7 @@ import com.alibaba.laiwang.photokit.nativecode.Bitmaps;
 import com.alibaba.laiwang.photokit.nativecode.JpegTranscoder;
 import com.alibaba.laiwang.photokit.utils.TriState;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -74,7 +75,7 @@ abstract class TranscodingBitmapDecoder extends DecoderFactory {
 
             // use system's BitmapFactory.decodeByteArray() as last choice.
             if (bt == null) {
-                bt = BitmapFactory.decodeByteArray(data, 0, data.length, options);
+                bt = BitmapFactory.decodeByteArray(data, 0, dataLen, options);
             }
 
         } catch (Exception e) {
@@ -90,6 +91,9 @@ abstract class TranscodingBitmapDecoder extends DecoderFactory {
         // Order: JPEG transcode only when shouldTranscodeJpeg is YES. Next, for streams of known
         // length under 3 MB, a byte-array decode. Last, a stream decode. Each step runs only while
         // bt is still null.
+        if (inputStream.markSupported()) {
+            inputStream.mark(Integer.MAX_VALUE);
+        }
         boolean mayTranscode = TriState.YES == DecodeOptionsUtils.shouldTranscodeJpeg(opt);
         if (mayTranscode) { // transcode Jpeg first
             PooledByteBuffer byteBuffer = null;
@@ -114,6 +118,9 @@ abstract class TranscodingBitmapDecoder extends DecoderFactory {
                 if (byteBuffer != null) {
                     byteBuffer.close();;
                 }
+                if (bt == null) {
+                    rewind(inputStream);
+                }
             }
         }
 
@@ -131,7 +138,14 @@ abstract class TranscodingBitmapDecoder extends DecoderFactory {
                 byte[] byteArray = null;
                 try {
                     byteArray = ByteArrayPool.getBuf(length);
-                    inputStream.read(byteArray, 0, length);
+                    int offset = 0;
+                    while (offset < length) {
+                        int count = inputStream.read(byteArray, offset, length - offset);
+                        if (count < 0) {
+                            break;
+                        }
+                        offset += count;
+                    }
 
                     bt = decodeEncodedBytes(byteArray, length, opt);
 
@@ -146,6 +160,9 @@ abstract class TranscodingBitmapDecoder extends DecoderFactory {
                     th.printStackTrace();
                 } finally {
                     ByteArrayPool.returnBuf(byteArray);
+                    if (bt == null) {
+                        rewind(inputStream);
+                    }
                 }
             }
         }
@@ -220,7 +237,7 @@ abstract class TranscodingBitmapDecoder extends DecoderFactory {
         try {
             Bitmaps.pinBitmap(bt);
         } catch (Exception e) {
-            if (!DoraemonSwitch.isBitmapRecycleForbidden()) {
+            if (bt != null && !DoraemonSwitch.isBitmapRecycleForbidden()) {
                 bt.recycle();
             }
 
@@ -229,6 +246,16 @@ abstract class TranscodingBitmapDecoder extends DecoderFactory {
             bt = null;
         }
         return bt;
+    }
+
+    private static void rewind(InputStream inputStream) {
+        if (inputStream.markSupported()) {
+            try {
+                inputStream.reset();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static PooledByteBuffer transcodeJpeg(InputStream inputStream, BitmapsFactory.DecodeOptions options) {
