@@ -130,8 +130,8 @@ public final class TsProxyManager {
             this.proxyServer.stop();
             ProxyConstants.version = this.proxyServer.getPlayInfo("ts_proxy_ver_value");
 
-            // Only this method sets the flag to true and nothing shown clears it. After the first
-            // start, convertError treats every later 11xxxxxxx error as a proxy case.
+            // Only this method sets the flag to true and stopServer clears it. While started,
+            // convertError treats every 11xxxxxxx error as a proxy case.
             sStarted = true;
             try {
                 OTTPlayer player = OTTPlayer.getInstance();
@@ -189,6 +189,7 @@ public final class TsProxyManager {
             }
         }
 
+        sStarted = false;
         resetState();
         resetErrorInfo();
     }
