@@ -100,7 +100,7 @@ public final class UpdateChecker {
             updateTask.checkTask = updateTask.new CheckTask(path, "rimet", versionName);
             // The thread pool keeps the check from queuing behind other AsyncTasks, which
             // execute() runs one at a time on newer versions.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT >= 11) {
                 updateTask.checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 updateTask.checkTask.execute(new Void[0]);
