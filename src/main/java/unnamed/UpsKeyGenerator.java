@@ -145,7 +145,7 @@ public final class UpsKeyGenerator extends AbstractVideoRequest<UpsParams> {
             byte[] md5digest = messageDigest.digest();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < md5digest.length; i++) {
-                sb.append(Integer.toHexString(0xFF & md5digest[i]));
+                sb.append(Integer.toHexString(0x100 | (0xFF & md5digest[i])).substring(1));
             }
             keyMsg = sb.toString();
         } catch (Exception e) {
