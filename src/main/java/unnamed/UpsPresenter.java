@@ -6,6 +6,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
+import io.reactivex.functions.Consumer;
+
 import io.reactivex.Observer;
 
 import io.reactivex.Observable;
@@ -420,11 +422,19 @@ public final class UpsPresenter implements AdContract.ShuttleListener {
             queryObservable = observableCache.get(cacheKeyByVid);
         }
         if (queryObservable == null) {
+            final String requestKey = cacheKey;
             // The repository gets the negated preload flag. cache() replays the single result to
-            // every later subscriber.
+            // every later subscriber. A failed request is dropped from the map so the next load
+            // sends a new one.
             queryObservable = repositoryData.requestVideo(this.params, !isPreload)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        observableCache.remove(requestKey);
+                    }
+                })
                 .cache();
 
 
