@@ -255,8 +255,8 @@ public final class UrlUtils {
         }
 
         /**
-         * Returns true only when every char is safe or belongs to "%" plus two hex digits 0-9/A-F.
-         * Lowercase escapes such as "%2f" make it false; an empty value gives true.
+         * Returns true only when every char is safe or belongs to "%" plus two hex digits
+         * 0-9/A-F/a-f. An empty value gives true.
          */
         private static boolean isEncoded(String input) {
             for (int i = 0; i < input.length(); i++) {
@@ -276,7 +276,7 @@ public final class UrlUtils {
         }
 
         private static boolean isHexDigit(char ch) {
-            return (ch >= '0' && ch <= '9') || (ch >= 'A' && ch <= 'F');
+            return (ch >= '0' && ch <= '9') || (ch >= 'A' && ch <= 'F') || (ch >= 'a' && ch <= 'f');
         }
 
         /**
@@ -307,8 +307,8 @@ public final class UrlUtils {
             if (!TextUtils.isEmpty(oldUri.getAuthority())) {
                 newUrlStrBuilder.append("//").append(oldUri.getAuthority());
             }
-            if (!TextUtils.isEmpty(oldUri.getPath())) {
-                newUrlStrBuilder.append(oldUri.getPath());
+            if (!TextUtils.isEmpty(oldUri.getEncodedPath())) {
+                newUrlStrBuilder.append(oldUri.getEncodedPath());
             }
 
             FluentStringBuilder newQueryStrBuilder = FluentStringBuilder.create();
@@ -358,9 +358,9 @@ public final class UrlUtils {
                 // Falls back to the raw query if rebuilding produced nothing.
                 newUrlStrBuilder.append(oldQueryStr);
             }
-            if (!TextUtils.isEmpty(oldUri.getFragment())) {
-                // getFragment returns the decoded fragment, so it is appended in decoded form.
-                newUrlStrBuilder.append('#').append(oldUri.getFragment());
+            if (!TextUtils.isEmpty(oldUri.getEncodedFragment())) {
+                // getEncodedFragment returns the raw fragment, so it is appended in encoded form.
+                newUrlStrBuilder.append('#').append(oldUri.getEncodedFragment());
             }
             url = newUrlStrBuilder.toString();
 
