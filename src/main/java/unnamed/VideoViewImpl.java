@@ -1153,6 +1153,9 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         if (info == null) {
             info = new JsonObject();
         }
+        if (videoTagsMap == null) {
+            videoTagsMap = new HashMap<String, String>();
+        }
 
         if (!TextUtils.isEmpty(playbackInfo.getADI()) || OTTPlayer.getInstance().isDebug() && DebugConfig2.getSwitch("debug.ottsdk.ups_url", false)) {
             //仅仅为了测试方便
@@ -1306,6 +1309,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                             SdkLog.logInfo("VideoViewImpl", " ad info is null, play content");
                         }
                         playVideoContent();
+                        return;
                     }
                 }
 
@@ -2183,7 +2187,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                                 backupUrl = detail.getBackup_url();
                             }
                         } else {
-                            backupUrl = detail.getH265Backup_url();
+                            backupUrl = detail.getBackup_url();
                         }
                     }
                     if (SdkLog.isLoggable()) {
