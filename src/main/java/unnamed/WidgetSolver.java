@@ -186,6 +186,7 @@ public final class WidgetSolver {
         } else {
             // Same rule as the horizontal pass: a bottom target takes precedence over a top
             // target.
+            begin = 0;
             rtl = (widget.mBottom.mTarget != null);
             anchor = rtl ? widget.mBottom.mTarget : widget.mTop.mTarget;
             if (anchor != null) {
