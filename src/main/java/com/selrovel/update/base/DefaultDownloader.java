@@ -45,7 +45,7 @@ public class DefaultDownloader implements Downloader {
         if (task != null)
             task.cancel(true);
         task = new DownloadTask(path, fileSize);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT >= 11) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
         } else {
             task.execute(url);
