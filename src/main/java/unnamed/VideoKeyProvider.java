@@ -68,10 +68,8 @@ public final class VideoKeyProvider extends BaseAdDataParams<ScriptsGetRequest> 
 
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
-            // A byte below 0x10 yields a single hex digit, e.g. 0x0A gives "a", so the key can be
-            // shorter than 32 characters.
             for (int i = 0; i < messageDigest.length; i++)
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(Integer.toHexString(0x100 | (0xFF & messageDigest[i])).substring(1));
             return hexString.toString();
         } catch (Exception e) {
             e.printStackTrace();
