@@ -83,10 +83,6 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
         return getCacheKey();
     }
 
-    /**
-     * Each digest byte is written as toHexString of its unsigned value, which is one or two hex
-     * characters per byte.
-     */
     private static String computeMd5(String data) {
         // 计算失败时返回原始数据
         String value = data;
@@ -96,7 +92,7 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
             byte messageDigest[] = digest.digest();
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                hexString.append(Integer.toHexString(0xFF & messageDigest[i]));
+                hexString.append(Integer.toHexString(0x100 | (0xFF & messageDigest[i])).substring(1));
             }
             value = hexString.toString();
         } catch (Exception e) {
