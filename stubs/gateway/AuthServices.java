@@ -84,25 +84,25 @@ final class AuthServices {
         gateway.idl("/r/QrcodeI/qrcodeLoginForLwp", new IdlHandler() {
             @Override
             public Object handle(Call call) throws Exception {
-                return auth.login((String) call.arg(0, String.class), call.session);
+                return auth.login(call.arg(0, String.class), call.session);
             }
         });
         gateway.idl("/r/OAuthI/refreshToken", new IdlHandler() {
             @Override
             public Object handle(Call call) throws Exception {
-                return auth.refresh((RefreshTokenRequest) call.arg(0, RefreshTokenRequest.class));
+                return auth.refresh(call.arg(0, RefreshTokenRequest.class));
             }
         });
         gateway.idl("/r/Sync/getState", new IdlHandler() {
             @Override
             public Object handle(Call call) throws Exception {
-                return auth.position(call.uid(), (SyncRecord) call.arg(0, SyncRecord.class));
+                return auth.position(call.uid(), call.arg(0, SyncRecord.class));
             }
         });
         gateway.idl("/r/Sync/getDiff", new IdlHandler() {
             @Override
             public Object handle(Call call) throws Exception {
-                return auth.diff(call.uid(), (SyncRecord) call.arg(0, SyncRecord.class));
+                return auth.diff(call.uid(), call.arg(0, SyncRecord.class));
             }
         });
         gateway.idl("/r/Sync/ackDiff", new IdlHandler() {

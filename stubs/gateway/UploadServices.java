@@ -42,14 +42,14 @@ final class UploadServices {
                 call.uid();
                 Long length = call.arg(0, Long.class);
                 String upId = hex(8);
-                uploads.put(upId, new Upload(length == null ? -1 : length, (String) call.arg(1, String.class)));
+                uploads.put(upId, new Upload(length == null ? -1 : length, call.arg(1, String.class)));
                 return upId;
             }
         });
         gateway.idl("/r/FileUpload/frag", new IdlHandler() {
             @Override
             public Object handle(Call call) throws Exception {
-                Upload upload = upload((String) call.arg(0, String.class));
+                Upload upload = upload(call.arg(0, String.class));
                 Long offset = call.arg(1, Long.class);
                 byte[] data = call.arg(2, byte[].class);
                 synchronized (upload) {
