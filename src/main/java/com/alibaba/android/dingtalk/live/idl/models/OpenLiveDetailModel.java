@@ -81,10 +81,10 @@ public class OpenLiveDetailModel implements Marshal {
     public Long totalViewCount;
 
     @Override
-    public void decode(int seqId, Object value) {
+    public void decode(int fieldId, Object value) {
         // Each cast throws ClassCastException when the incoming type differs, for example an
         // Integer arriving for a Long field such as apptBeginTime.
-        switch (seqId) {
+        switch (fieldId) {
             case 1:
                 corpId = (String) value;
                 break;
@@ -159,7 +159,7 @@ public class OpenLiveDetailModel implements Marshal {
             case 24:
                 totalViewCount = (Long) value;
                 break;
-            // Unknown seqIds are ignored, so extra fields in a payload do not break decoding.
+            // Unknown fieldIds are ignored, so extra fields in a payload do not break decoding.
             default:
                 break;
         }

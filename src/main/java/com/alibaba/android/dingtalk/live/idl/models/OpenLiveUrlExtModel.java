@@ -25,8 +25,8 @@ public class OpenLiveUrlExtModel implements Marshal {
     public String liveUrlHigh;
 
     @Override
-    public void decode(int seqId, Object value) {
-        switch (seqId) {
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 liveUrlUltraLow = (String) value;
                 break;

@@ -19,8 +19,8 @@ public final class PermissionInfo implements Marshal {
     public Long orgId;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 type = (Integer) value;
                 break;

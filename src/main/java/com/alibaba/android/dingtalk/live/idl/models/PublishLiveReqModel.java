@@ -41,7 +41,7 @@ public class PublishLiveReqModel implements Marshal {
     }
 
     @Override
-    public void decode(int seqId, Object value) {
+    public void decode(int fieldId, Object value) {
 
     }
 

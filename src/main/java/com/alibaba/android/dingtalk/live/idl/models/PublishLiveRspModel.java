@@ -15,8 +15,8 @@ public class PublishLiveRspModel implements Marshal {
     public String liveUrl;
 
     @Override
-    public void decode(int seqId, Object value) {
-        switch (seqId) {
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 2:
                 liveUrl = (String) value;
                 break;

@@ -18,8 +18,8 @@ public final class RecommendRecordModel implements Marshal {
     public RecordH5InfoModel h5Info;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 type = (Integer) value;
                 break;

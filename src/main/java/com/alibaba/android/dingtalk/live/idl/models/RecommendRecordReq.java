@@ -12,8 +12,8 @@ public final class RecommendRecordReq implements Marshal {
     public String cid;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 cid = (String) value;
                 break;

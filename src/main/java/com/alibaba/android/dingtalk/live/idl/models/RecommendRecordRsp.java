@@ -11,8 +11,8 @@ public final class RecommendRecordRsp implements Marshal {
     public List<LiveInfoModel> records;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 // Unchecked cast; a wrong element type fails only when an element is read.
                 records = (List<LiveInfoModel>) value;

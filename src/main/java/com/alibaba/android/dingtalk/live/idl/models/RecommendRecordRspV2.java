@@ -15,8 +15,8 @@ public final class RecommendRecordRspV2 implements Marshal {
     public List<RecommendRecordModel> records;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 records = (List<RecommendRecordModel>) value;
                 break;

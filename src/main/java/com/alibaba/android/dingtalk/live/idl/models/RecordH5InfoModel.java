@@ -18,8 +18,8 @@ public final class RecordH5InfoModel implements Marshal {
     public String jumpUrl;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 title = (String) value;
                 break;

@@ -25,8 +25,8 @@ public final class ReportReqModel implements Marshal {
     public byte[] data;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 cid = (String) value;
                 break;

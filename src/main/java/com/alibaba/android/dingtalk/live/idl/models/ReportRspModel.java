@@ -12,8 +12,8 @@ public final class ReportRspModel implements Marshal {
     public ArtcResultModel artcResultModel;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 this.artcResultModel = (ArtcResultModel)value;
                 break;

@@ -17,9 +17,9 @@ public final class ShareLiveRecordReqModel implements Marshal {
     public List<String> dstCids;
 
     @Override
-    public final void decode(int seqId, Object value) {
+    public final void decode(int fieldId, Object value) {
         // There is no default branch, but ids other than 1 to 3 are still ignored.
-        switch (seqId) {
+        switch (fieldId) {
             case 1:
                 this.cid = (String) value;
                 break;

@@ -8,7 +8,7 @@ import com.selrovel.idl.Marshal;
 public final class ShareLiveRecordRspModel implements Marshal {
 
     @Override
-    public final void decode(int seqId, Object value) {
+    public final void decode(int fieldId, Object value) {
 
     }
 }

@@ -18,8 +18,8 @@ public final class ShareToInfo implements Marshal {
     public Long orgId;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 cid = (String) value;
                 break;

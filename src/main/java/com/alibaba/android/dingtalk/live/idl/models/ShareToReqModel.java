@@ -21,8 +21,8 @@ public final class ShareToReqModel implements Marshal {
     public List<ShareToInfo> shareToInfos;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 srcCid = (String) value;
                 break;

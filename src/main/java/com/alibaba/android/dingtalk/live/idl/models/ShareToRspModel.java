@@ -11,8 +11,8 @@ public final class ShareToRspModel implements Marshal {
     public List<String> successCids;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 // Stays null when field 1 is absent, which callers must tell apart from an empty
                 // list.

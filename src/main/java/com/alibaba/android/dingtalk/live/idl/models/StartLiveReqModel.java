@@ -44,8 +44,8 @@ public final class StartLiveReqModel implements Marshal {
     public Boolean enableLinkMic;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 cid = (String) value;
                 break;

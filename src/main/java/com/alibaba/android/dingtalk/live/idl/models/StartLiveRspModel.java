@@ -22,8 +22,8 @@ public final class StartLiveRspModel implements Marshal {
     public String key;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 liveUuid = (String) value;
                 break;

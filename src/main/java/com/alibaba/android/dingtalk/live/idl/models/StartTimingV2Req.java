@@ -21,8 +21,8 @@ public final class StartTimingV2Req implements Marshal {
     public String transId;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 cid = (String) value;
                 break;

@@ -12,8 +12,8 @@ public final class StartTimingV2Rsp implements Marshal {
     public Integer heartbeatIntervalSeconds;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 heartbeatIntervalSeconds = (Integer) value;
                 break;

@@ -18,8 +18,8 @@ public final class StopLiveReqModel implements Marshal {
     public String nickname;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 cid = (String) value;
                 break;

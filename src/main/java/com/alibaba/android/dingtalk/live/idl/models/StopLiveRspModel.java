@@ -12,8 +12,8 @@ public final class StopLiveRspModel implements Marshal {
     public LiveStatistics statistics;
 
     @Override
-    public final void decode(int seqId, Object value) {
-        switch (seqId) {
+    public final void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 statistics = (LiveStatistics) value;
                 break;

@@ -33,8 +33,8 @@ public class UnwatchDingReqModel implements Marshal {
     public List<Long> excludeUids;
 
     @Override
-    public void decode(int seqId, Object value) {
-        switch (seqId) {
+    public void decode(int fieldId, Object value) {
+        switch (fieldId) {
             case 1:
                 cid = (String) value;
                 break;
