@@ -16,24 +16,24 @@ public final class OrgFormItemModel implements Marshal {
     public String fieldName;
 
     @Override
-    public final void decode(int index, Object u) {
+    public final void decode(int index, Object value) {
         // Unknown indexes are ignored. Each cast must match its field's declared type, or decoding
         // throws ClassCastException.
         switch (index) {
             case 1:
-                type = (Integer)u;
+                type = (Integer)value;
                 break;
             case 2:
-                required = (Boolean)u;
+                required = (Boolean)value;
                 break;
             case 3:
-                i18n = (Boolean)u;
+                i18n = (Boolean)value;
                 break;
             case 4:
-                fieldKey = (String)u;
+                fieldKey = (String)value;
                 break;
             case 5:
-                fieldName = (String)u;
+                fieldName = (String)value;
                 break;
         }
     }

@@ -16,21 +16,21 @@ public final class OrgFormModel implements Marshal {
     public List<OrgFormItemModel> items;
 
     @Override
-    public final void decode(int index, Object u) {
+    public final void decode(int index, Object value) {
         // Unknown indexes are ignored. The items cast is unchecked, so the element type is not
         // verified here.
         switch (index) {
             case 1:
-                orgId = (Long)u;
+                orgId = (Long)value;
                 break;
             case 2:
-                formId = (String)u;
+                formId = (String)value;
                 break;
             case 3:
-                formName = (String)u;
+                formName = (String)value;
                 break;
             case 4:
-                items = (List<OrgFormItemModel>)u;
+                items = (List<OrgFormItemModel>)value;
                 break;
         }
     }

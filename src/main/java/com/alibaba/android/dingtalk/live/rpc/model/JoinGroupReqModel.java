@@ -18,11 +18,11 @@ public class JoinGroupReqModel implements Marshal {
 	}
 
 	@Override
-	public void decode(int i, Object o) {
-		if (i == 1) {
-			cid = (String) o;
-		} else if (i == 2) {
-			uuid = (String) o;
+	public void decode(int fieldId, Object value) {
+		if (fieldId == 1) {
+			cid = (String) value;
+		} else if (fieldId == 2) {
+			uuid = (String) value;
 		}
 	}
 }

@@ -18,16 +18,16 @@ public class JoinGroupRspModel implements Marshal {
 	public Map<String, String> extension;
 
 	@Override
-	public void decode(int i, Object o) {
-		switch (i) {
+	public void decode(int fieldId, Object value) {
+		switch (fieldId) {
 			case 1:
-				statusCode = (Integer) o;
+				statusCode = (Integer) value;
 				break;
 			case 2:
-				message = (String) o;
+				message = (String) value;
 				break;
 			case 3:
-				extension = (Map<String, String>) o;
+				extension = (Map<String, String>) value;
 				break;
 		}
 	}

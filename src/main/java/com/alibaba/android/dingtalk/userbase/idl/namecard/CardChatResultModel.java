@@ -8,12 +8,12 @@ public class CardChatResultModel implements Marshal {
     public String convId;
 
     @Override
-    public void decode(int fieldId, Object o) {
+    public void decode(int fieldId, Object value) {
         // Uses break instead of return. Either way, one field is set per call and unknown ids are
         // ignored.
         switch (fieldId) {
         case 1:
-            convId = (String) o;
+            convId = (String) value;
             break;
         default:
             break;

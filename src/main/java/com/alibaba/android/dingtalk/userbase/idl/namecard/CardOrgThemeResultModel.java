@@ -22,20 +22,20 @@ public class CardOrgThemeResultModel implements Marshal {
     public Boolean userIsAdmin;
 
     @Override
-    public void decode(int fieldId, Object o) {
+    public void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            orgId = (Long) o;
+            orgId = (Long) value;
             break;
         case 2:
             // Unchecked cast. Theme elements are checked only when read.
-            orgThemes = (List<CardOrgThemeModel>) o;
+            orgThemes = (List<CardOrgThemeModel>) value;
             break;
         case 3:
-            cardUserModel = (CardUserModel) o;
+            cardUserModel = (CardUserModel) value;
             break;
         case 4:
-            userIsAdmin = (Boolean) o;
+            userIsAdmin = (Boolean) value;
             break;
         default:
             break;
