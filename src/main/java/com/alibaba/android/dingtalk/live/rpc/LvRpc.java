@@ -557,7 +557,7 @@ class LvRpc {
             public final ListLiveViewersRspObject convertDo(ListLiveViewersRspModel rpcDo) {
                 // The converter is called on every success, so anchorId must be the caller's
                 // intended value at call time; it is fixed by the final capture.
-                return ConvertUtils.fromListLiveViewersReqModel(anchorId, rpcDo);
+                return ConvertUtils.fromListLiveViewersRspModel(anchorId, rpcDo);
             }
         };
         ServiceLocator.getService(LiveStatisticsService.class).listLiveViewers(param, rpcCallback);
@@ -570,7 +570,7 @@ class LvRpc {
         RpcCallback<ListLiveViewersRspModel, ListLiveViewersRspObject> rpcCallback = new RpcCallback<ListLiveViewersRspModel, ListLiveViewersRspObject>(callback) {
             @Override
             public final ListLiveViewersRspObject convertDo(ListLiveViewersRspModel rpcDo) {
-                return ConvertUtils.fromListLiveViewersReqModel(anchorId, rpcDo);
+                return ConvertUtils.fromListLiveViewersRspModel(anchorId, rpcDo);
             }
         };
         ServiceLocator.getService(LiveStatisticsService.class).listLiveViewersV2(param, rpcCallback);

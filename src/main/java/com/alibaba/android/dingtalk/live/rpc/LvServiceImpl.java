@@ -255,7 +255,7 @@ public class LvServiceImpl implements LvService {
             public void onExecuteRpc(Void aVoid, final Callback<ListLiveRecordsRspObject> callback) {
                 // The request is converted when the task runs, so it uses the state of req at that
                 // time.
-                LvRpc.listLiveRecords(ConvertUtils.toListLiveRecordsRspModel(req), callback);
+                LvRpc.listLiveRecords(ConvertUtils.toListLiveRecordsReqModel(req), callback);
             }
         }.start();
     }

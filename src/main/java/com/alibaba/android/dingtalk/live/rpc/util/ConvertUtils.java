@@ -116,7 +116,7 @@ public class ConvertUtils {
      * Copies cid, openId, index and count unchanged into a ListLiveRecordsReqModel; a null object
      * gives null.
      */
-    public static ListLiveRecordsReqModel toListLiveRecordsRspModel(ListLiveRecordsReqObject object) {
+    public static ListLiveRecordsReqModel toListLiveRecordsReqModel(ListLiveRecordsReqObject object) {
         if (object == null) {
             return null;
         } else {
@@ -242,7 +242,7 @@ public class ConvertUtils {
      * anchorId only feeds the anchor field, since the model carries no anchor. isEnd follows the
      * same exactly-1 rule as record lists.
      */
-    public static ListLiveViewersRspObject fromListLiveViewersReqModel(long anchorId, ListLiveViewersRspModel model) {
+    public static ListLiveViewersRspObject fromListLiveViewersRspModel(long anchorId, ListLiveViewersRspModel model) {
         if (model == null) {
             return null;
         } else {
