@@ -137,8 +137,7 @@ public class ConvertUtils {
             object.records = fromLiveInfoModel(model.records);
             // isEnd is true only when the value unboxes to exactly 1; 0, 2 or any other value
             // reads as false.
-            boolean isEnd = CodecUtils.unboxInt(model.isEnd) == 1;
-            object.isEnd = isEnd;
+            object.isEnd = CodecUtils.unboxInt(model.isEnd) == 1;
             return object;
         }
     }
@@ -248,8 +247,7 @@ public class ConvertUtils {
         } else {
             ListLiveViewersRspObject object = new ListLiveViewersRspObject();
             object.liveViewers = fromLiveViewerModel(model.liveViewers);
-            boolean isEnd = CodecUtils.unboxInt(model.isEnd) == 1;
-            object.isEnd = isEnd;
+            object.isEnd = CodecUtils.unboxInt(model.isEnd) == 1;
             // null is passed as the object, and fillUser returns null, so anchor is always null.
             object.anchor = fillUser(anchorId, null);
             return object;
