@@ -24,15 +24,15 @@ public class GetLiveInfoRspObject {
             return null;
         }
 
-        List<GetLiveInfoRspObject> languageObjects = new ArrayList<>(objects.size());
-        for (GetLiveInfoRspModel obj : objects) {
-            GetLiveInfoRspObject languageObj = fromIdl(obj);
-            if (languageObj != null) {
-                languageObjects.add(languageObj);
+        List<GetLiveInfoRspObject> liveInfoObjects = new ArrayList<>(objects.size());
+        for (GetLiveInfoRspModel model : objects) {
+            GetLiveInfoRspObject liveInfoObject = fromIdl(model);
+            if (liveInfoObject != null) {
+                liveInfoObjects.add(liveInfoObject);
             }
         }
 
-        return languageObjects;
+        return liveInfoObjects;
     }
 
     /**
