@@ -21,8 +21,8 @@ public class LiveTrace {
                 msg = String.valueOf(contents[0]);
             } else {
                 DDStringBuilder tmp = DDStringBuilderProxy.getDDStringBuilder();
-                for (Object obj : contents) {
-                    tmp.append(String.valueOf(obj));
+                for (Object content : contents) {
+                    tmp.append(String.valueOf(content));
                 }
                 msg = tmp.toString();
             }

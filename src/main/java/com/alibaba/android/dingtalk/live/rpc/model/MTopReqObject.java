@@ -39,16 +39,16 @@ public class MTopReqObject implements Serializable {
 	 * propagate, so callers see only the null. A new Gson instance is built on every call.
 	 */
 	public static String toJson(MTopReqObject object) {
-        String str = null;
+        String json = null;
         try {
             if (object != null) {
                 Gson gson = new GsonBuilder().create();
-                str = GsonProxy.toJson(gson, object);
+                json = GsonProxy.toJson(gson, object);
             }
         } catch (Exception ex) {
             StringUtils2.concat("MTopReqObject toJson failed, error=", ex.getMessage());
             DebugTrace.dumpTrace();
         }
-        return str;
+        return json;
 	}
 }
