@@ -293,14 +293,14 @@ public class UserProfileObject implements Parcelable, Serializable {
         if (from == null) {
             return null;
         }
-        boolean z = false;
+        boolean active = false;
         UserProfileObject up = new UserProfileObject();
         // isActive is false whenever status is 1. Otherwise it follows from.isActive, converted
         // with a default of true.
         if (ConvertVoUtil.convertInteger(from.status) == 1 || !ConvertVoUtil.convertBoolean(from.isActive, true) ? false : true) {
-            z = true;
+            active = true;
         }
-        up.isActive = z;
+        up.isActive = active;
         up.dob = from.dob;
         up.ver = ConvertVoUtil.convertInteger(from.ver);
         up.latestVer = (long) up.ver;
@@ -632,7 +632,7 @@ public class UserProfileObject implements Parcelable, Serializable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         long dobTime;
-        boolean z;
+        boolean friend;
         dest.writeValue(this.isActive);
         dest.writeByte(this.isActive2 ? (byte) 1 : 0);
         if (this.dob != null) {
@@ -690,11 +690,11 @@ public class UserProfileObject implements Parcelable, Serializable {
         }
         dest.writeList(this.personStatus);
         if (this.isFriend) {
-            z = true;
+            friend = true;
         } else {
-            z = false;
+            friend = false;
         }
-        dest.writeByte(z ? (byte) 1 : 0);
+        dest.writeByte(friend ? (byte) 1 : 0);
         dest.writeString(this.orgInfoStr);
     }
 }
