@@ -81,7 +81,7 @@ public class UserProfileExtensionObject extends UserProfileObject implements Par
 
             // A missing type maps to userType 0.
             if (idlObject.userProfileModel.type == null) {
-                out.userType = 0;
+                out.userType = USER_TYPE_PERSON;
             } else {
                 out.userType = idlObject.userProfileModel.type;
             }

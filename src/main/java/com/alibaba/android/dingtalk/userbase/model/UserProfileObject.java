@@ -330,7 +330,7 @@ public class UserProfileObject implements Parcelable, Serializable {
         up.realName = from.name;
         // A missing type means USER_TYPE_PERSON (0).
         if (from.type == null) {
-            up.userType = 0;
+            up.userType = USER_TYPE_PERSON;
         } else {
             up.userType = from.type.intValue();
         }
