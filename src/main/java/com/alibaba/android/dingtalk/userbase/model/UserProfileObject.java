@@ -423,7 +423,7 @@ public class UserProfileObject implements Parcelable, Serializable {
      * Always returns a new plain UserProfileObject, never the extension subtype.
      */
     public static UserProfileObject getUserProfile(UserProfileExtensionObject userProfile) {
-        return copyUserProfile((UserProfileObject) userProfile);
+        return copyUserProfile(userProfile);
     }
 
     public static UserProfileObject copyUserProfile(UserProfileObject userProfile) {
