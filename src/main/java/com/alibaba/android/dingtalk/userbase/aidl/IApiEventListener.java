@@ -84,7 +84,7 @@ public abstract interface IApiEventListener
         IpcResult receivedResult;
         // A leading int marks whether an IpcResult follows. Zero means the sender passed null.
         if (data.readInt() != 0) {
-          receivedResult = (IpcResult)IpcResult.CREATOR.createFromParcel(data);
+          receivedResult = IpcResult.CREATOR.createFromParcel(data);
         } else {
           receivedResult = null;
         }
@@ -94,7 +94,7 @@ public abstract interface IApiEventListener
         data.enforceInterface("com.alibaba.android.dingtalk.userbase.aidl.IApiEventListener");
         IpcResult progressResult;
         if (data.readInt() != 0) {
-          progressResult = (IpcResult)IpcResult.CREATOR.createFromParcel(data);
+          progressResult = IpcResult.CREATOR.createFromParcel(data);
         } else {
           progressResult = null;
         }
