@@ -75,10 +75,10 @@ public abstract interface IApiEventListener
       default: 
         return super.onTransact(code, data, reply, flags);
       // interface descriptor query
-      case 1598968902: 
+      case IBinder.INTERFACE_TRANSACTION: 
         reply.writeString("com.alibaba.android.dingtalk.userbase.aidl.IApiEventListener");
         return true;
-      case 1: 
+      case TRANSACTION_onDataReceived: 
         // Rejects a parcel whose interface token is not this descriptor.
         data.enforceInterface("com.alibaba.android.dingtalk.userbase.aidl.IApiEventListener");
         IpcResult receivedResult;
@@ -90,7 +90,7 @@ public abstract interface IApiEventListener
         }
         onDataReceived(receivedResult);
         return true;
-      case 2: 
+      case TRANSACTION_onProgress: 
         data.enforceInterface("com.alibaba.android.dingtalk.userbase.aidl.IApiEventListener");
         IpcResult progressResult;
         if (data.readInt() != 0) {
@@ -101,7 +101,7 @@ public abstract interface IApiEventListener
         // Progress is read after the optional result because the proxy writes it last.
         onProgress(progressResult, data.readInt());
         return true;
-      case 3: 
+      case TRANSACTION_onException: 
         data.enforceInterface("com.alibaba.android.dingtalk.userbase.aidl.IApiEventListener");
         // Code comes before message; swapping the reads here or in the proxy swaps the two
         // arguments.
@@ -148,9 +148,9 @@ public abstract interface IApiEventListener
           {
             parcel.writeInt(0);
           }
-          // Flag 1 is one-way with no reply parcel, so this returns without waiting for the
+          // FLAG_ONEWAY sends with no reply parcel, so this returns without waiting for the
           // listener.
-          this.mRemote.transact(1, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onDataReceived, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -169,7 +169,7 @@ public abstract interface IApiEventListener
           parcel.writeInterfaceToken("com.alibaba.android.dingtalk.userbase.aidl.IApiEventListener");
           parcel.writeString(code);
           parcel.writeString(message);
-          this.mRemote.transact(3, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onException, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
@@ -196,7 +196,7 @@ public abstract interface IApiEventListener
           }
           // Must follow the result block; the stub reads the progress int only after it.
           parcel.writeInt(progress);
-          this.mRemote.transact(2, parcel, null, 1);
+          this.mRemote.transact(TRANSACTION_onProgress, parcel, null, IBinder.FLAG_ONEWAY);
           return;
         }
         finally
