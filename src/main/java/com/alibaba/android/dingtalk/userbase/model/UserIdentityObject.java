@@ -209,14 +209,14 @@ public class UserIdentityObject implements Parcelable, Serializable {
     /**
      * 从 Parcel 恢复，字段顺序与 writeToParcel 一致
      */
-    public UserIdentityObject(Parcel paramParcel) {
+    public UserIdentityObject(Parcel in) {
         // The Parcel format is positional: the 14 strings, then uid, oid and source, then 3
         // booleans, then the department, extension and dept list, all in the order writeToParcel
         // uses. Parcel.readStringArray and readBooleanArray require the array length to match what
         // was written, so a new string or flag field means growing both arrays here and in
         // writeToParcel.
         String[] tmpStringArray = new String[14];
-        paramParcel.readStringArray(tmpStringArray);
+        in.readStringArray(tmpStringArray);
 
         this.staffId = tmpStringArray[0];
         this.mobile = tmpStringArray[1];
@@ -234,22 +234,22 @@ public class UserIdentityObject implements Parcelable, Serializable {
         this.title = tmpStringArray[12];
         this.workMobile = tmpStringArray[13];
 
-        this.uid = paramParcel.readLong();
-        this.oid = paramParcel.readLong();
-        this.source = paramParcel.readInt();
+        this.uid = in.readLong();
+        this.oid = in.readLong();
+        this.source = in.readInt();
 
         boolean[] tmpBoolArray = new boolean[3];
-        paramParcel.readBooleanArray(tmpBoolArray);
+        in.readBooleanArray(tmpBoolArray);
         this.isDataComplete = tmpBoolArray[0];
         this.isActive = tmpBoolArray[1];
         this.isDingSimCard = tmpBoolArray[2];
-        this.selectDeptObject = (OrgDeptObject) paramParcel.readSerializable();
+        this.selectDeptObject = (OrgDeptObject) in.readSerializable();
 
-        this.extension = (HashMap<String, String>) paramParcel.readSerializable();
+        this.extension = (HashMap<String, String>) in.readSerializable();
 
 
         this.masterDeptNodeList = new ArrayList<OrgDeptObject>();
-        paramParcel.readTypedList(this.masterDeptNodeList, OrgDeptObject.CREATOR);
+        in.readTypedList(this.masterDeptNodeList, OrgDeptObject.CREATOR);
     }
 
 
