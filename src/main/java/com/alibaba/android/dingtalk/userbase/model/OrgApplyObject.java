@@ -40,9 +40,9 @@ public class OrgApplyObject implements Parcelable, Serializable {
         /**
          * Any code not in the table maps to UNKNOWN; for example, fromValue(7) returns UNKNOWN.
          */
-        public static ApplyStatus fromValue(int i) {
+        public static ApplyStatus fromValue(int value) {
             for (ApplyStatus e : values()) {
-                if (e.status == i) {
+                if (e.status == value) {
                     return e;
                 }
             }

@@ -30,9 +30,9 @@ public class OrgApplyObjectList implements Serializable {
 
         List<OrgApplyObject> objectValues = new ArrayList<>();
         if (model.values != null) {
-            for (OrgApplyModel m : model.values) {
-                OrgApplyObject o = new OrgApplyObject();
-                objectValues.add(o.fromIDLModel(m));
+            for (OrgApplyModel applyModel : model.values) {
+                OrgApplyObject applyObject = new OrgApplyObject();
+                objectValues.add(applyObject.fromIDLModel(applyModel));
             }
         }
         listObject.values = objectValues;

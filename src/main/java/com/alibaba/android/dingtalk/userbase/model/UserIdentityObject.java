@@ -618,8 +618,8 @@ public class UserIdentityObject implements Parcelable, Serializable {
         // element becomes an empty object.
         if (list == null) return null;
         List<UserIdentityObject> objList = new ArrayList<UserIdentityObject>();
-        for (UserProfileObject obj : list) {
-            objList.add(getUserIdentityObject(obj));
+        for (UserProfileObject profile : list) {
+            objList.add(getUserIdentityObject(profile));
         }
         return objList;
     }
@@ -628,8 +628,8 @@ public class UserIdentityObject implements Parcelable, Serializable {
         // A null list gives null. Elements must not be null, since each one is dereferenced.
         if (list == null) return null;
         List<UserIdentityObject> objects = new ArrayList<UserIdentityObject>();
-        for (UserSummary obj : list) {
-            objects.add(getUserIdentityObject(obj));
+        for (UserSummary summary : list) {
+            objects.add(getUserIdentityObject(summary));
         }
 
         return objects;
