@@ -36,8 +36,8 @@ public class UserEmployeeInfoObject implements Parcelable, Serializable {
      * Swapping one side without the other reads the wrong parcelable.
      */
     protected UserEmployeeInfoObject(Parcel in) {
-        this.userProfileObject = (UserProfileObject) in.readParcelable(UserProfileObject.class.getClassLoader());
-        this.employeeBaseObject = (OrgEmployeeBaseObject) in.readParcelable(OrgEmployeeBaseObject.class.getClassLoader());
+        this.userProfileObject = in.readParcelable(UserProfileObject.class.getClassLoader());
+        this.employeeBaseObject = in.readParcelable(OrgEmployeeBaseObject.class.getClassLoader());
     }
 
     public int describeContents() {
