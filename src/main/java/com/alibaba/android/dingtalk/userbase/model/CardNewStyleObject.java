@@ -87,22 +87,22 @@ public class CardNewStyleObject implements Serializable {
             // Each colour field is paired with its own index into getDefaultColor. Keep each pair
             // together when editing. bgMaskColor and the media and link fields get no default.
             if (TextUtils.isEmpty(object.bgColor)) {
-                object.bgColor = CardStyleObject.getDefaultColor(object.orgThemeId, 1);
+                object.bgColor = CardStyleObject.getDefaultColor(object.orgThemeId, CardStyleObject.TYPE_BG);
             }
             if (TextUtils.isEmpty(object.nameBlockColor)) {
-                object.nameBlockColor = CardStyleObject.getDefaultColor(object.orgThemeId, 2);
+                object.nameBlockColor = CardStyleObject.getDefaultColor(object.orgThemeId, CardStyleObject.TYPE_NAME);
             }
             if (TextUtils.isEmpty(object.titleBlockColor)) {
-                object.titleBlockColor = CardStyleObject.getDefaultColor(object.orgThemeId, 3);
+                object.titleBlockColor = CardStyleObject.getDefaultColor(object.orgThemeId, CardStyleObject.TYPE_TITLE);
             }
             if (TextUtils.isEmpty(object.telBlockColor)) {
-                object.telBlockColor = CardStyleObject.getDefaultColor(object.orgThemeId, 4);
+                object.telBlockColor = CardStyleObject.getDefaultColor(object.orgThemeId, CardStyleObject.TYPE_TEL);
             }
             if (TextUtils.isEmpty(object.btnBlockColor)) {
-                object.btnBlockColor = CardStyleObject.getDefaultColor(object.orgThemeId, 5);
+                object.btnBlockColor = CardStyleObject.getDefaultColor(object.orgThemeId, CardStyleObject.TYPE_BTN);
             }
             if (TextUtils.isEmpty(object.qrColor)) {
-                object.qrColor = CardStyleObject.getDefaultColor(object.orgThemeId, 6);
+                object.qrColor = CardStyleObject.getDefaultColor(object.orgThemeId, CardStyleObject.TYPE_QR);
             }
         }
         return object;
