@@ -110,105 +110,105 @@ public final class OrgManageInfoModel implements Marshal {
 
     /**
      * decode is called once per received field. Ids with no case are dropped silently. Casting
-     * null succeeds, so a null obj clears the field. A value of the wrong type throws
+     * null succeeds, so a null value clears the field. A value of the wrong type throws
      * ClassCastException here rather than being skipped.
      */
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
                 // This cast is unchecked, so element types are not verified. A non-Long element
                 // fails only when it is read.
-                this.briefUids = (List) obj;
+                this.briefUids = (List) value;
                 return;
             case 2:
-                this.memberCount = (Long) obj;
+                this.memberCount = (Long) value;
                 return;
             case 3:
-                this.activeMemberCount = (Long) obj;
+                this.activeMemberCount = (Long) value;
                 return;
             case 4:
-                this.hideMobileSwitch = (Boolean) obj;
+                this.hideMobileSwitch = (Boolean) value;
                 return;
             case 5:
-                this.deptGroupAutoAddUserSwitch = (Boolean) obj;
+                this.deptGroupAutoAddUserSwitch = (Boolean) value;
                 return;
             case 6:
-                this.hasCreateDeptGroup = (Boolean) obj;
+                this.hasCreateDeptGroup = (Boolean) value;
                 return;
             case 7:
-                this.nodelist = (OrgNodeItemModelList) obj;
+                this.nodelist = (OrgNodeItemModelList) value;
                 return;
             case 8:
-                this.isRegisterOnWeb = (Boolean) obj;
+                this.isRegisterOnWeb = (Boolean) value;
                 return;
             case 9:
-                this.account = (String) obj;
+                this.account = (String) value;
                 return;
             case 10:
-                this.authStatus = (Integer) obj;
+                this.authStatus = (Integer) value;
                 return;
             case 11:
-                this.orgId = (Long) obj;
+                this.orgId = (Long) value;
                 return;
             case 12:
-                this.hasCreateAllEmpGroup = (Boolean) obj;
+                this.hasCreateAllEmpGroup = (Boolean) value;
                 return;
             case 13:
-                this.authTitleText = (String) obj;
+                this.authTitleText = (String) value;
                 return;
             case 14:
-                this.authStatusText = (String) obj;
+                this.authStatusText = (String) value;
                 return;
             case 15:
-                this.mailStatus = (Integer) obj;
+                this.mailStatus = (Integer) value;
                 return;
             case 16:
-                this.mailSettingsModel = (AgentSettingsModel) obj;
+                this.mailSettingsModel = (AgentSettingsModel) value;
                 return;
             case 17:
-                this.mailDomain = (String) obj;
+                this.mailDomain = (String) value;
                 return;
             case 18:
-                this.mailDomainType = (Integer) obj;
+                this.mailDomainType = (Integer) value;
                 return;
             case 19:
-                this.manageContactText = (String) obj;
+                this.manageContactText = (String) value;
                 return;
             case 20:
-                this.manageExtContactText = (String) obj;
+                this.manageExtContactText = (String) value;
                 return;
             case 21:
-                this.orgAdminPermissionModel = (OrgAdminPermissionModel) obj;
+                this.orgAdminPermissionModel = (OrgAdminPermissionModel) value;
                 return;
             case 22:
-                this.hrManagement = (String) obj;
+                this.hrManagement = (String) value;
                 return;
             case 23:
-                this.hasSetBoss = (Boolean) obj;
+                this.hasSetBoss = (Boolean) value;
                 return;
             case 24:
-                this.isLackOfOrgInfo = (Boolean) obj;
+                this.isLackOfOrgInfo = (Boolean) value;
                 return;
             case 25:
-                this.inRemoveProcess = (Boolean) obj;
+                this.inRemoveProcess = (Boolean) value;
                 return;
             case 26:
-                this.canForceRemove = (Boolean) obj;
+                this.canForceRemove = (Boolean) value;
                 return;
             case 27:
-                this.removeActionDate = (Long) obj;
+                this.removeActionDate = (Long) value;
                 return;
             case 28:
-                this.shortNameAuthModel = (OrgShortNameAuthModel) obj;
+                this.shortNameAuthModel = (OrgShortNameAuthModel) value;
                 return;
             case 29:
-                this.virtualCertify = (Boolean) obj;
+                this.virtualCertify = (Boolean) value;
                 return;
             case 30:
-                this.category = (Integer) obj;
+                this.category = (Integer) value;
                 return;
             case 31:
-                this.unionOrgType = (Integer) obj;
+                this.unionOrgType = (Integer) value;
                 return;
             default:
                 return;

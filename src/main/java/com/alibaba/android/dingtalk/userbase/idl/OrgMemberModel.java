@@ -40,40 +40,40 @@ public final class OrgMemberModel implements Marshal {
 
 
     /**
-     * Unknown ids are ignored, a null obj resets the field, and a mismatched type throws
+     * Unknown ids are ignored, a null value resets the field, and a mismatched type throws
      * ClassCastException.
      */
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.uid = (Long) obj;
+                this.uid = (Long) value;
                 return;
             case 2:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 3:
-                this.mobile = (String) obj;
+                this.mobile = (String) value;
                 return;
             case 4:
-                this.deptId = (Long) obj;
+                this.deptId = (Long) value;
                 return;
             case 5:
-                this.opt = (Integer) obj;
+                this.opt = (Integer) value;
                 return;
             case 6:
-                this.isBoss = (Boolean) obj;
+                this.isBoss = (Boolean) value;
                 return;
             case 7:
-                this.avatarMediaId = (String) obj;
+                this.avatarMediaId = (String) value;
                 return;
             case 8:
-                this.isAdmin = (Boolean) obj;
+                this.isAdmin = (Boolean) value;
                 return;
             case 9:
-                this.jobDesc = (String) obj;
+                this.jobDesc = (String) value;
                 return;
             case 10:
-                this.applyReason = (String) obj;
+                this.applyReason = (String) value;
                 return;
             default:
                 return;

@@ -11,10 +11,10 @@ public final class OrgModel implements Marshal {
     public String orgName;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.orgName = (String) obj;
+                this.orgName = (String) value;
                 return;
             default:
                 return;

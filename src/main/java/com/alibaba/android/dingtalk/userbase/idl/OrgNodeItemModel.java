@@ -39,36 +39,36 @@ public final class OrgNodeItemModel implements Marshal {
     public UserProfileModel userProfile;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.nodeType = (Integer) obj;
+                this.nodeType = (Integer) value;
                 return;
             case 2:
-                this.employee = (OrgEmployeeModel) obj;
+                this.employee = (OrgEmployeeModel) value;
                 return;
             case 3:
-                this.dept = (OrgDeptModel) obj;
+                this.dept = (OrgDeptModel) value;
                 return;
             case 4:
                 // This cast is unchecked, so elements are assumed to be OrgNodeItemModel. An
                 // element of another type fails only when it is read.
-                this.masterNodeList = (List) obj;
+                this.masterNodeList = (List) value;
                 return;
             case 5:
-                this.permission = (OrgPermissionModel) obj;
+                this.permission = (OrgPermissionModel) value;
                 return;
             case 6:
-                this.userProfile = (UserProfileModel) obj;
+                this.userProfile = (UserProfileModel) value;
                 return;
             case 7:
-                this.count = (Integer) obj;
+                this.count = (Integer) value;
                 return;
             case 8:
-                this.hitField = (String) obj;
+                this.hitField = (String) value;
                 return;
             case 9:
-                this.label = (LabelModel) obj;
+                this.label = (LabelModel) value;
                 return;
             default:
                 return;

@@ -42,39 +42,39 @@ public final class OrgNodeItemModelList implements Marshal {
     public List<OrgNodeItemModel> values;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
                 // The page's node list is cast unchecked, so element types are checked only when
                 // the elements are read.
-                this.values = (List) obj;
+                this.values = (List) value;
                 return;
             case 2:
-                this.totalCount = (Integer) obj;
+                this.totalCount = (Integer) value;
                 return;
             case 3:
-                this.offset = (Integer) obj;
+                this.offset = (Integer) value;
                 return;
             case 4:
-                this.size = (Integer) obj;
+                this.size = (Integer) value;
                 return;
             case 5:
-                this.orgId = (Long) obj;
+                this.orgId = (Long) value;
                 return;
             case 6:
-                this.hasMore = (Boolean) obj;
+                this.hasMore = (Boolean) value;
                 return;
             case 7:
-                this.permission = (OrgPermissionModel) obj;
+                this.permission = (OrgPermissionModel) value;
                 return;
             case 8:
-                this.nextCursor = (Long) obj;
+                this.nextCursor = (Long) value;
                 return;
             case 9:
-                this.logMap = (String) obj;
+                this.logMap = (String) value;
                 return;
             case 10:
-                this.orgUnionModel = (OrgUnionModel) obj;
+                this.orgUnionModel = (OrgUnionModel) value;
                 return;
             default:
                 return;

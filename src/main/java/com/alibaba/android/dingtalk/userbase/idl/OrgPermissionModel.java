@@ -18,16 +18,16 @@ public final class OrgPermissionModel implements Marshal {
     public String unableSelectReason;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.unableClickReason = (String) obj;
+                this.unableClickReason = (String) value;
                 return;
             case 2:
-                this.unableSelectReason = (String) obj;
+                this.unableSelectReason = (String) value;
                 return;
             case 3:
-                this.canManage = (Boolean) obj;
+                this.canManage = (Boolean) value;
                 return;
             default:
                 return;

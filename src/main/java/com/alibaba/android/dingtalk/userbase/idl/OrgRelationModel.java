@@ -18,16 +18,16 @@ public final class OrgRelationModel implements Marshal {
     public Boolean isReverseExternalContact;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.isInExternalContact = (Boolean) obj;
+                this.isInExternalContact = (Boolean) value;
                 return;
             case 2:
-                this.isReverseExternalContact = (Boolean) obj;
+                this.isReverseExternalContact = (Boolean) value;
                 return;
             case 3:
-                this.isCustomerContact = (Boolean) obj;
+                this.isCustomerContact = (Boolean) value;
                 return;
             default:
                 return;

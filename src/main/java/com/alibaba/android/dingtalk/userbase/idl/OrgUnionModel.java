@@ -39,34 +39,34 @@ public final class OrgUnionModel implements Marshal {
     /**
      * Ids without a case are dropped, and a value of the wrong type throws ClassCastException.
      */
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.orgId = (Long) obj;
+                this.orgId = (Long) value;
                 return;
             case 2:
-                this.deptId = (Long) obj;
+                this.deptId = (Long) value;
                 return;
             case 3:
-                this.unionOrgId = (Long) obj;
+                this.unionOrgId = (Long) value;
                 return;
             case 4:
-                this.orgName = (String) obj;
+                this.orgName = (String) value;
                 return;
             case 5:
-                this.deptName = (String) obj;
+                this.deptName = (String) value;
                 return;
             case 6:
-                this.qrCodeUrl = (String) obj;
+                this.qrCodeUrl = (String) value;
                 return;
             case 7:
-                this.unionType = (Integer) obj;
+                this.unionType = (Integer) value;
                 return;
             case 8:
-                this.hasSubDept = (Boolean) obj;
+                this.hasSubDept = (Boolean) value;
                 return;
             case 9:
-                this.unionOrgName = (String) obj;
+                this.unionOrgName = (String) value;
                 return;
             default:
                 return;

@@ -31,30 +31,30 @@ public final class OrganizationChangeModel implements Marshal {
 
 
     /**
-     * Unmatched ids fall to default and are ignored, and a null obj clears the field.
+     * Unmatched ids fall to default and are ignored, and a null value clears the field.
      */
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.time = (Long) obj;
+                this.time = (Long) value;
                 return;
             case 2:
-                this.brief = (String) obj;
+                this.brief = (String) value;
                 return;
             case 3:
-                this.isLevelChange = (Boolean) obj;
+                this.isLevelChange = (Boolean) value;
                 return;
             case 4:
-                this.orgId = (Long) obj;
+                this.orgId = (Long) value;
                 return;
             case 5:
-                this.changeType = (Integer) obj;
+                this.changeType = (Integer) value;
                 return;
             case 6:
-                this.userRightsChange = (Boolean) obj;
+                this.userRightsChange = (Boolean) value;
                 return;
             case 7:
-                this.crmChange = (Boolean) obj;
+                this.crmChange = (Boolean) value;
                 return;
             default:
                 return;

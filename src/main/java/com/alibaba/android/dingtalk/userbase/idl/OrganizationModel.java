@@ -6,7 +6,7 @@ import com.selrovel.idl.Marshal;
 /**
  * Ids run from 1 to 25 and fields are declared in name order. The FieldId on each field and the
  * case label in decode form one mapping, so change both together or values land in the wrong
- * field. orgOA and organizationSettingsModel arrive already built as obj and are only cast here.
+ * field. orgOA and organizationSettingsModel arrive already built as value and are only cast here.
  */
 public final class OrganizationModel implements Marshal {
     @FieldId(23)
@@ -87,85 +87,85 @@ public final class OrganizationModel implements Marshal {
 
     /**
      * decode runs once per field, and any id without a case, including ids above 25, falls to
-     * default and is dropped. Casting null succeeds, so a null obj clears the field. A value of
+     * default and is dropped. Casting null succeeds, so a null value clears the field. A value of
      * the wrong boxed type, such as an Integer for orgId, throws ClassCastException.
      */
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.orgId = (Long) obj;
+                this.orgId = (Long) value;
                 return;
             case 2:
-                this.orgName = (String) obj;
+                this.orgName = (String) value;
                 return;
             case 3:
-                this.logoMediaId = (String) obj;
+                this.logoMediaId = (String) value;
                 return;
             case 4:
-                this.brief = (String) obj;
+                this.brief = (String) value;
                 return;
             case 5:
-                this.orgOA = (OrganiztionOAModel) obj;
+                this.orgOA = (OrganiztionOAModel) value;
                 return;
             case 6:
-                this.authLevel = (Integer) obj;
+                this.authLevel = (Integer) value;
                 return;
             case 7:
-                this.uid = (Long) obj;
+                this.uid = (Long) value;
                 return;
             case 8:
-                this.mailOn = (Boolean) obj;
+                this.mailOn = (Boolean) value;
                 return;
             case 9:
-                this.managePermission = (Boolean) obj;
+                this.managePermission = (Boolean) value;
                 return;
             case 10:
-                this.leavePermission = (Boolean) obj;
+                this.leavePermission = (Boolean) value;
                 return;
             case 11:
-                this.spaceId = (Long) obj;
+                this.spaceId = (Long) value;
                 return;
             case 12:
-                this.organizationSettingsModel = (OrganizationSettingsModel) obj;
+                this.organizationSettingsModel = (OrganizationSettingsModel) value;
                 return;
             case 13:
-                this.industryCode = (Integer) obj;
+                this.industryCode = (Integer) value;
                 return;
             case 14:
-                this.industryDesc = (String) obj;
+                this.industryDesc = (String) value;
                 return;
             case 15:
-                this.showCrm = (Boolean) obj;
+                this.showCrm = (Boolean) value;
                 return;
             case 16:
-                this.inviteCode = (String) obj;
+                this.inviteCode = (String) value;
                 return;
             case 17:
-                this.corpId = (String) obj;
+                this.corpId = (String) value;
                 return;
             case 18:
-                this.region = (String) obj;
+                this.region = (String) value;
                 return;
             case 19:
-                this.ext = (String) obj;
+                this.ext = (String) value;
                 return;
             case 20:
-                this.from = (Integer) obj;
+                this.from = (Integer) value;
                 return;
             case 21:
-                this.rightsLevel = (Integer) obj;
+                this.rightsLevel = (Integer) value;
                 return;
             case 22:
-                this.fromId = (String) obj;
+                this.fromId = (String) value;
                 return;
             case 23:
-                this.alertMsg = (String) obj;
+                this.alertMsg = (String) value;
                 return;
             case 24:
-                this.tmpCode = (String) obj;
+                this.tmpCode = (String) value;
                 return;
             case 25:
-                this.regionId = (Long) obj;
+                this.regionId = (Long) value;
                 return;
             default:
                 return;

@@ -106,97 +106,97 @@ public final class OrganizationSettingsModel implements Marshal {
      * ClassCastException rather than being converted. Ids outside 1 to 30 fall to default and are
      * ignored.
      */
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.showMobile = (Boolean) obj;
+                this.showMobile = (Boolean) value;
                 return;
             case 2:
-                this.openInvite = (Boolean) obj;
+                this.openInvite = (Boolean) value;
                 return;
             case 3:
-                this.aclEnabled = (Boolean) obj;
+                this.aclEnabled = (Boolean) value;
                 return;
             case 4:
-                this.isTemp = (Boolean) obj;
+                this.isTemp = (Boolean) value;
                 return;
             case 5:
-                this.isOpenPublicAccount = (Boolean) obj;
+                this.isOpenPublicAccount = (Boolean) value;
                 return;
             case 6:
-                this.contactWaterMark = (Boolean) obj;
+                this.contactWaterMark = (Boolean) value;
                 return;
             case 7:
-                this.groupWaterMark = (Boolean) obj;
+                this.groupWaterMark = (Boolean) value;
                 return;
             case 8:
-                this.experience = (Boolean) obj;
+                this.experience = (Boolean) value;
                 return;
             case 9:
-                this.fromH5 = (Boolean) obj;
+                this.fromH5 = (Boolean) value;
                 return;
             case 10:
-                this.authFromB2b = (Boolean) obj;
+                this.authFromB2b = (Boolean) value;
                 return;
             case 11:
-                this.groupRealName = (Boolean) obj;
+                this.groupRealName = (Boolean) value;
                 return;
             case 12:
-                this.thirdPartyEcryptPriority = (Boolean) obj;
+                this.thirdPartyEcryptPriority = (Boolean) value;
                 return;
             case 13:
-                this.allStaffSecurityPasscode = (Boolean) obj;
+                this.allStaffSecurityPasscode = (Boolean) value;
                 return;
             case 14:
-                this.desensitizeMobile = (Boolean) obj;
+                this.desensitizeMobile = (Boolean) value;
                 return;
             case 15:
-                this.closeExtContact = (Boolean) obj;
+                this.closeExtContact = (Boolean) value;
                 return;
             case 16:
-                this.thirdPartyEncryptBurn = (Boolean) obj;
+                this.thirdPartyEncryptBurn = (Boolean) value;
                 return;
             case 17:
-                this.thirdPartyEncryptFileAudioImage = (Boolean) obj;
+                this.thirdPartyEncryptFileAudioImage = (Boolean) value;
                 return;
             case 18:
-                this.devOnly = (Boolean) obj;
+                this.devOnly = (Boolean) value;
                 return;
             case 19:
-                this.groupCreated = (Boolean) obj;
+                this.groupCreated = (Boolean) value;
                 return;
             case 20:
-                this.enterpriseEncryption = (Boolean) obj;
+                this.enterpriseEncryption = (Boolean) value;
                 return;
             case 21:
-                this.hideLabelBanner = (Boolean) obj;
+                this.hideLabelBanner = (Boolean) value;
                 return;
             case 22:
-                this.newRetail = (Boolean) obj;
+                this.newRetail = (Boolean) value;
                 return;
             case 23:
-                this.hideMedal = (Boolean) obj;
+                this.hideMedal = (Boolean) value;
                 return;
             case 24:
-                this.recruitmentOrg = (Boolean) obj;
+                this.recruitmentOrg = (Boolean) value;
                 return;
             case 25:
-                this.isCcp = (Boolean) obj;
+                this.isCcp = (Boolean) value;
                 return;
             case 26:
-                this.isCcpAuth = (Boolean) obj;
+                this.isCcpAuth = (Boolean) value;
                 return;
             case 27:
-                this.eduIndustry = (Boolean) obj;
+                this.eduIndustry = (Boolean) value;
                 return;
             case 28:
-                this.canEnableEduIndustry = (Boolean) obj;
+                this.canEnableEduIndustry = (Boolean) value;
                 return;
             case 29:
-                this.commonDeptManager = (Boolean) obj;
+                this.commonDeptManager = (Boolean) value;
                 return;
             case 30:
-                this.virtualOrg = (Boolean) obj;
+                this.virtualOrg = (Boolean) value;
                 return;
             default:
                 return;

@@ -5,7 +5,7 @@ import com.selrovel.idl.Marshal;
 
 /**
  * This model has three string fields with ids 1 to 3 in declaration order. decode ignores any
- * other id, and a null obj clears the field.
+ * other id, and a null value clears the field.
  */
 public final class OrganiztionOAModel implements Marshal {
     @FieldId(1)
@@ -18,16 +18,16 @@ public final class OrganiztionOAModel implements Marshal {
     public String url;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.iconMediaId = (String) obj;
+                this.iconMediaId = (String) value;
                 return;
             case 2:
-                this.title = (String) obj;
+                this.title = (String) value;
                 return;
             case 3:
-                this.url = (String) obj;
+                this.url = (String) value;
                 return;
             default:
                 return;

@@ -14,13 +14,13 @@ public final class OwnnessModel implements Marshal {
     public String status;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.icon = (String) obj;
+                this.icon = (String) value;
                 return;
             case 2:
-                this.status = (String) obj;
+                this.status = (String) value;
                 return;
             default:
                 return;

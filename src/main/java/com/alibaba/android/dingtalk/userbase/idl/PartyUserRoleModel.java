@@ -20,16 +20,16 @@ public final class PartyUserRoleModel implements Marshal {
     public List<Integer> roles;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.orgId = (Long) obj;
+                this.orgId = (Long) value;
                 return;
             case 2:
-                this.role = (Integer) obj;
+                this.role = (Integer) value;
                 return;
             case 3:
-                this.roles = (List) obj;
+                this.roles = (List) value;
                 return;
             default:
                 return;

@@ -10,12 +10,12 @@ public final class PartyUserRoleResultModel implements Marshal {
     public List<PartyUserRoleModel> data;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
                 // This cast is unchecked, so an element that is not a PartyUserRoleModel fails
                 // only when it is read.
-                this.data = (List) obj;
+                this.data = (List) value;
                 return;
             default:
                 return;

@@ -17,19 +17,19 @@ public final class PersonalDeviceModel implements Marshal {
     public String token;
 
 
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.deviceId = (String) obj;
+                this.deviceId = (String) value;
                 return;
             case 2:
-                this.title = (String) obj;
+                this.title = (String) value;
                 return;
             case 3:
-                this.model = (String) obj;
+                this.model = (String) value;
                 return;
             case 4:
-                this.token = (String) obj;
+                this.token = (String) value;
                 return;
             default:
                 return;

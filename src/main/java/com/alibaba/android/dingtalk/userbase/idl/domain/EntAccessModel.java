@@ -22,16 +22,16 @@ public final class EntAccessModel implements Marshal, Serializable {
     public String realmAccessCode;
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.appKey = (String) obj;
+                this.appKey = (String) value;
                 return;
             case 2:
-                this.accessToken = (String) obj;
+                this.accessToken = (String) value;
                 return;
             case 3:
-                this.realmAccessCode = (String) obj;
+                this.realmAccessCode = (String) value;
                 return;
             default:
                 return;

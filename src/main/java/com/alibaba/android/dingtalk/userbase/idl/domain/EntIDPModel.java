@@ -21,24 +21,24 @@ public final class EntIDPModel implements Marshal {
     public String realmName;
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
                 // Field 1 arrives already decoded. A value of any other type throws
                 // ClassCastException, and the field is left unchanged.
-                this.entAccessModel = (EntAccessModel) obj;
+                this.entAccessModel = (EntAccessModel) value;
                 return;
             case 2:
-                this.userName = (String) obj;
+                this.userName = (String) value;
                 return;
             case 3:
-                this.password = (String) obj;
+                this.password = (String) value;
                 return;
             case 4:
-                this.realmId = (Long) obj;
+                this.realmId = (Long) value;
                 return;
             case 5:
-                this.realmName = (String) obj;
+                this.realmName = (String) value;
                 return;
             default:
                 return;

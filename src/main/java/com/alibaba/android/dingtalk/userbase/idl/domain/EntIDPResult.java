@@ -14,19 +14,19 @@ public class EntIDPResult implements Marshal {
     public String state_code;
 
     @Override
-    public void decode(int fieldId, Object obj) {
+    public void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.mobile = (String) obj;
+                this.mobile = (String) value;
                 return;
             case 2:
-                this.entRealmModelsResult = (EntRealmModelsResult) obj;
+                this.entRealmModelsResult = (EntRealmModelsResult) value;
                 return;
             case 3:
-                this.realmAccessCode = (String) obj;
+                this.realmAccessCode = (String) value;
                 return;
             case 4:
-                this.state_code = (String) obj;
+                this.state_code = (String) value;
                 return;
             // The empty default ignores unknown ids, the same as the early returns elsewhere.
             default:

@@ -24,24 +24,24 @@ public final class EntRealmModel implements Marshal, Serializable {
     public Long themeOrgId;
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.realmId = (Long) obj;
+                this.realmId = (Long) value;
                 return;
             case 2:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 3:
-                this.idp = (Boolean) obj;
+                this.idp = (Boolean) value;
                 return;
             case 4:
                 // Unchecked cast. Element types are not checked here, so a wrong element fails
                 // only when it is read.
-                this.entRealmOrgModels = (List<EntRealmOrgModel>) obj;
+                this.entRealmOrgModels = (List<EntRealmOrgModel>) value;
                 return;
             case 5:
-                this.themeOrgId = (Long) obj;
+                this.themeOrgId = (Long) value;
                 return;
             default:
                 return;

@@ -23,17 +23,17 @@ public final class EntRealmModelsResult implements Marshal, Serializable {
     public String ext;
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
                 // Unchecked cast. A wrong element type surfaces only when an element is read.
-                this.entRealmModels = (List<EntRealmModel>) obj;
+                this.entRealmModels = (List<EntRealmModel>) value;
                 return;
             case 2:
-                this.firstLogin = (Boolean) obj;
+                this.firstLogin = (Boolean) value;
                 return;
             case 3:
-                this.ext = (String) obj;
+                this.ext = (String) value;
                 return;
             default:
                 return;

@@ -30,22 +30,22 @@ public class EntRealmOrgModel implements Marshal, Serializable {
      * Not final, unlike most models here, so subclasses may override decoding.
      */
     @Override
-    public void decode(int fieldId, Object obj) {
+    public void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.realmId = (Long) obj;
+                this.realmId = (Long) value;
                 return;
             case 2:
-                this.orgId = (Long) obj;
+                this.orgId = (Long) value;
                 return;
             case 3:
-                this.orgFlag = (Integer) obj;
+                this.orgFlag = (Integer) value;
                 return;
             case 4:
-                this.name = (String) obj;
+                this.name = (String) value;
                 return;
             case 5:
-                this.idp = (Boolean) obj;
+                this.idp = (Boolean) value;
                 return;
             default:
                 return;

@@ -18,10 +18,10 @@ public class EntRealmOrgModelsResult implements Marshal, Serializable {
     public List<EntRealmOrgModel> entRealmOrgModels;
 
     @Override
-    public void decode(int fieldId, Object obj) {
+    public void decode(int fieldId, Object value) {
         switch (fieldId) {
             case 1:
-                this.entRealmOrgModels = (List<EntRealmOrgModel>) obj;
+                this.entRealmOrgModels = (List<EntRealmOrgModel>) value;
                 return;
             default:
                 return;

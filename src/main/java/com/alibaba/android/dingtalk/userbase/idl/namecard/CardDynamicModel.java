@@ -44,38 +44,38 @@ public final class CardDynamicModel implements Marshal {
     public List<CardOrgThemeModel> myThemesNew; // 用户的企业主题
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.qrCode = (String) obj;
+            this.qrCode = (String) value;
             return;
         case 2:
-            this.completeDegree = (Integer) obj;
+            this.completeDegree = (Integer) value;
             return;
         case 3:
-            this.cardToken = (String) obj;
+            this.cardToken = (String) value;
             return;
         case 4:
-            this.orgTitle = (String) obj;
+            this.orgTitle = (String) value;
             return;
         case 5:
             // Unchecked list casts. Element types are verified only when elements are read.
-            this.orgThemes = (List<String>) obj;
+            this.orgThemes = (List<String>) value;
             return;
         case 6:
-            this.orgThemeModel = (CardOrgThemeModel) obj;
+            this.orgThemeModel = (CardOrgThemeModel) value;
             return;
         case 7:
-            this.myThemes = (List<String>) obj;
+            this.myThemes = (List<String>) value;
             return;
         case 8:
-            this.internalTitle = (String) obj;
+            this.internalTitle = (String) value;
             return;
         case 9:
-            this.externalTitle = (String) obj;
+            this.externalTitle = (String) value;
             return;
         case 10:
-            this.myThemesNew = (List<CardOrgThemeModel>) obj;
+            this.myThemesNew = (List<CardOrgThemeModel>) value;
             return;
         default:
             return;

@@ -39,34 +39,34 @@ public final class CardExtensionModel implements Marshal {
     public Boolean cardAuthed; // 名片已认证
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.nameAuthed = (Boolean) obj;
+            this.nameAuthed = (Boolean) value;
             return;
         case 2:
-            this.orgAuthed = (Boolean) obj;
+            this.orgAuthed = (Boolean) value;
             return;
         case 3:
-            this.titleAuthed = (Boolean) obj;
+            this.titleAuthed = (Boolean) value;
             return;
         case 4:
-            this.orgToken = (String) obj;
+            this.orgToken = (String) value;
             return;
         case 5:
-            this.corpId = (String) obj;
+            this.corpId = (String) value;
             return;
         case 6:
-            this.initedCard = (Boolean) obj;
+            this.initedCard = (Boolean) value;
             return;
         case 7:
-            this.orgLogo = (String) obj;
+            this.orgLogo = (String) value;
             return;
         case 8:
-            this.orgAuthLevel = (Integer) obj;
+            this.orgAuthLevel = (Integer) value;
             return;
         case 9:
-            this.cardAuthed = (Boolean) obj;
+            this.cardAuthed = (Boolean) value;
             return;
         default:
             return;

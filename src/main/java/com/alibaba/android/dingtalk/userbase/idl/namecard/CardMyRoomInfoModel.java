@@ -34,25 +34,25 @@ public final class CardMyRoomInfoModel implements Marshal {
     public String exchangeDate; // 交换时间
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.remark = (String) obj;
+            this.remark = (String) value;
             return;
         case 2:
-            this.picUrl = (String) obj;
+            this.picUrl = (String) value;
             return;
         case 3:
-            this.tagList = (List<String>) obj;
+            this.tagList = (List<String>) value;
             return;
         case 4:
-            this.gps = (String) obj;
+            this.gps = (String) value;
             return;
         case 5:
-            this.location = (String) obj;
+            this.location = (String) value;
             return;
         case 6:
-            this.exchangeDate = (String) obj;
+            this.exchangeDate = (String) value;
             return;
         default:
             return;

@@ -33,28 +33,28 @@ public final class CardOrgInfoModel implements Marshal {
     public Boolean titleAuthed; // 头衔认证标志
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.orgId = (Long) obj;
+            this.orgId = (Long) value;
             return;
         case 2:
-            this.orgName = (String) obj;
+            this.orgName = (String) value;
             return;
         case 3:
-            this.orgMediaId = (String) obj;
+            this.orgMediaId = (String) value;
             return;
         case 4:
-            this.title = (String) obj;
+            this.title = (String) value;
             return;
         case 5:
-            this.orgAuthed = (Boolean) obj;
+            this.orgAuthed = (Boolean) value;
             return;
         case 6:
-            this.orgAuthLevel = (Integer) obj;
+            this.orgAuthLevel = (Integer) value;
             return;
         case 7:
-            this.titleAuthed = (Boolean) obj;
+            this.titleAuthed = (Boolean) value;
             return;
         default:
             return;

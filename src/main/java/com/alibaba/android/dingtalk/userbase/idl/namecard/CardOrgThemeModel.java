@@ -65,55 +65,55 @@ public final class CardOrgThemeModel implements Marshal {
     public List<String> fontColorConfigTemplates; // 字体颜色配置模板
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.id = (Long) obj;
+            this.id = (Long) value;
             return;
         case 2:
             // Unchecked cast. Map keys and values are not type-checked here, only when they are
             // read.
-            this.themeConfig = (Map<String, String>) obj;
+            this.themeConfig = (Map<String, String>) value;
             return;
         case 3:
-            this.defaultTheme = (Boolean) obj;
+            this.defaultTheme = (Boolean) value;
             return;
         case 4:
-            this.active = (Boolean) obj;
+            this.active = (Boolean) value;
             return;
         case 5:
-            this.orgId = (Long) obj;
+            this.orgId = (Long) value;
             return;
         case 6:
-            this.type = (Integer) obj;
+            this.type = (Integer) value;
             return;
         case 7:
-            this.color = (String) obj;
+            this.color = (String) value;
             return;
         case 8:
-            this.bgMediaId = (String) obj;
+            this.bgMediaId = (String) value;
             return;
         case 9:
-            this.logoMediaId = (String) obj;
+            this.logoMediaId = (String) value;
             return;
         case 10:
-            this.templates = (String) obj;
+            this.templates = (String) value;
             return;
         case 11:
-            this.themeId = (String) obj;
+            this.themeId = (String) value;
             return;
         case 12:
-            this.themeType = (Integer) obj;
+            this.themeType = (Integer) value;
             return;
         case 13:
-            this.fontColorId = (String) obj;
+            this.fontColorId = (String) value;
             return;
         case 14:
             // Unchecked list casts. A wrong element type fails later, at the point of reading.
-            this.orgTemplates = (List<String>) obj;
+            this.orgTemplates = (List<String>) value;
             return;
         case 15:
-            this.fontColorConfigTemplates = (List<String>) obj;
+            this.fontColorConfigTemplates = (List<String>) value;
             return;
         default:
             return;

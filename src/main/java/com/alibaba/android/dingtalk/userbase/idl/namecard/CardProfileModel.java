@@ -52,43 +52,43 @@ public final class CardProfileModel implements Marshal {
     public String introduce; // 介绍
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.uid = (Long) obj;
+            this.uid = (Long) value;
             return;
         case 2:
-            this.title = (String) obj;
+            this.title = (String) value;
             return;
         case 3:
-            this.jobPosition = (String) obj;
+            this.jobPosition = (String) value;
             return;
         case 4:
-            this.orgId = (Long) obj;
+            this.orgId = (Long) value;
             return;
         case 5:
-            this.orgName = (String) obj;
+            this.orgName = (String) value;
             return;
         case 6:
-            this.address = (String) obj;
+            this.address = (String) value;
             return;
         case 7:
-            this.email = (String) obj;
+            this.email = (String) value;
             return;
         case 8:
-            this.cardSettingModel = (CardSettingModel) obj;
+            this.cardSettingModel = (CardSettingModel) value;
             return;
         case 9:
-            this.cardStyleModel = (CardStyleModel) obj;
+            this.cardStyleModel = (CardStyleModel) value;
             return;
         case 10:
-            this.cardExtensionModel = (CardExtensionModel) obj;
+            this.cardExtensionModel = (CardExtensionModel) value;
             return;
         case 11:
-            this.cardDynamicModel = (CardDynamicModel) obj;
+            this.cardDynamicModel = (CardDynamicModel) value;
             return;
         case 12:
-            this.introduce = (String) obj;
+            this.introduce = (String) value;
             return;
         default:
             return;

@@ -67,49 +67,49 @@ public final class CardPublicRoomModel implements Marshal {
     public Integer companyCount; // 公司数
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.id = (Long) obj;
+            this.id = (Long) value;
             return;
         case 2:
-            this.gps = (String) obj;
+            this.gps = (String) value;
             return;
         case 3:
-            this.location = (String) obj;
+            this.location = (String) value;
             return;
         case 4:
-            this.cardUserModelList = (List<CardUserModel>) obj;
+            this.cardUserModelList = (List<CardUserModel>) value;
             return;
         case 5:
-            this.qrCode = (String) obj;
+            this.qrCode = (String) value;
             return;
         case 6:
-            this.name = (String) obj;
+            this.name = (String) value;
             return;
         case 7:
-            this.description = (String) obj;
+            this.description = (String) value;
             return;
         case 8:
-            this.albumCover = (String) obj;
+            this.albumCover = (String) value;
             return;
         case 9:
-            this.timeLeft = (String) obj;
+            this.timeLeft = (String) value;
             return;
         case 10:
-            this.label = (String) obj;
+            this.label = (String) value;
             return;
         case 11:
-            this.conditions = (Map<String, Boolean>) obj;
+            this.conditions = (Map<String, Boolean>) value;
             return;
         case 12:
-            this.distance = (String) obj;
+            this.distance = (String) value;
             return;
         case 13:
-            this.freshCount = (Integer) obj;
+            this.freshCount = (Integer) value;
             return;
         case 14:
-            this.companyCount = (Integer) obj;
+            this.companyCount = (Integer) value;
             return;
         default:
             return;

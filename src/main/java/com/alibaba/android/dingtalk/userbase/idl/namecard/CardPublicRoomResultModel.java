@@ -19,17 +19,17 @@ public final class CardPublicRoomResultModel implements Marshal {
     public Boolean hasMore;
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
             // Unchecked cast. Room elements are checked only when read.
-            this.roomList = (List<CardPublicRoomModel>) obj;
+            this.roomList = (List<CardPublicRoomModel>) value;
             return;
         case 2:
-            this.offset = (Long) obj;
+            this.offset = (Long) value;
             return;
         case 3:
-            this.hasMore = (Boolean) obj;
+            this.hasMore = (Boolean) value;
             return;
         default:
             return;

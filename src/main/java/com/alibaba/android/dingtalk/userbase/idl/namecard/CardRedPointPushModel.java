@@ -30,25 +30,25 @@ public final class CardRedPointPushModel implements Marshal {
     public String unreadText; // 未读内容
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.uid = (Long) obj;
+            this.uid = (Long) value;
             return;
         case 2:
-            this.type = (Integer) obj;
+            this.type = (Integer) value;
             return;
         case 3:
-            this.roomId = (Long) obj;
+            this.roomId = (Long) value;
             return;
         case 4:
-            this.showBadge = (Boolean) obj;
+            this.showBadge = (Boolean) value;
             return;
         case 5:
-            this.unreadCount = (Integer) obj;
+            this.unreadCount = (Integer) value;
             return;
         case 6:
-            this.unreadText = (String) obj;
+            this.unreadText = (String) value;
             return;
         default:
             return;

@@ -50,41 +50,41 @@ public final class CardRoomModel implements Marshal {
     public String passwd; // 房间密码
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.id = (Long) obj;
+            this.id = (Long) value;
             return;
         case 2:
-            this.gps = (String) obj;
+            this.gps = (String) value;
             return;
         case 3:
-            this.location = (String) obj;
+            this.location = (String) value;
             return;
         case 4:
             // Unchecked cast. User elements are checked only when read.
-            this.cardUserModelList = (List<CardUserModel>) obj;
+            this.cardUserModelList = (List<CardUserModel>) value;
             return;
         case 5:
-            this.qrCode = (String) obj;
+            this.qrCode = (String) value;
             return;
         case 6:
-            this.freshCount = (Integer) obj;
+            this.freshCount = (Integer) value;
             return;
         case 7:
-            this.creator = (CardUserModel) obj;
+            this.creator = (CardUserModel) value;
             return;
         case 8:
-            this.createTime = (String) obj;
+            this.createTime = (String) value;
             return;
         case 9:
-            this.total = (Integer) obj;
+            this.total = (Integer) value;
             return;
         case 10:
-            this.roomToken = (String) obj;
+            this.roomToken = (String) value;
             return;
         case 11:
-            this.passwd = (String) obj;
+            this.passwd = (String) value;
             return;
         default:
             return;

@@ -23,22 +23,22 @@ public final class CardRoomPushModel implements Marshal {
     public String passwd; // 房间密码
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.uid = (Long) obj;
+            this.uid = (Long) value;
             return;
         case 2:
-            this.type = (Integer) obj;
+            this.type = (Integer) value;
             return;
         case 3:
-            this.roomId = (Long) obj;
+            this.roomId = (Long) value;
             return;
         case 4:
-            this.cardUser = (CardUserModel) obj;
+            this.cardUser = (CardUserModel) value;
             return;
         case 5:
-            this.passwd = (String) obj;
+            this.passwd = (String) value;
             return;
         default:
             return;

@@ -46,43 +46,43 @@ public final class CardUserModel implements Marshal {
     public Boolean canCardChat;
 
     @Override
-    public final void decode(int fieldId, Object obj) {
+    public final void decode(int fieldId, Object value) {
         switch (fieldId) {
         case 1:
-            this.uid = (Long) obj;
+            this.uid = (Long) value;
             return;
         case 2:
-            this.cardProfileModel = (CardProfileModel) obj;
+            this.cardProfileModel = (CardProfileModel) value;
             return;
         case 3:
-            this.name = (String) obj;
+            this.name = (String) value;
             return;
         case 4:
-            this.avatarMediaId = (String) obj;
+            this.avatarMediaId = (String) value;
             return;
         case 5:
-            this.tel = (String) obj;
+            this.tel = (String) value;
             return;
         case 6:
-            this.encodeUid = (String) obj;
+            this.encodeUid = (String) value;
             return;
         case 7:
-            this.myFriend = (Boolean) obj;
+            this.myFriend = (Boolean) value;
             return;
         case 8:
-            this.tags = (List<String>) obj;
+            this.tags = (List<String>) value;
             return;
         case 9:
-            this.remark = (String) obj;
+            this.remark = (String) value;
             return;
         case 10:
-            this.picUrl = (String) obj;
+            this.picUrl = (String) value;
             return;
         case 11:
-            this.friendStatus = (Integer) obj;
+            this.friendStatus = (Integer) value;
             return;
         case 12:
-            this.canCardChat = (Boolean) obj;
+            this.canCardChat = (Boolean) value;
             return;
         default:
             return;
