@@ -101,19 +101,19 @@ public class OrgDeptObject implements Parcelable, Serializable {
      * list.
      */
     public OrgDeptObject(Parcel in) {
-        long[] l = new long[2];
-        in.readLongArray(l);
-        orgId = l[0];
-        deptId = l[1];
+        long[] ids = new long[2];
+        in.readLongArray(ids);
+        orgId = ids[0];
+        deptId = ids[1];
 
         deptName = in.readString();
 
-        int[] i = new int[3];
-        in.readIntArray(i);
-        memberCount = i[0];
-        mDeptType = i[1];
+        int[] ints = new int[3];
+        in.readIntArray(ints);
+        memberCount = ints[0];
+        mDeptType = ints[1];
 
-        int indexOfSelfInArray = i[2];
+        int indexOfSelfInArray = ints[2];
 
         masterDeptNodeList = new ArrayList<>();
         in.readTypedList(masterDeptNodeList, OrgDeptObject.CREATOR);

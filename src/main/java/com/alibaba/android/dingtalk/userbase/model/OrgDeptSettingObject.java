@@ -98,12 +98,12 @@ public class OrgDeptSettingObject implements Parcelable, Serializable {
     public OrgDeptSettingObject(Parcel in) {
         // Size four must equal the written array length. Index 0, 1, 2 and 3 follow the order
         // writeToParcel uses.
-        boolean[] b = new boolean[4];
-        in.readBooleanArray(b);
-        this.groupCreated = b[0];
-        this.autoAddInGroup = b[1];
-        this.includeSubDeptInGroup = b[2];
-        this.isCcpParentDept = b[3];
+        boolean[] flags = new boolean[4];
+        in.readBooleanArray(flags);
+        this.groupCreated = flags[0];
+        this.autoAddInGroup = flags[1];
+        this.includeSubDeptInGroup = flags[2];
+        this.isCcpParentDept = flags[3];
     }
 
     public static final Creator<OrgDeptSettingObject> CREATOR = new Creator() {
