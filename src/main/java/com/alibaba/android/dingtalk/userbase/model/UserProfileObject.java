@@ -303,7 +303,7 @@ public class UserProfileObject implements Parcelable, Serializable {
         up.isActive = active;
         up.dob = from.dob;
         up.ver = ConvertVoUtil.convertInteger(from.ver);
-        up.latestVer = (long) up.ver;
+        up.latestVer = up.ver;
         up.uid = ConvertVoUtil.convertLong(from.uid);
         up.avatarMediaId = from.avatarMediaId;
         if (!TextUtils.isEmpty(up.avatarMediaId)) {
