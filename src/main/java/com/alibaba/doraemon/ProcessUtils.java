@@ -75,7 +75,7 @@ public class ProcessUtils {
   private static String getProcessNameFromAms(Context context) {
     String processName = null;
     if (context != null) {
-      ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+      ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
       if (activityManager != null) {
         try {
           int pid = Process.myPid();

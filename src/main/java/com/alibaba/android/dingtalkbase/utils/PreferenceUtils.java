@@ -46,7 +46,7 @@ public class PreferenceUtils {
                 synchronized (PreferenceUtils.class) {
                     if (sMainSharedPreferencesProxy == null) {
                         // Mode 0 is Context.MODE_PRIVATE.
-                        sMainSharedPreferencesProxy = new SharedPreferencesWrapper(context.getSharedPreferences("PreferenceUtils", 0));
+                        sMainSharedPreferencesProxy = new SharedPreferencesWrapper(context.getSharedPreferences("PreferenceUtils", Context.MODE_PRIVATE));
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.alibaba.doraemon.impl.request;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * HTTP response helpers.
@@ -23,6 +24,6 @@ public class HttpUtils {
         if (response == null) {
             return false;
         }
-        return response.getStatusLine().getStatusCode() == 206 || getHeader(response, "Content-Range") != null;
+        return response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT || getHeader(response, "Content-Range") != null;
     }
 }
