@@ -946,7 +946,7 @@ public class FileCache {
      * average that is 3 * 50 * 2000 = 300000 bytes, about 2343 blocks.
      */
     private boolean shouldRelocate(EntryInfo entry) {
-        boolean z = false;
+        boolean relocate = false;
         if (this.relocationDisabled) {
             return false;
         }
@@ -964,9 +964,9 @@ public class FileCache {
             maxSteps = 10;
         }
         if (distanceInSlot * 128 < (int) (maxSteps * 50 * ((float) this.totalBytes / this.entryCount))) {
-            z = true;
+            relocate = true;
         }
-        return z;
+        return relocate;
     }
 
     /**
@@ -1047,7 +1047,7 @@ public class FileCache {
      * index segment and is written only at the flush. Size 0 marks a removed key.
      */
     private boolean isStale(EntryInfo entry) {
-        boolean z = true;
+        boolean stale = true;
         if (entry == null || entry.size == 0) {
             return true;
         }
@@ -1056,9 +1056,9 @@ public class FileCache {
         }
         if (entry.generation + 1 == this.header.generation && (entry.blockPos >= this.header.nextBlock || (entry.blockPos >= this.header
                 .firstBlock && entry.blockPos < this.header.firstBlock + 11))) {
-            z = false;
+            stale = false;
         }
-        return z;
+        return stale;
     }
 
     /**
@@ -1174,7 +1174,7 @@ public class FileCache {
      * hit count byte is always stored as 0.
      */
     private boolean appendIndexEntry(EntryInfo entry) {
-        boolean z = false;
+        boolean appended = false;
         int tPos = this.indexBuffer.position();
         ByteBuffer buffer = this.indexBuffer;
         if (!(entry == null || buffer == null)) {
@@ -1190,9 +1190,9 @@ public class FileCache {
             this.indexBuffer.position(tPos);
         } else {
             indexEntry(entry, true, null);
-            z = true;
+            appended = true;
         }
-        return z;
+        return appended;
     }
 
     public final boolean put(String key, byte[] value, int valLength, byte[] description) {

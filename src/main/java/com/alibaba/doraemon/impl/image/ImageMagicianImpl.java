@@ -1254,17 +1254,17 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 				existBindDrawable = view.getTag(428216579);
 				existRequest = view.getTag(428216580);
 				existUrlKey = (String) view.getTag(538052376);
-				Integer th = (Integer)view.getTag(538247942);
-				if(th != null){
-					existDisplayMode = th.intValue();
+				Integer existMode = (Integer)view.getTag(538247942);
+				if(existMode != null){
+					existDisplayMode = existMode.intValue();
 				}
 			} else {
 				existUrlKey = (String) view.getTag(425070865);
 				existBindDrawable = view.getTag(427951653);
 				existRequest = view.getTag(427951654);
-				Integer th = (Integer)view.getTag(538247943);
-				if(th != null){
-					existDisplayMode = th.intValue();
+				Integer existMode = (Integer)view.getTag(538247943);
+				if(existMode != null){
+					existDisplayMode = existMode.intValue();
 				}
 			}
 			// The shortcut applies only when both key and display mode match; the same url with

@@ -791,9 +791,9 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 		@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		@Override
 		public Object call() throws Exception {
-			Object obj = null;
+			Object result = null;
 			if (mRealCallable == null) {
-				return obj;
+				return result;
 			}
 			// Outside release mode a missing entry throws; in release the call returns null.
 			// Either way no EVENT_TASK_NEXT is sent for it.
@@ -803,7 +803,7 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 					throw new RuntimeException("call with null task, mAllTasks="
 							+ mAllTasks.getClass().getName());
 				}
-				return obj;
+				return result;
 			}
 			try {
 				dispatchTask.mBeforeTime = SystemClock.elapsedRealtime();
@@ -814,12 +814,12 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					try {
 						Trace.beginSection(dispatchTask.mName);
-						obj = mRealCallable.call();
+						result = mRealCallable.call();
 					} finally {
 						Trace.endSection();
 					}
 				} else {
-					obj = mRealCallable.call();
+					result = mRealCallable.call();
 				}
 			} catch (Throwable e) {
 				Log.w(LOG_TAG, "task failed: " + dispatchTask.mName, e);
@@ -841,7 +841,7 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 				notifyThreadMonitor(mRealCallable, dispatchTask.mGroupName, EVENT_AFTER,
 						dispatchTask.mStartTime, dispatchTask.mBeforeTime);
 			}
-			return obj;
+			return result;
 		}
 	}
 

@@ -509,7 +509,7 @@ public class DoraemonUT {
     /**
      * 初始化UT
      */
-    public static void initUT(final Application context1, final String ttid, final int runningMode, final String appKey,
+    public static void initUT(final Application application, final String ttid, final int runningMode, final String appKey,
                               final String appSecret) {
         if (!sHasUTPkg) {
             warnNoUTModule();
@@ -521,7 +521,7 @@ public class DoraemonUT {
             if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             }
-            UTAnalytics.getInstance().setAppApplicationInstance(context1, new IUTApplication() {
+            UTAnalytics.getInstance().setAppApplicationInstance(application, new IUTApplication() {
 
                 @Override
                 public final String getUTAppVersion() {
