@@ -201,8 +201,7 @@ public class DBManager {
             String sql = DebugTools.appendMsg(userId, table, null);
             DebugTools.throwMainThreadOperation(sql);
         }
-        long ret = mAdapter.insert(userId, mc, table, values);
-        return ret;
+        return mAdapter.insert(userId, mc, table, values);
 
     }
 
@@ -221,9 +220,7 @@ public class DBManager {
         if (mDebuggable) {
             DebugTools.throwMainThreadOperation(DebugTools.appendMsg(userId, table, null));
         }
-        long ret = mAdapter.insertWithOnConflict(userId, mc, table, values, conflictAlgorithm);
-
-        return ret;
+        return mAdapter.insertWithOnConflict(userId, mc, table, values, conflictAlgorithm);
     }
 
     /**
@@ -239,8 +236,7 @@ public class DBManager {
         if (mDebuggable) {
             DebugTools.throwMainThreadOperation(DebugTools.appendMsg(userId, table,null));
         }
-        long ret = mAdapter.replace(userId, mc, table, initialValues);
-        return ret;
+        return mAdapter.replace(userId, mc, table, initialValues);
     }
 
     /**
@@ -259,8 +255,7 @@ public class DBManager {
         if (mDebuggable) {
             DebugTools.throwMainThreadOperation(DebugTools.appendMsg(userId, table, null));
         }
-        int ret = mAdapter.update(userId, mc, table, values, whereClause, whereArgs);
-        return ret;
+        return mAdapter.update(userId, mc, table, values, whereClause, whereArgs);
     }
 
     /**
@@ -280,8 +275,7 @@ public class DBManager {
         if (mDebuggable) {
             DebugTools.throwMainThreadOperation(DebugTools.appendMsg(userId, table, null));
         }
-        int ret = mAdapter.updateWithOnConflict(userId, mc, table, values, whereClause, whereArgs, conflictAlgorithm);
-        return ret;
+        return mAdapter.updateWithOnConflict(userId, mc, table, values, whereClause, whereArgs, conflictAlgorithm);
     }
 
     /**
@@ -299,8 +293,7 @@ public class DBManager {
         if (mDebuggable) {
             DebugTools.throwMainThreadOperation(DebugTools.appendMsg(userId, table, null));
         }
-        int ret = mAdapter.delete(userId, mc, table, whereClause, whereArgs);
-        return ret;
+        return mAdapter.delete(userId, mc, table, whereClause, whereArgs);
     }
 
     /**

@@ -549,8 +549,7 @@ public class DBAdapter {
     public String getPath(String dbName) {
         DBHelper dbhelper = getDBHelper(dbName);
         boolean isSafe = dbhelper.isCrypto();
-        String path = isSafe ? ((SQLiteDatabase) dbhelper.getDatabase()).getPath() : ((android.database.sqlite.SQLiteDatabase) dbhelper.getDatabase()).getPath();
-        return path;
+        return isSafe ? ((SQLiteDatabase) dbhelper.getDatabase()).getPath() : ((android.database.sqlite.SQLiteDatabase) dbhelper.getDatabase()).getPath();
     }
 
     /**
