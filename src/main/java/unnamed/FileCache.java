@@ -486,7 +486,7 @@ public class FileCache {
             if (needRecover != null) {
                 Iterator<EntryInfo> it = needRecover.iterator();
                 while(it.hasNext()) {
-                    EntryInfo entry = (EntryInfo) it.next();
+                    EntryInfo entry = it.next();
                     appendIndexEntry(entry);
                 }
             }
@@ -1084,7 +1084,7 @@ public class FileCache {
             }
             Iterator<Integer> it = categoryNeedDeleteIds.iterator();
             while(it.hasNext()){
-                Integer id = (Integer) it.next();
+                Integer id = it.next();
                 category.remove(id.intValue());
             }
             categoryNeedDeleteIds.clear();
@@ -1094,7 +1094,7 @@ public class FileCache {
         }
         Iterator<Integer> it = itemNeedDeleteIds.iterator();
         while(it.hasNext()){
-            Integer id = (Integer) it.next();
+            Integer id = it.next();
             entries.remove(id.intValue());
         }
     }
@@ -1209,7 +1209,7 @@ public class FileCache {
         } else {
             desLen = (short) 0;
         }
-        ObjectHeader objHeader = new ObjectHeader((byte) 0, valLength, desLen, key, (int) 0);
+        ObjectHeader objHeader = new ObjectHeader((byte) 0, valLength, desLen, key, 0);
         // Keys are limited to 1024 bytes because they are staged in a 1024-byte pooled buffer.
         // Value plus description is limited to 5 MiB, the same limits get() checks.
         if (objHeader.keyLength > 1024 || valLength + desLen > 5242880 || valLength == 0) {
@@ -1304,7 +1304,7 @@ public class FileCache {
         } else {
             desLen = (short) 0;
         }
-        ObjectHeader objHeader = new ObjectHeader((byte) 0, value.length, desLen, key, (int) 0);
+        ObjectHeader objHeader = new ObjectHeader((byte) 0, value.length, desLen, key, 0);
         if (objHeader.keyLength > 1024 || value.length + desLen > 5242880 || value.length == 0) {
             return false;
         } else {

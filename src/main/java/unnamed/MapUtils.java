@@ -35,7 +35,7 @@ public final class MapUtils {
 			map = new HashMap<String, String>();
 			for (String key : aMap.keySet()) {
 				if (key instanceof String) {
-					String k = (String) key;
+					String k = key;
 					String lValue = aMap.get(key);
 					if (!TextUtils.isEmpty(k) && !TextUtils.isEmpty(lValue)) {
 						try {

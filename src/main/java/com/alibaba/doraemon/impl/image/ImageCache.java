@@ -155,7 +155,7 @@ public class ImageCache implements CacheClient {
             // is empty.
             byte[] description = cache.getCacheDescription();
             if (description != null) {
-                mMap = (Map<String, String>) CommonUtils.json2Map(new String(description));
+                mMap = CommonUtils.json2Map(new String(description));
             } else {
                 mMap = new HashMap<String, String>();
             }

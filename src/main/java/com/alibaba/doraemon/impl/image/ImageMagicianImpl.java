@@ -4446,7 +4446,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                                         } catch (IOException e) {
 
                                         }
-                                        int len = (int) responseStream.length();
+                                        int len = responseStream.length();
 
                                         // A non-negative result from the GIF check replaces the
                                         // requested mode for this decode only; -1 keeps the

@@ -797,7 +797,7 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 			}
 			// Outside release mode a missing entry throws; in release the call returns null.
 			// Either way no EVENT_TASK_NEXT is sent for it.
-			Task dispatchTask = (Task) mAllTasks.get(mRealCallable);
+			Task dispatchTask = mAllTasks.get(mRealCallable);
 			if (dispatchTask == null) {
 				if (Doraemon.getRunningMode() != Doraemon.MODE_RELEASE) {
 					throw new RuntimeException("call with null task, mAllTasks="
