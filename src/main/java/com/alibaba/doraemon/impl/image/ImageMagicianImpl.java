@@ -821,7 +821,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 				model.url = url;
 	            model.startTimeStamp = System.currentTimeMillis();
 	            model.LoadType = 2;
-		  		request.setTag(806946857, model);
+		  		request.setTag(TAG_REQUEST_STAT, model);
 		        request.start();
 			}
 		}
@@ -1004,8 +1004,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 		  List<View> views = activity.getValue();
 		  String activityName = activity.getKey();
 		  for (View v : views) {
-			String url = (String) v.getTag(538052376);
-			Integer displayMode = (Integer) v.getTag(538247942);
+			String url = (String) v.getTag(TAG_BACKGROUND_KEY);
+			Integer displayMode = (Integer) v.getTag(TAG_DISPLAY_MODE_BKG);
 			// A missing display-mode tag counts as 0, matching the key format above.
 			displayMode = displayMode == null ? 0 : displayMode;
 			if (url != null) {
@@ -1027,8 +1027,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 			}
 			// The second tag pair is checked independently, so one view can be attached to two
 			// bitmap entries.
-			url = (String) v.getTag(425070865);
-			displayMode = (Integer) v.getTag(538247943);
+			url = (String) v.getTag(TAG_DRAWABLE_KEY);
+			displayMode = (Integer) v.getTag(TAG_DISPLAY_MODE_DWB);
 			displayMode = displayMode == null ? 0 : displayMode;
 			if (url != null) {
 			  status = statusMap.get(url + displayMode);
@@ -1202,20 +1202,20 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 		if(isBackground){
 			// The view's original background is recorded only on the first call, so a later clear
 			// restores that default and not an image bound since.
-			if(view.getTag(537920277) == null){// 记录背景默认图片，以及开放cutImage标示
-				view.setTag(537920277,Boolean.TRUE);
-				view.setTag(538247940,view.getBackground());
+			if(view.getTag(TAG_BACKGROUND_CACHED) == null){// 记录背景默认图片，以及开放cutImage标示
+				view.setTag(TAG_BACKGROUND_CACHED,Boolean.TRUE);
+				view.setTag(TAG_BACKGROUND_PRIMITIVE,view.getBackground());
 			}
-			view.setTag(537920278,canCutSuperImage);
+			view.setTag(TAG_BACKGROUND_CUT,canCutSuperImage);
 
 		}else{
 			// The view's original drawable is recorded only on the first call, so a later clear
 			// restores that default and not an image bound since.
-			if (view.getTag(538183191) == null) {// 记录IMAGE默认图片，以及开放cutImage标示
-				view.setTag(538183191, Boolean.TRUE);
-				view.setTag(538247944, ((ImageView) view).getDrawable());
+			if (view.getTag(TAG_DRAWABLE_CACHED) == null) {// 记录IMAGE默认图片，以及开放cutImage标示
+				view.setTag(TAG_DRAWABLE_CACHED, Boolean.TRUE);
+				view.setTag(TAG_DRAWABLE_PRIMITIVE, ((ImageView) view).getDrawable());
 			}
-			view.setTag(538183192, canCutSuperImage);
+			view.setTag(TAG_DRAWABLE_CUT, canCutSuperImage);
 		}
 
 
@@ -1251,18 +1251,18 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 			String existUrlKey = null;
 			int existDisplayMode = 0;
 			if (isBackground) {
-				existBindDrawable = view.getTag(428216579);
-				existRequest = view.getTag(428216580);
-				existUrlKey = (String) view.getTag(538052376);
-				Integer existMode = (Integer)view.getTag(538247942);
+				existBindDrawable = view.getTag(TAG_BACKGROUND);
+				existRequest = view.getTag(TAG_BACKGROUND_REQ);
+				existUrlKey = (String) view.getTag(TAG_BACKGROUND_KEY);
+				Integer existMode = (Integer)view.getTag(TAG_DISPLAY_MODE_BKG);
 				if(existMode != null){
 					existDisplayMode = existMode.intValue();
 				}
 			} else {
-				existUrlKey = (String) view.getTag(425070865);
-				existBindDrawable = view.getTag(427951653);
-				existRequest = view.getTag(427951654);
-				Integer existMode = (Integer)view.getTag(538247943);
+				existUrlKey = (String) view.getTag(TAG_DRAWABLE_KEY);
+				existBindDrawable = view.getTag(TAG_DRAWABLE);
+				existRequest = view.getTag(TAG_DRAWABLE_REQ);
+				Integer existMode = (Integer)view.getTag(TAG_DISPLAY_MODE_DWB);
 				if(existMode != null){
 					existDisplayMode = existMode.intValue();
 				}
@@ -1348,7 +1348,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
 			} else {// 没有图片内存缓存
 				boolean syncDecodeList = false;
-				Object extra = view.getTag(425071122);
+				Object extra = view.getTag(TAG_PARENT);
 				if (extra instanceof AbsListView) {// 判断是否需要同步解码
 					syncDecodeList = mSyncDecodeListViews.contains(listView2String((AbsListView) extra));
 				}
@@ -1448,9 +1448,9 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 					// An existing request is found through the first waiting view's tags,
 					// background tag first, then image tag, and is reused only if its cache key
 					// still equals urlKey.
-					request = (Request) viewList.get(0).getTag(428216580);
+					request = (Request) viewList.get(0).getTag(TAG_BACKGROUND_REQ);
 					if (request == null || !urlKey.equals(request.getCacheKey())) {
-						request = (Request) viewList.get(0).getTag(427951654);
+						request = (Request) viewList.get(0).getTag(TAG_DRAWABLE_REQ);
 						if (request == null || !urlKey.equals(request.getCacheKey())) {
 							request = null;
 						}
@@ -1460,7 +1460,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 				if (!viewList.contains(view)) {//不重复添加handler
 					viewList.add(view);
 				}
-				view.setTag(806946857, statisticModel); //生命周期和view一样
+				view.setTag(TAG_REQUEST_STAT, statisticModel); //生命周期和view一样
 				ArrayList<Integer> mDisplayModes;
 				// A new request is started when there is none to join, or when the found one reads
 				// only local cache but this caller allows a network load.
@@ -1478,7 +1478,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 					mDisplayModes = new ArrayList<Integer>();
 					mDisplayModes.add(displayMode);
 					request.setCacheKey(urlKey)//
-							.setTag(538182405, mDisplayModes)//
+							.setTag(TAG_DISPLAY_MODE, mDisplayModes)//
 							.setCacheClient(mImageFileCache)//
 							.setRequestUrl(url)//
 							.setPriority(Priority.LOW)//
@@ -1507,7 +1507,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 						// The request gets its own clone, so its stat model is separate from the
 						// one stored on the view.
 						StatModel requestStatModel = statisticModel.clone();
-						request.setTag(806946857,requestStatModel);// 对象会被Request持有
+						request.setTag(TAG_REQUEST_STAT,requestStatModel);// 对象会被Request持有
 					}
 					request.start();
 					if (isDebugEnable) {
@@ -1527,10 +1527,10 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
 				// The display mode list is shared by every view bound to this request; each mode
 				// is added once, under the list's own lock.
-				mDisplayModes = (ArrayList<Integer>) request.getTag(538182405);
+				mDisplayModes = (ArrayList<Integer>) request.getTag(TAG_DISPLAY_MODE);
 				if (mDisplayModes == null) {
 					mDisplayModes = new ArrayList<Integer>();
-					request.setTag(538182405, mDisplayModes);
+					request.setTag(TAG_DISPLAY_MODE, mDisplayModes);
 				}
 				synchronized (mDisplayModes) {
 					if(!mDisplayModes.contains(displayMode)){
@@ -1544,32 +1544,32 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 					// With isClearDrawable the old image is dropped and the recorded default shown
 					// at once; otherwise the old image stays until the new one arrives.
 					if (isClearDrawable) {
-						cancelBinded(view.getTag(428216579), view);
-						view.setTag(428216579, null);
-						setBackgroundDrawable(view, (Drawable) view.getTag(538247940));
+						cancelBinded(view.getTag(TAG_BACKGROUND), view);
+						view.setTag(TAG_BACKGROUND, null);
+						setBackgroundDrawable(view, (Drawable) view.getTag(TAG_BACKGROUND_PRIMITIVE));
 					}
 					// The previous request tag goes to cancelBinded before it is overwritten, so
 					// the background tracks a single pending request.
-					cancelBinded(view.getTag(428216580), view);
-					view.setTag(538052376, urlKey);
-					view.setTag(428216580, request);
-					view.setTag(538247942, displayMode);
+					cancelBinded(view.getTag(TAG_BACKGROUND_REQ), view);
+					view.setTag(TAG_BACKGROUND_KEY, urlKey);
+					view.setTag(TAG_BACKGROUND_REQ, request);
+					view.setTag(TAG_DISPLAY_MODE_BKG, displayMode);
 				} else {
 					if (isClearDrawable) {
-						cancelBinded(view.getTag(427951653), view);
-						view.setTag(427951653, null);
+						cancelBinded(view.getTag(TAG_DRAWABLE), view);
+						view.setTag(TAG_DRAWABLE, null);
 						if (view instanceof ImageView) {
-							setImageDrawable(urlKey, (ImageView) view, (Drawable) view.getTag(538247944));
+							setImageDrawable(urlKey, (ImageView) view, (Drawable) view.getTag(TAG_DRAWABLE_PRIMITIVE));
 						}
 					}
 					// The previous request tag goes to cancelBinded before it is overwritten, so
 					// the image tracks a single pending request.
-					cancelBinded(view.getTag(427951654), view);
-					view.setTag(425070865, urlKey);
-					view.setTag(427951654, request);
+					cancelBinded(view.getTag(TAG_DRAWABLE_REQ), view);
+					view.setTag(TAG_DRAWABLE_KEY, urlKey);
+					view.setTag(TAG_DRAWABLE_REQ, request);
 					// Key, request and display mode are written together so the same-key check at
 					// the top reads matching values.
-					view.setTag(538247943, displayMode);    //信息与请求相互一致。
+					view.setTag(TAG_DISPLAY_MODE_DWB, displayMode);    //信息与请求相互一致。
 				}
 				if (isDebugEnable) {
 					DoraemonLog.outLogError("ImageMagicianImpl", StringUtils.getAppendString("rq img bind tag ", url));
@@ -2320,8 +2320,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         }
 
         // A trace ends only for a real image. A null id, a null drawable or the placeholder kept
-        // in tag 538247944 instead drops the traces whose ids sit in this view's trace tags.
-        if (id != null && drawable != null && drawable != imageView.getTag(538247944)) {
+        // in tag TAG_DRAWABLE_PRIMITIVE instead drops the traces whose ids sit in this view's trace tags.
+        if (id != null && drawable != null && drawable != imageView.getTag(TAG_DRAWABLE_PRIMITIVE)) {
             AbsTimeOutTrace absTimeOutTrace = getTimeOutTrace();
             if (absTimeOutTrace != null) {
                 absTimeOutTrace.endTrace(id);
@@ -2336,8 +2336,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
     private void unTimeOutTrace(View view) {
         if (view != null) {
-            unTimeOutTrace(view.getTag(425070865));
-            unTimeOutTrace(view.getTag(538052376));
+            unTimeOutTrace(view.getTag(TAG_DRAWABLE_KEY));
+            unTimeOutTrace(view.getTag(TAG_BACKGROUND_KEY));
         }
     }
 
@@ -2349,8 +2349,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
     }
 
     /**
-     * Only the first view in the list is checked. Its background task map, tag 428216581, is
-     * searched before its foreground map, tag 427951656. Returns null for an empty list, an empty
+     * Only the first view in the list is checked. Its background task map, tag TAG_BACKGROUND_REQ_OBJ, is
+     * searched before its foreground map, tag TAG_DRAWABLE_REQ_OBJ. Returns null for an empty list, an empty
      * key or no match.
      */
     private Request getRequestFromView(List<View> viewList, String cacheKey) {
@@ -2359,7 +2359,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             if (!TextUtils.isEmpty(cacheKey)) {
                 View view = viewList.get(0);
                 if (view != null) {
-                    Object obj = view.getTag(428216581);
+                    Object obj = view.getTag(TAG_BACKGROUND_REQ_OBJ);
                     if (obj instanceof HashMap) {
                         @SuppressWarnings("unchecked")
                         HashMap<String, ImageRequestTask> requests = (HashMap<String, ImageRequestTask>) obj;
@@ -2372,7 +2372,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     }
 
                     if (rq == null) {
-                        obj = view.getTag(427951656);
+                        obj = view.getTag(TAG_DRAWABLE_REQ_OBJ);
                         if (obj instanceof HashMap) {
                             @SuppressWarnings("unchecked")
                             HashMap<String, ImageRequestTask> requests = (HashMap<String, ImageRequestTask>) obj;
@@ -2586,45 +2586,45 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
         //view置空 IMG
         if (isBackground) {
-            toCancel = view.getTag(428216579);
+            toCancel = view.getTag(TAG_BACKGROUND);
             if (imageRequestOptEnable) {
-                requestToCancel = view.getTag(428216581);
+                requestToCancel = view.getTag(TAG_BACKGROUND_REQ_OBJ);
             } else {
-                requestToCancel = view.getTag(428216580);
+                requestToCancel = view.getTag(TAG_BACKGROUND_REQ);
             }
             // The trace id is read before its tag is cleared, so it can still be untraced below.
-            Object timeOutTraceID = view.getTag(538052376);
+            Object timeOutTraceID = view.getTag(TAG_BACKGROUND_KEY);
 
-            view.setTag(538052376, null);
-            view.setTag(428216579, null);
-            view.setTag(428216580, null);
-            view.setTag(538247942, null);
-            view.setTag(537920279, null);
-            view.setTag(428216581, null);
+            view.setTag(TAG_BACKGROUND_KEY, null);
+            view.setTag(TAG_BACKGROUND, null);
+            view.setTag(TAG_BACKGROUND_REQ, null);
+            view.setTag(TAG_DISPLAY_MODE_BKG, null);
+            view.setTag(TAG_BACKGROUND_PRIORITY, null);
+            view.setTag(TAG_BACKGROUND_REQ_OBJ, null);
 
 
             unTimeOutTrace(timeOutTraceID);
 
-            // Restores the background kept in tag 538247940. A null there clears the background.
-            setBackgroundDrawable(view, (Drawable) view.getTag(538247940));
+            // Restores the background kept in tag TAG_BACKGROUND_PRIMITIVE. A null there clears the background.
+            setBackgroundDrawable(view, (Drawable) view.getTag(TAG_BACKGROUND_PRIMITIVE));
         } else {
-            toCancel = view.getTag(427951653);
+            toCancel = view.getTag(TAG_DRAWABLE);
             if (imageRequestOptEnable) {
-                requestToCancel = view.getTag(427951656);
+                requestToCancel = view.getTag(TAG_DRAWABLE_REQ_OBJ);
             } else {
-                requestToCancel = view.getTag(427951654);
+                requestToCancel = view.getTag(TAG_DRAWABLE_REQ);
             }
-            view.setTag(427951653, null);
-            view.setTag(427951654, null);
-            view.setTag(425070865, null);
-            view.setTag(538247943, null);
-            view.setTag(427951655, null);
-            view.setTag(427951656, null);
+            view.setTag(TAG_DRAWABLE, null);
+            view.setTag(TAG_DRAWABLE_REQ, null);
+            view.setTag(TAG_DRAWABLE_KEY, null);
+            view.setTag(TAG_DISPLAY_MODE_DWB, null);
+            view.setTag(TAG_DRAWABLE_PRIORITY, null);
+            view.setTag(TAG_DRAWABLE_REQ_OBJ, null);
 
             if (view instanceof ImageView) {
-                // Restores the placeholder from tag 538247944. With a null id, setImageDrawable
+                // Restores the placeholder from tag TAG_DRAWABLE_PRIMITIVE. With a null id, setImageDrawable
                 // skips endTrace and only untraces.
-                setImageDrawable(null, (ImageView) view, (Drawable) view.getTag(538247944));
+                setImageDrawable(null, (ImageView) view, (Drawable) view.getTag(TAG_DRAWABLE_PRIMITIVE));
             }
         }
         // Cancelling runs after the tags are cleared and the placeholder is shown. If this was the
@@ -2646,10 +2646,10 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
     private void setParentStateListener(View view, AbsListView lvParent) {
         Context context = view.getContext();
         //记录view所属的listview或context,并加入view池
-        Object tag = view.getTag(425071122);
+        Object tag = view.getTag(TAG_PARENT);
         if (tag == null) {
             tag = lvParent == null ? context : lvParent;
-            view.setTag(425071122, tag);
+            view.setTag(TAG_PARENT, tag);
 
             String mactivityKey = activity2String(context);
 
@@ -2785,7 +2785,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                         view.getContext() != mForegroundActivity) {
                     find = true;
                     toremove.add(view);
-                    view.setTag(425071122, null);
+                    view.setTag(TAG_PARENT, null);
                 }
 
                 Object mdObject;
@@ -2796,7 +2796,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 }
 
 
-                mdObject = view.getTag(427951653);
+                mdObject = view.getTag(TAG_DRAWABLE);
                 if (mdObject instanceof MagicianDrawable && !((MagicianDrawable) mdObject).isRecycled()) {
 
                     if (fgAcString != null && !fgAcString.equals(entry.getKey())) {
@@ -2814,7 +2814,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
 
 
-                mdObject = view.getTag(428216579);
+                mdObject = view.getTag(TAG_BACKGROUND);
                 if (mdObject instanceof MagicianDrawable && !((MagicianDrawable) mdObject).isRecycled()) {
 
                     if (fgAcString != null && !fgAcString.equals(entry.getKey())) {
@@ -2874,7 +2874,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         boolean flag = false;
         if (view != null) {
             // priority tag of the background request or of the image request
-            Integer priorityInt = (Integer) view.getTag(beBackground ? 537920279 : 427951655);
+            Integer priorityInt = (Integer) view.getTag(beBackground ? TAG_BACKGROUND_PRIORITY : TAG_DRAWABLE_PRIORITY);
             // With no tag the recorded priority is 0, so a request of priority 0 binds and one of
             // priority -1 does not.
             int destPriority = priorityInt != null ? priorityInt.intValue() : 0;
@@ -2918,7 +2918,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             int destRequestPriority = 0;
             int destRequestDisplaymode = 0;
 
-            Object requestObjs = targetView.getTag(427951656);
+            Object requestObjs = targetView.getTag(TAG_DRAWABLE_REQ_OBJ);
             if (requestObjs instanceof HashMap) {
                 HashMap<String, ImageRequestTask> reqTasks = (HashMap<String, ImageRequestTask>) requestObjs;
                 if (reqTasks != null && reqTasks.containsKey(downloadResult.mUrlKey)) {
@@ -2953,7 +2953,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 }
             } else {
                 // 此时可能是background的请求
-                Object requestObjs1 = targetView.getTag(428216581);
+                Object requestObjs1 = targetView.getTag(TAG_BACKGROUND_REQ_OBJ);
                 if (requestObjs1 instanceof HashMap) {
                     HashMap<String, ImageRequestTask> reqTasks = (HashMap<String, ImageRequestTask>) requestObjs1;
                     if (reqTasks != null && reqTasks.containsKey(downloadResult.mUrlKey)) {
@@ -2991,10 +2991,10 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
             // Legacy layout: when the view's URL key tag matches, this is an image request. Any
             // other result is bound as a background.
-            if (!TextUtils.isEmpty(downloadResult.mUrlKey) && downloadResult.mUrlKey.equals(targetView.getTag(425070865))) {
-                // In this layout the image display mode is read from tag 538247943, and the
-                // background mode from 538247942.
-                Integer displayModeInt = (Integer) targetView.getTag(538247943);
+            if (!TextUtils.isEmpty(downloadResult.mUrlKey) && downloadResult.mUrlKey.equals(targetView.getTag(TAG_DRAWABLE_KEY))) {
+                // In this layout the image display mode is read from tag TAG_DISPLAY_MODE_DWB, and the
+                // background mode from TAG_DISPLAY_MODE_BKG.
+                Integer displayModeInt = (Integer) targetView.getTag(TAG_DISPLAY_MODE_DWB);
                 int destRequestDisplaymode = displayModeInt != null ? displayModeInt.intValue() : 0;
                 if (beForeground) {
                     if (mMemoryCache.hasBitmap(downloadResult.mUrlKey, destRequestDisplaymode)) {
@@ -3006,7 +3006,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     bindDrawable(null, targetView, downloadResult.mImageUrl, downloadResult.mUrlKey, destRequestDisplaymode);
                 }
             } else {
-                Integer displayModeInt = (Integer) targetView.getTag(538247942);
+                Integer displayModeInt = (Integer) targetView.getTag(TAG_DISPLAY_MODE_BKG);
                 int destRequestDisplaymode = displayModeInt != null ? displayModeInt.intValue() : 0;
                 if (beForeground) {
                     if (mMemoryCache.hasBitmap(downloadResult.mUrlKey, destRequestDisplaymode)) {
@@ -3031,12 +3031,12 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         }
         boolean drawableReq = true;
 
-        Object requestObjs = targetView.getTag(427951656);
+        Object requestObjs = targetView.getTag(TAG_DRAWABLE_REQ_OBJ);
         // The background map is used only when the image map tag is absent, not when it merely
         // lacks this key. drawableReq records which map was picked, so the drawable lookup below
         // reads the matching slot.
         if (requestObjs == null) {
-            requestObjs = targetView.getTag(428216581);
+            requestObjs = targetView.getTag(TAG_BACKGROUND_REQ_OBJ);
             drawableReq = false;
         }
 
@@ -3158,7 +3158,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
     }
 
     /**
-     * Legacy-layout success tracking. The view's StatModel comes from tag 806946857.
+     * Legacy-layout success tracking. The view's StatModel comes from tag TAG_REQUEST_STAT.
      */
     public void trackSuccessOptNotEnable(View targetView, DownloadResult downloadResult) throws Throwable {
         if (targetView == null || downloadResult == null) {
@@ -3168,19 +3168,19 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         int displayMode = 0;
         // The image URL key tag takes precedence. The background key is read only when the image
         // key is absent, and each key pairs with its own display-mode tag.
-        if (targetView.getTag(425070865) != null) {
-            urlKey = targetView.getTag(425070865);
-            Integer displayModeInt = (Integer) targetView.getTag(538247943);
+        if (targetView.getTag(TAG_DRAWABLE_KEY) != null) {
+            urlKey = targetView.getTag(TAG_DRAWABLE_KEY);
+            Integer displayModeInt = (Integer) targetView.getTag(TAG_DISPLAY_MODE_DWB);
             displayMode = displayModeInt != null ? displayModeInt.intValue() : 0;
-        } else if (targetView.getTag(538052376) != null) {
-            urlKey = targetView.getTag(538052376);
-            Integer displayModeInt = (Integer) targetView.getTag(538247942);
+        } else if (targetView.getTag(TAG_BACKGROUND_KEY) != null) {
+            urlKey = targetView.getTag(TAG_BACKGROUND_KEY);
+            Integer displayModeInt = (Integer) targetView.getTag(TAG_DISPLAY_MODE_BKG);
             displayMode = displayModeInt != null ? displayModeInt.intValue() : 0;
         }
 
         // Results for a key the view no longer holds are not tracked.
         if (urlKey != null && !TextUtils.isEmpty(downloadResult.mUrlKey) && downloadResult.mUrlKey.equals(urlKey)) {
-            StatModel viewStatModel = (StatModel) targetView.getTag(806946857);
+            StatModel viewStatModel = (StatModel) targetView.getTag(TAG_REQUEST_STAT);
             if (downloadResult.mStatisticModel != null && viewStatModel != null) {
                 StatModelHelper.copyProfileValue(downloadResult.mStatisticModel, viewStatModel);
             }
@@ -3217,7 +3217,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             // The background map is looked up only when the image map tag holds a HashMap. The
             // background entry is removed only after the image map has been checked and did not
             // match.
-            Object requestObjs = targetView.getTag(427951656);
+            Object requestObjs = targetView.getTag(TAG_DRAWABLE_REQ_OBJ);
             if (requestObjs instanceof HashMap) {
                 HashMap<String, ImageRequestTask> reqTasks = (HashMap<String, ImageRequestTask>) requestObjs;
                 if (reqTasks != null && reqTasks.containsKey(urlKey)) {
@@ -3234,12 +3234,12 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     // tracking methods fall back to the background map only when the image map tag
                     // is null.
                     if (reqTasks == null || reqTasks.isEmpty()) {
-                        targetView.setTag(427951656, null);
+                        targetView.setTag(TAG_DRAWABLE_REQ_OBJ, null);
                     }
-                    targetView.setTag(425070865, null);
-                    targetView.setTag(538247943, null);
+                    targetView.setTag(TAG_DRAWABLE_KEY, null);
+                    targetView.setTag(TAG_DISPLAY_MODE_DWB, null);
                 } else {
-                    requestObjs = targetView.getTag(428216581);
+                    requestObjs = targetView.getTag(TAG_BACKGROUND_REQ_OBJ);
                     if (requestObjs instanceof HashMap) {
                         reqTasks = (HashMap<String, ImageRequestTask>) requestObjs;
                         if (reqTasks != null && reqTasks.containsKey(urlKey)) {
@@ -3251,10 +3251,10 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                         if (resetDrawableRequest) {
                             reqTasks.remove(urlKey);
                             if (reqTasks == null || reqTasks.isEmpty()) {
-                                targetView.setTag(428216581, null);
+                                targetView.setTag(TAG_BACKGROUND_REQ_OBJ, null);
                             }
-                            targetView.setTag(538052376, null);
-                            targetView.setTag(538247942, null);
+                            targetView.setTag(TAG_BACKGROUND_KEY, null);
+                            targetView.setTag(TAG_DISPLAY_MODE_BKG, null);
                         }
                     }
                 }
@@ -3267,23 +3267,23 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
             // Legacy layout: the URL key tag decides which set of tags is cleared. Any
             // non-matching result clears the background set.
-            if (!TextUtils.isEmpty(urlKey) && urlKey.equals(targetView.getTag(425070865))) {
-                targetView.setTag(425070865, null);
-                targetView.setTag(427951654, null);
-                targetView.setTag(538247943, null);
+            if (!TextUtils.isEmpty(urlKey) && urlKey.equals(targetView.getTag(TAG_DRAWABLE_KEY))) {
+                targetView.setTag(TAG_DRAWABLE_KEY, null);
+                targetView.setTag(TAG_DRAWABLE_REQ, null);
+                targetView.setTag(TAG_DISPLAY_MODE_DWB, null);
             } else {
-                targetView.setTag(538052376, null);
-                targetView.setTag(428216580, null);
-                targetView.setTag(538247942, null);
+                targetView.setTag(TAG_BACKGROUND_KEY, null);
+                targetView.setTag(TAG_BACKGROUND_REQ, null);
+                targetView.setTag(TAG_DISPLAY_MODE_BKG, null);
             }
         }
     }
 
     @SuppressWarnings("unchecked")
     private void trackFailOptEnable(View targetView, DownloadResult downloadResult) throws Throwable {
-        Object requestObjs = targetView.getTag(427951656);
+        Object requestObjs = targetView.getTag(TAG_DRAWABLE_REQ_OBJ);
         if (requestObjs == null) {
-            requestObjs = targetView.getTag(428216581);
+            requestObjs = targetView.getTag(TAG_BACKGROUND_REQ_OBJ);
         }
         if (requestObjs != null && requestObjs instanceof HashMap) {
             HashMap<String, ImageRequestTask> reqTasks = (HashMap<String, ImageRequestTask>) requestObjs;
@@ -3316,17 +3316,17 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
     private void trackFailOptNotEnable(View targetView, DownloadResult downloadResult) throws Throwable {
         Object urlKey = null;
         int displayMode = 0;
-        if (targetView.getTag(425070865) != null) {
-            urlKey = targetView.getTag(425070865);
-            Integer displayModeInt = (Integer) targetView.getTag(538247943);
+        if (targetView.getTag(TAG_DRAWABLE_KEY) != null) {
+            urlKey = targetView.getTag(TAG_DRAWABLE_KEY);
+            Integer displayModeInt = (Integer) targetView.getTag(TAG_DISPLAY_MODE_DWB);
             displayMode = displayModeInt != null ? displayModeInt.intValue() : 0;
-        } else if (targetView.getTag(538052376) != null) {
-            urlKey = targetView.getTag(538052376);
-            Integer displayModeInt = (Integer) targetView.getTag(538247942);
+        } else if (targetView.getTag(TAG_BACKGROUND_KEY) != null) {
+            urlKey = targetView.getTag(TAG_BACKGROUND_KEY);
+            Integer displayModeInt = (Integer) targetView.getTag(TAG_DISPLAY_MODE_BKG);
             displayMode = displayModeInt != null ? displayModeInt.intValue() : 0;
         }
         if (urlKey != null && !TextUtils.isEmpty(downloadResult.mUrlKey) && downloadResult.mUrlKey.equals(urlKey)) {
-            StatModel viewStatModel = (StatModel) targetView.getTag(806946857);
+            StatModel viewStatModel = (StatModel) targetView.getTag(TAG_REQUEST_STAT);
             if (downloadResult.mStatisticModel != null && viewStatModel != null) {
                 StatModelHelper.copyProfileValue(downloadResult.mStatisticModel, viewStatModel);
                 // The error is reported only when both the result and the view carry a StatModel.
@@ -3376,11 +3376,11 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
         boolean requestOptEnable = DoraemonSwitch.isImageRequestOptEnable();
         // view被回收前，需要重置view上的绑定信息
-        cancelBinded(targetView.getTag(428216579), targetView);
+        cancelBinded(targetView.getTag(TAG_BACKGROUND), targetView);
         if (requestOptEnable) {
-            cancelBinded(targetView.getTag(428216581), targetView);
+            cancelBinded(targetView.getTag(TAG_BACKGROUND_REQ_OBJ), targetView);
         } else {
-            cancelBinded(targetView.getTag(428216580), targetView);
+            cancelBinded(targetView.getTag(TAG_BACKGROUND_REQ), targetView);
         }
 
         setBackgroundDrawable(targetView, null);
@@ -3388,35 +3388,35 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         // Only an ImageView has an image slot. Every view gets its background cleared.
         if (targetView instanceof ImageView) {
             ImageView imageView = (ImageView) targetView;
-            cancelBinded(targetView.getTag(427951653), targetView);
+            cancelBinded(targetView.getTag(TAG_DRAWABLE), targetView);
             if (requestOptEnable) {
-                cancelBinded(targetView.getTag(427951656), targetView);
+                cancelBinded(targetView.getTag(TAG_DRAWABLE_REQ_OBJ), targetView);
             } else {
-                cancelBinded(targetView.getTag(427951654), targetView);
+                cancelBinded(targetView.getTag(TAG_DRAWABLE_REQ), targetView);
             }
             setImageDrawable(null, imageView, null);
         }
 
         // All tags of both layouts are cleared whatever the switch says, so a view reused after
         // the switch flips holds no stale request state.
-        targetView.setTag(428216579, null);
-        targetView.setTag(427951653, null);
-        targetView.setTag(428216581, null);
-        targetView.setTag(427951656, null);
-        targetView.setTag(428216580, null);
-        targetView.setTag(427951654, null);
-        targetView.setTag(425070865, null);
-        targetView.setTag(538052376, null);
-        targetView.setTag(538247943, null);
-        targetView.setTag(538247942, null);
-        targetView.setTag(538247944, null);
-        targetView.setTag(538247940, null);
-        targetView.setTag(537920277, null);
-        targetView.setTag(538183191, null);
-        targetView.setTag(425071122, null);
+        targetView.setTag(TAG_BACKGROUND, null);
+        targetView.setTag(TAG_DRAWABLE, null);
+        targetView.setTag(TAG_BACKGROUND_REQ_OBJ, null);
+        targetView.setTag(TAG_DRAWABLE_REQ_OBJ, null);
+        targetView.setTag(TAG_BACKGROUND_REQ, null);
+        targetView.setTag(TAG_DRAWABLE_REQ, null);
+        targetView.setTag(TAG_DRAWABLE_KEY, null);
+        targetView.setTag(TAG_BACKGROUND_KEY, null);
+        targetView.setTag(TAG_DISPLAY_MODE_DWB, null);
+        targetView.setTag(TAG_DISPLAY_MODE_BKG, null);
+        targetView.setTag(TAG_DRAWABLE_PRIMITIVE, null);
+        targetView.setTag(TAG_BACKGROUND_PRIMITIVE, null);
+        targetView.setTag(TAG_BACKGROUND_CACHED, null);
+        targetView.setTag(TAG_DRAWABLE_CACHED, null);
+        targetView.setTag(TAG_PARENT, null);
 
-        targetView.setTag(427951655, null);
-        targetView.setTag(537920279, null);
+        targetView.setTag(TAG_DRAWABLE_PRIORITY, null);
+        targetView.setTag(TAG_BACKGROUND_PRIORITY, null);
     }
 
     // Crops a super long image to a 9:16 region taken from its top.
@@ -3476,12 +3476,12 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             realDrawable = null;
         }
         boolean needCutTall = false;
-        Object needCut = view.getTag(538183192);
+        Object needCut = view.getTag(TAG_DRAWABLE_CUT);
         // The crop flag is single use. It is reset to FALSE here, so a later bind crops only if
         // the flag is set again.
         if (needCut != null && needCut instanceof Boolean && (Boolean)needCut) {
             needCutTall = true;
-            view.setTag(538183192, Boolean.FALSE);
+            view.setTag(TAG_DRAWABLE_CUT, Boolean.FALSE);
         }
         Drawable srcDrawable = image;
         if (srcDrawable != null) {
@@ -3496,13 +3496,13 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             }
         } 
         Drawable mdDrawable = MagicianDrawable.obtain(srcDrawable, url, urlKey, this, realDrawable, view, displayMode);
-        Object bindedImgRequestOld = view.getTag(427951653);
+        Object bindedImgRequestOld = view.getTag(TAG_DRAWABLE);
         // The request bound earlier is cancelled before the new wrapper takes its tag slot.
         // Otherwise it could still complete and overwrite this image.
         cancelBinded(bindedImgRequestOld, view);
         HashMap<String, ImageRequestTask> mapRequest = null;
         if (priorityOptEnable) {
-            mapRequest = (HashMap<String, ImageRequestTask>) view.getTag(427951656);
+            mapRequest = (HashMap<String, ImageRequestTask>) view.getTag(TAG_DRAWABLE_REQ_OBJ);
             if (mapRequest != null) {
                 // A pending task for the same key is removed and cancelled first. The rest of the
                 // map is then passed to cancelAndDeleteByPriority with this bind's priority.
@@ -3513,7 +3513,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 cancelAndDeleteByPriority(mapRequest, view, priority);
             }
         } else {
-            Object bindedImgRequestBackupOld = view.getTag(427951654);
+            Object bindedImgRequestBackupOld = view.getTag(TAG_DRAWABLE_REQ);
             cancelBinded(bindedImgRequestBackupOld, view);
         }
         mdDrawable.setVisible(true, false);
@@ -3521,20 +3521,20 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
         // These tags are written only after the drawable is set. They record the key, wrapper and
         // display mode the view now shows.
-        view.setTag(425070865, urlKey);
-        view.setTag(427951653, mdDrawable);
-        view.setTag(538247943, displayMode);
+        view.setTag(TAG_DRAWABLE_KEY, urlKey);
+        view.setTag(TAG_DRAWABLE, mdDrawable);
+        view.setTag(TAG_DISPLAY_MODE_DWB, displayMode);
         if (priorityOptEnable) {
-            view.setTag(427951655, priority);
+            view.setTag(TAG_DRAWABLE_PRIORITY, priority);
             // The map tag is cleared once no tasks remain, so later binds read null instead of an
             // empty map.
             if (mapRequest == null || mapRequest.isEmpty()) {
-                view.setTag(427951656, null);
+                view.setTag(TAG_DRAWABLE_REQ_OBJ, null);
             }
         } else {
             // Without the priority switch, the backup slot is cancelled above and then always
             // cleared here.
-            view.setTag(427951654, null);
+            view.setTag(TAG_DRAWABLE_REQ, null);
         }
         notifyDrawableBind(view, url);
         AbsTimeOutTrace tracer = getTimeOutTrace();
@@ -3602,10 +3602,10 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         boolean needCutTall = false;
         // The background uses its own set of tags, separate from the foreground image tags. Its
         // crop flag is also single use.
-        Object needCut = view.getTag(537920278);
+        Object needCut = view.getTag(TAG_BACKGROUND_CUT);
         if (needCut != null && needCut instanceof Boolean && (Boolean)needCut) {
             needCutTall = true;
-            view.setTag(537920278, Boolean.FALSE);
+            view.setTag(TAG_BACKGROUND_CUT, Boolean.FALSE);
         }
         Drawable srcDrawable = image;
         if (srcDrawable != null) {
@@ -3618,13 +3618,13 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             }
         } 
         Drawable mdDrawable = MagicianDrawable.obtain(srcDrawable, url, urlKey, this, realDrawable, view, displayMode);
-        Object bindedBgRequestOld = view.getTag(428216579);
+        Object bindedBgRequestOld = view.getTag(TAG_BACKGROUND);
         cancelBinded(bindedBgRequestOld, view);
         HashMap<String, ImageRequestTask> mapRequest = null;
         if (priorityOptEnable) {
             // The background keeps its own pending-request map, handled the same way as in
             // bindDrawable.
-            mapRequest = (HashMap<String, ImageRequestTask>) view.getTag(428216581);
+            mapRequest = (HashMap<String, ImageRequestTask>) view.getTag(TAG_BACKGROUND_REQ_OBJ);
             if (mapRequest != null) {
                 ImageRequestTask taskOld = mapRequest.remove(urlKey);
                 if (taskOld != null) {
@@ -3633,22 +3633,22 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 cancelAndDeleteByPriority(mapRequest, view, priority);
             }
         } else {
-            Object bindedBgRequestBackupOld = view.getTag(428216580);
+            Object bindedBgRequestBackupOld = view.getTag(TAG_BACKGROUND_REQ);
             cancelBinded(bindedBgRequestBackupOld, view);
         }
         mdDrawable.setVisible(true, false);
         setBackgroundDrawable(view, mdDrawable);
 
-        view.setTag(428216579, mdDrawable);
-        view.setTag(538052376, urlKey);
-        view.setTag(538247942, displayMode);
+        view.setTag(TAG_BACKGROUND, mdDrawable);
+        view.setTag(TAG_BACKGROUND_KEY, urlKey);
+        view.setTag(TAG_DISPLAY_MODE_BKG, displayMode);
         if (priorityOptEnable) {
-            view.setTag(537920279, priority);
+            view.setTag(TAG_BACKGROUND_PRIORITY, priority);
             if (mapRequest == null || mapRequest.isEmpty()) {
-                view.setTag(428216581, null);
+                view.setTag(TAG_BACKGROUND_REQ_OBJ, null);
             }
         } else {
-            view.setTag(428216580, null);
+            view.setTag(TAG_BACKGROUND_REQ, null);
         }
         notifyDrawableBind(view, url);
 
@@ -4000,7 +4000,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 
     private void notifyDrawableBind(final View view, final String url) {
 		if (view != null) {
-			Object tag = view.getTag(538313480);
+			Object tag = view.getTag(TAG_DRAWABLE_BIND_LISTENER);
 			// The per-view listener runs synchronously on the calling thread, before the global
 			// listeners.
 			if (tag instanceof DrawableBindListener) {
@@ -4422,7 +4422,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                             return;
                         } else {
                             // get arrays of displayMode
-                            List<Integer> displayModes = (List<Integer>) request.getTag(538182405);
+                            List<Integer> displayModes = (List<Integer>) request.getTag(TAG_DISPLAY_MODE);
                             // Without this tag nothing is decoded, and the result carries an empty
                             // drawable array and no error code.
                             if (displayModes != null) {
@@ -4694,16 +4694,16 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                         // result stays 0, and 0 can still replace an earlier 2.
                         for (int i = 0; i < views.size(); i++) {
                             View view = views.get(i);
-                            if (view != null && view.getTag(427951656) instanceof HashMap<?, ?>) {
+                            if (view != null && view.getTag(TAG_DRAWABLE_REQ_OBJ) instanceof HashMap<?, ?>) {
                                 @SuppressWarnings("unchecked")
                                 HashMap<String, ImageRequestTask> imageRequestTasks = (HashMap<String, ImageRequestTask>) view
-                                        .getTag(427951656);
+                                        .getTag(TAG_DRAWABLE_REQ_OBJ);
                                 if (imageRequestTasks != null && imageRequestTasks.containsKey(urlKey)) {
                                     ImageRequestTask imageRequestTask = imageRequestTasks.get(urlKey);
                                     if (imageRequestTask != null && imageRequestTask.mTaskRequest != null
                                             && TextUtils.equals(urlKey, imageRequestTask.mTaskRequest.getCacheKey())) {
-                                        if (view.getTag(538313479) instanceof Long) {
-                                            Long maxSize = (Long) view.getTag(538313479);
+                                        if (view.getTag(TAG_GIF_MAX_SIZE) instanceof Long) {
+                                            Long maxSize = (Long) view.getTag(TAG_GIF_MAX_SIZE);
 
                                             if (maxSize != null && len > maxSize) {
                                                 // 超过View允许的最大尺寸
@@ -4727,10 +4727,10 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 if (views != null) {
                     for (int i = 0, size = views.size(); i < size; i++) {
                         View view = views.get(i);
-                        if (view != null && view.getTag(425070865) instanceof String) {
-                            if (TextUtils.equals((String) view.getTag(425070865), urlKey)) {
-                                if (view.getTag(538313479) instanceof Long) {
-                                    Long maxSize = (Long) view.getTag(538313479);
+                        if (view != null && view.getTag(TAG_DRAWABLE_KEY) instanceof String) {
+                            if (TextUtils.equals((String) view.getTag(TAG_DRAWABLE_KEY), urlKey)) {
+                                if (view.getTag(TAG_GIF_MAX_SIZE) instanceof Long) {
+                                    Long maxSize = (Long) view.getTag(TAG_GIF_MAX_SIZE);
 
                                     if (maxSize != null && len > maxSize) {
                                         // 超过View允许的最大尺寸

@@ -116,7 +116,7 @@ public class ListPreLoader<T> implements AbsListView.OnScrollListener{
         private void init(){
             setTag(TAG_PRELOAD,Boolean.TRUE);
             // tag key under which the drawable bind listener is registered
-            setTag(538313480,mDrawableBindListener);
+            setTag(ImageMagicianImpl.TAG_DRAWABLE_BIND_LISTENER,mDrawableBindListener);
         }
 
         @Override

@@ -264,7 +264,7 @@ public class RequestQueue implements AbsRequestQueue<RequestClient> {
                             // Waiters that are not cache-only get nothing from a cache-only
                             // result; they stay in the map to wait for the network request.
                             if (br.isReadCacheOnly() || !request.isReadCacheOnly()) {
-                                br.setTag(806946857, StatModelHelper.getStatModelFromRequest(request));
+                                br.setTag(StatModelHelper.TAG_REQUEST_STAT, StatModelHelper.getStatModelFromRequest(request));
                                 br.deliverWithResponse(RequestThreadFactory.getDeliverThread(Priority.LOW), request.mResponse != null ? request.mResponse.clone() : null);
                             } else {
                                 skippedItems.add(br);

@@ -242,7 +242,7 @@ public class RequestQueueV2 implements AbsRequestQueue<RequestClientV2> {
                 }
             });
         } else {
-            final Object tagLwp = request.getTag(538379013);
+            final Object tagLwp = request.getTag(LWPDispatcher.TAG_LWP);
             boolean isFromLwp = false;
             if (null != tagLwp && tagLwp instanceof Boolean) {
                 isFromLwp = (Boolean)tagLwp;
@@ -323,7 +323,7 @@ public class RequestQueueV2 implements AbsRequestQueue<RequestClientV2> {
                 }
                 // The waiting request is tagged with the finished request's stat model, because it
                 // did no loading of its own.
-                requestClient.setTag(806946857, StatModelHelper.getStatModelFromRequest(request));
+                requestClient.setTag(StatModelHelper.TAG_REQUEST_STAT, StatModelHelper.getStatModelFromRequest(request));
                 requestClient.deliverWithResponse(null != request.mResponse ? request.mResponse.clone() : null);
             }
         }
