@@ -1096,7 +1096,7 @@ public class StatisticsImpl implements Statistics {
     @Override
     public UnityFlow createUnityFlow() {
         // 1: full flow statistics
-        return new UnityFlowImpl((FullFlowUnifyStatisticsImpl) getUnifyStatistics(1));
+        return new UnityFlowImpl((FullFlowUnifyStatisticsImpl) getUnifyStatistics(UNIFY_STATISTICS_TYPE_FULL_FLOW));
     }
 
     public static final int CASE_TYPE_ACTIVITY = 1;
@@ -1130,13 +1130,13 @@ public class StatisticsImpl implements Statistics {
     private UnifyStatistics newUnifyStatisticsInstance(int statisticsType) {
         UnifyStatistics result;
         switch (statisticsType) {
-            case 1: // full flow
+            case UNIFY_STATISTICS_TYPE_FULL_FLOW:
                 result = new FullFlowUnifyStatisticsImpl(mContext);
                 break;
-            case 2: // file upload
+            case UNIFY_STATISTICS_TYPE_FILE_UPLOAD:
                 result = new FileUploadUnifyStatisticsImpl(mContext);
                 break;
-            case 3: // file download
+            case UNIFY_STATISTICS_TYPE_FILE_DOWN_LOAD:
                 result = new FileDownloadUnifyStatisticsImpl(mContext);
                 break;
             default:

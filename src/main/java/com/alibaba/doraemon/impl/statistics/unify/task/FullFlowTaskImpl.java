@@ -47,7 +47,7 @@ public class FullFlowTaskImpl implements FullFlowTask {
         this.mUnique = unique;
         this.mFirstNetType = firstNetType;
 
-        mFullFlowUnifyStatistics = ((Statistics) Doraemon.getArtifact("STATISTICS")).getUnifyStatistics(1);
+        mFullFlowUnifyStatistics = ((Statistics) Doraemon.getArtifact("STATISTICS")).getUnifyStatistics(Statistics.UNIFY_STATISTICS_TYPE_FULL_FLOW);
 
         mFullFlowUnifyStatisticsModel.bizType = bizType;
         String version = DoraemonSwitch.fullFlowDefaultVersion(mBizType);
