@@ -21,6 +21,7 @@ import com.alibaba.doraemon.request.RequestInputStream;
 import com.alibaba.doraemon.request.Response;
 import com.alibaba.doraemon.utils.CommonUtils;
 import com.alibaba.doraemon.utils.StringUtils;
+import org.apache.http.HttpStatus;
 
 import java.io.InputStream;
 import java.util.ArrayDeque;
@@ -174,7 +175,7 @@ public class HugeFileDLHandler2 extends DownloaderHandler implements Handler.Cal
             Response response = getCacheClient(request).onReadData(request.getRequest());
             if (response != null) {
                 RequestInputStream stream = response.getResponseBody();
-                delivery.postResponse(request, VolleyResponse.success(200, stream, stream.length(), null));
+                delivery.postResponse(request, VolleyResponse.success(HttpStatus.SC_OK, stream, stream.length(), null));
             } else {
             	mExceptionHandler.onExceptionHandle("0", "response body is null !!");
             	rt = false;

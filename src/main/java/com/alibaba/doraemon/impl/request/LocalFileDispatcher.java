@@ -6,6 +6,7 @@ import com.alibaba.doraemon.request.RequestInputStream;
 import com.alibaba.doraemon.track.StatModel;
 import com.alibaba.doraemon.track.StatModelHelper;
 import com.alibaba.doraemon.utils.UrlUtil;
+import org.apache.http.HttpStatus;
 
 import java.io.File;
 
@@ -60,7 +61,7 @@ public class LocalFileDispatcher implements Runnable {
             }
 
             // Always reports status 200. For a path that does not exist, File.length() returns 0.
-            mDelivery.postResponse(mRequest, VolleyResponse.success(200, OutInputStream.fromLocalFile(url), file.length(), null));
+            mDelivery.postResponse(mRequest, VolleyResponse.success(HttpStatus.SC_OK, OutInputStream.fromLocalFile(url), file.length(), null));
 
         } catch (Exception e) {
             mDelivery.postError(mRequest, new VolleyError("LocalFileDispatcher exception", e));

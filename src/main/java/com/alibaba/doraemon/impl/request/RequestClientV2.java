@@ -29,6 +29,7 @@ import com.alibaba.doraemon.track.StatModel;
 import com.alibaba.doraemon.track.StatModelHelper;
 import com.alibaba.doraemon.utils.CommonUtils;
 import com.alibaba.doraemon.utils.UrlUtil;
+import org.apache.http.HttpStatus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ public abstract class RequestClientV2 implements Request {
                         }
                         is = OutInputStream.fromPooledByteBuffer(byteBuffer, byteBuffer.size());
                         volley.delivery().postResponse(mRequest,
-                                                       VolleyResponse.<RequestInputStream> success(200, is, byteBuffer.size(),
+                                                       VolleyResponse.<RequestInputStream> success(HttpStatus.SC_OK, is, byteBuffer.size(),
                                                                                                    headers));
 
                         mState = RequestState.Started;

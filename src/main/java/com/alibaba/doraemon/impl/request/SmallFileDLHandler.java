@@ -11,6 +11,7 @@ import com.alibaba.doraemon.performance.DDStringBuilder;
 import com.alibaba.doraemon.performance.DDStringBuilderProxy;
 import com.alibaba.doraemon.utils.CommonUtils;
 import com.alibaba.doraemon.utils.StringUtils;
+import org.apache.http.HttpStatus;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public class SmallFileDLHandler extends DownloaderHandler {
                 }
                 // All three readers (response, cache, CRC) are built from the stream before the
                 // finally block closes it.
-                delivery.postResponse(request, VolleyResponse.success(200, OutInputStream.fromPooledByteBuffer(mPBOutputStream.toByteBuffer(), size), size, null));
+                delivery.postResponse(request, VolleyResponse.success(HttpStatus.SC_OK, OutInputStream.fromPooledByteBuffer(mPBOutputStream.toByteBuffer(), size), size, null));
                 final PooledByteBufferInputStream inputStream = new PooledByteBufferInputStream(mPBOutputStream.toByteBuffer());
                 // The cache write runs on a download thread so delivery is not held up. The stored
                 // header records the total length as content-length.

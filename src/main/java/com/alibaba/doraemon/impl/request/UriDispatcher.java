@@ -6,6 +6,7 @@ import com.alibaba.doraemon.image.memory.PoolFactory;
 import com.alibaba.doraemon.image.memory.PooledByteBuffer;
 import com.alibaba.doraemon.image.memory.PooledByteBufferOutputStream;
 import com.alibaba.doraemon.request.RequestInputStream;
+import org.apache.http.HttpStatus;
 
 import java.io.IOException;
 
@@ -36,7 +37,7 @@ abstract class UriDispatcher implements Runnable {
                 mDelivery.postError(mRequest, new VolleyError("no data for " + mRequest.getUrl()));
                 return;
             }
-            mDelivery.postResponse(mRequest, VolleyResponse.success(200,
+            mDelivery.postResponse(mRequest, VolleyResponse.success(HttpStatus.SC_OK,
                     OutInputStream.fromPooledByteBuffer(buffer, buffer.size()), buffer.size(), null));
         } catch (Exception e) {
             mDelivery.postError(mRequest, new VolleyError(getClass().getSimpleName() + " exception", e));
