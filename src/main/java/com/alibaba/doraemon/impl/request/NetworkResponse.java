@@ -48,31 +48,31 @@ public class NetworkResponse {
     public String toErrorMsg() {
         String msg = null;
         switch (this.errorCode) {
-            case 1:
+            case BasicNetwork.Content.ERROR_SAVE_DATA:
                 msg = "request save data error!";
                 break;
-            case 2:
+            case BasicNetwork.Content.ERROR_GET_CONTENT:
                 msg = "request get content error !";
                 break;
-            case 3:
+            case BasicNetwork.Content.ERROR_IS_CANCEL:
                 msg = "request is cancel";
                 break;
-            case 4:
+            case BasicNetwork.Content.ERROR_IO_EXCEPTION:
                 msg = "request io exception";
                 break;
-            case 5:
+            case BasicNetwork.Content.ERROR_NOT_MODIFIED:
                 msg = "request not modified";
                 break;
-            case 6:
+            case BasicNetwork.Content.ERROR_CONTENT_RANGE:
                 msg = "Content-Range Header is invalid";
                 break;
-            case 7:
+            case BasicNetwork.Content.ERROR_AUTHENTICATION_FAILED:
                 msg = "Authentication failed";
                 break;
-            case 8:
+            case BasicNetwork.Content.ERROR_CONTENT_TYPE:
                 msg = "response get error content type!";
                 break;
-            case 9:
+            case BasicNetwork.Content.ERROR_RSMOVED_TYPE:
                 msg = "resource moved!";
                 break;
             default:
