@@ -31,44 +31,44 @@ public final class GzipUtils {
             if (bos != null) {
                 try {
                     bos.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             return compressedData;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (gos != null) {
                 try {
                     gos.close();
-                } catch (IOException e4) {
-                    e4.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
             if (bos != null) {
                 try {
                     bos.close();
-                } catch (IOException e5) {
-                    e5.printStackTrace();
+                } catch (IOException closeException) {
+                    closeException.printStackTrace();
                 }
             }
             return compressedData;
-        } catch (Throwable th) {
+        } catch (Throwable t) {
             if (gos != null) {
                 try {
                     gos.close();
-                } catch (IOException e6) {
-                    e6.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (bos != null) {
                 try {
                     bos.close();
-                } catch (IOException e7) {
-                    e7.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
-            throw th;
+            throw t;
         }
     }
 
@@ -92,29 +92,29 @@ public final class GzipUtils {
             bos.flush();
             originData = bos.toByteArray();
             return originData;
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return originData;
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
-                } catch (Exception e42) {
-                    e42.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             if (gis != null) {
                 try {
                     gis.close();
-                } catch (IOException e22) {
-                    e22.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             if (bis != null) {
                 try {
                     bis.close();
-                } catch (IOException e32) {
-                    e32.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
