@@ -108,7 +108,7 @@ public final class MessageObjectConverter {
      * Type arguments must be plain classes and object must be a Map. Keys and values go through
      * convertValue, so they cannot be lists or maps.
      */
-    private static Object convertMap(Class clazz0, Class clazz1, Object object) throws Exception {
+    private static Object convertMap(Class keyClass, Class valueClass, Object object) throws Exception {
 
         Object newObject = null;
         Map<Object, Object> map = (Map<Object, Object>) object;
@@ -121,8 +121,8 @@ public final class MessageObjectConverter {
 
         for (Map.Entry<Object, Object> kv : map.entrySet()) {
 
-            Object newKey = convertValue(clazz0, kv.getKey());
-            Object newValue = convertValue(clazz1, kv.getValue());
+            Object newKey = convertValue(keyClass, kv.getKey());
+            Object newValue = convertValue(valueClass, kv.getValue());
             newMapObject.put(newKey, newValue);
         }
 

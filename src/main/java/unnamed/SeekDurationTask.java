@@ -18,11 +18,11 @@ public final class SeekDurationTask
   public final void run()
   {
     // Writes to the singleton monitor, not to the monitor field passed in.
-    VideoPlayMonitor monitor2 = VideoPlayMonitor.getInstance();
+    VideoPlayMonitor sharedMonitor = VideoPlayMonitor.getInstance();
     // The stored value is the sum of the two inputs, e.g. position 12.5 and offset 0.5 store 13.0
     // as "seek_duration".
     double dSeekDuration = this.position + this.offset;
     
-    monitor2.updateVideoPlayDoubleValue("seek_duration", dSeekDuration);
+    sharedMonitor.updateVideoPlayDoubleValue("seek_duration", dSeekDuration);
   }
 }

@@ -1300,9 +1300,9 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
 								setImageDrawable(urlKey, url, (ImageView) view, (MagicianDrawable) existBindDrawable);
 							}
 							notifyDrawableBind(view, url);// 通知绑定完成
-							Drawable drawable1 = ((MagicianDrawable) existBindDrawable).getCurrent();
-							if (drawable1 instanceof Animatable) {
-								((Animatable) drawable1).start();
+							Drawable currentDrawable = ((MagicianDrawable) existBindDrawable).getCurrent();
+							if (currentDrawable instanceof Animatable) {
+								((Animatable) currentDrawable).start();
 							}
 						} else {//请求完成
 							/*
@@ -2953,9 +2953,9 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                 }
             } else {
                 // 此时可能是background的请求
-                Object requestObjs1 = targetView.getTag(TAG_BACKGROUND_REQ_OBJ);
-                if (requestObjs1 instanceof HashMap) {
-                    HashMap<String, ImageRequestTask> reqTasks = (HashMap<String, ImageRequestTask>) requestObjs1;
+                Object backgroundRequestObjs = targetView.getTag(TAG_BACKGROUND_REQ_OBJ);
+                if (backgroundRequestObjs instanceof HashMap) {
+                    HashMap<String, ImageRequestTask> reqTasks = (HashMap<String, ImageRequestTask>) backgroundRequestObjs;
                     if (reqTasks != null && reqTasks.containsKey(downloadResult.mUrlKey)) {
                         ImageRequestTask imageRqTask = reqTasks.get(downloadResult.mUrlKey);
                         if (imageRqTask != null) {
@@ -3545,12 +3545,12 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
         // The size is filled in only when nothing has recorded it yet. It uses the byte count of
         // the bitmap inside the wrapper.
         if (model.totalSize == 0) {
-            Drawable realDrawable1 = mdDrawable;
+            Drawable unwrappedDrawable = mdDrawable;
             if (mdDrawable instanceof MagicianDrawable) {
-                realDrawable1 = ((MagicianDrawable) mdDrawable).mRealDrawable;
+                unwrappedDrawable = ((MagicianDrawable) mdDrawable).mRealDrawable;
             } 
-            if (realDrawable1 instanceof BitmapDrawable) {
-                Bitmap bitmap = ((BitmapDrawable) realDrawable1).getBitmap();
+            if (unwrappedDrawable instanceof BitmapDrawable) {
+                Bitmap bitmap = ((BitmapDrawable) unwrappedDrawable).getBitmap();
                 if (bitmap != null) {
                     model.totalSize = bitmap.getByteCount();
                 }
@@ -4353,8 +4353,8 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
                     retMsg.what = 6553;
 
                     // 检查.9图是否安全
-                    boolean isMeinRes9 = PngUtil.is9patchSafety(responseStream);
-                    if (isMeinRes9) {
+                    boolean isNinePatchSafe = PngUtil.is9patchSafety(responseStream);
+                    if (isNinePatchSafe) {
                         PooledByteBuffer byteBuf = null;
                         SparseArray<BitmapDrawable> drawables = new SparseArray<BitmapDrawable>();
 

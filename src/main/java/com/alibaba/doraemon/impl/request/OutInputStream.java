@@ -46,13 +46,13 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
         OutInputStream outInputStream = null;
         if (buff != null && buff.length > 0) {
             final byte[] bytes = buff;
-            ByteArrayInputStream outInputStream1 = new ByteArrayInputStream(buff) {
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(buff) {
                 @Override
                 public final Object clone() throws CloneNotSupportedException {
                     return new OutInputStream(new ByteArrayInputStream(bytes), bytes.length);
                 }
             };
-            outInputStream = new OutInputStream(outInputStream1, buff.length) {
+            outInputStream = new OutInputStream(byteStream, buff.length) {
                 @Override
                 public final Object clone() throws CloneNotSupportedException {
                     return new OutInputStream(new ByteArrayInputStream(bytes), bytes.length);
@@ -79,7 +79,7 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                 };
 
             } else {
-                final InputStream finalInputStream1 = inputStream;
+                final InputStream finalInputStream = inputStream;
                 // The declared length becomes the buffer size, so after the int cast it must be
                 // positive; BufferedInputStream rejects a size of zero or less.
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream, (int) length) {
@@ -106,7 +106,7 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                             marklimit = 0;
                             markpos = 0;
                             in.close();
-                            in = new BufferedInputStream(finalInputStream1, (int) length);
+                            in = new BufferedInputStream(finalInputStream, (int) length);
                         } else {
                             super.reset();
                         }
@@ -115,14 +115,14 @@ public class OutInputStream extends RequestInputStream implements Cloneable {
                     @Override
                     public final Object clone() throws CloneNotSupportedException {
                         // The clone wraps the same source stream, not a copy of its bytes.
-                        return new OutInputStream(new BufferedInputStream(finalInputStream1, (int) length), (int) length);
+                        return new OutInputStream(new BufferedInputStream(finalInputStream, (int) length), (int) length);
                     }
                 };
                 outInputStream = new OutInputStream(bufferedInputStream, (int) length) {
                     @Override
                     public final Object clone() throws CloneNotSupportedException {
                         // The clone wraps the same source stream, not a copy of its bytes.
-                        return new OutInputStream(new BufferedInputStream(finalInputStream1, (int) length), (int) length);
+                        return new OutInputStream(new BufferedInputStream(finalInputStream, (int) length), (int) length);
                     }
                 };
             }

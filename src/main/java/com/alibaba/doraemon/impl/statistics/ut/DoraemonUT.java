@@ -562,8 +562,8 @@ public class DoraemonUT {
             // With automatic page tracking off, pages are reported only through enterPage and
             // leavePage.
             UTAnalytics.getInstance().turnOffAutoPageTrack();
-        } catch (Throwable throwable1) {
-            throwable1.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
         } finally {
             // This reads Doraemon.getRunningMode() and not the runningMode argument.
             if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
