@@ -723,8 +723,8 @@ public class FileCache {
                 index.writeTo(this.indexBuffer, index);
                 this.channel.write(ByteBuffer.wrap(this.indexBuffer.array(), 0, this.indexBuffer.position()));
             }
-        } catch (IOException e4) {
-            Log.e("ChocolateCache", "write coss header failed: " + e4.getMessage());
+        } catch (IOException e) {
+            Log.e("ChocolateCache", "write coss header failed: " + e.getMessage());
         }
         return null;
     }
@@ -1160,8 +1160,8 @@ public class FileCache {
         index.writeTo(buffer, index);
         try {
             this.channel.write(ByteBuffer.wrap(buffer.array(), 0, buffer.position()), 0);
-        } catch (IOException e3) {
-            Log.e("ChocolateCache", "write file info failed: " + e3.getMessage());
+        } catch (IOException e) {
+            Log.e("ChocolateCache", "write file info failed: " + e.getMessage());
         }
         this.bufferPool.release(buffer);
         return true;
