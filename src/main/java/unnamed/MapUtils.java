@@ -35,11 +35,10 @@ public final class MapUtils {
 			map = new HashMap<String, String>();
 			for (String key : aMap.keySet()) {
 				if (key instanceof String) {
-					String k = key;
 					String lValue = aMap.get(key);
-					if (!TextUtils.isEmpty(k) && !TextUtils.isEmpty(lValue)) {
+					if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(lValue)) {
 						try {
-							map.put(URLEncoder.encode(k, "UTF-8"),
+							map.put(URLEncoder.encode(key, "UTF-8"),
 									URLEncoder.encode(lValue, "UTF-8"));
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
