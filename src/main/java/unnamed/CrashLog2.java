@@ -10,21 +10,21 @@ public final class CrashLog2 {
     public static void log(String tag, Object... msg) {
         try {
             StringBuilder builder = new StringBuilder();
-            Object obj;
+            Object arg;
             // Every argument is read in order.
             for (int i = 0; i < msg.length; i++) {
-                obj = msg[i];
-                if (obj != null) {
-                    String r = "";
+                arg = msg[i];
+                if (arg != null) {
+                    String text = "";
                     // Maps are written as JSON objects; other values use toString.
-                    if (obj instanceof Map) {
-                        Map map = (Map) obj;
+                    if (arg instanceof Map) {
+                        Map map = (Map) arg;
                         JSONObject jsonObject = new JSONObject(map);
-                        r = jsonObject.toString();
+                        text = jsonObject.toString();
                     } else {
-                        r = obj.toString();
+                        text = arg.toString();
                     }
-                    builder.append("->").append(r);
+                    builder.append("->").append(text);
                 }
             }
             TLog.loge("CrashReport", tag, builder.toString());

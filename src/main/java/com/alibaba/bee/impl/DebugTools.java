@@ -97,15 +97,15 @@ public class DebugTools {
      */
     private static String getStackTrace(Throwable e) {
         StackTraceElement[] stackElements = e.getStackTrace();
-        String s = "";
+        String stackTrace = "";
         if (stackElements != null) {
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < stackElements.length; i++) {
                 sb.append("\n").append(stackElements[i].toString());
             }
-            s = sb.toString();
+            stackTrace = sb.toString();
         }
-        return s;
+        return stackTrace;
     }
 
     private static boolean isMainThread() {

@@ -2871,7 +2871,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
      * already recorded on the view.
      */
     private boolean checkRequestCanBind(View view, int requestPriority, boolean beBackground) {
-        boolean flag = false;
+        boolean canBind = false;
         if (view != null) {
             // priority tag of the background request or of the image request
             Integer priorityInt = (Integer) view.getTag(beBackground ? TAG_BACKGROUND_PRIORITY : TAG_DRAWABLE_PRIORITY);
@@ -2881,7 +2881,7 @@ public class ImageMagicianImpl extends ActivityLifecycleCallbacksCompat implemen
             // With equal priorities, the later request wins.
             return requestPriority >= destPriority;
         }
-        return flag;
+        return canBind;
     }
 
     /**

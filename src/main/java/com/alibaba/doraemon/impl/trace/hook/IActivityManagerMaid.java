@@ -36,13 +36,13 @@ public class IActivityManagerMaid implements InvocationHandler {
         // All proxied calls are serialized on this handler.
         synchronized (this) {
             if ("equals".equals(method.getName())) {
-                boolean b = false;
+                boolean equal = false;
                 // Two proxies are equal only when they share an equal invocation handler, and a
                 // non-proxy argument is never equal.
                 if (Proxy.isProxyClass(args[0].getClass())) {
-                    b = Proxy.getInvocationHandler(proxy).equals(Proxy.getInvocationHandler(args[0]));
+                    equal = Proxy.getInvocationHandler(proxy).equals(Proxy.getInvocationHandler(args[0]));
                 }
-                return b;
+                return equal;
             } else {
                 if (null == mDelegate) {
                     return null;
