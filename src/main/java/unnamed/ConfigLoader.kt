@@ -16,7 +16,7 @@ object ConfigLoader {
         InstantiationException::class
     )
     fun loadConfig(): ConfigInterface? {
-        val context = ConfigManager2.getInstance2().context
+        val context = ConfigManager2.getInstance().context
         val packageManager = context.packageManager
         val applicationInfo = packageManager.getApplicationInfo(
             context.packageName,

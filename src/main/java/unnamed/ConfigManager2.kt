@@ -20,7 +20,7 @@ class ConfigManager2 private constructor() {
         }
 
         @JvmStatic
-        fun getInstance2(): ConfigManager2 {
+        fun getInstance(): ConfigManager2 {
             return lazyInstance.value
         }
     }

@@ -14,7 +14,7 @@ public interface ConfigInterface {
      * The implementation named in the manifest; throws when there is none.
      */
     static ConfigInterface getInstance() throws Throwable {
-        return ConfigManager2.getInstance2().getConfig();
+        return ConfigManager2.getInstance().getConfig();
     }
 
     /**
