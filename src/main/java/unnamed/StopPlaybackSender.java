@@ -5,11 +5,11 @@ import java.util.HashMap;
 /**
  * Runnable that calls sendStopPlayback with the map captured when it was created.
  */
-public final class OttUtManager$1 implements Runnable {
+public final class StopPlaybackSender implements Runnable {
     final OttUtManager manager;
     final HashMap prop;
 
-    public OttUtManager$1(OttUtManager manager, HashMap prop) {
+    public StopPlaybackSender(OttUtManager manager, HashMap prop) {
         this.manager = manager;
         this.prop = prop;
     }
