@@ -34,10 +34,10 @@ final class AccsCommandCallback implements Callback3 {
             PlayerAccsManager.sendCmdResponse(upscmd, 406);
         } else {
             OttUtManager ottutmanager = OttUtManager.getInstance();
-            int i = upscmd.cmdType;
+            int cmdType = upscmd.cmdType;
             HashMap hashmap = new HashMap();
             PlayerStatsInfo.getInstance().fillProperties("19999", hashmap);
-            hashmap.put("accCmdType", String.valueOf(i));
+            hashmap.put("accCmdType", String.valueOf(cmdType));
             // A failed stats hit is only printed, so the reload below still runs.
             try {
                 ottutmanager.sendHitBuilder(new UTOriginalCustomHitBuilder(ottutmanager.pageName, 19999, "accs_cmd_execute", PlayerStatsInfo.getInstance().sessionId, null, hashmap));
