@@ -606,8 +606,8 @@ public class CloudPlayerConfig implements ConfigSink {
             // earlier match would already have ended the loop.
             try {
                 String[] tmp = special.split(";");
-                for (String str : tmp) {
-                    String[] kv = str.split("@");
+                for (String entry : tmp) {
+                    String[] kv = entry.split("@");
                     // Entries with no "@", more than one "@", or an empty regex are skipped. The
                     // value part may be empty, and an empty value then replaces the cloud value.
                     if (kv.length == 2 && kv[1] != null && kv[1].length() > 0) {
