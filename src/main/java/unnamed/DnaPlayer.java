@@ -818,9 +818,9 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             headers.put(startHeaderKey, startBuffer);
             headerKey = PlayerHeaders.datasource_seek_buffer_high_ms;
             String key = headerKey.getPlayerHeaderKey();
-            CloudPlayerConfig bik1 = CloudPlayerConfig.getInstance();
+            CloudPlayerConfig cloudConfig = CloudPlayerConfig.getInstance();
             String orangeKey = headerKey.getOrangeKey();
-            String s = bik1.getBufferSpeedConfig(orangeKey, "debug.seek.buffer.speed");
+            String s = cloudConfig.getBufferSpeedConfig(orangeKey, "debug.seek.buffer.speed");
             // Unlike the start buffer, the seek value is not checked for digits, so any non-empty
             // speed-based value is passed through.
             if(TextUtils.isEmpty(s)) {
