@@ -75,10 +75,10 @@ public final class ExternalAdRequester {
     }
 
     /**
-     * Returns null in three cases: the user types are forbidden (checked before any parsing), str
+     * Returns null in three cases: the user types are forbidden (checked before any parsing), json
      * is empty or null, or the JSON fails to parse.
      */
-    public static AdvInfo parseAdInfo(String str, String[] userTypes){
+    public static AdvInfo parseAdInfo(String json, String[] userTypes){
         LogUtils.d("RequestAdForExternal", "parseAd");
         AdvInfo advInfo = null;
         if (AdUtils.isForbiddenByPolitics(userTypes)) {
@@ -86,9 +86,9 @@ public final class ExternalAdRequester {
                     "6400", 0L);
             return advInfo;
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                advInfo = JSONObject.parseObject(str, AdvInfo.class);
+                advInfo = JSONObject.parseObject(json, AdvInfo.class);
                 if (advInfo == null) {
                     return null;
                 }
