@@ -511,13 +511,13 @@ public final class HttpDnsManager implements Dns {
 
                 if (logEnabled && SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpFromDomainNameByHttpdns Domain:" + domainname + " ,IP : " + Arrays.toString(ips));
 
-                List<String> ips2 = null;
+                List<String> ipList = null;
                 if (ips != null && ips.length > 0) {
                     recordStat(domainname, false, 1, true);
-                    ips2 = Arrays.asList(ips);
+                    ipList = Arrays.asList(ips);
                 }
 
-                return ips2;
+                return ipList;
             } else {
                 // The HttpDns client yields a single address, so the result list holds at most one
                 // entry.
