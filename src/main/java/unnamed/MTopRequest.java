@@ -60,10 +60,10 @@ public final class MTopRequest {
      * Returns null for null input. Java always provides the UTF-8 charset, so the catch is not
      * expected to run.
      */
-    public static String urlEncode(String str) {
+    public static String urlEncode(String value) {
         String retval = null;
         try {
-            retval = str == null ? null : URLEncoder.encode(str, "UTF-8");
+            retval = value == null ? null : URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         }
 
