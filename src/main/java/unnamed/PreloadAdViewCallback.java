@@ -18,9 +18,9 @@ final class PreloadAdViewCallback implements AdContract.AdView {
 
     final AdContract.AdView callback;
 
-    PreloadAdViewCallback(AdPlayerManager brVar, String str, AdContract.AdView callback) {
-        this.manager = brVar;
-        this.psid = str;
+    PreloadAdViewCallback(AdPlayerManager manager, String psid, AdContract.AdView callback) {
+        this.manager = manager;
+        this.psid = psid;
         this.callback = callback;
     }
 
