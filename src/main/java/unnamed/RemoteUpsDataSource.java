@@ -208,7 +208,7 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                     }
 
                     String key = params.getAlternateKey();
-                    String key2 = params.getVideoKey();
+                    String videoKey = params.getVideoKey();
 
                     CacheEntry cachedEntry = null;
 
@@ -217,8 +217,8 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                         if (key != null) {
                             cachedEntry = dataCache.get(key);
                         }
-                        if (cachedEntry == null && key2 != null) {
-                            cachedEntry = dataCache.get(key2);
+                        if (cachedEntry == null && videoKey != null) {
+                            cachedEntry = dataCache.get(videoKey);
                         }
                         YoukuVideoInfo localVideoInfo = (cachedEntry != null ? cachedEntry.videoInfo : null);
                         UpsParams localUpsParams = (params != null ? params.getRawParams() : null);
@@ -231,9 +231,9 @@ public class RemoteUpsDataSource implements IVideoData<UpsParams> {
                     }
                     // A cache hit does not replace the UPS call below. The network result is still
                     // saved, and whichever reply arrives first is emitted.
-                    if ((!TextUtils.isEmpty(key) || !TextUtils.isEmpty(key2)) && cachedEntry != null) {
+                    if ((!TextUtils.isEmpty(key) || !TextUtils.isEmpty(videoKey)) && cachedEntry != null) {
                         final CloudPlayerConfig config = CloudPlayerConfig.getInstance();
-                        SdkLog.logError(TAG, "getVideoInfo call : " + key + " generatKeyByVid : " + key2);
+                        SdkLog.logError(TAG, "getVideoInfo call : " + key + " generatKeyByVid : " + videoKey);
 
                         if (config.isTsProxy("play_ups_local_data", 1, false)) {
                             // Delays are in milliseconds. Normal entries wait 600 ms by default so
