@@ -47,18 +47,18 @@ public class ScriptsVideoData implements IVideoData<ScriptsGetRequest> {
                     String acsdomain = MtopConstants.getYoukuAcsDomain();
                 String ut = OTTPlayer.getInstance().getUtHost();
                 String utbak = OTTPlayer.getInstance().getUtBackupHost();
-                String v = MtopConstants.sdkSecret;
-                String w = MtopConstants.sdkSecretAlt;
-                String y = MtopConstants.appKeyName;
+                String sdkSecret = MtopConstants.sdkSecret;
+                String sdkSecretAlt = MtopConstants.sdkSecretAlt;
+                String appKeyName = MtopConstants.appKeyName;
                 TokenInfo token= OTTPlayer.getInstance().tokenInfo;
                 videoInfoRequest.acsDomain = acsdomain;
                 // This copies acsDomain, so it must stay after the assignment above.
                 videoInfoRequest.requestName = videoInfoRequest.acsDomain;
                 videoInfoRequest.utHost = ut;
-                videoInfoRequest.sdkSecret = v;
-                videoInfoRequest.sdkSecretAlt = w;
+                videoInfoRequest.sdkSecret = sdkSecret;
+                videoInfoRequest.sdkSecretAlt = sdkSecretAlt;
                 videoInfoRequest.utBackupHost = utbak;
-                videoInfoRequest.appKeyName = y;
+                videoInfoRequest.appKeyName = appKeyName;
                 videoInfoRequest.timeout = System.currentTimeMillis();
                 videoInfoRequest.needWua = true;
                 // Token auth is off, but tokenInfo is still attached below.
