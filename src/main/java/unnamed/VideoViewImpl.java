@@ -1045,7 +1045,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         TopAdDataManager.getInstance().getAtcLogger().reset();
         TopAdDataManager.getInstance().getAtcLogger().start();
 
-        final PlaybackInfo f1 = playbackInfo;
+        final PlaybackInfo requestInfo = playbackInfo;
 
         if (upsCmd != null) {
             if(SdkLog.isLoggable()) {
@@ -1055,10 +1055,10 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             // this one request.
             switch (upsCmd.cmdType) {
                 case 1:
-                    f1.putString("source", "plic_1");
+                    requestInfo.putString("source", "plic_1");
                     break;
                 case 2:
-                    f1.putString("source", "plic_2");
+                    requestInfo.putString("source", "plic_2");
                     break;
                 default:
                     break;
