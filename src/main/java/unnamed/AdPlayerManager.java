@@ -1670,7 +1670,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
             SdkLog.logError("AdPlayerManager", "createMergeUrl disable local merge url");
         } else {
             if (mergeUrlCreator == null) {
-                OttAbilityManager.getInstance().selectPlayerForHeaders((Map) null);
+                OttAbilityManager.getInstance().selectPlayerForHeaders(null);
 
                 try {
                     mergeUrlCreator = AliPlayerFactory.createAliPlayerMergeUrl(OTTPlayer.getInstance().sdkContext, mergeCallback, OttAbilityManager.getInstance().getAliPlayerType());

@@ -151,7 +151,7 @@ public final class OttAbilityManager {
 
       // Re-derives the player type from the useDnaPlayer just computed. It must come before the
       // checks below that read getAliPlayerType.
-      this.selectPlayerForHeaders((Map)null);
+      this.selectPlayerForHeaders(null);
       String replaced;
       if(!TextUtils.isEmpty(systemAbility) && systemAbility.toLowerCase().contains("h265")) {
          if(this.getAliPlayerType() == AliPlayerType.AliPlayerType_Core && PlayerCoreState.getInstance().coreLoaded) {
