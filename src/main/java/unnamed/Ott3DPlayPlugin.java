@@ -139,7 +139,7 @@ public final class Ott3DPlayPlugin implements Callback4 {
    @Override
    public final void onFinish() {
       if(SdkLog.isLoggable()) {
-         SdkLog.logDebug("Ott3DPlayPlugin", "stopPlugin param=" + (Object)null);
+         SdkLog.logDebug("Ott3DPlayPlugin", "stopPlugin param=" + null);
       }
 
       if(this.isReady()) {
