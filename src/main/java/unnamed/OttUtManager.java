@@ -1097,17 +1097,17 @@ public final class OttUtManager {
 
         if (debugLog && args != null) {
             FluentStringBuilder sb = FluentStringBuilder.create();
-            String pageName = (String) args.get("PAGE");
-            String eventId = (String) args.get("EVENTID");
-            String videoId = (String) args.get("ARG1");
-            String session_id = (String) args.get("ARG2");
+            String pageName = args.get("PAGE");
+            String eventId = args.get("EVENTID");
+            String videoId = args.get("ARG1");
+            String session_id = args.get("ARG2");
             sb.append("pageName=").append(pageName).append("|");
             sb.append("eventId=").append(eventId).append("|");
             sb.append("videoId=").append(videoId).append("|");
             sb.append("session_id=").append(session_id).append("|");
 
             for (String key : args.keySet()) {
-                sb.append(key).append("=").append((String) args.get(key)).append("|");
+                sb.append(key).append("=").append(args.get(key)).append("|");
             }
 
             SdkLog.logDebug("OttUtManager", "sendUTBuilder:" + sb.toString());
@@ -1155,7 +1155,7 @@ public final class OttUtManager {
 
         // Keeps the latest spm-url and yk_scm_info from each hit; a hit without them sets the
         // fields to null.
-        this.spmUrl = (String) args.get("spm-url");
-        this.ykScmInfo = (String) args.get("yk_scm_info");
+        this.spmUrl = args.get("spm-url");
+        this.ykScmInfo = args.get("yk_scm_info");
     }
 }
