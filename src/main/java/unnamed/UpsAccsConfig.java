@@ -97,8 +97,8 @@ public class UpsAccsConfig {
                             // Logging runs whether or not the store above succeeded.
                             if (SdkLog.isLoggable()) {
                                 SdkLog.logDebug(UpsAccsConfig.logTag,
-                                        "onConfigUpdate oss-key:" + (String) entry.getKey() + ", oss-value:"
-                                                + (String) entry.getValue());
+                                        "onConfigUpdate oss-key:" + entry.getKey() + ", oss-value:"
+                                                + entry.getValue());
                             }
                         }
                     }
