@@ -3048,7 +3048,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
 				        // arrives in onInfoExtend.
 				        currentUrl = url;
                         currDef = definitionDetail.definition;
-				        VideoPlayMonitor.getInstance().updateVideoPlayValue("v_format", (Object) VideoDisplayUtils.getDefinitionName(currDef));
+				        VideoPlayMonitor.getInstance().updateVideoPlayValue("v_format", VideoDisplayUtils.getDefinitionName(currDef));
 				        VideoPlayMonitor.getInstance().setPlayUrl(currentUrl);
 
                         // 单卡视频
