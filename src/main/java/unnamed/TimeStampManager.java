@@ -25,7 +25,7 @@ public final class TimeStampManager {
       long systemTime = System.currentTimeMillis();
       if(serverTimeStamp <= 0L) {
          Context sdkContext = OTTPlayer.getInstance().sdkContext;
-         serverTimeStamp = sdkContext.getSharedPreferences("ott_player_sdk_pref", 0).getLong("ott_time_stamp", 0L);
+         serverTimeStamp = sdkContext.getSharedPreferences("ott_player_sdk_pref", Context.MODE_PRIVATE).getLong("ott_time_stamp", 0L);
          if(serverTimeStamp <= 0L) {
             Context context = OTTPlayer.getInstance().sdkContext;
             TimeStampStore.saveTimeStamp(context, systemTime);
