@@ -8,19 +8,19 @@ import java.util.HashMap;
 final class AccsCommandCallback implements Callback3 {
     final VideoViewImpl videoView;
 
-    AccsCommandCallback(VideoViewImpl videoviewimpl) {
-        videoView = videoviewimpl;
+    AccsCommandCallback(VideoViewImpl videoView) {
+        this.videoView = videoView;
     }
 
     @Override
-    public final void onEvent(UpsCmd upscmd) {
-        boolean flag;
+    public final void onEvent(UpsCmd upsCmd) {
+        boolean onDetailPage;
         // Commands get no response at all while the page is YingshiDetail.
         if (videoView.playbackInfo != null && "YingshiDetail".equals(videoView.playbackInfo.getPageName()))
-            flag = true;
+            onDetailPage = true;
         else
-            flag = false;
-        if (flag)
+            onDetailPage = false;
+        if (onDetailPage)
             return;
         if (SdkLog.isLoggable())
             SdkLog.logInfo("VideoViewImpl", (new StringBuilder("ups_load callback video state: ")).append(videoView.getCurrentState()).append(" in adPlayer: ").append(videoView.hasActiveAd()).toString());
@@ -28,23 +28,23 @@ final class AccsCommandCallback implements Callback3 {
         // gets 406. Only when neither applies is the command run.
         if (videoView.isAdPlaying()) {
             PlayerAccsManager.getInstance();
-            PlayerAccsManager.sendCmdResponse(upscmd, 401);
+            PlayerAccsManager.sendCmdResponse(upsCmd, 401);
         } else if (videoView.playerWrapper != null && videoView.playerWrapper.isBusy()) {
             PlayerAccsManager.getInstance();
-            PlayerAccsManager.sendCmdResponse(upscmd, 406);
+            PlayerAccsManager.sendCmdResponse(upsCmd, 406);
         } else {
-            OttUtManager ottutmanager = OttUtManager.getInstance();
-            int cmdType = upscmd.cmdType;
-            HashMap hashmap = new HashMap();
-            PlayerStatsInfo.getInstance().fillProperties("19999", hashmap);
-            hashmap.put("accCmdType", String.valueOf(cmdType));
+            OttUtManager utManager = OttUtManager.getInstance();
+            int cmdType = upsCmd.cmdType;
+            HashMap props = new HashMap();
+            PlayerStatsInfo.getInstance().fillProperties("19999", props);
+            props.put("accCmdType", String.valueOf(cmdType));
             // A failed stats hit is only printed, so the reload below still runs.
             try {
-                ottutmanager.sendHitBuilder(new UTOriginalCustomHitBuilder(ottutmanager.pageName, 19999, "accs_cmd_execute", PlayerStatsInfo.getInstance().sessionId, null, hashmap));
+                utManager.sendHitBuilder(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "accs_cmd_execute", PlayerStatsInfo.getInstance().sessionId, null, props));
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            videoView.reloadUpsVideo(upscmd);
+            videoView.reloadUpsVideo(upsCmd);
         }
     }
 }
