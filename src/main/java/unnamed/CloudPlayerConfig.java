@@ -1246,19 +1246,19 @@ public class CloudPlayerConfig implements ConfigSink {
      */
     public static boolean isPlayerCheckUrl() {
         AliPlayerType playType = OttAbilityManager.getInstance().getAliPlayerType();
-        boolean result = getInstance().getConfigBoolValue("dna_player_check_url", true);
-        boolean result2 = getInstance().getConfigBoolValue("sys_player_check_url", true);
+        boolean dnaCheckUrl = getInstance().getConfigBoolValue("dna_player_check_url", true);
+        boolean sysCheckUrl = getInstance().getConfigBoolValue("sys_player_check_url", true);
         if (OTTPlayer.getInstance().isDebug()) {
-            SdkLog.logDebug("CloudPlayerConfig", "isPlayerCheckUrl configValue=" + result);
+            SdkLog.logDebug("CloudPlayerConfig", "isPlayerCheckUrl configValue=" + dnaCheckUrl);
         }
         if (OTTPlayer.getInstance().isDebug()) {
-            result = DebugConfig2.getSwitch("debug.dna.player.checkurl", result);
-            result2 = DebugConfig2.getSwitch("debug.sys.player.checkurl", result2);
+            dnaCheckUrl = DebugConfig2.getSwitch("debug.dna.player.checkurl", dnaCheckUrl);
+            sysCheckUrl = DebugConfig2.getSwitch("debug.sys.player.checkurl", sysCheckUrl);
         }
         // The system-player flag applies only to the Android player type. Every other type, null
         // included, uses the dna flag.
-        return (result && playType != AliPlayerType.AliPlayerType_Android) ||
-                (result2 && playType == AliPlayerType.AliPlayerType_Android);
+        return (dnaCheckUrl && playType != AliPlayerType.AliPlayerType_Android) ||
+                (sysCheckUrl && playType == AliPlayerType.AliPlayerType_Android);
     }
 
     /**
