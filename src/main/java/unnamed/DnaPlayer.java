@@ -1192,13 +1192,13 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                 int playType = 1;
                 if(headers != null) {
                     try {
-                        String tmp = headers.get("play_type");
-                        if(tmp == null || tmp.length() == 0) {
-                            tmp = headers.get("video_type");
+                        String playTypeValue = headers.get("play_type");
+                        if(playTypeValue == null || playTypeValue.length() == 0) {
+                            playTypeValue = headers.get("video_type");
                         }
 
-                        if(tmp != null && tmp.length() > 0) {
-                            playType = Integer.parseInt(tmp);
+                        if(playTypeValue != null && playTypeValue.length() > 0) {
+                            playType = Integer.parseInt(playTypeValue);
                         }
                     } catch (Throwable ignored) {
                     }
@@ -2440,10 +2440,10 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
      * Returns false for an empty string, for a non-Core core or when setParameter throws.
      */
     @Override
-    public final boolean setOptionString(int type, String string) {
-        if(this.aliPlayer != null && !TextUtils.isEmpty(string) && this.aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
+    public final boolean setOptionString(int type, String value) {
+        if(this.aliPlayer != null && !TextUtils.isEmpty(value) && this.aliPlayer.getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
             try {
-                return this.aliPlayer.setParameter(type, string);
+                return this.aliPlayer.setParameter(type, value);
             } catch (Exception ignored) {
             }
         }
