@@ -328,10 +328,10 @@ public final class HttpDnsManager implements Dns {
 
         if (ip != null && ip.size() > 0) {
             list = new ArrayList<InetAddress>();
-            for (String tmp : ip) {
+            for (String address : ip) {
                 // A string that is not a literal is resolved here, and a failure throws
                 // UnknownHostException out of lookup.
-                list.add(InetAddress.getByName(tmp));
+                list.add(InetAddress.getByName(address));
             }
             // The logging switch of whichever HTTP DNS client is active follows the VERBOSE level
             // of this tag, re-read on every successful lookup.
@@ -357,8 +357,8 @@ public final class HttpDnsManager implements Dns {
             ip = getIpFromLocalDns(hostname);
             if (ip != null && ip.size() > 0) {
                 recordStat(hostname, false, 0, true);
-                for (String tmp : ip) {
-                    list.add(InetAddress.getByName(tmp));
+                for (String address : ip) {
+                    list.add(InetAddress.getByName(address));
                 }
             }
 
@@ -387,11 +387,11 @@ public final class HttpDnsManager implements Dns {
         // Compressed form: exactly one "::" gives two parts, which are rejoined with a single
         // colon and must hold one to seven groups. "fe80::1" becomes "fe80:1" (2 groups) and "::1"
         // becomes "1". A second "::" yields three parts and is rejected.
-        String[] tmp = hostName.split("::");
-        if (tmp.length == 2) {
+        String[] parts = hostName.split("::");
+        if (parts.length == 2) {
             String newIp = "";
-            if (tmp[0] != null && tmp[0].length() > 0) newIp += tmp[0] + ":";
-            newIp += tmp[1];
+            if (parts[0] != null && parts[0].length() > 0) newIp += parts[0] + ":";
+            newIp += parts[1];
             if (java.util.regex.Pattern.matches("(([\\da-fA-F]{1,4}):){1,7}", newIp + ":")) return true;
         }
 
