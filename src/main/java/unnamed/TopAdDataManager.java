@@ -226,17 +226,17 @@ public class TopAdDataManager {
         if (adWrapper != null && adCount > 0 && adCountLimit > 0) {
             int valLen = Math.min(adCount, adCountLimit);
             int adInPlay = 0;
-            int tmp = 0;
+            int adsEndSeconds = 0;
 
             // adInPlay ends as the number of ads whose end has passed, which is the index of the
             // ad now playing. Example: durations 15 s and 30 s at 20000 ms give 1.
             for (int i = 0; i < valLen; ++i) {
                 if (adType == 7)
-                    tmp += getPreAdDurationByIndex(i);
+                    adsEndSeconds += getPreAdDurationByIndex(i);
                 else if (adType == 8)
-                    tmp += getMidAdDurationByIndex(i);
+                    adsEndSeconds += getMidAdDurationByIndex(i);
 
-                if (currentTime >= tmp * 1000)
+                if (currentTime >= adsEndSeconds * 1000)
                     adInPlay = i + 1;
 
             }
