@@ -486,9 +486,9 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         public void onAdPrepared() {
             // The state listener can veto starting the ad by returning false. Without a listener
             // the ad starts.
-            boolean flag = true;
+            boolean startAd = true;
             if (adStateListener != null) {
-                flag = adStateListener.onAdStateChange(AdState.PREPARED);
+                startAd = adStateListener.onAdStateChange(AdState.PREPARED);
             }
             if (playerWrapper != null) {
                 // From here on, extended info goes to adInfoExtendCallback, which tracks the ad
@@ -496,11 +496,11 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                 playerWrapper.infoExtendListener = adInfoExtendCallback;
             }
             if (SdkLog.isLoggable()) {
-                SdkLog.logInfo("VideoViewImpl", "onAdPrepared start=" + flag);
+                SdkLog.logInfo("VideoViewImpl", "onAdPrepared start=" + startAd);
             }
             // Without a preparedListener the ad is neither started nor logged.
             if (preparedListener != null) {
-                if (flag && adPlayer != null) {
+                if (startAd && adPlayer != null) {
                     adPlayer.playAd();
                 }
                 if (SdkLog.isLoggable()) {
@@ -1107,7 +1107,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             return;
         }
 
-        boolean flag = true;
+        boolean networkAvailable = true;
 
         // A missing network fails at once with NETWORK_UNAVAILABLE, before any ad is stopped or
         // any listener is touched.
@@ -1117,10 +1117,10 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                     "VideoViewImpl network error! NetworkManager.isNetworkAvailable() is false!");
             }
             playFailEvent(ErrorType.NETWORK_ERROR, ErrorCodes.NETWORK_UNAVAILABLE, "network_not_available");
-            flag = false;
+            networkAvailable = false;
         }
 
-        if (!flag) {
+        if (!networkAvailable) {
             return;
         }
 
@@ -2628,13 +2628,13 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     }
 
     /**
-     * flag true stops smoothly without calling onVideoStop. false reports onVideoStop with the
+     * smooth true stops smoothly without calling onVideoStop. false reports onVideoStop with the
      * unfinished ad type (0 when there is none) and then stops. stopByInsertAd keeps the TS proxy
      * running.
      */
-    public void smoothStopVideo(boolean flag, boolean stopByInsertAd) {
+    public void smoothStopVideo(boolean smooth, boolean stopByInsertAd) {
         if (SdkLog.isLoggable()) {
-            SdkLog.logDebug("VideoViewImpl", "smoothStopVideo() called with: flag = [" + flag + "]");
+            SdkLog.logDebug("VideoViewImpl", "smoothStopVideo() called with: flag = [" + smooth + "]");
         }
         stateStartTime = 0L;
         // The position is read before anything stops, while the player can still report it.
@@ -2653,7 +2653,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             if (!stopByInsertAd) {
                 stopTsProxy();
             }
-            if (flag) {
+            if (smooth) {
                 playerWrapper.smoothStopPlayback(true);
             } else {
                 if (videoListener != null) {
@@ -3787,7 +3787,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
 
     @Override
     public boolean onInfoExtend(Object obj, int what, int extra, Object arg) {
-        boolean flag = false;
+        boolean handled = false;
 
         if (304 == what) {
             if (414 == extra && arg instanceof InfoExtend) {
@@ -3901,18 +3901,18 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         }
 
         if (infoExtendListener != null) {
-            flag = infoExtendListener.onInfoExtend(obj, what, extra, arg);
+            handled = infoExtendListener.onInfoExtend(obj, what, extra, arg);
         } else {
             if (SdkLog.isLoggable()) {
                 SdkLog.logWarn("VideoViewImpl", "mOnInfoExtendListener is null");
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override
     public boolean onInfo(Object mp, int what, int extra) {
-        boolean flag = false;
+        boolean handled = false;
         // This pair is reported as ts_keyframe_0, with the current id, definition and URL, before
         // being forwarded.
         if (what == 950 && extra == 9999) {
@@ -3932,13 +3932,13 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         }
 
         if (infoListener != null) {
-            flag = infoListener.onInfo(mp, what, extra);
+            handled = infoListener.onInfo(mp, what, extra);
         } else {
             if (SdkLog.isLoggable()) {
                 SdkLog.logWarn("VideoViewImpl", "mOnInfoListener is null");
             }
         }
-        return flag;
+        return handled;
     }
 
     @Override
