@@ -19,16 +19,16 @@ final class VideoAdCallback implements AdContract.AdView {
     final VideoInfoDetail detail;
     final String sceneKey;
 
-    VideoAdCallback(VideoViewImpl videoviewimpl, PlaybackInfo playbackinfo,
-                    VideoInfoDetail videoinfodetail, String s) {
-        videoView = videoviewimpl;
-        info = playbackinfo;
-        detail = videoinfodetail;
-        sceneKey = s;
+    VideoAdCallback(VideoViewImpl videoView, PlaybackInfo info,
+                    VideoInfoDetail detail, String sceneKey) {
+        this.videoView = videoView;
+        this.info = info;
+        this.detail = detail;
+        this.sceneKey = sceneKey;
     }
 
     @Override
-    public final void accept(AdContract.AdPresenterContract adcontract_adpresenterbase)
+    public final void accept(AdContract.AdPresenterContract presenter)
     {
     }
 
@@ -37,30 +37,30 @@ final class VideoAdCallback implements AdContract.AdView {
      * scene value is 3 for zero ads, 1 when ads exist and 0 for no data.
      */
     @Override
-    public final void onAdResult(IAdData.AdDataResult<AdInfoWrapper> adresult)
+    public final void onAdResult(IAdData.AdDataResult<AdInfoWrapper> adResult)
         throws IOException
     {
-        boolean flag;
-        AdInfoWrapper adinfowrapper;
+        boolean hasData;
+        AdInfoWrapper adInfo;
         if(OTTPlayer.getInstance().isDebug())
             SdkLog.logDebug("VideoViewImpl", "isSuccess : true ");
-        if(adresult == null)
-            adinfowrapper = null;
+        if(adResult == null)
+            adInfo = null;
         else
-            adinfowrapper = (AdInfoWrapper)adresult.data;
-        if(adinfowrapper == null)
-            flag = false;
+            adInfo = (AdInfoWrapper)adResult.data;
+        if(adInfo == null)
+            hasData = false;
         else
-            flag = true;
-        if(!flag || flag && adinfowrapper.getAdCount() == 0)
+            hasData = true;
+        if(!hasData || hasData && adInfo.getAdCount() == 0)
         {
             if(info != null)
                 info.putBoolean("need_ad", false);
             videoView.preloadDataSource(detail, info);
         }
-        if(flag)
+        if(hasData)
         {
-            if(adinfowrapper.getAdCount() == 0)
+            if(adInfo.getAdCount() == 0)
                 VideoPlayMonitor.getInstance().updatePlayScenePlayValue(sceneKey, 3);
             else
                 VideoPlayMonitor.getInstance().updatePlayScenePlayValue(sceneKey, 1);
