@@ -13,13 +13,13 @@ final class AdLoadTask implements Runnable {
     final AdContract.AdView adView;
     final String sceneKey;
 
-    AdLoadTask(VideoViewImpl videoviewimpl, VideoInfoDetail videoinfodetail, PlaybackInfo playbackinfo,
-               AdContract.AdView adview, String s) {
-        videoView = videoviewimpl;
-        detail = videoinfodetail;
-        info = playbackinfo;
-        adView = adview;
-        sceneKey = s;
+    AdLoadTask(VideoViewImpl videoView, VideoInfoDetail detail, PlaybackInfo info,
+               AdContract.AdView adView, String sceneKey) {
+        this.videoView = videoView;
+        this.detail = detail;
+        this.info = info;
+        this.adView = adView;
+        this.sceneKey = sceneKey;
     }
 
     @Override
