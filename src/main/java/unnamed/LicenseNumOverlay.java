@@ -63,9 +63,9 @@ public final class LicenseNumOverlay {
 
         // A negative index means the container has not been added yet. New params are built and
         // the container is added; otherwise its existing params are changed in place.
-        int flag = videoView.indexOfChild(container);
+        int childIndex = videoView.indexOfChild(container);
         FrameLayout.LayoutParams params;
-        if (flag < 0) {
+        if (childIndex < 0) {
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
         } else {
             params = (FrameLayout.LayoutParams) container.getLayoutParams();
@@ -77,7 +77,7 @@ public final class LicenseNumOverlay {
         params.topMargin = licenseNumMarginTop;
         params.bottomMargin = registerNumMarginBottom;
 
-        if (flag < 0) {
+        if (childIndex < 0) {
             videoView.addView(container, params);
         } else {
             videoView.updateViewLayout(container, params);
