@@ -642,7 +642,7 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
     }
 
     @Override
-    public final void onVideoSizeChanged(Object iMediaPlayer, int i, int i1) {
+    public final void onVideoSizeChanged(Object iMediaPlayer, int width, int height) {
 
     }
 
@@ -654,17 +654,17 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
     }
 
     @Override
-    public final boolean onInfo(Object iMediaPlayer, int i, int i1) {
+    public final boolean onInfo(Object iMediaPlayer, int what, int extra) {
         return false;
     }
 
     @Override
-    public final boolean onInfoExtend(Object arg0, int arg1, int arg2, Object obj) {
+    public final boolean onInfoExtend(Object player, int what, int extra, Object result) {
         return false;
     }
 
     @Override
-    public final void onStateChange(int i) {
+    public final void onStateChange(int state) {
 
     }
 
