@@ -45,11 +45,11 @@ public final class ExternalAdRequester {
         pRequestInfo.setNeedAddCookie(true);
         ParamUtil.addVideoInfo(pRequestInfo, videoInfo, "PROGRAM_PRE");
 
-        HashMap<String, String> arg1 = new HashMap<>();
-        arg1.put("vid", videoInfo.vid);
-        arg1.put("session_id", videoInfo.sessionId);
-        arg1.put("ps", videoInfo.sessionId);
-        ReqUtUtils.sendReqUt(7, arg1);
+        HashMap<String, String> args = new HashMap<>();
+        args.put("vid", videoInfo.vid);
+        args.put("session_id", videoInfo.sessionId);
+        args.put("ps", videoInfo.sessionId);
+        ReqUtUtils.sendReqUt(7, args);
 
         AdRequestManager.getInstance().request(7, pRequestInfo, new AdNetCallback() {
             @Override
