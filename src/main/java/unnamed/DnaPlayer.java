@@ -1071,7 +1071,7 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             }
 
             if(helper != null) {
-                ip = helper.getIpByDns2(domainname);
+                ip = helper.getIpByDns(domainname);
             }
         }
 

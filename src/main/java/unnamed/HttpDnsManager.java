@@ -403,7 +403,7 @@ public final class HttpDnsManager implements Dns {
      * first address string. A mapped host is returned as written, without resolving it. Returns
      * null when every source fails, including when the local query throws.
      */
-    public final String getIpByDns2(String hostname) {
+    public final String getIpByDns(String hostname) {
         if (SdkLog.isLoggable()) SdkLog.logDebug(tag, "getIpByDns() called with: hostname = [" + hostname + "]");
 
         String ip2 = null;
