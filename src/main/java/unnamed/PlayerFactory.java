@@ -24,7 +24,7 @@ public final class PlayerFactory {
                     media = playerPreload.getPlayer(context,
                             player instanceof AliPlayer ? (AliPlayer) player
                                     : null);
-                    playerPreload.updateNextPlayer2();
+                    playerPreload.updateNextPlayer();
                     if (media instanceof DnaPlayer) {
                         ((DnaPlayer) media).initPlayerInjecter(PVID);
                     }
@@ -35,7 +35,7 @@ public final class PlayerFactory {
                         media = playerPreload.getPlayer(context,
                                 player instanceof AliPlayer ? (AliPlayer) player
                                         : null);
-                        playerPreload.updateNextPlayer2();
+                        playerPreload.updateNextPlayer();
                         if (media instanceof DnaPlayer) {
                             ((DnaPlayer) media).initPlayerInjecter(PVID);
                         }

@@ -278,7 +278,7 @@ public final class PreloadPlayer {
     /**
      * 把nextPlayer设置为firstPlayer的下一个播放器
      */
-    public final void updateNextPlayer2() {
+    public final void updateNextPlayer() {
         if (nextPlayer != null) {
             new StringBuilder().append("updateNextPlayer() called mFirstPlayer = ").append(firstPlayer).append(" next = ").append(nextPlayer);
             firstPlayer.setNextPlayer(nextPlayer);
