@@ -1459,7 +1459,7 @@ public class CloudPlayerConfig implements ConfigSink {
      *
      * @return true支持, false不支持
      */
-    public static boolean isInteractionAdSupport2() {
+    public static boolean isInteractionAdSupport() {
         // Default 0: off unless whitelisted.
         boolean isInteractionAdSupport = getInstance().isTsProxy("ottsdk_interaction_ad_support", 0, false);
         if (OTTPlayer.getInstance().isDebug()) {

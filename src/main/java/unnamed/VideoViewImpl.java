@@ -739,7 +739,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         // object.
         setPlayerListeners();
 
-        if (CloudPlayerConfig.isInteractionAdSupport2()) {
+        if (CloudPlayerConfig.isInteractionAdSupport()) {
             interactionManager = new InteractionViewImpl(context, this);
         }
         adPlayer = new AdPlayerManager(appContext, this);
@@ -2012,7 +2012,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         if (isPoliticsSensitive()) {
             return;
         }
-        if (!CloudPlayerConfig.isInteractionAdSupport2()) {
+        if (!CloudPlayerConfig.isInteractionAdSupport()) {
             return;
         }
         String videoId = null;
@@ -2827,7 +2827,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     public int getCurrentPosition() {
         int postion = getPlayerPosition();
         if (interactionManager != null && !isAdPlaying()) {
-            if (CloudPlayerConfig.isInteractionAdSupport2()) {
+            if (CloudPlayerConfig.isInteractionAdSupport()) {
                 ArrayList<BaricFlowAdInfo> mBaricFlowAdInfos = null;
                 int position = postion;
                 if (videoInfo != null) {
