@@ -78,17 +78,17 @@ public final class BeatHeartInfo {
         beatInfo.osVersion = Build.VERSION.RELEASE;
         beatInfo.hardware = SystemProUtils.getSystemProperties("ro.hardware");
         beatInfo.areaCode = PlayerAccsParams.getAreaCode();
-        beatInfo.vid = PlayerAccsParams.getVid2();
+        beatInfo.vid = PlayerAccsParams.getVid();
         beatInfo.userId = PlayerAccsParams.getUserId();
         beatInfo.loggedIn = PlayerAccsParams.isLoggedIn() ? "1" : "-1";
-        beatInfo.vip = PlayerAccsParams.isVip3() ? "1" : "-1";
+        beatInfo.vip = PlayerAccsParams.isVip() ? "1" : "-1";
 
         // Device default time zone, second precision.
         final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         final java.lang.String dateNowStr = format.format(new Date());
         beatInfo.beatTime = dateNowStr;
 
-        beatInfo.vid = PlayerAccsParams.getVid2();
+        beatInfo.vid = PlayerAccsParams.getVid();
 
         try {
             beatInfo.remark = "";

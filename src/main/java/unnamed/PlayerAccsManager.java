@@ -102,8 +102,8 @@ public final class PlayerAccsManager {
             beatInfo.areaCode = PlayerAccsParams.getAreaCode();
             beatInfo.userId = PlayerAccsParams.getUserId();
             beatInfo.loggedIn = PlayerAccsParams.isLoggedIn() ? "1" : "-1";
-            beatInfo.vip = PlayerAccsParams.isVip3() ? "1" : "-1";
-            beatInfo.vid = PlayerAccsParams.getVid2();
+            beatInfo.vip = PlayerAccsParams.isVip() ? "1" : "-1";
+            beatInfo.vid = PlayerAccsParams.getVid();
             beatInfo.streamType = PlayerAccsParams.getStreamType();
             beatInfo.clarityLevel = String.valueOf(PlayerAccsParams.getClarityLevel());
             beatInfo.streamTypes = PlayerAccsParams.getStreamTypes();
@@ -113,7 +113,7 @@ public final class PlayerAccsManager {
             beatInfo.bizId = "1000";
             beatInfo.clientIp = PlayerAccsParams.getClientIp();
             beatInfo.vipType = "";
-            beatInfo.psid = PlayerAccsParams.getPsid2();
+            beatInfo.psid = PlayerAccsParams.getPsid();
             beatInfo.appVersion = PlayerStatsInfo.getInstance().appVer;
             beatInfo.appTag = OttUtManager.getInstance().appTag;
             beatInfo.errorCode = "0";
@@ -164,7 +164,7 @@ public final class PlayerAccsManager {
      */
     static void executeUpsCmd(final PlayerAccsManager manager, UpsCmd cmd) {
         if (SdkLog.isLoggable()) {
-            SdkLog.logInfo("MediaPlayerAccs", " execute ups cmd real vid: " + PlayerAccsParams.getVid2());
+            SdkLog.logInfo("MediaPlayerAccs", " execute ups cmd real vid: " + PlayerAccsParams.getVid());
         }
         boolean effective = true;
         if (null != cmd && null != cmd.content) {
@@ -177,7 +177,7 @@ public final class PlayerAccsManager {
                 sendCmdResponse(cmd, 400);
             } else if (null == manager.lastCmd) {
                 // 第一次请求的cmd.
-                if (cmd.cmdType == 1 && !PlayerAccsParams.getVid2().equals(cmd.content.vid)) {
+                if (cmd.cmdType == 1 && !PlayerAccsParams.getVid().equals(cmd.content.vid)) {
                     sendCmdResponse(cmd, 403);
                 } else if (null != manager.commandHandler) {
                     if (SdkLog.isLoggable()) {
@@ -219,7 +219,7 @@ public final class PlayerAccsManager {
                                 }
                                 // Type 1 passes only with the playing vid and a new cmdId. An
                                 // empty vid with a new cmdId is dropped without any response.
-                                if (PlayerAccsParams.getVid2().equals(cmd.content.vid) && !cmd.cmdId.equals(lastCmd.cmdId)) {
+                                if (PlayerAccsParams.getVid().equals(cmd.content.vid) && !cmd.cmdId.equals(lastCmd.cmdId)) {
                                     if (SdkLog.isLoggable()) {
                                         SdkLog.logInfo("MediaPlayerAccs", " stream  changed ");
                                     }
@@ -234,7 +234,7 @@ public final class PlayerAccsManager {
                                         break;
                                     } else {
                                         // vid与当前播放的不一致.
-                                        if (!TextUtils.isEmpty(cmd.content.vid) && !cmd.content.vid.equals(PlayerAccsParams.getVid2())) {
+                                        if (!TextUtils.isEmpty(cmd.content.vid) && !cmd.content.vid.equals(PlayerAccsParams.getVid())) {
                                             sendCmdResponse(cmd, 403);
                                         }
                                         effective = false;

@@ -85,7 +85,7 @@ public final class PlayerAccsParams {
         }
     };
 
-    public static String getVid2() {
+    public static String getVid() {
         return vid;
     }
 
@@ -106,7 +106,7 @@ public final class PlayerAccsParams {
         return loggedIn;
     }
 
-    public static boolean isVip3() {
+    public static boolean isVip() {
         return vip;
     }
 
@@ -270,7 +270,7 @@ public final class PlayerAccsParams {
         return encodeId;
     }
 
-    public static String getPsid2() {
+    public static String getPsid() {
         return psid;
     }
 
