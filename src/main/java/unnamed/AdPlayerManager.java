@@ -1899,7 +1899,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
 
     /**
      * Moves to STOPPED. The error and info listeners stay attached. Unlike releasePlayer, this
-     * also clears the first-frame listener and progressCallback and uses reset4.
+     * also clears the first-frame listener and progressCallback and uses stopAndRelease.
      */
     public void stopAd() {
         if (SdkLog.isLoggable()) {
@@ -1916,7 +1916,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
                 adVideoImpl.setFirstFrameListener(null);
             }
             if (videoInfoSet) {
-                adVideoImpl.reset4();
+                adVideoImpl.stopAndRelease();
             }
         }
         adRemainTime = 0;

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public interface InteractionPlayer extends CorePlayer {
     void load(Object o, Map<String, String> headers);
-    void reset4();
+    void stopAndRelease();
     boolean isPreloaded();
     void setFirstFrameListener(VideoPlayer.FirstFrameListener lsn);
     interface PositionCallback {

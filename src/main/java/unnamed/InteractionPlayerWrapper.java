@@ -1538,7 +1538,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
      * Stops and releases the player.
      */
     @Override
-    public void reset4() {
+    public void stopAndRelease() {
         release(true);
     }
 

@@ -586,7 +586,7 @@ public final class MediaPlayerWrapper implements InteractionPlayer {
      * Stops and releases the player.
      */
     @Override
-    public void reset4() {
+    public void stopAndRelease() {
         release(true);
     }
 
