@@ -47,7 +47,7 @@ public class OrangeConfig2 {
     /**
      * A non-numeric value such as "1.5" falls back to defValue instead of throwing.
      */
-    private int getConfigIntValue2(String key, int defValue) {
+    private int getConfigIntValue(String key, int defValue) {
         try {
             String s = getConfigValue(key, String.valueOf(defValue));
             return Integer.parseInt(s);
@@ -94,7 +94,7 @@ public class OrangeConfig2 {
         final String model = DeviceModelFallback.getModel();
         // Read once so both fingerprint checks below test the same value.
         final String ttid = this.ttid;
-        int configValue = getConfigIntValue2(configName, defaultValue);
+        int configValue = getConfigIntValue(configName, defaultValue);
         if (DebugConfig2.isDebug()) {
             SdkLog.logDebug("OrangeConfig", "isTsProxyEnable configValue=" + configValue);
         }
