@@ -42,7 +42,7 @@ public final class AliPlayerP2pManager {
      * Idempotent while started. If context is null, nothing happens and started stays false, so a
      * later call can retry.
      */
-    public void start2() {
+    public void start() {
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("AliPlayerP2PManager", "pcdn start() called");
         }
@@ -129,7 +129,7 @@ public final class AliPlayerP2pManager {
      * started is cleared only if stopping does not throw. After an error the manager still counts
      * as started.
      */
-    public void stop2() {
+    public void stop() {
         if (SdkLog.isLoggable()) {
             SdkLog.logDebug("AliPlayerP2PManager", "pcdn stop() called");
         }
