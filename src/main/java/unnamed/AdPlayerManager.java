@@ -1927,7 +1927,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
     }
 
     /**
-     * Moves to CONTENT. It also clears the buffering-update listener and uses reset3; the
+     * Moves to CONTENT. It also clears the buffering-update listener and uses reset; the
      * first-frame listener stays attached.
      */
     public void releasePlayer() {
