@@ -207,13 +207,13 @@ public final class HttpDnsManager implements Dns {
             this.httpDnsService.setCachedIPEnabled(true);
         }
 
-        final HttpDns httpdns2 = HttpDns.getInstance();
-        if (httpdns2 != null) {
-            httpdns2.enableHttpdnsLog(enable);
-            final ArrayList<String> hosts2 = new ArrayList<String>();
-            hosts2.addAll(java.util.Arrays.asList(defaultPreResolveHosts()));
-            httpdns2.setHosts(hosts2);
-            httpdns2.setHttpDnsContext(context.getApplicationContext());
+        final HttpDns httpDnsClient = HttpDns.getInstance();
+        if (httpDnsClient != null) {
+            httpDnsClient.enableHttpdnsLog(enable);
+            final ArrayList<String> clientHosts = new ArrayList<String>();
+            clientHosts.addAll(java.util.Arrays.asList(defaultPreResolveHosts()));
+            httpDnsClient.setHosts(clientHosts);
+            httpDnsClient.setHttpDnsContext(context.getApplicationContext());
             HttpDns.turnOnPersistenceStorage();
         }
 
