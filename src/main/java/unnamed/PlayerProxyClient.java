@@ -145,7 +145,7 @@ public class PlayerProxyClient implements PlayerProxy2 {
         if (playUrl == null || params == null) {
             return null;
         }
-        String playUrl1 = playUrl;
+        String url = playUrl;
 
         // Key example: "…?vid=abc&type=hls" gives "abchls". If either part is missing, the whole
         // URL is the key.
@@ -199,7 +199,7 @@ public class PlayerProxyClient implements PlayerProxy2 {
         }
 
         if (SdkLog.isLoggable()) {
-            SdkLog.logDebug("PlayerProxyClient", "startPreload() called with: url = [" + playUrl1 + "]"
+            SdkLog.logDebug("PlayerProxyClient", "startPreload() called with: url = [" + url + "]"
                     + ", dnaUseProxy = [" + dnaUseProxy + "]"
                     + ", dnaPlayer = [" + dnaPlayer + "]"
                     + ", sysUseProxy = [" + sysUseProxy + "]"
@@ -221,7 +221,7 @@ public class PlayerProxyClient implements PlayerProxy2 {
             }
 
             if (SdkLog.isLoggable()) {
-                SdkLog.logDebug("PlayerProxyClient", "startPreload() called with: " + "preloadKey = [" + playUrl1 + "], mLastPreloadKey = [" + lastPreloadKey + "], Pos = [" + Pos + "], mLastPreloadPos = [" + lastPreloadPos + "]");
+                SdkLog.logDebug("PlayerProxyClient", "startPreload() called with: " + "preloadKey = [" + url + "], mLastPreloadKey = [" + lastPreloadKey + "], Pos = [" + Pos + "], mLastPreloadPos = [" + lastPreloadPos + "]");
             }
             // With the same key and position as the last recorded preload, the earlier result is
             // returned without calling the delegate again.
@@ -235,8 +235,8 @@ public class PlayerProxyClient implements PlayerProxy2 {
             int monitorGetLocalStatus = 0;
             // With getLocalPreloadUrl set, private-IP URLs skip the proxy and keep their URL.
             // Status 1 records that the delegate was actually called.
-            if (!(getLocalPreloadUrl && UrlUtils.isIpUrl(playUrl1) && UrlUtils.isPrivateIp(playUrl1)) && ensureProxy()) {
-                playUrl1 = proxy.startPreload2(playUrl1, params, getLocalPreloadUrl);
+            if (!(getLocalPreloadUrl && UrlUtils.isIpUrl(url) && UrlUtils.isPrivateIp(url)) && ensureProxy()) {
+                url = proxy.startPreload2(url, params, getLocalPreloadUrl);
                 monitorGetLocalStatus = 1;
             }
 
@@ -250,12 +250,12 @@ public class PlayerProxyClient implements PlayerProxy2 {
             // The cache is also written when the delegate was skipped, so a repeat returns that
             // unproxied URL.
             lastPreloadKey = preloadKey;
-            lastPreloadUrl = playUrl1;
+            lastPreloadUrl = url;
             lastPreloadPos = Pos;
         } else {
-            playUrl1 = null;
+            url = null;
         }
-        return playUrl1;
+        return url;
     }
 
     @Override
