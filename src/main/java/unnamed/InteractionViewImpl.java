@@ -715,20 +715,20 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
     /**
      * 处理播放位置更新，检测当前位置是否需要发起下一组互动的请求
      *
-     * @param currentPosition1 主视频当前播放位置
+     * @param position 主视频当前播放位置
      */
-    public final void updateCurrentPosition(int currentPosition1) {
-        if (currentPosition1 > 0) {
+    public final void updateCurrentPosition(int position) {
+        if (position > 0) {
             try {
-                this.currentPosition = currentPosition1;
+                this.currentPosition = position;
 
-                if (currentPosition1 >= this.lastInteractionPos) {
+                if (position >= this.lastInteractionPos) {
                     InteractionScriptStageDTO nextPlayTime = null;
 
                     //获得下一个互动的开始时间
                     if (interactionInfo != null) {
                         for(InteractionScriptStageDTO dto : interactionInfo.getScriptStageDTO()) {
-                            if (dto.delayShowTime(currentPosition1) >= advanceTimeMs) {
+                            if (dto.delayShowTime(position) >= advanceTimeMs) {
                                 nextPlayTime = dto;
                                 break;
                             }
@@ -736,14 +736,14 @@ public final class InteractionViewImpl implements SurfaceHolder.Callback, Intera
                     }
 
                     if (nextPlayTime != null) {
-                        int delayTime = nextPlayTime.delayShowTime(currentPosition1);
+                        int delayTime = nextPlayTime.delayShowTime(position);
 
                         if (delayTime < 0) {
                             //互动开始时间早于当前播放进度，不发送请求
-                            SdkLog.logDebug(TAG, "updateCurrentPosition() called nextPlayTime < 0, return curr = " + currentPosition1);
+                            SdkLog.logDebug(TAG, "updateCurrentPosition() called nextPlayTime < 0, return curr = " + position);
                         } else {
                             //记录下次互动开始的位置
-                            this.lastInteractionPos = currentPosition1 + delayTime;
+                            this.lastInteractionPos = position + delayTime;
 
                             //提前advanceTimeMs毫秒发送请求
                             int time = Math.max(0, delayTime - advanceTimeMs);
