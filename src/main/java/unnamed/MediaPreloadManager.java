@@ -331,11 +331,11 @@ public class MediaPreloadManager implements PlayerCallbackRegistrar {
                 if (entry != null) {
                     HashMap<String, PreloadPlayer> preloadList = entry.getValue();
                     if (preloadList != null) {
-                        Set<Map.Entry<String, PreloadPlayer>> entrySet1 = preloadList.entrySet();
-                        if (entrySet1 != null) {
-                            for(Map.Entry<String, PreloadPlayer> entry1 : entrySet1) {
-                                if (entry1 != null) {
-                                    PreloadPlayer listener = entry1.getValue();
+                        Set<Map.Entry<String, PreloadPlayer>> playerEntries = preloadList.entrySet();
+                        if (playerEntries != null) {
+                            for(Map.Entry<String, PreloadPlayer> playerEntry : playerEntries) {
+                                if (playerEntry != null) {
+                                    PreloadPlayer listener = playerEntry.getValue();
                                     if (listener != null) {
                                         listener.releaseAll();
                                     }
