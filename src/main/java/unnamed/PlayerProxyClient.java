@@ -211,21 +211,21 @@ public class PlayerProxyClient implements PlayerProxy2 {
                 || (systemPlayer && sysUseProxy)
                 || isDrm) {
             // Start position in ms. Absent, non-digit or int-overflowing values leave it at 0.
-            int Pos = 0;
+            int startPos = 0;
             try {
                 String strInt = params.get("datasource_start_time_ms");
                 if (!TextUtils.isEmpty(strInt) && TextUtils.isDigitsOnly(strInt)) {
-                    Pos = Integer.valueOf(strInt).intValue();
+                    startPos = Integer.valueOf(strInt).intValue();
                 }
             } catch (Exception e) {
             }
 
             if (SdkLog.isLoggable()) {
-                SdkLog.logDebug("PlayerProxyClient", "startPreload() called with: " + "preloadKey = [" + url + "], mLastPreloadKey = [" + lastPreloadKey + "], Pos = [" + Pos + "], mLastPreloadPos = [" + lastPreloadPos + "]");
+                SdkLog.logDebug("PlayerProxyClient", "startPreload() called with: " + "preloadKey = [" + url + "], mLastPreloadKey = [" + lastPreloadKey + "], Pos = [" + startPos + "], mLastPreloadPos = [" + lastPreloadPos + "]");
             }
             // With the same key and position as the last recorded preload, the earlier result is
             // returned without calling the delegate again.
-            if (preloadKey != null && preloadKey.equals(lastPreloadKey) && Pos == lastPreloadPos) {
+            if (preloadKey != null && preloadKey.equals(lastPreloadKey) && startPos == lastPreloadPos) {
                 if (SdkLog.isLoggable()) {
                     SdkLog.logDebug("PlayerProxyClient", "startPreload cancel");
                 }
@@ -251,7 +251,7 @@ public class PlayerProxyClient implements PlayerProxy2 {
             // unproxied URL.
             lastPreloadKey = preloadKey;
             lastPreloadUrl = url;
-            lastPreloadPos = Pos;
+            lastPreloadPos = startPos;
         } else {
             url = null;
         }
