@@ -252,9 +252,9 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
         }
 
         @Override
-        public void onMergeFailed(int i, String s) {
+        public void onMergeFailed(int code, String msg) {
             if (SdkLog.isLoggable()) {
-                SdkLog.logDebug("AdPlayerManager", "preloadMergeUrlCallback onMergeFailed = " + s);
+                SdkLog.logDebug("AdPlayerManager", "preloadMergeUrlCallback onMergeFailed = " + msg);
             }
             if (preloadAdInfo != null) {
                 String rsAll = preloadAdInfo.getResUrlAll();
@@ -465,9 +465,9 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
         }
 
         @Override
-        public void onMergeFailed(int i, String s) {
+        public void onMergeFailed(int code, String msg) {
             if (SdkLog.isLoggable()) {
-                SdkLog.logDebug("AdPlayerManager", "onMergeFailed: " + s);
+                SdkLog.logDebug("AdPlayerManager", "onMergeFailed: " + msg);
             }
 
             if (currentAdInfo != null) {
@@ -486,7 +486,7 @@ public final class AdPlayerManager implements ImpairmentTracker.ImpairListener {
 
             // 广告合并完毕  对应的广告类型
             VideoPlayMonitor.getInstance().onAdUrlMergeEnd(adType);
-            skipAdOnFailure(true, "onMergeFailed + i=" + i + ",s=" + s);
+            skipAdOnFailure(true, "onMergeFailed + i=" + code + ",s=" + msg);
         }
     };
 
