@@ -820,21 +820,21 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
             String key = headerKey.getPlayerHeaderKey();
             CloudPlayerConfig cloudConfig = CloudPlayerConfig.getInstance();
             String orangeKey = headerKey.getOrangeKey();
-            String s = cloudConfig.getBufferSpeedConfig(orangeKey, "debug.seek.buffer.speed");
+            String seekBufferHighMs = cloudConfig.getBufferSpeedConfig(orangeKey, "debug.seek.buffer.speed");
             // Unlike the start buffer, the seek value is not checked for digits, so any non-empty
             // speed-based value is passed through.
-            if(TextUtils.isEmpty(s)) {
-                s = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue(orangeKey, 10000));
+            if(TextUtils.isEmpty(seekBufferHighMs)) {
+                seekBufferHighMs = String.valueOf(CloudPlayerConfig.getInstance().getConfigIntValue(orangeKey, 10000));
             }
 
             if(OTTPlayer.getInstance().isDebug()) {
                 String valueDebug = SystemProUtils.getSystemProperties("debug.seek.buffer", "");
                 if(!TextUtils.isEmpty(valueDebug) && TextUtils.isDigitsOnly(valueDebug)) {
-                    s = valueDebug;
+                    seekBufferHighMs = valueDebug;
                 }
             }
 
-            headers.put(key, s);
+            headers.put(key, seekBufferHighMs);
             headerKey = PlayerHeaders.datasource_bufferend_range_ms;
             String defaultValue = (String)headerKey.getDefaultValue();
             String bufferEndRangeForLive = null;
