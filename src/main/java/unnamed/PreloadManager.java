@@ -157,14 +157,14 @@ public final class PreloadManager
     {
         protected WeakReference<PreloadManager> managerRef;
 
-        public PreloadHandler(PreloadManager player) {
-            this.managerRef = new WeakReference<>(player);
+        public PreloadHandler(PreloadManager manager) {
+            this.managerRef = new WeakReference<>(manager);
         }
 
         @Override
         public final void handleMessage(Message msg) {
-            PreloadManager vcm = (PreloadManager)this.managerRef.get();
-            if (vcm != null) {
+            PreloadManager manager = (PreloadManager)this.managerRef.get();
+            if (manager != null) {
                 if (msg == null) {
                     if (SdkLog.isLoggable()) {
                         SdkLog.logWarn("PreloadManager", "msg=null.");
@@ -174,21 +174,21 @@ public final class PreloadManager
                 switch (msg.what) {
                     case 589826:
                         if (SdkLog.isLoggable()) {
-                            SdkLog.logDebug("PreloadManager", "MSG_PRELOAD_AHEAD mVideo=" + vcm.videoView + ",mPreloadVideoInfo=" + vcm.preloadInfo);
+                            SdkLog.logDebug("PreloadManager", "MSG_PRELOAD_AHEAD mVideo=" + manager.videoView + ",mPreloadVideoInfo=" + manager.preloadInfo);
                         }
                         // Tokens are filled before the flags are set and before the info reaches
                         // the view. The ad deadline may be -1.
-                        if ((vcm.videoView != null) && (vcm.preloadInfo != null)) {
-                            PlayerConfigs.fillTokens(vcm.preloadInfo);
+                        if ((manager.videoView != null) && (manager.preloadInfo != null)) {
+                            PlayerConfigs.fillTokens(manager.preloadInfo);
 
-                            vcm.preloadInfo.putBoolean("default_preload", false);
-                            vcm.preloadInfo.putLong("preload_ahead_ad_when", vcm.preloadAdTime);
+                            manager.preloadInfo.putBoolean("default_preload", false);
+                            manager.preloadInfo.putLong("preload_ahead_ad_when", manager.preloadAdTime);
 
                             if (SdkLog.isLoggable()) {
-                                SdkLog.logDebug("PreloadManager", "MSG_PRELOAD_AHEAD mVideo=" + vcm.videoView + ",mPreloadVideoInfo=" +
-                                        vcm.preloadInfo);
+                                SdkLog.logDebug("PreloadManager", "MSG_PRELOAD_AHEAD mVideo=" + manager.videoView + ",mPreloadVideoInfo=" +
+                                        manager.preloadInfo);
                             }
-                            vcm.videoView.setPreLoadVideoInfo(vcm.preloadInfo);
+                            manager.videoView.setPreLoadVideoInfo(manager.preloadInfo);
                         }
                         break;
                 }
