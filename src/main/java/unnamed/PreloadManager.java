@@ -163,7 +163,7 @@ public final class PreloadManager
 
         @Override
         public final void handleMessage(Message msg) {
-            PreloadManager manager = (PreloadManager)this.managerRef.get();
+            PreloadManager manager = this.managerRef.get();
             if (manager != null) {
                 if (msg == null) {
                     if (SdkLog.isLoggable()) {
