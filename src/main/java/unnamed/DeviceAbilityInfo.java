@@ -182,11 +182,11 @@ public final class DeviceAbilityInfo {
                         .invoke(null,sdkContext);
                 Method methodGetVendorID = objInfoCollectionUtils.getClass()
                         .getMethod("getVendorID");
-                Object mmp = methodGetVendorID
+                Object vendorIdValue = methodGetVendorID
                         .invoke(objInfoCollectionUtils);
                 // A null vendor id leaves the result as an empty string.
-                if (mmp != null) {
-                    vendorId = formatVendorId((int)mmp);
+                if (vendorIdValue != null) {
+                    vendorId = formatVendorId((int)vendorIdValue);
                 }
             } catch (ClassNotFoundException e) {
                 SdkLog.logError("ComplianceLabelFetcher","not found the class of " +
@@ -200,10 +200,10 @@ public final class DeviceAbilityInfo {
                     Object objInfoCollectionUtils = methodGetInstance.invoke(null,sdkContext);
                     Method methodGetVendorID = classInfoCollectionUtils
                             .getMethod("getVendorID");
-                    Object mmp = methodGetVendorID
+                    Object vendorIdValue = methodGetVendorID
                             .invoke(objInfoCollectionUtils);
-                    if (mmp != null) {
-                        vendorId = formatVendorId((int)mmp);
+                    if (vendorIdValue != null) {
+                        vendorId = formatVendorId((int)vendorIdValue);
                     }
                 } catch (ClassNotFoundException e1) {
                     SdkLog.logError("ComplianceLabelFetcher","ClassNotFoundException:" + e1);
