@@ -330,18 +330,18 @@ public class ClipCacheManager {
                     domain = uri.getScheme() + "://" + uri.getEncodedAuthority() + uri.getPath();
                 } else if (relative.startsWith("../")) {
                     domain = uri.getScheme() + "://" + uri.getEncodedAuthority();
-                    String pth = uri.getPath();
-                    int idx = pth.lastIndexOf("/");
+                    String path = uri.getPath();
+                    int idx = path.lastIndexOf("/");
                     // For "/x.m3u8" only the "/" is added.
                     if (idx >= 0) {
-                        domain += pth.substring(0, idx + 1);
+                        domain += path.substring(0, idx + 1);
                     }
                 } else {
                     domain = uri.getScheme() + "://" + uri.getEncodedAuthority();
-                    String pth = uri.getPath();
-                    int idx = pth.lastIndexOf("/");
+                    String path = uri.getPath();
+                    int idx = path.lastIndexOf("/");
                     if (idx >= 0) {
-                        domain += pth.substring(0, idx + 1);
+                        domain += path.substring(0, idx + 1);
                     }
                 }
             }
