@@ -172,7 +172,7 @@ public final class OttUtManager {
                         OttUtManager.this.heartBeatDelay = OttUtManager.this.getNextHeartBeatDelay();
                         // The delay is held in seconds and postDelayed takes milliseconds; if n is
                         // null no further beat is posted and the chain stops.
-                        OTTPlayer.getInstance().handler.postDelayed(OttUtManager.this.liveHeartBeatRunnable, (long) (1000 * OttUtManager.this.heartBeatDelay));
+                        OTTPlayer.getInstance().handler.postDelayed(OttUtManager.this.liveHeartBeatRunnable, 1000 * OttUtManager.this.heartBeatDelay);
                     }
 
                 } else {
@@ -254,7 +254,7 @@ public final class OttUtManager {
                     OttUtManager.this.heartBeatCount++;
                     if (OTTPlayer.getInstance().handler != null) {
                         OttUtManager.this.heartBeatDelay = OttUtManager.this.getNextHeartBeatDelay();
-                        OTTPlayer.getInstance().handler.postDelayed(OttUtManager.this.liveHeartBeatRunnable, (long) (1000 * OttUtManager.this.heartBeatDelay));
+                        OTTPlayer.getInstance().handler.postDelayed(OttUtManager.this.liveHeartBeatRunnable, 1000 * OttUtManager.this.heartBeatDelay);
                     }
                 }
             }
@@ -284,7 +284,7 @@ public final class OttUtManager {
                 OttUtManager.this.heartBeatCount++;
                 if (OTTPlayer.getInstance().handler != null) {
                     OttUtManager.this.heartBeatDelay = OttUtManager.this.getNextHeartBeatDelay();
-                    OTTPlayer.getInstance().handler.postDelayed(OttUtManager.this.lunboHeartBeatRunnable, (long) (1000 * OttUtManager.this.heartBeatDelay));
+                    OTTPlayer.getInstance().handler.postDelayed(OttUtManager.this.lunboHeartBeatRunnable, 1000 * OttUtManager.this.heartBeatDelay);
                 }
             }
         };
@@ -490,7 +490,7 @@ public final class OttUtManager {
 
                 // Advances once per run even when nothing was sent or the body failed.
                 ++OttUtManager.this.dnsInfoIndex;
-                TaskScheduler.schedule(OttUtManager.this.dnsCommitTask, (long) dnsCommitInterval, TimeUnit.SECONDS);
+                TaskScheduler.schedule(OttUtManager.this.dnsCommitTask, dnsCommitInterval, TimeUnit.SECONDS);
                 return null;
             }
         };
@@ -546,7 +546,7 @@ public final class OttUtManager {
         if (this.seeking && this.seekStartTime > 0L) {
             // Adds wall-clock milliseconds since the seek began; skipped when no start time was
             // recorded.
-            this.seekDuration = (int) ((long) this.seekDuration + (System.currentTimeMillis() - this.seekStartTime));
+            this.seekDuration = (int) (this.seekDuration + (System.currentTimeMillis() - this.seekStartTime));
         }
 
         // Reports the seek cost to the play monitor; an implausible cost only resets the seek start
@@ -744,7 +744,7 @@ public final class OttUtManager {
 
         // A pause still open at the end is added to the pause total before reporting.
         if (this.paused && this.pauseStartTime > 0L) {
-            this.pauseTimeLen = (int) ((long) this.pauseTimeLen + (System.currentTimeMillis() - this.pauseStartTime));
+            this.pauseTimeLen = (int) (this.pauseTimeLen + (System.currentTimeMillis() - this.pauseStartTime));
             this.pauseStartTime = 0L;
         }
 
@@ -989,7 +989,7 @@ public final class OttUtManager {
             ++this.heartBeatCount;
             if (OTTPlayer.getInstance().handler != null) {
                 this.heartBeatDelay = this.getNextHeartBeatDelay();
-                OTTPlayer.getInstance().handler.postDelayed(this.lunboHeartBeatRunnable, (long) (1000 * this.heartBeatDelay));
+                OTTPlayer.getInstance().handler.postDelayed(this.lunboHeartBeatRunnable, 1000 * this.heartBeatDelay);
             }
         }
 
