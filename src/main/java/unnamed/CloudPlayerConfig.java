@@ -1269,9 +1269,9 @@ public class CloudPlayerConfig implements ConfigSink {
      * @return 缓冲配置
      */
     public final String getBufferSpeedConfig(String chinaIpConfigKey, String debugKey) {
-        // Nothing is returned unless getProxyPort() is positive, and that value is what the
+        // Nothing is returned unless getDownloadSpeed() is positive, and that value is what the
         // thresholds are compared against.
-        int speed = TsProxyManager.getInstance().getProxyPort();
+        int speed = TsProxyManager.getInstance().getDownloadSpeed();
 
         if (speed > 0) {
             String tmpValue = "";

@@ -224,7 +224,7 @@ public final class TsProxyManager {
     /**
      * Returns the client's getDownloadSpeed(), or 0 before ensureServer has run.
      */
-    public final int getProxyPort() {
+    public final int getDownloadSpeed() {
         return proxyServer != null ? proxyServer.getDownloadSpeed() : 0;
     }
 

@@ -2378,7 +2378,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
         // A positive value below speed_to_enable_preload (default 6291456) ends preloading here
         // and records 1000. A value at or above it records 2000, and preloading goes on. Zero or
         // less skips this gate and records nothing.
-        int historySpeed = TsProxyManager.getInstance().getProxyPort();
+        int historySpeed = TsProxyManager.getInstance().getDownloadSpeed();
         if(historySpeed > 0) {
             int enableSpeed = CloudPlayerConfig.getInstance().getConfigIntValue("speed_to_enable_preload", 6291456);
             if (SdkLog.isLoggable()) {
