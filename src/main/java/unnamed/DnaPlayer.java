@@ -2194,12 +2194,12 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                         public final boolean onInfoExtend(AliPlayer aliPlayer, int what, int extra, Object obj) {
                             // This code clears suppressCallbacks, so position, playing and
                             // completion reporting resume.
-                            if(what == 1100) {
+                            if(what == InfoExtend.MEDIA_INFO_SWITCH_DATASOURCE_SUCCESS) {
                                 DnaPlayer.this.suppressCallbacks = false;
                                 Log.e(TAG, "MEDIA_INFO_SWITCH_DATASOURCE_SUCCESS");
                             }
 
-                            if(what == 360) {
+                            if(what == InfoExtend.TYPE_MSG_VPM) {
                                 Object vpmMap = null;
 
                                 try {
@@ -2278,12 +2278,12 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
                             DnaPlayer.this.preloadInfoExtendListener = null;
                         }
 
-                        if(what == 1100) {
+                        if(what == InfoExtend.MEDIA_INFO_SWITCH_DATASOURCE_SUCCESS) {
                             DnaPlayer.this.suppressCallbacks = false;
                             Log.e("DnaPlayer", "MEDIA_INFO_SWITCH_DATASOURCE_SUCCESS");
                         }
 
-                        if(what == 360) {
+                        if(what == InfoExtend.TYPE_MSG_VPM) {
                             Object vpmMap = null;
 
                             try {

@@ -384,14 +384,14 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
     private CorePlayer.InfoExtendListener infoExtendCallback = new CorePlayer.InfoExtendListener() {
         @Override
         public boolean onInfoExtend(Object mp, int what, int framework_err, Object impl_err) {
-            if (304 == what) {
+            if (InfoExtend.TYPE_MSG_DATASOURCE_STATE == what) {
                 if (impl_err != null && impl_err instanceof InfoExtend) {
                     InfoExtend infoExtend = (InfoExtend) impl_err;
                     if (402 == framework_err) {
                         mCurrentDownRatio = infoExtend.getCurrentDownRatio();
                         mCurrentVideoBitRate = infoExtend.getCurrentVideoBitRate();
                         mProgressPercent = infoExtend.getProgressPrecent();
-                    } else if (414 == framework_err) {
+                    } else if (InfoExtend.MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == framework_err) {
                         if (tsRequestListener != null) {
                             tsRequestListener.onRequestTs(infoExtend);
                         }
@@ -409,7 +409,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                         }
                     }
                 }
-            } else if (306 == what) {
+            } else if (InfoExtend.TYPE_MSG_FIRST_FRAME_TIME == what) {
                 mFirstFrameInfo = impl_err;
 
                 InfoExtend infoExt = null;
@@ -445,7 +445,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                         audioInfoListener.onAudioInfo(audioType);
                     }
                 }
-            } else if (350 != what && 360 == what) {
+            } else if (350 != what && InfoExtend.TYPE_MSG_VPM == what) {
                 InfoExtend infoExt = null;
                 if (impl_err instanceof InfoExtend) {
                     infoExt = (InfoExtend) impl_err;

@@ -190,13 +190,13 @@ public final class MediaPlayerWrapper implements InteractionPlayer {
         @Override
         public boolean onInfoExtend(Object mp, int what, int extra, Object obj) {
             InfoExtend infoExtend = obj instanceof InfoExtend ? (InfoExtend) obj : null;
-            if (304 == what && infoExtend != null) {
+            if (InfoExtend.TYPE_MSG_DATASOURCE_STATE == what && infoExtend != null) {
                 if (402 == extra) {
                     lastDownRatio = infoExtend.getCurrentDownRatio();
-                } else if (414 == extra && requestTsListener != null) {
+                } else if (InfoExtend.MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == extra && requestTsListener != null) {
                     requestTsListener.onRequestTs(infoExtend);
                 }
-            } else if (306 == what) {
+            } else if (InfoExtend.TYPE_MSG_FIRST_FRAME_TIME == what) {
                 extraInfoObject = obj;
                 if (firstFrameListener != null) {
                     firstFrameListener.onFirstFrame();

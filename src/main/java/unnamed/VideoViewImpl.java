@@ -3789,8 +3789,8 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
     public boolean onInfoExtend(Object obj, int what, int extra, Object arg) {
         boolean handled = false;
 
-        if (304 == what) {
-            if (414 == extra && arg instanceof InfoExtend) {
+        if (InfoExtend.TYPE_MSG_DATASOURCE_STATE == what) {
+            if (InfoExtend.MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == extra && arg instanceof InfoExtend) {
                 InfoExtend mExtendInfo = (InfoExtend) arg;
                 // Type 1 is a download error, kept in tsDownError and attached to the next failure
                 // report. Type 0 is a segment statistics report.
@@ -3873,7 +3873,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
             /**
              * 系统流播放器上报
              */
-            if (414 == extra && arg instanceof InfoExtend) {
+            if (InfoExtend.MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == extra && arg instanceof InfoExtend) {
                 InfoExtend mExtendInfo = (InfoExtend) arg;
                 if (mExtendInfo.getTsDownInfoType() == 1) {
                     tsDownError = new MediaEnvInfo(mExtendInfo.getTsDownInfoType(),
@@ -3886,7 +3886,7 @@ public final class VideoViewImpl implements SurfaceHolder.Callback, VipLimitedLi
                     OttUtManager.getInstance().sendSkipTsError(tsDownError);
                 }
             }
-        } else if (307 == what && 416 == extra) {
+        } else if (InfoExtend.TYPE_MSG_AVSYNC_DETECT == what && InfoExtend.MEDIA_INFO_EXTEND_AVSYNC_DETECTINFO == extra) {
             if (SdkLog.isLoggable()) {
                 SdkLog.logDebug("VideoViewImpl", "AVSYNC_DETECETED ignore");
             }
