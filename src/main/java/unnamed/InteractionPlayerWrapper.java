@@ -241,21 +241,21 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
 
     private CorePlayer.InfoListener infoCallback = new CorePlayer.InfoListener() {
         @Override
-        public boolean onInfo(Object mp, int framework_err, int impl_err) {
+        public boolean onInfo(Object mp, int what, int extra) {
             boolean derived = true;
 
             if (OTTPlayer.getInstance().isDebug()) {
-                SdkLog.logInfo(LOG_TAG, "media info:what:" + framework_err + ",extra:" + impl_err);
+                SdkLog.logInfo(LOG_TAG, "media info:what:" + what + ",extra:" + extra);
             }
 
             // Buffering start uses state 6, the same value as completion. While buffering, pause()
             // keeps state 6 and the size-change auto-start is suppressed.
-            if (framework_err == OTTPlayer.bufferingStartCode) {
+            if (what == OTTPlayer.bufferingStartCode) {
                 if (SdkLog.isLoggable()) {
                     SdkLog.logInfo(LOG_TAG, "buffering start");
                 }
                 setState(6);
-            } else if (framework_err == OTTPlayer.bufferingEndCode) {
+            } else if (what == OTTPlayer.bufferingEndCode) {
                 if (SdkLog.isLoggable()) {
                     SdkLog.logInfo(LOG_TAG, "buffering end");
                 }
@@ -268,23 +268,23 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                 if (mTargetState == 5 || mTargetState == 4) {
                     setState(mTargetState);
                 }
-            } else if (framework_err == OTTPlayer.videoRenderingStartCode) {
+            } else if (what == OTTPlayer.videoRenderingStartCode) {
                 SdkLog.logError(LOG_TAG, "onRenderingStart");
 
                 if (firstFrameListener != null) {
                     firstFrameListener.onFirstFrame();
                 }
-            } else if (framework_err == 8006) {
+            } else if (what == 8006) {
                 audioType = 1;
                 if (audioInfoListener != null) {
                     audioInfoListener.onAudioInfo(1);
                 }
-            } else if (framework_err == 8007) {
+            } else if (what == 8007) {
                 audioType = 2;
                 if (audioInfoListener != null) {
                     audioInfoListener.onAudioInfo(2);
                 }
-            } else if (framework_err == 8005) {
+            } else if (what == 8005) {
                 audioType = 0;
                 if (audioInfoListener != null) {
                     audioInfoListener.onAudioInfo(0);
@@ -293,7 +293,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
 
             // Returns true only when the caller's info listener exists and reports the event
             // handled.
-            if (infoListener == null || !infoListener.onInfo(mp, framework_err, impl_err)) {
+            if (infoListener == null || !infoListener.onInfo(mp, what, extra)) {
                 derived = false;
             }
             return derived;
@@ -383,39 +383,39 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
 
     private CorePlayer.InfoExtendListener infoExtendCallback = new CorePlayer.InfoExtendListener() {
         @Override
-        public boolean onInfoExtend(Object mp, int what, int framework_err, Object impl_err) {
+        public boolean onInfoExtend(Object mp, int what, int extra, Object info) {
             if (InfoExtend.TYPE_MSG_DATASOURCE_STATE == what) {
-                if (impl_err != null && impl_err instanceof InfoExtend) {
-                    InfoExtend infoExtend = (InfoExtend) impl_err;
-                    if (402 == framework_err) {
+                if (info != null && info instanceof InfoExtend) {
+                    InfoExtend infoExtend = (InfoExtend) info;
+                    if (402 == extra) {
                         mCurrentDownRatio = infoExtend.getCurrentDownRatio();
                         mCurrentVideoBitRate = infoExtend.getCurrentVideoBitRate();
                         mProgressPercent = infoExtend.getProgressPrecent();
-                    } else if (InfoExtend.MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == framework_err) {
+                    } else if (InfoExtend.MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO == extra) {
                         if (tsRequestListener != null) {
                             tsRequestListener.onRequestTs(infoExtend);
                         }
-                    } else if (412 == framework_err) {
+                    } else if (412 == extra) {
                         infoExtend.getAbnormalMainCode();
                     }
                 }
             } else if (301 == what) {
-                if (411 == framework_err || 407 == framework_err) {
-                    netStatusCode = framework_err;
-                    if (411 == framework_err && impl_err instanceof InfoExtend) {
-                        mNetInfo = (InfoExtend) impl_err;
+                if (411 == extra || 407 == extra) {
+                    netStatusCode = extra;
+                    if (411 == extra && info instanceof InfoExtend) {
+                        mNetInfo = (InfoExtend) info;
                         if (SdkLog.isLoggable()) {
                             SdkLog.logDebug(LOG_TAG, "netStatus:" + mNetInfo.getNetServerStatus() + logTag);
                         }
                     }
                 }
             } else if (InfoExtend.TYPE_MSG_FIRST_FRAME_TIME == what) {
-                mFirstFrameInfo = impl_err;
+                mFirstFrameInfo = info;
 
                 InfoExtend infoExt = null;
 
-                if (impl_err instanceof InfoExtend) {
-                    infoExt = (InfoExtend) impl_err;
+                if (info instanceof InfoExtend) {
+                    infoExt = (InfoExtend) info;
                 }
 
                 if (InteractionPlayerWrapper.debugEnabled) {
@@ -432,8 +432,8 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
             } else if (302 == what) {
                 // If none of the three audio flags is set, audioType keeps its previous value and
                 // is still reported.
-                if (impl_err instanceof InfoExtend) {
-                    InfoExtend infoExtend = (InfoExtend) impl_err;
+                if (info instanceof InfoExtend) {
+                    InfoExtend infoExtend = (InfoExtend) info;
                     if (infoExtend.isDolbyAudio()) {
                         audioType = 3;
                     } else if (infoExtend.isDolbyPlusAudio()) {
@@ -447,8 +447,8 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                 }
             } else if (350 != what && InfoExtend.TYPE_MSG_VPM == what) {
                 InfoExtend infoExt = null;
-                if (impl_err instanceof InfoExtend) {
-                    infoExt = (InfoExtend) impl_err;
+                if (info instanceof InfoExtend) {
+                    infoExt = (InfoExtend) info;
                 }
                 if (infoExt != null) {
                     HashMap<String, String> mpmSpendMsg = infoExt.getVPMMap();
@@ -460,9 +460,9 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
                             SdkLog.logDebug(LOG_TAG, "report interaction TYPE_MSG_VPM map = null");
                         }
                     }
-                } else if (impl_err instanceof HashMap && InteractionPlayerWrapper.debugEnabled) {
-                    if (impl_err != null) {
-                        SdkLog.logDebug(LOG_TAG, "report TYPE_MSG_VPM map = " + impl_err);
+                } else if (info instanceof HashMap && InteractionPlayerWrapper.debugEnabled) {
+                    if (info != null) {
+                        SdkLog.logDebug(LOG_TAG, "report TYPE_MSG_VPM map = " + info);
                     } else {
                         SdkLog.logDebug(LOG_TAG, "report TYPE_MSG_VPM map = null");
                     }
@@ -472,7 +472,7 @@ public final class InteractionPlayerWrapper implements InteractionPlayer {
             if (infoExtendListener != null) {
                 // The caller's result is passed back, and false is returned when no listener is
                 // set.
-                return infoExtendListener.onInfoExtend(mp, what, framework_err, impl_err);
+                return infoExtendListener.onInfoExtend(mp, what, extra, info);
             }
             return false;
         }
