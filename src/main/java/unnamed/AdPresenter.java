@@ -47,10 +47,10 @@ public class AdPresenter implements AdContract.AdPresenterContract {
                                 }
 
                                 @Override
-                                public void onAdResult(IAdData.AdDataResult<AdInfoWrapper> adinfowrapper)
+                                public void onAdResult(IAdData.AdDataResult<AdInfoWrapper> adResult)
                                         throws IOException {
                                     if (SdkLog.isLoggable()) {
-                                        SdkLog.logDebug("AdPresenterImpl", (new StringBuilder("onSuccess() called with: adResult = [")).append(adinfowrapper != null ? adinfowrapper : "null").append("]").toString());
+                                        SdkLog.logDebug("AdPresenterImpl", (new StringBuilder("onSuccess() called with: adResult = [")).append(adResult != null ? adResult : "null").append("]").toString());
                                     }
                                 }
 
@@ -143,7 +143,7 @@ public class AdPresenter implements AdContract.AdPresenterContract {
 
             @Override
             public void onNext(IAdData.AdDataResult<AdInfoWrapper> adResult) {//请求成功即视为成功
-                IAdData.AdDataResult adinfowrapper = (IAdData.AdDataResult)adResult;
+                IAdData.AdDataResult result = (IAdData.AdDataResult)adResult;
                 long realCost = SystemClock.elapsedRealtime() - startTime;
                 if (SdkLog.isLoggable()) {
                     SdkLog.logDebug("AdPresenterImpl", "getAdInfo realCost = " + realCost);
@@ -154,7 +154,7 @@ public class AdPresenter implements AdContract.AdPresenterContract {
                         if(!view.isAdVisible()) {
                             VideoPlayMonitor.getInstance().onVideoUrlReceive(true);
                         }
-                        view.onAdResult(adinfowrapper);
+                        view.onAdResult(result);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
@@ -163,7 +163,7 @@ public class AdPresenter implements AdContract.AdPresenterContract {
                     VideoPlayMonitor.getInstance().updateVideoPlayValue("preloadinfo", Integer.valueOf(preloadEnabled ? 2 : 0));
                     // The cache path below builds results with type 0, so ad_pre_use "1" marks a
                     // cache hit. Any other type records "0".
-                    if (adinfowrapper.dataSourceType == 0) {
+                    if (result.dataSourceType == 0) {
                         VideoPlayMonitor.getInstance().updatePreloadValue("ad_pre_use", "1"); // 使用了预加载
                     } else {
                         VideoPlayMonitor.getInstance().updatePreloadValue("ad_pre_use", "0"); //启用了预加载，没有使用
@@ -171,8 +171,8 @@ public class AdPresenter implements AdContract.AdPresenterContract {
                 } else if(view != null && view.isAdVisible()) {
                     // Same mapping as VideoAdCallback: 1 when ads exist, 3 for zero ads, 0 for no
                     // data.
-                    if (adinfowrapper.data != null) {
-                        if (((AdInfoWrapper) adinfowrapper.data).getAdCount() > 0) {
+                    if (result.data != null) {
+                        if (((AdInfoWrapper) result.data).getAdCount() > 0) {
                             VideoPlayMonitor.getInstance().updatePlayScenePlayValue(sceneKey, 1);
                         } else {
                             VideoPlayMonitor.getInstance().updatePlayScenePlayValue(sceneKey, 3);
