@@ -105,19 +105,19 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
     @Override
     public final Object getPlayerSession() {
 
-        AliPlayer aliplayer = null;
+        AliPlayer player = null;
         if(switched && nextPlayer != null) {
             if (SdkLog.isLoggable()) {
                 SdkLog.logInfo(TAG, "getNextPlayerCore() called next isSwitched = " + switched);
             }
-            aliplayer = nextPlayer.currentPlayer;
+            player = nextPlayer.currentPlayer;
         } else {
             if (SdkLog.isLoggable()) {
                 SdkLog.logInfo(TAG, "getNextPlayerCore() called this isSwitched = " + switched);
             }
-            aliplayer = this.currentPlayer;
+            player = this.currentPlayer;
         }
-        return aliplayer;
+        return player;
     }
 
     @Override
@@ -2371,8 +2371,8 @@ public class DnaPlayer implements CorePlayer, AliPlayer.OnCompletionListener, Al
 
         if(this.aliPlayer != null) {
             try {
-                AliPlayerType aliplayertype = this.aliPlayer.getAliPlayerType();
-                if(aliplayertype == AliPlayerType.AliPlayerType_Core) {
+                AliPlayerType coreType = this.aliPlayer.getAliPlayerType();
+                if(coreType == AliPlayerType.AliPlayerType_Core) {
                     return this.aliPlayer.getParameter(type);
                 }
             } catch (Throwable ignored) {
