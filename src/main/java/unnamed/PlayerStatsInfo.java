@@ -170,10 +170,10 @@ public final class PlayerStatsInfo {
      */
     private static String getPlayerAppVersion(Context context) {
         String appVer = null;
-        PackageManager packagemanager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageinfo = packagemanager.getPackageInfo("com.yunos.adoplayer.service",0);
-            appVer = packageinfo.versionName;
+            PackageInfo packageInfo = packageManager.getPackageInfo("com.yunos.adoplayer.service",0);
+            appVer = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
         return appVer;
