@@ -256,9 +256,9 @@ public final class MediaPlayerWrapper implements InteractionPlayer {
             TaskScheduler.execute(new Runnable() {
                 public void run() {
                     try {
-                        HashMap<String, String> hashmap = new HashMap<>();
-                        hashmap.put("build_prop", SystemProUtils.load());
-                        OttUtManager.getInstance().sendEvent("ott_sdk_device_build_prop", hashmap);
+                        HashMap<String, String> props = new HashMap<>();
+                        props.put("build_prop", SystemProUtils.load());
+                        OttUtManager.getInstance().sendEvent("ott_sdk_device_build_prop", props);
                     } catch (Throwable throwable) {
                         throwable.printStackTrace();
                     }
