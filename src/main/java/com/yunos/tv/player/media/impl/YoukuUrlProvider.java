@@ -778,7 +778,7 @@ public class YoukuUrlProvider implements UrlProvider {
             startTime = SystemClock.uptimeMillis();
             // Retry count comes from config, default 2. Both outcomes go through videoDataView, the
             // answer after its timing, carousel cache and stats.
-            TopAdDataManager.getInstance().getAdDnaPresenter().loadUpsVideoData(upsKeyGenerator, new YoukuUrlProvider$2(this, videoDataView), false,
+            TopAdDataManager.getInstance().getAdDnaPresenter().loadUpsVideoData(upsKeyGenerator, new ReportingVideoDataView(this, videoDataView), false,
                     CloudPlayerConfig.getInstance().getConfigIntValue("load_ups_retry_count", 2));
 
         }

@@ -24,12 +24,12 @@ import unnamed.VideoPlayMonitor;
  * Wraps another VideoDataView and forwards calls to it. On results it also records timing, caches
  * channel data and reports stats.
  */
-final class YoukuUrlProvider$2 implements AdContract.VideoDataView {
+final class ReportingVideoDataView implements AdContract.VideoDataView {
 
     final YoukuUrlProvider provider;
     final AdContract.VideoDataView view;
 
-    YoukuUrlProvider$2(YoukuUrlProvider provider, AdContract.VideoDataView view) {
+    ReportingVideoDataView(YoukuUrlProvider provider, AdContract.VideoDataView view) {
         this.provider = provider;
         this.view = view;
     }
