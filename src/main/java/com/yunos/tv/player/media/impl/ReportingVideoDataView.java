@@ -77,12 +77,12 @@ final class ReportingVideoDataView implements AdContract.VideoDataView {
 
         OttUtManager utManager = OttUtManager.getInstance();
         // The cost-time map doubles as the hit's parameters for event 19999.
-        HashMap<String, String> map2 = provider.recordCostTime("ups_callback");
-        PlayerStatsInfo.getInstance().fillProperties("19999", map2);
+        HashMap<String, String> costTimes = provider.recordCostTime("ups_callback");
+        PlayerStatsInfo.getInstance().fillProperties("19999", costTimes);
         // A failure while sending stats is caught, so the psid reporting below still runs.
         try {
             utManager.sendHitBuilder(new UTOriginalCustomHitBuilder(utManager.pageName, 19999, "ups_load_time",
-                    PlayerStatsInfo.getInstance().sessionId, null, map2));
+                    PlayerStatsInfo.getInstance().sessionId, null, costTimes));
         } catch (Exception e) {
             e.printStackTrace();
         }
