@@ -137,14 +137,14 @@ public class EncryptUtil {
 			mdInst.update(btInput);
 			byte[] md = mdInst.digest();
 			int j = md.length;
-			char str1[] = new char[j * 2];
+			char hexChars[] = new char[j * 2];
 			int k = 0;
 			for (int i = 0; i < j; i++) {
 				byte byte0 = md[i];
-				str1[k++] = hexDigits[byte0 >>> 4 & 0xf];
-				str1[k++] = hexDigits[byte0 & 0xf];
+				hexChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
+				hexChars[k++] = hexDigits[byte0 & 0xf];
 			}
-			str = new String(str1).substring(8, 24);
+			str = new String(hexChars).substring(8, 24);
 		} catch (Exception e) {
 		}
 		return str;
