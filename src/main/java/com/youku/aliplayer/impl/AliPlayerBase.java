@@ -155,13 +155,13 @@ public abstract class AliPlayerBase implements AliPlayer {
         mOnInfoListener = new AliPlayerCore.OnInfoListener() {
             public boolean onInfo(AliPlayerCore mp, int what, int extra) {
                 // 701 / 702: buffering start / end
-                if (what == 701) {
+                if (what == AliPlayerCore.MEDIA_INFO_BUFFERING_START) {
                     // On buffering start, states 9, 4 and 13 are kept. Any other state becomes 8.
                     // This happens even when no app listener is set.
                     if((mCurrentState!=9) && (mCurrentState!=4) && (mCurrentState!=13)) {
                         mCurrentState = 8;
                     }
-                } else if (what == 702) {
+                } else if (what == AliPlayerCore.MEDIA_INFO_BUFFERING_END) {
                     // On buffering end, the same three states are kept and any other state becomes
                     // 6.
                     if((mCurrentState!=9) && (mCurrentState!=4) && (mCurrentState!=13)) {

@@ -1021,14 +1021,14 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             @Override
             public boolean onInfo(AliPlayerCoreNative mp, int what, int extra, int dataSourceId) {
                 // 701 / 702: buffering start / end
-                if (what == 701
-                        || what == 702) {
+                if (what == MEDIA_INFO_BUFFERING_START
+                        || what == MEDIA_INFO_BUFFERING_END) {
                     LogUtils.i(TAG, "onInfo, what: " + what + ", extra: " + extra);
                 } else {
                     LogUtils.d(TAG, "onInfo ", String.valueOf(what),
                             " dataSourceId ", String.valueOf(dataSourceId));
                 }
-                if (what == 701
+                if (what == MEDIA_INFO_BUFFERING_START
                         && isAutoBuffering) {
                     ApcUtHelper.sendEvent(AliPlayerCoreImpl.this, "AliPlayer_Streaming_Block");
                 } else if (what == 950
