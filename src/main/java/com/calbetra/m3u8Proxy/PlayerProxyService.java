@@ -240,7 +240,7 @@ public class PlayerProxyService extends Service implements PlayerProxy2 {
                 HttpURLConnection connection = null;
                 try {
                     connection = (HttpURLConnection) new URL(m3u8Uri).openConnection();
-                    if (connection.getResponseCode() == 200) {
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         playlists.put(m3u8Uri, new String(readAll(connection.getInputStream()), "UTF-8"));
                     } else {
                         SdkLog.logWarn(TAG, ErrorCode.PROXY_M3U8_REQ_RES_NO_OK + " " + m3u8Uri);

@@ -246,7 +246,7 @@ public class HttpDnsTools {
                 reader.close();
 
                 int statusCode = urlCon.getResponseCode();
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     String hdns = urlCon.getHeaderField("hdns");
                     // Any version needs an hdns reply header of at least 32 characters.
                     if (hdns == null || hdns.length() < 32) {

@@ -222,7 +222,7 @@ public class ProvisionAuthenticator extends Thread {
                 httpsURLConnection.setReadTimeout(provisionTimeout);
 
                 httpsURLConnection.connect();
-                if (httpsURLConnection.getResponseCode() == 200) {
+                if (httpsURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream responseStream = httpsURLConnection.getInputStream();
 
                     byte[] byteArray = readAll(responseStream);
@@ -240,7 +240,7 @@ public class ProvisionAuthenticator extends Thread {
                 conn.setReadTimeout(provisionTimeout);
 
                 conn.connect();
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream responseStream = conn.getInputStream();
 
                     byte[] byteArray = readAll(responseStream);
