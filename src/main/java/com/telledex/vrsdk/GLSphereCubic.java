@@ -178,7 +178,7 @@ public class GLSphereCubic extends GLGeometry {
                 // The cube point (vx, vy, 1) is normalised and scaled to the radius. The centre
                 // maps to (0, 0, 10). The corner (1, 1) has length √3 ≈ 1.732, so it maps to about
                 // (5.77, 5.77, 5.77).
-                float sqrt = (float) Math.sqrt((float) (vx * vx + vy * vy + 1 * 1));
+                float sqrt = (float) Math.sqrt(vx * vx + vy * vy + 1 * 1);
                 float[] vectorPotion = new float[3];
                 float[] texVertex = new float[2];
                 vectorPotion[0] = ((float) raidus * vx / sqrt);
@@ -231,7 +231,7 @@ public class GLSphereCubic extends GLGeometry {
             for (int j = 0; j <= 20; j++) {
                 float vu = tp.mleft + ((tp.mright - tp.mleft) * (float) j) / 20.0f;
                 float vx = -1.0f + 2.0f * (float) j / 20.0f;
-                float sqrt = (float) Math.sqrt((float) (vx * vx + vy * vy + 1 * 1));
+                float sqrt = (float) Math.sqrt(vx * vx + vy * vy + 1 * 1);
                 float[] vectorPotion = new float[3];
                 float[] texVertex = new float[2];
                 // +x face: the cube point is (1, vy, vx).
@@ -280,7 +280,7 @@ public class GLSphereCubic extends GLGeometry {
             for (int j = 0; j <= 20; j++) {
                 float vu = tp.mleft + ((tp.mright - tp.mleft) * (float) j) / 20.0f;
                 float vx = -1.0f + 2.0f * (float) j / 20.0f;
-                float sqrt = (float) Math.sqrt((float) (vx * vx + vy * vy + 1 * 1));
+                float sqrt = (float) Math.sqrt(vx * vx + vy * vy + 1 * 1);
                 float[] vectorPotion = new float[3];
                 float[] texVertex = new float[2];
                 vectorPotion[0] = ((float) raidus * vx / sqrt);
@@ -327,7 +327,7 @@ public class GLSphereCubic extends GLGeometry {
             for (int j = 0; j <= 20; j++) {
                 float vu = tp.mleft + ((tp.mright - tp.mleft) * (float) j) / 20.0f;
                 float vx = -1.0f + 2.0f * (float) j / 20.0f;
-                float sqrt = (float) Math.sqrt((float) (vx * vx + vy * vy + 1 * 1));
+                float sqrt = (float) Math.sqrt(vx * vx + vy * vy + 1 * 1);
                 float[] vectorPotion = new float[3];
                 float[] texVertex = new float[2];
                 // -x face: the cube point is (-1, vy, vx).
@@ -376,7 +376,7 @@ public class GLSphereCubic extends GLGeometry {
             for (int j = 0; j <= 20; j++) {
                 float vt = tp.mtop + ((tp.mbottom - tp.mtop) * (float) j) / 20.0f;
                 float vx = -1.0f + 2.0f * (float) j / 20.0f;
-                float sqrt = (float) Math.sqrt((float) (vx * vx + vy * vy + 1 * 1));
+                float sqrt = (float) Math.sqrt(vx * vx + vy * vy + 1 * 1);
                 float[] vectorPotion = new float[3];
                 float[] texVertex = new float[2];
                 vectorPotion[0] = ((float) raidus * vx / sqrt);
@@ -427,7 +427,7 @@ public class GLSphereCubic extends GLGeometry {
             for (int j = 0; j <= 20; j++) {
                 float vt = tp.mtop + ((tp.mbottom - tp.mtop) * (float) j) / 20.0f;
                 float vx = -1.0f + 2.0f * (float) j / 20.0f;
-                float sqrt = (float) Math.sqrt((float) (vx * vx + vy * vy + 1 * 1));
+                float sqrt = (float) Math.sqrt(vx * vx + vy * vy + 1 * 1);
                 float[] vectorPotion = new float[3];
                 float[] texVertex = new float[2];
                 vectorPotion[0] = ((float) raidus * vx / sqrt);

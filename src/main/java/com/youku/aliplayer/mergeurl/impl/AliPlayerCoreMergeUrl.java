@@ -108,7 +108,7 @@ public class AliPlayerCoreMergeUrl extends MergeUrlBase implements AliPlayerMerg
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry) iterator.next();
 
-            LogUtils.d(TAG, "merged key: ", (String) entry.getKey() , ";value:",(String) entry.getValue());
+            LogUtils.d(TAG, "merged key: ", entry.getKey() , ";value:", entry.getValue());
             keys[index] = entry.getKey();
             values[index] = entry.getValue();
             ++index;

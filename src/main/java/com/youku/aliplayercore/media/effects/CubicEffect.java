@@ -91,7 +91,7 @@ public class CubicEffect extends BaseEffect {
 
         mCamera.setViewport(0, 0, width, height);
         // A zero height makes the aspect Infinity or NaN.
-        mCamera.setAspect((float)width/(float)height, (float)(1.0f));
+        mCamera.setAspect((float)width/(float)height, 1.0f);
         // The camera sits at the cube's centre, so faces are 10 to about 17.3 units away (10 times
         // the square root of 3 at a corner), inside the 1 to 1000 clip range. Shrinking the scale
         // below 1 would clip the faces away.
