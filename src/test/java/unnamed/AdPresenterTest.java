@@ -81,7 +81,7 @@ public class AdPresenterTest {
         Files.write(data.toPath(), ("{\"ads\": [{\"id\": \"pre1\", \"type\": 7, \"vid\": \"v1\", \"file\": \"pre1.mp4\","
                 + " \"duration\": 15}]}").getBytes(StandardCharsets.UTF_8));
         gateway = Gateway.start(data, 0, 0);
-        OTTPlayer.getInstance().a((Application) RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
+        OTTPlayer.getInstance().init((Application) RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
 
         AdInfoWrapper withAds = request("v1");
         AdInfoWrapper withoutAds = request("v2");

@@ -39,7 +39,7 @@ public class ClipCacheTest {
     @Test
     public void aClipsSegmentsAreSavedAsOneFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        OTTPlayer.getInstance().a(app, new OTTPlayerConfig(), false, null);
+        OTTPlayer.getInstance().init(app, new OTTPlayerConfig(), false, null);
         shadowOf(Looper.getMainLooper()).idle();
         File data = folder.newFile("data.json");
         Files.write(data.toPath(), "{}".getBytes(StandardCharsets.UTF_8));

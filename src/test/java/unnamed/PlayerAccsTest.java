@@ -31,7 +31,7 @@ public class PlayerAccsTest {
     @Test
     public void accsCommandsRunOrAreAnswered() {
         Application app = RuntimeEnvironment.getApplication();
-        OTTPlayer.getInstance().a(app, new OTTPlayerConfig(), false, null);
+        OTTPlayer.getInstance().init(app, new OTTPlayerConfig(), false, null);
         shadowOf(Looper.getMainLooper()).idle();
         final List<String> sent = new ArrayList<>();
         MessageBus.getInstance().register("player_accs", new MessageListener() {

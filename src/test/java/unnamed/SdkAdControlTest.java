@@ -108,7 +108,7 @@ public class SdkAdControlTest {
         File data = folder.newFile("data.json");
         Files.write(data.toPath(), ("{\"ads\": " + ads + "}").getBytes(StandardCharsets.UTF_8));
         gateway = Gateway.start(data, 0, 0);
-        OTTPlayer.getInstance().a((Application) RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
+        OTTPlayer.getInstance().init((Application) RuntimeEnvironment.getApplication(), new OTTPlayerConfig(), false, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);

@@ -81,7 +81,7 @@ public class UrlProviderFactoryTest {
                 .getBytes(StandardCharsets.UTF_8));
         Gateway gateway = Gateway.start(data, 0, 0);
         Application app = RuntimeEnvironment.getApplication();
-        OTTPlayer.getInstance().a(app, new OTTPlayerConfig(), false, null);
+        OTTPlayer.getInstance().init(app, new OTTPlayerConfig(), false, null);
         shadowOf(Looper.getMainLooper()).idle();
         try {
             UrlProviderFactory.createUrlProvider(app, 1).resolveVideoInfo(video("video-101"), callback());

@@ -221,7 +221,7 @@ public class CoreApplication extends MultiDexApplication implements AuthListener
                     config.isNeed4K = true;
                     config.isDisableSurfaceBlack = false;
 
-                    OTTPlayer.getInstance().a(this, config, false, new InitListener() {
+                    OTTPlayer.getInstance().init(this, config, false, new InitListener() {
                         @Override
                         public void onInitComplete(boolean b) {
                             LiveLogger.log("[OTT] init Success");

@@ -115,7 +115,7 @@ public class OTTPlayer implements PlayerProxyApi {
      * The host app's init: this SDK becomes the proxy's delegate and the proxy runs the init,
      * telling listener and the views waiting on the proxy when it is done.
      */
-    public void a(Application application, OTTPlayerConfig config, boolean isThirdParty, InitListener listener) {
+    public void init(Application application, OTTPlayerConfig config, boolean isThirdParty, InitListener listener) {
         OttPlayerProxy.delegate = this;
         OttPlayerProxy.getInstance().initialize(application, config, isThirdParty, listener);
     }

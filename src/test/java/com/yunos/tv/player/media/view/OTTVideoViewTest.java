@@ -74,7 +74,7 @@ public class OTTVideoViewTest {
         OTTPlayerConfig config = new OTTPlayerConfig();
         config.isDebug = false;
         config.enableTsProxy = false;
-        OTTPlayer.getInstance().a(app, config, false, new InitListener() {
+        OTTPlayer.getInstance().init(app, config, false, new InitListener() {
             @Override
             public void onInitComplete(boolean success) {
                 events.add("init " + success);
