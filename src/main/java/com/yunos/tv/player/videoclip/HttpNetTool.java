@@ -77,13 +77,13 @@ public final class HttpNetTool {
         int code;   // http response code
         String message; //extra message
 
-        public RequestResult2(int paramInt1, String paramString1, Response paramWrapper, AnetResponse paramAnetResponse, int paramInt2, String paramString2) {
-            this.netType = paramInt1;
-            this.requestUrl = paramString1;
-            this.okResponse = paramWrapper;
-            this.anetResponse = paramAnetResponse;
-            this.code = paramInt2;
-            this.message = paramString2;
+        public RequestResult2(int netType, String requestUrl, Response okResponse, AnetResponse anetResponse, int code, String message) {
+            this.netType = netType;
+            this.requestUrl = requestUrl;
+            this.okResponse = okResponse;
+            this.anetResponse = anetResponse;
+            this.code = code;
+            this.message = message;
         }
     }
 
@@ -355,9 +355,9 @@ public final class HttpNetTool {
     public static final class FileModifiedComparator implements Comparator<Object> {
 
         @Override
-        public int compare(Object paramObject1, Object paramObject2) {
-            File file1 = (File) paramObject1;
-            File file2 = (File) paramObject2;
+        public int compare(Object lhs, Object rhs) {
+            File file1 = (File) lhs;
+            File file2 = (File) rhs;
             long t1 = file1.lastModified();
             long t2 = file2.lastModified();
             if (t1 < t2) return -1;
@@ -700,26 +700,26 @@ public final class HttpNetTool {
             return buff.toString() + http302Header;
         }
 
-        public static int parseIntOrDefault(String paramString, int paramInt) {
-            if (TextUtils.isEmpty(paramString))
-                return paramInt;
+        public static int parseIntOrDefault(String value, int defaultValue) {
+            if (TextUtils.isEmpty(value))
+                return defaultValue;
             try {
                 // Surrounding spaces are allowed: " 3000 " gives 3000, while "3s" gives the
                 // default.
-                int tInt = Integer.parseInt(paramString.trim());
+                int tInt = Integer.parseInt(value.trim());
                 return tInt;
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            return paramInt;
+            return defaultValue;
         }
 
-        public static void deleteFile(File paramFile) {
+        public static void deleteFile(File file) {
             try {
-                if (paramFile != null)
-                    paramFile.delete();
+                if (file != null)
+                    file.delete();
             } catch (Exception e) {
                 e.printStackTrace();
             }
