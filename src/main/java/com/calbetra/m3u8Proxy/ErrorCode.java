@@ -38,19 +38,19 @@ public enum ErrorCode {
     private final int request_status;
     private final String desc;
 
-    private ErrorCode(int paramInt, String paramString) {
-        request_status = paramInt;
-        desc = paramString;
+    private ErrorCode(int requestStatus, String description) {
+        request_status = requestStatus;
+        desc = description;
     }
 
     /**
      * Linear scan over all constants. Returns null when no constant carries the code, so callers
      * must handle null.
      */
-    public static ErrorCode lookup(int paramInt) {
-        for (ErrorCode localm3u8ParseErrorCode : values()) {
-            if (localm3u8ParseErrorCode.getRequestStatus() == paramInt) {
-                return localm3u8ParseErrorCode;
+    public static ErrorCode lookup(int requestStatus) {
+        for (ErrorCode errorCode : values()) {
+            if (errorCode.getRequestStatus() == requestStatus) {
+                return errorCode;
             }
         }
         return null;
