@@ -837,13 +837,13 @@ public class AliPlayerImpl extends AliPlayerBase {
         if (headers != null && headers.containsKey("datasource_ups_master_m3u8_proto")) {
             master_m3u8_old = headers.get("datasource_ups_master_m3u8_proto");
             BufferedReader bufferedReader = new BufferedReader(new StringReader(master_m3u8_old));
-            String str = null;
+            String line = null;
             try {
                 // Only lines that start with "http" count as variant playlists. Tag lines and
                 // relative paths stay as they are and are never converted.
-                while ((str = bufferedReader.readLine()) != null) {
-                    if (str.length() >= 0 && str.startsWith("http")) {
-                        m3u8List.add(str);
+                while ((line = bufferedReader.readLine()) != null) {
+                    if (line.length() >= 0 && line.startsWith("http")) {
+                        m3u8List.add(line);
                     }
                 }
             } catch (IOException e) {
@@ -1624,11 +1624,11 @@ public class AliPlayerImpl extends AliPlayerBase {
         if (headers != null && headers.containsKey("datasource_ups_master_m3u8_proto")) {
             master_m3u8_old = headers.get("datasource_ups_master_m3u8_proto");
             BufferedReader bufferedReader = new BufferedReader(new StringReader(master_m3u8_old));
-            String str = null;
+            String line = null;
             try {
-                while ((str = bufferedReader.readLine()) != null) {
-                    if (str.length() >= 0 && str.startsWith("http")) {
-                        m3u8List.add(str);
+                while ((line = bufferedReader.readLine()) != null) {
+                    if (line.length() >= 0 && line.startsWith("http")) {
+                        m3u8List.add(line);
                     }
                 }
             } catch (IOException e) {
