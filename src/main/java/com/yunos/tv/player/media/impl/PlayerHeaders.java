@@ -62,10 +62,10 @@ public enum PlayerHeaders {
     private String mPlayerHeaderKey;
     private Object mDefaultValue;
 
-    PlayerHeaders(String key,String playerHeaderKey, Object obj) {
+    PlayerHeaders(String key,String playerHeaderKey, Object defaultValue) {
         mOrangeKey = key;
         mPlayerHeaderKey = playerHeaderKey;
-        mDefaultValue = obj;
+        mDefaultValue = defaultValue;
     }
 
     public final String getOrangeKey(){
