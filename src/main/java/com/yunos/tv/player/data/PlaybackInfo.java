@@ -252,10 +252,10 @@ public class PlaybackInfo implements Serializable {
 	 * for a non-String entry.
 	 */
 	public int getIntFromString(String key, int defValue){
-		String str = getString(key, null);
-		if(!TextUtils.isEmpty(str)){
+		String value = getString(key, null);
+		if(!TextUtils.isEmpty(value)){
 			try {
-				defValue = Integer.parseInt(str);
+				defValue = Integer.parseInt(value);
 			} catch (Exception e) {
 				// 解析失败时返回默认值
 			}
