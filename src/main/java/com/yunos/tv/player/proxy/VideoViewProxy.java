@@ -1475,12 +1475,12 @@ public class VideoViewProxy extends FrameLayout implements PlaylistVideoPlayer,
 
     @Override
     public Object getMediaPlayer() {
-        Object obj = null;
+        Object mediaPlayer = null;
         if (mVideoView != null)
-            obj = mVideoView.getMediaPlayer();
+            mediaPlayer = mVideoView.getMediaPlayer();
         else
             SdkLog.logWarn(TAG, "getMediaPlayer called when videoView not ready");
-        return obj;
+        return mediaPlayer;
     }
 
     @Override
