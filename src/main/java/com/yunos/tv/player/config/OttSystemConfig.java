@@ -313,12 +313,12 @@ public class OttSystemConfig {
             for (int i = 0; i < len; i++) {
                 // The & 0xFF mask stops a negative byte from sign-extending. Without it, byte -1
                 // would print as "ffffffff" instead of "ff".
-                String str = Integer.toHexString(b[i] & 0xFF);
-                if (str.length() == 1) {
-                    str = "0" + str;
+                String hex = Integer.toHexString(b[i] & 0xFF);
+                if (hex.length() == 1) {
+                    hex = "0" + hex;
                 }
 
-                buffer.append(str);
+                buffer.append(hex);
             }
             // Bytes are joined without separators and upper-cased. For example, {0x0A, 0xFF, 0x3}
             // becomes "0AFF03".
