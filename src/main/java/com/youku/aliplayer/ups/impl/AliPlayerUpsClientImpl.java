@@ -158,11 +158,11 @@ public class AliPlayerUpsClientImpl implements AliPlayerUpsClient {
         // Parses comma-separated "key:int" pairs. For example, "enable:1,width:1920,height:1080"
         // gives enable=1, width=1920, height=1080. An entry without ':' or with a non-integer
         // value throws, and a repeated key keeps the last value.
-        String[] m1 = condition.split(",");
+        String[] pairs = condition.split(",");
         Map<String, Integer> vmap = new HashMap<>();
-        for (String s1 : m1) {
-            String[] s2 = s1.split(":");
-            vmap.put(s2[0], Integer.valueOf(s2[1]));
+        for (String pair : pairs) {
+            String[] keyAndValue = pair.split(":");
+            vmap.put(keyAndValue[0], Integer.valueOf(keyAndValue[1]));
 
         }
         return vmap;
