@@ -193,9 +193,9 @@ public class GLVideoView extends GLTextureView {
             ApcUtils.setStringSystemProperties("media.omx.osd_maxheight", "2048");
         }
 
-        String deviceName2 = ApcUtils.getStringSystemProperties("ro.build.product");
-        LogUtils.d(TAG, "BeginOpenGLRender, deviceName2: " + deviceName2);
-        if (deviceName2.equals("AmlogicGX")) {
+        String buildProduct = ApcUtils.getStringSystemProperties("ro.build.product");
+        LogUtils.d(TAG, "BeginOpenGLRender, deviceName2: " + buildProduct);
+        if (buildProduct.equals("AmlogicGX")) {
             LogUtils.d(TAG, "BeginOpenGLRender, change osd size to 4096x2048.");
             ApcUtils.setStringSystemProperties("media.omx.osd_maxwidth", "4096");
             ApcUtils.setStringSystemProperties("media.omx.osd_maxheight", "2048");
@@ -211,9 +211,9 @@ public class GLVideoView extends GLTextureView {
             ApcUtils.setStringSystemProperties("media.omx.osd_maxwidth", "1920");
             ApcUtils.setStringSystemProperties("media.omx.osd_maxheight", "1080");
         }
-        String deviceName2 = ApcUtils.getStringSystemProperties("ro.build.product");
-        LogUtils.d(TAG, "EndOpenGLRender, deviceName2: " + deviceName2);
-        if (deviceName2.equals("AmlogicGX")) {
+        String buildProduct = ApcUtils.getStringSystemProperties("ro.build.product");
+        LogUtils.d(TAG, "EndOpenGLRender, deviceName2: " + buildProduct);
+        if (buildProduct.equals("AmlogicGX")) {
             // This writes a height of 1088 for AmlogicGX, unlike the 1080 used for MagicBox_M16S.
             // Both device checks always run, so a device matching both keeps the AmlogicGX values.
             LogUtils.d(TAG, "EndOpenGLRender, reset osd size to 1920x1088.");
