@@ -510,11 +510,11 @@ public class UpsClientImpl implements ModuleTypeAble,UpsClient{
         UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         
         //上行log
-        UTHitBuilders.UTCustomHitBuilder builder2 = new UTHitBuilders.UTCustomHitBuilder("EVENT_ATC_LOG");
-        builder2.setEventPage("PAGE_ATC");
-        builder2.setDurationOnEvent(0);
-        builder2.setProperties(map);
-        UTAnalytics.getInstance().getDefaultTracker().send(builder2.build());
+        UTHitBuilders.UTCustomHitBuilder atcLogBuilder = new UTHitBuilders.UTCustomHitBuilder("EVENT_ATC_LOG");
+        atcLogBuilder.setEventPage("PAGE_ATC");
+        atcLogBuilder.setDurationOnEvent(0);
+        atcLogBuilder.setProperties(map);
+        UTAnalytics.getInstance().getDefaultTracker().send(atcLogBuilder.build());
     }
 
     /**
