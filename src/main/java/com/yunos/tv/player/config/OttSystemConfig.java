@@ -470,7 +470,7 @@ public class OttSystemConfig {
      * An empty list, an empty model or any exception gives false.
      */
     private static boolean isBoxBuildModelInRestrictPreAdsBoxList() {
-        boolean bRestrictPreAdLimit3 = false;
+        boolean isRestrictedModel = false;
         try {
             String[] restrictPreAdsBoxModelList =
                     getApplicationContext().getResources().getStringArray(Resources2.Integers.restrict_pre_ads_box_model);
@@ -478,7 +478,7 @@ public class OttSystemConfig {
             if (restrictPreAdsBoxModelList == null
                     || restrictPreAdsBoxModelList.length <= 0
                     || TextUtils.isEmpty(buildModel)) {
-                return bRestrictPreAdLimit3;
+                return isRestrictedModel;
             }
 
             for (String model : restrictPreAdsBoxModelList) {
@@ -486,7 +486,7 @@ public class OttSystemConfig {
                     continue;
                 }
                 if (buildModel.equalsIgnoreCase(model.trim())) {
-                    bRestrictPreAdLimit3 = true;
+                    isRestrictedModel = true;
                     break;
                 }
             }
@@ -496,7 +496,7 @@ public class OttSystemConfig {
                 SdkLog.logWarn(TAG, "isBoxBuildModelInRestrictPreAdsBoxList() exception=" + e.toString());
             }
         }
-        return bRestrictPreAdLimit3;
+        return isRestrictedModel;
     }
 
     private static String getBoxBuildModel() {
