@@ -96,10 +96,10 @@ public class VideoExtraInfo {
             return retJSONObj;
         }
 
-            Type tokenType1 = new TypeToken<DvdInfo>() {
+            Type dvdInfoType = new TypeToken<DvdInfo>() {
             }.getType();
             try {
-                String dvdInfoStr = JsonUtil.getGson().toJson(dvdInfo, tokenType1);
+                String dvdInfoStr = JsonUtil.getGson().toJson(dvdInfo, dvdInfoType);
                 retJSONObj = new JSONObject(dvdInfoStr);
             } catch (Exception e) {
                 if (SdkLog.isLoggable()) {
