@@ -28,18 +28,18 @@ public enum InteractionBizType {
      * check.
      */
     public static InteractionBizType get(String type) {
-        InteractionBizType type1 = null;
+        InteractionBizType bizType = null;
 
         InteractionBizType[] types = InteractionBizType.values();
 
         for (InteractionBizType i : types) {
             if (i.getBizType().equals(type)) {
-                type1 = i;
+                bizType = i;
                 break;
             }
         }
 
-        return type1;
+        return bizType;
     }
 
 }
