@@ -216,7 +216,7 @@ public final class WidevineDrmHelper {
     public static String getHdcpLevel() {
         String level = "0";
         try {
-            String hdcpLevel = ProvisionAuthenticator.getHdcpLevel2();
+            String hdcpLevel = ProvisionAuthenticator.getHdcpLevel();
 
             SdkLog.logDebug("MediaDrmWrapper", "getHDCPLevel sHdcpLevel : " + hdcpLevel);
 

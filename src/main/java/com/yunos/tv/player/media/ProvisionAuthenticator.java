@@ -371,7 +371,7 @@ public class ProvisionAuthenticator extends Thread {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    public static String getHdcpLevel2() {
+    public static String getHdcpLevel() {
         String hdcpLevel = "";
         try {
             if (OttAbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Core) {
