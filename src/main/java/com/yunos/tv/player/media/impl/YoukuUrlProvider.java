@@ -929,7 +929,7 @@ public class YoukuUrlProvider implements UrlProvider {
             videoInfo.setVideoExtraInfo(videoExtraInfo);
             HashMap<String, LanguageInfo> urlMap = getUrlMap(videoMeta);
             videoInfo.setUrlMap(urlMap);
-            List<MidPoint> midPoints = getMidPointsList2(upsInfoDelegate);
+            List<MidPoint> midPoints = getMidPointsList(upsInfoDelegate);
             videoInfo.setMidPointsList(midPoints);
             if (OTTPlayer.getInstance().isDebug()) {
                 if (midPoints.size() > 0) {
@@ -974,7 +974,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 }
                 return;
             }
-            UpsInfoDelegate videoInfo1 = ((VideoMeta) videoInfo.getExtra())
+            UpsInfoDelegate upsInfoDelegate = ((VideoMeta) videoInfo.getExtra())
                     .getUpsInfoDelegate();
 
             JSONObject playerParams = PlayerConfigs.getAdVideoParams(playbackInfo);
@@ -984,7 +984,7 @@ public class YoukuUrlProvider implements UrlProvider {
                 YkAdTopParams params = new YkAdTopParams(playerParams);
 
                 if (playbackInfo != null) {
-                    params.update(videoInfo1,
+                    params.update(upsInfoDelegate,
                             AdParams.enabled,
                             playbackInfo.getProgramId(),
                             getAdDefinition(playbackInfo),
@@ -994,7 +994,7 @@ public class YoukuUrlProvider implements UrlProvider {
                             playbackInfo.getClientId());
                 } else {
                     params.update(
-                            videoInfo1,
+                            upsInfoDelegate,
                             AdParams.enabled,
                             "",
                             getAdDefinition(playbackInfo),
@@ -1141,8 +1141,8 @@ public class YoukuUrlProvider implements UrlProvider {
 
     }
 
-    private static HashMap<String, LanguageInfo> getUrlMap(VideoMeta extraVideoMeta1) {
-        final UpsInfoDelegate upsInfoDelegate = extraVideoMeta1.getUpsInfoDelegate();
+    private static HashMap<String, LanguageInfo> getUrlMap(VideoMeta videoMeta) {
+        final UpsInfoDelegate upsInfoDelegate = videoMeta.getUpsInfoDelegate();
         HashMap<String, LanguageInfo> definitionMap = new HashMap<>();
         List<StreamInfo> infoList = upsInfoDelegate.getStreamInfo();
         CloudPlayerConfig.getInstance();
@@ -1350,7 +1350,7 @@ public class YoukuUrlProvider implements UrlProvider {
                         }
                         if ("copyrightDRM".equalsIgnoreCase(streamInfo.drm_type)) {
                             StreamFormatType formatType = StreamFormatType.getTypeByName(streamInfo.getStreamType());
-                            String drmKey = extraVideoMeta1.getDrmEncrpt(formatType, language);
+                            String drmKey = videoMeta.getDrmEncrpt(formatType, language);
                             def.setDrmKey(drmKey);
                             def.setDrmType(2);
                             if (SdkLog.isLoggable()) {
@@ -1370,7 +1370,7 @@ public class YoukuUrlProvider implements UrlProvider {
                             }
                             def.setDrmKey(drmLicenceUrl);
                             StreamFormatType formatType = StreamFormatType.getTypeByName(streamInfo.getStreamType());
-                            String drmKey = extraVideoMeta1.getDrmEncrpt(formatType, language);
+                            String drmKey = videoMeta.getDrmEncrpt(formatType, language);
                             def.setWidevineDrmKey(drmKey);
                             def.setDrmLicenceUrl(drmLicenceUrl);
                             def.setDrmType(8);
@@ -1721,7 +1721,7 @@ public class YoukuUrlProvider implements UrlProvider {
      * Never returns null. It keeps only points whose ctype matches the standard type ignoring
      * case. A start that does not parse as an int drops that point through the catch.
      */
-    private static List<MidPoint> getMidPointsList2(UpsInfoDelegate delegate) {
+    private static List<MidPoint> getMidPointsList(UpsInfoDelegate delegate) {
         List<MidPoint> pointsList = new ArrayList<MidPoint>();
         if (delegate != null) {
             if (delegate.getDvdInfo() != null) {
