@@ -146,8 +146,7 @@ public class AliPlayerCoreFactory {
 			return null;
 		}
 		
-        AliPlayerCore player = new AliPlayerCoreImpl(context);
-        return player;
+        return new AliPlayerCoreImpl(context);
     }
 
     public static AliPlayerCore createAliPlayerCore(Context context, boolean isSoftDec) {
@@ -156,13 +155,11 @@ public class AliPlayerCoreFactory {
             return null;
         }
 
-        AliPlayerCore player = new AliPlayerCoreImpl(context, isSoftDec);
-        return player;
+        return new AliPlayerCoreImpl(context, isSoftDec);
     }
 
     public static AliPlayerCore createAndroidPlayer() {
-        AliPlayerCore player = new AndroidPlayer();
-        return player;
+        return new AndroidPlayer();
     }
 
     private static ConfigManager configManager = null;

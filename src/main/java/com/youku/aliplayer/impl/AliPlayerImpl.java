@@ -550,8 +550,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public OutputParameterParcel getParameter(int key) throws AliPlayerException {
         try {
-            OutputParameterParcel outputParcel = aliPlayerCore.getParcelParameter(key);
-            return outputParcel;
+            return aliPlayerCore.getParcelParameter(key);
         } catch (AliPlayerCoreException e) {
             throw new AliPlayerException(e, ErrorCode.AliPlayer_Get_Parcel_Parameter_Error, "");
         }
@@ -560,8 +559,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public boolean setParameter(int key, String value) throws AliPlayerException {
         try {
-            boolean ret = aliPlayerCore.setParameter(key, value);
-            return ret;
+            return aliPlayerCore.setParameter(key, value);
         } catch (AliPlayerCoreException e) {
             throw new AliPlayerException(e, ErrorCode.AliPlayer_Set_Parameter_Error, "");
         }
@@ -575,8 +573,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public PlayAbnormalSummary getPlayAbnormalSummary() throws AliPlayerException {
         try {
-            PlayAbnormalSummary playAbnormalSummary = aliPlayerCore.getPlayAbnormalSummary();
-            return playAbnormalSummary;
+            return aliPlayerCore.getPlayAbnormalSummary();
         } catch (AliPlayerCoreException e) {
             throw new AliPlayerException(e, ErrorCode.AliPlayer_UnSupport_Operation_Error, "");
         }
@@ -585,8 +582,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public String getOnePlayHLSInfo() throws AliPlayerException {
         try {
-            String hlsInfo = aliPlayerCore.getOnePlayHLSInfo();
-            return hlsInfo;
+            return aliPlayerCore.getOnePlayHLSInfo();
         } catch (AliPlayerCoreException e) {
             throw new AliPlayerException(e, ErrorCode.AliPlayer_UnSupport_Operation_Error, "");
         }

@@ -187,8 +187,7 @@ public class VideoInfoDetail extends OttVideoInfo {
         if (null != languageMap && languageMap.containsKey(languageTmp))
             return languageMap.get(languageTmp).definitions;
 
-        List<Definition> list = new ArrayList<Definition>();
-        return list;
+        return new ArrayList<Definition>();
     }
 
     /**

@@ -9,7 +9,6 @@ public class YoukuVideoInfo extends VideoInfoDetail {
 	public VideoMeta getVideoMeta() {
 		Object objExtra = getExtra();
 		objExtra = (objExtra instanceof VideoMeta) ? (VideoMeta) objExtra : null;
-		VideoMeta videoMeta = (VideoMeta) objExtra;
-		return videoMeta;
+		return (VideoMeta) objExtra;
 	}
 }

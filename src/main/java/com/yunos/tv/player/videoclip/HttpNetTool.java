@@ -706,8 +706,7 @@ public final class HttpNetTool {
             try {
                 // Surrounding spaces are allowed: " 3000 " gives 3000, while "3s" gives the
                 // default.
-                int tInt = Integer.parseInt(value.trim());
-                return tInt;
+                return Integer.parseInt(value.trim());
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
             } catch (Exception ex) {
