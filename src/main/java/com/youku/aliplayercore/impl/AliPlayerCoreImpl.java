@@ -629,7 +629,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
 
     @Override
     public boolean isSupprotChangeDataSource() {
-        int isSupport = mediaPlayer.getIntParameter(2401);
+        int isSupport = mediaPlayer.getIntParameter(KEY_PARAMETER_IS_SUPPORT_CHANGE_DATASOURCE);
         LogUtils.d(TAG, "isSupprotChangeDataSource:", String.valueOf(isSupport));
         return isSupport == 1;
     }
@@ -653,7 +653,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 i++;
             }
         }
-        mediaPlayer.setParameter(2400, keys, values);
+        mediaPlayer.setParameter(KEY_PARAMETER_CHANGE_DATASOURCE, keys, values);
     }
 
     @Override
@@ -724,7 +724,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
         }
         LogUtils.d(TAG, "switchDataSource switchDataSourceId ", String.valueOf(switchDataSourceId));
         activeDataSourceId(switchDataSourceId);
-        mediaPlayer.setParameter(2321, 1);
+        mediaPlayer.setParameter(KEY_PARAMETER_SET_SYNC_FREEZE, 1);
         mediaPlayer.prepareAsync();
         activeDataSourceId(curDataSourceId);
     }
@@ -737,7 +737,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public PlayAbnormalSummary getPlayAbnormalSummary() throws AliPlayerCoreException {
 
-        String infoSummary = mediaPlayer.getStringParameter(2019);
+        String infoSummary = mediaPlayer.getStringParameter(KEY_PARAMETER_GET_PLAYER_MONITOR_INFO);
         LogUtils.d(TAG, "PlayAbnormalSummary: " + infoSummary);
         return (new InfoExtend()).getPlayAbnormalSummary(infoSummary);
     }
@@ -761,7 +761,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
 
     @Override
     public long getLastDownloadSpeed() {
-        long lastDownloadSpeed = mediaPlayer.getLongParameter(9011);
+        long lastDownloadSpeed = mediaPlayer.getLongParameter(KEY_PARAMETER_NETCACHE_LAST_SPEED);
         LogUtils.d(TAG, "getLastDownloadSpeed: " + lastDownloadSpeed);
         return lastDownloadSpeed;
     }
@@ -1052,7 +1052,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                         && dataSourceId == switchDataSourceId) {
                     LogUtils.d(TAG, "first frame, and switchDataSourceId is true");
                     activeDataSourceId(switchDataSourceId, true);
-                    mediaPlayer.setParameter(2321, 0);
+                    mediaPlayer.setParameter(KEY_PARAMETER_SET_SYNC_FREEZE, 0);
                     curDataSourceId = switchDataSourceId;
                     resetSwitchDataSourceEnv();
                     LogUtils.d(TAG, "report switchDataSource success message to upper layer");
@@ -1158,41 +1158,41 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
     @Override
     public OutputParameterParcel getParcelParameter(int key) throws AliPlayerCoreException {
         OutputParameterParcel outputParcel = new OutputParameterParcel();
-        if (key == 1506) {
-            int width = mediaPlayer.getIntParameter(1502);
-            int height = mediaPlayer.getIntParameter(1503);
+        if (key == KEY_PARAMETER_DISPLAY_ASPECT_RATIO) {
+            int width = mediaPlayer.getIntParameter(KEY_PARAMETER_DISPLAY_ASPECT_RATIO_WIDTH);
+            int height = mediaPlayer.getIntParameter(KEY_PARAMETER_DISPLAY_ASPECT_RATIO_HEIGHT);
             LogUtils.d(TAG, "Display aspect width ", String.valueOf(width),
                     " height ", String.valueOf(height));
             outputParcel.setDarWidth(width);
             outputParcel.setDarHeight(height);
-        } else if (key == 1531) {
+        } else if (key == KEY_PARAMETER_DECODER_TYPE) {
             int decoderType = mediaPlayer.getIntParameter(key);
             LogUtils.d(TAG, "decoderType ", String.valueOf(decoderType));
             outputParcel.setDecoderType(decoderType);
-        } else if (key == 1532) {
+        } else if (key == KEY_PARAMETER_SOURCE_CODEC_TYPE) {
             int sourceCodecType = mediaPlayer.getIntParameter(key);
             LogUtils.d(TAG, "sourceCodecType ", String.valueOf(sourceCodecType));
             outputParcel.setSourceCodecType(sourceCodecType);
-        } else if (key == 1500) {
+        } else if (key == KEY_PARAMETER_SOURCE_BITRATE) {
             long videoCurBitrate = mediaPlayer.getLongParameter(key);
             outputParcel.setVideoCurBitrate(videoCurBitrate);
             LogUtils.d(TAG, "videoCurBitrate ", String.valueOf(videoCurBitrate));
-        } else if (key == 1601) {
+        } else if (key == KEY_PARAMETER_VIDEO_AVG_BITRATE) {
             long avgKbps = mediaPlayer.getLongParameter(key);
             LogUtils.d(TAG, "avgKbps ", String.valueOf(avgKbps));
             outputParcel.setAvgBitrateKbps(avgKbps);
-        } else if (key == 1600) {
+        } else if (key == KEY_PARAMETER_VIDEO_FRAME_RATE) {
             double avgFps = mediaPlayer.getDoubleParameter(key);
             LogUtils.d(TAG, "avgFps ", String.valueOf(avgFps));
             outputParcel.setAvgFps(avgFps);
-        } else if (key == 1501) {
+        } else if (key == KEY_PARAMETER_NETSOURCE_URL) {
             String vidoeUrl = mediaPlayer.getStringParameter(key);
             LogUtils.d(TAG, "vidoeUrl ", vidoeUrl);
             outputParcel.setVideoUrl(vidoeUrl);
-        } else if (key == 1507) {
+        } else if (key == KEY_PARAMETER_NETSOURCE_URL_RESPHEADER) {
             String vidoeUrl = mediaPlayer.getStringParameter(key);
             outputParcel.setUrlResponseHeader(vidoeUrl);
-        } else if (key == 2402) {
+        } else if (key == KEY_PARAMETER_AD_TIMESTAMPS) {
             String adTimeStamps = mediaPlayer.getStringParameter(key);
             LogUtils.d(TAG, "AdTimeStamps ", adTimeStamps);
             outputParcel.setAdTimeStamps(adTimeStamps);
@@ -1223,7 +1223,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             if (errorHttpCode == 1 || errorHttpCode == 3 || errorHttpCode == 4
                     || errorHttpCode == 8 || (errorHttpCode >= 400 && errorHttpCode < 600)) {
                 try {
-                    OutputParameterParcel outputParcel = getParcelParameter(1507);
+                    OutputParameterParcel outputParcel = getParcelParameter(KEY_PARAMETER_NETSOURCE_URL_RESPHEADER);
                     eventInfo.put("httpHeader", outputParcel.getUrlResponseHeader());
                 } catch (Exception e) {
                 }
