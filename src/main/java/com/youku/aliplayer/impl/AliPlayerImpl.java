@@ -21,6 +21,7 @@ import com.youku.aliplayer.p2p.P2pErrorCode;
 import com.youku.aliplayer.p2p.model.PCDNDownloadInfo;
 import com.youku.aliplayer.p2p.sdk.P2pManager;
 import com.youku.aliplayercommon.utils.LogUtils;
+import com.youku.aliplayer.utils.ApConstants;
 import com.youku.aliplayer.utils.ApUtils;
 import unnamed.DeviceModelFallback;
 import com.youku.aliplayercore.AliPlayerCore;
@@ -174,7 +175,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         Map<String, String> header_config = checkConfigWithHeaders(headers);
         if (!TextUtils.isEmpty(mPcdnConfigs)) {
             LogUtils.d(TAG, "[ott_pcdn2]set mPcdnConfigs: " + mPcdnConfigs);
-            setParameter(9010, mPcdnConfigs);
+            setParameter(PcdnConfig.KEY_PARAMETER_NETCACHE_CONFIG, mPcdnConfigs);
         }
 
         // preload cancel
@@ -208,11 +209,11 @@ public class AliPlayerImpl extends AliPlayerBase {
         // These two parameters are applied only after the core has a data source.
         // preLoadDataSource passes the same values as headers instead.
         if (!TextUtils.isEmpty(mMonitorConfig)) {
-            setParameter(2109, mMonitorConfig);
+            setParameter(ApConstants.KEY_PARAMETER_PLAYER_MONITOR_CTL, mMonitorConfig);
         }
 
         if (!TextUtils.isEmpty(mPattayaConfigs)) {
-            setParameter(3505, mPattayaConfigs);
+            setParameter(ApConstants.KEY_PARAMETER_PATTAYA_PARAM_OTT, mPattayaConfigs);
         }
     }
 
@@ -1399,7 +1400,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             int v = (imageDetectInterval << 4) | (imageDetect);
             try {
                 LogUtils.d(TAG, "setDetectParams, key: 2017, values: " + v);
-                aliPlayerCore.setParameter(2017, v);
+                aliPlayerCore.setParameter(ApConstants.PLAYER_DETECT_IMAGE, v);
             } catch (AliPlayerCoreException e) {
                 e.printStackTrace();
             }
@@ -1414,7 +1415,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             int v = (bgInterval << 4) | (threshold);
             try {
                 LogUtils.d(TAG, "setDetectBGParam, key: 2020, values: " + v);
-                aliPlayerCore.setParameter(2020, v);
+                aliPlayerCore.setParameter(ApConstants.PLAYER_BLACK_GREEN_PARAM, v);
             } catch (AliPlayerCoreException e) {
                 e.printStackTrace();
             }

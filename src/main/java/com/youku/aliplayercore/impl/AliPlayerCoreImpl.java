@@ -27,6 +27,7 @@ import com.youku.aliplayercore.ut.ApcUtHelper;
 import com.youku.aliplayercore.ut.model.ApcContext;
 import com.youku.aliplayercore.ut.model.TsErrorInfo;
 import com.youku.aliplayercommon.utils.LogUtils;
+import com.youku.aliplayercore.utils.ApcConstants;
 import com.youku.aliplayercore.utils.ApcUtils;
 import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
 
@@ -276,7 +277,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 String ottPattayaParam = headers.get("parameter_pattaya_param_ott");
                 if (!TextUtils.isEmpty(ottPattayaParam)) {
                     LogUtils.d(TAG, "KEY_PARAMETER_PATTAYA_PARAM_OTT: " + ottPattayaParam);
-                    mediaPlayer.setParameter(3505, ottPattayaParam);
+                    mediaPlayer.setParameter(ApcConstants.KEY_PARAMETER_PATTAYA_PARAM_OTT, ottPattayaParam);
                 }
                 // These keys are removed only after addDataSource has been called with the map and
                 // their values have been applied to the preload.
@@ -287,7 +288,7 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                 String ottMonitorCtl = headers.get("parameter_player_monitor_ctl");
                 if (!TextUtils.isEmpty(ottMonitorCtl)) {
                     LogUtils.d(TAG, "KEY_PARAMETER_PLAYER_MONITOR_CTL: " + ottMonitorCtl);
-                    mediaPlayer.setParameter(2109, ottMonitorCtl);
+                    mediaPlayer.setParameter(ApcConstants.KEY_PARAMETER_PLAYER_MONITOR_CTL, ottMonitorCtl);
                 }
                 headers.remove("parameter_player_monitor_ctl");
             }
