@@ -1021,8 +1021,7 @@ public class YoukuUrlProvider implements UrlProvider {
                         de = (JSONObject) de.clone();
                         pause_ad_params.put("de", de);
                         de.put("siteTypes", "PROGRAM_PAUSE");
-                        JSONObject tmp = pause_ad_params;
-                        tmp.put("p", 10);
+                        pause_ad_params.put("p", 10);
                     }
                     AdParams.systemInfo = pause_ad_params;
                     playbackInfo.putSerializable("pause_ad_params", AdParams.systemInfo);
