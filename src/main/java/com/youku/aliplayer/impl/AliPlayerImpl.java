@@ -774,7 +774,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                 }
 
                 // m3u8 switch event
-                if (what == 304 && extra == 402) {
+                if (what == InfoExtend.TYPE_MSG_DATASOURCE_STATE && extra == InfoExtend.MEDIA_INFO_EXTEND_BUFFERING_SPEED) {
 
                     final InfoExtend infoExtend2 = (InfoExtend) infoExtend;
                     if (!TextUtils.isEmpty(mCurM3u8) && mCurM3u8.startsWith("http://127.0.0.1") && mCurM3u8.contains("pcdn")) {

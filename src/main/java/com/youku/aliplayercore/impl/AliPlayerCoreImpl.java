@@ -1070,19 +1070,19 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
             public boolean onInfoExtend(AliPlayerCoreNative aliPlayerCoreNative, int what, int extra, Object object) {
 
                 // Logging is skipped when what is 304 or 370, or when extra is 402 for any what.
-                if (what != 304
+                if (what != InfoExtend.TYPE_MSG_DATASOURCE_STATE
                         && extra != 402
-                        && what != 370) {
+                        && what != InfoExtend.TYPE_MSG_SCREEN_DEBUG) {
                     LogUtils.d(TAG, "InfoExtend: ", String.valueOf(what), ", extra: ", String.valueOf(extra));
                 }
-                if (what == 306) {
+                if (what == InfoExtend.TYPE_MSG_FIRST_FRAME_TIME) {
                     LogUtils.markMilestoneLog(TAG, "onInfoExtend 306 TYPE_MSG_FIRST_FRAME_TIME");
                 }
 
                 // Only the first 306 after resetCurDataSourceEnv ends the AliPlayer_First_Frame
                 // event. Every 306 sets isAutoBuffering, so a later 701 is reported as
                 // AliPlayer_Streaming_Block.
-                if (what == 306) {
+                if (what == InfoExtend.TYPE_MSG_FIRST_FRAME_TIME) {
                     if (!isFirstFrameComing) {
                         isFirstFrameComing = true;
                         long startFirstframeTime = SystemClock.elapsedRealtime() - mStartTime;
@@ -1097,17 +1097,17 @@ public class AliPlayerCoreImpl implements AliPlayerCore {
                     }
                     isAutoBuffering = true;
                 }
-                if (what == 304) {
-                    if (extra == 402) {
+                if (what == InfoExtend.TYPE_MSG_DATASOURCE_STATE) {
+                    if (extra == InfoExtend.MEDIA_INFO_EXTEND_BUFFERING_SPEED) {
                         InfoExtend ie = (InfoExtend) object;
                         ApcContext.getInstance().setAvgDownloadKbps(ie.getCurrentDownRatio());
                     }
-                    if (extra == 414) {
+                    if (extra == InfoExtend.MEDIA_INFO_EXTEND_DATASOURCE_TS_SEGMENT_INFO) {
                         InfoExtend ie = (InfoExtend) object;
                         curInfoExtend = ie;
                     }
                 }
-                if (what == 307) {
+                if (what == InfoExtend.TYPE_MSG_AVSYNC_DETECT) {
                     ApcUtHelper.sendEvent(AliPlayerCoreImpl.this, "AliPlayer_Av_Sync");
                 }
                 return listener.onInfoExtend(AliPlayerCoreImpl.this, what, extra, object);
