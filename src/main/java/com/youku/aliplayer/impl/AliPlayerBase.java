@@ -22,7 +22,7 @@ public abstract class AliPlayerBase implements AliPlayer {
      * Plain int state. In this class it is written only as 14 on completion and as 8 or 6 on
      * buffering info.
      */
-    protected int mCurrentState = 0;
+    protected int mCurrentState = STATE_IDLE;
 
     protected AliPlayerCore.OnBufferingUpdateListener mOnBufferingUpdateListener;
     protected AliPlayerCore.OnCompletionListener mOnCompletionListener;
@@ -78,7 +78,7 @@ public abstract class AliPlayerBase implements AliPlayer {
             public void onCompletion(AliPlayerCore mp) {
                 // The state is updated before the app listener runs, so a listener that reads it
                 // already sees 14.
-                mCurrentState = 14;
+                mCurrentState = STATE_COMPLETION;
 
                 if(onCompletionListener == null) {
                     LogUtils.d(TAG, "onCompletionListener is null");
@@ -158,14 +158,14 @@ public abstract class AliPlayerBase implements AliPlayer {
                 if (what == AliPlayerCore.MEDIA_INFO_BUFFERING_START) {
                     // On buffering start, states 9, 4 and 13 are kept. Any other state becomes 8.
                     // This happens even when no app listener is set.
-                    if((mCurrentState!=9) && (mCurrentState!=4) && (mCurrentState!=13)) {
-                        mCurrentState = 8;
+                    if((mCurrentState!=STATE_PAUSED) && (mCurrentState!=STATE_PREPARING) && (mCurrentState!=STATE_ERROR)) {
+                        mCurrentState = STATE_LOADING;
                     }
                 } else if (what == AliPlayerCore.MEDIA_INFO_BUFFERING_END) {
                     // On buffering end, the same three states are kept and any other state becomes
                     // 6.
-                    if((mCurrentState!=9) && (mCurrentState!=4) && (mCurrentState!=13)) {
-                        mCurrentState = 6;
+                    if((mCurrentState!=STATE_PAUSED) && (mCurrentState!=STATE_PREPARING) && (mCurrentState!=STATE_ERROR)) {
+                        mCurrentState = STATE_PLAYING;
                     }
                 }
                 if(onInfoListener == null) {

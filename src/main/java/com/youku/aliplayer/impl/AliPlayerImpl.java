@@ -279,7 +279,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void prepareAsync() {
         LogUtils.d(TAG, "prepareAsync");
-        mCurrentState = 4;
+        mCurrentState = STATE_PREPARING;
         aliPlayerCore.prepareAsync();
     }
 
@@ -289,7 +289,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void prepare() throws IOException {
         LogUtils.d(TAG, "prepare");
-        mCurrentState = 4;
+        mCurrentState = STATE_PREPARING;
         aliPlayerCore.prepare();
     }
 
@@ -301,11 +301,11 @@ public class AliPlayerImpl extends AliPlayerBase {
         LogUtils.d(TAG, "pause");
         // Ignored in state 4 (set by prepare and prepareAsync), 12 (set by release), 13 (set on
         // error) and 0.
-        if (mCurrentState == 4 || mCurrentState == 12 || mCurrentState == 0 || mCurrentState == 13) {
+        if (mCurrentState == STATE_PREPARING || mCurrentState == STATE_RELEASED || mCurrentState == STATE_IDLE || mCurrentState == STATE_ERROR) {
             LogUtils.d("pause in wrong state, mCurrentState=" + mCurrentState);
             return;
         }
-        mCurrentState = 9;
+        mCurrentState = STATE_PAUSED;
         aliPlayerCore.pause();
     }
 
@@ -343,7 +343,7 @@ public class AliPlayerImpl extends AliPlayerBase {
         if (mOpenRenderMode == 1 && mOsdMode == 1) {
             BeginOpenGLRender();
         }
-        mCurrentState = 6;
+        mCurrentState = STATE_PLAYING;
         aliPlayerCore.start();
 
         // Detection parameters are pushed after the core starts, and -1 values skip them. Before
@@ -358,7 +358,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void stop() {
         LogUtils.markMilestoneLog(TAG, "stop aliPlayerCore:" + aliPlayerCore);
-        mCurrentState = 11;
+        mCurrentState = STATE_STOPPED;
         aliPlayerCore.stop();
 
         // Reverses BeginOpenGLRender using the flags as they stand now.
@@ -374,7 +374,7 @@ public class AliPlayerImpl extends AliPlayerBase {
     @Override
     public void release() {
         LogUtils.d(TAG, "release");
-        mCurrentState = 12;
+        mCurrentState = STATE_RELEASED;
         aliPlayerCore.release();
         // ApcContext comes from getInstance(), so clearing it here affects every player using it.
         ApcContext.getInstance().clear();
@@ -748,7 +748,7 @@ public class AliPlayerImpl extends AliPlayerBase {
             public boolean onError(AliPlayerCore aliPlayer, int what, int extra) {
                 // State 13 is set before delegating, even with no listener attached, and pause()
                 // then ignores calls.
-                mCurrentState = 13;
+                mCurrentState = STATE_ERROR;
                 if (onErrorListener == null) {
                     LogUtils.d(TAG, "onErrorListener is null");
                     return false;
@@ -805,7 +805,7 @@ public class AliPlayerImpl extends AliPlayerBase {
                         strBuilder.append("speed=").append(speed).append("&bit=").append(bit)
                                 .append("&bf-sz=").append(bf_sz).append("&bf-du=").append(b_du)
                                 .append("&did=").append(did).append("&left-pre-ad-num=").append(left_pre_ad_num)
-                                .append("&pause=").append((AliPlayerImpl.this.getCurrentState() == 9 ? 1 : 0));
+                                .append("&pause=").append((AliPlayerImpl.this.getCurrentState() == STATE_PAUSED ? 1 : 0));
 
                         String heartbeat = strBuilder.toString();
                         LogUtils.d(TAG, "[ott_pcdn2]heartbeat: " + heartbeat);
