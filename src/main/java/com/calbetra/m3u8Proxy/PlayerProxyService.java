@@ -136,7 +136,7 @@ public class PlayerProxyService extends Service implements PlayerProxy2 {
             String origin = URLDecoder.decode(parts[1].substring(PATH.length()), "UTF-8");
             connection = (HttpURLConnection) new URL(origin).openConnection();
             int status = connection.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 SdkLog.logWarn(TAG, ErrorCode.PROXY_TS_REQ_RES_NO_OK + " " + status + " " + origin);
                 respond(out, status, "text/plain", new byte[0]);
                 return;

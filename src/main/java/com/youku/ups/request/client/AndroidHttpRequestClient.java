@@ -101,7 +101,7 @@ public class AndroidHttpRequestClient implements RequestClient {
             connection.connect();
             requestResult.code = connection.getResponseCode();
             // Only exactly 200 counts as success; other 2xx codes go to the HTTP_ERROR branch.
-            if (requestResult.code == 200) {
+            if (requestResult.code == HttpURLConnection.HTTP_OK) {
                 requestResult.isSuccess = true;
                 try {
                     in = new InputStreamReader(connection.getInputStream());
