@@ -19,8 +19,8 @@ public final class LR2DEffect extends ThreeDEffect {
     {
         TextureShaderProgram shaderProgram = super.initShaderProgram();
         // These are set after super.initShaderProgram so they override anything it assigns.
-        m3DLayout = 1;
-        mDisplayMode = 1;
+        m3DLayout = LAYOUT_SIDE_BY_SIDE;
+        mDisplayMode = DISPLAY_MODE_SINGLE;
         // The x range -1 to 0 projects only the left half.
         Matrix.orthoM(mProjectionMatrix, 0,  -1, 0, -1, 1, 1, 10);
         return shaderProgram;

@@ -14,8 +14,8 @@ public final class LR3DEffect extends ThreeDEffect
     {
         TextureShaderProgram shaderProgram = super.initShaderProgram();
         // Same left/right layout as LR2DEffect, but with display mode 2.
-        m3DLayout = 1;
-        mDisplayMode = 2;
+        m3DLayout = LAYOUT_SIDE_BY_SIDE;
+        mDisplayMode = DISPLAY_MODE_3D;
         return shaderProgram;
     }
 }
