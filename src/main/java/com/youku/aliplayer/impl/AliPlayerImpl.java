@@ -776,22 +776,22 @@ public class AliPlayerImpl extends AliPlayerBase {
                 // m3u8 switch event
                 if (what == InfoExtend.TYPE_MSG_DATASOURCE_STATE && extra == InfoExtend.MEDIA_INFO_EXTEND_BUFFERING_SPEED) {
 
-                    final InfoExtend infoExtend2 = (InfoExtend) infoExtend;
+                    final InfoExtend speedInfo = (InfoExtend) infoExtend;
                     if (!TextUtils.isEmpty(mCurM3u8) && mCurM3u8.startsWith("http://127.0.0.1") && mCurM3u8.contains("pcdn")) {
-                        if (!mCurM3u8.equals(infoExtend2.getCurM3u8())) {
+                        if (!mCurM3u8.equals(speedInfo.getCurM3u8())) {
                             P2pManager.getInstance().set("vod", "stop-cur-load", mCurM3u8);
-                            P2pManager.getInstance().set("vod", "start-cur-load", infoExtend2.getCurM3u8());
+                            P2pManager.getInstance().set("vod", "start-cur-load", speedInfo.getCurM3u8());
                         }
                     }
 
-                    mCurM3u8 = infoExtend2.getCurM3u8();
+                    mCurM3u8 = speedInfo.getCurM3u8();
 
                     if (!TextUtils.isEmpty(mCurM3u8) && mCurM3u8.startsWith("http://127.0.0.1") && mCurM3u8.contains("pcdn")) {
                         String speed = "0";
                         String bf_sz = "0";
                         String left_pre_ad_num = "0";
-                        int bit = infoExtend2.getCurBitrate();
-                        long b_du = infoExtend2.getEstimatedBuffer();
+                        int bit = speedInfo.getCurBitrate();
+                        long b_du = speedInfo.getEstimatedBuffer();
 
                         LogUtils.d(TAG, "[ott_pcdn2]m3u8: " + mCurM3u8);
 
