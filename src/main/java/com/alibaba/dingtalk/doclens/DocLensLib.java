@@ -5,16 +5,24 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.media.ExifInterface;
 import android.os.Build;
+import android.text.TextUtils;
 
+import com.alibaba.doraemon.Priority;
+import com.alibaba.laiwang.photokit.utils.ImageUtils;
 import com.alibaba.wukong.Callback;
 import com.alibaba.wukong.im.base.TraceUtil;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Locale;
 
 import unnamed.HelperRegistry;
+import unnamed.QuadTransformer;
 import unnamed.StringUtils3;
+import unnamed.ToastUtil;
 import unnamed.UiHandler;
 
 /**
@@ -200,4 +208,357 @@ public class DocLensLib {
 
     private native int doDocCorrection(String source, String target);
 //</editor-fold>
+
+    /**
+    *scanner回调
+    */
+    public static final class DetectQuadCallback implements Callback {
+        /**
+         * Callback that runs quad detection once its step succeeds.
+         */
+        final DocLensLib lib;
+        final float[] quad;
+        final byte[] data;
+        final int width;
+        final int height;
+        final Callback callback;
+
+
+        public DetectQuadCallback(final DocLensLib lib, final float[] quad, final byte[] data, final int width, final int height, final Callback callback) {
+            this.lib = lib;
+            this.quad = quad;
+            this.data = data;
+            this.width = width;
+            this.height = height;
+            this.callback = callback;
+        }
+
+        /**
+         * Progress and exceptions are reposted unchanged to the UI handler, and dropped when
+         * callback is null.
+         */
+        @Override public void onProgress(final Object object, final int progress) {
+            if (this.callback != null) {
+                UiHandler.getInstance().post(new Runnable() {
+                    @Override public void run() {
+                        callback.onProgress(object, progress);
+                    }
+                });
+            }
+        }
+
+        /**
+         * Detection runs on a new thread. The native call is made only with an 8-float quad,
+         * non-null data and nonzero sizes; otherwise ret is -1. The quad array is passed as
+         * outQuad and onSuccess carries null, so the caller's own array is where a result is read.
+         */
+        @Override public void onSuccess(Object result) {
+            ToastUtil.newThread("DocLensLib", 1, Priority.IMMEDIATE).start(new Runnable() {
+                @Override public void run() {
+                    int ret;
+                    if (quad != null && quad.length == 8 && data != null && width != 0 && height != 0) {
+                        ret = lib.detectDocQuadUnChecked(quad, data, width, height);
+                    } else {
+                        ret = -1;
+                    }
+
+                    if (callback != null) {
+                        final int finalRet = ret;
+                        UiHandler.getInstance().post(new Runnable() {
+                            @Override public void run() {
+                                // Only 0 is success; any other code, including -1 from the checks
+                                // above, becomes "-1" with the code in the message.
+                                if (finalRet == 0) {
+                                    callback.onSuccess(null);
+                                } else {
+                                    callback.onException("-1", String.format(Locale.getDefault(), "fail to detect quad %d ", finalRet));
+                                }
+
+                            }
+                        });
+                    }
+
+                }
+            });
+        }
+
+        @Override public void onException(final String errorCode, final String reason) {
+            if (this.callback != null) {
+                UiHandler.getInstance().post(new Runnable() {
+                    @Override public void run() {
+                        callback.onException(errorCode, reason);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * Callback that, on success, decodes data into a bitmap, turns it upright, saves it and runs quad
+     * correction on it.
+     */
+    public static final class CorrectImageCallback implements Callback {
+        final DocLensLib lib;
+        final float[] quad;
+        final byte[] data;
+        final int width;
+        final int height;
+        final int orientation;
+        final Callback callback;
+
+
+        public CorrectImageCallback(final DocLensLib lib, final byte[] data, final Callback callback, final int orientation, final int width, final int height, final float[] quad) {
+            this.lib = lib;
+            this.data = data;
+            this.callback = callback;
+            this.orientation = orientation;
+            this.width = width;
+            this.height = height;
+            this.quad = quad;
+        }
+
+        @Override public void onProgress(Object object, final int progress) {
+            if (this.callback != null) {
+                UiHandler.getInstance().post(new Runnable() {
+                    @Override public void run() {
+                        // The progress object is replaced by null.
+                        callback.onProgress(null, progress);
+                    }
+                });
+            }
+        }
+
+        @Override public void onSuccess(Object result) {
+            ToastUtil.newThread("DocLensLib", 1, Priority.IMMEDIATE).start(new Runnable() {
+                @Override public void run() {
+                    //byte数组转换成bitmap
+                    Bitmap bitmap = null;
+                    // Any decode Throwable, out-of-memory included, is swallowed; a null bitmap is
+                    // then reported as an error and nothing is saved.
+                    try {
+                        bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    } catch (Throwable ignored) {
+
+                    }
+                    if (bitmap == null) {
+                        TraceUtil.infoOnce("DocLensLib", "correction fail by bitmap null");
+                        if (callback != null) {
+                            UiHandler.getInstance().post(new Runnable() {
+                                @Override public void run() {
+                                    callback.onException("-1", "correction fail by bitmap null");
+                                }
+                            });
+                        }
+                        return;
+                    }
+
+                    int mWidth = width;
+                    int mHeight = height;
+                    float[] mQuad = quad;
+
+                    //矫正旋转方向
+                    //旋转图片
+                    if (orientation != ExifInterface.ORIENTATION_NORMAL) {
+                        // For a 90 or 270 orientation the sizes are swapped so width is the
+                        // shorter side, e.g. 1920x1080 becomes 1080x1920; flips and 180 keep their
+                        // sizes.
+                        int temp;
+
+                        if (mWidth > mHeight
+                            && (orientation == ExifInterface.ORIENTATION_ROTATE_90
+                            || orientation == ExifInterface.ORIENTATION_ROTATE_270)) {
+                            temp = mWidth;
+                            mWidth = mHeight;
+                            mHeight = temp;
+                        }
+
+                        // Each rotation is undone by its inverse: a 90 tag is rotated by 270, 270 by
+                        // 90, 180 by 180. Other tags leave the bitmap as decoded while sizes and quad
+                        // are still transformed.
+                        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                            bitmap = ImageUtils.rotateBitmapByOrientation(bitmap, ExifInterface.ORIENTATION_ROTATE_270);
+                        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                            bitmap = ImageUtils.rotateBitmapByOrientation(bitmap, ExifInterface.ORIENTATION_ROTATE_90);
+                        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                            bitmap = ImageUtils.rotateBitmapByOrientation(bitmap, ExifInterface.ORIENTATION_ROTATE_180);
+                        }
+                        // The quad is mapped from the original width and height to the adjusted sizes
+                        // so it lines up with the rotated bitmap.
+                        mQuad = QuadTransformer.transformQuad(quad, width, height, mWidth, mHeight, orientation, ExifInterface.ORIENTATION_NORMAL);
+                    }
+
+                    File sourceImage = DocStorageUtil.getSaveFile(DocStorageUtil.SaveFileType.SOURCE_IMAGE);
+                    File correctFile = DocStorageUtil.getSaveFile(DocStorageUtil.SaveFileType.CORRECT_DOC);
+                    final int ret;
+                    //原图保存的文件夹路径
+                    String sourceImgFolderPath = sourceImage.getParentFile().getPath();
+                    //原图保存的名称
+                    String sourceImgFileName = sourceImage.getName();
+
+                    //保存好原图片之后，返回原图的存储路径
+                    final String sourceImagePath = ImageUtils.compressBitmapToFile(bitmap, StringUtils3.concat(sourceImgFolderPath, "/"), sourceImgFileName, Bitmap.CompressFormat.JPEG);
+                    // Despite the name, this is the full CORRECT_DOC file path that the native call
+                    // writes to.
+                    final String correctImgFolderPath = correctFile.getPath();
+                    // The source image is already saved before this check, so it exists on disk even
+                    // when ret ends up -1.
+                    if (mQuad != null
+                        && mQuad.length == 8
+                        && !DocLensLib.isEmptyQuad(mQuad)
+                        && !TextUtils.isEmpty(sourceImagePath)
+                        && !TextUtils.isEmpty(correctImgFolderPath)
+                        && mWidth != 0
+                        && mHeight != 0) {
+                        ret = lib.correctionByQuadUnChecked(mQuad, sourceImagePath, correctImgFolderPath, mWidth, mHeight);
+                    } else {
+                        ret = -1;
+                    }
+
+                    // Results use the adjusted sizes and transformed quad, and orientation is reported
+                    // as NORMAL because the saved image is already upright.
+                    if (callback != null) {
+                        final float[] finalQuad = mQuad;
+                        final int finalWidth = mWidth;
+                        final int finalHeight = mHeight;
+                        UiHandler.getInstance().post(new Runnable() {
+                            @Override public void run() {
+                                if (ret == 0) {
+                                    DocCorrectInfo docCorrectInfo = new DocCorrectInfo(sourceImagePath, correctImgFolderPath, finalQuad);
+                                    docCorrectInfo.setSourceImageHeight(finalHeight);
+                                    docCorrectInfo.setSourceImageWidth(finalWidth);
+                                    docCorrectInfo.setOrientation(ExifInterface.ORIENTATION_NORMAL);
+                                    callback.onSuccess(docCorrectInfo);
+                                } else {
+                                    TraceUtil.infoOnce("DocLensLib", String.format("correction fail by ret : %d", ret));
+                                    callback.onException("-1", String.format(Locale.getDefault(), "correction fail %d ", ret));
+                                }
+                            }
+                        });
+                    }
+
+                }
+            });
+
+        }
+
+        /**
+         * Logged, then forwarded unchanged.
+         */
+        @Override public void onException(final String errorCode, final String reason) {
+            TraceUtil.infoOnce("DocLensLib", StringUtils3.concat("correction exception : ", errorCode, ", msg : ", reason));
+            if (this.callback != null) {
+                UiHandler.getInstance().post(new Runnable() {
+                    @Override public void run() {
+                        callback.onException(errorCode, reason);
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+    *doc info 为空时回调异常
+    */
+    public static final class NullDocInfoReport implements Runnable {
+        final DocLensLib lib;
+        final Callback callback;
+
+        public NullDocInfoReport(final DocLensLib lib, final Callback callback) {
+            this.lib = lib;
+            this.callback = callback;
+        }
+
+        /**
+         * Runs on whatever thread executes it and does not check for null, so callback must be
+         * non-null.
+         */
+        @Override public void run() {
+            this.callback.onException("-1", "doc info param is null");
+        }
+    }
+
+    /**
+     * Callback that reruns correction from a stored DocCorrectInfo into a new CORRECT_DOC file.
+     */
+    public static final class CorrectByQuadCallback implements Callback {
+        final DocLensLib lib;
+        final DocCorrectInfo info;
+        final Callback callback;
+
+
+        public CorrectByQuadCallback(final DocLensLib lib, final DocCorrectInfo docInfo, final Callback callback) {
+            this.lib = lib;
+            this.info = docInfo;
+            this.callback = callback;
+        }
+
+        @Override public void onProgress(Object object, final int progress) {
+            if (this.callback != null) {
+                UiHandler.getInstance().post(new Runnable() {
+                    @Override public void run() {
+                        callback.onProgress(null, progress);
+                    }
+                });
+            }
+        }
+
+        @Override public void onSuccess(Object result) {
+            ToastUtil.newThread("DocLensLib", 1, Priority.IMMEDIATE).start(new Runnable() {
+                @Override public void run() {
+                    // Each run gets a fresh time-stamped output path.
+                    File correctFile = DocStorageUtil.getSaveFile(DocStorageUtil.SaveFileType.CORRECT_DOC);
+                    final File correctDocFile = correctFile;
+                    final int ret;
+                    final float[] srcQuad = info.getQuad();
+                    final String srcPath = info.getSourceImagePath();
+                    final int width = info.getSourceImageWidth();
+                    final int height = info.getSourceImageHeight();
+
+                    // No rotation is applied here; quad and sizes are used exactly as stored in
+                    // info, which the correction path stores already upright. Failed checks give
+                    // ret -1 without calling the native code.
+                    if (srcQuad != null
+                        && srcQuad.length == 8
+                        && !DocLensLib.isEmptyQuad(srcQuad)
+                        && srcPath != null
+                        && !srcPath.isEmpty()
+                        && !TextUtils.isEmpty(correctDocFile.getPath())
+                        && width != 0
+                        && height != 0) {
+                        ret = lib.correctionByQuadUnChecked(srcQuad, srcPath, correctDocFile.getPath(), width, height);
+                    } else {
+                        ret = -1;
+                    }
+
+                    if (callback != null) {
+                        UiHandler.getInstance().post(new Runnable() {
+                            @Override public void run() {
+                                // Only on success is info updated with the new path and passed
+                                // back as the same object; on failure it keeps its previous
+                                // corrected path.
+                                if (ret == 0) {
+                                    info.setCorrectDocPath(correctDocFile.getPath());
+                                    callback.onSuccess(info);
+                                } else {
+                                    TraceUtil.infoOnce("DocLensLib", String.format("correctionByQuad fail, ret = %d", ret));
+                                    callback.onException("-1", String.format(Locale.getDefault(), "correction fail %d ", ret));
+                                }
+                            }
+                        });
+                    }
+                }
+            });
+        }
+
+        @Override public void onException(final String errorCode, final String reason) {
+            TraceUtil.infoOnce("DocLensLib", StringUtils3.concat("correctionByQuad fail, exception : ", errorCode, ", msg : ", reason));
+            if (this.callback != null) {
+                UiHandler.getInstance().post(new Runnable() {
+                    @Override public void run() {
+                        callback.onException(errorCode, reason);
+                    }
+                });
+            }
+        }
+    }
 }

@@ -13,8 +13,6 @@ import android.widget.ImageView;
 
 import com.alibaba.dingtalk.doclens.DocCorrectInfo;
 import com.alibaba.dingtalk.doclens.DocLensLib;
-import com.alibaba.dingtalk.doclens.DocLensLib$4;
-import com.alibaba.dingtalk.doclens.DocLensLib$5;
 import com.alibaba.dingtalk.doclens.widget.QuadEdgeView;
 import com.alibaba.doraemon.Doraemon;
 import com.alibaba.doraemon.eventbus.EventButler;
@@ -244,10 +242,10 @@ public class DocEditFragment extends Fragment implements View.OnClickListener {
                 if (docInfo == null) {
                     TraceUtil.infoOnce("DocLensLib", "doc info param is null");
                     if (callback != null) {
-                        UiHandler.getInstance().post(new DocLensLib$4(docLensLib, callback));
+                        UiHandler.getInstance().post(new DocLensLib.NullDocInfoReport(docLensLib, callback));
                     }
                 } else {
-                    docLensLib.execute(new DocLensLib$5(docLensLib, docInfo, callback));
+                    docLensLib.execute(new DocLensLib.CorrectByQuadCallback(docLensLib, docInfo, callback));
                 }
 
                 break;

@@ -21,8 +21,6 @@ import com.alibaba.android.dingtalk.permission.annotation.NeedsPermission;
 import com.alibaba.android.dingtalk.permission.annotation.RuntimePermissions;
 import com.alibaba.dingtalk.doclens.DocCorrectInfo;
 import com.alibaba.dingtalk.doclens.DocLensLib;
-import com.alibaba.dingtalk.doclens.DocLensLib$2;
-import com.alibaba.dingtalk.doclens.DocLensLib$3;
 import com.alibaba.dingtalk.doclens.DocLensNavFrom;
 import com.alibaba.dingtalk.doclens.widget.QuadEdgeView;
 import com.alibaba.doraemon.Doraemon;
@@ -495,7 +493,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
                 }, Callback.class, DocScanFragment.this);
                 // Detection writes its result into the shared corners array, in preview-frame
                 // coordinates. onPictureTaken later reads the same array.
-                docLensLib.execute(new DocLensLib$2(docLensLib, corners,data, previewSize.width, previewSize.height, callback));
+                docLensLib.execute(new DocLensLib.DetectQuadCallback(docLensLib, corners,data, previewSize.width, previewSize.height, callback));
             }
             break;
             case PREPARE_SHOOT:
@@ -565,7 +563,7 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
             }
 
         }, Callback.class, DocScanFragment.this);
-        docLensLib.execute(new DocLensLib$3(docLensLib, dataForJpg,  callback, rotation
+        docLensLib.execute(new DocLensLib.CorrectImageCallback(docLensLib, dataForJpg,  callback, rotation
                 , pictureSize.width, pictureSize.height, normalizedCorners));
     }
 
