@@ -40,4 +40,25 @@ public final class RationDialogHelper {
             DebugTrace.log();
         }
     }
+
+    /**
+     * Runnable holding the arguments of showRationDialog so the call can be posted and run later, for
+     * example on the main thread.
+     */
+    public static final class ShowRationDialogTask implements Runnable {
+        final Fragment fragment;
+        final String[] permissions;
+        final PermissionCallback request;
+
+        public ShowRationDialogTask(Fragment fragment, String[] permissions, PermissionCallback request) {
+            this.fragment = fragment;
+            this.permissions = permissions;
+            this.request = request;
+        }
+
+        @Override
+        public final void run() {
+            RationDialogHelper.showRationDialog(this.fragment, this.permissions, this.request);
+        }
+    }
 }
