@@ -121,17 +121,17 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
                         if (cameraManager.camera == null || !surfaceReady || !previewReady) {
                             return false;
                         }
-                        String str = "";
+                        String focusMode = "";
                         // If reading the parameters fails, the mode stays empty and autofocus is
                         // skipped.
                         try {
-                            str = cameraManager.camera.getParameters().getFocusMode();
+                            focusMode = cameraManager.camera.getParameters().getFocusMode();
                         } catch (Throwable e) {
                             e.printStackTrace();
                         }
                         // Autofocus is triggered only for these focus modes. Any other mode
                         // ignores the tap.
-                        if (TextUtils.equals(str, "auto") || TextUtils.equals(str, "macro") || TextUtils.equals(str, "continuous-picture") || TextUtils.equals(str, "continuous-video"))
+                        if (TextUtils.equals(focusMode, "auto") || TextUtils.equals(focusMode, "macro") || TextUtils.equals(focusMode, "continuous-picture") || TextUtils.equals(focusMode, "continuous-video"))
                             try {
                                 cameraManager.camera.autoFocus(autoFocusCallback);
                             } catch (Throwable e) {
@@ -170,22 +170,22 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
         });
         flashButton = (ImageView) findViewById(ResourceIds.IdIds.camera_flash);
         flashButton.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View paramView) {
+            public final void onClick(View view) {
                 Camera camera = cameraManager.camera;
                 if (camera != null) {
                     try {
                         camera.startPreview();
-                        Camera.Parameters localParameters = camera.getParameters();
+                        Camera.Parameters parameters = camera.getParameters();
                         // getFlashMode returns null on devices without flash support. The
                         // resulting exception lands in the catch and shows the "flash not
                         // available" toast.
-                        if (localParameters.getFlashMode().equals("torch")) {
-                            localParameters.setFlashMode("off");
-                            camera.setParameters(localParameters);
+                        if (parameters.getFlashMode().equals("torch")) {
+                            parameters.setFlashMode("off");
+                            camera.setParameters(parameters);
                             flashButton.setImageResource(ResourceIds.DrawableIds.camera_flash_off);
                         } else {
-                            localParameters.setFlashMode("torch");
-                            camera.setParameters(localParameters);
+                            parameters.setFlashMode("torch");
+                            camera.setParameters(parameters);
                             flashButton.setImageResource(ResourceIds.DrawableIds.camera_flash_on);
                         }
                     } catch (Throwable e) {
@@ -596,7 +596,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -647,10 +647,10 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
         // -1 is RESULT_OK. On success the editor's image URI is forwarded to this activity's
         // caller; data is expected to be non-null then.
         if (resultCode == -1 && requestCode == 0) {
-            Intent localIntent = new Intent();
+            Intent resultIntent = new Intent();
             Uri localUri = data.getData();
-            localIntent.setData(localUri);
-            setResult(-1, localIntent);
+            resultIntent.setData(localUri);
+            setResult(-1, resultIntent);
             finish();
         }
         removeFocusView();
@@ -668,14 +668,14 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
          * Only width is compared, in descending order. Sizes with the same width compare equal
          * whatever their height.
          */
-        public final int compare(Object paramObject1, Object paramObject2) {
-            Camera.Size localSize1 = (Camera.Size) paramObject1;
-            Camera.Size localSize2 = (Camera.Size) paramObject2;
+        public final int compare(Object first, Object second) {
+            Camera.Size firstSize = (Camera.Size) first;
+            Camera.Size secondSize = (Camera.Size) second;
             int result = 0;
-            if (localSize1.width == localSize2.width) {
+            if (firstSize.width == secondSize.width) {
                 result = 0;
             } else {
-                if (localSize1.width > localSize2.width) {
+                if (firstSize.width > secondSize.width) {
                     result = -1;
                 } else {
                     result = 1;
