@@ -93,8 +93,8 @@ public final class GotoSettingsHelper {
                 }
             }
             if (!success) {
-                // Duration 0 is Toast.LENGTH_SHORT. Shown only when every screen failed to start.
-                Toast.makeText(context, ResourceIds2.StringIds.dt_permission_goto_settings_failed, 0).show();
+                // Shown only when every screen failed to start.
+                Toast.makeText(context, ResourceIds2.StringIds.dt_permission_goto_settings_failed, Toast.LENGTH_SHORT).show();
             }
             DebugTrace.log();
         }
@@ -108,9 +108,8 @@ public final class GotoSettingsHelper {
     private static boolean startIntentSafely(Context context, Intent intent) {
         if (intent != null) {
             try {
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 |
-                // 0x04000000); NEW_TASK lets a non-Activity context start the screen.
-                intent.addFlags(335544320);
+                // NEW_TASK lets a non-Activity context start the screen.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 return true;
             } catch (Throwable th) {

@@ -352,7 +352,7 @@ public class BaseUIActivity extends AppCompatActivity implements SkinObserver {
             View contentView = getLayoutInflater().inflate(layoutResID, null);
             this.contentContainer = (ViewGroup) this.findViewById(this.getContentId());
             if (this.contentContainer != null) {
-                contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 this.contentContainer.addView(contentView);
             }
         } else {

@@ -112,10 +112,10 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
             @Override
             public final boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    // Action 0 is ACTION_DOWN. The touch point is stored before the readiness
+                    // The touch point is stored before the readiness
                     // check so the focus box appears where the user last pressed. The handler
                     // returns false and does not consume the event.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         touchX = event.getX();
                         touchY = event.getY();
                         if (cameraManager.camera == null || !surfaceReady || !previewReady) {
@@ -189,8 +189,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
                             flashButton.setImageResource(ResourceIds.DrawableIds.camera_flash_on);
                         }
                     } catch (Throwable e) {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(CameraActivity.this, getApplication().getResources().getString(ResourceIds.StringIds.dt_device_flash_not_available), 0).show();
+                        Toast.makeText(CameraActivity.this, getApplication().getResources().getString(ResourceIds.StringIds.dt_device_flash_not_available), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -296,8 +295,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
         orientationListener = new OrientationEventListener(this) {
             @Override
             public final void onOrientationChanged(int orientation) {
-                // -1 is ORIENTATION_UNKNOWN and is ignored.
-                if (orientation != -1) {
+                if (orientation != OrientationEventListener.ORIENTATION_UNKNOWN) {
                     boolean result = true;
                     int lastOrientation = deviceOrientation;
                     if (lastOrientation != -1) {
@@ -644,13 +642,13 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. On success the editor's image URI is forwarded to this activity's
+        // On success the editor's image URI is forwarded to this activity's
         // caller; data is expected to be non-null then.
-        if (resultCode == -1 && requestCode == 0) {
+        if (resultCode == RESULT_OK && requestCode == 0) {
             Intent resultIntent = new Intent();
             Uri localUri = data.getData();
             resultIntent.setData(localUri);
-            setResult(-1, resultIntent);
+            setResult(RESULT_OK, resultIntent);
             finish();
         }
         removeFocusView();
