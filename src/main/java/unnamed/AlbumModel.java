@@ -188,7 +188,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
     public final void loadFolder(final String folderId) {
         // The empty list is registered before the task starts, so a second call for the same
         // folder starts no new load. It also gives appendImages a list to add to.
-        if ((List<ImageItem>) this.folderImages.get(folderId) == null) {
+        if (this.folderImages.get(folderId) == null) {
             List<ImageItem> images = new ArrayList<>();
             this.folderImages.put(folderId, images);
             ReleasableRunnable loadRunnable = new ReleasableRunnable(new Runnable() {

@@ -190,7 +190,7 @@ public final class BitmapLoader {
 
     private static InputStream openInputStream(String imageUri) throws IOException {
         // The uri is read as a file path through a 32 KB buffer.
-        return new BufferedInputStream(new FileInputStream(imageUri), (int) 32 * 1024);
+        return new BufferedInputStream(new FileInputStream(imageUri), 32 * 1024);
     }
 
     public interface LoadListener{

@@ -23,7 +23,7 @@ public final class ColorUtils {
     @ColorInt
     public static int withAlpha(@ColorInt int color, @IntRange(from = 0, to = 255) int alpha) {
         // Replaces the alpha while keeping red, green and blue.
-        return Color.argb((int) alpha, Color.red(color), Color.green(color), Color.blue(color));
+        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     /**

@@ -81,7 +81,7 @@ public class DtRedBubble extends View {
         if (text != null && text.length() > 0) {
             textPaint.getTextBounds(text, 0, text.length(), textBounds);
             height = (int) textHeight;
-            width = text.length() == 1 ? (int) height : textBounds.width() + (int) padding * 2;
+            width = text.length() == 1 ? height : textBounds.width() + (int) padding * 2;
         } else {
             height = (int) bubbleSize;
             width = (int) bubbleSize;

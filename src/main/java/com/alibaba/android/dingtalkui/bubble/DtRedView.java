@@ -107,7 +107,7 @@ public class DtRedView extends View {
             if (text != null && text.length() > 0) {
                 textPaint.getTextBounds(text, 0, text.length(), textBounds);
                 height = (int) bubbleTextHeight;
-                width = text.length() == 1 ? (int) height : textBounds.width() + (int) horizontalPadding * 2;
+                width = text.length() == 1 ? height : textBounds.width() + (int) horizontalPadding * 2;
             }
         } else {
             height = (int) bubbleSize;

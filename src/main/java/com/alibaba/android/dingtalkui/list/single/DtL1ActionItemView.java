@@ -56,7 +56,7 @@ public class DtL1ActionItemView extends AbsSingleActionListItemView {
         View thisView = LayoutInflater.from(getContext()).inflate(ResourceIds3.layout._ui_private_list_single_arrow, this, true);
         rootView = thisView.findViewById(ResourceIds3.id.root_view);
         titleView = (TextView) thisView.findViewById(ResourceIds3.id.text_title);
-        layoutTitle = (View)thisView.findViewById(ResourceIds3.id.layout_title);
+        layoutTitle = thisView.findViewById(ResourceIds3.id.layout_title);
         rightTextView = (TextView) thisView.findViewById(ResourceIds3.id.text_righttext);
         redDotView = (DtRedBubble) thisView.findViewById(ResourceIds3.id.iv_red_dot);
         dividerView = thisView.findViewById(ResourceIds3.id.bottom_divider);

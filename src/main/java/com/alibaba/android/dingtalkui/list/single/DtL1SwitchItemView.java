@@ -49,7 +49,7 @@ public class DtL1SwitchItemView extends AbsSingleListItemView {
         dividerView = thisView.findViewById(ResourceIds3.id.bottom_divider);
         imgAvatarView = (ImageView) thisView.findViewById(ResourceIds3.id.img_avatar);
         iconfontAvatarView = (DtIconFontTextView) thisView.findViewById(ResourceIds3.id.iconfont_avatar);
-        layoutTitle = (View)thisView.findViewById(ResourceIds3.id.layout_title);
+        layoutTitle = thisView.findViewById(ResourceIds3.id.layout_title);
     }
 
     @Override

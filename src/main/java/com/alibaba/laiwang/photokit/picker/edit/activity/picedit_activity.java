@@ -234,7 +234,7 @@ public class picedit_activity extends Activity {
             locationLayout.setVisibility(View.GONE);
         }
 
-        String dateStr = (String)getIntent().getStringExtra("dateWeather");
+        String dateStr = getIntent().getStringExtra("dateWeather");
         yearView.setText(dateStr);
     }
 
