@@ -37,16 +37,14 @@ public final class ButtonDrawables {
         final int[][] states = { new int[]{android.R.attr.state_pressed}, new int[]{} };
 
         // building drawable for the pressed state
-        GradientDrawable defaultDrawable = new GradientDrawable();
-        // This drawable carries the pressed fill and goes in the pressed slot. pressedDrawable
-        // carries the default fill.
-        defaultDrawable.setCornerRadius(theme.getCornerRadius());
-        defaultDrawable.setColor(theme.getPressedFill());
-
-        // building drawable for the default state
         GradientDrawable pressedDrawable = new GradientDrawable();
         pressedDrawable.setCornerRadius(theme.getCornerRadius());
-        pressedDrawable.setColor(theme.getDefaultFill());
+        pressedDrawable.setColor(theme.getPressedFill());
+
+        // building drawable for the default state
+        GradientDrawable defaultDrawable = new GradientDrawable();
+        defaultDrawable.setCornerRadius(theme.getCornerRadius());
+        defaultDrawable.setColor(theme.getDefaultFill());
 
         // From Lollipop on, the ripple in the pressed fill provides the pressed look. Earlier
         // versions swap drawables by state.
@@ -60,15 +58,15 @@ public final class ButtonDrawables {
             StateListDrawable stateListDrawable = new StateListDrawable();
             // The empty state set matches all states, so this single entry covers the ripple's
             // content.
-            stateListDrawable.addState(states[1], pressedDrawable);
+            stateListDrawable.addState(states[1], defaultDrawable);
 
             // building a drawable.
             background = new RippleDrawable(colors, stateListDrawable, null);
         } else {
             StateListDrawable stateListDrawable = new StateListDrawable();
             // The pressed entry must come first, because the first matching entry wins.
-            stateListDrawable.addState(states[0], defaultDrawable);
-            stateListDrawable.addState(states[1], pressedDrawable);
+            stateListDrawable.addState(states[0], pressedDrawable);
+            stateListDrawable.addState(states[1], defaultDrawable);
 
             // building graphics.
             background = stateListDrawable;
