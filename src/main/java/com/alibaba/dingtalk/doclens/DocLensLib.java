@@ -506,8 +506,7 @@ public class DocLensLib {
             ToastUtil.newThread("DocLensLib", 1, Priority.IMMEDIATE).start(new Runnable() {
                 @Override public void run() {
                     // Each run gets a fresh time-stamped output path.
-                    File correctFile = DocStorageUtil.getSaveFile(DocStorageUtil.SaveFileType.CORRECT_DOC);
-                    final File correctDocFile = correctFile;
+                    final File correctDocFile = DocStorageUtil.getSaveFile(DocStorageUtil.SaveFileType.CORRECT_DOC);
                     final int ret;
                     final float[] srcQuad = info.getQuad();
                     final String srcPath = info.getSourceImagePath();

@@ -104,8 +104,7 @@ public class DtTagView extends AbstractTextView {
         setTextColor(style.getTextColors());
         setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getPadding());
         setPadding(PADDING_HORIZONTAL, 0, PADDING_HORIZONTAL, 0);
-        int mHeight = style.getHeight();
-        setMaxHeight(mHeight);
+        setMaxHeight(style.getHeight());
     }
 
     public ButtonDrawables getStyle() {

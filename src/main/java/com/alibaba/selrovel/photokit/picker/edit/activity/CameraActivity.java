@@ -92,9 +92,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);// 去掉信息栏
         setContentView(ResourceIds.LayoutIds.camera_activity);
         Doraemon.init(getApplication());
-        Intent intentExtra = getIntent();
-        boolean booleanExtra = intentExtra.getBooleanExtra("front_camera",false);
-        frontCamera = booleanExtra;
+        frontCamera = getIntent().getBooleanExtra("front_camera",false);
         // Facing 0 is the back camera and 1 the front. Every startPreview hands this value to
         // setRequestedCameraId.
         if (frontCamera) cameraFacing = 1;
@@ -351,8 +349,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
             public final void onAutoFocus(boolean startFocus, Camera camera) {
                 if (startFocus) {
                     cameraManager.camera.setOneShotPreviewCallback(null);
-                    boolean focusExist = focusView != null;
-                    if (focusExist) {
+                    if (focusView != null) {
                         removeFocusView();
                     }
                     // The focus box is a 60dp square centred on the touch point, hence the 30dp
@@ -413,10 +410,8 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
     @Override
     public void onResume() {
         super.onResume();
-        boolean rotateEnabled = isAutoRotateEnabled();
-        if (rotateEnabled) {
-            boolean detect = orientationListener.canDetectOrientation();
-            if (detect) {
+        if (isAutoRotateEnabled()) {
+            if (orientationListener.canDetectOrientation()) {
                 orientationListener.enable();
             }
         }
@@ -457,8 +452,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
      * previewReady and canTakePhoto keep their previous values.
      */
     private void startPreview(SurfaceHolder surfaceHolder) throws Exception {
-        boolean readyAndManager = surfaceReady && cameraManager != null;
-        if (readyAndManager) {
+        if (surfaceReady && cameraManager != null) {
             cameraManager.setRequestedCameraId(cameraFacing);
             cameraManager.openDriver(surfaceHolder);
             containerWidth = focusContainer.getWidth();
@@ -557,8 +551,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
     }
 
     private void releaseCamera() {
-        boolean notNull = cameraManager != null;
-        if (notNull) {
+        if (cameraManager != null) {
             // The flags are cleared before closing so the touch and shutter handlers stop using
             // the camera.
             previewReady = false;
@@ -606,10 +599,8 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        boolean ready = surfaceReady;
-        if (ready) {
-            boolean wait = awaitingFrame;
-            if (wait) {
+        if (surfaceReady) {
+            if (awaitingFrame) {
                 awaitingFrame = false;
             }
         }
@@ -623,8 +614,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
     }
 
     private void removeFocusView() {
-        boolean exist = focusView != null;
-        if (exist) {
+        if (focusView != null) {
             focusContainer.removeView(focusView);
             focusView = null;
         }
@@ -634,9 +624,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
         ContentResolver cResolver = getContentResolver();
         // This reads Settings.System.ACCELEROMETER_ROTATION. The orientation listener runs only
         // while auto-rotate is on.
-        int value = Settings.System.getInt(cResolver, "accelerometer_rotation", 0);
-        boolean zero = value == 1;
-        return zero;
+        return Settings.System.getInt(cResolver, "accelerometer_rotation", 0) == 1;
     }
 
     @Override
@@ -646,8 +634,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
         // caller; data is expected to be non-null then.
         if (resultCode == RESULT_OK && requestCode == 0) {
             Intent resultIntent = new Intent();
-            Uri localUri = data.getData();
-            resultIntent.setData(localUri);
+            resultIntent.setData(data.getData());
             setResult(RESULT_OK, resultIntent);
             finish();
         }
