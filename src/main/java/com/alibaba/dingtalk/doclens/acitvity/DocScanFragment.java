@@ -480,9 +480,9 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
                     }
 
                     @Override
-                    public void onException(String s, String s1) {
+                    public void onException(String code, String reason) {
                         resetToPreview();
-                        TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("EDGE_DETECTING onException : ", s, " msg: ", s1));
+                        TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("EDGE_DETECTING onException : ", code, " msg: ", reason));
                     }
 
                     @Override
@@ -551,8 +551,8 @@ public class DocScanFragment extends Fragment implements Camera.PictureCallback,
             }
 
             @Override
-            public void onException(String s, String s1) {
-                TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("correction taken picture exception : ", s, " msg : ", s1));
+            public void onException(String code, String reason) {
+                TraceUtil.infoOnce("DocScanFragment", StringUtils3.concat("correction taken picture exception : ", code, " msg : ", reason));
                 ToastUtil.show(R.string.dt_photo_scan_doc_fail);
                 restartPreview();
             }

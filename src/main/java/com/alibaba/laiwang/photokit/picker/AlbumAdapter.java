@@ -229,8 +229,8 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
      * setSelected non-negative.
      */
     @Override
-    public boolean isIndexSelectable(int i) {
-        return i >= getNumOfViewTypeFunctionButton();
+    public boolean isIndexSelectable(int index) {
+        return index >= getNumOfViewTypeFunctionButton();
     }
 
     @Override

@@ -175,9 +175,9 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
     }
 
     @Override
-    protected final void onMainPageChanged(int i) {
+    protected final void onMainPageChanged(int position) {
         // Selecting the page that is already main does nothing.
-        if (mainPosition != i) {
+        if (mainPosition != position) {
 
             ProgressPhotoContainer preProgressPhotoContainer;
 
@@ -190,7 +190,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
                 }
             }
 
-            mainPosition = i;
+            mainPosition = position;
             //将该页显示的图片设置成主展示图片
             preProgressPhotoContainer = photoContainers.get(mainPosition);
             if (preProgressPhotoContainer != null) {
@@ -208,10 +208,10 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
      * 滑动页的高清图片显示
      */
     @Override
-    protected final void updatePreloadPage(int i) {
-        // The high-resolution load goes to the page recorded before, not to i. i is only
-        // remembered for the next call.
-        if (preloadPosition != i) {
+    protected final void updatePreloadPage(int position) {
+        // The high-resolution load goes to the page recorded before, not to position. position is
+        // only remembered for the next call.
+        if (preloadPosition != position) {
 
             if (preloadPosition >= 0 && preloadPosition < photoContainers.size()) {
                 ProgressPhotoContainer ppc = photoContainers.get(preloadPosition);
@@ -220,7 +220,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
                 }
             }
 
-            preloadPosition = i;
+            preloadPosition = position;
         }
     }
 
@@ -320,15 +320,15 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == ResourceIds.id.iv_pic_save) {
+        int id = v.getId();
+        if (id == ResourceIds.id.iv_pic_save) {
             refreshCurrentItem();
             // The save button hides itself after a click.
             v.setVisibility(View.GONE);
 
-        } else if (i == ResourceIds.id.iv_pic_list) {
+        } else if (id == ResourceIds.id.iv_pic_list) {
             refreshCurrentItem();
-        } else if (i == ResourceIds.id.iv_emotion_like) {
+        } else if (id == ResourceIds.id.iv_emotion_like) {
             refreshCurrentItem();
         }
     }
