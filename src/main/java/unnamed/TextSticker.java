@@ -381,10 +381,10 @@ public final class TextSticker {
 
         float rx = dx - centX;
         float ry = dy - centY;
-        float c = (float) Math.sin(Math.toRadians(angle));
-        float s = (float) Math.cos(Math.toRadians(angle));
-        float dxnew = rx * s + centX - ry * c;
-        float dynew = ry * s + centY + rx * c;
+        float sin = (float) Math.sin(Math.toRadians(angle));
+        float cos = (float) Math.cos(Math.toRadians(angle));
+        float dxnew = rx * cos + centX - ry * sin;
+        float dynew = ry * cos + centY + rx * sin;
 
         float deltax = dxnew - dx;
         float deltay = dynew - dy;
