@@ -42,8 +42,7 @@ public final class TraceLog {
       try {
         trace = startTrace(tag);
         if (trace != null && !TextUtils.isEmpty(msg)) {
-          String format = String.format(msg, args);
-          trace.info(format);
+          trace.info(String.format(msg, args));
         }
       } catch (Throwable e) {
         // If msg does not fit args, the raw message is logged with each argument appended as

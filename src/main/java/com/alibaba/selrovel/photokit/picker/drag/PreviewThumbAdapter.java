@@ -88,8 +88,7 @@ public class PreviewThumbAdapter extends RecyclerView.Adapter {
         // Inflating with a null parent means the item root's layout params are not applied, which
         // is why the inflate lint warning is suppressed.
         View view = inflater.inflate(ResourceIds.LayoutIds.layout_preview_thumb_item, null);
-        ThumbViewHolder thumbViewHolder = new ThumbViewHolder(view);
-        return thumbViewHolder;
+        return new ThumbViewHolder(view);
     }
 
     @Override
