@@ -132,10 +132,10 @@ public final class BitmapSaver {
     /**
      * Returns null for a null bitmap or when both the media store and the cache directory fail.
      */
-    public static Uri saveBitmap(Context f, Bitmap bitmap) {
+    public static Uri saveBitmap(Context context, Bitmap bitmap) {
         Uri uri = null;
         if (bitmap != null) {
-            String result = saveBitmapToFile(f, bitmap);
+            String result = saveBitmapToFile(context, bitmap);
             if (result != null) {
                 uri = Uri.parse(result);
             }
@@ -144,7 +144,7 @@ public final class BitmapSaver {
         return uri;
     }
 
-    private static String saveBitmapToFile(Context f, Bitmap bm) {
+    private static String saveBitmapToFile(Context context, Bitmap bm) {
         if (bm == null) return null;
         String result = null;
         // Both folders are created up front so that canWrite reflects permission rather than a
@@ -163,7 +163,7 @@ public final class BitmapSaver {
             if (rootPath.canWrite() || rootPath2.canWrite()) {
                 // The two folders are only probed. insertImage picks its own location and returns
                 // a content Uri string, or null on failure.
-                result = MediaStore.Images.Media.insertImage(f.getContentResolver(), bm, null, null);
+                result = MediaStore.Images.Media.insertImage(context.getContentResolver(), bm, null, null);
                 if (result != null) {
                     return result;
                 }
@@ -175,7 +175,7 @@ public final class BitmapSaver {
         TraceLog.traceInfo("Pick", "saveBitmap file and file2 can not write !");
 
         // fall back to the app's cache directory
-        File cacheDir = FileUtil.getCacheDirectory(f);
+        File cacheDir = FileUtil.getCacheDirectory(context);
         String pictureName = System.currentTimeMillis() + ".jpg";
         if (cacheDir != null && ImageUtils.saveBitmapToDir(cacheDir.getAbsolutePath(), pictureName, bm)) {
             // This is a bare path, so saveBitmap then returns a Uri with no scheme.
@@ -189,11 +189,11 @@ public final class BitmapSaver {
      * Content Uris are deleted through the resolver and anything else is treated as a file path.
      * Files that are not writable are left in place. Failures are logged, not thrown.
      */
-    public static void deleteUri(Context f, Uri uri) {
+    public static void deleteUri(Context context, Uri uri) {
         if (uri == null) return;
         try {
             if ("content".equals(uri.getScheme())) {
-                f.getContentResolver().delete(uri, null, null);
+                context.getContentResolver().delete(uri, null, null);
             } else {
                 File file = new File(uri.getPath());
                 if (file.canWrite()) {

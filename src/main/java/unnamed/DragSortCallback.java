@@ -39,12 +39,12 @@ public final class DragSortCallback<VH extends RecyclerView.ViewHolder, ImageIte
      * Tells each of the two items the index it will hold after they are swapped, so it must run
      * before Collections.swap.
      */
-    private void updateSelectionPair(int op1, int op2) {
-        Selectable firstSelectable = items.get(op1);
-        Selectable secondSelectable = items.get(op2);
+    private void updateSelectionPair(int firstPosition, int secondPosition) {
+        Selectable firstSelectable = items.get(firstPosition);
+        Selectable secondSelectable = items.get(secondPosition);
 
-        firstSelectable.updateSelected(op2);
-        secondSelectable.updateSelected(op1);
+        firstSelectable.updateSelected(secondPosition);
+        secondSelectable.updateSelected(firstPosition);
     }
 
     /**

@@ -258,12 +258,12 @@ public class PickerFragment extends AbstractPickerFragment {
                             if (items != null && items.size() > 0) {
                                 for (ImageItem item : items) {
                                     if (item != null) {
-                                        ImageItem t = albumModel.getImageByContentPath(item.getContentPath());
-                                        if (t != null) {
+                                        ImageItem albumItem = albumModel.getImageByContentPath(item.getContentPath());
+                                        if (albumItem != null) {
                                             // This must be read before setSelected below
-                                            // overwrites t's state, or it would always be false.
-                                            boolean changed =  (item.isSelected() != t.isSelected() ? true : false);
-                                            t.setSelected(item.isSelected(), item.getSelectedTime());
+                                            // overwrites albumItem's state, or it would always be false.
+                                            boolean changed =  (item.isSelected() != albumItem.isSelected() ? true : false);
+                                            albumItem.setSelected(item.isSelected(), item.getSelectedTime());
                                             if (changed) {
                                                 /**
                                                  * The following is only done when the selection is changed.
@@ -277,7 +277,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                                     // whenever anything is selected. With nothing
                                                     // selected it is disabled and the size label is
                                                     // cleared.
-                                                    if (t.isSelected() || selectedImages.size() > 0) {
+                                                    if (albumItem.isSelected() || selectedImages.size() > 0) {
                                                         previewButton.setEnabled(true);
                                                         previewButton.setText(String.format("%s(%d)", getString(ResourceIds.StringIds.chat_pic_preview), selectedImages.size()));
 
@@ -304,8 +304,8 @@ public class PickerFragment extends AbstractPickerFragment {
                                                         /**
                                                          * Try to preload to generate thumbnails
                                                          */
-                                                        if (t != null && t.getType() == 1) {
-                                                            ThumbnailCache.getInstance().loadThumbnail(t.getAsyncThumbnailPath());
+                                                        if (albumItem != null && albumItem.getType() == 1) {
+                                                            ThumbnailCache.getInstance().loadThumbnail(albumItem.getAsyncThumbnailPath());
                                                         }
                                                     }
                                                     else {
@@ -344,18 +344,18 @@ public class PickerFragment extends AbstractPickerFragment {
                             // Both paths are needed: the item is found by its original content
                             // path and then pointed at the edited file.
                             if (!TextUtils.isEmpty(orginalUrl) && !TextUtils.isEmpty(repathUrl)) {
-                                ImageItem t = albumModel.getImageByContentPath(orginalUrl);
-                                if (t != null) {
+                                ImageItem albumItem = albumModel.getImageByContentPath(orginalUrl);
+                                if (albumItem != null) {
                                     /**
                                      * update item repath url after edit
                                      */
-                                    t.setImage(repathUrl);
+                                    albumItem.setImage(repathUrl);
                                     {
                                         /**
                                          * Adjust the disabled status of the preview button
                                          */
                                         List<ImageItem> selectedImages = albumModel.getSelectedImages();
-                                        if (t.isSelected() || selectedImages.size() > 0) {
+                                        if (albumItem.isSelected() || selectedImages.size() > 0) {
                                             previewButton.setEnabled(true);
                                             previewButton.setText(String.format("%s(%d)", getString(ResourceIds.StringIds.chat_pic_preview), selectedImages.size()));
 
@@ -376,8 +376,8 @@ public class PickerFragment extends AbstractPickerFragment {
                                             /**
                                              * Try to preload to generate thumbnails
                                              */
-                                            if (t != null && t.getType() == 1) {
-                                                ThumbnailCache.getInstance().loadThumbnail(t.getAsyncThumbnailPath());
+                                            if (albumItem != null && albumItem.getType() == 1) {
+                                                ThumbnailCache.getInstance().loadThumbnail(albumItem.getAsyncThumbnailPath());
                                             }
                                         }
                                         else {
