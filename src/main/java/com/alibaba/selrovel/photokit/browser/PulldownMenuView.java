@@ -68,8 +68,7 @@ public class PulldownMenuView extends PopupWindow implements OnClickListener{
         //设置弹出窗体动画效果
         this.setAnimationStyle(ResourceIds.StyleIds.PullDownViewFade);
         //设置弹出窗体的背景
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
         //通过反射调用隐藏方法setTouchModal(false)
         if(this != null)

@@ -155,8 +155,7 @@ class SegmentItem extends DtContentTextView {
             backgroundCheckable.addState(states[0], selectBg); // 选择
             backgroundCheckable.addState(states[2], normalBg);
 
-            RippleDrawable rd = new RippleDrawable(colorList, backgroundCheckable, null);
-            setBackgroundDrawable(rd);
+            setBackgroundDrawable(new RippleDrawable(colorList, backgroundCheckable, null));
 
         } else {
             // 背景
