@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.support.v4.view.ActionProvider;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.Toolbar;
+import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -63,7 +64,7 @@ public class ToolbarMenuActionProvider extends ActionProvider {
                 actionView.setText(title);
                 actionView.setTextColor(ToolbarMenuActionProvider.this.textColor);
                 actionView.setBackgroundResource(ResourceIds3.Drawables.ui_common_toolbar_bg);
-                actionView.setTextSize(1, ToolbarMenuActionProvider.this.textSize);
+                actionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ToolbarMenuActionProvider.this.textSize);
                 actionView.setPadding(padding, padding, padding, padding);
                 actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
