@@ -105,8 +105,8 @@ public final class PdfConverter {
             out.close();
             out = null;
             isSuccess = true;
-        } catch (IOException duE) {
-            TraceUtil.infoOnce(TAG_TRACE, StringUtils3.concat("write pdf document to file fail ", duE.getMessage()));
+        } catch (IOException e) {
+            TraceUtil.infoOnce(TAG_TRACE, StringUtils3.concat("write pdf document to file fail ", e.getMessage()));
         } finally {
             if (out != null) {
                 try {

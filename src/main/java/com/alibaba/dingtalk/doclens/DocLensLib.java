@@ -397,19 +397,17 @@ public class DocLensLib {
 
                     //保存好原图片之后，返回原图的存储路径
                     final String sourceImagePath = ImageUtils.compressBitmapToFile(bitmap, StringUtils3.concat(sourceImgFolderPath, "/"), sourceImgFileName, Bitmap.CompressFormat.JPEG);
-                    // Despite the name, this is the full CORRECT_DOC file path that the native call
-                    // writes to.
-                    final String correctImgFolderPath = correctFile.getPath();
+                    final String correctDocPath = correctFile.getPath();
                     // The source image is already saved before this check, so it exists on disk even
                     // when ret ends up -1.
                     if (mQuad != null
                         && mQuad.length == 8
                         && !DocLensLib.isEmptyQuad(mQuad)
                         && !TextUtils.isEmpty(sourceImagePath)
-                        && !TextUtils.isEmpty(correctImgFolderPath)
+                        && !TextUtils.isEmpty(correctDocPath)
                         && mWidth != 0
                         && mHeight != 0) {
-                        ret = lib.correctionByQuadUnChecked(mQuad, sourceImagePath, correctImgFolderPath, mWidth, mHeight);
+                        ret = lib.correctionByQuadUnChecked(mQuad, sourceImagePath, correctDocPath, mWidth, mHeight);
                     } else {
                         ret = -1;
                     }
@@ -423,7 +421,7 @@ public class DocLensLib {
                         UiHandler.getInstance().post(new Runnable() {
                             @Override public void run() {
                                 if (ret == 0) {
-                                    DocCorrectInfo docCorrectInfo = new DocCorrectInfo(sourceImagePath, correctImgFolderPath, finalQuad);
+                                    DocCorrectInfo docCorrectInfo = new DocCorrectInfo(sourceImagePath, correctDocPath, finalQuad);
                                     docCorrectInfo.setSourceImageHeight(finalHeight);
                                     docCorrectInfo.setSourceImageWidth(finalWidth);
                                     docCorrectInfo.setOrientation(ExifInterface.ORIENTATION_NORMAL);
