@@ -55,7 +55,7 @@ public final class DecodeOptionsUtils {
      * A JPEG is transcoded first where it must be turned or shrunk.
      */
     public static TriState shouldTranscodeJpeg(BitmapsFactory.DecodeOptions opt) {
-        boolean turned = opt.orientation != 0 && opt.orientation != ExifInterface.ORIENTATION_NORMAL;
+        boolean turned = opt.orientation != ExifInterface.ORIENTATION_UNDEFINED && opt.orientation != ExifInterface.ORIENTATION_NORMAL;
         if (opt.format == ImageFormat.JPEG && (turned || getScaleNumerator(opt) < 8f)) {
             return TriState.YES;
         }
