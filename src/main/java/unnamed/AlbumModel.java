@@ -134,7 +134,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
             }
             // Video items loaded with async thumbnails have no thumbnail path yet. It is filled
             // from the cache here so callers get one when it is available.
-            if (item.getType() == 1 && TextUtils.isEmpty(item.getThumbnailPath())) {
+            if (item.getType() == ImageItem.VIDEO && TextUtils.isEmpty(item.getThumbnailPath())) {
                 final String thumb = ThumbnailCache.getInstance().getThumbnailPath(item.getAsyncThumbnailPath());
                 if (!TextUtils.isEmpty(thumb)) {
                     item.setThumbnailPath(thumb);
@@ -305,7 +305,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                         if (useAsyncThumb) {
                             // Async mode neither checks that the file exists nor reads its size,
                             // so size is 0.
-                            ImageItem item = new ImageItem(0, path, StringUtils3.concat("thumb:", path, ":" + id), 0L, cursor.getLong(2));
+                            ImageItem item = new ImageItem(ImageItem.IMAGE, path, StringUtils3.concat("thumb:", path, ":" + id), 0L, cursor.getLong(2));
                             item.setOnItemStateChangedListener(this);
                             batchItems.add(item);
                             if (batchItems.size() >= batchSize) {
@@ -369,7 +369,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                 // The cache is keyed by MediaStore image id.
                                 thumbCache.put(id, thumbPath);
                                 long date = cursor.getLong(2);
-                                final ImageItem item = new ImageItem(0, path, asyncPath, file.length(), date);
+                                final ImageItem item = new ImageItem(ImageItem.IMAGE, path, asyncPath, file.length(), date);
                                 item.setOnItemStateChangedListener(this);
                                 batchItems.add(item);
                                 if (batchItems.size() >= batchSize) {
@@ -490,7 +490,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                     long id = cursor.getLong(1);
                     if (!TextUtils.isEmpty(path)) {
                         if (useAsyncThumb) {
-                            ImageItem item = new ImageItem(0, path, StringUtils3.concat("thumb:", path, ":" + id), 0L, cursor.getLong(2));
+                            ImageItem item = new ImageItem(ImageItem.IMAGE, path, StringUtils3.concat("thumb:", path, ":" + id), 0L, cursor.getLong(2));
                             item.setOnItemStateChangedListener(this);
                             batchItems.add(item);
                             if (batchItems.size() >= batchSize) {
@@ -537,7 +537,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                 }
                                 thumbCache.put(id, thumbPath);
                                 long date = cursor.getLong(2);
-                                final ImageItem item = new ImageItem(0, path, asyncPath, file.length(), date);
+                                final ImageItem item = new ImageItem(ImageItem.IMAGE, path, asyncPath, file.length(), date);
                                 item.setOnItemStateChangedListener(this);
                                 batchItems.add(item);
                                 if (batchItems.size() >= batchSize) {
@@ -729,7 +729,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                 }
                                 // The extra last argument is the video duration taken from the
                                 // "duration" column.
-                                final ImageItem item = new ImageItem(1, path, thumbPath, file.length(), cursor.getLong(2), cursor.getLong(3));
+                                final ImageItem item = new ImageItem(ImageItem.VIDEO, path, thumbPath, file.length(), cursor.getLong(2), cursor.getLong(3));
                                 item.setOnItemStateChangedListener(this);
                                 batchItems.add(item);
                                 if (batchItems.size() >= batchSize) {
@@ -770,7 +770,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                     // and a "video:<path>:<id>" spec is stored, which getSelectedImages later
                     // resolves through ThumbnailCache.
                     String thumbSpec = StringUtils3.concat("video:", path, ":" + id);
-                    final ImageItem item = new ImageItem(1, path, null, 0L, cursor.getLong(2), cursor.getLong(3));
+                    final ImageItem item = new ImageItem(ImageItem.VIDEO, path, null, 0L, cursor.getLong(2), cursor.getLong(3));
                     item.setAsyncThumbnailPath(thumbSpec);
                     item.setOnItemStateChangedListener(this);
                     batchItems.add(item);

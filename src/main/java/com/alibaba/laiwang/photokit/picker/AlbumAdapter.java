@@ -339,7 +339,7 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
 
                 final ImageItem imageItem = getItem(position - getNumOfViewTypeFunctionButton());
                 // Items of type 1 get the video icon, duration and video description.
-                if (imageItem.getType() == 1) {
+                if (imageItem.getType() == ImageItem.VIDEO) {
                     // The spoken index is the one-based mData index, so the first photo is
                     // announced as 1.
                     finalHolder.imageView.setContentDescription(
@@ -393,7 +393,7 @@ public class AlbumAdapter extends BaseAdapter implements DragSelectAdapter, Imag
                 } else {
                     // The checkbox is hidden for videos when compression is on, but its checked
                     // state is still set below.
-                    if (imageItem.getType() == 1 && mVideoCompress) { // 不支持选择视频压缩
+                    if (imageItem.getType() == ImageItem.VIDEO && mVideoCompress) { // 不支持选择视频压缩
                         // 隐藏掉多选的控件
                         finalHolder.checkBox.setVisibility(View.GONE);
                     } else if (mIsUseNewPickStyle) {

@@ -304,7 +304,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                                         /**
                                                          * Try to preload to generate thumbnails
                                                          */
-                                                        if (albumItem != null && albumItem.getType() == 1) {
+                                                        if (albumItem != null && albumItem.getType() == ImageItem.VIDEO) {
                                                             ThumbnailCache.getInstance().loadThumbnail(albumItem.getAsyncThumbnailPath());
                                                         }
                                                     }
@@ -376,7 +376,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                             /**
                                              * Try to preload to generate thumbnails
                                              */
-                                            if (albumItem != null && albumItem.getType() == 1) {
+                                            if (albumItem != null && albumItem.getType() == ImageItem.VIDEO) {
                                                 ThumbnailCache.getInstance().loadThumbnail(albumItem.getAsyncThumbnailPath());
                                             }
                                         }
@@ -566,7 +566,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                     }
                                     else {
                                         if (pickListener != null) {
-                                            ImageItem item = new ImageItem(0,
+                                            ImageItem item = new ImageItem(ImageItem.IMAGE,
                                                     getImagePath(uri), getImagePath(uri), 0, 0);
                                             item.setSelected(true, System.currentTimeMillis());
                                             OnPickListener listener = pickListener;
@@ -613,7 +613,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                     /**
                                      * Try to preload to generate thumbnails
                                      */
-                                    if (item != null && item.getType() == 1) {
+                                    if (item != null && item.getType() == ImageItem.VIDEO) {
                                         ThumbnailCache.getInstance().loadThumbnail(item.getAsyncThumbnailPath());
                                     }
                                 }
@@ -648,7 +648,7 @@ public class PickerFragment extends AbstractPickerFragment {
                             }
                             // Type 1 items under compressVideo are not selected here. They go to
                             // preview, and only the deselection of earlier items is applied.
-                            if (item.getType() == 1 && compressVideo) {
+                            if (item.getType() == ImageItem.VIDEO && compressVideo) {
                                 if (changed) {
                                     albumAdapter.notifyDataSetChanged();
                                 }
@@ -677,7 +677,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                         /**
                                          * Try to preload to generate thumbnails
                                          */
-                                        if (item != null && item.getType() == 1) {
+                                        if (item != null && item.getType() == ImageItem.VIDEO) {
                                             ThumbnailCache.getInstance().loadThumbnail(item.getAsyncThumbnailPath());
                                         }
                                     } else {
@@ -726,7 +726,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                         /**
                                          * Try to preload to generate thumbnails
                                          */
-                                        if (item != null && item.getType() == 1) {
+                                        if (item != null && item.getType() == ImageItem.VIDEO) {
                                             ThumbnailCache.getInstance().loadThumbnail(item.getAsyncThumbnailPath());
                                         }
                                     } else {
@@ -740,7 +740,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                     OnPickListener listener = pickListener;
                                 }
                             }
-                        } else if (item.getType() == 1 && compressVideo) {
+                        } else if (item.getType() == ImageItem.VIDEO && compressVideo) {
                             // Type 1 items under compressVideo cannot be added to an existing
                             // selection. The tap is refused with a hint and nothing changes.
                             if (selectItems.size() > 0) {
@@ -787,7 +787,7 @@ public class PickerFragment extends AbstractPickerFragment {
                                         /**
                                          * Try to preload to generate thumbnails
                                          */
-                                        if (item != null && item.getType() == 1) {
+                                        if (item != null && item.getType() == ImageItem.VIDEO) {
                                             ThumbnailCache.getInstance().loadThumbnail(item.getAsyncThumbnailPath());
                                         }
                                     } else {
@@ -975,7 +975,7 @@ public class PickerFragment extends AbstractPickerFragment {
                 if (shootTime != null) {
                     imageUri = data.getData();
                     if (imageUri != null && pickListener != null) {
-                        ImageItem item = new ImageItem(0, getImagePath(imageUri), getImagePath(imageUri), 0, 0);
+                        ImageItem item = new ImageItem(ImageItem.IMAGE, getImagePath(imageUri), getImagePath(imageUri), 0, 0);
                         item.setSelected(true, System.currentTimeMillis());
                         List<ImageItem> result = new ArrayList<ImageItem>();
                         result.add(item);
@@ -994,12 +994,12 @@ public class PickerFragment extends AbstractPickerFragment {
                         }
                         if (singleMode) {
                             if (pickListener != null) {
-                                ImageItem item = new ImageItem(0, originalPath, originalPath, 0, 0);
+                                ImageItem item = new ImageItem(ImageItem.IMAGE, originalPath, originalPath, 0, 0);
                                 item.setSelected(true, System.currentTimeMillis());
                             }
                         } else {
                             if (pickListener != null) {
-                                ImageItem item = new ImageItem(0, originalPath, originalPath, 0, 0);
+                                ImageItem item = new ImageItem(ImageItem.IMAGE, originalPath, originalPath, 0, 0);
                                 item.setSelected(true, System.currentTimeMillis());
                                 List<ImageItem> result = new ArrayList<ImageItem>();
                                 result.add(item);

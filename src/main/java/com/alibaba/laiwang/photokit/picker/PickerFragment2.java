@@ -453,7 +453,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
                 if (chooseImage != null) {
                     // For type 1 items the thumbnail is requested before the checks below, so it
                     // happens even when the pick is then refused.
-                    if (chooseImage.getType() == 1 && !isChecked) {
+                    if (chooseImage.getType() == ImageItem.VIDEO && !isChecked) {
                         ThumbnailCache.getInstance().loadThumbnail(chooseImage.getAsyncThumbnailPath());
                     }
                 }
@@ -463,7 +463,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
 
                 // Type 0 items must be in a compressible image format; anything else is refused
                 // with a toast.
-                if (chooseImage.getType() == 0 && !ImageExtensions.isCompressible(chooseImage.getContentPath())) {
+                if (chooseImage.getType() == ImageItem.IMAGE && !ImageExtensions.isCompressible(chooseImage.getContentPath())) {
                     // 限制文件类型
                     ToastUtil.show(Doraemon.getContext().getString(ResourceIds.StringIds.dt_photo_invalid_image_format_tip));
                     return;
@@ -525,7 +525,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
                                     TraceLog.traceError("Pick", "sdcard unavailable");
                                 } else {
                                     if (pickListener != null) {
-                                        ImageItem viewImage = new ImageItem(0, getPathFromUri(saveUri), getPathFromUri(saveUri), 0L, 0L);
+                                        ImageItem viewImage = new ImageItem(ImageItem.IMAGE, getPathFromUri(saveUri), getPathFromUri(saveUri), 0L, 0L);
 
                                         viewImage.setSelected(true, System.currentTimeMillis());
                                     }
@@ -579,7 +579,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
                         // selected, it is reset and removed, and the method returns without a bar
                         // refresh. Otherwise it becomes the only selection, at index 0, because
                         // the filter above has already refused any mix.
-                        if (onlyOneVideo && chooseImage.getType() == 1) {
+                        if (onlyOneVideo && chooseImage.getType() == ImageItem.VIDEO) {
                             if (chooseImage.isSelected()) {
                                 chooseImage.reset();
                                 selectedImages.remove(chooseImage);
@@ -801,7 +801,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
                             if (!selectedImages.isEmpty()) {
                                 if (onlyOneVideo) {
                                     ImageItem item = selectedImages.get(0);
-                                    if (item != null && item.getType() == 1) {
+                                    if (item != null && item.getType() == ImageItem.VIDEO) {
                                         ToastUtil.show(Doraemon.getContext().getString(ResourceIds.StringIds.dt_photokit_pick_img_no_img_and_video));
                                         TraceLog.traceInfo("photokit", "filter open camera when it has video");
                                         return;
@@ -824,7 +824,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
                     // 单选图片
                     if (singleMode) {
                         if (currentItem != null) {
-                            if (currentItem.getType() == 1) {
+                            if (currentItem.getType() == ImageItem.VIDEO) {
                                 ThumbnailCache.getInstance().loadThumbnail(currentItem.getAsyncThumbnailPath());
                             }
                         }
@@ -839,7 +839,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
                             return;
                         }
 
-                        if (currentItem.getType() == 0 && !ImageExtensions.isCompressible(currentItem.getContentPath())) {
+                        if (currentItem.getType() == ImageItem.IMAGE && !ImageExtensions.isCompressible(currentItem.getContentPath())) {
                             // 限制文件类型
                             ToastUtil.show(Doraemon.getContext().getString(ResourceIds.StringIds.dt_photo_invalid_image_format_tip));
                             return;
@@ -898,7 +898,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
                                             TraceLog.traceError("Pick", "sdcard unavailable");
                                         } else {
                                             if (pickListener != null) {
-                                                ImageItem viewImage = new ImageItem(0, getPathFromUri(saveUri), getPathFromUri(saveUri), 0L, 0L);
+                                                ImageItem viewImage = new ImageItem(ImageItem.IMAGE, getPathFromUri(saveUri), getPathFromUri(saveUri), 0L, 0L);
                                                 viewImage.setSelected(true, System.currentTimeMillis());
                                             }
                                             decorView.removeView(imgContainer);
@@ -943,7 +943,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
                                     return;
                                 }
 
-                                if (onlyOneVideo && currentItem.getType() == 1) {
+                                if (onlyOneVideo && currentItem.getType() == ImageItem.VIDEO) {
                                     if (currentItem.isSelected()) {
                                         currentItem.reset();
                                         selectedImages.remove(currentItem);
@@ -1268,7 +1268,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
                 if (time != null) {
                     captureUri = data.getData();
                     if (captureUri != null && pickListener != null) {
-                        ImageItem capturedImage = new ImageItem(0, getPathFromUri(captureUri), getPathFromUri(captureUri), 0L, 0L);
+                        ImageItem capturedImage = new ImageItem(ImageItem.IMAGE, getPathFromUri(captureUri), getPathFromUri(captureUri), 0L, 0L);
                         startPreview(pickListener, capturedImage);
                     }
                 } else {
@@ -1289,13 +1289,13 @@ public class PickerFragment2 extends AbstractPickerFragment {
 
                         if (singleMode) {
                             if (pickListener != null) {
-                                ImageItem capturedImage = new ImageItem(0, capturedImageFilePath, capturedImageFilePath, 0L, 0L);
+                                ImageItem capturedImage = new ImageItem(ImageItem.IMAGE, capturedImageFilePath, capturedImageFilePath, 0L, 0L);
                                 capturedImage.setSelected(true, System.currentTimeMillis());
                             }
                         } else {
                             // 去到预览页打开图片
                             if (pickListener != null) {
-                                ImageItem capturedImage = new ImageItem(0, captureUri.getPath(), captureUri.getPath(), 0L, 0L);
+                                ImageItem capturedImage = new ImageItem(ImageItem.IMAGE, captureUri.getPath(), captureUri.getPath(), 0L, 0L);
                                 startPreview(pickListener, capturedImage);
                             }
                         }

@@ -138,7 +138,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
                                 // Same refresh as on page selection: send-original is hidden for
                                 // videos (type 1), and the select box follows the item.
                                 if (item != null) {
-                                    if (item.getType() == 1) {
+                                    if (item.getType() == ImageItem.VIDEO) {
                                         sendOriginCheckBox.setVisibility(View.GONE);
                                     } else {
                                         sendOriginCheckBox.setVisibility(View.VISIBLE);
@@ -216,7 +216,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
         View bottomLayout = v.findViewById(ResourceIds.Id.layout_bottom);
         // The bottom bar is chosen from the starting item only. Later page changes only toggle
         // sendOriginCheckBox.
-        if (item != null && item.getType() == 1) {
+        if (item != null && item.getType() == ImageItem.VIDEO) {
             sendOriginCheckBox.setVisibility(View.GONE);
             editTextView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
             ImageItem imageItem = getImageItem();
 
             boolean flag = true;
-            if (null != imageItem && imageItem.getType() == 1) {
+            if (null != imageItem && imageItem.getType() == ImageItem.VIDEO) {
                 final long duration = imageItem.getDuration();
 
                 // The limit is in seconds and the duration in milliseconds. For example, a 300 s
@@ -276,7 +276,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
                 // 处理按钮的选中状态
                 final ImageItem item = getImageItem();
                 if (item != null) {
-                    if (item.getType() == 1) {
+                    if (item.getType() == ImageItem.VIDEO) {
                         sendOriginCheckBox.setVisibility(View.GONE);
                     } else {
                         sendOriginCheckBox.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
                     ImageItem imageItem = items.get(currentIndex);
 
                     if (imageItem != null) {
-                        if (imageItem != null && imageItem.getType() == 1 && isChecked) {
+                        if (imageItem != null && imageItem.getType() == ImageItem.VIDEO && isChecked) {
                             // A video being picked gets its thumbnail preloaded.
                             ThumbnailCache.getInstance().loadThumbnail(imageItem.getAsyncThumbnailPath());
                         }

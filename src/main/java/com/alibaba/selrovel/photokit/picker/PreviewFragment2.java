@@ -125,7 +125,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
 
                                 // Type 0 items whose content path ImageExtensions does not accept
                                 // as compressible get a toast and are not selected.
-                                if (imageItem.getType() == 0 && !ImageExtensions.isCompressible(imageItem.getContentPath())) {
+                                if (imageItem.getType() == ImageItem.IMAGE && !ImageExtensions.isCompressible(imageItem.getContentPath())) {
                                     ToastUtil.show(Doraemon.getContext().getString(ResourceIds.StringIds.dt_photo_invalid_image_format_tip));
                                     return;
                                 }
@@ -143,7 +143,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
                                     }
 
                                     // 选择视频时预先载入缩略图
-                                    if (imageItem != null && imageItem.getType() == 1) {
+                                    if (imageItem != null && imageItem.getType() == ImageItem.VIDEO) {
                                         ThumbnailCache.getInstance().loadThumbnail(imageItem.getAsyncThumbnailPath());
                                     }
 
@@ -408,7 +408,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
      * Type 1 items (videos) hide the original-size checkbox and cannot be edited.
      */
     private void updateEditControls(ImageItem imageItem) {
-        if (imageItem.getType() == 1) {
+        if (imageItem.getType() == ImageItem.VIDEO) {
             sendOriginCheckBox.setVisibility(View.GONE);
             editPicView.setEnabled(false);
         } else {
@@ -624,7 +624,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
 
     final void refreshSendState(ImageItem imageItem) {
         // 视频不可编辑
-        if (imageItem != null && imageItem.getType() != 1) {
+        if (imageItem != null && imageItem.getType() != ImageItem.VIDEO) {
             editPicView.setEnabled(true);
         } else {
             editPicView.setEnabled(false);

@@ -102,7 +102,7 @@ public class PreviewThumbAdapter extends RecyclerView.Adapter {
             String showThumbnailUrl = item.getShowThumbnailUrl();
             imageLoader.setImageDrawable(viewHolder.thumbImage, showThumbnailUrl, null, 25, true, false, null);
             // Only type 1 shows the video icon. Every other type hides it with GONE.
-            if (item.getType() == 1) {
+            if (item.getType() == ImageItem.VIDEO) {
                 viewHolder.typeIcon.setVisibility(View.VISIBLE);
                 viewHolder.typeIcon.setImageResource(ResourceIds.DrawableIds.photo_picker_video_icon);
             } else {
