@@ -514,14 +514,14 @@ public class PickerFragment extends AbstractPickerFragment {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // View type 0 is a function button. Position 0 asks for camera permission, and
                 // takePhoto runs once it is granted.
-                if (albumAdapter.getItemViewType(position) == 0) {
+                if (albumAdapter.getItemViewType(position) == AlbumAdapter.VIEW_TYPE_FUNCTION_BUTTON) {
                     /**
                      * The first function button opens the camera
                      */
-                    if (position == 0) {
+                    if (position == AlbumAdapter.POSITION_START_CAMERA) {
                         PickerPermissions.requestCameraPermission(PickerFragment.this);
                     }
-                    else if (position == 1) {
+                    else if (position == AlbumAdapter.POSITION_START_DOC_SCAN) {
                         if (pickListener != null) {
                             OnPickListener listener = pickListener;
                         }

@@ -787,9 +787,9 @@ public class PickerFragment2 extends AbstractPickerFragment {
                 IndexedCheckBox checkBox = (IndexedCheckBox) view.findViewById(ResourceIds.Id.album_item_media_cbx_icon);
 
                 // View type 0 is a function button, and position 0 is the camera.
-                if (albumAdapter.getItemViewType(position) == 0) {
+                if (albumAdapter.getItemViewType(position) == AlbumAdapter.VIEW_TYPE_FUNCTION_BUTTON) {
                     // 点击了功能按键
-                    if (position == 0) {
+                    if (position == AlbumAdapter.POSITION_START_CAMERA) {
                         // 点击拍照按钮
 
                         if (mediaManager != null && !singleMode) {
@@ -995,7 +995,7 @@ public class PickerFragment2 extends AbstractPickerFragment {
             albumGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                    if (albumAdapter.getItemViewType(position) != 0 && slideSelector != null) {
+                    if (albumAdapter.getItemViewType(position) != AlbumAdapter.VIEW_TYPE_FUNCTION_BUTTON && slideSelector != null) {
                         boolean hasSelect = true;
                         // The item is looked up by media index, while the drag selector works with
                         // raw grid positions, function buttons included.
