@@ -22,7 +22,7 @@ public final class ImagePickerDialog {
         this.context = context;
     }
 
-    public final void show2() {
+    public final void show() {
 
         AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(context);
 

@@ -244,7 +244,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
                 dialog.dismiss();
             }
         });
-        dialog.show2();
+        dialog.show();
     }
 
     @Override
@@ -356,7 +356,7 @@ public class DocLensActivity extends FragmentActivity implements DocEditFragment
                 dialog.dismiss();
             }
         });
-        dialog.show2();
+        dialog.show();
     }
 
 }
