@@ -25,7 +25,7 @@ public class AlbumPhotoViewPager extends ViewPager {
     }
 
     public interface OnPageSelectedListener {
-        public void onPageSelected2(int position);
+        public void onPageSelected(int position);
     }
 
     public interface OnPageScrollListener {
@@ -63,7 +63,7 @@ public class AlbumPhotoViewPager extends ViewPager {
             @Override
             public final void onPageSelected(int position) {
                 if (pageSelectedListener != null) {
-                    pageSelectedListener.onPageSelected2(position);
+                    pageSelectedListener.onPageSelected(position);
                 }
             }
 

@@ -264,7 +264,7 @@ public class PreviewFragment extends AbstractPreviewFragment {
         viewPager.setAdapter(previewAdapter);
         viewPager.setOnPageSelectedListener(new AlbumPhotoViewPager.OnPageSelectedListener() {
             @Override
-            public final void onPageSelected2(int position) {
+            public final void onPageSelected(int position) {
                 // 更新当前索引值
                 currentIndex = position;
                 // currentIndex is already updated above. getImageItem and checkedListener read it,

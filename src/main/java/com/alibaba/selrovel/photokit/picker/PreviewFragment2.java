@@ -522,7 +522,7 @@ public class PreviewFragment2 extends AbstractPreviewFragment implements ImageEv
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageSelectedListener(new AlbumPhotoViewPager.OnPageSelectedListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
                 onPreviewPageChanged(position);
             }
         });

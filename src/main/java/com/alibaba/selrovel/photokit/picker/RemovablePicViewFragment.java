@@ -63,7 +63,7 @@ public class RemovablePicViewFragment extends Fragment {
         viewPager.setCurrentItem(currentIndex, false);
         viewPager.setOnPageSelectedListener(new AlbumPhotoViewPager.OnPageSelectedListener() {
             @Override
-            public void onPageSelected2(int position) {
+            public void onPageSelected(int position) {
                 // Keeps currentIndex on the last page selected.
                 currentIndex = position;
                 if (null != callback) {
