@@ -17,6 +17,6 @@ abstract class BaseButtonTheme implements ButtonTheme {
     /** {@inheritDoc} */
     @Override
     public int getPressedTextColor() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level1_contrary_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level1_contrary_color), Color.WHITE);
     }
 }

@@ -16,7 +16,7 @@ abstract class BaseLineStyle implements ThemeConfig {
     /** {@inheritDoc} */
     @Override
     public int getPressedOutlineColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_line_hard_color); // by default.
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_line_hard_color); // by default.
     }
 
     /** {@inheritDoc} */

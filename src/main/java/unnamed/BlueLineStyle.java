@@ -17,19 +17,19 @@ public final class BlueLineStyle extends BaseLineStyle {
     /** {@inheritDoc} */
     @Override
     public final int getStrokeColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getRippleColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getSurfaceColor() {
-        return ColorUtils.withAlphaFraction(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color), 0.4f);
+        return ColorUtils.withAlphaFraction(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color), 0.4f);
     }
 
     /** {@inheritDoc} */
@@ -41,7 +41,7 @@ public final class BlueLineStyle extends BaseLineStyle {
     /** {@inheritDoc} */
     @Override
     public final int getPressedBackgroundColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color);
     }
 
     /** {@inheritDoc} */
@@ -53,18 +53,18 @@ public final class BlueLineStyle extends BaseLineStyle {
     /** {@inheritDoc} */
     @Override
     public final int getTextColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getPressedTextColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getDisabledTextColor() {
-        return ColorUtils.withAlphaFraction(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color), 0.4f);
+        return ColorUtils.withAlphaFraction(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color), 0.4f);
     }
 }

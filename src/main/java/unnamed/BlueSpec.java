@@ -9,6 +9,6 @@ public final class BlueSpec extends BaseSpec {
     /** {@inheritDoc} */
     @Override
     public final int getTextColor() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color), Color.WHITE);
     }
 }

@@ -11,7 +11,7 @@ public final class BlueStateStyle extends BaseLineStyle {
      * This is resolved once when the object is built and changes afterwards only through
      * setStrokeWidth.
      */
-    private int fillColor = ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color);
+    private int fillColor = ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color);
 
     /** {@inheritDoc} */
     @Override
@@ -22,19 +22,19 @@ public final class BlueStateStyle extends BaseLineStyle {
     /** {@inheritDoc} */
     @Override
     public final int getStrokeColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level6_base_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level6_base_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getRippleColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level6_base_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level6_base_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getSurfaceColor() {
-        return ColorUtils.withAlphaFraction(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level6_base_color), 0.4f);
+        return ColorUtils.withAlphaFraction(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level6_base_color), 0.4f);
     }
 
     /** {@inheritDoc} */
@@ -47,7 +47,7 @@ public final class BlueStateStyle extends BaseLineStyle {
     @Override
     public final int getPressedBackgroundColor() {
         // The pressed fill mixes the current fill with level6, so it follows any fill set later.
-        return ColorUtils.blendColors(fillColor, ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level6_base_color));
+        return ColorUtils.blendColors(fillColor, ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level6_base_color));
     }
 
     /** {@inheritDoc} */
@@ -59,19 +59,19 @@ public final class BlueStateStyle extends BaseLineStyle {
     /** {@inheritDoc} */
     @Override
     public final int getTextColor() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level1_contrary_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level1_contrary_color), Color.WHITE);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getPressedTextColor() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level3_contrary_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level3_contrary_color), Color.WHITE);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getDisabledTextColor() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level2_contrary_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level2_contrary_color), Color.WHITE);
     }
 
     /** {@inheritDoc} */

@@ -8,6 +8,6 @@ import android.graphics.Color;
 public final class ContraryLevel1Spec extends BaseSpec {
     @Override
     public final int getTextColor() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level1_contrary_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level1_contrary_color), Color.WHITE);
     }
 }

@@ -10,18 +10,18 @@ public final class GreenButtonTheme extends BaseButtonTheme {
     /** {@inheritDoc} */
     @Override
     public final int getDefaultFill() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_green3_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_green3_color), Color.WHITE);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getPressedFill() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_green1_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_green1_color), Color.WHITE);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getDefaultTextColor() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_green1_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_green1_color), Color.WHITE);
     }
 }

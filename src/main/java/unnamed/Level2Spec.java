@@ -8,6 +8,6 @@ import android.graphics.Color;
 public final class Level2Spec extends BaseSpec {
     @Override
     public final int getTextColor() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level2_base_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level2_base_color), Color.WHITE);
     }
 }

@@ -15,54 +15,54 @@ public final class Level4BgStyle extends BaseLineStyle {
     /** {@inheritDoc} */
     @Override
     public final int getStrokeColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level4_base_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level4_base_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getRippleColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level4_base_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level4_base_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getSurfaceColor() {
-        return ColorUtils.withAlphaFraction(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level4_base_color), 0.6f);
+        return ColorUtils.withAlphaFraction(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level4_base_color), 0.6f);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getBackgroundColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_fg_z1_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_fg_z1_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getPressedBackgroundColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_line_hard_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_line_hard_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getDisabledBackgroundColor() {
-        return ColorUtils.withAlphaFraction(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_fg_z1_color), 0.6f);
+        return ColorUtils.withAlphaFraction(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_fg_z1_color), 0.6f);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getTextColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level1_base_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level1_base_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getPressedTextColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level2_base_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level2_base_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getDisabledTextColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level3_base_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level3_base_color);
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Color;
  */
 public final class MutableStyle extends BaseLineStyle {
     // some default colors.
-    private int fillColor = ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color);
+    private int fillColor = ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color);
     /**
      * This field feeds only the three text colors, not getRippleColor.
      */
@@ -47,7 +47,7 @@ public final class MutableStyle extends BaseLineStyle {
     /** {@inheritDoc} */
     @Override
     public final int getPressedBackgroundColor() {
-        return ColorUtils.blendColors(fillColor, ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level6_base_color));
+        return ColorUtils.blendColors(fillColor, ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level6_base_color));
     }
 
     /** {@inheritDoc} */

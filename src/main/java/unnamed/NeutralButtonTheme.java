@@ -10,18 +10,18 @@ public final class NeutralButtonTheme extends BaseButtonTheme {
     /** {@inheritDoc} */
     @Override
     public final int getDefaultFill() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_content_fg_color_alpha_8), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_content_fg_color_alpha_8), Color.WHITE);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getPressedFill() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level2_base_color), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level2_base_color), Color.WHITE);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getDefaultTextColor() {
-        return ColorUtils.blendColors(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_content_fg_color_alpha_56), Color.WHITE);
+        return ColorUtils.blendColors(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_content_fg_color_alpha_56), Color.WHITE);
     }
 }

@@ -15,54 +15,54 @@ public final class RedLineStyle extends BaseLineStyle {
     /** {@inheritDoc} */
     @Override
     public final int getStrokeColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_line_hard_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_line_hard_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getRippleColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_line_hard_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_line_hard_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getSurfaceColor() {
-        return ColorUtils.withAlphaFraction(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_line_hard_color), 0.4f);
+        return ColorUtils.withAlphaFraction(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_line_hard_color), 0.4f);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getBackgroundColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_red1_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_red1_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getPressedBackgroundColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_line_hard_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_line_hard_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getDisabledBackgroundColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_red2_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_red2_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getTextColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_white1_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_white1_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getPressedTextColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_white2_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_white2_color);
     }
 
     /** {@inheritDoc} */
     @Override
     public final int getDisabledTextColor() {
-        return ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_white2_color);
+        return ResourceUtils.getColor(ResourceIds3.Colors.ui_common_white2_color);
     }
 }

@@ -32,7 +32,7 @@ public final class ResourceUtils {
      * @return 颜色值
      */
     @SuppressWarnings("deprecation")
-    public static int getColor2(int colorRes) {
+    public static int getColor(int colorRes) {
         if (context == null || context.getResources() == null) {
             return 0;
         }
@@ -62,7 +62,7 @@ public final class ResourceUtils {
      * @return Drawable
      */
     @SuppressWarnings("deprecation")
-    public static Drawable getDrawable2(int drawableRes) {
+    public static Drawable getDrawable(int drawableRes) {
         if (context == null || context.getResources() == null) {
             return null;
         }

@@ -33,10 +33,10 @@ public class ThemeTest {
     @Test
     public void resourcesAreReadThroughTheAppContext() {
         ResourceUtils.context = null;
-        assertEquals(0, ResourceUtils.getColor2(R.color.ui_common_blue1_color));
+        assertEquals(0, ResourceUtils.getColor(R.color.ui_common_blue1_color));
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.context = app;
-        assertEquals(app.getResources().getColor(R.color.ui_common_blue1_color), ResourceUtils.getColor2(R.color.ui_common_blue1_color));
+        assertEquals(app.getResources().getColor(R.color.ui_common_blue1_color), ResourceUtils.getColor(R.color.ui_common_blue1_color));
         assertEquals(app.getString(R.string.dt_empty_view_retry), ResourceUtils.getString(R.string.dt_empty_view_retry));
     }
 }

@@ -85,7 +85,7 @@ public class DtRedView extends View {
         borderPaint.setAntiAlias(true);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(strokeWidth);
-        borderPaint.setColor(ResourceUtils.getColor2(ResourceIds3.Colors._ui_private_reddot_border_color));
+        borderPaint.setColor(ResourceUtils.getColor(ResourceIds3.Colors._ui_private_reddot_border_color));
 
         // Formats the text from XML before the first measure.
         formatText();

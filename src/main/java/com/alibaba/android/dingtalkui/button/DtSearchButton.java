@@ -30,7 +30,7 @@ public class DtSearchButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
 
         // 设置背景样式
-        setBackgroundDrawable(ResourceUtils.getDrawable2(ResourceIds3.Drawables.ui_common_search_bg));
+        setBackgroundDrawable(ResourceUtils.getDrawable(ResourceIds3.Drawables.ui_common_search_bg));
 
         // 左右边距
         setPadding(ResourceUtils.getDimensionOffset(ResourceIds3.Dimens.dp14), 0,
@@ -40,7 +40,7 @@ public class DtSearchButton extends AppCompatButton {
         setGravity(Gravity.CENTER_VERTICAL);
 
         // 设置文字
-        setTextColor(ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level3_base_color));
+        setTextColor(ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level3_base_color));
         // The dimension is applied as raw pixels, so it is not scaled again as sp.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ResourceUtils.getDimensionOffset(ResourceIds3.Dimens.dp16));
         setSingleLine(true);
@@ -49,7 +49,7 @@ public class DtSearchButton extends AppCompatButton {
 
         // 处理图标
         IconDrawable drawable = new IconDrawable(ResourceUtils.getString(ResourceIds3.Strings.icon_search),
-                ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level3_base_color));
+                ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level3_base_color));
         // Forces a 16dp square icon, the size used with intrinsic bounds below.
         drawable.intrinsicHeight = ResourceUtils.getDimensionOffset(ResourceIds3.Dimens.dp16);
         drawable.intrinsicWidth = ResourceUtils.getDimensionOffset(ResourceIds3.Dimens.dp16);

@@ -166,20 +166,20 @@ public abstract class AbstractDtBaseListItemView extends ConstraintLayout implem
                 case 1:
                     // checkbox icons
                     selectorCheckbox.setCheckIconfont(ResourceUtils.getString(ResourceIds3.Strings.icon_checkbox_fill),
-                            ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color),
-                            ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue2_color));
+                            ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color),
+                            ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue2_color));
                     selectorCheckbox.setUncheckIconfont(ResourceUtils.getString(ResourceIds3.Strings.icon_checkbox),
-                            ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level2_base_color),
-                            ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_level6_base_color));
+                            ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level2_base_color),
+                            ResourceUtils.getColor(ResourceIds3.Colors.ui_common_level6_base_color));
                     break;
                 case 0:
                     // check mark icons
                     selectorCheckbox.setCheckIconfont(ResourceUtils.getString(ResourceIds3.Strings.icon_wd_finish),
-                            ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_blue1_color),
-                            ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_transparent_cell_bg_color));
+                            ResourceUtils.getColor(ResourceIds3.Colors.ui_common_blue1_color),
+                            ResourceUtils.getColor(ResourceIds3.Colors.ui_common_transparent_cell_bg_color));
                     selectorCheckbox.setUncheckIconfont(ResourceUtils.getString(ResourceIds3.Strings.icon_wd_finish),
-                            ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_transparent_cell_bg_color),
-                            ResourceUtils.getColor2(ResourceIds3.Colors.ui_common_transparent_cell_bg_color));
+                            ResourceUtils.getColor(ResourceIds3.Colors.ui_common_transparent_cell_bg_color),
+                            ResourceUtils.getColor(ResourceIds3.Colors.ui_common_transparent_cell_bg_color));
                     break;
                 default:
                     break;

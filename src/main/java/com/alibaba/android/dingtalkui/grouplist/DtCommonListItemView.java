@@ -104,7 +104,7 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
                 // With no color attribute, the iconfont avatar uses the level1 base color, the
                 // same color as the main title.
                 iconFontColor = avatarSizedArray.getColor(R.styleable.AbsAvatarListItemView_list_avatar_iconfont_color,
-                        ResourceUtils.getColor2(R.color.ui_common_level1_base_color));
+                        ResourceUtils.getColor(R.color.ui_common_level1_base_color));
             }
 
             avatarSizedArray.recycle();
@@ -155,13 +155,13 @@ public class DtCommonListItemView extends AbstractDtBaseListItemView {
                 inflateContent(R.layout._ui_private_list_content);
                 titleMain = (TextView) findViewById(R.id.text_title_main);
                 ViewUtils2.setTextOrHide(titleMain, titleMainText);
-                applyTextColorState(titleMain, ResourceUtils.getColor2(R.color.ui_common_level1_base_color));
+                applyTextColorState(titleMain, ResourceUtils.getColor(R.color.ui_common_level1_base_color));
                 titleSub1 = (TextView) findViewById(R.id.text_title_sub1);
                 ViewUtils2.setTextOrHide(titleSub1, titleSub1Text);
-                applyTextColorState(titleSub1, ResourceUtils.getColor2(R.color.ui_common_level3_base_color));
+                applyTextColorState(titleSub1, ResourceUtils.getColor(R.color.ui_common_level3_base_color));
                 titleSub2 = (TextView) findViewById(R.id.text_title_sub2);
                 ViewUtils2.setTextOrHide(titleSub2, titleSub2Text);
-                applyTextColorState(titleSub2, ResourceUtils.getColor2(R.color.ui_common_level3_base_color));
+                applyTextColorState(titleSub2, ResourceUtils.getColor(R.color.ui_common_level3_base_color));
                 titleLayout = findViewById(R.id.layout_title);
                 imgAvatar = (ImageView) findViewById(R.id.img_avatar);
                 iftAvatar = (DtIconFontTextView) findViewById(R.id.iconfont_avatar);

@@ -84,7 +84,7 @@ public class DtDropMenuItemView extends FrameLayout {
             // The intrinsic size is set before the drawable is attached, because
             // setCompoundDrawablesWithIntrinsicBounds reads it to size the icon. The size matches
             // the 24dp used for resource icons.
-            IconDrawable iconDrawable = new IconDrawable(iconFont, ResourceUtils.getColor2(ResourceIds.color.ui_common_action_icon_color));
+            IconDrawable iconDrawable = new IconDrawable(iconFont, ResourceUtils.getColor(ResourceIds.color.ui_common_action_icon_color));
             iconDrawable.intrinsicWidth = ResourceUtils.getDimensionOffset(ResourceIds.dimen.dp24);
             iconDrawable.intrinsicHeight = ResourceUtils.getDimensionOffset(ResourceIds.dimen.dp24);
             mIcon.setCompoundDrawablesWithIntrinsicBounds(iconDrawable, null, null, null);

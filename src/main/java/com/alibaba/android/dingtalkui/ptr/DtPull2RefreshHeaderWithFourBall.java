@@ -64,7 +64,7 @@ public class DtPull2RefreshHeaderWithFourBall extends LinearLayout implements Pu
         mFourBall.setBackgroundResource(ResourceIds.drawable.dtpulltorefreshlayout_four_ball);
 
         mDingTalk = (ImageView) findViewById(ResourceIds.id.ptr_header_logo);
-        mDingTalk.setBackgroundDrawable(new IconDrawable(ResourceUtils.getString(ResourceIds.string.icon_logo), ResourceUtils.getColor2(ResourceIds.color.ui_common_theme_icon_bg_color)));
+        mDingTalk.setBackgroundDrawable(new IconDrawable(ResourceUtils.getString(ResourceIds.string.icon_logo), ResourceUtils.getColor(ResourceIds.color.ui_common_theme_icon_bg_color)));
 
         mHeaderText = (TextView) findViewById(ResourceIds.id.ptr_header_text);
     }
@@ -219,7 +219,7 @@ public class DtPull2RefreshHeaderWithFourBall extends LinearLayout implements Pu
             // The paint and stroke width are built lazily on the first draw and cached afterwards.
             if (paint == null) {
                 paint = new Paint();
-                paint.setColor(ResourceUtils.getColor2(ResourceIds.color.ui_common_level2_icon_bg_color));
+                paint.setColor(ResourceUtils.getColor(ResourceIds.color.ui_common_level2_icon_bg_color));
                 paint.setStyle(Paint.Style.STROKE);
                 strokeWidth = ResourceUtils.getDimensionOffset(ResourceIds.dimen.dp6);
                 paint.setStrokeWidth(strokeWidth);

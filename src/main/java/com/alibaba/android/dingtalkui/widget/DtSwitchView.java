@@ -36,7 +36,7 @@ public class DtSwitchView extends AbstractView implements SkinObserver {
      */
     private static final int THUMB_MARGIN = ResourceUtils.getDimensionOffset(ResourceIds.dimen.dp3);
 
-    private int uncheckedColor = ResourceUtils.getColor2(ResourceIds.color.ui_common_line_hard_color);
+    private int uncheckedColor = ResourceUtils.getColor(ResourceIds.color.ui_common_line_hard_color);
     private int checkedColor;
 
     private DtSkinAttributes skinAttributes;
@@ -96,8 +96,8 @@ public class DtSwitchView extends AbstractView implements SkinObserver {
     }
 
     private void init() {
-        checkedColor = ResourceUtils.getColor2(ResourceIds.color.ui_common_blue1_color);
-        thumbColor = ResourceUtils.getColor2(ResourceIds.color.ui_common_white1_color);
+        checkedColor = ResourceUtils.getColor(ResourceIds.color.ui_common_blue1_color);
+        thumbColor = ResourceUtils.getColor(ResourceIds.color.ui_common_white1_color);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackRect = new RectF();
         setOnClickListener(new OnClickListener() {

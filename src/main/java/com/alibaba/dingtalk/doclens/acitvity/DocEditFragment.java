@@ -94,7 +94,7 @@ public class DocEditFragment extends Fragment implements View.OnClickListener {
 
         ImageView mRotationBtn = (ImageView) (root.findViewById(R.id.img_rotate));
         String content = getResources().getString(R.string.icon_anticlockwise);
-        int color = ResourceUtils.getColor2(R.color.doc_lens_bar_text);
+        int color = ResourceUtils.getColor(R.color.doc_lens_bar_text);
         IconDrawable drawable = new IconDrawable(content, color);
         drawable.intrinsicWidth = ToastUtil.dpToPx(getActivity(), 32.0F);
         drawable.intrinsicHeight = ToastUtil.dpToPx(getActivity(), 32.0F);

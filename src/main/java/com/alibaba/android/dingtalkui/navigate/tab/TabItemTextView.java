@@ -93,7 +93,7 @@ class TabItemTextView extends AppCompatTextView {
     }
 
     public void setUnSelectedColor() {
-        setTextColor(ResourceUtils.getColor2(UiResources.color.ui_common_level1_base_color));
+        setTextColor(ResourceUtils.getColor(UiResources.color.ui_common_level1_base_color));
     }
 
     @Override

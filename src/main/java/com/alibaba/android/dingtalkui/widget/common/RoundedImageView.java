@@ -74,7 +74,7 @@ public class RoundedImageView extends ImageView {
                 int drawableId = roundedArray.getResourceId(ResourceIds3.styleable.RoundedImageView_loadingImage, 0);
                 // A resource id of 0 means no loading image was given.
                 if (drawableId > 0){
-                    mLoadingDrawable = ResourceUtils.getDrawable2(drawableId);
+                    mLoadingDrawable = ResourceUtils.getDrawable(drawableId);
                 }
                 bottomLeft = roundedArray.getDimension(ResourceIds3.styleable.RoundedImageView_bottomLeft, 0);
                 bottomRight = roundedArray.getDimension(ResourceIds3.styleable.RoundedImageView_bottomRight, 0);
@@ -91,7 +91,7 @@ public class RoundedImageView extends ImageView {
         setRoundImpl(topLeft, topRight, bottomLeft, bottomRight);
         setBorderInner(borderWidth, borderColor);
         mLoadingBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mLoadingBackgroundPaint.setColor(ResourceUtils.getColor2(ResourceIds3.color.ui_common_bg_color));
+        mLoadingBackgroundPaint.setColor(ResourceUtils.getColor(ResourceIds3.color.ui_common_bg_color));
         mLoadingBackgroundPaint.setStyle(Paint.Style.FILL);
         invalidate();
     }

@@ -46,13 +46,13 @@ class SegmentItem extends DtContentTextView {
     /** 可选部分的圆角大小 */
     private final static int CORNER_RADIUS = ResourceUtils.getDimensionOffset(ResourceIds3.dimen.dp3);
     /** 绘制背景，边框的颜色 */
-    private int mColorSelected = ResourceUtils.getColor2(ResourceIds3.color.ui_common_blue1_color);
+    private int mColorSelected = ResourceUtils.getColor(ResourceIds3.color.ui_common_blue1_color);
     /** 按下颜色 */
-    private int mColorPress = ResourceUtils.getColor2(ResourceIds3.color.ui_common_theme_bg_color_dark_overlay_10);
+    private int mColorPress = ResourceUtils.getColor(ResourceIds3.color.ui_common_theme_bg_color_dark_overlay_10);
     /** 非 Checked 背景色 */
-    private int mColorNormal = ResourceUtils.getColor2(ResourceIds3.color.ui_common_fg_color);
+    private int mColorNormal = ResourceUtils.getColor(ResourceIds3.color.ui_common_fg_color);
     /** 字体颜色 */
-    private int mTvColorNormal = ResourceUtils.getColor2(ResourceIds3.color.ui_common_white1_color);
+    private int mTvColorNormal = ResourceUtils.getColor(ResourceIds3.color.ui_common_white1_color);
 
     /** 控件类型 */
     @ViewType
