@@ -352,9 +352,9 @@ public class DocLensLib {
                         return;
                     }
 
-                    int mWidth = width;
-                    int mHeight = height;
-                    float[] mQuad = quad;
+                    int adjustedWidth = width;
+                    int adjustedHeight = height;
+                    float[] adjustedQuad = quad;
 
                     //矫正旋转方向
                     //旋转图片
@@ -364,12 +364,12 @@ public class DocLensLib {
                         // sizes.
                         int temp;
 
-                        if (mWidth > mHeight
+                        if (adjustedWidth > adjustedHeight
                             && (orientation == ExifInterface.ORIENTATION_ROTATE_90
                             || orientation == ExifInterface.ORIENTATION_ROTATE_270)) {
-                            temp = mWidth;
-                            mWidth = mHeight;
-                            mHeight = temp;
+                            temp = adjustedWidth;
+                            adjustedWidth = adjustedHeight;
+                            adjustedHeight = temp;
                         }
 
                         // Each rotation is undone by its inverse: a 90 tag is rotated by 270, 270 by
@@ -384,7 +384,7 @@ public class DocLensLib {
                         }
                         // The quad is mapped from the original width and height to the adjusted sizes
                         // so it lines up with the rotated bitmap.
-                        mQuad = QuadTransformer.transformQuad(quad, width, height, mWidth, mHeight, orientation, ExifInterface.ORIENTATION_NORMAL);
+                        adjustedQuad = QuadTransformer.transformQuad(quad, width, height, adjustedWidth, adjustedHeight, orientation, ExifInterface.ORIENTATION_NORMAL);
                     }
 
                     File sourceImage = DocStorageUtil.getSaveFile(DocStorageUtil.SaveFileType.SOURCE_IMAGE);
@@ -400,14 +400,14 @@ public class DocLensLib {
                     final String correctDocPath = correctFile.getPath();
                     // The source image is already saved before this check, so it exists on disk even
                     // when ret ends up -1.
-                    if (mQuad != null
-                        && mQuad.length == 8
-                        && !DocLensLib.isEmptyQuad(mQuad)
+                    if (adjustedQuad != null
+                        && adjustedQuad.length == 8
+                        && !DocLensLib.isEmptyQuad(adjustedQuad)
                         && !TextUtils.isEmpty(sourceImagePath)
                         && !TextUtils.isEmpty(correctDocPath)
-                        && mWidth != 0
-                        && mHeight != 0) {
-                        ret = lib.correctionByQuadUnChecked(mQuad, sourceImagePath, correctDocPath, mWidth, mHeight);
+                        && adjustedWidth != 0
+                        && adjustedHeight != 0) {
+                        ret = lib.correctionByQuadUnChecked(adjustedQuad, sourceImagePath, correctDocPath, adjustedWidth, adjustedHeight);
                     } else {
                         ret = -1;
                     }
@@ -415,9 +415,9 @@ public class DocLensLib {
                     // Results use the adjusted sizes and transformed quad, and orientation is reported
                     // as NORMAL because the saved image is already upright.
                     if (callback != null) {
-                        final float[] finalQuad = mQuad;
-                        final int finalWidth = mWidth;
-                        final int finalHeight = mHeight;
+                        final float[] finalQuad = adjustedQuad;
+                        final int finalWidth = adjustedWidth;
+                        final int finalHeight = adjustedHeight;
                         UiHandler.getInstance().post(new Runnable() {
                             @Override public void run() {
                                 if (ret == 0) {
