@@ -69,17 +69,17 @@ public final class PermissionGrantChecker {
                 case "Xiaomi":
                     // On Xiaomi a granted permission must also be allowed by AppOps
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if (ContextCompat.checkSelfPermission(context, permission) == 0) {
-                            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService("appops");
+                        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
+                            AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                             if (appOpsManager != null) {
                                 String op = AppOpsManager.permissionToOp(permission);
                                 if (!TextUtils.isEmpty(op)) {
                                     int mode = appOpsManager.checkOp(op, Process.myUid(), context.getPackageName());
-                                    // Parsed as mode == 0 || (mode == 4 && target < 23). Any other
+                                    // Parsed as MODE_ALLOWED || (MODE_FOREGROUND && target < 23). Any other
                                     // mode, a missing AppOps service or a permission without an op
                                     // gives false, and on API 23+ Xiaomi never reaches the generic
                                     // check below.
-                                    if (mode == 0 || mode == 4 && AndroidUtils2.getTargetSdkVersion(context) < 23) {
+                                    if (mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_FOREGROUND && AndroidUtils2.getTargetSdkVersion(context) < 23) {
                                         return true;
                                     }
                                 }
@@ -100,13 +100,13 @@ public final class PermissionGrantChecker {
                     int uid = Process.myUid();
                     String pkg = context.getPackageName();
                     // Collapses the result to 0 for granted or -1 for denied.
-                    permissionResult = context.checkPermission(permission, pid, uid) == -1 ? -1 : 0;
-                    if (permissionResult == 0) {
+                    permissionResult = context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED ? PermissionChecker.PERMISSION_DENIED : PermissionChecker.PERMISSION_GRANTED;
+                    if (permissionResult == PermissionChecker.PERMISSION_GRANTED) {
                         int opToCheck = AppOpsUtils.toOpCode(permission);
                         // -1 means the permission has no AppOps operation, so the manifest grant
                         // alone decides.
                         if (opToCheck == -1) {
-                            permissionResult = 0;
+                            permissionResult = PermissionChecker.PERMISSION_GRANTED;
                         } else {
                             // Without a package name, the first package sharing the uid is
                             // checked. A uid with no packages counts as not granted.
@@ -117,13 +117,12 @@ public final class PermissionGrantChecker {
                                 }
                                 pkg = packages[0];
                             }
-                            // -2 mirrors PermissionChecker.PERMISSION_DENIED_APP_OP: granted in
-                            // the manifest but blocked by AppOps.
-                            permissionResult = AppOpsUtils.checkOpNoThrow(context, uid, opToCheck, pkg) == 0 ? 0 : -2;
+                            // PERMISSION_DENIED_APP_OP: granted in the manifest but blocked by AppOps.
+                            permissionResult = AppOpsUtils.checkOpNoThrow(context, uid, opToCheck, pkg) == AppOpsManager.MODE_ALLOWED ? PermissionChecker.PERMISSION_GRANTED : PermissionChecker.PERMISSION_DENIED_APP_OP;
                         }
                     }
                 }
-                return permissionResult == 0;
+                return permissionResult == PermissionChecker.PERMISSION_GRANTED;
             } catch (RuntimeException e) {
                 new StringBuilder("hasSelfPermission, error=").append(e.getMessage());
                 DebugTrace.log();
