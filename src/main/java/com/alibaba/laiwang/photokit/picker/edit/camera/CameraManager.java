@@ -87,7 +87,7 @@ public final class CameraManager {
 		if (!initialized) {
 			initialized = true;
 			Camera.Parameters initParameters = theCamera.getParameters();
-			Display display = ((WindowManager) configManager.context.getSystemService("window")).getDefaultDisplay();
+			Display display = ((WindowManager) configManager.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			Point point = new Point();
 			display.getSize(point);
 			configManager.screenResolution = point;
