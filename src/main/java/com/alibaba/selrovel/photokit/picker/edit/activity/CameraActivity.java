@@ -129,7 +129,7 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
                         }
                         // Autofocus is triggered only for these focus modes. Any other mode
                         // ignores the tap.
-                        if (TextUtils.equals(focusMode, "auto") || TextUtils.equals(focusMode, "macro") || TextUtils.equals(focusMode, "continuous-picture") || TextUtils.equals(focusMode, "continuous-video"))
+                        if (TextUtils.equals(focusMode, Camera.Parameters.FOCUS_MODE_AUTO) || TextUtils.equals(focusMode, Camera.Parameters.FOCUS_MODE_MACRO) || TextUtils.equals(focusMode, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE) || TextUtils.equals(focusMode, Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
                             try {
                                 cameraManager.camera.autoFocus(autoFocusCallback);
                             } catch (Throwable e) {
@@ -177,12 +177,12 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
                         // getFlashMode returns null on devices without flash support. The
                         // resulting exception lands in the catch and shows the "flash not
                         // available" toast.
-                        if (parameters.getFlashMode().equals("torch")) {
-                            parameters.setFlashMode("off");
+                        if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH)) {
+                            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(parameters);
                             flashButton.setImageResource(ResourceIds.DrawableIds.camera_flash_off);
                         } else {
-                            parameters.setFlashMode("torch");
+                            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             camera.setParameters(parameters);
                             flashButton.setImageResource(ResourceIds.DrawableIds.camera_flash_on);
                         }
@@ -622,9 +622,8 @@ public class CameraActivity extends Activity implements Camera.PreviewCallback, 
 
     private boolean isAutoRotateEnabled() {
         ContentResolver cResolver = getContentResolver();
-        // This reads Settings.System.ACCELEROMETER_ROTATION. The orientation listener runs only
-        // while auto-rotate is on.
-        return Settings.System.getInt(cResolver, "accelerometer_rotation", 0) == 1;
+        // The orientation listener runs only while auto-rotate is on.
+        return Settings.System.getInt(cResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
     }
 
     @Override
