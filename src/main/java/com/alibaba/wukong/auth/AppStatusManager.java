@@ -59,7 +59,7 @@ public class AppStatusManager {
 			foreground = false;
 			// Keep the previous change time, which is usually when the app entered the foreground,
 			// to work out how long it stayed there.
-			long lastStateChangeTime2 = lastStateChangeTime;
+			long previousStateChangeTime = lastStateChangeTime;
 			lastStateChangeTime = SystemClock.elapsedRealtime();
 			// 上报当前状态
 			reportUptime(true);
@@ -72,7 +72,7 @@ public class AppStatusManager {
 				// A foreground stay longer than 10 s goes silent after 5 s. A shorter stay waits
 				// the full audit interval. For example, 30 s in front gives silent after 5 s; 3 s
 				// in front gives silent after 60 s with the default interval.
-				if (lastStateChangeTime - lastStateChangeTime2 > 10 * 1000) {
+				if (lastStateChangeTime - previousStateChangeTime > 10 * 1000) {
 					delayTime = 5 * 1000;
 				}
 				mHandler.postDelayed(silentRunnable, delayTime);
@@ -124,7 +124,7 @@ public class AppStatusManager {
 			silent = true;
 			remoteSilent = true;
 			if (connected) {
-				switchTo2(1, new Callback<Void>() {
+				switchTo(1, new Callback<Void>() {
 					public void onSuccess(Void t) {
 						connectNeedRetry = false;
 						logStatus("[AppStatus] switchToSlient succ info:");
@@ -287,7 +287,7 @@ public class AppStatusManager {
 			TraceUtils.logInfo(TAG, "[AppStatus] audit disable", "base");
 			return;
 		}
-		switchTo2(0, new Callback<Void>() {
+		switchTo(0, new Callback<Void>() {
 
 			public void onSuccess(Void t) {
 				remoteSilent = false;
@@ -344,7 +344,7 @@ public class AppStatusManager {
 	/**
 	 * 操作状态变化时，调用方法，通知Server
 	 */
-	private void switchTo2(int status, Callback<Void> callback) {
+	private void switchTo(int status, Callback<Void> callback) {
 		// This class passes 0 to go online and 1 to go silent.
 		TraceUtils.logInfo(TAG, "[AppStatus] switchTo rpc status:" + status, "base");
 		RpcCallback<Void, Void> rpcCallback = new RpcCallback<Void, Void>(callback) {

@@ -334,10 +334,10 @@ public class AuthManager {
             authInfo.accessToken = null;
             clearStoredToken();
         }
-        refreshToken2(callback);
+        requestTokenRefresh(callback);
     }
 
-    private synchronized void refreshToken2(final Callback<AuthInfo> callback) {
+    private synchronized void requestTokenRefresh(final Callback<AuthInfo> callback) {
         AuthInfoImpl info = getAuthInfo();
         String token = info == null ? null : info.refreshToken;
         TraceWrapper trace = null;
@@ -410,13 +410,13 @@ public class AuthManager {
             }
         };
 
-        AbstractRpcCallback<TokenResponse> svrCallback2 = new AbstractRpcCallback<TokenResponse>(svrCallback) {
+        AbstractRpcCallback<TokenResponse> rpcCallback = new AbstractRpcCallback<TokenResponse>(svrCallback) {
         };
         RefreshTokenRequest req = AuthParamFactory.createRefreshRequest(token, mContext);
         // forceRefresh is set after the factory builds the request.
         req.forceRefresh = true;
         OAuthIService service = ServiceLocator.getService(OAuthIService.class);
-        service.refreshToken(req, svrCallback2);
+        service.refreshToken(req, rpcCallback);
     }
 
     /**
@@ -513,7 +513,7 @@ public class AuthManager {
         if (autoLoginPending.get()) {
             if (TextUtils.isEmpty(token)) {
                 if (!TextUtils.isEmpty(authInfo.refreshToken)) {
-                    refreshToken2(null);
+                    requestTokenRefresh(null);
                 }
             } else {
                 registerToken(token, true, null, false);
@@ -644,7 +644,7 @@ public class AuthManager {
         }
     }
 
-    public void kick2(int page, String reason, Callback<Void> callback) {
+    public void kick(int page, String reason, Callback<Void> callback) {
         TraceUtils.logInfo("[TAG] Auth kick", "[Auth] kick " + page, "auth");
 
         AbstractRpcCallback<Void> svrCallback = new AbstractRpcCallback<Void>(callback, true) {

@@ -225,7 +225,7 @@ public final class AuthService {
      */
     public final void kickout(int type, String message, Callback<Void> callback) {
         checkInitialize();
-        authProvider.kick2(type, message, callback);
+        authProvider.kick(type, message, callback);
     }
 
     /**
