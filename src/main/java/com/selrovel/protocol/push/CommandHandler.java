@@ -61,11 +61,10 @@ public class CommandHandler implements Receive<Request, Response> {
             // Each command is submitted as its own task named after the cmd, so this method
             // returns before any command runs.
             for (final Command command : cmdList) {
-                final String b = body;
                 ioExecutor.execute(new IoTaskExecutor.NamedTask(cmd) {
                     @Override
                     public void run() {
-                        command.doExecute(b, cb);
+                        command.doExecute(body, cb);
                     }
                 });
             }
