@@ -111,9 +111,9 @@ public final class Attributes {
                 break;
             }
             AttributeHeader header = new AttributeHeader();
-            byte[] _n = new byte[2];
-            System.arraycopy(in, offset, _n, 0, 2);
-            short n = ByteUtils.toShort(_n, 0);
+            byte[] headerBytes = new byte[2];
+            System.arraycopy(in, offset, headerBytes, 0, 2);
+            short n = ByteUtils.toShort(headerBytes, 0);
             // The high 4 bits are the type and the low 12 bits the length, so one value holds at
             // most 4095 bytes. For example, 0x3005 gives type 3 and length 5.
             header.type = (short) ((n & 61440) >> 12);

@@ -68,9 +68,9 @@ public class LWPConnection {
             request.setReply(new ReplyWrapper(reply, autoRelease));
         }
         else {
-            Reply<Response> _reply = request.getReply();
-            if(_reply != null) {
-                request.setReply(new ReplyWrapper(_reply, autoRelease));
+            Reply<Response> existingReply = request.getReply();
+            if(existingReply != null) {
+                request.setReply(new ReplyWrapper(existingReply, autoRelease));
 
             }
         }
@@ -160,8 +160,8 @@ public class LWPConnection {
         return result;
     }
 
-    public void setAutoRelease(boolean b) {
-        autoRelease = b;
+    public void setAutoRelease(boolean autoRelease) {
+        this.autoRelease = autoRelease;
     }
 
     class ReplyWrapper implements Reply<Response> {

@@ -50,19 +50,19 @@ public class MessageID {
     }
 
     public static String genMid() {
-        return _genMid();
+        return generateMid();
     }
 
     /**
      * Two random bytes go first, so ByteCodec.toBytes must return at most 2 bytes or
      * ByteBuffer.put throws BufferOverflowException.
      */
-    private static String _genMid() {
-        byte[] s = new byte[2];
-        RANDOM.nextBytes(s);
+    private static String generateMid() {
+        byte[] randomBytes = new byte[2];
+        RANDOM.nextBytes(randomBytes);
 
         ByteBuffer buffer = ByteBuffer.allocate(4);
-        buffer.put(s);
+        buffer.put(randomBytes);
         buffer.put(ByteCodec.toBytes(SEQ_SEED.getAndIncrement()));
 
         return ByteCodec.encode(buffer.array());

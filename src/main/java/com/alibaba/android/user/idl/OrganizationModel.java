@@ -62,11 +62,11 @@ public final class OrganizationModel implements Marshal {
     public Long regionId;
 
     @Override
-    public final void decode(int _id, Object value) {
-        // This sets the one field named by _id. An unmatched id falls out of the switch and
+    public final void decode(int id, Object value) {
+        // This sets the one field named by id. An unmatched id falls out of the switch and
         // changes nothing. A null value sets the field to null. A value of another type throws
         // ClassCastException, for example a Long for id 6.
-        switch(_id) {
+        switch(id) {
             case 1:
                 orgId = (Long)value;
                 break;
