@@ -27,8 +27,8 @@ public final class CodecUtils
     public static String digestToHex(byte[] data, String hashType)
     {
         // A null input gives null, and so does an empty digest, so callers must handle null.
-        byte[] digest = digest2(data, hashType);
-        String tmp = null;
+        byte[] digest = digest(data, hashType);
+        String hex = null;
         if ((digest != null) && (digest.length > 0))
         {
             // Two hex characters per digest byte.
@@ -43,12 +43,12 @@ public final class CodecUtils
                 }
                 sb.append(Integer.toHexString(b & 0xff));
             }
-            tmp = sb.toString();
+            hex = sb.toString();
         }
-        return tmp;
+        return hex;
     }
 
-    private static byte[] digest2(byte[] data, String hashType)
+    private static byte[] digest(byte[] data, String hashType)
     {
         byte[] digest = null;
         try

@@ -58,8 +58,8 @@ public abstract class RequestCallback<T> implements Callback2<T> {
     /**
      * Values stored here are what filters see through RequestContext.get.
      */
-    public void put(String key, Object obj) {
-        ctxValues.put(key, obj);
+    public void put(String key, Object value) {
+        ctxValues.put(key, value);
     }
 
     public Request.Builder getRequestBuilder() {

@@ -359,8 +359,8 @@ public class WKManager {
         AuthStore.getInstance().clearKickInfo();
     }
 
-    public static void setDeviceIdExtension(String str) {
-        DeviceIdProvider.setDeviceIdExtension(str);
+    public static void setDeviceIdExtension(String extension) {
+        DeviceIdProvider.setDeviceIdExtension(extension);
     }
 
     public static void auditAppStatus() {

@@ -56,17 +56,17 @@ public class CloudSettingStore {
 
         SharedPreferences prefs = getPrefs();
 
-        String str = "";
+        String value = "";
         if (prefs != null
                 && !TextUtils.isEmpty(moduleName)
                 && !TextUtils.isEmpty(key)) {
 
             String prefKey = buildKey(moduleName, key);
 
-            str = prefs.getString(prefKey, "");
+            value = prefs.getString(prefKey, "");
         }
 
-        return str;
+        return value;
     }
 
     /**
@@ -84,9 +84,9 @@ public class CloudSettingStore {
 
         boolean result = false;
 
-        String str = toJson(settingItem);
-        if (!TextUtils.isEmpty(str)) {
-            saveValue(settingItem.getModuleName(), settingItem.getKey(), str);
+        String json = toJson(settingItem);
+        if (!TextUtils.isEmpty(json)) {
+            saveValue(settingItem.getModuleName(), settingItem.getKey(), json);
             result = true;
         }
 
@@ -102,12 +102,12 @@ public class CloudSettingStore {
         boolean result = false;
         if (list != null && !list.isEmpty()) {
 
-            String str;
+            String json;
             for (CloudSetting item : list) {
 
-                str = toJson(item);
-                if (!TextUtils.isEmpty(str)) {
-                    saveValue(item.getModuleName(), item.getKey(), str);
+                json = toJson(item);
+                if (!TextUtils.isEmpty(json)) {
+                    saveValue(item.getModuleName(), item.getKey(), json);
                 }
 
             }
@@ -124,7 +124,7 @@ public class CloudSettingStore {
      * NullPointerException here, which is not caught.
      */
     private String toJson(CloudSetting setting) {
-        String str = null;
+        String result = null;
 
         if (setting != null) {
             try {
@@ -134,33 +134,33 @@ public class CloudSettingStore {
                 json.put("value", setting.getValue());
                 json.put("effectScope", setting.getEffectScope().toValue());
 
-                str = json.toString();
+                result = json.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return str;
+        return result;
     }
 
     public CloudSetting loadSetting(String moduleName, String key) {
 
-        String str = loadValue(moduleName, key);
+        String value = loadValue(moduleName, key);
 
-        return parseSetting(str);
+        return parseSetting(value);
     }
 
     /**
      * Module and key are required, so a missing one ends in null. A missing effectScope is read as
      * 0 through optInt, and a missing value is read as an empty string.
      */
-    private CloudSettingItem parseSetting(String str) {
+    private CloudSettingItem parseSetting(String value) {
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(value)) {
             return null;
         } else {
             try {
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(value);
 
                 CloudSettingItem setting = new CloudSettingItem();
                 setting.mModuleName = json.getString("module");
@@ -200,14 +200,14 @@ public class CloudSettingStore {
             list = new ArrayList<>();
 
             String prefKey;
-            String str;
+            String value;
             CloudSettingItem item;
             for (int i = 0; i < modules.length; ++i) {
                 if (!TextUtils.isEmpty(modules[i]) && !TextUtils.isEmpty(keys[i])) {
                     prefKey = buildKey(modules[i], keys[i]);
 
-                    str = prefs.getString(prefKey, null);
-                    item = parseSetting(str);
+                    value = prefs.getString(prefKey, null);
+                    item = parseSetting(value);
                     if (item != null) {
                         list.add(item);
                     }

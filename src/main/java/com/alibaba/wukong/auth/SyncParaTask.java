@@ -93,7 +93,7 @@ public class SyncParaTask {
 				}
 				
 				try {
-				    Object obj = JsonCodecFactory.getCodec("p").decode(m.data, handler.getModelType(type));
+				    Object decoded = JsonCodecFactory.getCodec("p").decode(m.data, handler.getModelType(type));
 					// One batch and one ack per handler, not per item. The ack is tagged with the
 					// type of the handler's first item.
 					ParaDataBatch data = dataMap.get(handler);
@@ -105,9 +105,9 @@ public class SyncParaTask {
 					// Packaged handlers get SyncData carrying the type; others get the bare
 					// decoded object.
 					if(handler.isPackaged()) {
-						data.addData(new SyncData(type, obj));
+						data.addData(new SyncData(type, decoded));
 					} else {
-						data.addData(obj);
+						data.addData(decoded);
 					}
 
 				} catch(Exception e) {

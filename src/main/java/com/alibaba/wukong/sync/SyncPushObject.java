@@ -14,16 +14,16 @@ public class SyncPushObject {
 
     public static SyncPushObject fromModel(SyncBundle model) {
         // A null model yields all flags false and size 0.
-        SyncPushObject obj = new SyncPushObject();
+        SyncPushObject pushObject = new SyncPushObject();
         if (model != null) {
             // True only when the attachment count is exactly 2.
-            obj.isTooLong2 = (2 == AuthModelChecker.getAttachmentCount(model));
-            obj.isReconnect = AuthModelChecker.isReady(model);
-            obj.hasMore = AuthModelChecker.hasAttachment(model);
-            obj.size = AuthModelChecker.getMemberCount(model);
+            pushObject.isTooLong2 = (2 == AuthModelChecker.getAttachmentCount(model));
+            pushObject.isReconnect = AuthModelChecker.isReady(model);
+            pushObject.hasMore = AuthModelChecker.hasAttachment(model);
+            pushObject.size = AuthModelChecker.getMemberCount(model);
         }
 
-        return obj;
+        return pushObject;
     }
 
     @Override

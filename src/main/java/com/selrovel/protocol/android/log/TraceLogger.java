@@ -252,8 +252,8 @@ public class TraceLogger {
     /**
      * While disabled, every public call returns at once and nothing is queued for later.
      */
-    public static void setDisabled(boolean b) {
-    	disabled = b;
+    public static void setDisabled(boolean disabled) {
+    	TraceLogger.disabled = disabled;
     }
 
     /**
