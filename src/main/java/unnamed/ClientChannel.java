@@ -7,7 +7,6 @@ import com.selrovel.lws.protocol.LwsSession;
 import java.io.ByteArrayInputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
-import java.security.Key;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
@@ -86,17 +85,14 @@ public final class ClientChannel extends ProtocolChannel {
 
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
         keyGenerator.init(256);
-        HandshakeCrypto crypto = this.cipher;
-        Key key = keyGenerator.generateKey();
-        crypto.aesKey = key.getEncoded();
+        this.cipher.aesKey = keyGenerator.generateKey().getEncoded();
         this.cipher.setAesKey(this.cipher.aesKey);
       } catch (Exception e) {
         throw new LwsException(e);
       }
 
       req.setKey(this.cipher.aesKey);
-      String serverName = this.serverName;
-      req.attributes.setString(Attributes.Name.SNI, serverName);
+      req.attributes.setString(Attributes.Name.SNI, this.serverName);
       req.setUserAgent(this.userAgent);
     }
 
@@ -179,11 +175,10 @@ public final class ClientChannel extends ProtocolChannel {
         } else if (resultCode == 200 || resultCode == 411) {
           if (this.cipher != null && (this.session == null || this.session.getId() == null)) {
             try {
-              HandshakeCrypto crypto = this.cipher;
               byte[] aesKey = this.cipher.aesKey;
               byte[] signature = handshakeResponse.getSignature();
-              crypto.verifier.update(aesKey);
-              if (!crypto.verifier.verify(signature)) {
+              this.cipher.verifier.update(aesKey);
+              if (!this.cipher.verifier.verify(signature)) {
                 listener.onFailed("handShake failed, aeskey verify failed");
                 continue;
               }
