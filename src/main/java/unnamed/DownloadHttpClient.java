@@ -37,7 +37,7 @@ public final class DownloadHttpClient {
             connection.setRequestProperty(header.getName(), header.getValue());
         }
         int code = connection.getResponseCode();
-        InputStream content = code < 400 ? connection.getInputStream() : connection.getErrorStream();
+        InputStream content = code < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
         BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, code, connection.getResponseMessage());
         response.setEntity(new InputStreamEntity(content != null ? content : new ByteArrayInputStream(new byte[0]),
                 connection.getContentLengthLong()));

@@ -102,9 +102,9 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
             LiveTrace.trace("LiveEngine", "[location]", con.getHeaderField("Location"));
             //手动处理重定向，取出跳转地址
             switch (con.getResponseCode()) {
-                case 301:
-                case 302:
-                case 303:
+                case HttpURLConnection.HTTP_MOVED_PERM:
+                case HttpURLConnection.HTTP_MOVED_TEMP:
+                case HttpURLConnection.HTTP_SEE_OTHER:
                 case 307:
                 case 308:
                     String redirectedUrl = con.getHeaderField("Location");
