@@ -16,9 +16,9 @@ public final class AlarmReporter {
     class AlarmUploadTask extends ExecutableTask {
         private AlarmModel model;
 
-        AlarmUploadTask(final AlarmModel val) {
+        AlarmUploadTask(final AlarmModel model) {
             super(null, false, WKManager.getWKExecutor(), Priority.LOW);
-            this.model = val;
+            this.model = model;
         }
 
         @Override

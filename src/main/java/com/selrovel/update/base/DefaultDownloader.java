@@ -113,21 +113,21 @@ public class DefaultDownloader implements Downloader {
             }
 
             // 2.检测空间
-            File f = new File(storePath);
-            if (!f.exists())
-                f.mkdirs();
+            File storeDir = new File(storePath);
+            if (!storeDir.exists())
+                storeDir.mkdirs();
 
             // 3.检测剩余空间
             StatFs stat = null;
             try {
-                stat = new StatFs(f.getAbsolutePath());
+                stat = new StatFs(storeDir.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            long fs = 0;
+            long freeBytes = 0;
             if (null != stat)
-                fs = (long) stat.getAvailableBlocks() * stat.getBlockSize();
-            if (fs < reserveSpace + fileSize) {
+                freeBytes = (long) stat.getAvailableBlocks() * stat.getBlockSize();
+            if (freeBytes < reserveSpace + fileSize) {
                 if (listener != null)
                     listener.onError(-2, "系统空间不足");
                 return;
@@ -152,13 +152,13 @@ public class DefaultDownloader implements Downloader {
             }
 
             String name = new File(url.getFile()).getName();
-            File f = new File(storePath, name);
-            File fakeF = new File(storePath, name + ".download");
+            File apkFile = new File(storePath, name);
+            File partFile = new File(storePath, name + ".download");
 
-            apkPath = f.getAbsolutePath();
+            apkPath = apkFile.getAbsolutePath();
 
             // 数据已下载完成
-            if (f.exists() && fileSize == f.length()) {
+            if (apkFile.exists() && fileSize == apkFile.length()) {
                 publishProgress(fileSize, fileSize);
                 return 1;
             }
@@ -168,11 +168,11 @@ public class DefaultDownloader implements Downloader {
 
             long have = 0L;
             // 断点\重新检测
-            if (fakeF.exists()) {
-                have = fakeF.length();
+            if (partFile.exists()) {
+                have = partFile.length();
 
                 if (have > fileSize) {
-                    fakeF.delete();
+                    partFile.delete();
                     have = 0;// 重新下载
                 } else if (have < fileSize) {
                     request.addHeader("Range", "bytes=" + have + "-");
@@ -201,7 +201,7 @@ public class DefaultDownloader implements Downloader {
                 RandomAccessFile ostream = null;
 
                 try {
-                    ostream = new RandomAccessFile(fakeF, "rw");
+                    ostream = new RandomAccessFile(partFile, "rw");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     client.release();
@@ -221,7 +221,7 @@ public class DefaultDownloader implements Downloader {
                     // 网络错误
                     return -7;
             }
-            if (!fakeF.renameTo(f))
+            if (!partFile.renameTo(apkFile))
                 return -6;
 
             return 1;
@@ -335,14 +335,13 @@ public class DefaultDownloader implements Downloader {
 
         @Override
         protected void onProgressUpdate(Long... values) {
-            Long[] process = values;
             // 进度回调最多每500毫秒一次
             long now = System.currentTimeMillis();
             if (now - lastUpdateTime > 500) {
-                int pro = (int) (process[0] * 100 / process[1]);
-                pro = pro > 100 ? 100 : pro;
+                int percent = (int) (values[0] * 100 / values[1]);
+                percent = percent > 100 ? 100 : percent;
                 if (listener != null)
-                    listener.onProgress(pro);
+                    listener.onProgress(percent);
                 lastUpdateTime = now;
             }
         }
