@@ -66,8 +66,7 @@ public class AuthExtension extends Extension {
     }
 
     private synchronized String getVersion() {
-        String version = WKManager.getWKVersion();
-        return version;
+        return WKManager.getWKVersion();
     }
 
     @Override
@@ -146,8 +145,7 @@ public class AuthExtension extends Extension {
         Map<String, String> authHeaders = new HashMap<String, String>();
         SyncInfo syncInfo = SyncService.getInstance().getSyncInfo();
         if (syncInfo != null) {
-            String info = syncInfo.toString();
-            authHeaders.put("sync", info);
+            authHeaders.put("sync", syncInfo.toString());
         }
         return authHeaders;
     }

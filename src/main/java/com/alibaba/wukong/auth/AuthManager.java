@@ -478,7 +478,6 @@ public class AuthManager {
             }
             return;
         }
-        final long storedOpenId = originOpenId;
         WKManager.getWKExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -490,8 +489,8 @@ public class AuthManager {
                     synchronized (this) {
                         // A stored account that differs from the requested one is logged out with
                         // a forced broadcast rather than switched.
-                        if (storedOpenId != openId) {
-                            trace.logError("[Auth] autoLogin fail, not match, except " + storedOpenId + ", but " + openId);
+                        if (originOpenId != openId) {
+                            trace.logError("[Auth] autoLogin fail, not match, except " + originOpenId + ", but " + openId);
                             logoutAndBroadcast(true);
                             return;
                         }

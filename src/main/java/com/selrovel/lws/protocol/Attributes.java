@@ -58,8 +58,7 @@ public final class Attributes {
     public final byte[] getBytes(Name name) {
         List list = attributeLists[name.ordinal()];
         if (list != null && list.size() != 0) {
-            byte[] bb = (byte[])list.get(0);
-            return bb;
+            return (byte[]) list.get(0);
         }
         return null;
     }
@@ -74,11 +73,10 @@ public final class Attributes {
         int len = 0;
         for (List attributeList : attributeLists) {
             if (attributeList != null) {
-                for (byte[] attributeValue : (List<byte[]>)attributeList) {
-                    byte[] body = (byte[]) attributeValue;
+                for (byte[] value : (List<byte[]>)attributeList) {
                     // Each value costs a 2-byte header plus its bytes, matching what writeTo
                     // emits.
-                    len += body.length + 2;
+                    len += value.length + 2;
                 }
             }
         }
@@ -154,8 +152,7 @@ public final class Attributes {
         for (int type = 0; type < attributeLists.length; type++) {
             List<byte[]> list = attributeLists[type];
             if (list != null) {
-                for (byte[] attributeValue : list) {
-                    byte[] value = (byte[]) attributeValue;
+                for (byte[] value : list) {
                     AttributeHeader header = new AttributeHeader(type, value.length);
                     ByteBuffer buff = ByteBuffer.allocate(2);
                     // Values must be at most 4095 bytes to fit the 12-bit length field.
