@@ -767,7 +767,7 @@ public final class LiveInfoRepositoryImpl extends LiveInfoRepository {
                     }) {
                         @Override
                         public UserProfileModel convertDo(UserProfileModel object) {
-                            return (UserProfileModel) object;
+                            return object;
                         }
                     });
             return;

@@ -138,7 +138,7 @@ public class FileDownloader extends AbstractDownloader {
         try {
             JsonCodec codec = JsonCodecFactory.getCodec(response.header("dt"));
             if (status == com.selrovel.protocol.core.Constants.Status.PARTIAL) {
-                FileSegmentPayload payload = (FileSegmentPayload) codec.decode(response.payload(), FileSegmentPayload.class);
+                FileSegmentPayload payload = codec.decode(response.payload(), FileSegmentPayload.class);
 
                 FileSegment fileSegment = toFileSegment(payload);
 
@@ -165,7 +165,7 @@ public class FileDownloader extends AbstractDownloader {
                 }
             } else if (status == com.selrovel.protocol.core.Constants.Status.OK) {
                 long elapse = SystemClock.elapsedRealtime() - startTime;
-                FileSegmentPayload payload = (FileSegmentPayload) codec.decode(response.payload(), FileSegmentPayload.class);
+                FileSegmentPayload payload = codec.decode(response.payload(), FileSegmentPayload.class);
                 // An OK reply without a payload still completes, using an empty segment.
                 if (payload == null) {
                     payload = new FileSegmentPayload();
@@ -194,7 +194,7 @@ public class FileDownloader extends AbstractDownloader {
 
             } else if (status == com.selrovel.protocol.core.Constants.Status.BAD_REQUEST || status == com.selrovel.protocol.core.Constants.Status.INTERNAL_SERVER_ERROR) {
                 long elapse = SystemClock.elapsedRealtime() - startTime;
-                ResultError error = (ResultError) codec.decode(response.payload(), ResultError.class);
+                ResultError error = codec.decode(response.payload(), ResultError.class);
                 // An undecodable or empty body falls back to UNKNOWN_ERROR's code and reason.
                 String errCode = error == null ? ("" + Constants.ErrorCode.UNKNOWN_ERROR.code()) : error.code;
                 String reason = error == null ? Constants.ErrorCode.UNKNOWN_ERROR.reason() : error.reason;

@@ -169,7 +169,7 @@ public class MediaIdEncoding {
     public MediaId newMediaIdDecoding(String mediaId) throws MediaIdEncodingException {
         try {
             byte[] rawBytes = Base64.decode(mediaId, this.flag);
-            MediaIdExtDO dbObject = (MediaIdExtDO)(PACK_CAST.decode(rawBytes, MediaIdExtDO.class));
+            MediaIdExtDO dbObject = PACK_CAST.decode(rawBytes, MediaIdExtDO.class);
             return MediaIdExtUtils.convertFrom(dbObject);
         } catch (Throwable e) {
             throw new MediaIdEncodingException(e);
