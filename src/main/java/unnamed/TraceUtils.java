@@ -61,11 +61,11 @@ public final class TraceUtils {
      * endTrace runs in finally even if logging throws. It also accepts the null wrapper left when
      * createTrace itself throws.
      */
-    public static void logInfoWithId(String tag, String trace_id, String message_id, String module) {
+    public static void logInfoWithId(String tag, String traceId, String messageId, String module) {
         TraceWrapper trace = null;
         try {
             trace = createTrace(tag, module);
-            trace.logInfoWithId(trace_id, message_id);
+            trace.logInfoWithId(traceId, messageId);
         } finally {
             endTrace(trace);
         }
@@ -128,7 +128,6 @@ public final class TraceUtils {
             if (Doraemon.getRunningMode() == Doraemon.MODE_DEBUG && TextUtils.isEmpty(upParams.mimeType)) {
                 throw new RuntimeException("Upload param 'bizType' is necessary.");
             }
-            UploadCallback<SettingEntry> cb = listener;
             TraceWrapper trace = null;
             try {
                 // Every early return below still reaches the finally block, which ends this trace.
@@ -143,14 +142,14 @@ public final class TraceUtils {
                     toUpload = false;
                     ErrorMsg.UPLOAD_PARAMETER_EMPTY.code();
                     ErrorMsg.UPLOAD_PARAMETER_EMPTY.reason();
-                    cb.onFinished();
+                    listener.onFinished();
                 } else if (!(file = new File(upParams.filePath)).exists()) {
                     trace.logError( String.format("[Upload] file not exist: %s",
                             EncyptSmallSecretUtil.encryptAndBase64(file.getPath())));
                     toUpload = false;
                     ErrorMsg.FILE_NOT_FOUND.code();
                     ErrorMsg.FILE_NOT_FOUND.reason();
-                    cb.onFinished();
+                    listener.onFinished();
                 } else if (!file.canRead()) {
                     // 路径非空且不含空字符时视为有效
                     trace.logError( String.format("[Upload] file cannot read:valid=%b,path=%s",
@@ -158,7 +157,7 @@ public final class TraceUtils {
                             , EncyptSmallSecretUtil.encryptAndBase64(file.getPath())));
                     ErrorMsg.FILE_READ_ERROR.code();
                     ErrorMsg.FILE_READ_ERROR.reason();
-                    cb.onFinished();
+                    listener.onFinished();
                     toUpload = false;
                 }
                 if (!toUpload) {
@@ -196,14 +195,14 @@ public final class TraceUtils {
                         try {
                             final boolean canTrust = true;
                             // Any exception here drops the cached entry and falls through to a
-                            // real upload, including one thrown by cb.onResult.
-                            JSONObject shit = new JSONObject(mediaInfo);
-                            settingEntry.name = shit.optString("mediaId");
-                            settingEntry.value = shit.optString("authMediaId");
-                            settingEntry.description = shit.optString("md5");
+                            // real upload, including one thrown by listener.onResult.
+                            JSONObject cachedInfo = new JSONObject(mediaInfo);
+                            settingEntry.name = cachedInfo.optString("mediaId");
+                            settingEntry.value = cachedInfo.optString("authMediaId");
+                            settingEntry.description = cachedInfo.optString("md5");
                             settingEntry.enabled = canTrust;
                             long fileLen = file.length();
-                            cb.onResult(settingEntry);
+                            listener.onResult(settingEntry);
                             trace.logInfo( "[Upload] local match the file");
                             return;
                         } catch (Exception e) {
@@ -260,14 +259,14 @@ public final class TraceUtils {
                         upRegistry.pendingUploads.put(fileFingerPrint, singleTask);
 
                         // The listener is attached before start, so an early result is not missed.
-                        singleTask.addListener(cb);
+                        singleTask.addListener(listener);
                         singleTask.setController(null);
                         // Logs only the hash of the file name, not the name itself.
                         trace.logInfo( "[Upload] createTask, " + fileFingerPrint
                                 + " file:" + file.getName().hashCode() + " len:" + file.length());
                         singleTask.start();
                     } else {
-                        singleTask.addListener(cb);
+                        singleTask.addListener(listener);
                     }
                 }
             } finally {
