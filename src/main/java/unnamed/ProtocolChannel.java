@@ -50,12 +50,12 @@ public abstract class ProtocolChannel {
         System.arraycopy(body, startPos, chunk, 0, len);
         DataPacket p = DataPacketFactory.create(cipher, version, chunk);
         if (version > 0) {
-          Attributes.FrameHeader chunkAtt = new Attributes.FrameHeader();
-          chunkAtt.version = chunkId;
-          chunkAtt.sessionId = body.length;
+          Attributes.FrameHeader chunkHeader = new Attributes.FrameHeader();
+          chunkHeader.chunkId = chunkId;
+          chunkHeader.totalLength = body.length;
           ByteBuffer chunkAttBuffer = ByteBuffer.allocate(6);
-          chunkAttBuffer.putShort((short) chunkAtt.version);
-          chunkAttBuffer.putInt((int) chunkAtt.sessionId);
+          chunkAttBuffer.putShort((short) chunkHeader.chunkId);
+          chunkAttBuffer.putInt((int) chunkHeader.totalLength);
           ((Buffer) chunkAttBuffer).flip();
           p.attributes.setBytes(Attributes.Name.CHUNK, ProtocolUtils.toBytes(chunkAttBuffer));
           sendSeq = (sendSeq + 1) & 0xffff;
@@ -92,25 +92,25 @@ public abstract class ProtocolChannel {
         byte[] chunkBytes = inDataPacket.attributes.getBytes(Attributes.Name.CHUNK);
         if (null != chunkBytes) {
           // Collect chunks until the announced total length is reached.
-          Attributes.FrameHeader frameHead = new Attributes.FrameHeader();
-          frameHead.parse(chunkBytes);
-          if (frameHead.sessionId < 0 || frameHead.sessionId > Integer.MAX_VALUE) {
-            throw new LwsException("invalid chunk total length: " + frameHead.sessionId);
+          Attributes.FrameHeader chunkHeader = new Attributes.FrameHeader();
+          chunkHeader.parse(chunkBytes);
+          if (chunkHeader.totalLength < 0 || chunkHeader.totalLength > Integer.MAX_VALUE) {
+            throw new LwsException("invalid chunk total length: " + chunkHeader.totalLength);
           }
-          ChunkBuffer buf = this.pendingChunks.get(frameHead.version);
+          ChunkBuffer buf = this.pendingChunks.get(chunkHeader.chunkId);
           if (null == buf) {
-            buf = new ChunkBuffer((int) frameHead.sessionId);
-            this.pendingChunks.put(frameHead.version, buf);
+            buf = new ChunkBuffer((int) chunkHeader.totalLength);
+            this.pendingChunks.put(chunkHeader.chunkId, buf);
           }
-          byte[] tc = inDataPacket.body;
-          if (tc == null) {
+          byte[] chunk = inDataPacket.body;
+          if (chunk == null) {
             throw new LwsException("chunk body can't be empty");
           }
-          if (tc.length > buf.totalCount - buf.data.position()) {
-            this.pendingChunks.remove(frameHead.version);
+          if (chunk.length > buf.totalCount - buf.data.position()) {
+            this.pendingChunks.remove(chunkHeader.chunkId);
             throw new LwsException("chunk exceeds total length: " + buf.totalCount);
           }
-          buf.append(tc);
+          buf.append(chunk);
           if (buf.data.position() < buf.totalCount) {
             decodeBody = null;
           } else {
@@ -119,7 +119,7 @@ public abstract class ProtocolChannel {
           }
 
           if (decodeBody != null) {
-            this.pendingChunks.remove(frameHead.version);
+            this.pendingChunks.remove(chunkHeader.chunkId);
           }
         } else {
           decodeBody = inDataPacket.body;

@@ -185,16 +185,16 @@ public final class Attributes {
     }
 
     public static final class FrameHeader {
-        public int version;
+        public int chunkId;
 
-        public long sessionId;
+        public long totalLength;
 
         /**
-         * sessionId is bytes 2..5 read big-endian, so bytes 00 00 01 02 give 258. Arrays shorter
+         * totalLength is bytes 2..5 read big-endian, so bytes 00 00 01 02 give 258. Arrays shorter
          * than 6 bytes throw IllegalArgumentException.
          */
         public final void parse(byte[] in) {
-            this.version = ByteUtils.toInt(in, 0);
+            this.chunkId = ByteUtils.toInt(in, 0);
             long n = 0;
             if (6 > in.length) {
                 throw new IllegalArgumentException("byte array length error, 4, 2");
@@ -202,7 +202,7 @@ public final class Attributes {
             for (int i = 2; i < 6; i++) {
                 n = (n << 8) ^ (in[i] & 0xFF);
             }
-            this.sessionId = n;
+            this.totalLength = n;
         }
 
     }
