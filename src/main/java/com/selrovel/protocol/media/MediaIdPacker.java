@@ -106,17 +106,17 @@ public class MediaIdPacker {
                     writeByteAndInt((byte) -46, (int) d);
                 }
             } else if (d < -128L) {
-                writeByteAndShort((byte) -47, (short) (int) d);
+                writeByteAndShort((byte) -47, (short) d);
             } else {
-                writeByteAndByte((byte) -48, (byte) (int) d);
+                writeByteAndByte((byte) -48, (byte) d);
             }
         } else if (d < 128L) {
-            writeByte((byte) (int) d);
+            writeByte((byte) d);
         } else if (d < 65536L) {
             if (d < 256L) {
-                writeByteAndByte((byte) -52, (byte) (int) d);
+                writeByteAndByte((byte) -52, (byte) d);
             } else {
-                writeByteAndShort((byte) -51, (short) (int) d);
+                writeByteAndShort((byte) -51, (short) d);
             }
         } else if (d < 4294967296L) {
             writeByteAndInt((byte) -50, (int) d);
