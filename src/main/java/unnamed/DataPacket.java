@@ -87,8 +87,8 @@ public class DataPacket extends Packet {
 
 
   @Override
-  public final void setSequence(int s) {
-    this.sequence = s;
+  public final void setSequence(int sequence) {
+    this.sequence = sequence;
   }
 
   @Override

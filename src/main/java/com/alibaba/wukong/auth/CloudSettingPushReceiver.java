@@ -31,8 +31,8 @@ public class CloudSettingPushReceiver extends ReceiverMessageHandler {
     /**
      * A push with no module list is dropped and never acked.
      */
-    public void handleSettingPush(final ModuleListResponse t, final ReceiverMessageHandler.MessageCallback ack) {
-        if ((t != null) && (t.modules != null)) {
+    public void handleSettingPush(final ModuleListResponse push, final ReceiverMessageHandler.MessageCallback ack) {
+        if ((push != null) && (push.modules != null)) {
 
             TraceWrapper tw = null;
 
@@ -41,13 +41,13 @@ public class CloudSettingPushReceiver extends ReceiverMessageHandler {
                 tw = TraceUtils.createTrace("[TAG] push setting", "base");
 
                 long cur = CloudSettingsManager.getInstance().authStore.getVersion();
-                long ver = CodecUtils.unboxLong(t.total);
+                long ver = CodecUtils.unboxLong(push.total);
 
                 tw.logInfoWithId("[Push] receive setting ver=" + ver + " current=" + cur,
                         ack != null ? ack.getPayload() : "");
 
 
-                List<ModuleAuthRequest> list = t.modules;
+                List<ModuleAuthRequest> list = push.modules;
                 ArrayList<CloudSetting> changedList = new ArrayList<>();
 
                 // A null model gives a null item from fromModel, and that null is still added to

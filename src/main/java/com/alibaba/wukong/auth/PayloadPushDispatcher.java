@@ -35,12 +35,12 @@ public class PayloadPushDispatcher {
         }
     }
     
-    public static void removeListener(WKListenerStubB list) {
+    public static void removeListener(WKListenerStubB listener) {
         if (!initialized) {
             return;
         }
-        if (list != null) {
-            mListeners.remove(list);
+        if (listener != null) {
+            mListeners.remove(listener);
         }
     }
     

@@ -19,14 +19,14 @@ public class SyncAPushReceiver extends ReceiverMessageHandler {
     }
 
     /**
-     * t is dereferenced here, so a null bundle throws NullPointerException before it reaches
+     * bundle is dereferenced here, so a null bundle throws NullPointerException before it reaches
      * SyncService.
      */
-    public void handleSyncAPush(final SyncBundle t, final ReceiverMessageHandler.MessageCallback ack) {
+    public void handleSyncAPush(final SyncBundle bundle, final ReceiverMessageHandler.MessageCallback ack) {
 
         new StringBuilder("Receive SyncAPushModel type=").append(
-                (t.syncVersion != null ? (Object) t.syncVersion.type : ""));
+                (bundle.syncVersion != null ? (Object) bundle.syncVersion.type : ""));
 
-        SyncService.getInstance().startDownSync(SyncType.SYNC_A, t, ack);
+        SyncService.getInstance().startDownSync(SyncType.SYNC_A, bundle, ack);
     }
 }

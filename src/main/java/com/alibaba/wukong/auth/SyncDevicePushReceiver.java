@@ -22,8 +22,8 @@ public class SyncDevicePushReceiver extends ReceiverMessageHandler {
     /**
      * A null bundle is passed on without a check.
      */
-    public void handleSyncDevicePush(final SyncBundle t, final ReceiverMessageHandler.MessageCallback ack) {
+    public void handleSyncDevicePush(final SyncBundle bundle, final ReceiverMessageHandler.MessageCallback ack) {
 
-        SyncService.getInstance().startDownSync(SyncType.SYNC_DEVICE, t, ack);
+        SyncService.getInstance().startDownSync(SyncType.SYNC_DEVICE, bundle, ack);
     }
 }

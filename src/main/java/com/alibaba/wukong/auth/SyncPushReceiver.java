@@ -18,13 +18,13 @@ public class SyncPushReceiver extends ReceiverMessageHandler {
     }
 
     /**
-     * t is dereferenced here, so a null bundle throws NullPointerException.
+     * bundle is dereferenced here, so a null bundle throws NullPointerException.
      */
-    public void handleSyncPush(final SyncBundle t, final ReceiverMessageHandler.MessageCallback ack) {
+    public void handleSyncPush(final SyncBundle bundle, final ReceiverMessageHandler.MessageCallback ack) {
 
         new StringBuilder("Receive SyncPushModel type=").append(
-                (t.syncVersion != null ? (Object) t.syncVersion.type : ""));
+                (bundle.syncVersion != null ? (Object) bundle.syncVersion.type : ""));
 
-        SyncService.getInstance().startDownSync(t, ack);
+        SyncService.getInstance().startDownSync(bundle, ack);
     }
 }

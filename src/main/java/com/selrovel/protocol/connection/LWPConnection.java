@@ -168,14 +168,14 @@ public class LWPConnection {
         private Reply<Response> reply;
         private boolean autoRelease;
 
-        public ReplyWrapper(Reply<Response> reply, boolean auto) {
+        public ReplyWrapper(Reply<Response> reply, boolean autoRelease) {
             this.reply = reply;
-            this.autoRelease = auto;
+            this.autoRelease = autoRelease;
         }
 
         @Override
-        public void on(Response t) {
-            Constants.Status status = t.status();
+        public void on(Response response) {
+            Constants.Status status = response.status();
             // PARTIAL responses keep the connection. Release runs before the callback, so the
             // caller sees the connection already returned to the pool.
             if(autoRelease && status != Constants.Status.PARTIAL) {
@@ -183,7 +183,7 @@ public class LWPConnection {
                 release();
             }
             if(reply != null) {
-                reply.on(t);
+                reply.on(response);
             }
         }
     }
