@@ -151,8 +151,6 @@ public class SingleUploadTask extends UploadTaskBase {
                 }
 
                 if (channel != null) {
-                    final int code = errCode;
-                    final String desc = errDesc;
                     channel.onUploadFinished(mKey, new Runnable() {
                         @Override
                         public void run() {

@@ -85,10 +85,10 @@ public class StreamUploadTask extends UploadTaskBase {
         // uploaderExtra is dereferenced here without a null check, so this task needs a non-null
         // extra.
         uploaderExtra.setStreaming(true);
-        Uploader mUploader = Uploader.uploadFile(uploaderExtra, uploadListener);
+        Uploader uploader = Uploader.uploadFile(uploaderExtra, uploadListener);
 
         if (controller != null) {
-            controller.uploader = mUploader;
+            controller.uploader = uploader;
         }
     }
 }

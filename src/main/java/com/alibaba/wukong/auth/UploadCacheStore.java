@@ -39,8 +39,8 @@ public class UploadCacheStore {
         return Holder.INSTANCE;
     }
 
-    public String readMediaInfo(String fmd5) {
-        if (TextUtils.isEmpty(fmd5)) {
+    public String readMediaInfo(String fingerprint) {
+        if (TextUtils.isEmpty(fingerprint)) {
             return null;
         }
 
@@ -49,7 +49,7 @@ public class UploadCacheStore {
 
         // Media info is stored under the bare fingerprint. Breakpoints use the "breakpoint:"
         // prefix, so the two never share a key.
-        CacheEntity entity = cache.read(fmd5);
+        CacheEntity entity = cache.read(fingerprint);
         if (entity != null) {
             InputStream inputStream = entity.getCacheData();
             if (inputStream != null) {
@@ -74,24 +74,24 @@ public class UploadCacheStore {
         return mediaInfo;
     }
 
-    public void saveMediaInfo(String fmd5, String info) {
-        if (TextUtils.isEmpty(fmd5) || TextUtils.isEmpty(info)){
+    public void saveMediaInfo(String fingerprint, String info) {
+        if (TextUtils.isEmpty(fingerprint) || TextUtils.isEmpty(info)){
             return;
         }
 
         Cache cache = (Cache) Doraemon.getArtifact("CACHE");
 
-        cache.write(fmd5, info.getBytes(), null);
+        cache.write(fingerprint, info.getBytes(), null);
     }
 
-    public void removeMediaInfo(String fmd5) {
-        if (TextUtils.isEmpty(fmd5)) {
+    public void removeMediaInfo(String fingerprint) {
+        if (TextUtils.isEmpty(fingerprint)) {
             return;
         }
 
         Cache cache = (Cache) Doraemon.getArtifact("CACHE");
 
-        cache.remove(fmd5);
+        cache.remove(fingerprint);
     }
 
     public String getFileFingerprint(final File file, final String suffix) {
@@ -107,12 +107,12 @@ public class UploadCacheStore {
         byte[] buffer;
         // Files up to 3 × 2048 = 6144 bytes are hashed whole. Larger files contribute three
         // 2048-byte slices.
-        int patch = 2 * 1024;
-        boolean smallFile = length <= 3 * patch;
+        int sliceSize = 2 * 1024;
+        boolean smallFile = length <= 3 * sliceSize;
         if (smallFile) {
             buffer = new byte[(int) length];
         } else {
-            buffer = new byte[3 * patch];
+            buffer = new byte[3 * sliceSize];
         }
 
         FileInputStream inputStream = null;
@@ -127,13 +127,13 @@ public class UploadCacheStore {
                 // The running total "skipped" tracks the stream position, and it is exact only
                 // when every read fills its slice. For a 10000-byte file: read 0..2047, skip 1928
                 // to reach 3976, read 3976..6023, skip 1928 to reach 7952, read 7952..9999.
-                skipped += inputStream.read(buffer, 0, patch);
-                skipped += inputStream.skip(Math.max(0, length / 2 - patch
+                skipped += inputStream.read(buffer, 0, sliceSize);
+                skipped += inputStream.skip(Math.max(0, length / 2 - sliceSize
                         / 2 - skipped));
-                skipped += inputStream.read(buffer, patch, patch);
-                skipped += inputStream.skip(Math.max(0, length - patch
+                skipped += inputStream.read(buffer, sliceSize, sliceSize);
+                skipped += inputStream.skip(Math.max(0, length - sliceSize
                         - skipped));
-                skipped += inputStream.read(buffer, 2 * patch, patch);
+                skipped += inputStream.read(buffer, 2 * sliceSize, sliceSize);
             }
             StringBuilder sb = new StringBuilder();
             sb.append("localmatch:");
