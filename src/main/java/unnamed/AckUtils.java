@@ -8,9 +8,9 @@ public final class AckUtils {
     /**
      * Reports failure with the tag as reason. A null callback is ignored.
      */
-    public static void ackWithReason(ReceiverMessageHandler.MessageCallback cb, String tag) {
+    public static void ackWithReason(ReceiverMessageHandler.MessageCallback cb, String reason) {
         if(cb!=null) {
-            cb.onError(tag);
+            cb.onError(reason);
         }
     }
 

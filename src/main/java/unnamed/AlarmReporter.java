@@ -34,7 +34,7 @@ public final class AlarmReporter {
                     String cacheKey = com.alibaba.wukong.auth.CloudSettingStore.buildKey(module, key);
                     cs = CloudSettingsManager.settingsCache.get(cacheKey);
                     if (cs == null) {
-                        cs = sm.authStore.loadSetting(module, key);
+                        cs = sm.settingStore.loadSetting(module, key);
                         if (cs != null) {
                             CloudSettingsManager.settingsCache.put(cacheKey, cs);
                         }

@@ -18,12 +18,12 @@ public final class CloudSettingsManager implements CloudSettingService {
     public static final ConcurrentHashMap<String, CloudSetting> settingsCache = new ConcurrentHashMap<String, CloudSetting>();
     private static CloudSettingsManager instance;
 
-    private CloudSettingService2 authHelper = null;
-    public CloudSettingStore authStore = null;
+    private CloudSettingService2 settingService = null;
+    public CloudSettingStore settingStore = null;
 
     private CloudSettingsManager() {
-        this.authHelper = new CloudSettingService2();
-        this.authStore = new CloudSettingStore();
+        this.settingService = new CloudSettingService2();
+        this.settingStore = new CloudSettingStore();
     }
 
     public static synchronized CloudSettingsManager getInstance() {
@@ -38,7 +38,7 @@ public final class CloudSettingsManager implements CloudSettingService {
         if (settings.isEmpty()) {
             return false;
         }
-        final boolean ok = this.authStore.bulkMerge(settings);
+        final boolean ok = this.settingStore.bulkMerge(settings);
         // Cache and listeners are touched only after the store merge succeeds; a failed merge
         // leaves both unchanged.
         if (ok) {
@@ -48,9 +48,9 @@ public final class CloudSettingsManager implements CloudSettingService {
         return ok;
     }
 
-    public final void switchAccount(long nativeOpenId, String newEnv) {
+    public final void switchAccount(long openId, String newEnv) {
         // The cache is cleared before the store opens the new account's prefs.
         settingsCache.clear();
-        this.authStore.openPrefs(nativeOpenId, newEnv);
+        this.settingStore.openPrefs(openId, newEnv);
     }
 }

@@ -115,7 +115,7 @@ public class AuthExtension extends Extension {
         cacheHeaders.put("app-key", getAppKey());
         cacheHeaders.put("trace", CodecUtils.urlEncode(getTraceToken()));
         cacheHeaders.put("wv", getVersion());
-        cacheHeaders.put("set-ver", ""+ CloudSettingsManager.getInstance().authStore.getVersion());
+        cacheHeaders.put("set-ver", ""+ CloudSettingsManager.getInstance().settingStore.getVersion());
         // The key is per user, e.g. "CS_IDX_VER12345". An unset or empty value is sent as "0".
         String csVer=AuthStore.getInstance().getString("CS_IDX_VER"+AuthService.getInstance().getOpenId());
         if(TextUtils.isEmpty(csVer)){

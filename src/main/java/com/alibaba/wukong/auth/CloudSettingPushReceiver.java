@@ -40,7 +40,7 @@ public class CloudSettingPushReceiver extends ReceiverMessageHandler {
 
                 tw = TraceUtils.createTrace("[TAG] push setting", "base");
 
-                long cur = CloudSettingsManager.getInstance().authStore.getVersion();
+                long cur = CloudSettingsManager.getInstance().settingStore.getVersion();
                 long ver = CodecUtils.unboxLong(push.total);
 
                 tw.logInfoWithId("[Push] receive setting ver=" + ver + " current=" + cur,
@@ -60,7 +60,7 @@ public class CloudSettingPushReceiver extends ReceiverMessageHandler {
                 // The pushed version is stored only when the merge reports a change. A push that
                 // changes nothing leaves the stored version as it was.
                 if (CloudSettingsManager.getInstance().mergeSettings(changedList)) {
-                    CloudSettingsManager.getInstance().authStore.saveVersion(ver);
+                    CloudSettingsManager.getInstance().settingStore.saveVersion(ver);
                 }
 
                 // The ack is sent whether or not the merge changed anything.
