@@ -17,7 +17,7 @@ public abstract class AbstractRpcCallback<T> extends RequestCallback<T> {
     public AbstractRpcCallback(Callback<T> callback, boolean mainThread) {
         // Both constructors pass through here, so the header filter is always added before the
         // callback is stored.
-        addBeforeFiler(HeaderFilter.InstanceHolder.INSTANCE);
+        addBeforeFilter(HeaderFilter.InstanceHolder.INSTANCE);
         mCallback = callback;
         mMainThread = mainThread;
     }

@@ -33,11 +33,11 @@ public abstract class RequestCallback<T> implements Callback2<T> {
         return filterChain;
     }
 
-    public void addBeforeFiler(RequestFilter requestFilter) {
+    public void addBeforeFilter(RequestFilter requestFilter) {
         filterChain.addBeforeFilter(requestFilter);
     }
 
-    public void addAfterFiler(RequestFilter requestFilter) {
+    public void addAfterFilter(RequestFilter requestFilter) {
         filterChain.addAfterFilter(requestFilter);
     }
 

@@ -11,7 +11,7 @@ public abstract class ResultCallback2<T> extends RequestCallback<T> {
      * Each instance registers HeaderFilter as a before-filter.
      */
     public ResultCallback2() {
-        addBeforeFiler(HeaderFilter.InstanceHolder.INSTANCE);
+        addBeforeFilter(HeaderFilter.InstanceHolder.INSTANCE);
     }
 
     @Override

@@ -33,11 +33,11 @@ public abstract class RpcCallback<T, V> extends RequestCallback<T> {
     public RpcCallback(Callback<V> listener, final long localTimeout) {
         super();
         mListener = listener;
-        addBeforeFiler(HeaderFilter.InstanceHolder.INSTANCE);
+        addBeforeFilter(HeaderFilter.InstanceHolder.INSTANCE);
 
         if(localTimeout > 0) {
             mLocalTimeout = true;
-            addBeforeFiler(new RequestFilter() {
+            addBeforeFilter(new RequestFilter() {
                 public void filter(RequestContext context) {
                     mRunnable = new Runnable() {
                         public void run() {
@@ -108,9 +108,9 @@ public abstract class RpcCallback<T, V> extends RequestCallback<T> {
      * Null when no request builder exists.
      */
     public String getUrl() {
-        Request.Builder async = getRequestBuilder();
-        if(async != null) {
-            return async.url();
+        Request.Builder builder = getRequestBuilder();
+        if(builder != null) {
+            return builder.url();
         }
 
         return null;

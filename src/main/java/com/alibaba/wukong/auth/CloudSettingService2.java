@@ -53,7 +53,7 @@ public class CloudSettingService2 {
             // Only updates to the LOCALE_LANG module carry a "ua" header with the user agent. The
             // header is added by a before-request filter.
             if (CloudSetting.SettingKeys.LOCALE_LANG.getModule().equals(model.moduleName)) {
-                rpcCallback.addBeforeFiler(new RequestFilter() {
+                rpcCallback.addBeforeFilter(new RequestFilter() {
                     @Override
                     public void filter(RequestContext requestContext) {
                         requestContext.getRequestBuilder().header("ua", WKManager.getUserAgent(AuthService.getInstance().mContext));
