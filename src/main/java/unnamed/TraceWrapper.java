@@ -26,9 +26,9 @@ public final class TraceWrapper {
         }
     }
 
-    public final void logInfoWithId(String trace_id, String message_id) {
+    public final void logInfoWithId(String traceId, String messageId) {
         if (trace != null) {
-            trace.info(trace_id, message_id);
+            trace.info(traceId, messageId);
         }
     }
 }

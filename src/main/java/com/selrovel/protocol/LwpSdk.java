@@ -77,7 +77,7 @@ public class LwpSdk {
 
             executor = new DefaultIoTaskExecutor();
             //打印日志
-            Executor tslExecutor = new Executor() {
+            Executor logExecutor = new Executor() {
 
                 @Override
                 public void execute(final Runnable command) {
@@ -90,7 +90,7 @@ public class LwpSdk {
                     });
                 }
             };
-            TraceLogger.init(context, tslExecutor, Config.FILE_LOG_LEVEL);
+            TraceLogger.init(context, logExecutor, Config.FILE_LOG_LEVEL);
             StatisticsWorker.init();
             EventReporter.init(executor);
 

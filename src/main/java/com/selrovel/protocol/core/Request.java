@@ -84,8 +84,8 @@ public final class Request extends Message<String, Response> {
         return pendTime;
     }
 
-    public final void setPendTime(long startTime) {
-        this.pendTime = startTime;
+    public final void setPendTime(long pendTime) {
+        this.pendTime = pendTime;
     }
 
     public final long getSendTime() {

@@ -44,8 +44,8 @@ public class Response extends Message<Integer, Void> {
          */
         private Builder(Request request, Constants.Status status) {
             this.response = new Response(status.code, request.getMessageID());
-            Set<Map.Entry<String, List<String>>> entrys = request.getHeaders().entrySet();
-            for (Map.Entry<String, List<String>> entry : entrys) {
+            Set<Map.Entry<String, List<String>>> entries = request.getHeaders().entrySet();
+            for (Map.Entry<String, List<String>> entry : entries) {
                 // NO_REPLY is tested with String.contains, so any key that is a substring of "zip
                 // len via" is skipped. That includes "zip", "len", "via", and also "a" or "p l".
                 if (!entry.getKey().startsWith("x-") && !NO_REPLY.contains(entry.getKey())) {

@@ -72,21 +72,21 @@ public class PushDispatch {
             return true;
         }
 
-        boolean flag = false;
+        boolean matched = false;
         // Every matching pattern runs its handler, so one request may get several responses.
         for (Map.Entry<Pattern, Receive<Request, Response>> entry : handlers.entrySet()) {
             if (entry.getKey().matcher(uri).matches()) {
-                flag = true;
+                matched = true;
                 entry.getValue().apply(request, callback);
             }
         }
         // When LWP.remote is set, an unmatched request gets no reply here and false is returned.
         // Otherwise it is answered BAD_REQUEST and true is returned.
-        if (!flag && !LWP.remote) {
+        if (!matched && !LWP.remote) {
             TraceLogger.w("[push] topic %s not reg", uri);
             EventReporter.report("PushFailed", null, "Push topic not register");
             callback.apply(Response.response(request, Constants.Status.BAD_REQUEST).build());
         }
-        return flag || !LWP.remote;
+        return matched || !LWP.remote;
     }
 }
