@@ -27,13 +27,13 @@ public class Downloader {
      * An empty or null url is reported to dl as PARAMETER_ERROR. dl must not be null in that case
      * because it is called without a check.
      */
-    public void download(String url, DownloadListener dl) {
+    public void download(String url, DownloadListener listener) {
         if (TextUtils.isEmpty(url)) {
             TraceLogger.i("[down] down url is empty");
-            dl.onException(String.valueOf(Constants.ErrorCode.PARAMETER_ERROR.code()), Constants.ErrorCode.PARAMETER_ERROR.reason());
+            listener.onException(String.valueOf(Constants.ErrorCode.PARAMETER_ERROR.code()), Constants.ErrorCode.PARAMETER_ERROR.reason());
         } else {
-            FileItem fi = new FileItem(url);
-            download(fi, dl);
+            FileItem item = new FileItem(url);
+            download(item, listener);
         }
     }
 
@@ -93,7 +93,7 @@ public class Downloader {
                 TraceLogger.i("[down] down cancel %s %s", mTag, mConnection);
                 if (null != mConnection) {
                     // release the connection unless the cancel result is 2
-                    if (mConnection.cancelForResult() != 2) {
+                    if (mConnection.cancelForResult() != LWPConnection.CancelResult.WAITING) {
                         mConnection.release();
                     }
                     mConnection = null;

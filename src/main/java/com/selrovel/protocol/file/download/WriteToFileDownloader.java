@@ -42,13 +42,13 @@ public class WriteToFileDownloader extends Downloader {
     }
 
     @Override
-    public void download(String url, DownloadListener dl) {
+    public void download(String url, DownloadListener listener) {
         if (TextUtils.isEmpty(url)) {
             TraceLogger.i("[down] down url is empty");
-            dl.onException(String.valueOf(Constants.ErrorCode.PARAMETER_ERROR.code()), Constants.ErrorCode.PARAMETER_ERROR.reason());
+            listener.onException(String.valueOf(Constants.ErrorCode.PARAMETER_ERROR.code()), Constants.ErrorCode.PARAMETER_ERROR.reason());
         } else {
-            FileItem fi = new FileItem(url);
-            download(fi, dl);
+            FileItem item = new FileItem(url);
+            download(item, listener);
         }
     }
 
@@ -101,25 +101,25 @@ public class WriteToFileDownloader extends Downloader {
      * Probes names until one does not exist, then creates it. If creation returns false or throws,
      * null is returned without trying another name.
      */
-    private File createDownloadFile(File rootDir, String prefix, String entension, int count) {
-        File tmp = null;
+    private File createDownloadFile(File rootDir, String prefix, String extension, int count) {
+        File file = null;
         while (true) {
             String fileName;
             if (count > 0) {
-                fileName = prefix + "-" + count + "." + entension;
+                fileName = prefix + "-" + count + "." + extension;
             } else {
-                fileName = prefix + "." + entension;
+                fileName = prefix + "." + extension;
             }
-            tmp = new File(rootDir, fileName);
-            if (!tmp.exists()) {
+            file = new File(rootDir, fileName);
+            if (!file.exists()) {
                 break;
             } else {
                 count++;
             }
         }
         try {
-            if (tmp.createNewFile()) {
-                return tmp;
+            if (file.createNewFile()) {
+                return file;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -131,16 +131,16 @@ public class WriteToFileDownloader extends Downloader {
      * A null argument selects the default directory. For a given path the mkdirs result is ignored
      * and only isDirectory decides success, so a path that is a regular file leaves mInited false.
      */
-    private File initRootDir(File tmp) {
-        if (tmp == null) {
-            tmp = createRootDir();
-        } else if (!tmp.exists()) {
-            tmp.mkdirs();
+    private File initRootDir(File rootDir) {
+        if (rootDir == null) {
+            rootDir = createRootDir();
+        } else if (!rootDir.exists()) {
+            rootDir.mkdirs();
         }
-        if (tmp != null && tmp.isDirectory()) {
+        if (rootDir != null && rootDir.isDirectory()) {
             mInited = true;
         }
-        return tmp;
+        return rootDir;
     }
 
     /**
@@ -153,9 +153,9 @@ public class WriteToFileDownloader extends Downloader {
             if (sdState.equals(Environment.MEDIA_MOUNTED)) {
                 String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/Android/data/" + mContext.getPackageName() + "/files/download/";
-                File tmp = new File(rootPath);
-                if (tmp.isDirectory() || tmp.mkdirs()) {
-                    return tmp;
+                File dir = new File(rootPath);
+                if (dir.isDirectory() || dir.mkdirs()) {
+                    return dir;
                 }
             }
         } catch (Exception e) {
@@ -163,9 +163,9 @@ public class WriteToFileDownloader extends Downloader {
         }
         String rootPath = mContext.getFilesDir().getPath() + File.separator +
                 "data" + File.separator + "download" + File.separator;
-        File tmp = new File(rootPath);
-        if (tmp.isDirectory() || tmp.mkdirs()) {
-            return tmp;
+        File dir = new File(rootPath);
+        if (dir.isDirectory() || dir.mkdirs()) {
+            return dir;
         }
         return null;
     }
