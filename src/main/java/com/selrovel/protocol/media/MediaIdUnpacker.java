@@ -32,15 +32,15 @@ public class MediaIdUnpacker {
         if (count > 2) {
             // After type and sequence, the next byte is either 0xC3, meaning burn, or already the
             // first byte of height.
-            int isBurn = readByte() & 0xFF;
+            int burnOrHeight = readByte() & 0xFF;
             int height;
             int width;
-            if (isBurn == 195) {
+            if (burnOrHeight == 195) {
                 mediaId.setBurn(true);
                 height = (int) parseDigit(readByte());
             }
             else {
-                height = (int) parseDigit(isBurn);
+                height = (int) parseDigit(burnOrHeight);
             }
             width = (int) parseDigit(readByte());
 
@@ -51,8 +51,8 @@ public class MediaIdUnpacker {
             // Otherwise, including at end of data, it stays unset.
             int randomByte = readByte() & 0xFF;
             if ((randomByte == 219) || ((randomByte & 0xE0) == 160) || (randomByte == 218)) {
-                byte[] riv = readRaw(randomByte);
-                mediaId.setRandomFactor(riv);
+                byte[] randomFactor = readRaw(randomByte);
+                mediaId.setRandomFactor(randomFactor);
             }
         }
 
