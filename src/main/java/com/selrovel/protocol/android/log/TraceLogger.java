@@ -81,11 +81,11 @@ public class TraceLogger {
      * Returns null while disabled. Otherwise init() must have run, since fileLogger is read
      * directly.
      */
-    public static String getLogFileName(Date d) {
+    public static String getLogFileName(Date date) {
     	if(isDisabled()) {
     		return null;
     	}
-    	return fileLogger.getLogFile(d);
+    	return fileLogger.getLogFile(date);
     }
 
     public static void setLogLevel(Level currentLevel) {
