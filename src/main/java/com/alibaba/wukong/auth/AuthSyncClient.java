@@ -75,7 +75,7 @@ public class AuthSyncClient {
      * @param request {@link SyncInfo} 请求参数
      * @param callback 回调函数（成功)
      */
-    public void ackDiff2(SyncInfo request, final Callback<Void> callback) {
+    public void ackDiff(SyncInfo request, final Callback<Void> callback) {
         // Same null guard as fetchDiff: no RPC, error "101002" to a non-null callback.
         if (request == null) {
             if(callback != null ){

@@ -545,7 +545,7 @@ public abstract class AbstractSyncDownTask {
     private void ackDiff(SyncInfo syncInfo) {
         TraceUtils.logInfo("[TAG] Sync task", "[SYNC] ackDiff seq=" + syncInfo.seq, "base");
         finish();
-        mSyncRpc.ackDiff2(syncInfo, null);
+        mSyncRpc.ackDiff(syncInfo, null);
     }
 
     /**
