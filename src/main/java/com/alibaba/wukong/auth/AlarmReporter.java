@@ -17,15 +17,15 @@ public class AlarmReporter {
       }
       return;
     }
-    final RpcCallback<Void, Void> proxy =
+    final RpcCallback<Void, Void> rpcCallback =
         new RpcCallback<Void, Void>(callback) {
           @Override
           public Void convertDo(Void rpcDo) {
             return rpcDo;
           }
         };
-    // The proxy's mid ties this log line to the RPC.
-    TraceUtils.logInfoWithId("[TAG] Rpc analytics", "[RPC] Analytics alarm", proxy.getMid(), "base");
-    ServiceLocator.getService(ClientLogIService.class).alarm(model, proxy);
+    // The rpcCallback's mid ties this log line to the RPC.
+    TraceUtils.logInfoWithId("[TAG] Rpc analytics", "[RPC] Analytics alarm", rpcCallback.getMid(), "base");
+    ServiceLocator.getService(ClientLogIService.class).alarm(model, rpcCallback);
   }
 }

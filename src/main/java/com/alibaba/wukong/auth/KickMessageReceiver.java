@@ -17,8 +17,8 @@ import unnamed.TraceUtils;
 public class KickMessageReceiver implements Receive<Request, Response> {
     AuthManager authManager;
 
-    public KickMessageReceiver(AuthManager am) {
-        authManager = am;
+    public KickMessageReceiver(AuthManager authManager) {
+        this.authManager = authManager;
     }
 
     @Override
