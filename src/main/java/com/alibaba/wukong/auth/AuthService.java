@@ -90,28 +90,28 @@ public final class AuthService {
     }
 
     private void initStatistics() {
-        // m holds the cost and size fields and d the other upload fields. Both are registered for
-        // the "DUpload" event.
-        Set<String> m = new HashSet<String>();
-        m.add("cost");
-        m.add("totalSize");
-        m.add("transferSize");
+        // measures holds the cost and size fields and dimensions the other upload fields. Both are
+        // registered for the "DUpload" event.
+        Set<String> measures = new HashSet<String>();
+        measures.add("cost");
+        measures.add("totalSize");
+        measures.add("transferSize");
 
-        Set<String> d = new HashSet<String>();
-        d.add("upType");
-        d.add("orgId");
-        d.add("mediaIdVer");
-        d.add("mime");
-        d.add("authType");
-        d.add("code");
-        d.add("bizType");
-        d.add("bg");
-        d.add("sign");
+        Set<String> dimensions = new HashSet<String>();
+        dimensions.add("upType");
+        dimensions.add("orgId");
+        dimensions.add("mediaIdVer");
+        dimensions.add("mime");
+        dimensions.add("authType");
+        dimensions.add("code");
+        dimensions.add("bizType");
+        dimensions.add("bg");
+        dimensions.add("sign");
 
         Statistics statistics = (Statistics) Doraemon.getArtifact("STATISTICS");
         // Skipped without error when no STATISTICS artifact exists.
         if (statistics != null) {
-            statistics.registerStatEvent("WK", "DUpload", d, m);
+            statistics.registerStatEvent("WK", "DUpload", dimensions, measures);
         }
     }
 

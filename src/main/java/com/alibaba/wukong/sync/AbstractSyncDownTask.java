@@ -317,14 +317,14 @@ public abstract class AbstractSyncDownTask {
     private void alarm(int objectType, PayloadBatch model) {
         TraceParams alarm = new TraceParams();
         alarm.name = "sync";
-        Map<String, String> dt = new HashMap<String, String>();
-        dt.put("objType", String.valueOf(objectType));
-        dt.put("maxPts", "" + CodecUtils.unboxLong(model.batchCursor));
-        dt.put("maxHighPts", "" + CodecUtils.unboxLong(model.startTime));
-        dt.put("startSeq", "" + CodecUtils.unboxLong(model.batchId));
-        dt.put("endSeq", "" + CodecUtils.unboxLong(model.batchSeq));
-        dt.put("timestamp", "" + CodecUtils.unboxLong(model.timestamp));
-        alarm.params = dt;
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("objType", String.valueOf(objectType));
+        params.put("maxPts", "" + CodecUtils.unboxLong(model.batchCursor));
+        params.put("maxHighPts", "" + CodecUtils.unboxLong(model.startTime));
+        params.put("startSeq", "" + CodecUtils.unboxLong(model.batchId));
+        params.put("endSeq", "" + CodecUtils.unboxLong(model.batchSeq));
+        params.put("timestamp", "" + CodecUtils.unboxLong(model.timestamp));
+        alarm.params = params;
         alarm.level = 510;
         alarm.type = "同步协议数据model错误";
         AlarmReporter.getInstance().reportAlarm(alarm);

@@ -232,11 +232,11 @@ public class DefaultDownloader implements Downloader {
                 int maxN = bufferSize;
                 byte[] b = new byte[maxN];
                 BufferedInputStream bis = new BufferedInputStream(istream, maxN);
-                FileChannel rc = null;
+                FileChannel channel = null;
                 try {
                     try {
-                        rc = ostream.getChannel();
-                        rc.position(ostream.length());
+                        channel = ostream.getChannel();
+                        channel.position(ostream.length());
                     } catch (IOException e) {
                         e.printStackTrace();
                         return -6;
@@ -252,8 +252,8 @@ public class DefaultDownloader implements Downloader {
                         }
                         if (lenRead != -1) {
                             try {
-                                rc.write(ByteBuffer.wrap(b, 0, lenRead));
-                                publishProgress(rc.size(), fileSize);
+                                channel.write(ByteBuffer.wrap(b, 0, lenRead));
+                                publishProgress(channel.size(), fileSize);
                             } catch (IOException e) {
                                 e.printStackTrace();
                                 return -6;
@@ -292,9 +292,9 @@ public class DefaultDownloader implements Downloader {
                         e.printStackTrace();
                     }
 
-                    if (rc != null)
+                    if (channel != null)
                         try {
-                            rc.close();
+                            channel.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
