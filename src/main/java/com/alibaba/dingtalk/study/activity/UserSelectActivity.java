@@ -20,9 +20,12 @@ import com.alibaba.dingtalk.study.R;
 import com.alibaba.dingtalk.study.data.AccountInfo;
 import com.alibaba.dingtalk.study.data.StudentProfileObject;
 import com.alibaba.dingtalk.study.idl.login.client.EPatriarchIService;
+import com.alibaba.dingtalk.study.idl.user.models.StudentProfileModel;
 import com.alibaba.dingtalk.study.widget.QuitDialog;
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.alibaba.wukong.auth.AuthService;
+import com.google.gson.GsonBuilder;
+import com.selrovel.protocol.media.MediaIdManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,10 +33,14 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.ClickThrottle;
 import unnamed.DtLog;
+import unnamed.ImageLoader;
 import unnamed.JsonCache;
+import unnamed.LiveLogger;
 import unnamed.LoginManager;
+import unnamed.ResultCallback2;
 import unnamed.ServiceLocator;
 import unnamed.StringUtils2;
+import unnamed.StudentProfile;
 import unnamed.UtTracker2;
 
 /**
@@ -175,7 +182,7 @@ public class UserSelectActivity extends BaseActivity {
         // SpacingItemDecoration.
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(getResources().getDimensionPixelOffset(R.dimen.tv16px));
         userList.addItemDecoration(itemDecoration);
-        userList.setAdapter(new UserSelectActivity$3(this));
+        userList.setAdapter(new AccountAdapter(this));
 
         if (data != null && !data.isEmpty()) {
             // accounts with the same nick are merged into one entry
@@ -203,7 +210,7 @@ public class UserSelectActivity extends BaseActivity {
             EPatriarchIService eServiceBySync = ServiceLocator.getService(EPatriarchIService.class);
             // If no service is found, the loading view stays visible and the list stays empty.
             if (eServiceBySync != null) {
-                eServiceBySync.getStudentProfilesOfPatriarch(1, new UserSelectActivity$4(this));
+                eServiceBySync.getStudentProfilesOfPatriarch(1, new StudentProfilesCallback(this));
             }
         }
     }
@@ -286,5 +293,215 @@ public class UserSelectActivity extends BaseActivity {
         public SpacingItemDecoration(int space){
             this.space = space;
         }
+    }
+
+    /**
+     * Binds activity.accounts to UserViewHolder rows. The nick, school, class and avatar come from the
+     * account's profiles.
+     */
+    static final class AccountAdapter extends RecyclerView.Adapter {
+      AccountAdapter(UserSelectActivity activity) {
+        super();
+        this.activity = activity;
+      }
+
+      @Override
+      public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        UserSelectActivity.UserViewHolder userViewHolder = (UserSelectActivity.UserViewHolder) holder;
+
+        // the item at the remembered position takes the focus once
+        if (!activity.initialFocusDone && position == activity.focusedPosition) {
+          activity.initialFocusDone = true;
+          userViewHolder.itemView.requestFocus();
+          String tag = UserSelectActivity.TAG;
+        }
+        if (activity.accounts == null || position < 0 || position >= activity.accounts.size()) {
+          return;
+        }
+        AccountInfo account = activity.accounts.get(position);
+        if (account != null) {
+          userViewHolder.nameView.setText(account.nick);
+          // An account with no profiles shows only its nick.
+          if (account.infos.size() > 0) {
+            boolean bFound = false;
+            // Each profile with a class name overwrites the school, avatar and class, so the last such
+            // profile is what stays shown.
+            for (StudentProfile one : account.infos) {
+              if (!StringUtils2.isEmpty(one.className)) {
+                userViewHolder.orgView.setText(one.schoolName);
+                if (!StringUtils2.isEmpty(one.mediaId)) {
+                  try {
+                    String avatarUrl = MediaIdManager.convertToUrl(one.mediaId);
+                    ImageLoader.with(activity)
+                      .load(avatarUrl)
+                      .circleCrop()
+                      .into(userViewHolder.avatarView);
+                  } catch (Exception e) {
+                    e.printStackTrace();
+                    ImageLoader.clear(userViewHolder.avatarView);
+                    userViewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.boy));
+                  }
+                } else {
+                  ImageLoader.clear(userViewHolder.avatarView);
+                  userViewHolder.avatarView.setImageDrawable(activity.getResources().getDrawable(R.drawable.boy));
+                }
+                userViewHolder.classView.setText(one.className);
+                bFound = true;
+              }
+            }
+            // When no profile has a class name, the first profile supplies the avatar and school, and
+            // the class view is not set.
+            if (!bFound) {
+              if (StringUtils2.isEmpty(account.infos.get(0).mediaId)) {
+                ImageLoader.clear(userViewHolder.avatarView);
+                userViewHolder.avatarView.setImageResource(account.getDefaltImageResource());
+              } else {
+                try {
+                  String avatarUrl = MediaIdManager.convertToUrl(account.infos.get(0).mediaId);
+                  ImageLoader.with(activity)
+                    .load(avatarUrl)
+                    .circleCrop()
+                    .into(userViewHolder.avatarView);
+                } catch (Exception e) {
+                  e.printStackTrace();
+                  ImageLoader.clear(userViewHolder.avatarView);
+                  userViewHolder.avatarView.setImageResource(account.getDefaltImageResource());
+                }
+              }
+              userViewHolder.orgView.setText(account.infos.get(0).schoolName);
+            }
+          }
+
+          userViewHolder.itemView.setTag(activity.accounts.get(position));
+          userViewHolder.itemView.setOnClickListener(new AccountClickListener(this, position));
+        }
+      }
+
+      @Override
+      public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return activity.new UserViewHolder(activity, parent);
+      }
+
+      @Override
+      public int getItemCount() {
+        return activity.accounts.size();
+      }
+
+      final UserSelectActivity activity;
+    }
+
+    static final class AccountClickListener implements View.OnClickListener {
+        final AccountAdapter adapter;
+        final int position;
+
+        AccountClickListener(AccountAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // Uses the position captured when the item was bound, not the holder's current position.
+            LoginManager.getInstance().setSelectedAccount(adapter.activity.accounts.get(position));
+            UtTracker2.reportEvent("skip_click", null);
+            adapter.activity.goToMainActivity();
+        }
+    }
+
+    /**
+     * Handles the profile fetch. It appends to activity.accounts without clearing it, refreshes the
+     * list and hides the loading view.
+     */
+    static final class StudentProfilesCallback extends ResultCallback2<List<StudentProfileModel>> {
+      StudentProfilesCallback(UserSelectActivity activity) {
+        super();
+        this.activity = activity;
+      }
+
+      @Override
+      public final void onResult(List<StudentProfileModel> result) {
+        List<StudentProfileModel> models = result;
+        DtLog.logMessage(StringUtils2.concat("getStudentProfilesOfPatriarch:",
+          models != null ? models.toString() : "null"));
+        if (models != null && !models.isEmpty()) {
+          LiveLogger.log(UserSelectActivity.TAG, "[getStudentProfilesOfPatriarch]", new GsonBuilder().create().toJson(models));
+          // A single profile is selected at once. With several, nothing is selected until the user
+          // picks one.
+          if (models.size() == 1) {
+            StudentProfileModel patriarchInfo = models.get(0);
+            AccountInfo account = new AccountInfo(patriarchInfo);
+            activity.accounts.add(account);
+            LoginManager.getInstance().setSelectedAccount(account);
+          } else {
+            // accounts with the same nick are merged into one entry
+            for (StudentProfileModel patriarchInfo : models) {
+              AccountInfo newAccount = new AccountInfo(patriarchInfo);
+              boolean bRepet = false;
+              for (AccountInfo account : activity.accounts) {
+                if (null != account) {
+                  if (!TextUtils.isEmpty(account.nick) && account.nick.equals(newAccount.nick)) {
+                    account.infos.addAll(newAccount.infos);
+                    bRepet = true;
+                  }
+                }
+              }
+              if (!bRepet) {
+                activity.accounts.add(newAccount);
+              }
+            }
+          }
+        } else {
+          // no profiles: fall back to the logged-in user's own account
+          AccountInfo account = LoginManager.getInstance().getSelfInfo();
+          if (account == null) {
+            account = new AccountInfo();
+            account.uid = AuthService.getInstance().getOpenId();
+          }
+
+          // The fallback account gets one profile copied from its own uid, avatar and org, so the row
+          // still shows an avatar and a school.
+          StudentProfile student = new StudentProfile();
+          student.id = account.uid;
+          student.mediaId = account.avatarMediaId;
+          student.schoolName = account.orgName;
+          account.infos.add(student);
+
+          activity.accounts.add(account);
+          LoginManager.getInstance().setSelectedAccount(account);
+        }
+
+        activity.userList.getAdapter().notifyDataSetChanged();
+        activity.loadingView.setVisibility(View.GONE);
+      }
+
+      @Override
+      public final void onError(String code, String message) {
+        DtLog.logMessage(StringUtils2.concat("getStudentProfilesOfPatriarch:",
+          code, message));
+        AppMonitor.Alarm.commitFail("User",
+          "getStudentProfilesOfPatriarch", code, message);
+
+        AccountInfo account = LoginManager.getInstance().getSelfInfo();
+        if (account == null) {
+          account = new AccountInfo();
+          account.uid = AuthService.getInstance().getOpenId();
+        }
+
+        {
+          StudentProfile student = new StudentProfile();
+          student.id = account.uid;
+          student.mediaId = account.avatarMediaId;
+          student.schoolName = account.orgName;
+          account.infos.add(student);
+
+          activity.accounts.add(account);
+          activity.userList.getAdapter().notifyDataSetChanged();
+          LoginManager.getInstance().setSelectedAccount(account);
+          activity.loadingView.setVisibility(View.GONE);
+          UtTracker2.reportEvent("skip_excep", null);
+        }
+      }
+
+      final UserSelectActivity activity;
     }
 }
