@@ -40,7 +40,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.AppUtils;
 import unnamed.AuthListener;
 import unnamed.JsonCache;
-import unnamed.LoginManager$1;
 import unnamed.LoginManager;
 import unnamed.QrCodeEncoder;
 import unnamed.ResultCallback;
@@ -293,7 +292,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
                             DtLog.error("QrLogin err %s %s", code, reason);
                         }
                     };
-                    LoginManager$1 callback = new LoginManager$1(loginManager,qrCallback);
+                    LoginManager.UidRecordingCallback callback = new LoginManager.UidRecordingCallback(loginManager,qrCallback);
                     QrcodeIService qrcodeService = ServiceLocator.getService(QrcodeIService.class);
                     qrcodeService.generateForLwpQr(callback);
                 }
