@@ -44,14 +44,14 @@ public final class LiveInfoHeaderView {
     }
 
     public final void bindViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        anchorNickView = (TextView) view.findViewById(R.id.tv_anchor_nick);
-        groupNameView = (TextView) view.findViewById(R.id.tv_group_name);
-        visitorCountTextView = (TextView) view.findViewById(R.id.tv_visitor_count);
-        avatarView = (ImageView) view.findViewById(R.id.iv_anchor_avatar);
+        titleView = view.findViewById(R.id.tv_title);
+        anchorNickView = view.findViewById(R.id.tv_anchor_nick);
+        groupNameView = view.findViewById(R.id.tv_group_name);
+        visitorCountTextView = view.findViewById(R.id.tv_visitor_count);
+        avatarView = view.findViewById(R.id.iv_anchor_avatar);
 
-        visitorCountView = (TextView) view.findViewById(R.id.ftv_visitor_count);
-        groupView = (TextView) view.findViewById(R.id.ftv_group);
+        visitorCountView = view.findViewById(R.id.ftv_visitor_count);
+        groupView = view.findViewById(R.id.ftv_group);
         playingIndicatorView = view.findViewById(R.id.view_ani_playing);
 
         infoLayout = view.findViewById(R.id.ll_live_info);

@@ -170,7 +170,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        qrcodeView = (ImageView) findViewById(R.id.image_qrcode);
+        qrcodeView = findViewById(R.id.image_qrcode);
         startPageView = findViewById(R.id.start_page);
         loadingView = findViewById(R.id.view_loading);
         loadingView.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ public class LivePlayActivity extends BaseActivity implements PlayContract.View2
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_live_play);
-    liveInfoView = (ViewGroup) findViewById(R.id.view_live_info);
+    liveInfoView = findViewById(R.id.view_live_info);
     playerViewController = new PlayerViewController((DtVideoView) findViewById(R.id.video_view));
     liveInfoPresenter = new LiveInfoHeaderView();
     liveInfoPresenter.bindViews(liveInfoView);

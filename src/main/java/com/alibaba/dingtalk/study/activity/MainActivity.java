@@ -44,9 +44,9 @@ public class MainActivity extends BaseActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_main);
-    myContainer = (ViewGroup) findViewById(R.id.ll_my);
-    nickView = (TextView) findViewById(R.id.tv_my_nick);
-    avatarView = (ImageView) findViewById(R.id.iv_my_avatar);
+    myContainer = findViewById(R.id.ll_my);
+    nickView = findViewById(R.id.tv_my_nick);
+    avatarView = findViewById(R.id.iv_my_avatar);
     myContainer.setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {

@@ -170,11 +170,11 @@ public class UserSelectActivity extends BaseActivity {
                 }
             }
         });
-        final TextView versionView = (TextView) findViewById(R.id.version);
+        final TextView versionView = findViewById(R.id.version);
         versionView.setText(StringUtils2.concat(getResources().getString(R.string.app_name), " version ",
             AppUtils.getVersionName(this)));
 
-        userList = (RecyclerView) findViewById(R.id.user_list);
+        userList = findViewById(R.id.user_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         userList.setLayoutManager(linearLayoutManager);
@@ -232,10 +232,10 @@ public class UserSelectActivity extends BaseActivity {
 
         public UserViewHolder(Activity activity, ViewGroup parent) {
             super(LayoutInflater.from(activity).inflate(R.layout.layout_user_item, parent, false));
-            nameView = (TextView) this.itemView.findViewById(R.id.iv_name);
-            avatarView = (ImageView) this.itemView.findViewById(R.id.iv_avatar);
-            orgView = (TextView) this.itemView.findViewById(R.id.iv_org);
-            classView = (TextView) this.itemView.findViewById(R.id.iv_class);
+            nameView = this.itemView.findViewById(R.id.iv_name);
+            avatarView = this.itemView.findViewById(R.id.iv_avatar);
+            orgView = this.itemView.findViewById(R.id.iv_org);
+            classView = this.itemView.findViewById(R.id.iv_class);
             // In onBindViewHolder this listener is replaced, for non-null accounts, by one that
             // selects that account.
             itemView.setOnClickListener(new View.OnClickListener() {

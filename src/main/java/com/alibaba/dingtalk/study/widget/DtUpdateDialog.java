@@ -42,7 +42,7 @@ public class DtUpdateDialog extends Dialog {
         setContentView(R.layout.dialog_update);
         ((TextView) findViewById(R.id.tv_title)).setText(title);
         ((TextView) findViewById(R.id.tv_message)).setText(message);
-        TextView negative = (TextView) findViewById(R.id.btn_cancel);
+        TextView negative = findViewById(R.id.btn_cancel);
         if (negativeText != 0) {
             negative.setText(negativeText);
         }

@@ -106,9 +106,9 @@ public class PlayerDialog<T extends VideoInfo2> extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.layout_play_list);
         controller = new LiveInfoHeaderView();
-        videoView = (DtVideoView) findViewById(R.id.video_view);
+        videoView = findViewById(R.id.video_view);
         liveInfoView = findViewById(R.id.view_live_info);
-        tipView = (TextView) findViewById(R.id.tv_top_tip);
+        tipView = findViewById(R.id.tv_top_tip);
 
         controller.bindViews(liveInfoView);
         controller.expandChecker = listChecker;

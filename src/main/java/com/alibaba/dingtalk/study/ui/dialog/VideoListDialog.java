@@ -85,7 +85,7 @@ public class VideoListDialog<T extends VideoInfo2> extends AlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_video_list);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_video);
+        recyclerView = findViewById(R.id.rv_video);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // Not cancelable, so Back would be ignored; onBackPressed dismisses directly instead.
         setCancelable(false);

@@ -118,9 +118,9 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
         mViewPlay = findViewById(R.id.view_video_play);
         mViewLoading = findViewById(R.id.view_video_loading);
         mViewBottomBar = findViewById(R.id.fl_video_bottom);
-        mSeekBar = (SeekBar) findViewById(R.id.video_seek_bar);
-        mTvCurrentTime = (TextView) findViewById(R.id.tv_current_time);
-        mTvDuration = (TextView) findViewById(R.id.tv_video_duration);
+        mSeekBar = findViewById(R.id.video_seek_bar);
+        mTvCurrentTime = findViewById(R.id.tv_current_time);
+        mTvDuration = findViewById(R.id.tv_video_duration);
         mFlSeek = findViewById(R.id.fl_seek);
         initPlayerView(PlayerTypeHelper.getPlayerType());
         mTvSeekTime = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.item_seek_time, this, false);
