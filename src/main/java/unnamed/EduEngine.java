@@ -659,7 +659,7 @@ public final class EduEngine extends LessonService {
                             if (is.available() > 0) {
                                 byte[] bytes = new byte[is.available()];
                                 is.read(bytes);
-                                course = (Course) JsonCodecFactory.create(null).decode(bytes, Course.class);
+                                course = JsonCodecFactory.create(null).decode(bytes, Course.class);
                                 LiveLogger.log(TAG, "read course from disk ",
                                         new GsonBuilder().create().toJson(course));
                             }

@@ -80,7 +80,7 @@ public final class MtopUpdateChecker implements UpgradeRequester {
         }
         if (response.isApiSuccess()) {
             DtLog.debug("Update response success");
-            MtopClientMudpUpdateResponse updateResponse = (MtopClientMudpUpdateResponse) JsonUtils.parse(
+            MtopClientMudpUpdateResponse updateResponse = JsonUtils.parse(
                     response.getBytedata(), MtopClientMudpUpdateResponse.class);
             if (updateResponse == null || updateResponse.getData() == null) {
                 DtLog.error("Update response data null");
