@@ -4,7 +4,7 @@ public interface BasePresenter2<T extends BaseView> {
   /**
    * ClassRoomPresenterImpl casts the argument to ClassRoomView, so any other type throws.
    */
-  void attachView(T paramT);
+  void attachView(T view);
 
   void detach();
 

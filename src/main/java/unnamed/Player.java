@@ -8,13 +8,13 @@ public interface Player<T extends VideoInfo2> {
     void stop();
 
     public interface PlayCallback<T extends VideoInfo2> {
-        void onPlayStart(T paramT);
+        void onPlayStart(T info);
 
-        void onPlayError(T paramT, Callback6.ErrorInfo paramErrorInfo);
+        void onPlayError(T info, Callback6.ErrorInfo error);
 
         /**
          * ClassRoomPresenterImpl moves on to the next list item when this fires.
          */
-        void onPlayComplete(T paramT);
+        void onPlayComplete(T info);
     }
 }
