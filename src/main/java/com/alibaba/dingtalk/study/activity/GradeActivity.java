@@ -599,12 +599,12 @@ public class GradeActivity extends BaseActivity {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            BaseViewHolder holder1 = (BaseViewHolder) holder;
-            if (holder1 == null) {
+            BaseViewHolder baseHolder = (BaseViewHolder) holder;
+            if (baseHolder == null) {
                 return;
             }
-            if (holder1 instanceof LessonGroupViewHolder) {
-                LessonGroupViewHolder viewHolder = (LessonGroupViewHolder) holder1;
+            if (baseHolder instanceof LessonGroupViewHolder) {
+                LessonGroupViewHolder viewHolder = (LessonGroupViewHolder) baseHolder;
                 LessonGroup group = (LessonGroup) getItem(position);
                 if (group == null) {
                     return;
@@ -613,31 +613,31 @@ public class GradeActivity extends BaseActivity {
                     return;
                 }
                 for (int i = 0; i < viewHolder.lessonHolders.size(); i ++) {
-                    LessonViewHolder viewHolder1 = viewHolder.lessonHolders.get(i);
+                    LessonViewHolder lessonHolder = viewHolder.lessonHolders.get(i);
                     Lesson lesson = group.lessons[i];
                     // The lesson is stored on the holder so its key listener knows what to play. A
                     // null slot clears it.
-                    viewHolder1.lesson = lesson;
+                    lessonHolder.lesson = lesson;
                     if (lesson != null) {
                         // Recycled holders may have been hidden for an earlier partial group, so
                         // visibility is set again on every bind.
-                        viewHolder1.itemView.setVisibility(View.VISIBLE);
-                        viewHolder1.title.setText(lesson.title);
-                        viewHolder1.duration.setText(TimeFormatter.formatDuration(lesson.duration));
+                        lessonHolder.itemView.setVisibility(View.VISIBLE);
+                        lessonHolder.title.setText(lesson.title);
+                        lessonHolder.duration.setText(TimeFormatter.formatDuration(lesson.duration));
                         // The old picture is cleared first so a recycled view does not show the
                         // previous lesson's image. With no picUrl the picture stays blank.
-                        viewHolder1.picture.setImageDrawable(null);
+                        lessonHolder.picture.setImageDrawable(null);
                         if (!TextUtils.isEmpty(lesson.picUrl)) {
                             ImageLoader.with(GradeActivity.this)
-                                    .load(lesson.picUrl).into(viewHolder1.picture);
+                                    .load(lesson.picUrl).into(lessonHolder.picture);
                         }
                     } else {
-                        viewHolder1.itemView.setVisibility(View.GONE);
+                        lessonHolder.itemView.setVisibility(View.GONE);
                     }
                 }
                 return;
-            } else if (holder1 instanceof TagViewHolder) {
-                TagViewHolder viewHolder = (TagViewHolder) holder1;
+            } else if (baseHolder instanceof TagViewHolder) {
+                TagViewHolder viewHolder = (TagViewHolder) baseHolder;
                 Course course = (Course) getItem(position);
                 if (course == null) {
                     return;
