@@ -91,7 +91,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
     Handler handler = new Handler(Looper.getMainLooper());
     private BroadcastReceiver networkReceiver;
     /**
-     * Posted 10 s after every authDevice2 call. It does nothing once logged in or once the device
+     * Posted 10 s after every authDevice call. It does nothing once logged in or once the device
      * is authorized. Otherwise it checks the system time and shows TimeTipDialog only when the
      * check returns false.
      */
@@ -191,7 +191,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
                     public void onReceive(Context context, Intent intent) {
                         if(!deviceAuthed.get()) {
                             DtLog.debug("regDevice start connected");
-                            authDevice2();
+                            authDevice();
                         }
                     }
                 };
@@ -230,7 +230,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
      */
     private void regDevice(String data) {
         DtLog.debug("regDevice start %s", data);
-        authDevice2();
+        authDevice();
         MainThreadHandler.getInstance().removeCallbacks(refreshRunnable);
         MainThreadHandler.getInstance().postDelayed(refreshRunnable, 150 * 1000);
     }
@@ -240,7 +240,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
      * unless one is already pending. On failure it clears deviceAuthed, which re-enables the
      * reconnect retry, and commits an alarm.
      */
-    void authDevice2() {
+    void authDevice() {
         //10s后弹出提示
         handler.postDelayed(loginCheckTask, 10000);
         AuthService.getInstance().authDevice(new Callback<Void>() {
@@ -324,7 +324,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
         loadingView.setVisibility(View.VISIBLE);
         EPatriarchIService ePatriarchIService = ServiceLocator.getService(EPatriarchIService.class);
         if (ePatriarchIService != null) {
-            ResultCallback2<List<StudentProfileModel>> listCallback2 = new ResultCallback2<List<StudentProfileModel>>() {
+            ResultCallback2<List<StudentProfileModel>> listCallback = new ResultCallback2<List<StudentProfileModel>>() {
                 @Override
                 public void onResult(List<StudentProfileModel> data) {
                     DtLog.logMessage(StringUtils2.concat("getStudentProfilesOfPatriarch:", data != null ? data.toString() : "null"));
@@ -419,7 +419,7 @@ public class HomeActivity extends BaseUpdateActivity implements AuthListener{
                     finish();
                 }
             };
-            ePatriarchIService.getStudentProfilesOfPatriarch(1, listCallback2);
+            ePatriarchIService.getStudentProfilesOfPatriarch(1, listCallback);
         }
     }
 
