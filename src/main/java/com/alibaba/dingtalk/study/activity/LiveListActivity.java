@@ -62,7 +62,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
     /**
      * True between onResume and onPause. autoFullScreenTask acts only while it is set.
      */
-    private boolean resumed2;
+    private boolean resumed;
 
     private LiveListDialog.OnItemSelectListener dialogListener = new LiveListDialog.OnItemSelectListener() {
         @Override
@@ -81,7 +81,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
     Runnable autoFullScreenTask = new Runnable() {
         @Override
         public void run() {
-            if(resumed2 && liveInfoContainer.isFocused() && (liveListDialog == null || !liveListDialog.isShowing())) {
+            if(resumed && liveInfoContainer.isFocused() && (liveListDialog == null || !liveListDialog.isShowing())) {
                 enterLivePlay();
                 LiveLogger.log("[LiveListActivity]","auto to full screen");
             }
@@ -263,7 +263,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
     @Override
     protected void onResume() {
         super.onResume();
-        resumed2 = true;
+        resumed = true;
         playerController.resume();
         presenter.onResume();
         //50ms后判断是否符合跳转条件
@@ -286,7 +286,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
     @Override
     protected void onPause() {
         super.onPause();
-        resumed2 = false;
+        resumed = false;
         handler.removeCallbacks(autoFullScreenTask);
         playerController.pause();
         presenter.onStop();
