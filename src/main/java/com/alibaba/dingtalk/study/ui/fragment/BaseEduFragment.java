@@ -81,8 +81,8 @@ public abstract class BaseEduFragment extends BaseFragment {
         vodViews.add(findView(R.id.vod4));
         vodViews.add(findView(R.id.vod5));
 
-        for (View view1 : vodViews) {
-            view1.setOnKeyListener(vodKeyListener);
+        for (View vodView : vodViews) {
+            vodView.setOnKeyListener(vodKeyListener);
         }
 
         ViewGroup gradeGroup = findView(R.id.ll_grade);
