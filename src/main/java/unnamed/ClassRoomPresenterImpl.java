@@ -136,12 +136,12 @@ public final class ClassRoomPresenterImpl implements ClassRoomContract.ClassRoom
                             // items: next at index 1 plays index 2, and next at index 3 falls back
                             // to index 0.
                             if (nextExist != null) {
-                                int exists = ListUtils.indexOf(ClassRoomPresenterImpl.this.liveInfos, nextExist);
-                                if (exists < 0 || ClassRoomPresenterImpl.this.liveInfos.size() <= exists + 1) {
+                                int nextIndex = ListUtils.indexOf(ClassRoomPresenterImpl.this.liveInfos, nextExist);
+                                if (nextIndex < 0 || ClassRoomPresenterImpl.this.liveInfos.size() <= nextIndex + 1) {
                                     LiveLogger.log("ClassRoomPresenter", "[firstPlay] stop play play new");
                                     ClassRoomPresenterImpl.this.playLive(firstInfo);
                                 } else {
-                                    LiveInfo next = ClassRoomPresenterImpl.this.liveInfos.get(exists + 1);
+                                    LiveInfo next = ClassRoomPresenterImpl.this.liveInfos.get(nextIndex + 1);
                                     // Cleared so that a later load does not step past the same
                                     // item again.
                                     LiveInfoRepository.SingletonHolder.instance.setNext((LiveInfo) null);
@@ -149,8 +149,8 @@ public final class ClassRoomPresenterImpl implements ClassRoomContract.ClassRoom
                                     LiveLogger.log("ClassRoomPresenter", "[firstPlay] play next");
                                 }
                             } else if (currentExist != null) {
-                                int exists2 = ListUtils.indexOf(ClassRoomPresenterImpl.this.liveInfos, currentExist);
-                                if (exists2 >= 0) {
+                                int playingIndex = ListUtils.indexOf(ClassRoomPresenterImpl.this.liveInfos, currentExist);
+                                if (playingIndex >= 0) {
                                     ClassRoomPresenterImpl.this.playLive(currentExist);
                                     LiveLogger.log("ClassRoomPresenter", "[firstPlay] play old");
                                 } else {
@@ -170,32 +170,32 @@ public final class ClassRoomPresenterImpl implements ClassRoomContract.ClassRoom
                         ClassRoomPresenterImpl.this.liveInfos = liveInfoList;
                         ClassRoomPresenterImpl.this.view.resetPlayer();
                         if (ClassRoomPresenterImpl.this.liveInfos != null && ClassRoomPresenterImpl.this.liveInfos.size() > 0) {
-                            LiveInfo firstInfo2 = ClassRoomPresenterImpl.this.liveInfos.get(0);
-                            LiveInfo currentExist2 = LiveInfoRepository.SingletonHolder.instance.getPlaying();
-                            LiveInfo nextExist2 = LiveInfoRepository.SingletonHolder.instance.getNext();
-                            if (nextExist2 != null) {
-                                int exists3 = ListUtils.indexOf(ClassRoomPresenterImpl.this.liveInfos, nextExist2);
-                                if (exists3 < 0 || ClassRoomPresenterImpl.this.liveInfos.size() <= exists3 + 1) {
+                            LiveInfo firstInfo = ClassRoomPresenterImpl.this.liveInfos.get(0);
+                            LiveInfo currentExist = LiveInfoRepository.SingletonHolder.instance.getPlaying();
+                            LiveInfo nextExist = LiveInfoRepository.SingletonHolder.instance.getNext();
+                            if (nextExist != null) {
+                                int nextIndex = ListUtils.indexOf(ClassRoomPresenterImpl.this.liveInfos, nextExist);
+                                if (nextIndex < 0 || ClassRoomPresenterImpl.this.liveInfos.size() <= nextIndex + 1) {
                                     LiveLogger.log("ClassRoomPresenter", "[firstPlay] stop play play new");
-                                    ClassRoomPresenterImpl.this.playLive(firstInfo2);
+                                    ClassRoomPresenterImpl.this.playLive(firstInfo);
                                 } else {
-                                    LiveInfo next2 = ClassRoomPresenterImpl.this.liveInfos.get(exists3 + 1);
+                                    LiveInfo next = ClassRoomPresenterImpl.this.liveInfos.get(nextIndex + 1);
                                     LiveInfoRepository.SingletonHolder.instance.setNext((LiveInfo) null);
-                                    ClassRoomPresenterImpl.this.playLive(next2);
+                                    ClassRoomPresenterImpl.this.playLive(next);
                                     LiveLogger.log("ClassRoomPresenter", "[firstPlay] play next");
                                 }
-                            } else if (currentExist2 != null) {
-                                int exists4 = ListUtils.indexOf(ClassRoomPresenterImpl.this.liveInfos, currentExist2);
-                                if (exists4 >= 0) {
-                                    ClassRoomPresenterImpl.this.playLive(currentExist2);
+                            } else if (currentExist != null) {
+                                int playingIndex = ListUtils.indexOf(ClassRoomPresenterImpl.this.liveInfos, currentExist);
+                                if (playingIndex >= 0) {
+                                    ClassRoomPresenterImpl.this.playLive(currentExist);
                                     LiveLogger.log("ClassRoomPresenter", "[firstPlay] play old");
                                 } else {
                                     LiveLogger.log("ClassRoomPresenter", "[firstPlay] play new 2");
-                                    ClassRoomPresenterImpl.this.playLive(firstInfo2);
+                                    ClassRoomPresenterImpl.this.playLive(firstInfo);
                                 }
                             } else {
                                 LiveLogger.log("ClassRoomPresenter", "[firstPlay] play new 3");
-                                ClassRoomPresenterImpl.this.playLive(firstInfo2);
+                                ClassRoomPresenterImpl.this.playLive(firstInfo);
                             }
                         }
                         ClassRoomPresenterImpl.this.view.showLiveList(liveInfoList);
