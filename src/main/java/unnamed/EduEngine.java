@@ -452,19 +452,19 @@ public final class EduEngine extends LessonService {
 
                         // Appends to the cached list. It is empty or absent here, because a
                         // non-empty list returns early above.
-                        List<Course> course = subjectCourses.get(subjectInfo.id);
-                        if (course == null) {
-                            course = new ArrayList<>();
-                            subjectCourses.put(subjectInfo.id, course);
+                        List<Course> courses = subjectCourses.get(subjectInfo.id);
+                        if (courses == null) {
+                            courses = new ArrayList<>();
+                            subjectCourses.put(subjectInfo.id, courses);
                         }
 
                         for (PlanetFeedsInfoModel item: result.feedList) {
                             LiveLogger.log(TAG, "[getLessons]", new GsonBuilder().create().toJson(item));
                             Course tmp = toCourse(item);
-                            if (tmp != null) course.add(tmp);
+                            if (tmp != null) courses.add(tmp);
                         }
 
-                        subjectInfo.courses = course;
+                        subjectInfo.courses = courses;
 
                         // The loader raises an error only for an empty course list. That error
                         // still reports success, with subjectInfo.courses empty.
@@ -495,7 +495,7 @@ public final class EduEngine extends LessonService {
 
                         // Logs the count before filtering; the loader may still be waiting on
                         // network responses.
-                        LiveLogger.log(TAG, "[getSubjectCourse] success size:", course.size());
+                        LiveLogger.log(TAG, "[getSubjectCourse] success size:", courses.size());
                     }
 
                     @Override
@@ -530,8 +530,8 @@ public final class EduEngine extends LessonService {
       获取课程详情--视频播放链接
     */
     @Override
-    public void updateLesson(final Lesson pLesson, final ResultCallback<Lesson> callback) {
-        if (pLesson == null || TextUtils.isEmpty(pLesson.id)) {
+    public void updateLesson(final Lesson lesson, final ResultCallback<Lesson> callback) {
+        if (lesson == null || TextUtils.isEmpty(lesson.id)) {
             LiveLogger.log(TAG, "[getLessonDetail] failed:param null");
             notifyError(callback, new ApiError(-1, "param empty"));
             return;
@@ -539,9 +539,9 @@ public final class EduEngine extends LessonService {
 
         LiveLogger.log(TAG, "[getLessonDetail] ");
         PlanetFeedVideoPlayInfoReqModel planetFeedVideoPlayInfoReqModel = new PlanetFeedVideoPlayInfoReqModel();
-        planetFeedVideoPlayInfoReqModel.feedId = pLesson.feedId;
-        planetFeedVideoPlayInfoReqModel.mcnId = pLesson.mcnId;
-        planetFeedVideoPlayInfoReqModel.itemId = pLesson.id;
+        planetFeedVideoPlayInfoReqModel.feedId = lesson.feedId;
+        planetFeedVideoPlayInfoReqModel.mcnId = lesson.mcnId;
+        planetFeedVideoPlayInfoReqModel.itemId = lesson.id;
 
         LiveLogger.log(TAG, "[getLessonDetail] param:",
                 new GsonBuilder().create().toJson(planetFeedVideoPlayInfoReqModel));
@@ -553,11 +553,11 @@ public final class EduEngine extends LessonService {
                 if (result != null) {
                     // Fills the passed lesson in place; the play duration replaces the one taken
                     // from the series list.
-                    pLesson.videoUrl = result.playUrl;
-                    pLesson.duration = DurationUtil.parseDurationMillis(result.duration);
-                    LiveLogger.log(TAG, "[getLessonDetail] success:", pLesson.videoUrl);
+                    lesson.videoUrl = result.playUrl;
+                    lesson.duration = DurationUtil.parseDurationMillis(result.duration);
+                    LiveLogger.log(TAG, "[getLessonDetail] success:", lesson.videoUrl);
 
-                    notifySuccess(callback, pLesson);
+                    notifySuccess(callback, lesson);
 
                 } else {
                     LiveLogger.log(TAG, "[getLessonDetail] failed: result empty");
@@ -604,17 +604,17 @@ public final class EduEngine extends LessonService {
 
                     LiveLogger.log(TAG, "[getLessons] success size:", result.itemList.size());
                     // Appends to the cached list, which is empty or absent at this point.
-                    List<Lesson> course = lessonCache.get(courseId);
-                    if (course == null) {
-                        course = new ArrayList<>();
-                        lessonCache.put(courseId, course);
+                    List<Lesson> lessons = lessonCache.get(courseId);
+                    if (lessons == null) {
+                        lessons = new ArrayList<>();
+                        lessonCache.put(courseId, lessons);
                     }
 
                     for (SeriesFeedItemInfoModel item: result.itemList) {
                         LiveLogger.log(TAG, "[getLessons]", new GsonBuilder().create().toJson(item));
                         if (item.feedType != null && item.feedType.intValue() == 2) {
                             Lesson lesson = new Lesson();
-                            course.add(lesson);
+                            lessons.add(lesson);
                             lesson.courseId = courseId;
                             lesson.id = item.itemId;
                             lesson.feedId = item.feedId;
@@ -625,7 +625,7 @@ public final class EduEngine extends LessonService {
                         }
                     }
 
-                    notifySuccess(callback, course);
+                    notifySuccess(callback, lessons);
                 }
 
                 @Override
