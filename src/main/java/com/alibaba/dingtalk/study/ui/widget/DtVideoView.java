@@ -491,10 +491,10 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
                 mOverViewListener.onOverViewDismiss();
             }
             isOverViewDismissing = true;
-            TranslateAnimation aniShow = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
-            aniShow.setDuration(300);
-            aniShow.setFillAfter(true);
-            aniShow.setAnimationListener(new AnimationEndListener() {
+            TranslateAnimation aniHide = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_PARENT, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+            aniHide.setDuration(300);
+            aniHide.setFillAfter(true);
+            aniHide.setAnimationListener(new AnimationEndListener() {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     LiveLogger.log(TAG, "[dismissOverView] ani stop");
@@ -502,7 +502,7 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
                     isOverViewDismissing = false;
                 }
             });
-            mViewBottomBar.startAnimation(aniShow);
+            mViewBottomBar.startAnimation(aniHide);
             LiveLogger.log(TAG, "[dismissOverView]");
         }
     }
