@@ -1,6 +1,7 @@
 package com.alibaba.dingtalk.study.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
@@ -341,7 +342,7 @@ public class DtVideoView extends FrameLayout implements Player<VideoInfo2> {
                     mViewBottomBar.setBackgroundResource(R.drawable.shadow_bg);
                 } else {
                     mFlSeek.setVisibility(GONE);
-                    mViewBottomBar.setBackgroundColor(0);
+                    mViewBottomBar.setBackgroundColor(Color.TRANSPARENT);
                 }
                 showOverView();
             }
