@@ -313,7 +313,6 @@ public class UserSelectActivity extends BaseActivity {
         if (!activity.initialFocusDone && position == activity.focusedPosition) {
           activity.initialFocusDone = true;
           userViewHolder.itemView.requestFocus();
-          String tag = UserSelectActivity.TAG;
         }
         if (activity.accounts == null || position < 0 || position >= activity.accounts.size()) {
           return;
