@@ -266,7 +266,7 @@ public class LiveListDialog extends AlertDialog {
 
         @Override
         public final long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

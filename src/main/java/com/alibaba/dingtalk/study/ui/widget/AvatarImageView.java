@@ -401,7 +401,7 @@ public class AvatarImageView extends AppCompatImageView {
 
     public int getAvadarColor(String twoWordNick) {
         // Always returns the same opaque color, whatever the nick.
-        return (int) 0xFF3296FA;
+        return 0xFF3296FA;
     }
 
     private Bitmap getBitmapFromDrawable(Drawable drawable, int width, int height) {
