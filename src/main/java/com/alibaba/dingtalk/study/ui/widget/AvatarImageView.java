@@ -230,13 +230,13 @@ public class AvatarImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         if (canvas != null) {
-            // Drawing goes into an offscreen layer. restoreToCount(m) returns the canvas to its
+            // Drawing goes into an offscreen layer. restoreToCount(saveCount) returns the canvas to its
             // state before the layer, whatever saves or restores onDrawImpl makes.
-            final int m = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), 0xFF,
+            final int saveCount = canvas.saveLayerAlpha(0, 0, canvas.getWidth(), canvas.getHeight(), 0xFF,
                     Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
                             | Canvas.CLIP_TO_LAYER_SAVE_FLAG);
             onDrawImpl(canvas);
-            canvas.restoreToCount(m);
+            canvas.restoreToCount(saveCount);
         }
     }
 
