@@ -64,8 +64,7 @@ public final class SystemPlayerView implements PlayerView{
         @Override
         public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
             LiveLogger.log("SystemPlayerView", "onInfo", what, "---", extra);
-            // 3: video rendering started
-            if (what == 3) {
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 rendering = true;
                 if (callback != null) {
                     callback.onPrepared();
