@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.format.DateUtils;
+
 import com.alibaba.dingtalk.study.utils.SntpClient;
 
 public final class NtpTimeRunnable implements Runnable {
@@ -16,8 +18,7 @@ public final class NtpTimeRunnable implements Runnable {
             // A failed request goes to onError with code -1; a successful one reaches onSuccess2,
             // true or false.
             if (sntpClient.requestTime("ntp.aliyun.com")) {
-                // 86400000 ms is 24 × 60 × 60 × 1000.
-                long millis = 86400000;
+                long millis = DateUtils.DAY_IN_MILLIS;
                 long ntpTime = sntpClient.ntpTime;
                 // The local clock is trusted when it is within one day of the NTP time
                 if (Math.abs(System.currentTimeMillis() - ntpTime) < millis) {
