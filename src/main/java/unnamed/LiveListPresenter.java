@@ -94,8 +94,7 @@ public final class LiveListPresenter extends BasePlayPresenter<LiveListContract.
                                     LiveLogger.log(TAG, "[firstPlay] stop play play new");
                                     nextInfo = firstInfo;
                                 } else {
-                                    LiveInfo other = liveInfos.get(pos + 1);
-                                    nextInfo = other;
+                                    nextInfo = liveInfos.get(pos + 1);
                                     // Cleared so a later reload does not advance past it again.
                                     LiveInfoRepository.SingletonHolder.instance.setNext(null);
                                     LiveLogger.log(TAG, "[firstPlay] play next");
@@ -142,8 +141,7 @@ public final class LiveListPresenter extends BasePlayPresenter<LiveListContract.
                                         LiveLogger.log(TAG, "[firstPlay] stop play play new");
                                         nextInfo = firstInfo;
                                     } else {
-                                        LiveInfo other = liveInfos.get(pos + 1);
-                                        nextInfo = other;
+                                        nextInfo = liveInfos.get(pos + 1);
                                         LiveInfoRepository.SingletonHolder.instance.setNext(null);
                                         LiveLogger.log(TAG, "[firstPlay] play next");
                                     }
