@@ -253,7 +253,7 @@ public abstract class BaseEduFragment extends BaseFragment {
                                                                 } else if (adInfo.currentLesson != null) {
                                                                     playerDialog.tryPlay(adInfo.currentLesson);
                                                                 } else if (adInfo.lessons != null && adInfo.lessons.size() > 0) {
-                                                                    ((PlayerDialog) playerDialog).tryPlay(adInfo.lessons.get(0));
+                                                                    playerDialog.tryPlay(adInfo.lessons.get(0));
                                                                 } else {
                                                                     LiveLogger.log(getLogTag(), "[toPlayPage] failed : lesson null");
                                                                 }
@@ -311,7 +311,7 @@ public abstract class BaseEduFragment extends BaseFragment {
                                         } else if (adInfo.currentLesson != null) {
                                             playerDialog.tryPlay(adInfo.currentLesson);
                                         } else if (adInfo.lessons != null && adInfo.lessons.size() > 0) {
-                                            ((PlayerDialog) playerDialog).tryPlay(adInfo.lessons.get(0));
+                                            playerDialog.tryPlay(adInfo.lessons.get(0));
                                         } else {
                                             LiveLogger.log(getLogTag(), "[toPlayPage] failed : lesson null");
                                         }
