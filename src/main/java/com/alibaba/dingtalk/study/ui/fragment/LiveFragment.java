@@ -43,7 +43,7 @@ public class LiveFragment extends BaseFragment implements ClassRoomContract.Clas
     private ViewGroup emptyView;
     private TextView emptyInfoText;
 
-    private LiveListViewController liveAdapter;
+    private LiveListViewController liveListController;
     private LiveInfoHeaderView infoBinder;
     LivePlayer livePlayer;
     PlayerDialog playerDialog;
@@ -80,7 +80,7 @@ public class LiveFragment extends BaseFragment implements ClassRoomContract.Clas
         emptyView = findView(R.id.view_empty_info);
         emptyInfoText = findView(R.id.tv_empty_info);
 
-        liveAdapter = new LiveListViewController((RecyclerView) findView(R.id.rv_live));
+        liveListController = new LiveListViewController((RecyclerView) findView(R.id.rv_live));
         infoBinder = new LiveInfoHeaderView();
         infoBinder.bindViews(liveInfoView);
 
@@ -162,7 +162,7 @@ public class LiveFragment extends BaseFragment implements ClassRoomContract.Clas
             }
         });
 
-        liveAdapter.selectionListener = new LiveListViewController.SelectionListener() {
+        liveListController.selectionListener = new LiveListViewController.SelectionListener() {
             @Override
             public void onSelect(LiveInfo info) {
                 // presenter is null once the view is destroyed, so later selections are ignored.
@@ -302,8 +302,8 @@ public class LiveFragment extends BaseFragment implements ClassRoomContract.Clas
     public void showLiveList(List<LiveInfo> data) {
         // The same list goes to the dialog the next time it opens.
         liveInfos = data;
-        liveAdapter.liveInfos = data;
-        liveAdapter.adapter.notifyDataSetChanged();
+        liveListController.liveInfos = data;
+        liveListController.adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -312,17 +312,17 @@ public class LiveFragment extends BaseFragment implements ClassRoomContract.Clas
         // This is an identity comparison; showing the object already playing leaves the list
         // alone. Otherwise both the old and new rows are redrawn. Example: playing moves from row
         // 2 to row 5, so rows 2 and 5 rebind.
-        if (info != null && liveAdapter.playingInfo != info) {
-            if (liveAdapter.liveInfos != null) {
-                int oldIndex = liveAdapter.liveInfos.indexOf(liveAdapter.playingInfo);
-                int newIndex = liveAdapter.liveInfos.indexOf(info);
-                liveAdapter.playingInfo = info;
-                if (liveAdapter.adapter != null) {
-                    liveAdapter.adapter.notifyItemChanged(oldIndex);
-                    liveAdapter.adapter.notifyItemChanged(newIndex);
+        if (info != null && liveListController.playingInfo != info) {
+            if (liveListController.liveInfos != null) {
+                int oldIndex = liveListController.liveInfos.indexOf(liveListController.playingInfo);
+                int newIndex = liveListController.liveInfos.indexOf(info);
+                liveListController.playingInfo = info;
+                if (liveListController.adapter != null) {
+                    liveListController.adapter.notifyItemChanged(oldIndex);
+                    liveListController.adapter.notifyItemChanged(newIndex);
                 }
             } else {
-                liveAdapter.playingInfo = info;
+                liveListController.playingInfo = info;
             }
         }
     }
