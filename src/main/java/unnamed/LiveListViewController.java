@@ -156,50 +156,50 @@ public final class LiveListViewController {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-            final LiveCardViewHolder itemView = (LiveCardViewHolder) viewHolder;
+            final LiveCardViewHolder cardHolder = (LiveCardViewHolder) viewHolder;
             final LiveInfo liveInfo = getLiveInfo(position);
-            if (liveInfo == null || itemView == null) {
+            if (liveInfo == null || cardHolder == null) {
                 return;
             }
             // Kept so the card's focus listener can act on the item bound to it.
-            itemView.info = liveInfo;
-            itemView.visitorCountView.setVisibility(View.GONE);
-            itemView.durationView.setVisibility(View.GONE);
+            cardHolder.info = liveInfo;
+            cardHolder.visitorCountView.setVisibility(View.GONE);
+            cardHolder.durationView.setVisibility(View.GONE);
             if (liveInfo != null) {
                 // Identity check: only the same object as playingInfo shows the playing marker,
                 // not an equal one.
                 if (liveInfo == playingInfo) {
-                    itemView.playingView.setVisibility(View.VISIBLE);
+                    cardHolder.playingView.setVisibility(View.VISIBLE);
                 } else {
-                    itemView.playingView.setVisibility(View.GONE);
+                    cardHolder.playingView.setVisibility(View.GONE);
                 }
                 //record event
                 if (!liveInfo.isLive) {
-                    if (itemView.itemView.isFocused()) {
-                        itemView.durationView.setVisibility(View.VISIBLE);
-                        itemView.visitorCountView.setVisibility(View.GONE);
+                    if (cardHolder.itemView.isFocused()) {
+                        cardHolder.durationView.setVisibility(View.VISIBLE);
+                        cardHolder.visitorCountView.setVisibility(View.GONE);
 
                     } else {
-                        itemView.durationView.setVisibility(View.GONE);
-                        itemView.visitorCountView.setVisibility(View.VISIBLE);
+                        cardHolder.durationView.setVisibility(View.GONE);
+                        cardHolder.visitorCountView.setVisibility(View.VISIBLE);
                     }
 
-                    itemView.durationView.setText(TimeFormatter.formatDuration(liveInfo.duration));
+                    cardHolder.durationView.setText(TimeFormatter.formatDuration(liveInfo.duration));
 
-                    itemView.stateView.setText(getContext().getResources().getString(R.string.record));
-                    itemView.stateView.setSelected(false);
+                    cardHolder.stateView.setText(getContext().getResources().getString(R.string.record));
+                    cardHolder.stateView.setSelected(false);
                 } else {
                     //live event
-                    itemView.stateView.setSelected(true);
-                    itemView.stateView.setText(getContext().getResources().getString(R.string.live));
+                    cardHolder.stateView.setSelected(true);
+                    cardHolder.stateView.setText(getContext().getResources().getString(R.string.live));
                 }
 
-                itemView.titleView.setText(liveInfo.title);
-                itemView.visitorCountView.setText(StringUtils.getAppendString(VisitorCountFormatter.formatVisitorCount(liveInfo.visitorCount), getContext().getResources().getString(R.string.visitor_count)));
+                cardHolder.titleView.setText(liveInfo.title);
+                cardHolder.visitorCountView.setText(StringUtils.getAppendString(VisitorCountFormatter.formatVisitorCount(liveInfo.visitorCount), getContext().getResources().getString(R.string.visitor_count)));
                 //loadPic
-                ImageLoader.clear(itemView.coverView);
+                ImageLoader.clear(cardHolder.coverView);
                 if (!TextUtils.isEmpty(liveInfo.videoPicUrl)) {
-                    ImageLoader.with(viewHolder.itemView.getContext()).load(liveInfo.videoPicUrl).centerCrop().into(itemView.coverView);
+                    ImageLoader.with(viewHolder.itemView.getContext()).load(liveInfo.videoPicUrl).centerCrop().into(cardHolder.coverView);
                 }
             }
         }
