@@ -39,7 +39,7 @@ public final class ThreadSwitchingHandler implements InvocationHandler {
         return result;
     }
 
-    private Object invokeOnThread(TargetThread targetThread, final Object proxy, final Method method, final Object[] args) throws Throwable{
+    private Object invokeOnThread(TargetThread targetThread, final Object target, final Method method, final Object[] args) throws Throwable{
         Object result = null;
         // When switching threads, the call is posted and null is returned at once. The return
         // value and any exception never reach the caller.
@@ -49,7 +49,7 @@ public final class ThreadSwitchingHandler implements InvocationHandler {
                 public final void run() {
                     try {
                         // Passing a null thread forces a direct invoke on the handler's thread.
-                        invokeOnThread(null, proxy, method, args);
+                        invokeOnThread(null, target, method, args);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }
@@ -57,7 +57,7 @@ public final class ThreadSwitchingHandler implements InvocationHandler {
             });
         } else {
             try {
-                result = method.invoke(proxy, args);
+                result = method.invoke(target, args);
             } catch (InvocationTargetException e) {
                 throw e.getCause() != null ? e.getCause() : e;
             }
