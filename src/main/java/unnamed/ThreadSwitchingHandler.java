@@ -25,18 +25,15 @@ public final class ThreadSwitchingHandler implements InvocationHandler {
     @Override
     public final Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
         MethodDes methodDes = method.getAnnotation(MethodDes.class);
-        final Object result;
         // If there is no MethodDes annotation, or it has no thread, the handler's own target
         // thread is used.
         if (methodDes != null) {
             TargetThread commandThread = methodDes.thread();
             if (commandThread != null) {
-                result = invokeOnThread(commandThread, target, method, args);
-                return result;
+                return invokeOnThread(commandThread, target, method, args);
             }
         }
-        result = invokeOnThread(targetThread, target, method, args);
-        return result;
+        return invokeOnThread(targetThread, target, method, args);
     }
 
     private Object invokeOnThread(TargetThread targetThread, final Object target, final Method method, final Object[] args) throws Throwable{
