@@ -23,7 +23,7 @@ public final class AppUtils2 {
 
         try {
             final PackageManager pm = context.getPackageManager();
-            final PackageInfo pkgInfo = pm.getPackageInfo(pkgName, 16384);
+            final PackageInfo pkgInfo = pm.getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS);
             info.packageName = pkgName;
             info.versionName = pkgInfo.versionName;
             info.versionCode = pkgInfo.versionCode;
