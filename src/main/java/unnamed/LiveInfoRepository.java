@@ -24,7 +24,7 @@ public abstract class LiveInfoRepository {
     public interface LiveInfoListener {
         void onUpdate();
         void onPlayingChanged(LiveInfo playingInfo);
-        void onNextChanged(LiveInfo playingInfo);
+        void onNextChanged(LiveInfo nextInfo);
         void onEnded(LiveInfo playingInfo);
     }
 
