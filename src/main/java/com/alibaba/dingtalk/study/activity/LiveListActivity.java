@@ -21,7 +21,6 @@ import com.alibaba.dingtalk.study.live.controller.PlayerViewController;
 import com.alibaba.dingtalk.study.live.data.LiveInfo;
 import com.alibaba.dingtalk.study.live.data.UserInfo;
 import com.alibaba.dingtalk.study.ui.dialog.LiveListDialog;
-import com.alibaba.dingtalk.study.ui.widget.DtVideoView;
 import com.alibaba.dingtalk.study.widget.QuitDialog;
 
 import java.util.List;
@@ -119,7 +118,7 @@ public class LiveListActivity extends BaseActivity implements LiveListContract.L
         myAvatarView = findViewById(R.id.iv_my_avatar);
 
         videoContainer = findViewById(R.id.fl_live_video);
-        playerController = new PlayerViewController((DtVideoView) findViewById(R.id.video_view));
+        playerController = new PlayerViewController(findViewById(R.id.video_view));
         loadingContainer = findViewById(R.id.view_loading);
         emptyContainer = findViewById(R.id.view_empty_info);
         emptyInfoText = findViewById(R.id.tv_empty_info);

@@ -12,7 +12,6 @@ import android.view.animation.TranslateAnimation;
 import com.alibaba.dingtalk.study.R;
 import com.alibaba.dingtalk.study.live.controller.PlayerViewController;
 import com.alibaba.dingtalk.study.live.data.LiveInfo;
-import com.alibaba.dingtalk.study.ui.widget.DtVideoView;
 
 import unnamed.AnimationEndListener;
 import unnamed.LiveInfoHeaderView;
@@ -33,7 +32,7 @@ public class LivePlayActivity extends BaseActivity implements PlayContract.View2
     super.onCreate(savedInstanceState);
     setContentView(R.layout.layout_live_play);
     liveInfoView = findViewById(R.id.view_live_info);
-    playerViewController = new PlayerViewController((DtVideoView) findViewById(R.id.video_view));
+    playerViewController = new PlayerViewController(findViewById(R.id.video_view));
     liveInfoPresenter = new LiveInfoHeaderView();
     liveInfoPresenter.bindViews(liveInfoView);
     presenter = new LivePlayPresenter();

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +79,7 @@ public class LiveFragment extends BaseFragment implements ClassRoomContract.Clas
         emptyView = findView(R.id.view_empty_info);
         emptyInfoText = findView(R.id.tv_empty_info);
 
-        liveListController = new LiveListViewController((RecyclerView) findView(R.id.rv_live));
+        liveListController = new LiveListViewController(findView(R.id.rv_live));
         infoBinder = new LiveInfoHeaderView();
         infoBinder.bindViews(liveInfoView);
 
