@@ -36,8 +36,7 @@ public class AccountInfo implements Parcelable {
         if (info != null) {
             nick = info.name;
             uid = info.id;
-            StudentProfile model = new StudentProfile(info);
-            infos.add(model);
+            infos.add(new StudentProfile(info));
         }
     }
 
@@ -45,8 +44,7 @@ public class AccountInfo implements Parcelable {
         if (info != null) {
             nick = info.name;
             uid = info.id;
-            StudentProfile model = new StudentProfile(info);
-            infos.add(model);
+            infos.add(new StudentProfile(info));
         }
     }
 
