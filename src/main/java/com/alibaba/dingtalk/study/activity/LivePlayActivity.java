@@ -22,7 +22,7 @@ import unnamed.UtTracker2;
 
 @Deprecated
 public class LivePlayActivity extends BaseActivity implements PlayContract.View2 {
-  private LiveInfoHeaderView liveInfoPresenter;
+  private LiveInfoHeaderView liveInfoHeader;
   private PlayContract.Presenter presenter;
   private ViewGroup liveInfoView;
   private PlayerViewController playerViewController;
@@ -33,8 +33,8 @@ public class LivePlayActivity extends BaseActivity implements PlayContract.View2
     setContentView(R.layout.layout_live_play);
     liveInfoView = findViewById(R.id.view_live_info);
     playerViewController = new PlayerViewController(findViewById(R.id.video_view));
-    liveInfoPresenter = new LiveInfoHeaderView();
-    liveInfoPresenter.bindViews(liveInfoView);
+    liveInfoHeader = new LiveInfoHeaderView();
+    liveInfoHeader.bindViews(liveInfoView);
     presenter = new LivePlayPresenter();
     presenter.attachView(this);
     UtTracker2.reportEvent("enter_live_play", null);
@@ -119,7 +119,7 @@ public class LivePlayActivity extends BaseActivity implements PlayContract.View2
 
   @Override
   public final void showInfoWithPresenter(LiveInfo info, final PlayContract.View2.ViewListener callback) {
-    liveInfoPresenter.setModel(info);
+    liveInfoHeader.setModel(info);
     // The listener is replaced on each call, so only the latest callback gets onPlayInfoReady.
     playerViewController.listener = new PlayerViewController.Listener() {
       @Override
@@ -133,7 +133,7 @@ public class LivePlayActivity extends BaseActivity implements PlayContract.View2
 
   @Override
   public final void showInfo(LiveInfo info) {
-    liveInfoPresenter.setModel(info);
+    liveInfoHeader.setModel(info);
   }
 
   @Override
