@@ -19,12 +19,9 @@ public final class LiveMonitor {
             LiveInfo info = LiveInfoRepository.SingletonHolder.instance.getPlaying();
             json.put("userId", userId);
             if (info != null) {
-                String value = info.cid;
-                json.put("cid", value);
-                value = info.uuid;
-                json.put("uuid", value);
-                value = info.playUrl;
-                json.put("url", value);
+                json.put("cid", info.cid);
+                json.put("uuid", info.uuid);
+                json.put("url", info.playUrl);
             }
         } catch (Exception e) {
             e.printStackTrace();
