@@ -15,16 +15,16 @@ public abstract class ResultCallback2<T> extends RequestCallback<T> {
     }
 
     @Override
-    public void caught(final ResultError r, Throwable throwable) {
-        super.caught(r, throwable);
+    public void caught(final ResultError error, Throwable throwable) {
+        super.caught(error, throwable);
 
         // Both outcomes are posted to the UI handler. A null error becomes an empty code and
         // reason.
         UiHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (r != null) {
-                    onError(r.code, r.reason);
+                if (error != null) {
+                    onError(error.code, error.reason);
                 } else {
                     onError("", "");
                 }
@@ -33,11 +33,11 @@ public abstract class ResultCallback2<T> extends RequestCallback<T> {
     }
 
     @Override
-    public void onSuccess(final T t) {
+    public void onSuccess(final T result) {
         UiHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                onResult(t);
+                onResult(result);
             }
         });
     }
