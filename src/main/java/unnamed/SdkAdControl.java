@@ -29,7 +29,7 @@ import org.json.JSONException;
 
 /**
  * Routes player events to the ad plugins and to PlayerAdContext. adPlugins and adContext are null
- * until init runs. hideAd sets adPlugins back to null.
+ * until init runs. release sets adPlugins back to null.
  */
 public final class SdkAdControl implements ISDKAdControl {
     PluginManager adPlugins;
@@ -46,7 +46,7 @@ public final class SdkAdControl implements ISDKAdControl {
     /**
      * Each event goes to every plugin's callback first, then to adContext when it is set. The
      * handlers read adPlugins.plugins without a null check, so they need init to have run and
-     * hideAd not yet.
+     * release not yet.
      */
     private PlayerListener playerListener = new PlayerListener() {
         @Override
@@ -316,10 +316,10 @@ public final class SdkAdControl implements ISDKAdControl {
     /**
      * Registers adReceiver for the two pop actions. Repeated calls register only once. If
      * registration throws, the flag stays false and a later call retries. With a null context,
-     * before init or after hideAd, nothing happens.
+     * before init or after release, nothing happens.
      */
     @Override
-    public final void release() {
+    public final void enableBroadcast() {
 
         if (!this.receiverRegistered && this.context != null) {
             try {
@@ -471,11 +471,11 @@ public final class SdkAdControl implements ISDKAdControl {
     }
 
     /**
-     * Unregisters adReceiver if release registered it. The flag is cleared even when unregistering
-     * throws, so a later release registers again. context must still be set here.
+     * Unregisters adReceiver if enableBroadcast registered it. The flag is cleared even when unregistering
+     * throws, so a later enableBroadcast registers again. context must still be set here.
      */
     @Override
-    public final void start() {
+    public final void disableBroadcast() {
         if (this.receiverRegistered) {
             try {
                 LogUtils.d("SDKAdControl", "disableBroadCast: unregisterReceiver = Start");
@@ -491,7 +491,7 @@ public final class SdkAdControl implements ISDKAdControl {
     }
 
     /**
-     * Reports a loss to the current ad's plugin with reason "1" when paused is set (by resume) and
+     * Reports a loss to the current ad's plugin with reason "1" when paused is set (by onActivityPause) and
      * "2" otherwise.
      */
     @Override
@@ -569,7 +569,7 @@ public final class SdkAdControl implements ISDKAdControl {
      * reason.
      */
     @Override
-    public final void resume() {
+    public final void onActivityPause() {
         this.paused = true;
         if (this.adContext != null) {
             this.adContext.onActivityPause();
@@ -582,7 +582,7 @@ public final class SdkAdControl implements ISDKAdControl {
      * Clears paused and forwards an activity resume to adContext.
      */
     @Override
-    public final void stop() {
+    public final void onActivityResume() {
         this.paused = false;
         if (this.adContext != null) {
             this.adContext.onActivityResume();
@@ -592,15 +592,15 @@ public final class SdkAdControl implements ISDKAdControl {
     }
 
     /**
-     * Forwards an activity destroy to adContext, then tears everything down through hideAd.
+     * Forwards an activity destroy to adContext, then tears everything down through release.
      */
     @Override
-    public final void showAd() {
+    public final void onActivityDestroy() {
         if (this.adContext != null) {
             this.adContext.onActivityDestroy();
         }
         LogUtils.d("SDKAdControl", "onActivityDestroy");
-        hideAd();
+        release();
     }
 
     /**
@@ -608,7 +608,7 @@ public final class SdkAdControl implements ISDKAdControl {
      * call finds adPlugins null and only repeats the receiver check.
      */
     @Override
-    public final void hideAd() {
+    public final void release() {
         if (this.adPlugins != null) {
             PluginManager pluginManager = this.adPlugins;
             if (pluginManager.plugins != null) {
@@ -625,7 +625,7 @@ public final class SdkAdControl implements ISDKAdControl {
             this.adPlugins = null;
         }
         // Must run before context is cleared below, because unregistering goes through context.
-        this.start();
+        this.disableBroadcast();
 
         if (this.mediaPlayer != null) {
             this.mediaPlayer.setAdListener(null);

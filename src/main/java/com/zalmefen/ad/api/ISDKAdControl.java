@@ -32,19 +32,19 @@ public interface ISDKAdControl {
 
     void setMidPoints(List<MidPoint> list);
 
-    void start();
+    void disableBroadcast();
 
     void pause();
 
-    void resume();
+    void onActivityPause();
 
-    void stop();
+    void onActivityResume();
+
+    void enableBroadcast();
+
+    void onActivityDestroy();
 
     void release();
-
-    void showAd();
-
-    void hideAd();
 
     void skipAd();
 
