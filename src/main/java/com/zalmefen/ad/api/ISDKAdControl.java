@@ -21,16 +21,16 @@ import unnamed.VideoInfo3;
  * container view, and the remaining methods drive ad playback and visibility.
  */
 public interface ISDKAdControl {
-    void init(Context context, MediaPlayerBridge videoPlayer, AdLoader adLoader, ViewGroup videoContainer, int forcePlayCount, int instancyPlayCountType);
+    void init(Context context, MediaPlayerBridge mediaPlayer, AdLoader adLoader, ViewGroup playerRoot, int uiShowType, int mediaType);
 
     void setAdListener(AdListener adListener);
 
     @Deprecated
-    void setAdCallback(VideoInfo3 videoInfo3, RequestListener requestListener);
+    void setAdCallback(VideoInfo3 video, RequestListener callback);
 
     void setAdvInfo(AdvInfo advInfo);
 
-    void setMidPoints(List<MidPoint> list);
+    void setMidPoints(List<MidPoint> midPoints);
 
     void disableBroadcast();
 
