@@ -39,11 +39,11 @@ public class AdPluginManager {
         if (context != null) {
             LogUtils.info("AdTrade", "startBundleService:AdPluginManager start remote Service()");
             try {
-                Intent localIntent = new Intent();
-                localIntent.setAction("com.zalmefen.ad.bundle.service");
-                localIntent.setClassName(context.getPackageName(), "com.zalmefen.ad.bundle.trade.BundlePluginService");
-                localIntent.putExtra("AuthCode", authCode);
-                context.startService(localIntent);
+                Intent intent = new Intent();
+                intent.setAction("com.zalmefen.ad.bundle.service");
+                intent.setClassName(context.getPackageName(), "com.zalmefen.ad.bundle.trade.BundlePluginService");
+                intent.putExtra("AuthCode", authCode);
+                context.startService(intent);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -55,7 +55,7 @@ public final class OttAdClient {
         // creates the last level only. One trailing separator is dropped, so "/data/ads/" becomes
         // "/data/ads".
         if (!TextUtils.isEmpty(dstPath)) {
-            OfflineAdStore localOfflineAdStore = OfflineAdStore.getInstance();
+            OfflineAdStore offlineAdStore = OfflineAdStore.getInstance();
             if (TextUtils.isEmpty(dstPath)) {
                 LogUtils.logErrorAlways("OfflineAdUtil", "The input path is null");
             } else {
@@ -69,7 +69,7 @@ public final class OttAdClient {
                     }
                     LogUtils.logErrorAlways("OfflineAdUtil", "offline utils path == "
                             + dstPath);
-                    localOfflineAdStore.path = dstPath;
+                    offlineAdStore.path = dstPath;
                 }
             }
         }

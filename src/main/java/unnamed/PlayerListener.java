@@ -29,6 +29,6 @@ public interface PlayerListener {
     /**
      * Return true to consume the event. SdkAdControl then stops offering it to later plugins.
      */
-    boolean dispatchKeyEvent(KeyEvent paramKeyEvent);
+    boolean dispatchKeyEvent(KeyEvent event);
     void onVideoQualityChanged();
 }

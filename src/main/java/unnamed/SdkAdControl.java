@@ -324,15 +324,15 @@ public final class SdkAdControl implements ISDKAdControl {
         if (!this.receiverRegistered && this.context != null) {
             try {
                 LogUtils.d("SDKAdControl", "enableBroadCast: registerReceiver = start");
-                IntentFilter localIntentFilter = new IntentFilter();
-                localIntentFilter.addAction("miao.video.ads.pop");
-                localIntentFilter.addAction("yingshi.video.ads.pop");
-                this.context.registerReceiver(adReceiver, localIntentFilter);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("miao.video.ads.pop");
+                filter.addAction("yingshi.video.ads.pop");
+                this.context.registerReceiver(adReceiver, filter);
                 receiverRegistered = true;
                 LogUtils.d("SDKAdControl", "enableBroadCast: registerReceiver = success");
 
-            } catch (Exception localException) {
-                LogUtils.d("SDKAdControl", "enableBroadCast: registerReceiver fail = " + localException.getMessage());
+            } catch (Exception e) {
+                LogUtils.d("SDKAdControl", "enableBroadCast: registerReceiver fail = " + e.getMessage());
             }
         }
     }
