@@ -19,7 +19,7 @@ public class BitmapCache {
      */
     public final Bitmap getBitmap(String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
-            return (Bitmap)this.bitmaps.get(filePath);
+            return this.bitmaps.get(filePath);
         } else {
             return null;
         }

@@ -66,7 +66,7 @@ public class ColorContent extends ContentRenderer {
      * there is no jump.
      */
     private void applyKeyframe(int index) {
-        ColorConfig config = (ColorConfig)this.colorConfigs.get(index);
+        ColorConfig config = this.colorConfigs.get(index);
         this.startTime = config.getStartTime();
         this.endTime = config.getEndTime();
         if (index == 0) {

@@ -84,7 +84,7 @@ public class Emitter {
         List<Particle> newParticles = null;
         synchronized (this.particles) {
             for(int j = 0; j < this.particles.size(); ++j) {
-                Particle p = (Particle)this.particles.get(j);
+                Particle p = this.particles.get(j);
                 p.age = currentTime - p.startTime;
                 int kill = 0;
                 // Lifetime is checked before the updaters run, so an expiring particle is not

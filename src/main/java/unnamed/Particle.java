@@ -194,7 +194,7 @@ public class Particle {
         int size = this.updaters.size();
         if (size > 0) {
             for(int i = 0; i < size; ++i) {
-                ((ParticleUpdater)this.updaters.get(i)).init(this);
+                this.updaters.get(i).init(this);
             }
         }
 

@@ -36,7 +36,7 @@ public abstract class ValueUpdater implements ParticleUpdater {
     }
 
     protected void loadKeyframe(int index) {
-        ValueConfig config = (ValueConfig)this.configs.get(index);
+        ValueConfig config = this.configs.get(index);
         this.startValue = AnimUtils.randomFloat(config.getInitValue(), 1.0F);
         this.endValue = AnimUtils.randomFloat(config.getFinalValue(), this.startValue);
         this.startTime = config.getStartTime();

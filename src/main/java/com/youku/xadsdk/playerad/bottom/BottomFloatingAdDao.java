@@ -3,7 +3,6 @@ package com.youku.xadsdk.playerad.bottom;
 import android.support.annotation.NonNull;
 
 import com.alimm.xadsdk.base.model.AdvInfo;
-import com.alimm.xadsdk.base.model.AdvItem;
 import com.alimm.xadsdk.base.model.point.FloatAdLocInfo;
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.youku.xadsdk.base.ut.AdUtUtils;
@@ -52,15 +51,15 @@ public class BottomFloatingAdDao extends BaseDao implements BottomFloatingAdCont
     public void setData(AdvInfo advInfo, FloatAdLocInfo timePoint) {
         mAdvInfo = advInfo;
         // Only the first item is used. An empty item list throws here.
-        mAdvItem = (AdvItem) mAdvInfo.getAdvItemList().get(0);
+        mAdvItem = mAdvInfo.getAdvItemList().get(0);
         mAdvItem.setType(10001);
 
         AdUtUtils.sendNodeUt("xad_node",mAdvInfo,mVideoInfo,10001);
 
-        mStartTime = (Integer) timePoint.getTimeList().get(0);
+        mStartTime = timePoint.getTimeList().get(0);
         // The end is the first time point plus the duration. For example, a start of 30 and a
         // duration of 15 give an end of 45.
-        mEndTime = ((Integer) timePoint.getTimeList().get(0)) + timePoint.getDuration();
+        mEndTime = timePoint.getTimeList().get(0) + timePoint.getDuration();
         LogUtils.d(TAG, String.format("setData, startTime = %d, endTime = %d", mStartTime, mEndTime));
     }
 }
