@@ -347,8 +347,7 @@ public final class MidAdPlugin extends BasePluginVideo {
                     }
 
                     if (canPlay) {
-                        int midPointStartLoaded = midPointStart;
-                        AdvInfo adInfo = adInfos.get(midPointStartLoaded);
+                        AdvInfo adInfo = adInfos.get(midPointStart);
                         adListener.onAdInfoReady(8, adInfo);
                     } else {
                         // Position is now at or past the point, by less than 30000 ms.

@@ -51,20 +51,16 @@ public final class SdkAdControl implements ISDKAdControl {
     private PlayerListener playerListener = new PlayerListener() {
         @Override
         public final void onAdCountUpdate(int leftTime) {
-            PlayerListener callback;
             LogUtils.d("SDKAdControl", "IAdPlayerListener,onAdCountUpdate:second =" + leftTime);
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onAdCountUpdate(leftTime);
+                plugin.getCallback().onAdCountUpdate(leftTime);
             }
         }
 
         @Override
         public final void onVideoPosition(int progress) {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onVideoPosition(progress);
+                plugin.getCallback().onVideoPosition(progress);
             }
             if (SdkAdControl.this.adContext != null) {
                 SdkAdControl.this.adContext.onVideoPositionChange(progress);
@@ -73,10 +69,8 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onComplete() {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onComplete();
+                plugin.getCallback().onComplete();
             }
             if (SdkAdControl.this.adContext != null) {
                 SdkAdControl.this.adContext.onVideoComplete();
@@ -86,10 +80,8 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onError(int errorType, String errorMsg) {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onError(errorType, errorMsg);
+                plugin.getCallback().onError(errorType, errorMsg);
             }
             if (SdkAdControl.this.adContext != null) {
                 // adContext gets the error type with 0 as the second argument; errorMsg reaches
@@ -101,60 +93,48 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onLoaded() {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onLoaded();
+                plugin.getCallback().onLoaded();
             }
             LogUtils.d("SDKAdControl", "IAdPlayerListener, onLoaded");
         }
 
         @Override
         public final void onLoading() {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onLoading();
+                plugin.getCallback().onLoading();
             }
             LogUtils.d("SDKAdControl", "IAdPlayerListener, onLoading");
         }
 
         @Override
         public final void onPrepared() {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onPrepared();
+                plugin.getCallback().onPrepared();
             }
             LogUtils.d("SDKAdControl", "IAdPlayerListener, onPrepared");
         }
 
         @Override
         public final void onRealVideoStart() {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onRealVideoStart();
+                plugin.getCallback().onRealVideoStart();
             }
             LogUtils.d("SDKAdControl", "IAdPlayerListener, onRealVideoStart");
         }
 
         @Override
         public final void onSeekComplete() {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onSeekComplete();
+                plugin.getCallback().onSeekComplete();
             }
             LogUtils.d("SDKAdControl", "IAdPlayerListener, onSeekComplete");
         }
 
         @Override
         public final void onVideoStart() {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onVideoStart();
+                plugin.getCallback().onVideoStart();
             }
             if (SdkAdControl.this.adContext != null) {
                 SdkAdControl.this.adContext.onVideoStart();
@@ -164,10 +144,8 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onVideoPause() {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onVideoPause();
+                plugin.getCallback().onVideoPause();
             }
             if (SdkAdControl.this.adContext != null) {
                 SdkAdControl.this.adContext.onVideoPause();
@@ -177,20 +155,16 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onVideoQualityChanged() {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onVideoQualityChanged();
+                plugin.getCallback().onVideoQualityChanged();
             }
             LogUtils.d("SDKAdControl", "IAdPlayerListener,onVideoQualityChanged,");
         }
 
         @Override
         public final void onPlayerSizeChange(boolean isFullScreen, int width, int height) {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onPlayerSizeChange(isFullScreen, width, height);
+                plugin.getCallback().onPlayerSizeChange(isFullScreen, width, height);
             }
             if (SdkAdControl.this.adContext != null) {
                 SdkAdControl.this.adContext.onPlayerSizeChange(isFullScreen, width, height);
@@ -200,23 +174,19 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onRequestVideo(String vid) {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onRequestVideo(vid);
+                plugin.getCallback().onRequestVideo(vid);
             }
             LogUtils.d("SDKAdControl", "IAdPlayerListener, onRequestVideo: vid = " + vid);
         }
 
         @Override
         public final void onVideoInfoGotten(VideoInfo3 video, String streamingAdJson, int startPosition) {
-            PlayerListener callback;
             LogUtils.d("SDKAdControl", "IAdPlayerListener, onVideoInfoGetted:");
             // Recorded before any plugin is told, even when video is null.
             AdUtUtils.recordPlayerVvUt(video);
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onVideoInfoGotten(video, streamingAdJson, startPosition);
+                plugin.getCallback().onVideoInfoGotten(video, streamingAdJson, startPosition);
             }
             // A null video or an empty vid skips adContext, although the plugins above were
             // already notified.
@@ -262,20 +232,16 @@ public final class SdkAdControl implements ISDKAdControl {
 
         @Override
         public final void onAdBegin(int adType, int position) {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onAdBegin(adType, position);
+                plugin.getCallback().onAdBegin(adType, position);
             }
             LogUtils.d("SDKAdControl", "IAdPlayerListener,onAdBegin:adType =" + adType + ",index =" + position);
         }
 
         @Override
         public final void onAdEnd(int adType, int position) {
-            PlayerListener callback;
             for (AdPlugin plugin : SdkAdControl.this.adPlugins.plugins) {
-                callback = plugin.getCallback();
-                callback.onAdEnd(adType, position);
+                plugin.getCallback().onAdEnd(adType, position);
             }
             LogUtils.d("SDKAdControl", "IAdPlayerListener, onAdEnd:adType =" + adType + ",index =" + position);
         }
@@ -301,8 +267,7 @@ public final class SdkAdControl implements ISDKAdControl {
 
         this.mediaPlayer.setAdListener(playerListener);
 
-        AdLoaderHub hub = AdLoaderHub.getInstance();
-        hub.loader = adLoader;
+        AdLoaderHub.getInstance().loader = adLoader;
 
         adContext = new PlayerAdContext(context, mediaPlayer, this);
         adEnableConfig = new AdEnableConfig(mediaType);
