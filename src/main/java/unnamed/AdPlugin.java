@@ -7,7 +7,7 @@ public abstract class AdPlugin {
 
     public abstract void init();
 
-    public abstract void release2();
+    public abstract void release();
 
     public abstract int getAdType();
 

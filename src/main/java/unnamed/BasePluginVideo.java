@@ -618,7 +618,7 @@ public abstract class BasePluginVideo extends AdPlugin {
     /**
      * Clears the break and all views, then reports a count of 0 to the listener.
      */
-    final void reset2() {
+    final void reset() {
         adType = -1;
         advInfo = null;
         canClickRight = false;
@@ -635,7 +635,7 @@ public abstract class BasePluginVideo extends AdPlugin {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         releaseTradeView();
     }
 

@@ -170,19 +170,19 @@ public final class MidAdPlugin extends BasePluginVideo {
 
         @Override
         public void onVideoInfoGotten(VideoInfo3 videoInfo, String ccode, int lastportraitPosition) {
-            // hasSkipMonitor() drops all point, ad and failure state from the previous video.
+            // resetPoints() drops all point, ad and failure state from the previous video.
             // midPoints is left empty until it is filled again.
             if (videoInfo != null && TextUtils.equals(videoInfo.skipAdFlag, "1")) {
                 sendLoss("3", null);
             }
-            hasSkipMonitor();
+            resetPoints();
             MidAdPlugin.this.videoInfo = videoInfo;
         }
 
         @Override
         public void onRealVideoStart() {
             sendLoss("0", null);
-            reset2();
+            reset();
         }
 
         @Override
@@ -405,7 +405,7 @@ public final class MidAdPlugin extends BasePluginVideo {
      * Assigns new collections instead of clearing them. A caller holding the old midPoints or
      * loadedFlags no longer sees this plugin's state.
      */
-    public void hasSkipMonitor() {
+    public void resetPoints() {
         LogUtils.d("PluginMid", "reset()");
         midPoints = new ArrayList<>();
         adInfos = Collections.synchronizedMap(new HashMap<Integer, AdvInfo>());
@@ -419,10 +419,10 @@ public final class MidAdPlugin extends BasePluginVideo {
     }
 
     @Override
-    public void release2() {
-        super.release2();
+    public void release() {
+        super.release();
         LogUtils.d("PluginMid", "release()");
-        hasSkipMonitor();
+        resetPoints();
         // If any step throws, the assignments after it are skipped and the exception is only
         // printed.
         try {
@@ -456,6 +456,6 @@ public final class MidAdPlugin extends BasePluginVideo {
         lastTriggeredStart = -1;
 
         midAdActive = false;
-        reset2();
+        reset();
     }
 }

@@ -111,7 +111,7 @@ public final class PreAdPlugin extends BasePluginVideo {
             LogUtils.d("PluginPre", "onAdEnd: adType =" + type + "；index =" + index);
             if (7 == type) {
                 // Only type 7 resets state. Ends for other types are logged and ignored.
-                reset2();
+                reset();
             }
         }
 
@@ -158,7 +158,7 @@ public final class PreAdPlugin extends BasePluginVideo {
         @Override
         public void onRealVideoStart() {
             sendLoss("0", null);
-            reset2();
+            reset();
         }
 
         @Override
@@ -173,10 +173,10 @@ public final class PreAdPlugin extends BasePluginVideo {
     }
 
     @Override
-    public void release2() {
+    public void release() {
         // If removeView throws, adContainer and callback keep their values and the exception is
         // only printed.
-        super.release2();
+        super.release();
         advInfo = null;
         try {
             adListener = null;
@@ -197,6 +197,6 @@ public final class PreAdPlugin extends BasePluginVideo {
     @Override
     public void finishAd() {
         // Unlike the type 8 plugin, there is no per-point state to clear.
-        reset2();
+        reset();
     }
 }

@@ -578,7 +578,7 @@ public final class SdkAdControl implements ISDKAdControl {
             PluginManager pluginManager = this.adPlugins;
             if (pluginManager.plugins != null) {
                 for (AdPlugin plugin : pluginManager.plugins) {
-                    plugin.release2();
+                    plugin.release();
                 }
 
                 pluginManager.plugins.clear();
