@@ -93,10 +93,10 @@ public final class MidAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onError(int index, String error) {
+        public void onError(int errorType, String errorMsg) {
             HashMap<String, String> extraUtMap = new HashMap<>();
-            extraUtMap.put("error_code", String.valueOf(index));
-            extraUtMap.put("extra", error);
+            extraUtMap.put("error_code", String.valueOf(errorType));
+            extraUtMap.put("extra", errorMsg);
             sendLoss("4", extraUtMap);
         }
 
@@ -111,9 +111,9 @@ public final class MidAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onAdCountUpdate(int currentTime) {
+        public void onAdCountUpdate(int leftSecond) {
             if (adType == 8) {
-                updateProgress(currentTime);
+                updateProgress(leftSecond);
             }
         }
 
@@ -169,7 +169,7 @@ public final class MidAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onVideoInfoGotten(VideoInfo3 videoInfo, String ccode, int lastportraitPosition) {
+        public void onVideoInfoGotten(VideoInfo3 videoInfo, String streamingAdJson, int startPosition) {
             // resetPoints() drops all point, ad and failure state from the previous video.
             // midPoints is left empty until it is filled again.
             if (videoInfo != null && TextUtils.equals(videoInfo.skipAdFlag, "1")) {
@@ -272,11 +272,11 @@ public final class MidAdPlugin extends BasePluginVideo {
                             pRequestInfo.setNeedAddCookie(true);
                             ParamUtil.addVideoInfo(pRequestInfo, videoInfo, "PROGRAM_MID");
 
-                            HashMap<String, String> arg1 = new HashMap<String, String>();
-                            arg1.put("vid", videoInfo.vid);
-                            arg1.put("session_id", videoInfo.sessionId);
-                            arg1.put("ps", videoInfo.sessionId);
-                            ReqUtUtils.sendReqUt(8, arg1);
+                            HashMap<String, String> utArgs = new HashMap<String, String>();
+                            utArgs.put("vid", videoInfo.vid);
+                            utArgs.put("session_id", videoInfo.sessionId);
+                            utArgs.put("ps", videoInfo.sessionId);
+                            ReqUtUtils.sendReqUt(8, utArgs);
 
                             AdRequestManager.getInstance().request(8,
                                     pRequestInfo,

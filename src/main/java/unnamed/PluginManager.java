@@ -51,12 +51,12 @@ public final class PluginManager {
         }
 
         @Override
-        public final void onAdCountUpdate(int adType, int adIndex) {
+        public final void onAdCountUpdate(int adType, int leftSecond) {
             // A count update for types 7 or 8 means no ad of that kind is current.
             if (adType == 7 || adType == 8) {
                 currentAdType = -1;
             }
-            if (externalListener != null) externalListener.onAdCountUpdate(adType, adIndex);
+            if (externalListener != null) externalListener.onAdCountUpdate(adType, leftSecond);
         }
 
         @Override

@@ -62,10 +62,10 @@ public final class PreAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onError(int index, String error) {
+        public void onError(int errorType, String errorMsg) {
             HashMap<String, String> extraUtMap = new HashMap<>();
-            extraUtMap.put("error_code", String.valueOf(index));
-            extraUtMap.put("extra", error);
+            extraUtMap.put("error_code", String.valueOf(errorType));
+            extraUtMap.put("extra", errorMsg);
             sendLoss("4", extraUtMap);
         }
 
@@ -80,9 +80,9 @@ public final class PreAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onAdCountUpdate(int currentTime) {
+        public void onAdCountUpdate(int leftSecond) {
             if (adType == 7) {
-                updateProgress(currentTime);
+                updateProgress(leftSecond);
             }
         }
 
@@ -141,7 +141,7 @@ public final class PreAdPlugin extends BasePluginVideo {
         }
 
         @Override
-        public void onVideoInfoGotten(VideoInfo3 videoInfo, String ccode, int lastPosition) {
+        public void onVideoInfoGotten(VideoInfo3 videoInfo, String streamingAdJson, int startPosition) {
             if (videoInfo != null && TextUtils.equals(videoInfo.skipAdFlag, "1")) {
                 sendLoss("3", null);
             }
