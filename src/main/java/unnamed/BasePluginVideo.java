@@ -75,7 +75,7 @@ public abstract class BasePluginVideo extends AdPlugin {
     private boolean tradeAdShown;
 
     // 已播放时长 = 总时长 - 剩余秒数
-    private int remainTimePlay = 0;
+    private int playedSeconds = 0;
 
     // 上一次更新的秒数
     private int lastSecond = 0;
@@ -196,7 +196,7 @@ public abstract class BasePluginVideo extends AdPlugin {
             lastSecond = seconds;
             // Seconds played within the current ad. With totalDuration 45 and 30 seconds
             // remaining, 15 have been played.
-            remainTimePlay = totalDuration - seconds;
+            playedSeconds = totalDuration - seconds;
             String remainTxt = formatTime(seconds);
             // 全屏状态
             if (playerController.isFullScreen()) {
@@ -229,7 +229,7 @@ public abstract class BasePluginVideo extends AdPlugin {
                 if (skipMode != 0) {
                     // With skipTime 20 and 15 seconds played, the skip button appears in 5
                     // seconds. At 0 or below it shows at once.
-                    int leftCanSkipAdTime = skipTime - remainTimePlay;
+                    int leftCanSkipAdTime = skipTime - playedSeconds;
                     LogUtils.verbose(TAG, "showSkipView: leftCanSkipAdTime =" + leftCanSkipAdTime);
                     if (leftCanSkipAdTime <= 0) {
                         showSkipButton(true);
@@ -276,7 +276,7 @@ public abstract class BasePluginVideo extends AdPlugin {
                     setTextAndFit(countDownTxtSmall, remainTxt);
                 }
             }
-            int adPlayTime = remainTimePlay;
+            int adPlayTime = playedSeconds;
             // Local copy. Setting it to null below does not touch the field that updateCurrentItem
             // refreshes.
             AdvItem currentItem = this.currentItem;
@@ -829,9 +829,9 @@ public abstract class BasePluginVideo extends AdPlugin {
     };
 
     public final void sendLoss(String lossType, Map<String, String> extend) {
-        // The session id is empty when videoInfo is null. remainTimePlay is the played seconds of
+        // The session id is empty when videoInfo is null. playedSeconds is the played seconds of
         // the current ad.
         AdUtUtils.sendLossUt(advInfo, videoInfo != null ? videoInfo.sessionId : "", getAdType(), lossType, extend,
-                remainTimePlay);
+                playedSeconds);
     }
 }
