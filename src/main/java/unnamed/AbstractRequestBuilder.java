@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The common steps of an ad request: headers (cookie, user agent), the URL of the ad type
- * (getPath), the common device and app parameters, then the type's own (addParams), and the
+ * (getUrl), the common device and app parameters, then the type's own (addParams), and the
  * request settings.
  */
 public abstract class AbstractRequestBuilder implements RequestBuilder {
@@ -57,7 +57,7 @@ public abstract class AbstractRequestBuilder implements RequestBuilder {
      * The type's URL and its parameters; the request info's extra params go in last and win.
      */
     protected void applyRequest(AdHttpRequest.AdHttpRequestBuilder builder, @NonNull RequestInfo requestInfo, boolean debug) {
-        builder.setUrl(getPath(debug));
+        builder.setUrl(getUrl(debug));
         Map<String, String> params = new HashMap<>(64);
         addParams(requestInfo, params);
         if (requestInfo.getExtraParams() != null) {
@@ -79,7 +79,7 @@ public abstract class AbstractRequestBuilder implements RequestBuilder {
      * The full URL of the request: base URL, host and the ad type's path.
      */
     @NonNull
-    protected abstract String getPath(boolean debug);
+    protected abstract String getUrl(boolean debug);
 
     protected String getBaseUrl() {
         return AdServerUrls.getScheme();

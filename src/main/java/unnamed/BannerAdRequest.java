@@ -16,7 +16,7 @@ public final class BannerAdRequest extends AbstractRequestBuilder {
 
     @NonNull
     @Override
-    protected final String getPath(boolean usePioneerLink) {
+    protected final String getUrl(boolean usePioneerLink) {
         // The host comes from the inherited getHost.
         return getBaseUrl() + getHost(usePioneerLink) + "/adv/banner2";
     }

@@ -12,7 +12,7 @@ public final class CommonAdRequestBuilder extends AbstractRequestBuilder {
     public final AdHttpRequest build(@NonNull RequestInfo requestInfo, boolean debug) {
         AdHttpRequest.AdHttpRequestBuilder builder = new AdHttpRequest.AdHttpRequestBuilder();
 
-        // Must be stored before the steps below, because applyRequest and getPath both read this
+        // Must be stored before the steps below, because applyRequest and getUrl both read this
         // field. Any RequestInfo that is not a CommonAdRequestInfo throws ClassCastException here.
         commonRequestInfo = (CommonAdRequestInfo) requestInfo;
 
@@ -31,7 +31,7 @@ public final class CommonAdRequestBuilder extends AbstractRequestBuilder {
 
     @Override
     @NonNull
-    protected final String getPath(boolean debug) {
+    protected final String getUrl(boolean debug) {
         // The full URL from the request info, not a base URL plus host.
         return commonRequestInfo.getUrl();
     }

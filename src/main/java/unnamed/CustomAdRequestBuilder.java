@@ -15,7 +15,7 @@ public final class CustomAdRequestBuilder extends AbstractRequestBuilder {
 
     @Override
     @NonNull
-    protected final String getPath(boolean debug) {
+    protected final String getUrl(boolean debug) {
         StringBuilder builder = new StringBuilder();
         builder.append(getBaseUrl())
                 .append(getHost(debug))

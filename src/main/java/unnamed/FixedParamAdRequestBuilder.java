@@ -10,7 +10,7 @@ import java.util.Map;
 public final class FixedParamAdRequestBuilder extends AbstractRequestBuilder {
     @Override
     @NonNull
-    protected final String getPath(boolean debug) {
+    protected final String getUrl(boolean debug) {
         return getBaseUrl() + getHost(debug) + "/adv/m";
     }
 

@@ -15,7 +15,7 @@ public final class LoopAdRequestBuilder extends AbstractRequestBuilder {
 
     @Override
     @NonNull
-    protected final String getPath(boolean debug) {
+    protected final String getUrl(boolean debug) {
         return getBaseUrl() + getHost(debug) + "/adv/m";
     }
 

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public final class NativeExpressAdRequestBuilder extends AbstractRequestBuilder {
     /**
-     * Only the host changes. getPath still prepends getBaseUrl, so the result is the base URL,
+     * Only the host changes. getUrl still prepends getBaseUrl, so the result is the base URL,
      * then this host, then /m.
      */
     @Override
@@ -19,7 +19,7 @@ public final class NativeExpressAdRequestBuilder extends AbstractRequestBuilder 
 
     @Override
     @NonNull
-    protected final String getPath(boolean debug) {
+    protected final String getUrl(boolean debug) {
         return getBaseUrl() + getHost(debug) + "/m";
     }
 

@@ -16,7 +16,7 @@ public final class PauseAdRequestBuilder extends AbstractRequestBuilder {
 
     @Override
     @NonNull
-    protected final String getPath(boolean debug) {
+    protected final String getUrl(boolean debug) {
         StringBuilder builder = new StringBuilder();
         builder.append(getBaseUrl())
                 .append(getHost(debug))

@@ -30,7 +30,7 @@ public final class PlayerAdRequest extends AbstractRequestBuilder {
 
     @NonNull
     @Override
-    protected final String getPath(boolean usePioneerLink) {
+    protected final String getUrl(boolean usePioneerLink) {
         // The path is appended straight after the domain, so getHost must return a bare host
         // with no trailing slash.
         return getBaseUrl() + getHost(usePioneerLink) + "/dot/video";
@@ -59,7 +59,7 @@ public final class PlayerAdRequest extends AbstractRequestBuilder {
     protected final void applyRequest(AdHttpRequest.AdHttpRequestBuilder builder, @NonNull RequestInfo requestInfo, boolean usePioneerLink) {
 
         // The URL is set even when addParams adds nothing.
-        builder.setUrl(getPath(usePioneerLink));
+        builder.setUrl(getUrl(usePioneerLink));
 
         HashMap<String, String> params = new HashMap<>(32);
         // This override does not call super.addParams, so only the keys put here are sent.

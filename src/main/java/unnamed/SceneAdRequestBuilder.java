@@ -12,7 +12,7 @@ import java.util.Map;
 public final class SceneAdRequestBuilder extends AbstractRequestBuilder {
     @Override
     @NonNull
-    protected final String getPath(boolean debug) {
+    protected final String getUrl(boolean debug) {
         StringBuilder builder = new StringBuilder();
         // The host does not come from getHost, so debug has no effect here. Device type 1 picks
         // one of two OTT hosts depending on whether the license equals WASU. Every other device
