@@ -38,7 +38,7 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
         if(!TextUtils.isEmpty(this.cachedKey)){
             return this.cachedKey;
         }
-        String mAdCacheKey = "";
+        String key = "";
         ParamBuilder pb = ParamBuilder.obtain();
         try {
             pb.append(jsonParams.getString("site"));
@@ -66,15 +66,15 @@ public final class AdDataParams extends BaseAdDataParams<JSONObject> {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        mAdCacheKey = pb.toString();
+        key = pb.toString();
         if (SdkLog.isLoggable()) {
 
-            SdkLog.logDebug("AdDataParams", "cache value = " + mAdCacheKey);
+            SdkLog.logDebug("AdDataParams", "cache value = " + key);
         }
         // An empty joined string gives an empty key rather than the digest of empty input.
-        mAdCacheKey = mAdCacheKey.length() > 0 ? computeMd5(mAdCacheKey) : "";
-        this.cachedKey = mAdCacheKey;
-        return mAdCacheKey;
+        key = key.length() > 0 ? computeMd5(key) : "";
+        this.cachedKey = key;
+        return key;
     }
 
 
