@@ -31,9 +31,9 @@ public class FrameTicker implements Choreographer.FrameCallback
 
     boolean running;
 
-    public final void removeListener(ValueAnimator.AnimatorUpdateListener mUpdateListener)
+    public final void removeListener(ValueAnimator.AnimatorUpdateListener listener)
     {
-        listeners.remove(mUpdateListener);
+        listeners.remove(listener);
     }
 
     public final void stop()
@@ -41,7 +41,7 @@ public class FrameTicker implements Choreographer.FrameCallback
         Logger.info(TAG, "stop: this = " + this);
 
         running = false;
-        removeFrameCallback2(true);
+        removeFrameCallback(true);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class FrameTicker implements Choreographer.FrameCallback
             return;
         }
         // The pending callback is removed first, so it is never queued twice.
-        removeFrameCallback2(false);
+        removeFrameCallback(false);
 
         Choreographer.getInstance().postFrameCallback(this);
     }
@@ -80,7 +80,7 @@ public class FrameTicker implements Choreographer.FrameCallback
      * Choreographer instances are per thread, so this must run on the thread that posted.
      */
     @MainThread
-    private void removeFrameCallback2(boolean stop)
+    private void removeFrameCallback(boolean stop)
     {
         Choreographer.getInstance().removeFrameCallback(this);
         if (stop == true)
