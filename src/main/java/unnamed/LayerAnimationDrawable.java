@@ -87,7 +87,7 @@ public class LayerAnimationDrawable extends Drawable implements Animatable, Draw
     }
 
     /**
-     * Static element transforms are built once, guarded by the released flag; emitters update on
+     * Static element transforms are built once, guarded by the transformBuilt flag; emitters update on
      * every tick.
      */
     public final ValueAnimator.AnimatorUpdateListener updateListener = new ValueAnimator.AnimatorUpdateListener()
@@ -108,11 +108,11 @@ public class LayerAnimationDrawable extends Drawable implements Animatable, Draw
                 {
                     for (StaticElement staticElement : layer.staticElements)
                     {
-                        if (staticElement.released == true)
+                        if (staticElement.transformBuilt == true)
                         {
                             continue;
                         }
-                        staticElement.released = true;
+                        staticElement.transformBuilt = true;
 
                         // Config alpha is scaled from 0 to 1 into 0 to 255; 0.5 gives 127.
                         int a = (int) (staticElement.config.getAlpha() * 255);
@@ -296,7 +296,7 @@ public class LayerAnimationDrawable extends Drawable implements Animatable, Draw
     }
 
     @Override
-    public void scheduleDrawable(@NonNull Drawable drawable, Runnable runnable, long l)
+    public void scheduleDrawable(@NonNull Drawable drawable, Runnable runnable, long when)
     {
     }
 

@@ -16,7 +16,7 @@ public class StaticElement {
     public  AnimationContext animationContext;
     public  StaticElementConfig config;
     public  ContentRenderer content;
-    public boolean released = false;
+    public boolean transformBuilt = false;
 
     public Matrix matrix;
     public  Paint paint;
