@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.Region;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -287,7 +288,7 @@ public class LayerAnimationDrawable extends Drawable implements Animatable, Draw
     @Override
     public int getOpacity()
     {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
