@@ -30,14 +30,14 @@ public class BottomFloatingAdPresenter extends BasePresenter implements BottomFl
     }
 
     @Override
-    public void init(VideoInfo3 videoInfo, Object arg) {
+    public void init(VideoInfo3 videoInfo, Object data) {
         // When disabled, nothing is set up and mHasInit stays false, so every position update is
         // ignored.
         if (mEnable) {
             mBottomFloatingAdDao.setup(videoInfo, this);
-            // arg must be a BottomFloatingData. Any other type throws ClassCastException, and null
+            // data must be a BottomFloatingData. Any other type throws ClassCastException, and null
             // throws NullPointerException.
-            BottomFloatingData bottomFloatingData = (BottomFloatingData) arg;
+            BottomFloatingData bottomFloatingData = (BottomFloatingData) data;
             mBottomFloatingAdDao.setData(bottomFloatingData.mAdvInfo, bottomFloatingData.mTimePoint);
             mHasInit = true;
         }

@@ -33,7 +33,7 @@ public class SceneAdPresenter extends BasePresenter implements SceneAdContract.P
     }
 
     @Override
-    public void init(VideoInfo3 videoInfo, Object obj) {
+    public void init(VideoInfo3 videoInfo, Object data) {
         if (mEnable) {
             mSceneAdDao.setup(videoInfo, SceneAdPresenter.this);
             mHasInit = true;

@@ -38,7 +38,7 @@ public class SceneAdPresenterV2 extends BasePresenter implements SceneAdContract
     }
 
     @Override
-    public void init(VideoInfo3 videoInfo, Object obj) {
+    public void init(VideoInfo3 videoInfo, Object data) {
         if (mEnable) {
             // Runs before the DAO setup; the handlers below send their messages to mStateMachine.
             initStateMachine();

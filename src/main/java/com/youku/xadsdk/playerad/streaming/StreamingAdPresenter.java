@@ -69,12 +69,12 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
     }
 
     @Override
-    public void init(VideoInfo3 videoInfo, Object object) {
+    public void init(VideoInfo3 videoInfo, Object data) {
         if (!mEnable) {
             return;
         }
         // The payload must be a String or null; any other type throws ClassCastException.
-        String streamingAdJson = (String)object;
+        String streamingAdJson = (String)data;
         LogUtils.verbose(TAG, "init : streamingAdJson = " + streamingAdJson);
         mStreamingAdDao.setup(videoInfo, this);
         mStreamingAdDao.setStreamingAdJson(streamingAdJson);

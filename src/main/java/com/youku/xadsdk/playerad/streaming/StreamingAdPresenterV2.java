@@ -56,11 +56,11 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
     }
 
     @Override
-    public void init(@NonNull VideoInfo3 videoInfo, Object object) {
+    public void init(@NonNull VideoInfo3 videoInfo, Object data) {
         if (!mEnable) {
             return;
         }
-        String streamingAdJson = (String) object;
+        String streamingAdJson = (String) data;
         LogUtils.verbose(TAG, "init : streamingAdJson = " + streamingAdJson);
         mStreamingAdDao.setup(videoInfo, this);
         // The state machine is built before the ad JSON is handed to the dao.
