@@ -269,11 +269,11 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
     }
 
     @Override
-    public void recordLoadFailedUt(AdvInfo service, AdvItem adv, VideoInfo3 videoInfo, String errorcode) {
+    public void recordLoadFailedUt(AdvInfo advInfo, AdvItem advItem, VideoInfo3 videoInfo, String errorCode) {
         // Nothing is reported without both the AdvInfo and the item.
-        if (service != null && adv != null) {
+        if (advInfo != null && advItem != null) {
             String trackCode = "201";
-            AdUtUtils.sendFloatAdLossUt(service, adv, videoInfo, 10, trackCode, errorcode);
+            AdUtUtils.sendFloatAdLossUt(advInfo, advItem, videoInfo, 10, trackCode, errorCode);
         }
     }
 

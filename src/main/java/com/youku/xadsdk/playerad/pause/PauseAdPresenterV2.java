@@ -261,10 +261,10 @@ public class PauseAdPresenterV2 extends BasePresenter implements PauseAdContract
     }
 
     @Override
-    public void recordLoadFailedUt(AdvInfo service, AdvItem adv, VideoInfo3 videoInfo, String errorcode) {
-        if (service != null && adv != null) {
+    public void recordLoadFailedUt(AdvInfo advInfo, AdvItem advItem, VideoInfo3 videoInfo, String errorCode) {
+        if (advInfo != null && advItem != null) {
             String trackCode = "201";
-            AdUtUtils.sendFloatAdLossUt(service, adv, videoInfo, 10, trackCode, errorcode);
+            AdUtUtils.sendFloatAdLossUt(advInfo, advItem, videoInfo, 10, trackCode, errorCode);
         }
     }
 
