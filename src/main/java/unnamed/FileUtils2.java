@@ -52,10 +52,10 @@ public class FileUtils2 {
   }
 
   /**
-   * Extracts every entry under dstParh. An entry resolving outside it is skipped and makes the
+   * Extracts every entry under dstPath. An entry resolving outside it is skipped and makes the
    * result false, but the rest still extract. Any exception also gives false.
    */
-  private static boolean unzip(String srcPath, String dstParh) {
+  private static boolean unzip(String srcPath, String dstPath) {
     boolean success = true;
     
     ZipInputStream inputStream = null;
@@ -64,8 +64,8 @@ public class FileUtils2 {
       ZipEntry zipEntry = null;
 
       while ((zipEntry = inputStream.getNextEntry()) != null) {
-        String dirstr = dstParh + File.separator + zipEntry.getName();
-        if (!isInsideDir(dstParh, new File(dirstr))) {
+        String dirstr = dstPath + File.separator + zipEntry.getName();
+        if (!isInsideDir(dstPath, new File(dirstr))) {
           success = false;
           continue;
         }
@@ -84,7 +84,7 @@ public class FileUtils2 {
       closeQuietly(inputStream);
     }
 
-    Logger.info(TAG, "decompress: input = " + srcPath + ", output = " + dstParh + ", result = " + success);
+    Logger.info(TAG, "decompress: input = " + srcPath + ", output = " + dstPath + ", result = " + success);
     return success;
   }
 
@@ -114,7 +114,7 @@ public class FileUtils2 {
     return sb.toString();
   }
 
-  public static boolean exists2(String path) {
+  public static boolean exists(String path) {
     boolean exists = false;
 
     try {
@@ -227,7 +227,7 @@ public class FileUtils2 {
   public static String downloadAndUnzip(String url, String filename, String path) {
     String unzipDir = joinPaths(new String[]{path, filename.substring(0, filename.lastIndexOf("."))});
     Logger.info(TAG, "downloadAndDecompress: zipFileName = " + filename + ", outputFilePath = " + unzipDir);
-    if (exists2(unzipDir)) {
+    if (exists(unzipDir)) {
       deletePath(unzipDir);
     }
     makeDirs(unzipDir);
@@ -247,7 +247,7 @@ public class FileUtils2 {
     FileOutputStream outStream = null;
 
     try {
-      if (exists2(path)) {
+      if (exists(path)) {
         deletePath(path);
       }
 

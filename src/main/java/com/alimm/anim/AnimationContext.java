@@ -540,7 +540,7 @@ public class AnimationContext {
         // This check runs on the caller's thread, so an invalid path fails with -1 synchronously
         // inside start(). Decompression then runs on the executor into mAnimRootPath.
         String path = FileUtils2.joinPaths(zipFilePath, zipFileName);
-        if (!FileUtils2.exists2(path)) {
+        if (!FileUtils2.exists(path)) {
             loadCallback.onFail(-1, "Invalid zip path " + path);
             return;
         }
@@ -609,7 +609,7 @@ public class AnimationContext {
             @NonNull final LoadCallback loadCallback) {
         // Reports -1 when the JSON file does not exist.
         String path = FileUtils2.joinPaths(assetPath, jsonFileName);
-        if (!FileUtils2.exists2(path)) {
+        if (!FileUtils2.exists(path)) {
             loadCallback.onFail(-1, "Invalid json file path " + path);
             return;
         }
