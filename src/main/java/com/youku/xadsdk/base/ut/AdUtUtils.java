@@ -429,8 +429,8 @@ public class AdUtUtils {
                 pressFlowAdDots.append(";")
                         .append(pressFlowAdInfo.get(i).getStreamingAdPositionInfo().getStartTime())
                         .append(",");
-                int startTime1 = pressFlowAdInfo.get(i).getStreamingAdPositionInfo().getStartTime();
-                pressFlowAdDots.append(pressFlowAdInfo.get(i).getDuration() + startTime1);
+                int itemStartTime = pressFlowAdInfo.get(i).getStreamingAdPositionInfo().getStartTime();
+                pressFlowAdDots.append(pressFlowAdInfo.get(i).getDuration() + itemStartTime);
             }
             args.put("invalid_time", String.valueOf(pressFlowAdDots));
         }
