@@ -22,13 +22,13 @@ public class AdUIUtils {
         }
     }
 
-    public static void setDspName(@NonNull TextView v, @NonNull AdvItem advInfo) {
+    public static void setDspName(@NonNull TextView textView, @NonNull AdvItem advItem) {
         // A null or empty DSP name hides the view and leaves its old text in place.
-        if (TextUtils.isEmpty(advInfo.getDspName())) {
-            v.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(advItem.getDspName())) {
+            textView.setVisibility(View.GONE);
         } else {
-            v.setText(advInfo.getDspName());
-            v.setVisibility(View.VISIBLE);
+            textView.setText(advItem.getDspName());
+            textView.setVisibility(View.VISIBLE);
         }
     }
 }
