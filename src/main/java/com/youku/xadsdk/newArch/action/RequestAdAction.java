@@ -27,15 +27,15 @@ public class RequestAdAction implements IAction {
     @Override
     public void exec(List<String> args) {
         if (!ListHelper.isEmpty(args)) {
-            CommonAdRequestInfo builder = new CommonAdRequestInfo();
+            CommonAdRequestInfo requestInfo = new CommonAdRequestInfo();
             // The same type, 11001, is set on the request info and passed to request.
-            builder.setAdType(11001);
-            builder.setUrl(mUrl);
-            builder.addExtraParams(getParams(args));
-            AdRequestManager.getInstance().request(11001, builder, new AdNetCallback() {
+            requestInfo.setAdType(11001);
+            requestInfo.setUrl(mUrl);
+            requestInfo.addExtraParams(getParams(args));
+            AdRequestManager.getInstance().request(11001, requestInfo, new AdNetCallback() {
 
                 @Override
-                public void onSuccess(Object parsedObject, Object responseObject, String content) {
+                public void onSuccess(Object parsedObject, Object rawResponse, String requestUrl) {
                     mCallback.onResponse(parsedObject);
                 }
 
