@@ -1,5 +1,6 @@
 package com.youku.xadsdk.newArch.condition;
 
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.youku.xadsdk.newArch.Constants;
@@ -19,9 +20,9 @@ public class NetworkCondition implements ICondition {
                 // The type is read again for each argument.
                 int type = NetworkStatus.getInstance().type;
                 if (TextUtils.equals(network, Constants.Args.WIFI)) {
-                    pass = type == 1;
+                    pass = type == ConnectivityManager.TYPE_WIFI;
                 } else if (TextUtils.equals(network, Constants.Args.MOBILE)) {
-                    pass = type == 0;
+                    pass = type == ConnectivityManager.TYPE_MOBILE;
                 }
 
                 if (pass) {
