@@ -157,9 +157,9 @@ public class Behavior implements IBehavior {
     public HashMap<String, String> getParams() {
         HashMap<String, String> params = new HashMap<>(64);
         for (IContext context : mContexts.values()) {
-            HashMap<String, String> tmp = context.getParams();
-            if (tmp != null) {
-                params.putAll(tmp);
+            HashMap<String, String> contextParams = context.getParams();
+            if (contextParams != null) {
+                params.putAll(contextParams);
             }
         }
 
