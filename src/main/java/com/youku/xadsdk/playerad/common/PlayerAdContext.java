@@ -209,9 +209,9 @@ public class PlayerAdContext {
      * not elapsed time. A seek also counts as one. Example: 12,400 then 12,900 ms give one tick at
      * 12 s. Since mLastPosition starts at 0, callbacks before 1,000 ms are dropped.
      */
-    public void onVideoPositionChange(int lastPosition) {
+    public void onVideoPositionChange(int positionMs) {
         // milliseconds to whole seconds
-        int position = (int) Math.floor(lastPosition / 1000.0);
+        int position = (int) Math.floor(positionMs / 1000.0);
         if (mLastPosition == position) {
             return;
         }
