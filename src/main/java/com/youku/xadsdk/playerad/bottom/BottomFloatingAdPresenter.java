@@ -83,7 +83,7 @@ public class BottomFloatingAdPresenter extends BasePresenter implements BottomFl
     }
 
     @Override
-    public void onVideoPositionChange(int position, int duration) {
+    public void onVideoPositionChange(int position, int playTime) {
         if (mEnable && mHasInit) {
             if (mBottomFloatingAdDao.canShow(position)) {
                 // This guard stops the view from being rebuilt on every position tick inside the

@@ -128,7 +128,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
     }
 
     @Override
-    public void onVideoPositionChange(int curPosition, int duration) {
+    public void onVideoPositionChange(int position, int playTime) {
         if (!mEnable || !mHasInit) {
             return;
         }

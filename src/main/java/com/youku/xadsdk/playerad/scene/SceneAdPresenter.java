@@ -79,15 +79,15 @@ public class SceneAdPresenter extends BasePresenter implements SceneAdContract.P
     }
 
     @Override
-    public void onVideoPositionChange(int currPosition, int duration) {
+    public void onVideoPositionChange(int position, int playTime) {
         if (mEnable && mHasInit) {
             // 先判断时间点，满足条件再判断当前是否可发请求
-            if (mSceneAdDao.canSendRequest(currPosition, duration) && canSendRequest()) {
-                mSceneAdDao.sendRequest(currPosition, duration);
+            if (mSceneAdDao.canSendRequest(position, playTime) && canSendRequest()) {
+                mSceneAdDao.sendRequest(position, playTime);
             }
 
             // 时间点满足，表示已经够显示条件了
-            mCanShowScene = mSceneAdDao.canShow(currPosition);
+            mCanShowScene = mSceneAdDao.canShow(position);
             if (mCanShowScene) {
                 // Set once the show point is reached, even if showing is then blocked; the loss
                 // reports in onVideoChanged, onVideoComplete and onActivityDestory fire only while

@@ -51,7 +51,7 @@ public class SoftAdPresenter extends BasePresenter {
     }
 
     @Override
-    public void onVideoPositionChange(int newPosition, int oldPosition) {
+    public void onVideoPositionChange(int position, int playTime) {
         if (!mEnable || !mHasInit) {
             return;
         }
@@ -67,7 +67,7 @@ public class SoftAdPresenter extends BasePresenter {
                 // Both bounds are inclusive: for [10, 15], positions 10 through 15 match.
                 if ((mSoftAdDot.get(inx)
                     .getTimeList()
-                    .get(0) <= newPosition) && (newPosition <= mSoftAdDot.get(inx)
+                    .get(0) <= position) && (position <= mSoftAdDot.get(inx)
                     .getTimeList()
                     .get(1))) {
                     // While a type 27 item (the type the streaming DAO stamps) is showing, the
@@ -79,7 +79,7 @@ public class SoftAdPresenter extends BasePresenter {
                     // A dot is shown only on entering its window, not on every update inside it.
                     if (!mShowingDots.get(inx, false)) {
                         mShowingDots.put(inx, true);
-                        onShow(inx, newPosition);
+                        onShow(inx, position);
                     }
                 } else if (mShowingDots.get(inx, false)) {
                     // Leaving the window re-arms the dot, so re-entering it after a seek shows it

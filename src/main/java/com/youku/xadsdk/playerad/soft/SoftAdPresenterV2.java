@@ -93,7 +93,7 @@ public class SoftAdPresenterV2 extends BasePresenter {
     }
 
     @Override
-    public void onVideoPositionChange(int newPosition, int oldPosition) {
+    public void onVideoPositionChange(int position, int playTime) {
         if (!mEnable || !mHasInit || !mHasData) {
             return;
         }
@@ -110,10 +110,10 @@ public class SoftAdPresenterV2 extends BasePresenter {
             if (nowDotInfo == null || nowDotInfo.getTimeList() == null || nowDotInfo.getTimeList().size() < 2) {
                 continue;
             }
-            if ((nowDotInfo.getTimeList().get(0) <= newPosition) && (newPosition <= nowDotInfo.getTimeList().get(1))) {
+            if ((nowDotInfo.getTimeList().get(0) <= position) && (position <= nowDotInfo.getTimeList().get(1))) {
                 if (!mShowingDots.get(index, false)) {
                     mShowingDots.put(index, true);
-                    onShow(index, nowDotInfo, newPosition);
+                    onShow(index, nowDotInfo, position);
                 }
             } else {
                 // Any position outside the window re-arms the dot.

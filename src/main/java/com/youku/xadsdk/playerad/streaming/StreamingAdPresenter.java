@@ -95,7 +95,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
      * 2.如果播放的是广告，判断是否播放到了广告列表第几条
      */
     @Override
-    public void onVideoPositionChange(int totalPointer, int currentPointer) {
+    public void onVideoPositionChange(int position, int playTime) {
         if (!mEnable || !mHasInit) {
             return;
         }
@@ -104,7 +104,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
         if (mStreamingAdDao.getStreamingAdItemList() == null || mStreamingAdDao.getStreamingAdItemList().isEmpty()) {
             return;
         }
-        mIndex = mStreamingAdDao.getIndexByPosition(totalPointer);
+        mIndex = mStreamingAdDao.getIndexByPosition(position);
         //两个值不同则代表两个帧属于不同的广告类型，需要重新更新该帧打开的广告类型
         if (mIndex != mLastIndex) {
             // Runs only on a transition, e.g. -1 to 0 when entering the first ad or 0 to -1 when
@@ -114,14 +114,14 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
             mLastIndex = mIndex;
         }
         //判断当前帧是否是广告最后一帧
-        if (mStreamingAdDao.isLastAdFrame(totalPointer)) {
+        if (mStreamingAdDao.isLastAdFrame(position)) {
             // Records the end frame before the next item change, so a normal finish is not
             // reported as a drag out.
             onStreamItemEnd();
         }
         // Starts the trade view once per item: startTrade sets mTradeIndex to mIndex, and
         // closeTrade resets it to -1 on the next change.
-        if (mTradeIndex != mIndex && mStreamingAdDao.canShowTrade(mIndex, totalPointer)) {
+        if (mTradeIndex != mIndex && mStreamingAdDao.canShowTrade(mIndex, position)) {
             startTrade();
         }
     }

@@ -81,7 +81,7 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
     }
 
     @Override
-    public void onVideoPositionChange(int totalPointer, int currentPointer) {
+    public void onVideoPositionChange(int position, int playTime) {
         // With no ad items, no state message is sent and nothing is tracked.
         if (!mEnable || !mHasInit || ListHelper.isEmpty(mStreamingAdDao.getStreamingAdItemList())) {
             return;
@@ -93,7 +93,7 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
             mFirstEnter = false;
         }
 
-        mIndex = mStreamingAdDao.getIndexByPosition(totalPointer);
+        mIndex = mStreamingAdDao.getIndexByPosition(position);
         //两个值不同则代表两个帧属于不同的广告类型，需要重新更新该帧打开的广告类型
         if (mIndex != mLastIndex) {
             // Runs only on a transition, e.g. -1 to 0 on entering the first ad. mLastIndex is
@@ -102,12 +102,12 @@ public class StreamingAdPresenterV2 extends BasePresenter implements StreamingAd
             mLastIndex = mIndex;
         }
         //判断当前帧是否是广告最后一帧
-        if (mStreamingAdDao.isLastAdFrame(totalPointer)) {
+        if (mStreamingAdDao.isLastAdFrame(position)) {
             onStreamItemEnd();
         }
         // Starts the trade view once per item; closeTrade resets mTradeIndex to -1 on the next
         // item change.
-        if (mTradeIndex != mIndex && mStreamingAdDao.canShowTrade(mIndex, totalPointer)) {
+        if (mTradeIndex != mIndex && mStreamingAdDao.canShowTrade(mIndex, position)) {
             startTrade();
         }
     }
