@@ -282,7 +282,7 @@ public final class MidAdPlugin extends BasePluginVideo {
                                     pRequestInfo,
                                     new AdNetCallback() {
                                         @Override
-                                        public void onSuccess(Object adInfo, Object extra, String correlator) {
+                                        public void onSuccess(Object adInfo, Object rawResponse, String requestUrl) {
                                             if (adInfo != null) {
                                                 AdvInfo advInfo = (AdvInfo) adInfo;
                                                 setAdvInfo(advInfo);

@@ -351,8 +351,8 @@ public final class SdkAdControl implements ISDKAdControl {
             }
 
             @Override
-            public final void onSuccess(Object adInfo, Object extra, String normalMsg) {
-                LogUtils.logErrorAlways("SDKAdControl", "loadPreAd : onSuccess = " + normalMsg);
+            public final void onSuccess(Object adInfo, Object rawResponse, String requestUrl) {
+                LogUtils.logErrorAlways("SDKAdControl", "loadPreAd : onSuccess = " + requestUrl);
                 // A success with a null adInfo reaches neither callback nor the timing report. An
                 // empty item list still goes to callback but leaves PreAdPlugin's info unchanged.
                 if (adInfo != null) {

@@ -61,7 +61,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
             ReqUtUtils.sendReqUt(10, commonArgs);
             AdRequestManager.getInstance().request(10, request, new AdNetCallback() {
                 @Override
-                public void onSuccess(Object advInfo, Object isNetReq, String reqParams) {
+                public void onSuccess(Object advInfo, Object rawResponse, String requestUrl) {
                     AdvInfo ai = (AdvInfo) advInfo;
                     final long now = SystemClock.elapsedRealtime();
                     final long duration = now - start;

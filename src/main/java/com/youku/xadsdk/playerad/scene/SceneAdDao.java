@@ -126,7 +126,7 @@ public class SceneAdDao extends BaseDao implements SceneAdContract.Dao {
         // If the point was closed in between, onResponse does nothing.
         AdRequestManager.getInstance().request(23, requestInfo, new AdNetCallback() {
             @Override
-            public void onSuccess(Object advInfo, Object originalAdvInfo, String rawData) {
+            public void onSuccess(Object advInfo, Object rawResponse, String requestUrl) {
                 AdvInfo adv = (AdvInfo) advInfo;
                 ReqUtUtils.sendReqTimeUt(23, SystemClock.elapsedRealtime() - start);
                 // An empty response is only logged and leaves all state unchanged.
