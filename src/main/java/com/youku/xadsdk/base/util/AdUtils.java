@@ -60,14 +60,14 @@ public class AdUtils {
     /**
      * Codes other than -1, 1, 2 and 3 (0, for example) fall back to "flv", the same as code 1.
      */
-    public static String getVideoQuality(int q) {
-        if (q == -1) {
+    public static String getVideoQuality(int quality) {
+        if (quality == -1) {
             return "auto";
-        } else if (q == 1) {
+        } else if (quality == 1) {
             return "flv";
-        } else if (q == 2) {
+        } else if (quality == 2) {
             return "mp4";
-        } else if (q == 3) {
+        } else if (quality == 3) {
             return "hd2";
         }
         return "flv";
