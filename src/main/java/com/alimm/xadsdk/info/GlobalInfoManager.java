@@ -88,7 +88,7 @@ public class GlobalInfoManager {
     public final String getNetworkOperatorName() {
         // Only null triggers the lookup, so an empty name is kept; this can still return null.
         if (deviceInfo.networkOperatorName == null) {
-            deviceInfo.networkOperatorName = ((DeviceInfo.SystemInfo) null).getNetworkOperatorName(deviceInfo.context);
+            deviceInfo.networkOperatorName = DeviceInfo.SystemInfo.getNetworkOperatorName(deviceInfo.context);
             LogUtils.d("DeviceInfo", "getNetworkOperatorName: mNetworkOperatorName = " + deviceInfo.networkOperatorName);
         }
         return deviceInfo.networkOperatorName;
@@ -98,8 +98,8 @@ public class GlobalInfoManager {
         if (TextUtils.isEmpty(deviceInfo.macAddress)) {
             Context deviceContext = deviceInfo.context;
             deviceInfo.macAddress = Build.VERSION.SDK_INT >= 23
-                    ? ((DeviceInfo.SystemInfo) null).getMacAddress()
-                    : ((DeviceInfo.SystemInfo) null).getMacAddress(deviceContext);
+                    ? DeviceInfo.SystemInfo.getMacAddress()
+                    : DeviceInfo.SystemInfo.getMacAddress(deviceContext);
             LogUtils.d("DeviceInfo", "getMacAddress: mMacAddress = " + deviceInfo.macAddress);
         }
         return deviceInfo.macAddress;
@@ -108,7 +108,7 @@ public class GlobalInfoManager {
     public final String getImei() {
         // Same null-only caching as the operator name, but null is returned as "".
         if (deviceInfo.imei == null) {
-            deviceInfo.imei = ((DeviceInfo.SystemInfo) null).getImei(deviceInfo.context);
+            deviceInfo.imei = DeviceInfo.SystemInfo.getImei(deviceInfo.context);
             LogUtils.d("DeviceInfo", "getImei: mImei = " + deviceInfo.imei);
         }
         return deviceInfo.imei != null ? deviceInfo.imei : "";
