@@ -157,27 +157,27 @@ public abstract class BasePluginVideo extends AdPlugin {
                     .inflate(R.layout.xadsdk_layout_plugin_video, null, false);
             container.addView(adContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-            remainLayout = (LinearLayout) adContainer.findViewById(R.id.layout_ad_remain);
-            okSeeDetailImg = (ImageView) adContainer.findViewById(R.id.ad_ok_see_detaile_img);
-            okSeeDetailTxt = (TextView) adContainer.findViewById(R.id.ad_ok_see_detaile_txt);
+            remainLayout = adContainer.findViewById(R.id.layout_ad_remain);
+            okSeeDetailImg = adContainer.findViewById(R.id.ad_ok_see_detaile_img);
+            okSeeDetailTxt = adContainer.findViewById(R.id.ad_ok_see_detaile_txt);
 
-            skipImg = (ImageView) adContainer.findViewById(R.id.ad_key_down_skip_img);
-            skipCdTxt = (TextView) adContainer.findViewById(R.id.ad_key_down_skip_cd_txt);
-            skipTxt = (TextView) adContainer.findViewById(R.id.ad_key_down_skip_txt);
-            vipImg = (ImageView) adContainer.findViewById(R.id.ad_key_right_vip_img);
-            vipTxt = (TextView) adContainer.findViewById(R.id.ad_key_right_vip_txt);
-            countDownTxt = (TextView) adContainer.findViewById(R.id.ad_count_down_txt);
+            skipImg = adContainer.findViewById(R.id.ad_key_down_skip_img);
+            skipCdTxt = adContainer.findViewById(R.id.ad_key_down_skip_cd_txt);
+            skipTxt = adContainer.findViewById(R.id.ad_key_down_skip_txt);
+            vipImg = adContainer.findViewById(R.id.ad_key_right_vip_img);
+            vipTxt = adContainer.findViewById(R.id.ad_key_right_vip_txt);
+            countDownTxt = adContainer.findViewById(R.id.ad_count_down_txt);
 
-            remainSmallLayout = (LinearLayout) adContainer.findViewById(R.id.layout_ad_remain_small);
-            guideBuyVipImgSmall = (ImageView) adContainer.findViewById(R.id.ad_guide_buy_vip_img_small);
-            skipTxtSmall = (TextView) adContainer.findViewById(R.id.ad_skip_txt_small);
-            countDownTxtSmall = (TextView) adContainer.findViewById(R.id.ad_count_down_txt_small);
+            remainSmallLayout = adContainer.findViewById(R.id.layout_ad_remain_small);
+            guideBuyVipImgSmall = adContainer.findViewById(R.id.ad_guide_buy_vip_img_small);
+            skipTxtSmall = adContainer.findViewById(R.id.ad_skip_txt_small);
+            countDownTxtSmall = adContainer.findViewById(R.id.ad_count_down_txt_small);
 
-            remainFloatLayout = (LinearLayout) adContainer.findViewById(R.id.layout_ad_remain_float);
-            countDownTxtFloat = (TextView) adContainer.findViewById(R.id.ad_count_down_txt_float);
+            remainFloatLayout = adContainer.findViewById(R.id.layout_ad_remain_float);
+            countDownTxtFloat = adContainer.findViewById(R.id.ad_count_down_txt_float);
 
-            adHintTxt = (TextView) adContainer.findViewById(R.id.xad_video_ad_hint);
-            adFromTxt = (TextView) adContainer.findViewById(R.id.xad_video_ad_from);
+            adHintTxt = adContainer.findViewById(R.id.xad_video_ad_hint);
+            adFromTxt = adContainer.findViewById(R.id.xad_video_ad_from);
         }
     }
 

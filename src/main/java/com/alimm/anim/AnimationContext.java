@@ -159,7 +159,7 @@ public class AnimationContext {
      * The view found by viewId must be a FrameLayout, or the cast throws ClassCastException.
      */
     public AnimationContext setParentView(@NonNull Activity activityContext, int viewId) {
-        FrameLayout parentView = (FrameLayout) activityContext.findViewById(viewId);
+        FrameLayout parentView = activityContext.findViewById(viewId);
 
         return setParentView(parentView);
     }

@@ -30,7 +30,7 @@ public class PicLandingPageActivity extends Activity {
     }
 
     private void initView() {
-        mLandingImage = (ImageView) findViewById(R.id.xadsdk_landing_page_image);
+        mLandingImage = findViewById(R.id.xadsdk_landing_page_image);
         Intent intent = getIntent();
         String imageUrl = intent.getStringExtra(NavUtil.NAV_URL_KEY);
         // With a null or empty URL nothing is loaded, and the page stays open showing an empty

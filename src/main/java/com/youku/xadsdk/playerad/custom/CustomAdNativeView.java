@@ -10,7 +10,6 @@ import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.base.model.AdvItem;
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.widget.AdReleativeLayout;
-import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.playerad.common.BaseFloatNativeView;
 
 import unnamed.R;
@@ -37,7 +36,7 @@ public class CustomAdNativeView extends BaseFloatNativeView implements CustomAdC
     public void inflate() {
         mAdView = (AdReleativeLayout) LayoutInflater.from(mViewContainer.getContext())
                 .inflate(R.layout.xadsdk_layout_plugin_custom, null);
-        mAdRenderView = (AdRenderView) mAdView.findViewById(R.id.adImg);
+        mAdRenderView = mAdView.findViewById(R.id.adImg);
         mAdView.setOnSizeChangeListener(onSizeChangeListener);
 
     }

@@ -5,9 +5,6 @@ import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.base.model.AdvItem;
@@ -29,12 +26,12 @@ public class PauseAdImageView extends BasePauseAdView {
     protected void inflate() {
         // Inflated without a parent. BasePauseAdView.show() adds it to the container.
         mAdView = LayoutInflater.from(mContext).inflate(R.layout.xadsdk_layout_plugin_pause, null);
-        mAdRenderView = (AdRenderView) mAdView.findViewById(R.id.ad_img);
-        mAdHitLayout = (LinearLayout) mAdView.findViewById(R.id.pause_ad_layout_hint);
-        mKeyBackImg = (ImageView) mAdView.findViewById(R.id.media_img_key_back);
-        mKeyBackTxt = (TextView) mAdView.findViewById(R.id.txt_dec_hide);
-        mKeyUpImg = (ImageView) mAdView.findViewById(R.id.media_img_key_up);
-        mKeyUpTxt = (TextView) mAdView.findViewById(R.id.txt_dec_see_detail);
+        mAdRenderView = mAdView.findViewById(R.id.ad_img);
+        mAdHitLayout = mAdView.findViewById(R.id.pause_ad_layout_hint);
+        mKeyBackImg = mAdView.findViewById(R.id.media_img_key_back);
+        mKeyBackTxt = mAdView.findViewById(R.id.txt_dec_hide);
+        mKeyUpImg = mAdView.findViewById(R.id.media_img_key_up);
+        mKeyUpTxt = mAdView.findViewById(R.id.txt_dec_see_detail);
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.alimm.xadsdk.base.model.AdvItem;
 import com.alimm.xadsdk.base.model.point.FloatAdLocInfo;
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.widget.AdReleativeLayout;
-import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.playerad.common.BaseFloatNativeView;
 
 import unnamed.R;
@@ -39,7 +38,7 @@ public class SceneAdNativeView extends BaseFloatNativeView implements SceneAdCon
     @Override
     public void inflate() {
         mAdView = (AdReleativeLayout) LayoutInflater.from(mViewContainer.getContext()).inflate(R.layout.xadsdk_layout_plugin_scene, null);
-        mAdRenderView = (AdRenderView) mAdView.findViewById(R.id.adImg);
+        mAdRenderView = mAdView.findViewById(R.id.adImg);
 
         // 营销广告隐藏广告角标
         if (mAdvItem != null) {
