@@ -35,7 +35,7 @@ public class AdRenderView extends RelativeLayout {
      */
     private void init(Context context) {
         imageView = new ImageView(context);
-        addView(imageView, -1, -1);
+        addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
