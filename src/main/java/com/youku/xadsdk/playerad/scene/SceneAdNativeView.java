@@ -25,8 +25,8 @@ public class SceneAdNativeView extends BaseFloatNativeView implements SceneAdCon
     private SceneAdContract.Presenter mPresenter;
 
     public SceneAdNativeView(@NonNull Context context, @NonNull ViewGroup viewContainer,
-                             @NonNull AdvInfo videoAdvInfo, @NonNull AdvItem advInfo, @NonNull SceneAdContract.Presenter presenter) {
-        super(context, viewContainer, videoAdvInfo, advInfo);
+                             @NonNull AdvInfo advInfo, @NonNull AdvItem advItem, @NonNull SceneAdContract.Presenter presenter) {
+        super(context, viewContainer, advInfo, advItem);
         mPresenter = presenter;
     }
 
