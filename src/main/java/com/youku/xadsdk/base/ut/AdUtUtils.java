@@ -27,24 +27,24 @@ public class AdUtUtils {
      *
      * @param utArgs 需要添加信息的Ut参数
      */
-    public static void addCommonInfo(@NonNull  Map<String, String> utArgs, AdvItem advInfo) {
+    public static void addCommonInfo(@NonNull  Map<String, String> utArgs, AdvItem advItem) {
         // A null item leaves utArgs unchanged; callers still send their own keys.
-        if (advInfo == null) {
+        if (advItem == null) {
             return;
         }
-        utArgs.put("ad_type", String.valueOf(advInfo.getType()));
-        utArgs.put("rs", advInfo.getResUrl());
-        utArgs.put("rst", advInfo.getResType());
+        utArgs.put("ad_type", String.valueOf(advItem.getType()));
+        utArgs.put("rs", advItem.getResUrl());
+        utArgs.put("rst", advItem.getResType());
         // vid is the only key left out when empty; every other key is put even if its getter
         // returns null.
-        if (!TextUtils.isEmpty(advInfo.getVideoId())) {
-            utArgs.put("vid", advInfo.getVideoId());
+        if (!TextUtils.isEmpty(advItem.getVideoId())) {
+            utArgs.put("vid", advItem.getVideoId());
         }
-        utArgs.put("ie", advInfo.getResId());
-        utArgs.put("pst", String.valueOf(advInfo.getPosition()));
-        utArgs.put("impid", advInfo.getImpId());
-        utArgs.put("ad_index", String.valueOf(advInfo.getIndex()));
-        utArgs.put("ca", advInfo.getCastId());
+        utArgs.put("ie", advItem.getResId());
+        utArgs.put("pst", String.valueOf(advItem.getPosition()));
+        utArgs.put("impid", advItem.getImpId());
+        utArgs.put("ad_index", String.valueOf(advItem.getIndex()));
+        utArgs.put("ca", advItem.getCastId());
     }
 
     public static void recordPlayerVvUt(VideoInfo3 videoInfo) {
@@ -367,13 +367,13 @@ public class AdUtUtils {
      * First match wins: 1 is checked on the item, 2 on the item, 4 on the whole AdvInfo; -1 means
      * none and callers then omit skip_type.
      */
-    private static int getSkipType(AdvInfo videoAdvInfo, AdvItem advInfo) {
+    private static int getSkipType(AdvInfo advInfo, AdvItem advItem) {
         int skipType = -1;
-        if (AdUtils.isTrueViewAd(advInfo)) {
+        if (AdUtils.isTrueViewAd(advItem)) {
             skipType = 1;
-        } else if (AdUtils.isMarketAd(advInfo)) {
+        } else if (AdUtils.isMarketAd(advItem)) {
             skipType = 2;
-        } else if (AdUtils.isFreeCloseableAd(videoAdvInfo)) {
+        } else if (AdUtils.isFreeCloseableAd(advInfo)) {
             skipType = 4;
         }
         return skipType;
