@@ -57,17 +57,17 @@ public class SoftAdPresenter extends BasePresenter {
         }
         // The counter is reset on every position update, so MAX_EXPOSE_PER_SEC caps a single call.
         curSecondExposeTimes = 0;
-        List<FloatAdLocInfo> mSoftAdDot = mPlayerAdContext.getTimePointDao().getSoftAdTimePoints();
-        for (int inx = 0; inx < mSoftAdDot.size(); inx++) {
+        List<FloatAdLocInfo> softAdDots = mPlayerAdContext.getTimePointDao().getSoftAdTimePoints();
+        for (int inx = 0; inx < softAdDots.size(); inx++) {
             // Dots whose time list is missing or is not exactly [start, end] are skipped.
-            if ((mSoftAdDot.get(inx)
-                .getTimeList() != null) && (mSoftAdDot.get(inx)
+            if ((softAdDots.get(inx)
+                .getTimeList() != null) && (softAdDots.get(inx)
                 .getTimeList()
                 .size() == 2)) {
                 // Both bounds are inclusive: for [10, 15], positions 10 through 15 match.
-                if ((mSoftAdDot.get(inx)
+                if ((softAdDots.get(inx)
                     .getTimeList()
-                    .get(0) <= position) && (position <= mSoftAdDot.get(inx)
+                    .get(0) <= position) && (position <= softAdDots.get(inx)
                     .getTimeList()
                     .get(1))) {
                     // While a type 27 item (the type the streaming DAO stamps) is showing, the

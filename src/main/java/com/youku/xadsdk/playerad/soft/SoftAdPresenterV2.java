@@ -103,9 +103,9 @@ public class SoftAdPresenterV2 extends BasePresenter {
             mFirstEnter = false;
         }
         mCurrentPositionExposedTimes = 0;
-        List<FloatAdLocInfo> mSoftAdDot = mPlayerAdContext.getTimePointDao().getSoftAdTimePoints();
-        for (int index = 0; index < mSoftAdDot.size(); index++) {
-            FloatAdLocInfo nowDotInfo = mSoftAdDot.get(index);
+        List<FloatAdLocInfo> softAdDots = mPlayerAdContext.getTimePointDao().getSoftAdTimePoints();
+        for (int index = 0; index < softAdDots.size(); index++) {
+            FloatAdLocInfo nowDotInfo = softAdDots.get(index);
             // Dots whose time list is missing or holds fewer than two entries are skipped.
             if (nowDotInfo == null || nowDotInfo.getTimeList() == null || nowDotInfo.getTimeList().size() < 2) {
                 continue;
