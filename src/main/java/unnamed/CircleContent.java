@@ -12,7 +12,7 @@ public final class CircleContent extends ColorContent {
     public CircleContent(ContentConfig config) {
         super(config);
         // Half the smaller side, so the circle fits the content box; e.g. 100x61 gives 30.
-        radius = (float)(Math.min(this.width, this.height) >> 1);
+        radius = Math.min(this.width, this.height) >> 1;
     }
 
     @Override

@@ -50,8 +50,8 @@ public class Emitter {
                 this.spawnX = emitterConfig.getSpawnArea()[0];
                 this.spawnY = emitterConfig.getSpawnArea()[1];
             } else {
-                this.spawnX = (float) AnimUtils.randomInt(emitterConfig.getSpawnArea()[0], emitterConfig.getSpawnArea()[2]);
-                this.spawnY = (float)AnimUtils.randomInt(emitterConfig.getSpawnArea()[1], emitterConfig.getSpawnArea()[3]);
+                this.spawnX = AnimUtils.randomInt(emitterConfig.getSpawnArea()[0], emitterConfig.getSpawnArea()[2]);
+                this.spawnY = AnimUtils.randomInt(emitterConfig.getSpawnArea()[1], emitterConfig.getSpawnArea()[3]);
             }
 
         }

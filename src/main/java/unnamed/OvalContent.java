@@ -13,7 +13,7 @@ public final class OvalContent extends ColorContent {
     public OvalContent(ContentConfig config) {
         super(config);
         // The oval fills the content box from the origin, while the circle is centred on it.
-        this.bounds = new RectF(0.0F, 0.0F, (float)this.width, (float)this.height);
+        this.bounds = new RectF(0.0F, 0.0F, this.width, this.height);
     }
 
     @Override

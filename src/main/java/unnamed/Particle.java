@@ -137,7 +137,7 @@ public class Particle {
     }
 
     public final Particle setScale(float sx, float sy) {
-        return this.setScaleWithPivot(sx, sy, (float)(this.size[0] >> 1), (float)(this.size[1] >> 1));
+        return this.setScaleWithPivot(sx, sy, this.size[0] >> 1, this.size[1] >> 1);
     }
 
     public final Particle setScaleWithPivot(float sx, float sy, float px, float py) {
@@ -149,7 +149,7 @@ public class Particle {
     }
 
     public final Particle setRotation(float rotate) {
-        return this.setRotationWithPivot(rotate, (float)(this.size[0] >> 1), (float)(this.size[1] >> 1));
+        return this.setRotationWithPivot(rotate, this.size[0] >> 1, this.size[1] >> 1);
     }
 
     public final Particle setRotationWithPivot(float rotate, float px, float py) {

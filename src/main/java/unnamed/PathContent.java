@@ -29,10 +29,10 @@ public class PathContent extends ColorContent {
 
         // Needs at least three points. With fewer, the path stays empty and draws nothing.
         if (points != null && points.size() > 2) {
-            this.path.moveTo((float)points.get(0)[0], (float)points.get(0)[1]);
+            this.path.moveTo(points.get(0)[0], points.get(0)[1]);
 
             for(int i = 1; i < points.size(); ++i) {
-                this.path.lineTo((float)points.get(i)[0], (float)points.get(i)[1]);
+                this.path.lineTo(points.get(i)[0], points.get(i)[1]);
             }
         }
 

@@ -14,7 +14,7 @@ public final class RectContent extends ColorContent {
 
     public RectContent(ContentConfig config) {
         super(config);
-        this.bounds = new RectF(0.0F, 0.0F, (float)this.width, (float)this.height);
+        this.bounds = new RectF(0.0F, 0.0F, this.width, this.height);
 
         try {
             // radius is a JSON array of floats. A missing or unparsable value is logged and leaves
