@@ -43,7 +43,7 @@ public class Emitter {
             this.startTime = SystemClock.uptimeMillis();
             // Backdating by one birth interval lets the first update emit at once; e.g. birthRate
             // 20 gives 50 ms.
-            this.lastEmitTime = this.startTime - (long)((int)(1000.0F / this.birthRate));
+            this.lastEmitTime = this.startTime - (int)(1000.0F / this.birthRate);
             // Shape 0 spawns at a fixed point. Any other shape picks a point in the area once
             // here, and shape 1 picks a new one per particle in update.
             if (emitterConfig.getSpawnShape() == 0) {
@@ -60,7 +60,7 @@ public class Emitter {
     public final void update() {
         long currentTime = SystemClock.uptimeMillis();
         // The delay counts from construction, not from the first update.
-        long timeSinceStart = currentTime - this.startTime - (long)this.emitterConfig.getDelayEmitTime();
+        long timeSinceStart = currentTime - this.startTime - this.emitterConfig.getDelayEmitTime();
         // a negative emitting time means emitting without end
         if (this.particleCount < this.maxParticles && timeSinceStart >= 0L
                 && (this.emittingTime < 0L || timeSinceStart < this.emittingTime)) {
