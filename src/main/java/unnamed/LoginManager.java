@@ -81,9 +81,8 @@ public final class LoginManager {
 		}
 
 		@Override
-		public final String convertDo(String result) {
+		public final String convertDo(String uid) {
 			// Records the returned uid on the manager before passing it on.
-			String uid = result;
 			loginManager.loginUid = uid;
 			return uid;
 		}

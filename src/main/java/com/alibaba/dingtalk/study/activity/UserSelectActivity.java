@@ -418,8 +418,7 @@ public class UserSelectActivity extends BaseActivity {
       }
 
       @Override
-      public final void onResult(List<StudentProfileModel> result) {
-        List<StudentProfileModel> models = result;
+      public final void onResult(List<StudentProfileModel> models) {
         DtLog.logMessage(StringUtils2.concat("getStudentProfilesOfPatriarch:",
           models != null ? models.toString() : "null"));
         if (models != null && !models.isEmpty()) {
