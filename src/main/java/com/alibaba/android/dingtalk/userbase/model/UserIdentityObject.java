@@ -329,21 +329,9 @@ public class UserIdentityObject implements Parcelable, Serializable {
 
     @Override
     public int hashCode() {
-        // The hash uses only the first key that is present, in the order uid, then staffId with
-        // oid, then mobile. For uid 5 the result is 31 * 17 + 5 = 532. An object with none of
-        // these keys hashes to 17.
-        int result = 17;
-
-        if (uid != 0) {
-            result = 31 * result + (int) (uid ^ (uid >>> 32));
-        } else if (!TextUtils.isEmpty(staffId) && oid != 0) {
-            result = 31 * result + staffId.hashCode();
-            result = 31 * result + (int) (oid ^ (oid >>> 32));
-        } else if (!TextUtils.isEmpty(mobile)) {
-            result = 31 * result + mobile.hashCode();
-        }
-
-        return result;
+        // equals matches on any one key (uid, staffId with oid, or mobile), so two equal objects
+        // may share no other key: every object hashes to 17.
+        return 17;
     }
 
     public static UserIdentityObject getUserIdentityObject(OrgEmployeeObject employeeObject, UserProfileObject userProfileObject) {

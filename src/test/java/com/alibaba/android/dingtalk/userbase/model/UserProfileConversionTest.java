@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import unnamed.AppGlobals;
 
@@ -82,5 +84,18 @@ public class UserProfileConversionTest {
         assertEquals(1, object.status);
         assertEquals(0L, object.uid);
         assertNull(object.nick);
+    }
+
+    @Test
+    public void usersWithSameMobileAreOneInASet() {
+        UserIdentityObject first = new UserIdentityObject();
+        first.uid = 1001L;
+        first.mobile = "13800000001";
+        UserIdentityObject second = new UserIdentityObject();
+        second.uid = 1002L;
+        second.mobile = "13800000001";
+
+        assertEquals(first, second);
+        assertEquals(1, new HashSet<UserIdentityObject>(Arrays.asList(first, second)).size());
     }
 }
