@@ -55,6 +55,12 @@ public class WriteToFileDownloader extends Downloader {
     @Override
     public void download(FileItem item,
                          DownloadListener listener) {
+        download(item, listener, null);
+    }
+
+    @Override
+    public void download(FileItem item,
+                         DownloadListener listener, Controller controller) {
         if (null == item || TextUtils.isEmpty(item.getUri())) {
             TraceLogger.i("[down] down param err");
             if (null != listener) {
@@ -85,7 +91,7 @@ public class WriteToFileDownloader extends Downloader {
         }
         AbstractDownloader downloader;
         try {
-            downloader = new FileDownloader(mContext, new FileSaveListener(item, localFile));
+            downloader = new FileDownloader(mContext, new FileSaveListener(item, localFile), controller);
         } catch (IOException e) {
             TraceLogger.e("[down] down file unaccessible");
             if (null != listener) {
