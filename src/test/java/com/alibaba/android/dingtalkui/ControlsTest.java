@@ -20,6 +20,7 @@ import com.alibaba.android.dingtalkui.ptr.DtPull2RefreshHeaderWithFourBall;
 import com.alibaba.android.dingtalkui.ptr.DtPullToRefreshLayout;
 import com.alibaba.android.dingtalkui.tooltip.DtToolTipPopup;
 import com.alibaba.android.dingtalkui.widget.button.DtButton;
+import com.alibaba.android.dingtalkui.widget.segment.DtSegmentView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
 
 import unnamed.R;
 import unnamed.ResourceUtils;
@@ -111,5 +114,16 @@ public class ControlsTest {
     public void pullToRefreshShowsTheFourBallHeader() {
         DtPullToRefreshLayout layout = new DtPullToRefreshLayout(activity);
         assertTrue(layout.getHeaderView() instanceof DtPull2RefreshHeaderWithFourBall);
+    }
+
+    @Test
+    public void segmentKeepsItsItemsWhenGivenTooManyItems() {
+        DtSegmentView segment = new DtSegmentView(activity);
+        segment.setItems(Arrays.asList("Day", "Week"));
+        segment.setItems(Arrays.asList("1", "2", "3", "4", "5", "6"));
+        segment.select(3);
+        assertEquals(0, segment.getChecked());
+        segment.select(1);
+        assertEquals(1, segment.getChecked());
     }
 }

@@ -166,13 +166,13 @@ public class DtSegmentView extends AbstractLinearLayout {
      * @param items List<String> 至少要提供2个类型数据， 至多5个类型数据
      */
     public void setItems(@NonNull List<String> items) {
-        // A null list changes nothing. A list of the wrong size is still stored, but the views are
-        // not rebuilt and only an error is logged.
+        // A null list changes nothing. A list of the wrong size is not stored and the views are
+        // not rebuilt; only an error is logged.
         if (items != null) {
-            mItems = items;
             // 判断items是否可用- 符合最大最小范围
             int size = items.size();
             if (size >= MIN_ITEM_COUNT && size <= MAX_ITEM_COUNT) {
+                mItems = items;
                 showItemViews();
             } else {
                 Log.e(TAG, "setItems: ItemList's size must be less than ["
