@@ -204,18 +204,19 @@ public class DBChecker {
                         while (c.moveToNext()) {
                             tableMap.putIfAbsent(getTableKey(c.getString(0), dbName), new AtomicInteger(CHECKED_EXIST));
                         }
+                        // Marked only once the whole list is read, so a failed sqlite_master query
+                        // is tried again on the next call.
+                        dbCheckMap.put(dbName, true);
                     }
                 } finally {
-                    // Marked in finally, so a failed sqlite_master query is not retried, and
-                    // unlisted tables fall to CHECKED_NOT_EXIST.
-                    dbCheckMap.put(dbName, true);
                     if (c != null) {
                         c.close();
                     }
                 }
             }
             AtomicInteger s = new AtomicInteger(CHECKED_NOT_EXIST);
-            status = tableMap.putIfAbsent(tableKey, s);
+            // Unlisted tables are kept as CHECKED_NOT_EXIST only after a successful listing.
+            status = dbCheckMap.get(dbName) == null ? s : tableMap.putIfAbsent(tableKey, s);
             if (status == null) {
                 status = s;
             }
