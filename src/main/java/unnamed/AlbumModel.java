@@ -313,6 +313,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                     initInfo.firstShowTime = System.currentTimeMillis();
                                     TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadAllImages"));
                                 }
+                                Handler handler = this.handler;
                                 if (handler != null) {
                                     // The posted runnable keeps this list and the loader switches
                                     // to a fresh one below, so a batch is never changed after it
@@ -377,6 +378,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                         initInfo.firstShowTime = System.currentTimeMillis();
                                         TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadAllImages"));
                                     }
+                                    Handler handler = this.handler;
                                     if (handler != null) {
                                         final List<ImageItem> batch = batchItems;
                                         handler.post(new Runnable() {
@@ -401,6 +403,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                         initInfo.firstShowTime = System.currentTimeMillis();
                         TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadAllImages"));
                     }
+                    Handler handler = this.handler;
                     if (handler != null) {
                         final List<ImageItem> finalBatch = batchItems;
                         handler.post(new Runnable() {
@@ -424,6 +427,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
         }
         // This is posted after every image batch, so it runs after them on the handler thread. It
         // forces the V2 merge to dispatch even if the video side never reported.
+        Handler handler = this.handler;
         if (handler != null && isShowVideo()) {
             handler.post(new Runnable() {
                 @Override
@@ -494,6 +498,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                             item.setOnItemStateChangedListener(this);
                             batchItems.add(item);
                             if (batchItems.size() >= batchSize) {
+                                Handler handler = this.handler;
                                 if (handler != null) {
                                     final List<ImageItem> batch = batchItems;
                                     handler.post(new Runnable() {
@@ -541,6 +546,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                 item.setOnItemStateChangedListener(this);
                                 batchItems.add(item);
                                 if (batchItems.size() >= batchSize) {
+                                    Handler handler = this.handler;
                                     if (handler != null) {
                                         final List<ImageItem> batch = batchItems;
                                         handler.post(new Runnable() {
@@ -556,6 +562,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                         }
                     }
                 }
+                Handler handler = this.handler;
                 if (!batchItems.isEmpty() && handler != null) {
                     final List<ImageItem> finalBatch = batchItems;
                     handler.post(new Runnable() {
@@ -740,6 +747,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                                         isFirstVideo = false;
                                         TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
                                     }
+                                    Handler handler = this.handler;
                                     if (handler != null) {
                                         final List<ImageItem> batch = batchItems;
                                         if (toAllFolder) {
@@ -782,6 +790,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                             isFirstVideo = false;
                             TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
                         }
+                        Handler handler = this.handler;
                         if (handler != null) {
                             final List<ImageItem> finalBatch = batchItems;
                             if (toAllFolder) {
@@ -812,6 +821,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                         TraceLog.traceInfo(logTag, StringUtils3.concat(logPrefix, "endFirstLoadVideo,avatarGeneratorTimes:", String.valueOf(thumbFetchCount)));
                     }
                     final List<ImageItem> tail = batchItems;
+                    Handler handler = this.handler;
                     if (handler != null) {
                         if (toAllFolder) {
                             handler.post(new Runnable() {
@@ -840,6 +850,7 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
             }
             // This is posted after all video batches, so the V2 merge is dispatched once the video
             // side ends, even without image batches.
+            Handler handler = this.handler;
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -1077,8 +1088,9 @@ public final class AlbumModel implements ImageItem.OnItemStateChangedListener {
                 // After release() the handler is null, so the folders are never published and
                 // onLoaded is not called.
                 private void notifyFoldersLoaded() {
-                    if (AlbumModel.this.handler != null) {
-                        AlbumModel.this.handler.post(new Runnable() {
+                    Handler handler = AlbumModel.this.handler;
+                    if (handler != null) {
+                        handler.post(new Runnable() {
                             @Override
                             public final void run() {
                                 AlbumModel.this.folders.addAll(folders);
