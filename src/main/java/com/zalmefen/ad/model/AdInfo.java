@@ -213,13 +213,13 @@ public class AdInfo implements Parcelable, Serializable {
         this.CLICK_URL = source.readString();
         this.VC = source.readString();
         this.VT = source.readString();
+        this.AD_LENGTH = source.readInt();
+        this.SDKID = source.readInt();
+        this.CLICK_REDIRECT_TYPE = source.readInt();
         this.VN = source.readString();
         this.VSC = source.readString();
         this.VP = source.readInt();
         this.MK = source.readInt();
-        this.AD_LENGTH = source.readInt();
-        this.SDKID = source.readInt();
-        this.CLICK_REDIRECT_TYPE = source.readInt();
         this.BRS = source.readString();
         this.CUU = source.readString();
         this.AD_POSITION = source.readInt();
