@@ -39,13 +39,14 @@ public class UniversalParams implements IParameter {
     }
 
     /**
-     * The caller's map is kept as is, and sver and vs are written into it. A p that is not an
-     * integer leaves adType at -1.
+     * The caller's map is kept as is, and sver and vs are written into it, with vit replaced by
+     * VitUtils.encode of its value. A p that is not an integer leaves adType at -1.
      */
     public void setParams(Map<String, String> map) {
         mParams = map;
         mParams.put("sver", sver);
         mParams.put("vs", vs);
+        mParams.put("vit", VitUtils.encode(map.get("vit")));
         mParams.put("site", map.get("site"));
         if (map.get("p") != null) {
             try {
@@ -161,8 +162,7 @@ public class UniversalParams implements IParameter {
     }
 
     /**
-     * Only p is required here. Each call replaces vit with VitUtils.encode of its current value,
-     * so getURL and getRequestBody, which both call this, encode it again each time.
+     * Only p is required here.
      */
     public boolean checkValid() {
         //检查P为必输字段
@@ -170,7 +170,6 @@ public class UniversalParams implements IParameter {
         try {
             if (mParams != null) {
                 String tag = mParams.get("p");
-                mParams.put("vit", VitUtils.encode(mParams.get("vit")));
                 LogUtils.logErrorAlways(TAG, "checkValid: mParams.get p == " + tag);
                 if (!TextUtils.isEmpty(tag)) {
                     isValid = true;
