@@ -129,7 +129,7 @@ public class StateMachine {
      * 2.预计向那些状态跳转。
      * 3.若可以跳转，执行exit和next状态的enter事件。
      */
-    private void onEvent(String msg) {
+    private synchronized void onEvent(String msg) {
         LogUtils.d(TAG, "onEvent " + msg);
         State state = getCurrentState();
         if (state != null) {
@@ -222,7 +222,8 @@ public class StateMachine {
                 Message.obtain(mHandler, STATE_MSG, msg)
                         .sendToTarget();
             } else {
-                // Handled at once on the caller's thread.
+                // Handled at once on the caller's thread, also in async mode until the worker's
+                // handler exists; onEvent is synchronized, so it never runs on both threads at once.
                 onEvent(msg);
             }
         }
