@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alimm.xadsdk.base.model.AdvInfo;
+import com.alimm.xadsdk.info.GlobalInfoManager;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -200,4 +202,15 @@ public class SdkAdControlTest {
         assertEquals(false, control.isAdShowing(7));
         assertEquals(false, control.isAdShowing(8));
     }
+
+    @Test
+    public void aMagicBoxGetsItsBoxTypeOnTheFirstAsk() throws Exception {
+        start(ADS);
+        ShadowBuild.setModel("MagicBox2");
+
+        String boxType = GlobalInfoManager.getInstance().getBoxType();
+        GlobalInfoManager.getInstance().deviceInfo.boxType = null;
+        assertEquals("1", boxType);
+    }
+
 }

@@ -171,10 +171,9 @@ public class GlobalInfoManager {
             if ("alliance".equals(NetworkUtils2.getSystemProperty("ro.yunos.product.model", "null"))) {
                 deviceInfo.boxType = "2";
             }
-            // On the detecting call, the returned code comes from isYunOs; the stored code is
-            // returned from the next call on. With no match the field stays empty and detection
-            // repeats.
-            boxType = DeviceInfo.isYunOs() ? "3" : "0";
+            // The detected code is stored and returned. With no match the field stays empty, the
+            // code comes from isYunOs, and detection repeats.
+            boxType = !TextUtils.isEmpty(deviceInfo.boxType) ? deviceInfo.boxType : DeviceInfo.isYunOs() ? "3" : "0";
         } else {
             boxType = deviceInfo.boxType;
         }
