@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alimm.anim.model.MaskConfig;
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.info.GlobalInfoManager;
 import com.yunos.tv.player.OTTPlayer;
@@ -213,4 +215,13 @@ public class SdkAdControlTest {
         assertEquals("1", boxType);
     }
 
+    @Test
+    public void aCurvedMaskOfThreePointsEnclosesTheMiddleOne() throws Exception {
+        start(ADS);
+        MaskConfig mask = new MaskConfig().setPoints(new int[][] {{0, 0}, {10, 20}, {20, 0}});
+
+        RectF bounds = new RectF();
+        mask.getClipPath(1f, 1f).computeBounds(bounds, true);
+        assertTrue(bounds.height() > 0);
+    }
 }

@@ -92,8 +92,8 @@ public class MaskConfig implements ConfigBase {
     		    mClipPath.lineTo(mPoints[0][0], mPoints[0][1]);
     		} else {
     	        // Any shape other than SHAPE_RECT, including the default 0, is drawn with
-    	        // quadratic curves. With exactly three points this loop does not run.
-    	        for (int i = 1; i < size - 2; i++) {
+    	        // quadratic curves, each taking the next two points as control and end point.
+    	        for (int i = 1; i < size - 1; i += 2) {
     	            mClipPath.quadTo(mPoints[i][0], mPoints[i][1], mPoints[i + 1][0], mPoints[i + 1][1]);
     	        }
     	        // The closing curve uses the last point as its control point and ends at the first
