@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import com.yunos.tv.player.OTTPlayer;
+
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -16,8 +18,6 @@ public class OrangeConfig2 {
 
     private static volatile OrangeConfig2 instance = null;
     ConcurrentHashMap<String,String> configMap= new ConcurrentHashMap<>();
-
-    private String ttid = null;
 
     private OrangeConfig2() {
     }
@@ -93,7 +93,7 @@ public class OrangeConfig2 {
         }
         final String model = DeviceModelFallback.getModel();
         // Read once so both fingerprint checks below test the same value.
-        final String ttid = this.ttid;
+        final String ttid = OTTPlayer.getInstance().ykTtid;
         int configValue = getConfigIntValue(configName, defaultValue);
         if (DebugConfig2.isDebug()) {
             SdkLog.logDebug("OrangeConfig", "isTsProxyEnable configValue=" + configValue);

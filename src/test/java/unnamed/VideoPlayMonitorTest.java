@@ -1,8 +1,11 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
+import com.yunos.tv.player.OTTPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,18 @@ public class VideoPlayMonitorTest {
         monitor.onVvBegin();
         monitor.onAdStart();
         assertTrue(lastStat(), !lastStat().contains("ad_type=none"));
+    }
+
+    @Test
+    public void aSwitchIsOffForATtidOnItsBlacklist() {
+        OrangeConfig2 config = OrangeConfig2.getInstance();
+        config.getConfigMap().put("test_ttid_switch", "1");
+        config.getConfigMap().put("test_ttid_switch_blackttid", "600000@.*");
+        OTTPlayer.getInstance().setTtid("600000@tv");
+        try {
+            assertFalse(config.isTsProxyEnable("test_ttid_switch", 0, false));
+        } finally {
+            OTTPlayer.getInstance().setTtid(null);
+        }
     }
 }
