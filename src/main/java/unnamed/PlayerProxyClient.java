@@ -98,6 +98,13 @@ public class PlayerProxyClient implements PlayerProxy2 {
     }
 
     /**
+     * The proxy service hands itself over when it starts, and null when it is destroyed.
+     */
+    public final void setProxy(PlayerProxy2 proxy) {
+        this.proxy = proxy;
+    }
+
+    /**
      * The host app's module callback (module 0), kept for the proxy's reports.
      */
     public final void setModuleCallback(ModuleCallback callback) {

@@ -31,6 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.PlayerProxy2;
+import unnamed.PlayerProxyClient;
 import unnamed.ProxyListener;
 import unnamed.SdkLog;
 
@@ -77,10 +78,12 @@ public class PlayerProxyService extends Service implements PlayerProxy2 {
                 accept();
             }
         });
+        PlayerProxyClient.getInstance().setProxy(this);
     }
 
     @Override
     public void onDestroy() {
+        PlayerProxyClient.getInstance().setProxy(null);
         if (server != null) {
             try {
                 server.close();

@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import gateway.Gateway;
+import unnamed.PlayerProxyClient;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,6 +72,17 @@ public class PlayerProxyServiceTest {
         } finally {
             proxy.onDestroy();
             gateway.stop();
+        }
+    }
+
+    @Test
+    public void theClientForwardsToTheRunningService() {
+        PlayerProxyService proxy = Robolectric.setupService(PlayerProxyService.class);
+        try {
+            String local = PlayerProxyClient.getInstance().getLocalUrl("http://example.com/a.m3u8", true, null, false);
+            assertTrue(local, local.startsWith("http://127.0.0.1:"));
+        } finally {
+            proxy.onDestroy();
         }
     }
 }
