@@ -56,8 +56,10 @@ public class ThreeDEffect extends ShaderEffect {
         }
         //Set the camera position (View matrix)
         Matrix.setLookAtM(mViewMatrix, 0, 0f, 0f, 1f, 0f, 0f, 0f, 0f, 1f, 0.0f);
+        Matrix.orthoM(mProjectionMatrix, 0, -1f, 1f, -1f, 1f, 1f, 10f);
 
-        // Subclasses call this first and then overwrite the layout and mode.
+        // Subclasses call this first and then overwrite the layout and mode (the 2D ones the
+        // projection too).
         m3DLayout = LAYOUT_NONE;
         mDisplayMode = DISPLAY_MODE_NONE;
         return mThreeDShader;

@@ -57,6 +57,19 @@ public class CubicEffectV2Test {
         assertOnRadius(RecordingGLES20.positions, 6 * 21 * 21);
     }
 
+    @Test
+    public void plainEffectDrawsTheFrameOverItsViewport() {
+        ThreeDEffect effect = new ThreeDEffect();
+        effect.init(1920, 1080, 1920, 1080);
+
+        RecordingGLES20.clear();
+        effect.apply(new Texture());
+        // No 3D mode: the frame's corner is the viewport's corner.
+        float[] corner = project(RecordingGLES20.mvp, 1, 1, 0);
+        assertEquals(1, corner[0], 1e-4);
+        assertEquals(1, corner[1], 1e-4);
+    }
+
     private static void assertOnRadius(FloatBuffer positions, int count) {
         assertEquals(count * 3, positions.capacity());
         for (int i = 0; i < count; i++) {

@@ -75,7 +75,7 @@ public class RecordingGLES20 {
 
     @Implementation
     protected static void glUniformMatrix4fv(int location, int count, boolean transpose, float[] value, int offset) {
-        if (location == location("mvp")) {
+        if (location == location("mvp") || location == location("u_MVPMatrix")) {
             mvp = value.clone();
         }
     }
