@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.youku.aliplayercore.AliPlayerType;
+import com.youku.aliplayercore.utils.ApcUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +68,20 @@ public class AliPlayerFallbackTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(events.contains("completed"));
+    }
+
+    @Test
+    public void subtitleWithAnUnclosedBraceKeepsTheRestAsText() throws Exception {
+        final String[] text = new String[1];
+        Thread parse = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                text[0] = ApcUtils.removeExcessContent("{\\an8}Hi {there");
+            }
+        });
+        parse.setDaemon(true);
+        parse.start();
+        parse.join(10000);
+        assertEquals("Hi {there", text[0]);
     }
 }

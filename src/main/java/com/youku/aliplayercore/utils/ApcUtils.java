@@ -553,10 +553,11 @@ public class ApcUtils {
 			return null;
 		}
 		// Every {...} block is dropped and the text between blocks is kept. For example,
-		// "{\an8}Hi{\i1}there" becomes "Hithere".
+		// "{\an8}Hi{\i1}there" becomes "Hithere". An unclosed "{" and what follows it are kept.
 		while(subtitle.startsWith("{") || (subtitle.indexOf("{") != -1)){
 			if(subtitle.startsWith("{")){
 				int index = subtitle.indexOf("}");
+				if(index == -1) break;
 				subtitle = subtitle.substring(index + 1, subtitle.length());
 			}else{
 				int index = subtitle.indexOf("{");
