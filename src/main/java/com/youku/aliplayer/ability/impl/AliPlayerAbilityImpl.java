@@ -15,7 +15,7 @@ public class AliPlayerAbilityImpl implements AliPlayerAbility {
      * The field initializer runs before the constructor body, so the manager already exists when
      * init is called.
      */
-    private ConfigManager configManager = AliPlayerCoreFactory.createMockConfigManager();
+    private ConfigManager configManager = AliPlayerCoreFactory.createConfigManager();
 
     public AliPlayerAbilityImpl(Context context){
         configManager.init(context);
