@@ -245,6 +245,7 @@ public class ClipCacheManager {
 
                     tsRequest = HttpNetTool.sendRequest(tsUrl, headerMap);
                     if(cancelled) {
+                        res = false;
                         HttpNetTool.resetWrapper(tsRequest);
                     } else {
                         if (HttpNetTool.isSuccess(tsRequest)) {
