@@ -204,8 +204,8 @@ public class ClipCacheManager {
 
     /**
      * Saves segment j as "<clipDir>/<cacheKey>_<j>", so the merge order follows playlist order. A
-     * segment whose file is already on disk is skipped and not added to clipFiles, and so is every
-     * segment when headerMap is null.
+     * segment whose file is already on disk is not fetched again but is still added to clipFiles
+     * (in finally); no segment is saved or added when headerMap is null.
      */
     private void downloadTsList(final ArrayList<String> tsList, final Map<String, String> headerMap, final ClipParams clipParams) {
         String tsUrl;
