@@ -454,11 +454,12 @@ public class Launcher {
 
         /**
          * Lets the main looper and the program's background work run for a few seconds of real time;
-         * the app's clock goes on with it.
+         * the app's clock goes on with it, by at least half of that however slow the machine is.
          */
         private void settle(int seconds) throws Exception {
             long end = System.currentTimeMillis() + seconds * 1000L;
-            while (System.currentTimeMillis() < end) {
+            int ticks = 0;
+            while (ticks++ < seconds * 10 || System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
