@@ -324,7 +324,7 @@ public final class LiveListViewController {
 
                         // Remembered so refreshFocus can return to this card later.
                         lastFocusedInfo = info;
-                        itemRect.setEmpty();
+                        itemRect.set(0, 0, itemView.getWidth(), itemView.getHeight());
                         if (recyclerRect == null) {
                             recyclerRect = new Rect();
                             recyclerView.getGlobalVisibleRect(recyclerRect);

@@ -54,4 +54,28 @@ public class LiveTest {
         String text = Launcher.start("SCAN:10001,ENTER,DPAD_LEFT", file.getPath());
         assertTrue(text.contains("[4 DPAD_LEFT] com.alibaba.dingtalk.study.activity.MainActivity [直播, 小学, 初中, Li Xiaoyu, Maths: fractions, Teacher Zhang, Grade 3 Class 2, 1人观看, 直播中, Maths: fractions, 回放, 1人观看, Reading hour]"));
     }
+
+    /** Down through the lives' list: the focused card is kept in view, so the records below are reached. */
+    @Test
+    public void downThroughTheListReachesTheRecordsBelow() throws Exception {
+        String text = Launcher.start("SCAN:10001,ENTER,DPAD_LEFT,DPAD_DOWN,DPAD_DOWN,DPAD_DOWN,DPAD_DOWN", moreRecords());
+        assertTrue(text.matches("(?s).*\\[8 DPAD_DOWN\\][^\\n]*focus: FrameLayout \\[回放, 45:00, Record 0\\].*"));
+    }
+
+    /** The data with six more records of the class, a day apart. */
+    private String moreRecords() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/gateway-data.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray lives = data.getAsJsonArray("lives");
+        for (int i = 0; i < 6; i++) {
+            JsonObject record = lives.get(1).getAsJsonObject().deepCopy();
+            record.addProperty("uuid", "live-601-record" + i);
+            record.addProperty("title", "Record " + i);
+            record.addProperty("datetime", record.get("datetime").getAsLong() - (i + 1) * 24L * 3600 * 1000);
+            lives.add(record);
+        }
+        File file = folder.newFile("data.json");
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
+    }
 }
