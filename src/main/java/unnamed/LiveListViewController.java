@@ -108,19 +108,25 @@ public final class LiveListViewController {
         }
 
         if (position >= 0) {
-            // The loop searches only children attached at this moment. If the target card is not
-            // laid out yet, no card gets focus.
+            // The loop is posted so it runs after the scroll's layout, when a target card that was
+            // not laid out yet is attached.
             recyclerView.scrollToPosition(position);
-            for (int i = 0; i < recyclerView.getChildCount(); i++) {
-                View child = recyclerView.getChildAt(i);
-                if (child != null) {
-                    int childPosition = recyclerView.getChildAdapterPosition(child);
-                    if (childPosition == position) {
-                        child.requestFocus();
-                        break;
+            final int target = position;
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (int i = 0; i < recyclerView.getChildCount(); i++) {
+                        View child = recyclerView.getChildAt(i);
+                        if (child != null) {
+                            int childPosition = recyclerView.getChildAdapterPosition(child);
+                            if (childPosition == target) {
+                                child.requestFocus();
+                                break;
+                            }
+                        }
                     }
                 }
-            }
+            });
         }
     }
 

@@ -62,6 +62,13 @@ public class LiveTest {
         assertTrue(text.matches("(?s).*\\[8 DPAD_DOWN\\][^\\n]*focus: FrameLayout \\[回放, 45:00, Record 0\\].*"));
     }
 
+    /** A record further down picked in the full screen's list: going down into the lives' list focuses its card. */
+    @Test
+    public void theListFocusesThePlayingRecordFurtherDown() throws Exception {
+        String text = Launcher.start("SCAN:10001,ENTER,DPAD_LEFT,DPAD_DOWN,WAIT:11,MENU,DPAD_RIGHT,DPAD_RIGHT,DPAD_RIGHT,ENTER,BACK,DPAD_DOWN", moreRecords());
+        assertTrue(text.matches("(?s).*\\[13 DPAD_DOWN\\][^\\n]*focus: FrameLayout \\[回放, 45:00, Record 1\\].*"));
+    }
+
     /** The data with six more records of the class, a day apart. */
     private String moreRecords() throws Exception {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/gateway-data.json")),
