@@ -273,7 +273,7 @@ public class Launcher {
 
         /**
          * The device's player plays the gateway's media that the data file lists: the videos (their
-         * duration) and the lives (on air: no duration; a record: its duration).
+         * duration) and the lives (on air: no duration and no end; a record: its duration).
          */
         private static void playMedia() throws Exception {
             JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(
@@ -294,7 +294,13 @@ public class Launcher {
                         String url = (String) source.get(dataSource);
                         Integer duration = media.get(url.substring(url.lastIndexOf('/') + 1));
                         System.out.println("[media] " + url + (duration == null ? ": unknown" : ""));
-                        return duration == null ? null : new ShadowMediaPlayer.MediaInfo(duration, 0);
+                        if (duration == null) {
+                            return null;
+                        }
+                        // a live on air reports no duration and plays on: its end lies past any run
+                        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration > 0 ? duration : Integer.MAX_VALUE, 0);
+                        info.duration = duration;
+                        return info;
                     } catch (IllegalAccessException e) {
                         throw new IllegalStateException(e);
                     }

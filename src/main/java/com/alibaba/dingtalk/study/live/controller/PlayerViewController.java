@@ -8,6 +8,7 @@ import com.alibaba.dingtalk.study.ui.widget.DtVideoView;
 
 import unnamed.Callback6;
 import unnamed.CorePlayer;
+import unnamed.EmptyLoaderCallback;
 import unnamed.LiveInfoRepository;
 import unnamed.LiveLogger;
 import unnamed.PlayStateReporter;
@@ -62,6 +63,12 @@ public final class PlayerViewController {
 
     public PlayerViewController(DtVideoView videoView) {
         this.videoView = videoView;
+        videoView.setPlayCallback(new EmptyLoaderCallback<LiveInfo>() {
+            @Override
+            public void onPlayComplete(LiveInfo info) {
+                completionListener.onCompletion(info);
+            }
+        });
     }
 
     public void startPlay(final LiveInfo info) {
