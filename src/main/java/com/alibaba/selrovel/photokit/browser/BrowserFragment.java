@@ -169,7 +169,7 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
                 pageChangeListener.onPageSelected(currentIndex);
             }
         }
-        // preloadPosition is still -1 here, so this only records the index and loads nothing.
+        // preloadPosition is still -1 here, so the opened page gets its high-resolution load.
         updatePreloadPage(currentIndex);
 
     }
@@ -209,12 +209,12 @@ public class BrowserFragment extends BaseBrowserFragment implements View.OnClick
      */
     @Override
     protected final void updatePreloadPage(int position) {
-        // The high-resolution load goes to the page recorded before, not to position. position is
-        // only remembered for the next call.
+        // The high-resolution load goes to position, which is remembered so that settling on the
+        // same page again loads nothing.
         if (preloadPosition != position) {
 
-            if (preloadPosition >= 0 && preloadPosition < photoContainers.size()) {
-                ProgressPhotoContainer ppc = photoContainers.get(preloadPosition);
+            if (position >= 0 && position < photoContainers.size()) {
+                ProgressPhotoContainer ppc = photoContainers.get(position);
                 if (ppc != null) {
                     ppc.loadHighResolution();
                 }
