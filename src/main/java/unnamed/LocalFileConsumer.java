@@ -54,7 +54,7 @@ final class LocalFileConsumer implements Consumer<CloseableBuffer> {
         HttpLoader httpLoader = networkLoader.httpLoader;
         String str = imageRequest.primaryUri.path;
         Map<String, String> map = imageRequest.headers;
-        httpLoader.fetch(str, new HttpLoader.Callback2() {
+        httpLoader.fetch(str, map, new HttpLoader.Callback2() {
             @Override
             public final void onFailure(Exception exception) {
                 networkConsumer.onFailure(exception);
