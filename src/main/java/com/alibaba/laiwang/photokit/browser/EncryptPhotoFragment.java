@@ -620,6 +620,9 @@ public class EncryptPhotoFragment extends BaseBrowserFragment implements View.On
         int id = v.getId();
         if (id == ResourceIds.id.iv_pic_save) {
             stopCurrentLoad();
+            if (mainPageIndex >= 0 && mainPageIndex < items.size() && items.get(mainPageIndex) != null) {
+                items.get(mainPageIndex).savePhoto(false);
+            }
             v.setVisibility(View.GONE);
         } else if (id == ResourceIds.id.iv_pic_list) {
             stopCurrentLoad();
