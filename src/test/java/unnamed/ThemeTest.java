@@ -31,6 +31,14 @@ public class ThemeTest {
     }
 
     @Test
+    public void theThemeSetIsTheThemeReported() {
+        ResourceUtils.context = RuntimeEnvironment.getApplication();
+        ThemeHelper.setTheme("dark");
+        assertEquals("dark", ThemeHelper.getTheme());
+        ThemeHelper.setTheme("light");
+    }
+
+    @Test
     public void resourcesAreReadThroughTheAppContext() {
         ResourceUtils.context = null;
         assertEquals(0, ResourceUtils.getColor(R.color.ui_common_blue1_color));

@@ -32,8 +32,8 @@ public final class ThemeHelper {
     }
 
     public static String getTheme() {
-        // Without a provider, the theme is always reported as light.
-        return provider != null ? provider.getTheme() : lightTheme;
+        // Without a provider, the theme is the one setTheme last set.
+        return provider != null ? provider.getTheme() : currentTheme;
     }
 
 
