@@ -1,16 +1,21 @@
 package com.youku.aliplayer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.youku.aliplayercore.AliPlayerType;
+import com.youku.aliplayercore.media.extend.SubtitleData;
 import com.youku.aliplayercore.utils.ApcUtils;
 
 import org.junit.Test;
@@ -21,6 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,5 +91,28 @@ public class AliPlayerFallbackTest {
         parse.start();
         parse.join(10000);
         assertEquals("Hi {there", text[0]);
+    }
+
+    @Test
+    public void deletingADataDirWithFilesRemovesIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = app.getDir("subtitle", Context.MODE_PRIVATE);
+        Files.write(new File(dir, "pb.xml").toPath(), new byte[] {1});
+        assertTrue(ApcUtils.deleteDataDirFile(app, "subtitle"));
+        assertFalse(dir.exists());
+    }
+
+    @Test
+    public void subtitleHeaderWithoutPlayResStillReadsItsFormatLine() throws Exception {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(0);
+        parcel.writeInt(0);
+        parcel.writeLong(0);
+        parcel.writeLong(0);
+        parcel.writeByteArray(("[Script Info]\nScriptType: v4.00+\n\n[Events]\n"
+                + "Format: Layer, Start, End, MarginLR, MarginTB, PosX, PosY, Text\n").getBytes(StandardCharsets.UTF_8));
+        SubtitleData.SubtitleFormat format = ApcUtils.parseSubtitleFormat(parcel, RuntimeEnvironment.getApplication());
+        assertEquals(8, format.eventCount);
+        assertArrayEquals(new int[] {3, 4, 5, 6}, format.position);
     }
 }

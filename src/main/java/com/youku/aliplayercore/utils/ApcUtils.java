@@ -56,8 +56,13 @@ public class ApcUtils {
 			LogUtils.e(TAG, "Not find the " + file);
 			return false;
 		}
-		flile.delete();
-		return true;
+		File[] files = flile.listFiles();
+		if(files != null){
+			for(File f : files){
+				f.delete();
+			}
+		}
+		return flile.delete();
 	}
 	
 	//从assets目录中读取所需要的资源文件，然后写到本地
@@ -450,9 +455,9 @@ public class ApcUtils {
 			
 			String formatStr = null;
 			try{
-				// The header lines are scanned only when a PlayRes key is present. Otherwise
-				// formatStr stays null.
-				if(subT.contains("PlayResX:") || subT.contains("PlayResY:")){
+				// The header lines are scanned only when a PlayRes key or an [Events] section is
+				// present. Otherwise formatStr stays null.
+				if(subT.contains("PlayResX:") || subT.contains("PlayResY:") || subT.contains("[Events]")){
 					try {
 						InputStream is = new ByteArrayInputStream(subT.getBytes());
 						InputStreamReader ir = new InputStreamReader(is);
