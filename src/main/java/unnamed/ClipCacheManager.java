@@ -45,7 +45,7 @@ public class ClipCacheManager {
         // maxDiskSegmentSize, so 50 becomes 52428800 bytes; otherwise maxDiskSegmentSize is used
         // as is.
         int cacheSize =  CloudPlayerConfig.getInstance().getConfigIntValue("video_clip_cache_size", 0);
-        int unitSize = (cacheSize != 0 && cacheSize >= HttpNetTool.ProxyConfig.maxDiskSegmentSize) ? cacheSize * 1024 * 1024 :
+        int unitSize = (cacheSize != 0 && cacheSize * 1024 * 1024 >= HttpNetTool.ProxyConfig.maxDiskSegmentSize) ? cacheSize * 1024 * 1024 :
                 HttpNetTool.ProxyConfig.maxDiskSegmentSize;
         cache = new ClipLruDiskUsage(unitSize);
     }

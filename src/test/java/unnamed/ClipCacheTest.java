@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -60,6 +62,24 @@ public class ClipCacheTest {
             assertEquals(0, ClipCacheManager.getInstance().getClipCache(params).clipFiles.size());
         } finally {
             gateway.stop();
+        }
+    }
+
+    /**
+     * "video_clip_cache_size" is in megabytes: 50 lets the clip cache hold 50 MB.
+     */
+    @Test
+    public void theConfiguredCacheSizeIsTheClipCachesLimit() throws Exception {
+        CloudPlayerConfig.getInstance().configMap.put("video_clip_cache_size", "50");
+        try {
+            Constructor<ClipCacheManager> constructor = ClipCacheManager.class.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            ClipLruDiskUsage cache = (ClipLruDiskUsage) constructor.newInstance().cache;
+            File clip = folder.newFile("clip");
+            cache.setCurrentFile(clip);
+            assertTrue(cache.isWithinLimit(clip, 30L * 1024 * 1024));
+        } finally {
+            CloudPlayerConfig.getInstance().configMap.remove("video_clip_cache_size");
         }
     }
 }
