@@ -313,10 +313,10 @@ public final class MediaPlayerWrapper implements InteractionPlayer {
             }
         }
         httpProxyEnabled = video.getDnaPlayerUseTsProxy() || video.getSystemPlayerUseTsProxy();
-        reportTsProxy(video);
         uri = video.getUri();
         this.headers = headers;
         openVideo();
+        reportTsProxy(video);
     }
 
     /**

@@ -41,6 +41,7 @@ import unnamed.CorePlayer;
 import unnamed.InitListener;
 import unnamed.OttPlayerView;
 import unnamed.PlayerErrorInfo;
+import unnamed.PlayerStatsInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -226,5 +227,17 @@ public class OTTVideoViewTest {
         assertTrue(events.contains("error"));
         assertFalse(events.contains("prepared"));
         assertNotNull(view.getMediaError());
+    }
+
+    @Test
+    public void aPlayOutsideTheTsProxyIsReportedSo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(URL), new HashMap<String, String>()),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        OTTVideoView view = newView();
+        view.setVideoInfo(urlVideo(URL));
+        view.start();
+        idleUntil("prepared");
+        assertTrue(view.isPlaying());
+        assertEquals(0, PlayerStatsInfo.getInstance().tsProxyStatus);
     }
 }
