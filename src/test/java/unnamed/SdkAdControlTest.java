@@ -15,9 +15,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alimm.anim.model.MaskConfig;
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.info.GlobalInfoManager;
+import com.youku.xadsdk.newArch.context.Behavior;
+import com.youku.xadsdk.newArch.state.IContext;
+import com.youku.xadsdk.newArch.state.StateMachine;
+import com.youku.xadsdk.newArch.state.model.StateConfigModel;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.OTTPlayerConfig;
 
@@ -35,6 +40,9 @@ import org.robolectric.shadows.ShadowBuild;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Vector;
 
 import gateway.Gateway;
 
@@ -107,6 +115,43 @@ public class SdkAdControlTest {
     }
 
     private final Player player = new Player();
+
+    /**
+     * An ad's states: "show" posts "skip", which closes the ad before "show" would open it.
+     */
+    private static final String STATES = "{\"initState\": \"idle\", \"states\": ["
+            + " {\"name\": \"idle\", \"events\": ["
+            + " {\"name\": \"show\", \"actions\": [{\"context\": \"EventContext\", \"name\": \"post\", \"params\": [\"skip\"]}], \"transition\": [\"showing\"]},"
+            + " {\"name\": \"skip\", \"transition\": [\"closed\"]}],"
+            + " \"transitions\": [{\"to\": \"showing\"}, {\"to\": \"closed\"}]},"
+            + " {\"name\": \"showing\", \"enter\": [{\"context\": \"Log\", \"name\": \"showing\"}]},"
+            + " {\"name\": \"closed\", \"enter\": [{\"context\": \"Log\", \"name\": \"closed\"}]}]}";
+
+    /**
+     * The states entered, in order.
+     */
+    private final List<String> entered = new Vector<>();
+
+    private Behavior behavior() {
+        Behavior behavior = new Behavior();
+        behavior.putContext("Log", new IContext() {
+            @Override
+            public HashMap<String, String> getParams() {
+                return null;
+            }
+
+            @Override
+            public boolean judge(String name, List<String> params) {
+                return false;
+            }
+
+            @Override
+            public void exec(String name, List<String> params) {
+                entered.add(name);
+            }
+        });
+        return behavior;
+    }
 
     private SdkAdControl start(String ads) throws Exception {
         File data = folder.newFile("data.json");
@@ -223,5 +268,47 @@ public class SdkAdControlTest {
         RectF bounds = new RectF();
         mask.getClipPath(1f, 1f).computeBounds(bounds, true);
         assertTrue(bounds.height() > 0);
+    }
+
+
+
+    @Test
+    public void anEventPostedByAnActionDecidesTheStateInSyncMode() throws Exception {
+        start(ADS);
+        StateMachine machine = new StateMachine();
+        machine.init(JSON.parseObject(STATES, StateConfigModel.class), behavior(), false);
+
+        machine.sendMsg("show");
+
+        assertEquals("[closed]", entered.toString());
+    }
+
+    @Test
+    public void anEventPostedOnEnteringTheInitialStateIsHandled() throws Exception {
+        start(ADS);
+        StateMachine machine = new StateMachine();
+        String states = STATES.replace("{\"name\": \"idle\",",
+                "{\"name\": \"idle\", \"enter\": [{\"context\": \"EventContext\", \"name\": \"post\", \"params\": [\"skip\"]}],");
+        machine.init(JSON.parseObject(states, StateConfigModel.class), behavior(), false);
+
+        assertEquals("[closed]", entered.toString());
+    }
+
+    @Test
+    public void anAsyncMachineInitialisedAgainHandlesItsFirstEvent() throws Exception {
+        start(ADS);
+        StateMachine machine = new StateMachine();
+        Behavior behavior = behavior();
+        machine.init(JSON.parseObject(STATES, StateConfigModel.class), behavior, true);
+        Thread.sleep(300);
+        machine.release();
+        machine.init(JSON.parseObject(STATES, StateConfigModel.class), behavior, true);
+
+        machine.sendMsg("skip");
+        for (int i = 0; i < 20 && entered.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+
+        assertEquals("[closed]", entered.toString());
     }
 }

@@ -50,10 +50,10 @@ public class StateMachine {
             mBehavior = behavior;
             //为了跳转时，能直接post事件。
             mBehavior.putContext("EventContext", new EventContext(this));
-            // Must follow putContext: entering the initial state runs its enter actions, which may
-            // post through EventContext.
-            constructStates(config);
             mHasInit = true;
+            // Must follow putContext and mHasInit: entering the initial state runs its enter
+            // actions, which may post through EventContext.
+            constructStates(config);
         }
     }
 
@@ -134,7 +134,9 @@ public class StateMachine {
         State state = getCurrentState();
         if (state != null) {
             List<Transition> transitions = state.onEvent(mBehavior, msg);
-            if (!ListHelper.isEmpty(transitions)) {
+            // In sync mode an action's post may already have left this state; its transitions
+            // are then stale and not tried.
+            if (!ListHelper.isEmpty(transitions) && state == getCurrentState()) {
                 // Transitions are tried in order, and only the first whose conditions hold is
                 // taken.
                 for (Transition transition : transitions) {
@@ -214,6 +216,8 @@ public class StateMachine {
                 // Pending messages are dropped before the thread quits.
                 mHandler.removeCallbacksAndMessages(null);
                 mHandlerThread.quit();
+                // A later init must not post to the quit looper before its own handler exists.
+                mHandler = null;
             }
         }
 
