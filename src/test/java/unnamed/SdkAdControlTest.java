@@ -25,6 +25,7 @@ import com.youku.xadsdk.newArch.state.StateMachine;
 import com.youku.xadsdk.newArch.state.model.StateConfigModel;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.config.OTTPlayerConfig;
+import com.zalmefen.ad.widget.AdRenderView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -310,5 +311,30 @@ public class SdkAdControlTest {
         }
 
         assertEquals("[closed]", entered.toString());
+    }
+
+    @Test
+    public void anImageStillLoadingIsDroppedWhenTheViewIsPreparedForAnotherType() throws Exception {
+        start(ADS);
+        final ImageLoadCallback[] pending = new ImageLoadCallback[1];
+        AdLoaderHub.getInstance().loader = new AdLoader() {
+            @Override
+            public void load(String url, ImageLoadCallback callback) {
+                pending[0] = callback;
+            }
+        };
+        final int[] prepared = {-1};
+        AdRenderView.PreparedListener listener = new AdRenderView.PreparedListener() {
+            @Override
+            public void onPrepared(int inx) {
+                prepared[0] = inx;
+            }
+        };
+        AdRenderView view = new AdRenderView(container.getContext());
+        view.prepareAsync(0, "pause1.png", "img", listener);
+        view.prepareAsync(1, "pre1.mp4", "video", listener);
+        pending[0].onSuccess(new ColorDrawable(Color.GRAY));
+
+        assertEquals(-1, prepared[0]);
     }
 }

@@ -41,23 +41,23 @@ public class AdRenderView extends RelativeLayout {
 
     /**
      * Only rst equal to "img" starts a load. Any other value still replaces the listener and index
-     * but starts nothing, so onPrepared is not called for it.
+     * and detaches a pending load but starts nothing, so onPrepared is not called for it.
      */
     public void prepareAsync(int inx, String rs, String rst, PreparedListener adRenderListener) {
         this.adRenderListener = adRenderListener;
         this.inx = inx;
 
+        if (imageRender != null) {
+            // detach the previous render so its result is ignored
+            imageRender.callback = null;
+        }
         if ("img".equals(rst)) {
-            if (imageRender != null) {
-                // detach the previous render so its result is ignored
-                imageRender.callback = null;
-            }
             final Context context = getContext();
             ImageRender.Callback callback = new ImageRender.Callback() {
                 @Override
                 public final void onImageLoaded(Drawable drawable) {
-                    // The listener gets the current inx field, not the inx passed when this
-                    // callback was made. After a later call it reports the newer index.
+                    // The listener gets the current inx field. A later call detaches this
+                    // callback first, so that is still the inx of this call.
                     AdRenderView.this.render(drawable);
                     if (AdRenderView.this.adRenderListener != null)
                         AdRenderView.this.adRenderListener.onPrepared(AdRenderView.this.inx);
