@@ -20,6 +20,9 @@ import com.alimm.anim.model.MaskConfig;
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.info.GlobalInfoManager;
 import com.youku.xadsdk.newArch.context.Behavior;
+import com.youku.xadsdk.newArch.context.player.OttExtraVideoInfo;
+import com.youku.xadsdk.newArch.context.player.PlayerContext;
+import com.youku.xadsdk.newArch.context.player.PlayerProxy;
 import com.youku.xadsdk.newArch.state.IContext;
 import com.youku.xadsdk.newArch.state.StateMachine;
 import com.youku.xadsdk.newArch.state.model.StateConfigModel;
@@ -336,5 +339,16 @@ public class SdkAdControlTest {
         pending[0].onSuccess(new ColorDrawable(Color.GRAY));
 
         assertEquals(-1, prepared[0]);
+    }
+
+    @Test
+    public void theSiteTypeOfTheVideoGoesIntoTheAdParams() throws Exception {
+        start(ADS);
+        PlayerProxy proxy = new PlayerProxy(player);
+        proxy.getVideoInfo().setOttExtraVideoInfo(new OttExtraVideoInfo().setSiteType("2"));
+        PlayerContext context = new PlayerContext(new Behavior());
+        context.setPlayer(proxy);
+
+        assertEquals("2", context.getParams().get("site_type"));
     }
 }

@@ -51,7 +51,7 @@ public class PlayerContext extends BaseContext {
     @Override
     public HashMap<String, String> getParams() {
         // Capacity 32 with the default 0.75 load factor holds 24 entries without resizing; at most
-        // 21 keys are put below (5 base plus 16 OTT).
+        // 22 keys are put below (5 base plus 17 OTT).
         HashMap<String, String> result = new HashMap<>(32);
         // Without a player the map is returned empty rather than null.
         if (mPlayer != null) {
@@ -109,6 +109,8 @@ public class PlayerContext extends BaseContext {
             result.put("device_model", ottExtraVideoInfo.getDeviceModel());
             // 客户端渠道号
             result.put("ccode", ottExtraVideoInfo.getCcode());
+            // 站点类型
+            result.put("site_type", ottExtraVideoInfo.getSiteType());
         }
     }
 
