@@ -10,6 +10,8 @@ import com.youku.aliplayercore.media.effects.Effect;
 import com.youku.aliplayercore.media.gles.Texture;
 import com.youku.aliplayercommon.utils.LogUtils;
 
+import java.util.Arrays;
+
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
@@ -93,6 +95,13 @@ public class GLTextureView extends GLSurfaceView implements GLSurfaceView.Render
         mTexture = new Texture();
         mSurfaceTexture = new SurfaceTexture(mTexture.getHandle());
         mSurfaceTexture.setOnFrameAvailableListener(this);
+        // A new context has none of the current effect's GL objects: set it up again after the
+        // next frame, as a switch does.
+        synchronized (this) {
+            if (mPendingIndex < 0) {
+                mPendingIndex = Arrays.asList(mEffects).indexOf(mCurrentEffect);
+            }
+        }
         onSurfaceTextureCreated(mSurfaceTexture);
     }
 
@@ -102,6 +111,12 @@ public class GLTextureView extends GLSurfaceView implements GLSurfaceView.Render
         mHeight = height;
         GLES20.glViewport(0, 0, width, height);
         Effect effect = mCurrentEffect;
+        // The surface is back after its effects were deinitialized: set the current one up again.
+        if (effect != null && !effect.isInitialized()) {
+            effect.init(width, height, 0, 0);
+            effect.setVideoType(mPendingType);
+            effect.enable();
+        }
         if (effect != null && effect.isInitialized()) {
             effect.updateViewport(width, height);
             effect.setSurfaceResolution(width, height);

@@ -12,14 +12,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A GL that records what it is handed (the MVP matrix, vertex positions, draw counts, viewports),
- * for tests where no GPU runs. Uniform and attribute locations are given out by name.
+ * A GL that records what it is handed (the MVP matrix, vertex positions, draw counts, viewports,
+ * programs used), for tests where no GPU runs. Uniform and attribute locations are given out by
+ * name.
  */
 @Implements(GLES20.class)
 public class RecordingGLES20 {
     private static final List<String> names = new ArrayList<>();
     public static final List<Integer> drawCounts = new ArrayList<>();
     public static final List<String> viewports = new ArrayList<>();
+    public static final List<Integer> programs = new ArrayList<>();
     public static float[] mvp;
     public static FloatBuffer positions;
     private static int nextHandle;
@@ -27,6 +29,7 @@ public class RecordingGLES20 {
     public static void clear() {
         drawCounts.clear();
         viewports.clear();
+        programs.clear();
         mvp = null;
         positions = null;
     }
@@ -85,6 +88,11 @@ public class RecordingGLES20 {
         if (index == location("position")) {
             positions = ((ByteBuffer) ptr).asFloatBuffer();
         }
+    }
+
+    @Implementation
+    protected static void glUseProgram(int program) {
+        programs.add(program);
     }
 
     @Implementation

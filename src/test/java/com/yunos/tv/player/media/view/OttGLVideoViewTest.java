@@ -2,13 +2,17 @@ package com.yunos.tv.player.media.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.view.SurfaceHolder;
 
+import com.youku.aliplayercore.media.effects.Effect;
+import com.youku.aliplayercore.media.effects.NoEffect;
 import com.youku.aliplayercore.media.gles.RecordingGLES20;
+import com.youku.aliplayercore.media.widget.GLTextureView;
 import com.youku.aliplayercore.media.widget.GLVideoView;
 
 import org.junit.Test;
@@ -83,5 +87,25 @@ public class OttGLVideoViewTest {
         RecordingGLES20.clear();
         view.onDrawFrame(null);
         assertEquals(Arrays.asList("0,0,960,1080", "960,0,960,1080"), RecordingGLES20.viewports);
+    }
+
+    @Test
+    public void newContextDrawsWithAProgramMadeInIt() {
+        GLTextureView view = new GLTextureView(RuntimeEnvironment.getApplication(), null);
+        view.addEffects(new Effect[] {new NoEffect()});
+        view.onSurfaceCreated(null, null);
+        view.onSurfaceChanged(null, 1920, 1080);
+        view.onDrawFrame(null);
+        RecordingGLES20.clear();
+        view.onDrawFrame(null);
+        int first = RecordingGLES20.programs.get(0);
+
+        // Paused and resumed: a new context, where the first program no longer exists.
+        view.onSurfaceCreated(null, null);
+        view.onSurfaceChanged(null, 1920, 1080);
+        view.onDrawFrame(null);
+        RecordingGLES20.clear();
+        view.onDrawFrame(null);
+        assertNotEquals(first, RecordingGLES20.programs.get(0).intValue());
     }
 }
