@@ -43,6 +43,11 @@ public abstract class ShaderEffect extends BaseEffect {
     }
 
     @Override
+    public boolean isInitialized() {
+        return super.isInitialized() && mTexturedRectangle != null;
+    }
+
+    @Override
     public void updateViewport(int width, int height) {
         mWidth = width;
         mHeight = height;

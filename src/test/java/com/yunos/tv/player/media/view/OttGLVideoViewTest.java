@@ -90,6 +90,21 @@ public class OttGLVideoViewTest {
     }
 
     @Test
+    public void surfaceBackAfterItWasDestroyedDrawsTheFrameAgain() {
+        OttGLVideoView view = new OttGLVideoView(RuntimeEnvironment.getApplication());
+        view.onSurfaceCreated(null, null);
+        view.onSurfaceChanged(null, 1920, 1080);
+        view.onDrawFrame(null);
+
+        // The window goes away and comes back; the GL context is kept.
+        view.surfaceDestroyed(view.getHolder());
+        view.onSurfaceChanged(null, 1920, 1080);
+        RecordingGLES20.clear();
+        view.onDrawFrame(null);
+        assertEquals(Arrays.asList("0,0,1920,1080"), RecordingGLES20.viewports);
+    }
+
+    @Test
     public void newContextDrawsWithAProgramMadeInIt() {
         GLTextureView view = new GLTextureView(RuntimeEnvironment.getApplication(), null);
         view.addEffects(new Effect[] {new NoEffect()});
