@@ -149,6 +149,36 @@ public class ThreadArtifactTest {
         assertEquals("done", result.get());
     }
 
+    @Test
+    public void aRunningTaskSeesItsCancel() throws Exception {
+        Doraemon.init(RuntimeEnvironment.getApplication());
+        final CountDownLatch started = new CountDownLatch(1);
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicReference<Boolean> seen = new AtomicReference<Boolean>(false);
+        final Thread thread = (Thread) Doraemon.getArtifact("THREAD");
+        thread.start(new Runnable() {
+            @Override
+            public void run() {
+                started.countDown();
+                long deadline = System.currentTimeMillis() + 3000;
+                while (!thread.isCancelled() && System.currentTimeMillis() < deadline) {
+                    try {
+                        java.lang.Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+                seen.set(thread.isCancelled());
+                done.countDown();
+            }
+        });
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        thread.cancel(false);
+
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(seen.get());
+    }
+
     private static void start(final String name, Priority priority, final List<String> order,
                               final CountDownLatch done) {
         Thread thread = (Thread) Doraemon.getArtifact("THREAD");

@@ -121,8 +121,8 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 			return false;
 		}
 		Task target = mAllTasks.get(task);
-		// Returns false once the task has finished or a cancel removed it, since its entry is
-		// gone.
+		// Returns false once the task has finished or a cancel removed it before it began, since
+		// its entry is gone.
 		return target == null ? false : target.isCancelled;
 	}
 
@@ -234,7 +234,11 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 							}
 						}
 					}
-					mAllTasks.remove(task);
+					// A task that has begun keeps its entry, so it can still see isCancelled;
+					// handleNextTask removes it when the task returns.
+					if (target.mStats == EVENT_START) {
+						mAllTasks.remove(task);
+					}
 				}
 
 			}
@@ -296,7 +300,9 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 					// Tasks whose cancel fails stay in the running list until they finish.
 					if (temp.mFuture == null || temp.mFuture.cancel(mayInterruptIfRunning)) {
 						iterator.remove();
-						mAllTasks.remove(temp.mCallable.mRealCallable);
+						if (temp.mStats == EVENT_START) {
+							mAllTasks.remove(temp.mCallable.mRealCallable);
+						}
 					}
 				}
 				// The group entry, with its pause flag and limit, is dropped only once nothing is
@@ -515,7 +521,7 @@ public class TaskRunnerV2 implements Handler.Callback, BaseTaskRunner {
 				}
 				if (groupInfo != null) {
 					boolean removed = groupInfo.mRunningTasks.remove(target);
-					if (!removed) {
+					if (!removed && !target.isCancelled) {
 						if (Doraemon.MODE_DEBUG == Doraemon.getRunningMode()) {
 							CommonUtils.printDebugLogToFile("Warnning: add a finished task name="
 									+ target.mName + " groupName=" + target.mGroupName + "\n");
