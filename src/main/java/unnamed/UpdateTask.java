@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * One update round: the version check runs off the main thread, its result goes to the listener
@@ -68,7 +70,12 @@ public final class UpdateTask {
                 request.startCheck();
             } catch (Throwable e) {
                 DtLog.logError("Update check failed", e);
-                onCheckFinished(null, -1);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onCheckFinished(null, -1);
+                    }
+                });
             }
             return null;
         }

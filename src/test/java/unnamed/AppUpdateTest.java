@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.alibaba.dingtalk.study.activity.HomeActivity;
@@ -25,6 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicReference;
 
 import gateway.Gateway;
 
@@ -76,6 +79,53 @@ public class AppUpdateTest {
         assertFalse(file.exists());
         assertFalse(ShadowDialog.getLatestDialog() instanceof DtUpdateDialog);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCheckThatThrowsIsReportedOnTheMainThread() throws Exception {
+        start("[]");
+        final AtomicReference<Thread> reported = new AtomicReference<Thread>();
+        UpdateRequest failing = new UpdateRequest() {
+            @Override
+            public UpdateInfo startCheck() {
+                throw new IllegalStateException("network is unreachable");
+            }
+
+            @Override
+            public void setCallback(VersionCheckCallback callback) {
+            }
+
+            @Override
+            public void setForceMode() {
+            }
+        };
+        UpdateTask task = new UpdateTask(RuntimeEnvironment.getApplication(), null, failing, new UpdateListener() {
+            @Override
+            public void onRequestResult(UpdateInfo updateInfo, UpdateTask.Confirm confirm, int errorCode) {
+                reported.set(Thread.currentThread());
+            }
+
+            @Override
+            public void onDownloadProgress(int progress) {
+            }
+
+            @Override
+            public void onDownloadError(int errorCode, String reason) {
+            }
+
+            @Override
+            public void onDownloadFinish(String apkPath) {
+            }
+        });
+        task.checkTask = task.new CheckTask("", "rimet", "1.0.0");
+        task.checkTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        long deadline = System.currentTimeMillis() + 5000;
+        while (reported.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertSame(Looper.getMainLooper().getThread(), reported.get());
     }
 
     private static String md5(byte[] bytes) throws Exception {
